@@ -1,0 +1,17 @@
+package com.ralreno.onloc.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.ralreno.oncon.R;
+
+/**
+ * Shows only its layout and has no logic of its own.
+ */
+public class OnconMsgCenActivity extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.w_activity_oncon_msg_cen);
+    }
+}

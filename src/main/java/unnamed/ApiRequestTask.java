@@ -1,0 +1,101 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Each request method runs one PublicAccountApi call through the base class execute. cancelTask
+ * holds that API object.
+ */
+public class ApiRequestTask extends ProgressDialogHelper implements DialogInterface.OnCancelListener {
+
+    public ApiRequestTask(Context ctx, ProgressDialogHelper.FinishCallback cb) {
+        super(ctx, cb);
+        // Every run() casts cancelTask back to PublicAccountApi, so it must stay that type.
+        this.cancelTask = new PublicAccountApi(ctx);
+    }
+
+    /**
+     * Passes the four strings, in order, to queryIndustryAccounts.
+     */
+    public void requestDetail(final String title, final String content, final String itemTitle, final String brand) {
+        execute(new ProgressDialogHelper.Task2() {
+            @Override
+            public ApiResult run() {
+                return ((PublicAccountApi) ApiRequestTask.this.cancelTask).queryIndustryAccounts(title, content, itemTitle, brand);
+            }
+        });
+    }
+
+    /**
+     * Passes accountId and source to setGeoOpenType.
+     */
+    public void requestProfile(final String accountId, final String source) {
+        execute(new ProgressDialogHelper.Task2() {
+            @Override
+            public ApiResult run() {
+                return ((PublicAccountApi) ApiRequestTask.this.cancelTask).setGeoOpenType(accountId, source);
+            }
+        });
+    }
+
+    /**
+     * Passes accountId and pubAccountInfo to subscribe.
+     */
+    public void requestHistory(final String accountId, final String pubAccountInfo) {
+        execute(new ProgressDialogHelper.Task2() {
+            @Override
+            public ApiResult run() {
+                return ((PublicAccountApi) ApiRequestTask.this.cancelTask).subscribe(accountId, pubAccountInfo);
+            }
+        });
+    }
+
+    /**
+     * Passes accountId and pushto to setPushReceive.
+     */
+    public void requestConfig(final String accountId, final String pushto) {
+        execute(new ProgressDialogHelper.Task2() {
+            @Override
+            public ApiResult run() {
+                return ((PublicAccountApi) ApiRequestTask.this.cancelTask).setPushReceive(accountId, pushto);
+            }
+        });
+    }
+
+    /**
+     * Passes accountId and statusFlag to reportIllegal.
+     */
+    public void requestStatus(final String accountId, final String statusFlag) {
+        execute(new ProgressDialogHelper.Task2() {
+            @Override
+            public ApiResult run() {
+                return ((PublicAccountApi) ApiRequestTask.this.cancelTask).reportIllegal(accountId, statusFlag);
+            }
+        });
+    }
+
+    /**
+     * Passes the four strings, in order, to searchAccounts.
+     */
+    public void requestSummary(final String industry, final String attentionQuery, final String title, final String brand) {
+        execute(new ProgressDialogHelper.Task2() {
+            @Override
+            public ApiResult run() {
+                return ((PublicAccountApi) ApiRequestTask.this.cancelTask).searchAccounts(industry, attentionQuery, title, brand);
+            }
+        });
+    }
+
+    /**
+     * Fetches the account detail for accountId.
+     */
+    public void requestById(final String accountId) {
+        execute(new ProgressDialogHelper.Task2() {
+            @Override
+            public ApiResult run() {
+                return ((PublicAccountApi) ApiRequestTask.this.cancelTask).getAccountDetail(accountId);
+            }
+        });
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.widget.Toast;
+
+public class BankCardErrorNoticeOne implements Runnable {
+        public final BankCardPayThread thread;
+        public final ApiResult result;
+
+        public BankCardErrorNoticeOne(BankCardPayThread thread, ApiResult result) {
+            this.thread = thread;
+            this.result = result;
+        }
+
+        @Override
+        public void run() {
+            // Shows the server message and then reopens the popup for another try.
+            thread.popup.hideLoading();
+            Toast.makeText(thread.activity, result.getMessage(), 1).show();
+            thread.popup.reshow();
+        }
+    }

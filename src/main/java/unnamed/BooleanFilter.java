@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Predicate over T. accept reports whether t passes.
+ */
+public interface BooleanFilter<T> extends g72<T> {
+    boolean accept(T t);
+}

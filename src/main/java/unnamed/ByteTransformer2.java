@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class ByteTransformer2 extends ByteTransformer {
+    public ByteTransformer2() {
+    }
+
+    public ByteTransformer2(ByteTransformer transformer) {
+        super(transformer);
+    }
+
+    @Override
+    public final byte[] transform(byte[] input) {
+        // Encodes the input with ByteHelper, then decodes that result with ByteCodec.
+        return ByteCodec.decode(ByteHelper.encode(input));
+    }
+}

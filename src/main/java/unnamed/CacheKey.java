@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface CacheKey {
+
+    int getPolicyType();
+
+    long getInterval();
+}

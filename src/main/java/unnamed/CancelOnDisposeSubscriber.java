@@ -1,0 +1,20 @@
+package unnamed;
+
+import io.reactivex.annotations.NonNull;
+
+public final class CancelOnDisposeSubscriber
+  extends CancelConsumer<Subscription>
+{
+  public static final long serialVersionUID = -707001650852963139L;
+  
+  public CancelOnDisposeSubscriber(Subscription paramSubscription)
+  {
+    super(paramSubscription);
+  }
+  
+  @Override
+  public void accept(@NonNull Subscription paramSubscription)
+  {
+    paramSubscription.cancel();
+  }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+/**
+ * Passes subscription, error and completion from the source to a CompletableObserver and forwards
+ * nothing else.
+ */
+public final class CompletableFromMaybe<T> extends Completable {
+
+    public final u72<T> source;
+
+    public CompletableFromMaybe(u72<T> source) {
+        this.source = source;
+    }
+
+    @Override
+    public void subscribeActual(CompletableObserver co) {
+        source.a(new CompletableAdapter<T>(co));
+    }
+
+    public static final class CompletableAdapter<T> implements w72<T> {
+        public final CompletableObserver co;
+
+        public CompletableAdapter(CompletableObserver co) {
+            this.co = co;
+        }
+
+        @Override
+        public void a(Disposable d) {
+            co.onSubscribe(d);
+        }
+
+        @Override
+        public void a(T value) {
+            // items are ignored; only termination is forwarded
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            co.onError(e);
+        }
+
+        @Override
+        public void onComplete() {
+            co.onComplete();
+        }
+    }
+}

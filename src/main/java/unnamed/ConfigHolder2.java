@@ -1,0 +1,170 @@
+package unnamed;
+
+import java.util.TimeZone;
+
+/**
+ * Plain mutable holder; clone() is the shallow Object copy, so copies share the same data array
+ * and TimeZone object.
+ */
+public class ConfigHolder2 implements Cloneable {
+    public int bufferSize = 8;
+    public char[] data;
+    public String directory;
+    public String fileName;
+    /**
+     * Starts at -1 until set, as does position.
+     */
+    public int index = -1;
+    public int offset;
+    public int position = -1;
+    public int size;
+    public boolean enabled = true;
+    public boolean recycle = true;
+    public boolean verbose = false;
+    public boolean debug;
+    public String label;
+    /**
+     * Captured once, when the object is created; later changes to the default zone do not reach
+     * it.
+     */
+    public TimeZone timeZone = TimeZone.getDefault();
+
+    public void setVerbose(boolean z) {
+        this.verbose = z;
+    }
+
+    public int getOffset() {
+        return this.offset;
+    }
+
+    public int getBufferSize() {
+        return this.bufferSize;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    public void setIndex(int i) {
+        this.index = i;
+    }
+
+    public int getIndex() {
+        return this.index;
+    }
+
+    public String getFileName() {
+        return this.fileName;
+    }
+
+    public char[] getData() {
+        return this.data;
+    }
+
+    public String getDirectory() {
+        return this.directory;
+    }
+
+    public int getSize() {
+        return this.size;
+    }
+
+    public TimeZone getTimeZone() {
+        return this.timeZone;
+    }
+
+    public boolean getVerbose() {
+        return this.verbose;
+    }
+
+    public boolean getEnabled() {
+        return this.enabled;
+    }
+
+    public boolean getRecycle() {
+        return this.recycle;
+    }
+
+    public boolean getDebug() {
+        return this.debug;
+    }
+
+    /**
+     * Stores the caller's array as is, so later edits to that array show through getData().
+     */
+    public void setData(char[] cArr) {
+        this.data = cArr;
+    }
+
+    public void setOffset(int i) {
+        this.offset = i;
+    }
+
+    public void setBufferSize(int i) {
+        this.bufferSize = i;
+    }
+
+    // Ensures a trailing separator and normalizes backslashes to forward slashes
+    public void setDirectory(String str) {
+        if (StringHelper.isNotEmpty(str)) {
+            if (!(str.endsWith("\\") || str.endsWith("/"))) {
+                str = str + FileConstants.PATH_SEPARATOR;
+            }
+            // The replace runs after the separator is added, so a backslash separator is
+            // normalized too; for example, "a\b" ends as "a/b" followed by a separator. Null or
+            // empty input is stored unchanged.
+            str = str.replaceAll("\\\\", "/");
+        }
+        this.directory = str;
+    }
+
+    public void setSize(int i) {
+        this.size = i;
+    }
+
+    public int getPosition() {
+        return this.position;
+    }
+
+    public void setEnabled(boolean z) {
+        this.enabled = z;
+    }
+
+    public void setRecycle(boolean z) {
+        this.recycle = z;
+    }
+
+    public void setPosition(int i) {
+        this.position = i;
+    }
+
+    public void setFileName(String str) {
+        this.fileName = str;
+    }
+
+    /**
+     * A null string leaves the current data in place instead of clearing it.
+     */
+    public void setText(String str) {
+        if (str != null) {
+            setData(str.toCharArray());
+        }
+    }
+
+    public void setTimeZone(TimeZone timeZone2) {
+        this.timeZone = timeZone2;
+    }
+
+    public void setLabel(String str) {
+        this.label = str;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public void setDebug(boolean z) {
+        this.debug = z;
+    }
+}

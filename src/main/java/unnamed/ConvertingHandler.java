@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class ConvertingHandler extends u62 {
+    public final MessageSink sink;
+    public final MessageConverter converter;
+
+
+    public ConvertingHandler(MessageSink sink, MessageConverter converter) {
+        this.sink = sink;
+        this.converter = converter;
+    }
+
+    /**
+     * NullPointerException is rethrown to the caller; any other failure goes to both error
+     * handlers and is swallowed.
+     */
+    @Override
+    public void b(w62 observer) {
+        try {
+            sink.accept(converter.convert(observer));
+        } catch (NullPointerException ex) {
+            throw ex;
+        } catch (Throwable ex) {
+            ErrorHandler.handle(ex);
+            RxJavaPlugins2.onError(ex);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DataListener {
+    void onData(int cmd, byte[] data);
+}

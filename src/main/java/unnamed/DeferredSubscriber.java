@@ -1,0 +1,35 @@
+package unnamed;
+
+public abstract class DeferredSubscriber<T> implements g72<T> {
+    public io3 subscription;
+
+    @Override
+    public final void a(io3 s) {
+        // Subscription is stored and the demand is requested only when the check accepts it; a
+        // rejected one leaves the current subscription unchanged.
+        if (yv2.a(subscription, s, getClass())) {
+            this.subscription = s;
+
+            requestMax();
+        }
+    }
+
+    public void requestMax() {
+        request(Long.MAX_VALUE);
+    }
+
+    public final void request(long n) {
+        io3 s = subscription;
+        if (s != null) {
+            s.b(n);
+        }
+    }
+
+    public final void cancelUpstream() {
+        io3 s = subscription;
+        subscription = pv2.CANCELLED;
+        // Reads the old subscription first, so calling this before any subscription arrives throws
+        // on null.
+        s.cancel();
+    }
+}

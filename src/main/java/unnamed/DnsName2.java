@@ -1,0 +1,131 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Locale;
+
+/**
+ * A single label backed by its string. equals and hashCode are case-sensitive on the raw text, so
+ * compare getLowerCase() results to match case-insensitively.
+ */
+public abstract class DnsName2 implements CharSequence {
+  public static class LabelTooLongException extends IllegalArgumentException {
+    public static final long serialVersionUID = 1L;
+    public final String label;
+    public LabelTooLongException(String label) {
+      this.label = label;
+    }
+  }
+
+  public static final int MAX_LABEL_LENGTH = 63;
+  public static boolean checkLength = true;
+  public final String name;
+
+  public transient byte[] cachedBytes;
+  public transient String cachedName;
+  public transient DnsName2 lowerCaseLabel;
+
+  public DnsName2(String name) {
+    this.name = name;
+    // When the static checkLength is off, the byte check is skipped and cachedBytes stays unset
+    // until first needed.
+    if (!checkLength) return;
+    ensureBytes();
+    // The limit is on encoded bytes, not chars. getBytes uses the platform default charset, so a
+    // non-ASCII label can count more bytes than its length().
+    if (cachedBytes.length > 63) {
+      throw new LabelTooLongException(name);
+    }
+  }
+
+  public final char charAt(int index) {
+    return name.charAt(index);
+  }
+
+  private void ensureBytes() {
+    if (cachedBytes == null) {
+      cachedBytes = name.getBytes();
+    }
+  }
+
+  public final boolean equals(Object o) {
+    if (!(o instanceof DnsName2)) {
+      return false;
+    }
+    DnsName2 another = (DnsName2) o;
+    return name.equals(another.name);
+  }
+
+  public final DnsName2 getLowerCase() {
+    if (lowerCaseLabel == null) {
+      String ln = name.toLowerCase(Locale.US);
+      lowerCaseLabel = parseLabel(ln);
+    }
+    return lowerCaseLabel;
+  }
+
+  public final String getCachedName() {
+    if (cachedName == null) {
+      cachedName = getName();
+    }
+    return cachedName;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public final String getTypeName() {
+    return getClass().getSimpleName();
+  }
+
+  public final int hashCode() {
+    return name.hashCode();
+  }
+
+  public final int length() {
+    return name.length();
+  }
+
+  public final CharSequence subSequence(int start, int end) {
+    return name.subSequence(start, end);
+  }
+
+  public final String toString() {
+    return name;
+  }
+
+  @SuppressWarnings("SameParameterValue")
+  public static boolean isAcePrefixed(String ln) {
+    return ln.toLowerCase(Locale.US).startsWith("xn--");
+  }
+
+  public final void writeTo(ByteArrayOutputStream baos) {
+    ensureBytes();
+    // The wire form is one length byte followed by the label bytes. For example "abc" writes 3,
+    // 'a', 'b', 'c'.
+    baos.write(cachedBytes.length);
+    baos.write(cachedBytes, 0, cachedBytes.length);
+  }
+
+  @SuppressWarnings("NullableProblems")
+  public static DnsName2 parseLabel(String label) {
+    // Empty labels are rejected as well as null ones.
+    if (label == null || label.isEmpty()) {
+      throw new IllegalArgumentException("Label is null or empty");
+    }
+    if (rl3.d(label)) {
+      return rl3.c(label);
+    } else {
+      return tl3.c(label);
+    }
+  }
+
+  @SuppressWarnings({"SameParameterValue", "UnusedReturnValue"})
+  public static DnsName2[] parseLabels(String[] labels) {
+    DnsName2[] r = new DnsName2[labels.length];
+    for (int i = 0; i < labels.length; i++) {
+      r[i] = parseLabel(labels[i]);
+    }
+    return r;
+  }
+}

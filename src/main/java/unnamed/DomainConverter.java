@@ -1,0 +1,22 @@
+package unnamed;
+
+public class DomainConverter {
+    /**
+     * Static and shared, so replacing it changes toAscii and toUnicode for every caller.
+     */
+    public static om3 provider = new nm3();
+
+    public static String toAscii(String unicodeDomain) {
+        return provider.b(unicodeDomain);
+    }
+
+    public static String toUnicode(String domain) {
+        return provider.a(domain);
+    }
+
+    public void setProvider(om3 provider) {
+        // only a null provider is accepted
+        if (provider != null) throw new IllegalArgumentException();
+        DomainConverter.provider = provider;
+    }
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+public class EnumDeserializer implements Deserializer {
+
+    public final Class<?>              enumClass;
+
+    public final Map<Integer, Enum>      ordinalMap = new HashMap<Integer, Enum>();
+    public final Map<String, Enum>       nameMap    = new HashMap<String, Enum>();
+
+    /**
+     * Builds the ordinal and name tables once from the enum's values(). A class without values()
+     * fails with JsonException.
+     */
+    @SuppressWarnings("unchecked")
+    public EnumDeserializer(Class<?> enumClass){
+        this.enumClass = enumClass;
+
+        try {
+            Method method = enumClass.getMethod("values");
+            // java build-in enums
+            Object[] values = (Object[]) method.invoke(null);
+
+            for (Object object : values) {
+                Enum e = (Enum) object;
+                ordinalMap.put(e.ordinal(), e);
+                nameMap.put(e.name(), e);
+            }
+        } catch (Exception e) {
+            throw new JsonException("init enum values error, " + enumClass.getName());
+        }
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T deserialize(DeserializerContext parser, Type type, Object fieldName) {
+        try {
+            JsonLexer lexer = parser.getLexer();
+            // token 2: integer literal, 4: string literal, 8: null, 16: comma
+            if (lexer.token() == 2) {
+                // An integer is matched by ordinal. An unknown ordinal is an error, not null.
+                int intValue = lexer.intValue();
+                lexer.nextToken(16);
+
+                T value = (T) ordinalMap.get(intValue);
+                if (value == null) {
+                    throw new JsonException("parse enum " + enumClass.getName() + " error, value : "
+                                                          + intValue);
+                }
+                return (T) value;
+            } else if (lexer.token() == 4) {
+                String name = lexer.stringVal();
+                lexer.nextToken(16);
+
+                // An empty string maps to null. Any other unknown name makes Enum.valueOf throw,
+                // and the catch below rewraps it as JsonException.
+                if (name.length() == 0) {
+                    return null;
+                } else {
+                    T value = (T) nameMap.get(name);
+                    return (T) Enum.valueOf((Class<Enum>) enumClass, name);
+                }
+            } else if (lexer.token() == 8) {
+                lexer.nextToken(16);
+                return null;
+            } else {
+                // Any other token is parsed only so it can be shown in the error message.
+                Object value = parser.parse();
+                throw new JsonException("parse enum " + enumClass.getName() + " error, value : " + value);
+            }
+        } catch (JsonException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new JsonException(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public int getFastMatchToken() {
+        return 2;
+    }
+}

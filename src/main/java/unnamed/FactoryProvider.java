@@ -1,0 +1,18 @@
+package unnamed;
+
+public class FactoryProvider implements TransportProvider {
+
+	public FactoryProvider() {
+	}
+
+	@Override
+	public PlayerControl getRequestBuilder() {
+		return new ThreadLocalCounter();
+	}
+
+	@Override
+	public StackPool getResponseParser() {
+		return new ThreadStackPool();
+	}
+
+}

@@ -1,0 +1,198 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+public class LocaleUtil {
+    public static final String CURRENT_SYS_LANGUAGE_KEY = "current_sys_language";
+    public static final String DEFAULT_LANGUAGE_KEY = "defaultLanguage";
+    public static final String DEFAULT_VALUE = "Default";
+    public static final String FOLLOW_SYS_LANGUAGE_KEY = "followSysLanguage";
+    public static final String LANGUAGE_CHANGED_KEY = "LANGUAGE_CHANGED";
+    public static final String LOCALE_PREFS = "locale";
+    public static final String SEPARATOR = "-";
+
+    /**
+     * Underscores become hyphens, so "en_US" gives ["en", "US"]. String.split drops trailing empty
+     * parts, so "en-" gives one element, and callers reading index 1 need both parts present.
+     */
+    public static String[] splitLocaleTag(String str) {
+        return normalizeLocale(str).split("-");
+    }
+
+    public static Context switchLanguage(Context context, String str, String str2) {
+        // Read the stored default first: applyLocale below overwrites it with the pair it applies,
+        // so reading afterwards would always match.
+        String[] splitLocaleTag = splitLocaleTag(getStoredDefaultLanguage(context, "", ""));
+        if (LanguageConfig.languageMode == LanguageConfig.LanguageMode.ENGLISH_ONLY) {
+            return applyLocale(context, str, str2);
+        }
+        // When following the system, LANGUAGE_CHANGED records whether the passed pair differs from
+        // the last concrete default. Otherwise the stored default is applied and the flag is left
+        // as it was.
+        if (isFollowSysLanguage(context)) {
+            // A stored "Default" in either part counts as no change.
+            if (!"Default".equals(splitLocaleTag[0]) && !"Default".equals(splitLocaleTag[1])) {
+                if (splitLocaleTag[0].equals(str) && splitLocaleTag[1].equals(str2)) {
+                    setLanguageChanged(context, false);
+                } else {
+                    setLanguageChanged(context, true);
+                }
+            } else {
+                setLanguageChanged(context, false);
+            }
+            return applyLocale(context, str, str2);
+        }
+        return applyLocale(context, splitLocaleTag[0], splitLocaleTag[1]);
+    }
+
+    public static String getCurrentLocaleTag(Context context) {
+        if (LanguageConfig.languageMode == LanguageConfig.LanguageMode.ENGLISH_ONLY) {
+            // English-only mode falls back to "en-US" when no default has been stored.
+            return getStoredDefaultLanguage(context, "en", "US");
+        }
+        if (isFollowSysLanguage(context)) {
+            // Returns "" if no system language was ever saved.
+            return getSysLanguage(context);
+        }
+        return getStoredDefaultLanguage(context, "", "");
+    }
+
+    public static void saveCurrentSysLanguage(Context context, String str, String str2) {
+        SharedPreferences.Editor edit = getLocalePrefs(context).edit();
+        edit.putString(CURRENT_SYS_LANGUAGE_KEY, joinLocale(str, str2));
+        edit.apply();
+    }
+
+    public static Context applyLocale(Context context, String str, String str2) {
+        // A "Default" part is passed on but never persisted, so the stored default keeps its
+        // previous value.
+        if (!str.equals("Default") && !str2.equals("Default")) {
+            saveDefaultLanguage(context, str, str2);
+        }
+        if (Build.VERSION.SDK_INT >= 24) {
+            return updateConfigurationLocale(context, str, str2);
+        }
+        return updateResourcesLocale(context, str, str2);
+    }
+
+    public static Context applySavedLocale(Context context) {
+        String[] splitLocaleTag = splitLocaleTag(getStoredDefaultLanguage(context, "Default", "Default"));
+        return applyLocale(context, splitLocaleTag[0], splitLocaleTag[1]);
+    }
+
+    /**
+     * Does nothing if either part is "Default". Otherwise it changes the process default locale
+     * and the shared Resources in place and returns the same context.
+     */
+    public static Context updateResourcesLocale(Context context, String str, String str2) {
+        if (!str.equals("Default") && !str2.equals("Default")) {
+            Locale locale = new Locale(str, str2);
+            Locale.setDefault(locale);
+            Resources resources = context.getResources();
+            Configuration configuration = resources.getConfiguration();
+            // setLocale and setLayoutDirection need API 17; older versions assign the field and
+            // keep the layout direction.
+            if (Build.VERSION.SDK_INT >= 17) {
+                configuration.setLocale(locale);
+            } else {
+                configuration.locale = locale;
+            }
+            if (Build.VERSION.SDK_INT >= 17) {
+                configuration.setLayoutDirection(locale);
+            }
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        }
+        return context;
+    }
+
+    public static String getSysLanguage(Context context) {
+        return normalizeLocale(getLocalePrefs(context).getString(CURRENT_SYS_LANGUAGE_KEY, ""));
+    }
+
+    public static String getStoredDefaultLanguage(Context context, String str, String str2) {
+        SharedPreferences localePrefs = getLocalePrefs(context);
+        // A stored value always wins; the fallback becomes "Default-Default" when either fallback
+        // part is empty.
+        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+            return normalizeLocale(localePrefs.getString(DEFAULT_LANGUAGE_KEY, joinLocale(str, str2)));
+        }
+        return normalizeLocale(localePrefs.getString(DEFAULT_LANGUAGE_KEY, joinLocale("Default", "Default")));
+    }
+
+    @TargetApi(24)
+    public static Context updateConfigurationLocale(Context context, String str, String str2) {
+        Resources resources = context.getResources();
+        Configuration configuration = resources.getConfiguration();
+        Locale locale = Locale.getDefault();
+        // Compares with the JVM default locale, not the configuration, so nothing is updated when
+        // they already match.
+        if (!str.equals(locale.getLanguage()) || !str2.equals(locale.getCountry())) {
+            Locale locale2 = new Locale(str, str2);
+            Locale.setDefault(locale2);
+            configuration.setLocale(locale2);
+            configuration.setLayoutDirection(locale2);
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+            // The returned context carries the new configuration, so callers must use it rather
+            // than the one passed in.
+            context = context.createConfigurationContext(configuration);
+        }
+        return context;
+    }
+
+    public static SharedPreferences getLocalePrefs(Context context) {
+        // Mode 0 is MODE_PRIVATE.
+        return context.getSharedPreferences("locale", 0);
+    }
+
+    public static void saveDefaultLanguage(Context context, String str, String str2) {
+        SharedPreferences.Editor edit = getLocalePrefs(context).edit();
+        edit.putString(DEFAULT_LANGUAGE_KEY, joinLocale(str, str2));
+        edit.apply();
+    }
+
+    public static boolean isLanguageChanged(Context context) {
+        return getLocalePrefs(context).getBoolean(LANGUAGE_CHANGED_KEY, false);
+    }
+
+    public static void setFollowSysLanguage(Context context, boolean z) {
+        SharedPreferences.Editor edit = getLocalePrefs(context).edit();
+        edit.putBoolean(FOLLOW_SYS_LANGUAGE_KEY, z);
+        edit.apply();
+    }
+
+    public static String[] splitRawLocale(String str) {
+        // Unlike splitLocaleTag, underscores are not converted, so "en_US" stays one element.
+        return StringUtils2.nullToEmpty(str).split("-");
+    }
+
+    public static String joinLocale(String str, String str2) {
+        // Null parts become "", so the result always contains the separator.
+        return StringUtils2.nullToEmpty(str) + "-" + StringUtils2.nullToEmpty(str2);
+    }
+
+    public static boolean isFollowSysLanguage(Context context) {
+        // Follows the system language until explicitly turned off.
+        return getLocalePrefs(context).getBoolean(FOLLOW_SYS_LANGUAGE_KEY, true);
+    }
+
+    public static void setLanguageChanged(Context context, boolean z) {
+        SharedPreferences.Editor edit = getLocalePrefs(context).edit();
+        edit.putBoolean(LANGUAGE_CHANGED_KEY, z);
+        // apply() writes to disk asynchronously, but later reads through these prefs see the new
+        // value at once.
+        edit.apply();
+    }
+
+    public static String normalizeLocale(String str) {
+        // Null becomes ""; "zh_CN" becomes "zh-CN".
+        return StringUtils2.nullToEmpty(str).replace("_", "-");
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import com.baidu.mapapi.search.poi.PoiSearch;
+
+/**
+ * Searches run only when LocationService.channel is "MAP_TYPE_BAIDU". On any other channel
+ * poiSearcher stays null and calls do nothing.
+ */
+public class LocationManager2 {
+
+	public PoiSearch poiSearch = null;
+
+	public BaiduPoiSearcher poiSearcher;
+
+	public static LocationManager2 instance = null;
+
+	public interface OnPoiResultListener {
+		public void onGetPoiResult(PoiResult2 result);
+
+		public void onGetPoiDetailResult(PoiDetailResult2 result);
+	}
+
+	public static final Object LOCK = new Object();
+
+	public LocationManager2() {
+		if (LocationService.channel.equals("MAP_TYPE_BAIDU")) {
+			poiSearch = PoiSearch.newInstance();
+			poiSearcher = new BaiduPoiSearcher(poiSearch);
+		}
+	}
+
+	/**
+	 * Clearing instance means the next getInstance call builds a fresh manager with a new
+	 * PoiSearch.
+	 */
+	public void destroy() {
+		if (LocationService.channel.equals("MAP_TYPE_BAIDU")) {
+			poiSearch.destroy();
+			poiSearcher = null;
+		}
+		instance = null;
+	}
+
+	/**
+	 * The instance is created lazily, and a second check under LOCK stops two threads from both
+	 * constructing it.
+	 */
+	public static LocationManager2 getInstance() {
+		if (instance == null) {
+			synchronized (LOCK) {
+				if (instance == null) {
+					instance = new LocationManager2();
+				}
+			}
+		}
+		return instance;
+	}
+
+	public void setListener(OnPoiResultListener listener) {
+		if (LocationService.channel.equals("MAP_TYPE_BAIDU")) {
+			poiSearcher.setListener(listener);
+		}
+	}
+
+	public void searchNearby(LocationInfo2 locationInfo, String keyword, int pageNum, int pageSize) {
+		if (LocationService.channel.equals("MAP_TYPE_BAIDU")) {
+			poiSearcher.searchNearby(locationInfo, keyword, pageNum, pageSize);
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.autonavi.amap.mapcore.Inner_3dMap_location;
+
+public final class LocationResultHandler extends Handler {
+    public LocationResultReceiver listener = null;
+
+    public LocationResultHandler(LocationResultReceiver loc) {
+        super();
+        this.listener = loc;
+
+    }
+
+    public LocationResultHandler(Looper paramLooper, LocationResultReceiver loc) {
+        super(paramLooper);
+        this.listener = loc;
+    }
+
+
+    @Override
+    public final void handleMessage(Message paramMessage) {
+        switch (paramMessage.what) {
+            case 1:
+                try {
+                    if (this.listener != null) {
+                        this.listener.onLocationResult((Inner_3dMap_location) paramMessage.obj);
+                    }
+                } catch (Throwable localThrowable) {
+                    CrashReporter.report(localThrowable, "ClientResultHandler", "RESULT_LOCATION_FINISH");
+                }
+        }
+        return;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Notified as meeting drafts start, change or are removed.
+ */
+public interface MeetingCreatedListener {
+
+    public void onStart(MeetingDraft mDraft);
+
+    public void onListChanged(List<MeetingDraft> mDataSet);
+
+    public void onItemChanged(MeetingDraft mDraft);
+
+    public void onRemoved(MeetingDraft draft);
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Playback control: start, stop, release, and a playing-state query.
+ */
+public interface PlayerControl {
+    void start();
+    void stop();
+    void release();
+    boolean isPlaying();
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Mutable name/value holder; type has no accessor and is set directly.
+ */
+public class PoiDetailResult {
+    public PoiData.Type type;
+
+    public String name;
+    public String value;
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import java.util.Map;
+
+public final class QrDecoder {
+
+  public final ReedSolomonDecoder2 decoder = new ReedSolomonDecoder2(GenericGF2.QR_CODE_FIELD_256);
+
+  public DecoderResult2 decode(boolean[][] image) throws ChecksumException2,
+                                                         EncodingException {
+    return decode(image, null);
+  }
+
+  public DecoderResult2 decode(boolean[][] image, Map<DecodeHintType,?> hints)
+      throws ChecksumException2, EncodingException {
+    return decode(BitMatrix2.parse(image), hints);
+  }
+
+  public DecoderResult2 decode(BitMatrix2 bits) throws ChecksumException2, EncodingException {
+    return decode(bits, null);
+  }
+
+  public DecoderResult2 decode(BitMatrix2 bits, Map<DecodeHintType,?> hints)
+      throws EncodingException, ChecksumException2 {
+    BitMatrixParser2 parser = new BitMatrixParser2(bits);
+    EncodingException eeLast = null;
+    ChecksumException2 ceLast = null;
+    try {
+      return decodeParsed(parser, hints);
+    } catch (EncodingException        ee) {
+      eeLast = ee;
+    } catch (ChecksumException2 ce) {
+      ceLast = ce;
+    }
+
+    // Retry with the symbol read as mirrored
+    try {
+      parser.remask();
+      parser.setMirror(true);
+
+      parser.readVersion();
+      parser.readFormatInformation();
+      parser.mirror();
+      DecoderResult2 result = decodeParsed(parser, hints);
+      result.setOther(new QRCodeDecoderMetaData2(true));
+      return result;
+    } catch (EncodingException | ChecksumException2 ignored) {
+      if (eeLast != null) {
+        throw eeLast;
+      }
+      throw ceLast;
+    }
+  }
+  private DecoderResult2 decodeParsed(BitMatrixParser2 parser,
+                                               Map<DecodeHintType,?> hints)
+      throws EncodingException, ChecksumException2 {
+    Version2 formatInfo = parser.readVersion();
+    ErrorCorrectionLevel ecLevel = parser.readFormatInformation().getErrorCorrectionLevel();
+
+    DataBlock2[] dataBlocks = DataBlock2.getDataBlocks(parser.readCodewords(), formatInfo, ecLevel);
+    int totalBytes = 0;
+    for (DataBlock2 dataBlock : dataBlocks) {
+      totalBytes += dataBlock.getNumDataCodewords();
+    }
+    byte[] resultBytes = new byte[totalBytes];
+    int resultOffset = 0;
+    for (DataBlock2 dataBlock : dataBlocks) {
+      byte[] codewordBytes = dataBlock.getCodewords();
+      int numDataCodewords = dataBlock.getNumDataCodewords();
+      correctErrors(codewordBytes, numDataCodewords);
+      for (int i = 0; i < numDataCodewords; i++) {
+        resultBytes[resultOffset++] = codewordBytes[i];
+      }
+    }
+    return DecodedBitStreamParser2.decode(resultBytes, formatInfo, ecLevel, hints);
+  }
+
+  private void correctErrors(byte[] codewordBytes, int numDataCodewords) throws ChecksumException2 {
+    int numCodewords = codewordBytes.length;
+    int[] codewordsInts = new int[numCodewords];
+    for (int i = 0; i < numCodewords; i++) {
+      codewordsInts[i] = codewordBytes[i] & 0xFF;
+    }
+    try {
+      decoder.decode(codewordsInts, codewordBytes.length - numDataCodewords);
+    } catch (ReedSolomonException2 ignored) {
+      throw ChecksumException2.getInstance();
+    }
+
+    for (int i = 0; i < numDataCodewords; i++) {
+      codewordBytes[i] = (byte) codewordsInts[i];
+    }
+  }
+
+}

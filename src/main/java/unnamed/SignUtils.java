@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public class SignUtils {
+	/**
+	 * 参数意义 map 参数列表 secretKey MD5私钥
+	 */
+
+	public static String signParams(Map<String, String> map, String secretKey) {
+
+		String paramString = sortedParamString(map);
+
+		paramString = paramString + secretKey;
+
+		String s = Md5Signer.md5(paramString);
+
+		return s;
+	}
+
+	public static String sortedParamString(Map<String, String> map) {
+
+		List<String> keyList = new ArrayList<String>(map.keySet());
+
+		Collections.sort(keyList);
+
+		String keySecret = "";
+
+		for (int i = 0; i < keyList.size(); i++) {
+			String key = keyList.get(i);
+			String value = map.get(key);
+			if (key.indexOf("_") == -1 && !key.equals("sign")) {
+				if (i == keyList.size() - 1) {
+					keySecret = keySecret + key + "=" + value;
+				} else {
+					keySecret = keySecret + key + "=" + value + "&";
+				}
+			}
+
+		}
+		return keySecret;
+	}
+
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 换肤控件的封装
+ */
+public class SkinItem {
+    public View view;
+
+    public List<SkinAttribute> attrs = new ArrayList<SkinAttribute>();
+
+    /**
+     * 换肤
+     */
+    public void applySkin() {
+        if (CollectionUtils.isEmpty(attrs)) {
+            return;
+        }
+        for (SkinAttribute at : attrs) {
+            at.apply(view);
+        }
+    }
+
+    public void refresh() {
+        if (CollectionUtils.isEmpty(attrs)) {
+            return;
+        }
+        for (SkinAttribute attr : attrs) {
+
+        }
+    }
+
+    @Override
+    public String toString() {
+        // Throws if view has not been set.
+        return "SkinItem [view=" + view.getClass().getSimpleName()
+                + ", attrs=" + attrs + "]";
+    }
+
+
+}

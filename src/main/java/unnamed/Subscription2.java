@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface Subscription2<T> extends Callback<T>, Subscription {
+}

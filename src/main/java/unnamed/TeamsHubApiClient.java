@@ -1,0 +1,555 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+import com.ralreno.oncon.application.MyApplication;
+import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.EnterData;
+import com.ralreno.oncon.data.TopContactData;
+import com.ralreno.onloc.entry.LocationInfo;
+import com.ralreno.onloc.net.NetConnectMan;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Client for the JSON request/response protocol: each call builds a request with version, id, type
+ * and action, posts it, and maps the reply into an ApiResult whose status "1" also stands for any
+ * local failure.
+ */
+public class TeamsHubApiClient {
+    public Context context;
+    public ApiClient cacheHelper;
+    public NetworkUtils2 apiHelper;
+
+    // 协议版本
+    public String protocolVersion = "1.0";
+    public static final String VERSION_31 = "3.0";
+    public String clientVersion = "1.1";
+
+    public static String sipHost = "sip.on-con.com";
+
+    public static String appCredentialUrl = "https://jk.teamshub.com/oncon-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+
+    // 设置高频联系人
+    public ApiResult setFrequentContact(ArrayList<TopContactData> list, String opt_type) {
+        JSONObject param = new JSONObject();
+        ApiResult result = new ApiResult();
+        try {
+            param.put("version", this.protocolVersion);
+            param.put("id", this.generateRequestId());
+            param.put("type", "set_frequent_contact");
+            param.put("action", "request");
+            param.put("mobile", AccountData.getInstance().getBindphonenumber());
+            // An empty or null list omits frequent_contact_list entirely rather than sending an
+            // empty array; opt_type is still sent either way.
+            if (null != list && list.size() > 0) {
+                JSONArray appList = new JSONArray();
+                for (int i = 0; i < list.size(); i++) {
+                    JSONObject application = new JSONObject();
+                    application.put("contact_mobile", list.get(i).contact_mobile);
+                    appList.put(application);
+                }
+                param.put("frequent_contact_list", appList);
+            }
+            param.put("opt_type", opt_type);
+            // The URL is passed with its ${NAME}, ${VERSION} and ${SECURITY} placeholders intact;
+            // postRequest receives the request type and protocol version alongside it.
+            String returnString = postRequest(appCredentialUrl, "set_frequent_contact", protocolVersion, param);
+            // Any failure to get a usable reply (empty body, unparseable JSON, or a null status)
+            // is reported as status "1", the same code used for a server-side failure.
+            if (StringUtils2.isEmpty(returnString)) {
+                result.setStatus("1");
+            } else {
+                JSONObject json = JsonUtils.parseObject(returnString);
+                if (json == null) {
+                    result.setStatus("1");
+                } else {
+                    if (json.isNull("status")) {
+                        result.setStatus("1");
+                    } else {
+                        result.setStatus(json.getString("status"));
+                        String desc = "";
+                        if (!json.has("desc")) {
+                            result.setDesc(desc);
+                        } else {
+                            desc = json.getString("desc");
+                            result.setDesc(desc);
+                        }
+
+                        if (json.has("user_mobile")) {
+                            // The value is read and discarded; it is not copied into the result.
+                            json.getString("user_mobile");
+                        }
+                        String frequent_contact_list = "";
+                        if (json.has("frequent_contact_list")) {
+                            frequent_contact_list = json.getString("frequent_contact_list");
+                        }
+
+                        // Data is set only when the reply carries a non-empty list string;
+                        // otherwise getData stays unset, so callers must not assume it is present
+                        // even on success.
+                        if (!TextUtils.isEmpty(frequent_contact_list)) {
+                            ArrayList<TopContactData> contactData = new ArrayList<TopContactData>();
+                            // The list arrives as a string value and is parsed again; a null or
+                            // empty array still yields an empty list in the data slot.
+                            JSONArray contactlist = JsonUtils.parseArray(frequent_contact_list);
+                            if (contactlist != null && contactlist.length() > 0) {
+                                for (int i = 0; i < contactlist.length(); i++) {
+                                    JSONObject contactobj = contactlist.getJSONObject(i);
+                                    TopContactData contact = new TopContactData();
+                                    // Every missing field becomes an empty string, never null, so
+                                    // callers can read fields without null checks.
+                                    contact.contact_name = contactobj.has("contact_name") ? contactobj.getString("contact_name") : "";
+                                    contact.contact_mobile = contactobj.has("contact_mobile") ? contactobj.getString("contact_mobile") : "";
+                                    contact.contact_desc = contactobj.has("contact_desc") ? contactobj.getString("contact_desc") : "";
+                                    contact.header_img = contactobj.has("header_img") ? contactobj.getString("header_img") : "";
+                                    contact.call_times = contactobj.has("call_times") ? contactobj.getString("call_times") : "";
+                                    contact.p2p_times = contactobj.has("p2p_times") ? contactobj.getString("p2p_times") : "";
+                                    contact.email_times = contactobj.has("email_times") ? contactobj.getString("email_times") : "";
+                                    contact.communication_times = contactobj.has("communication_times") ? contactobj.getString("communication_times") : "";
+                                    contact.update_time = contactobj.has("update_time") ? contactobj.getString("update_time") : "";
+                                    contactData.add(contact);
+
+                                }
+                            }
+
+
+                            // The contact list is wrapped as the single element of the data array.
+                            result.setData(new Object[]{contactData});
+                        }
+
+                    }
+                }
+            }
+
+        } catch (JSONException e) {
+        }
+        return result;
+    }
+
+    /**
+     * All paging and location arguments are sent as given, including nulls; only the enterprise
+     * code gets a default.
+     */
+    public ApiResult getCompanyList(String is_attention, String industry, String region,
+                                    String enagreement_name, String location_type, String location_lat, String location_long, String page_size, String page_no) {
+        JSONObject param = new JSONObject();
+        ApiResult result = new ApiResult();
+        try {
+            param.put("version", this.protocolVersion);
+            param.put("id", this.generateRequestId());
+            param.put("type", "get_company_all");
+            param.put("action", "request");
+            param.put("mobile", AccountData.getInstance().getBindphonenumber());
+            param.put("is_attention", is_attention);
+            param.put("industry", industry);
+            param.put("region", region);
+            // Uses the context field, so this throws if context has not been assigned.
+            param.put("appid", context.getPackageName());
+            // When no enterprise code is stored, "9999" is sent in its place.
+            param.put("entercode", TextUtils.isEmpty(MyApplication.getApplicationInstance().settingsStore.getEnterCode()) ? "9999" : MyApplication.getApplicationInstance().settingsStore.getEnterCode());
+
+            param.put("enter_name", enagreement_name);
+            param.put("user_location_type", location_type);
+            param.put("user_location_latitude", location_lat);
+            param.put("user_location_longitude", location_long);
+            param.put("pagesize", page_size);
+            param.put("pageno", page_no);
+
+
+            String returnString = postRequest(appCredentialUrl, "get_company_all", protocolVersion, param);
+            if (StringUtils2.isEmpty(returnString)) {
+                result.setStatus("1");
+            } else {
+                JSONObject json = JsonUtils.parseObject(returnString);
+                if (json == null) {
+                    result.setStatus("1");
+                } else {
+                    if (json.isNull("status")) {
+                        result.setStatus("1");
+                    } else {
+                        result.setStatus(json.getString("status"));
+                        String desc = "";
+                        if (!json.has("desc")) {
+                            result.setDesc(desc);
+                        } else {
+                            desc = json.getString("desc");
+                            result.setDesc(desc);
+                        }
+                        String enter_list = "";
+
+                        if (json.has("enter_list")) {
+                            enter_list = json.getString("enter_list");
+                        }
+                        if (!TextUtils.isEmpty(enter_list)) {
+                            ArrayList<EnterData> appData = new ArrayList<EnterData>();
+                            JSONArray applist = JsonUtils.parseArray(enter_list);
+                            if (applist != null && applist.length() > 0) {
+                                for (int i = 0; i < applist.length(); i++) {
+                                    JSONObject appobj = applist.getJSONObject(i);
+                                    EnterData app = new EnterData();
+                                    app.enter_code = appobj.has("enter_code") ? appobj.getString("enter_code") : "";
+                                    app.enter_logo = appobj.has("enter_logo") ? appobj.getString("enter_logo") : "";
+                                    app.enter_name = appobj.has("enter_name") ? appobj.getString("enter_name") : "";
+                                    app.enter_score = appobj.has("enter_score") ? appobj.getString("enter_score") : "";
+
+                                    app.enter_description = appobj.has("enter_description") ? appobj.getString("enter_description") : "";
+                                    app.enter_location_type = appobj.has("enter_location_type") ? appobj.getString("enter_location_type") : "";
+                                    app.enter_location_longitude = appobj.has("enter_location_longitude") ? appobj.getString("enter_location_longitude") : "";
+                                    app.enter_location_latitude = appobj.has("enter_location_latitude") ? appobj.getString("enter_location_latitude") : "";
+                                    app.enter_location_distance = appobj.has("enter_location_distance") ? appobj.getString("enter_location_distance") : "";
+                                    app.is_attention = appobj.has("is_attention") ? appobj.getString("is_attention") : "";
+
+                                    appData.add(app);
+
+                                }
+                            }
+
+
+                            // The enterprise list is wrapped as the single element of the data
+                            // array; a missing or empty enter_list leaves data unset.
+                            result.setData(new Object[]{appData});
+                        }
+
+                    }
+                }
+            }
+
+        } catch (JSONException e) {
+        }
+        return result;
+    }
+
+    // 添加评价内容
+    public ApiResult addCompanyDiscuss(String enter_code, int rec_value, String discuss_keywords, String
+            discuss_content, int discuss_anonymous) {
+        JSONObject param = new JSONObject();
+        ApiResult result = new ApiResult();
+        try {
+            param.put("version", this.protocolVersion);
+            param.put("id", this.generateRequestId());
+            param.put("type", "add_company_discuss");
+            param.put("action", "request");
+            param.put("enter_code", enter_code);
+            param.put("score", rec_value);
+            param.put("mobile", AccountData.getInstance().getBindphonenumber());
+            param.put("title", discuss_keywords);
+            param.put("content", discuss_content);
+            param.put("isanonymous", discuss_anonymous);
+
+
+            String returnString = postRequest(appCredentialUrl, "add_company_discuss", protocolVersion, param);
+            if (StringUtils2.isEmpty(returnString)) {
+                result.setStatus("1");
+            } else {
+                JSONObject json = JsonUtils.parseObject(returnString);
+                if (json == null) {
+                    result.setStatus("1");
+                } else {
+                    if (json.isNull("status")) {
+                        result.setStatus("1");
+                    } else {
+                        result.setStatus(json.getString("status"));
+                        String desc = "";
+                        if (!json.has("desc")) {
+                            result.setDesc(desc);
+                        } else {
+                            desc = json.getString("desc");
+                            result.setDesc(desc);
+                        }
+                    }
+                }
+            }
+
+        } catch (JSONException e) {
+            // Unlike the other calls, a JSON error here always forces status "1", overwriting any
+            // status already read.
+            result.setStatus("1");
+        }
+        return result;
+    }
+
+    /**
+     * 上传存储文件接口
+     */
+    public ApiResult uploadDfsFile(String content, String fileType, long expireSecond) {
+        JSONObject param = new JSONObject();
+        ApiResult result = new ApiResult();
+        try {
+            param.put("version", this.protocolVersion);
+            param.put("id", generateRequestId());
+            param.put("type", "upload_dfsfile");
+            param.put("action", "request");
+            param.put("platform", "teamshub");
+            param.put("fileType", fileType);
+            param.put("content", content);
+            // expireSecond is sent as its decimal string, e.g. 3600 becomes "3600".
+            param.put("expireSecond", new StringBuilder().append(expireSecond)
+                    .toString());
+            param.put("remark", "易位文件");
+
+            String returnString = postRequest(appCredentialUrl, "upload_dfsfile", protocolVersion, param);
+            if (StringUtils2.isEmpty(returnString)) {
+                result.setStatus("1");
+            } else {
+                JSONObject json = JsonUtils.parseObject(returnString);
+                if (json == null) {
+                    result.setStatus("1");
+                } else {
+                    if (json.isNull("status")) {
+                        result.setStatus("1");
+                    } else {
+                        result.setStatus(json.getString("status"));
+                        String url = "";
+                        if (!json.has("url")) {
+                            result.setDesc(url);
+                        } else {
+                            url = json.getString("url");
+                            result.setDesc(url);
+                        }
+
+                    }
+                }
+            }
+        } catch (JSONException e) {
+        }
+        return result;
+    }
+
+    // 上报定位信息
+    public ApiResult uploadLocationInfo(LocationInfo locationInfo) {
+
+        String uri = NetConnectMan.HTTP_ADDRESS + "/dataInterface/httpServer?action=locationInfo";
+        JSONArray mobileTypeConfigs = new JSONArray();
+        JSONObject param = new JSONObject();
+        try {
+            // Uses the context field, so it must be assigned before calling.
+            param.put("imei", DeviceUtils3.getDeviceIdOrFallback(context));
+            param.put("mapType", "1");
+            JSONObject mobileConfig = new JSONObject();
+            mobileConfig.put("longitude", locationInfo.getLongitude());
+            mobileConfig.put("latitude", locationInfo.getLatitude());
+            mobileConfig.put("type", locationInfo.getType());
+            mobileConfig.put("submitTime", locationInfo.getSubmitTime());
+            mobileConfig.put("mobileStatus", locationInfo.getMobileStatus());
+            mobileConfig.put("status", locationInfo.getLocationStatus());
+            mobileConfig.put("errorDesc", locationInfo.getLocationStatusErrorDesc());
+            mobileConfig.put("mobileVersion", locationInfo.getAppVersion());
+            mobileConfig.put("mobileStartTime", locationInfo.getAppStartupTime());
+            mobileConfig.put("accuracy", locationInfo.getAccuracy());
+            mobileTypeConfigs.put(mobileConfig);
+            JSONObject info = new JSONObject();
+            // The single location record is nested as infoList.info[0].
+            info.put("info", mobileTypeConfigs);
+            param.put("infoList", info);
+
+        } catch (JSONException e) {
+            // On a JSON error the request is still posted with whatever fields were set before the
+            // failure.
+            e.printStackTrace();
+        }
+
+        return postJsonRequest(uri, param.toString());
+    }
+
+    public void release() {
+    }
+
+    /**
+     * confRepeatWeekDay is sent as repeatParams and confRepeatMonthDay as repeatStopTime.
+     */
+    public ApiResult addVideoConfReservation(String confName, String confId, String confType, String confPwd,
+                                             String confTimeZone, String confBeginTime, String confEndTime,
+                                             String confRepeatType, String confRepeatWeekDay, String confRepeatMonthDay) {
+        JSONObject param = new JSONObject();
+        ApiResult result = new ApiResult();
+        try {
+            param.put("version", this.protocolVersion);
+            // The id is converted to a string here, whereas the earlier calls put it with its own
+            // type.
+            param.put("id", this.generateRequestId() + "");
+            param.put("type", "video_conf_reservation_add");
+            param.put("action", "request");
+            param.put("optUser", AccountData.getInstance().getBindphonenumber());
+            param.put("confName", confName); //会议名称
+            param.put("confId", confId); //会议号
+            param.put("confType", confType);
+            param.put("accessPass", confPwd); //会议密码
+            param.put("remindType", "1");
+            param.put("timeZone", confTimeZone);
+            param.put("startTime", confBeginTime);
+            param.put("endTime", confEndTime);
+            param.put("repeatType", confRepeatType);
+            param.put("repeatParams", confRepeatWeekDay);
+            param.put("repeatStopTime", confRepeatMonthDay);
+
+            String returnString = postRequest(appCredentialUrl, "video_conf_reservation_add", protocolVersion, param);
+
+            if (StringUtils2.isEmpty(returnString)) {
+                result.setStatus("1");
+            } else {
+                JSONObject json = JsonUtils.parseObject(returnString);
+                if (json == null) {
+                    result.setStatus("1");
+                } else {
+                    if (json.isNull("status")) {
+                        result.setStatus("1");
+                    } else {
+                        // These reads go through JsonUtils.getString instead of has() checks; the
+                        // values are packed into a new object so callers get only confPass and
+                        // reservationid.
+                        String status = JsonUtils.getString(json, "status");
+                        String desc = JsonUtils.getString(json, "desc");
+                        String confPass = JsonUtils.getString(json, "confPass");
+                        String reservation_id = JsonUtils.getString(json, "reservationid");
+                        //将pass，id，信息返回
+                        JSONObject jo = new JSONObject();
+                        jo.put("confPass", confPass);
+                        jo.put("reservationid", reservation_id);
+
+                        // The data is set before status and desc, so a JSONException while
+                        // building jo leaves the status unset.
+                        result.setData(new Object[]{jo});
+
+                        result.setStatus(status);
+                        result.setDesc(desc);
+
+
+                    }
+                }
+            }
+
+        } catch (JSONException e) {
+        }
+        return result;
+    }
+
+    /**
+     * confId is the reservation id being updated, while confNo is the meeting number sent as
+     * confId; swapping them targets the wrong reservation.
+     */
+    public ApiResult updateVideoConfReservation(String confId, String confName, String confNo, String confType, String confPwd,
+                                                String confTimeZone, String confBeginTime, String confEndTime,
+                                                String confRepeatType, String confRepeatWeekDay, String confRepeatMonthDay) {
+        JSONObject param = new JSONObject();
+        ApiResult result = new ApiResult();
+        try {
+            param.put("version", this.protocolVersion);
+            param.put("id", this.generateRequestId() + "");
+            param.put("type", "video_conf_reservation_update");
+            param.put("action", "request");
+            param.put("optUser", AccountData.getInstance().getBindphonenumber());
+            param.put("reservationid", confId);
+            param.put("confName", confName); //会议名称
+            param.put("confId", confNo); //会议号
+            param.put("confType", confType);
+            param.put("accessPass", confPwd); //会议密码
+            param.put("remindType", "1");
+            param.put("timeZone", confTimeZone);
+            param.put("startTime", confBeginTime);
+            param.put("endTime", confEndTime);
+            param.put("repeatType", confRepeatType);
+            param.put("repeatParams", confRepeatWeekDay);
+            param.put("repeatStopTime", confRepeatMonthDay);
+
+
+            String returnString = postRequest(appCredentialUrl, "video_conf_reservation_update", protocolVersion, param);
+
+            if (StringUtils2.isEmpty(returnString)) {
+                result.setStatus("1");
+            } else {
+                JSONObject json = JsonUtils.parseObject(returnString);
+                if (json == null) {
+                    result.setStatus("1");
+                } else {
+                    if (json.isNull("status")) {
+                        result.setStatus("1");
+                    } else {
+                        String status = JsonUtils.getString(json, "status");
+                        String desc = JsonUtils.getString(json, "desc");
+                        String confPass = JsonUtils.getString(json, "confPass");
+                        String reservation_id = JsonUtils.getString(json, "reservationid");
+                        //将pass，id，信息返回
+                        JSONObject jo = new JSONObject();
+                        jo.put("confPass", confPass);
+                        jo.put("reservationid", reservation_id);
+                        result.setData(new Object[]{jo});
+
+                        result.setStatus(status);
+                        result.setDesc(desc);
+
+
+                    }
+                }
+            }
+
+        } catch (JSONException e) {
+        }
+        return result;
+
+
+    }
+
+    //添加直播
+    public ApiResult addVideoLiveReservation(String confName, String confHost, String confBeginTime, String confEndTime,
+                                             String confSummary, String confMoreInfo, String groupId, String live_restrict) {
+        JSONObject param = new JSONObject();
+        ApiResult result = new ApiResult();
+        try {
+            // A missing enterprise code is sent as an empty string here, not the "9999" default
+            // used by getCompanyList.
+            String enter_code = StringUtils2.nullToEmpty(MyApplication.getApplicationInstance().settingsStore.getEnterCode());
+            param.put("version", this.protocolVersion);
+            param.put("id", this.generateRequestId() + "");
+            param.put("type", "videolive_reserve_add");
+            param.put("action", "request");
+            param.put("operatorUUID", AccountData.getInstance().getOnconUuid());
+            param.put("liveName", confName); //直播名称
+            param.put("liveAnchor", confHost); //主持人信息
+            param.put("liveStartTime", confBeginTime); //开始时间
+            param.put("liveEndTime", confEndTime); //结束时间
+            param.put("liveIntro", confSummary); //直播详情
+            param.put("save", confMoreInfo);
+            param.put("groupId", groupId);
+            param.put("enterCode", enter_code);
+            // The package name comes from the application instance rather than the context field,
+            // so this call does not need context set.
+            param.put("appId",  MyApplication.getApplicationInstance().getPackageName()) ;
+            // live_restrict is sent under the key anonymousWatch.
+            param.put("anonymousWatch", live_restrict);
+
+            String returnString = postRequest(appCredentialUrl, "videolive_reserve_add", protocolVersion, param);
+
+            if (StringUtils2.isEmpty(returnString)) {
+                result.setStatus("1");
+            } else {
+                JSONObject json = JsonUtils.parseObject(returnString);
+                if (json == null) {
+                    result.setStatus("1");
+                } else {
+                    if (json.isNull("status")) {
+                        result.setStatus("1");
+                    } else {
+                        String status = JsonUtils.getString(json, "status");
+                        String desc = JsonUtils.getString(json, "desc");
+                        String reserveId = JsonUtils.getString(json, "reserveId");
+                        //将id信息返回
+                        JSONObject jo = new JSONObject();
+                        jo.put("reserveId", reserveId);
+                        // Only reserveId is handed back in the data slot; status and desc are set
+                        // after it.
+                        result.setData(new Object[]{jo});
+                        result.setStatus(status);
+                        result.setDesc(desc);
+                    }
+                }
+            }
+
+        } catch (JSONException e) {
+        }
+        return result;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies a TreeTransformer on demand.
+ */
+public interface ValueProvider {
+    TreeTransformer provide();
+}
