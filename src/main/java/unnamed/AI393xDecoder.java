@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.common.BitArray;
+
 public final class AI393xDecoder extends BaseElement {
 
 	public static final int FIRST_FIELD_BITS = 8;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.common.BitArray;
+
 /**
  * Decodes an AI-prefixed number followed by an optional two-digit year, month and day.
  */

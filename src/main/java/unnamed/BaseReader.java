@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitArray;
+
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.Map;
@@ -20,7 +26,7 @@ public abstract class BaseReader implements Reader2 {
      * 按默认提示解码。
      */
     @Override
-    public BarcodeResult decode(ProcessStage processStage) throws PatternNotFoundException, EncodingException {
+    public Result decode(ProcessStage processStage) throws PatternNotFoundException, EncodingException {
         return decode(processStage, null);
     }
 
@@ -28,7 +34,7 @@ public abstract class BaseReader implements Reader2 {
      * 解码核心，通过多次扫描与旋转策略提升成功率。
      */
     @Override
-    public BarcodeResult decode(ProcessStage processStage, Map<DecodeHintType, ?> hints) throws PatternNotFoundException, EncodingException {
+    public Result decode(ProcessStage processStage, Map<DecodeHintType, ?> hints) throws PatternNotFoundException, EncodingException {
         try {
             return this.doDecode(processStage, hints);
         } catch (PatternNotFoundException e) {
@@ -38,25 +44,25 @@ public abstract class BaseReader implements Reader2 {
                 // Only one rotated retry is made, and a PatternNotFoundException from it reaches
                 // the caller.
                 ProcessStage rotatedSource = processStage.rotateCounterClockwise();
-                BarcodeResult result = this.doDecode(rotatedSource, hints);
-                Map<ResultMetadataType2, Object> metadata = result.getResultMetadata();
+                Result result = this.doDecode(rotatedSource, hints);
+                Map<ResultMetadataType, Object> metadata = result.getResultMetadata();
                 // The source was turned 90 degrees counterclockwise, so 270 is added to any
                 // orientation the row pass reported: a reversed-row hit at 180 becomes 90.
                 int orientation = 270;
 
-                if (metadata != null && metadata.containsKey(ResultMetadataType2.ORIENTATION)) {
-                    orientation = ((Integer) metadata.get(ResultMetadataType2.ORIENTATION) + 270) % 360;
+                if (metadata != null && metadata.containsKey(ResultMetadataType.ORIENTATION)) {
+                    orientation = ((Integer) metadata.get(ResultMetadataType.ORIENTATION) + 270) % 360;
                 }
 
-                result.putMetadata(ResultMetadataType2.ORIENTATION, Integer.valueOf(orientation));
-                ResultPoint2[] point2s = result.getResultPoints();
+                result.putMetadata(ResultMetadataType.ORIENTATION, Integer.valueOf(orientation));
+                ResultPoint[] point2s = result.getResultPoints();
 
                 if (point2s != null) {
                     int height = rotatedSource.getHeight();
                     for (int i = 0; i < point2s.length; ++i) {
                         // Maps points back to the unrotated frame: (x, y) becomes (h - y - 1, x).
                         // With h = 100, (10, 20) becomes (79, 10).
-                        point2s[i] = new ResultPoint2(height - point2s[i].getY() - 1, point2s[i].getX());
+                        point2s[i] = new ResultPoint(height - point2s[i].getY() - 1, point2s[i].getX());
                     }
                 }
 
@@ -70,11 +76,11 @@ public abstract class BaseReader implements Reader2 {
     /**
      * 执行逐行解码，从中间行开始向上下交替搜索可能包含条码的行。
      */
-    private BarcodeResult doDecode(ProcessStage processStage, Map<DecodeHintType, ?> hints) throws PatternNotFoundException {
+    private Result doDecode(ProcessStage processStage, Map<DecodeHintType, ?> hints) throws PatternNotFoundException {
         Map<DecodeHintType, ?> actualHints = hints;
         int width = processStage.getWidth();
         int height = processStage.getHeight();
-        BitRow row = new BitRow(width);
+        BitArray row = new BitArray(width);
         boolean tryHarder = hints != null && hints.containsKey(DecodeHintType.TRY_HARDER);
         // Row spacing scales with height: 640 rows give a step of 20, or 2 with TRY_HARDER, and
         // never less than 1.
@@ -83,7 +89,7 @@ public abstract class BaseReader implements Reader2 {
         // leaving the image ends the scan sooner.
         int maxLines = tryHarder ? height : 15;
         int middleRow = height / 2;
-        BarcodeResult previousResult = null;
+        Result previousResult = null;
         int sameCount = 0;
 
         for (int index = 0; index < maxLines; ++index) {
@@ -101,7 +107,7 @@ public abstract class BaseReader implements Reader2 {
                 break;
             }
 
-            BarcodeResult result;
+            Result result;
             try {
                 row = processStage.getRow(rowIndex, row);
             } catch (PatternNotFoundException e) {
@@ -129,14 +135,14 @@ public abstract class BaseReader implements Reader2 {
                 try {
                     result = this.decodeRow(rowIndex, row, actualHints);
                     if (attempt == 1) {
-                        result.putMetadata(ResultMetadataType2.ORIENTATION, Integer.valueOf(180));
-                        ResultPoint2[] points = result.getResultPoints();
+                        result.putMetadata(ResultMetadataType.ORIENTATION, Integer.valueOf(180));
+                        ResultPoint[] points = result.getResultPoints();
                         if (points != null) {
                             // Only the first two points are mirrored back (x becomes width - x -
                             // 1, so 629 for x = 10 at width 640), so a non-null array needs at
                             // least two entries.
-                            points[0] = new ResultPoint2((float) width - points[0].getX() - 1.0f, points[0].getY());
-                            points[1] = new ResultPoint2((float) width - points[1].getX() - 1.0f, points[1].getY());
+                            points[0] = new ResultPoint((float) width - points[0].getX() - 1.0f, points[0].getY());
+                            points[1] = new ResultPoint((float) width - points[1].getX() - 1.0f, points[1].getY());
                         }
                     }
                 } catch (ReaderException e) {
@@ -168,12 +174,12 @@ public abstract class BaseReader implements Reader2 {
     /**
      * 真正的单行解码实现，由子类覆写。
      */
-    public abstract BarcodeResult decodeRow(int rowNumber, BitRow row, Map<DecodeHintType, ?> hints) throws PatternNotFoundException, ChecksumException2, EncodingException;
+    public abstract Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws PatternNotFoundException, ChecksumException2, EncodingException;
 
     /**
      * 记录一行中若干段的黑白跳变模式。
      */
-    public static void recordPattern(BitRow row, int start, int[] counters) throws PatternNotFoundException {
+    public static void recordPattern(BitArray row, int start, int[] counters) throws PatternNotFoundException {
         int counterLength = counters.length;
         Arrays.fill(counters, 0, counterLength, 0);
         int end = row.getSize();
@@ -212,7 +218,7 @@ public abstract class BaseReader implements Reader2 {
     /**
      * 反向从给定像素向左扫描记录线段长度。
      */
-    public static void recordPatternReverse(BitRow row, int start, int[] counters) throws PatternNotFoundException {
+    public static void recordPatternReverse(BitArray row, int start, int[] counters) throws PatternNotFoundException {
         int numCounters = counters.length;
         boolean cur = row.get(start);
 

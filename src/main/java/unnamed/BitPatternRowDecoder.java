@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.common.BitArray;
+
 /**
  * 解析 60 位定长信息的解码器。
  */
@@ -8,7 +10,7 @@ public abstract class BitPatternRowDecoder extends NumberWriter {
     public static final int FIRST_SEGMENT_WIDTH = 5;
     public static final int SECOND_SEGMENT_WIDTH = 15;
 
-    public BitPatternRowDecoder(BitRow row) {
+    public BitPatternRowDecoder(BitArray row) {
         super(row);
     }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+
 import java.util.Map;
 
 /**
@@ -14,7 +18,7 @@ public final class BlockSplitReader implements Reader2 {
 	  }
 
   @Override
-  public BarcodeResult decode(ProcessStage img) throws DataLengthException, ChecksumException2, EncodingException {
+  public Result decode(ProcessStage img) throws DataLengthException, ChecksumException2, EncodingException {
       return decode(img, null);
   }
 
@@ -28,7 +32,7 @@ public final class BlockSplitReader implements Reader2 {
    * search at once.
    */
   @Override
-  public BarcodeResult decode(ProcessStage image, Map<DecodeHintType,?> hints)
+  public Result decode(ProcessStage image, Map<DecodeHintType,?> hints)
       throws DataLengthException, ChecksumException2, EncodingException {
     int width = image.getWidth();
     int height = image.getHeight();
@@ -45,7 +49,7 @@ public final class BlockSplitReader implements Reader2 {
       // continue
     }
     try {
-      BarcodeResult result = delegate.decode(image.crop(halfWidth,0,halfWidth,halfHeight), hints);
+      Result result = delegate.decode(image.crop(halfWidth,0,halfWidth,halfHeight), hints);
       // Points from a cropped region are shifted back into full-image coordinates. The top-left
       // quadrant needs no shift.
       translatePoints(result.getResultPoints(), halfWidth, 0);
@@ -54,14 +58,14 @@ public final class BlockSplitReader implements Reader2 {
       // continue
     }
     try {
-      BarcodeResult result = delegate.decode(image.crop(0,halfHeight,halfWidth,halfHeight), hints);
+      Result result = delegate.decode(image.crop(0,halfHeight,halfWidth,halfHeight), hints);
       translatePoints(result.getResultPoints(), 0, halfHeight);
       return result;
     } catch (DataLengthException re) {
       // continue
     }
     try {
-      BarcodeResult result = delegate.decode(image.crop(halfWidth,halfHeight,halfWidth,halfHeight), hints);
+      Result result = delegate.decode(image.crop(halfWidth,halfHeight,halfWidth,halfHeight), hints);
       translatePoints(result.getResultPoints(), halfWidth, halfHeight);
       return result;
     } catch (DataLengthException re) {
@@ -76,7 +80,7 @@ public final class BlockSplitReader implements Reader2 {
       halfWidth,
       halfHeight);
     // The last attempt is not caught, so its DataLengthException reaches the caller.
-    BarcodeResult result = delegate.decode(center, hints);
+    Result result = delegate.decode(center, hints);
     translatePoints(result.getResultPoints(), quarterWidth, quarterHeight);
     return result;
   }
@@ -84,13 +88,13 @@ public final class BlockSplitReader implements Reader2 {
   /**
    * Replaces entries of the given array in place. A null array or null entries are left unchanged.
    */
-  public static void translatePoints(ResultPoint2[] points, int offsetX, int offsetY) {
+  public static void translatePoints(ResultPoint[] points, int offsetX, int offsetY) {
     if (points != null) {
       for (int i = 0; i < points.length; i++) {
-        ResultPoint2 point = points[i];
+        ResultPoint point = points[i];
         if (point != null) {
           points[i] =
-            new ResultPoint2(point.getX() + offsetX, point.getY() + offsetY);
+            new ResultPoint(point.getX() + offsetX, point.getY() + offsetY);
         }
       }
     }

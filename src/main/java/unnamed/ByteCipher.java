@@ -30,6 +30,14 @@ public class ByteCipher {
     public static final int MAX_ENCRYPT_BLOCK = 117;
     public static final int MAX_DECRYPT_BLOCK = 128;
 
+    public static byte[] encrypt(byte[] data, String key) throws Exception {
+        return AesCipher.encrypt(data, key);
+    }
+
+    public static byte[] decrypt(byte[] encryptedData, String key) throws Exception {
+        return AesCipher.decrypt(encryptedData, key);
+    }
+
     public static Map<String , Object> generateKeyPair() throws Exception {
         KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance(ALGORITHM_RSA);
         keyPairGen.initialize(1024);

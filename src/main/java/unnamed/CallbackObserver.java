@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Action;
+
 /**
  * Passes events downstream, running a consumer on subscribe and an action on dispose.
  */

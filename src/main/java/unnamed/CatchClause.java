@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 表示 try/catch 中 catch 子句的签名。
  */
-public class CatchClause extends BaseSignature implements CatchSignature {
+public class CatchClause extends ParameterFormatter implements CatchSignature {
 
 	/** 捕获块的标签 */	
 	public String label;

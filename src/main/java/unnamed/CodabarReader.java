@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitArray;
+
 import java.util.Arrays;
 import java.util.Map;
 
@@ -185,10 +191,10 @@ public final  class CodabarReader extends BaseReader {
     }
 
     /**
-     * @see BaseReader#decodeRow(int, BinaryBitmap, Map)
+     * @see BaseReader#decodeRow(int, BitArray, Map)
      */
     @Override
-    public BarcodeResult decodeRow(int rowNumber, BinaryBitmap row, Map<DecodeHintType, ?> hints) throws DataLengthException {
+    public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws DataLengthException {
         // Clears entries left over from an earlier, longer row.
         Arrays.fill(counters, 0);
         collectCounters(row);
@@ -268,16 +274,16 @@ public final  class CodabarReader extends BaseReader {
         float right = runningCount;
         String resultString = decodedChars.toString();
         ResultPoint[] resultPoints = new ResultPoint[]{new ResultPoint(left, (float) rowNumber), new ResultPoint(right, (float) rowNumber),};
-        return new BarcodeResult(resultString, null, resultPoints, BarcodeFormat.CODABAR);
+        return new Result(resultString, null, resultPoints, BarcodeFormat.CODABAR);
     }
 
     /**
      * Records the counters of each element in the row below.
      *
-     * @param row row of the BinaryBitmap
+     * @param row row of the BitArray
      * @throws DataLengthException If the row contains no elements to count.
      */
-    private void collectCounters(BinaryBitmap row) throws DataLengthException {
+    private void collectCounters(BitArray row) throws DataLengthException {
         // Throws when the row has no set pixel.
         counterLength = 0;
         int i = row.getNextSet(0);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.Action;
 import io.reactivex.annotations.Experimental;
 
 import java.util.concurrent.atomic.AtomicInteger;

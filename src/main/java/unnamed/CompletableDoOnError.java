@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.exceptions.CompositeException;
+
 /**
  * 在把 onError 或 onComplete 转发给下游之前调用 {@link #errorHandler}（完成时传入 null）。
  */

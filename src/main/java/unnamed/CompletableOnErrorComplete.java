@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.exceptions.CompositeException;
+
 /**
  * Turns an upstream error into completion when the predicate accepts it; other errors pass through
  * unchanged.

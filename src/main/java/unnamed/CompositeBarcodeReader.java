@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitArray;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
@@ -62,7 +67,7 @@ public final class CompositeBarcodeReader extends BaseReader {
   }
 
   @Override
-  public BarcodeResult decodeRow(int rowNumber, BitArray image, Map<DecodeHintType,?> hints)
+  public Result decodeRow(int rowNumber, BitArray image, Map<DecodeHintType,?> hints)
       throws DataLengthException {
     // Order matters: the first reader that does not throw wins; a ReaderException just moves on to
     // the next reader.

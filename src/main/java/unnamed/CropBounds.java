@@ -1,33 +1,36 @@
 package unnamed;
 
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+
 public final class CropBounds {
 
-  public final BitMatrix2 matrix;
-  public final ResultPoint2 topLeft;
-  public final ResultPoint2 bottomLeft;
-  public final ResultPoint2 topRight;
-  public final ResultPoint2 bottomRight;
+  public final BitMatrix matrix;
+  public final ResultPoint topLeft;
+  public final ResultPoint bottomLeft;
+  public final ResultPoint topRight;
+  public final ResultPoint bottomRight;
   public final int minX;
   public final int maxX;
   public final int minY;
   public final int maxY;
 
-  public CropBounds(BitMatrix2 matrix,
-                    ResultPoint2 topLeft,
-                    ResultPoint2 bottomLeft,
-                    ResultPoint2 topRight,
-                    ResultPoint2 bottomRight) throws DataLengthException {
+  public CropBounds(BitMatrix matrix,
+                    ResultPoint topLeft,
+                    ResultPoint bottomLeft,
+                    ResultPoint topRight,
+                    ResultPoint bottomRight) throws DataLengthException {
     boolean leftUnspecified = topLeft == null || bottomLeft == null;
     boolean rightUnspecified = topRight == null || bottomRight == null;
     if (leftUnspecified && rightUnspecified) {
       throw DataLengthException.getInstance();
     }
     if (leftUnspecified) {
-      topLeft = new ResultPoint2(0, topRight.getY());
-      bottomLeft = new ResultPoint2(0, bottomRight.getY());
+      topLeft = new ResultPoint(0, topRight.getY());
+      bottomLeft = new ResultPoint(0, bottomRight.getY());
     } else if (rightUnspecified) {
-      topRight = new ResultPoint2(matrix.getWidth() - 1, topLeft.getY());
-      bottomRight = new ResultPoint2(matrix.getWidth() - 1, bottomLeft.getY());
+      topRight = new ResultPoint(matrix.getWidth() - 1, topLeft.getY());
+      bottomRight = new ResultPoint(matrix.getWidth() - 1, bottomLeft.getY());
     }
 
     this.matrix = matrix;
@@ -64,17 +67,17 @@ public final class CropBounds {
   }
 
   public CropBounds expandBy(int dalta, int deltaY, boolean left) throws DataLengthException {
-    ResultPoint2 newTopLeft = this.topLeft;
-    ResultPoint2 newBottomLeft = this.bottomLeft;
-    ResultPoint2 newTopRight = this.topRight;
-    ResultPoint2 newBottomRight = this.bottomRight;
+    ResultPoint newTopLeft = this.topLeft;
+    ResultPoint newBottomLeft = this.bottomLeft;
+    ResultPoint newTopRight = this.topRight;
+    ResultPoint newBottomRight = this.bottomRight;
     if (dalta > 0) {
-      ResultPoint2 shift = left ? topLeft : topRight;
+      ResultPoint shift = left ? topLeft : topRight;
       int y = (int) shift.getY() - dalta;
       if (y < 0) {
         y = 0;
       }
-      ResultPoint2 newLocation = new ResultPoint2(shift.getX(), y);
+      ResultPoint newLocation = new ResultPoint(shift.getX(), y);
       if (left) {
         newTopLeft = newLocation;
       } else {
@@ -82,12 +85,12 @@ public final class CropBounds {
       }
     }
     if (deltaY > 0) {
-      ResultPoint2 shift = left ? bottomLeft : bottomRight;
+      ResultPoint shift = left ? bottomLeft : bottomRight;
       int y = (int) shift.getY() + deltaY;
       if (y >= this.matrix.getHeight()) {
         y = this.matrix.getHeight() - 1;
       }
-      ResultPoint2 newLocation = new ResultPoint2(shift.getX(), y);
+      ResultPoint newLocation = new ResultPoint(shift.getX(), y);
       if (left) {
         newBottomLeft = newLocation;
       } else {
@@ -113,19 +116,19 @@ public final class CropBounds {
     return maxY;
   }
 
-  public ResultPoint2 getTopLeft() {
+  public ResultPoint getTopLeft() {
     return topLeft;
   }
 
-  public ResultPoint2 getTopRight() {
+  public ResultPoint getTopRight() {
     return topRight;
   }
 
-  public ResultPoint2 getBottomLeft() {
+  public ResultPoint getBottomLeft() {
     return bottomLeft;
   }
 
-  public ResultPoint2 getBottomRight() {
+  public ResultPoint getBottomRight() {
     return bottomRight;
   }
 

@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+
 import java.util.List;
 import java.util.Map;
 
@@ -12,7 +21,7 @@ public final class DataMatrixReader implements Reader2 {
      * One shared empty array returned for pure-barcode results, which have no detected corner
      * points.
      */
-    public static final ResultPoint2[] NO_POINTS = new ResultPoint2[0];
+    public static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
     public final DataMatrixDecoder decoder = new DataMatrixDecoder();
 
@@ -23,36 +32,36 @@ public final class DataMatrixReader implements Reader2 {
      */
     
     @Override
-    public BarcodeResult decode(ProcessStage image) throws DataLengthException, ChecksumException2, EncodingException {
+    public Result decode(ProcessStage image) throws DataLengthException, ChecksumException2, EncodingException {
         // A null hints map always takes the detector path, never the pure-bits path.
         return decode(image, null);
     }
 
     @Override
-    public BarcodeResult decode(ProcessStage image, Map<DecodeHintType,?> hints)
+    public Result decode(ProcessStage image, Map<DecodeHintType,?> hints)
             throws DataLengthException, ChecksumException2, EncodingException {
-        DecoderResult2 decoderResult;
-        ResultPoint2[] points;
+        DecoderResult decoderResult;
+        ResultPoint[] points;
         // Only the presence of the PURE_BARCODE key matters; its mapped value is never read.
         if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-            BitMatrix2 bits = extractPureBits(image.getBlackMatrix());
+            BitMatrix bits = extractPureBits(image.getBlackMatrix());
             decoderResult = decoder.decode(bits);
             points = NO_POINTS;
         } else {
-            DetectorResult2 detectorResult = new DataMatrixDetector(image.getBlackMatrix()).detect();
+            DetectorResult detectorResult = new DataMatrixDetector(image.getBlackMatrix()).detect();
             decoderResult = decoder.decode(detectorResult.getBits());
             points = detectorResult.getPoints();
         }
-        BarcodeResult result = new BarcodeResult(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat2.DATA_MATRIX);
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.DATA_MATRIX);
         List<byte[]> byteSegments = decoderResult.getByteSegments();
         // Byte segments and EC level are added to the metadata only when the decoder produced
         // them.
         if (byteSegments != null) {
-            result.putMetadata(ResultMetadataType2.BYTE_SEGMENTS, byteSegments);
+            result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
         String ecLevel = decoderResult.getEcLevel();
         if (ecLevel != null) {
-            result.putMetadata(ResultMetadataType2.ERROR_CORRECTION_LEVEL, ecLevel);
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
         return result;
     }
@@ -68,7 +77,7 @@ public final class DataMatrixReader implements Reader2 {
      * around it. This is a specialized method that works exceptionally fast in this special
      * case.
      */
-    public static BitMatrix2 extractPureBits(BitMatrix2 image)
+    public static BitMatrix extractPureBits(BitMatrix image)
             throws DataLengthException {
 
         int[] leftTopBlack = image.getTopLeftOnBit();
@@ -104,7 +113,7 @@ public final class DataMatrixReader implements Reader2 {
         left += nudge;
 
         // Now just read off the bits
-        BitMatrix2 bits = new BitMatrix2(matrixWidth, matrixHeight);
+        BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
         for (int y = 0; y < matrixHeight; y++) {
             int iOffset = top + y * moduleSize;
             for (int x = 0; x < matrixWidth; x++) {
@@ -119,7 +128,7 @@ public final class DataMatrixReader implements Reader2 {
     /**
      * Walks right from the top-left dark pixel along its row and returns the run length in pixels.
      */
-    public static int measureBlackRun(int[] leftTopBlack, BitMatrix2 image) throws DataLengthException {
+    public static int measureBlackRun(int[] leftTopBlack, BitMatrix image) throws DataLengthException {
         int width = image.getWidth();
         int x = leftTopBlack[0];
         int y = leftTopBlack[1];

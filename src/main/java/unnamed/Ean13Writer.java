@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+
 import java.util.Collection;
 import java.util.Collections;
 
@@ -85,8 +87,8 @@ public final class Ean13Writer extends PriorityModule {
   }
 
   @Override
-  public Collection<BarcodeFormat2> getSupportedFormats() {
-    return Collections.singleton(BarcodeFormat2.EAN_13);
+  public Collection<BarcodeFormat> getSupportedFormats() {
+    return Collections.singleton(BarcodeFormat.EAN_13);
   }
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+
 import java.util.Collection;
 import java.util.Collections;
 
@@ -77,7 +79,7 @@ public final class Ean8Writer extends UpcEanWriterBase {
     }
 
     @Override
-    public Collection<BarcodeFormat2> getSupportedFormats() {
-        return Collections.singleton(BarcodeFormat2.EAN_8);
+    public Collection<BarcodeFormat> getSupportedFormats() {
+        return Collections.singleton(BarcodeFormat.EAN_8);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.Action;
 import java.util.concurrent.Callable;
 
 /**

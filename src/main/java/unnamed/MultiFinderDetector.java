@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.detector.FinderPattern;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +23,7 @@ public final class MultiFinderDetector
     public static final FinderPattern[] EMPTY_PATTERNS = new FinderPattern[0];
     public static final FinderPattern[][] EMPTY_GROUPS = new FinderPattern[0][];
 
-    public MultiFinderDetector(BitMatrix2 paramBitMatrix2, DetectorHints paramDetectorHints) {
+    public MultiFinderDetector(BitMatrix paramBitMatrix2, ResultPointCallback paramDetectorHints) {
         super(paramBitMatrix2, paramDetectorHints);
     }
 
@@ -51,11 +57,11 @@ public final class MultiFinderDetector
                                     break;
                                 }
                                 FinderPattern[] arrayOfFinderPattern = {localFinderPattern1, localFinderPattern2, localFinderPattern3};
-                                ResultPoint2.orderBestPatterns(arrayOfFinderPattern);
+                                ResultPoint.orderBestPatterns(arrayOfFinderPattern);
                                 TripleHolder localTripleHolder = new TripleHolder(arrayOfFinderPattern);
-                                float f9 = ResultPoint2.distance(localTripleHolder.getSecond(), localTripleHolder.getFirst());
-                                float f10 = ResultPoint2.distance(localTripleHolder.getThird(), localTripleHolder.getFirst());
-                                float f11 = ResultPoint2.distance(localTripleHolder.getSecond(), localTripleHolder.getThird());
+                                float f9 = ResultPoint.distance(localTripleHolder.getSecond(), localTripleHolder.getFirst());
+                                float f10 = ResultPoint.distance(localTripleHolder.getThird(), localTripleHolder.getFirst());
+                                float f11 = ResultPoint.distance(localTripleHolder.getSecond(), localTripleHolder.getThird());
                                 float f12 = (f9 + f11) / (localFinderPattern1.getEstimatedModuleSize() * 2.0F);
                                 // keep triples whose two sides are about equal and whose third side fits a right angle
                                 if (!(f12 > 180.0F) && !(f12 < 9.0F) && !(Math.abs((f9 - f11) / Math.min(f9, f11)) >= 0.1F)) {
@@ -86,7 +92,7 @@ public final class MultiFinderDetector
         } else {
             i = 0;
         }
-        BitMatrix2 localBitMatrix2 = getImage();
+        BitMatrix localBitMatrix2 = getImage();
         int j = localBitMatrix2.getWidth();
         int k = localBitMatrix2.getHeight();
         int m = j * 3 / 388;
@@ -129,7 +135,7 @@ public final class MultiFinderDetector
         int i3 = arrayOfFinderPattern.length;
         for (int i4 = 0; i4 < i3; i4++) {
             FinderPattern[] arrayOfFinderPattern2 = arrayOfFinderPattern[i4];
-            ResultPoint2.orderBestPatterns(arrayOfFinderPattern2);
+            ResultPoint.orderBestPatterns(arrayOfFinderPattern2);
             localArrayList.add(new TripleHolder(arrayOfFinderPattern2));
         }
         if (localArrayList.isEmpty()) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.functions.Action;
+import io.reactivex.exceptions.CompositeException;
+
 /**
  * Runs side actions on each signal before forwarding it downstream. All four actions are called
  * without null checks, so none may be null.

@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitArray;
+
 import java.util.Arrays;
 import java.util.Map;
 
@@ -46,7 +54,7 @@ public abstract class OneDReader extends BaseReader {
    * @param row row to search
    * @return start/end horizontal offset of the start guard pattern
    */
-  public static int[] findStartGuard(BinaryBitmap row) throws DataLengthException {
+  public static int[] findStartGuard(BitArray row) throws DataLengthException {
     boolean foundStart = false;
     int[] startRange = null;
     int nextStart = 0;
@@ -87,23 +95,23 @@ public abstract class OneDReader extends BaseReader {
   }
 
   @Override
-  public BarcodeResult decodeRow(int rowNumber,
-                                          BinaryBitmap row,
+  public Result decodeRow(int rowNumber,
+                                          BitArray row,
                                           Map<DecodeHintType,?> hints)
       throws DataLengthException, ChecksumException2, EncodingException {
     return decodeRowWithStart(rowNumber, row, findStartGuard(row), hints);
   }
 
-  public BarcodeResult decodeRowWithStart(int rowNumber,
-		  									   BinaryBitmap row,
+  public Result decodeRowWithStart(int rowNumber,
+		  									   BitArray row,
                                                int[] startGuardRange,
 		                                       Map<DecodeHintType,?> hints)
       throws DataLengthException, ChecksumException2, EncodingException {
 
-	  DetectorHints resultPointCallback = hints == null ? null : (DetectorHints) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
+	  ResultPointCallback resultPointCallback = hints == null ? null : (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
 
     if (resultPointCallback != null) {
-      resultPointCallback.foundPossibleResultPoint(new ResultPoint2((startGuardRange[0] + startGuardRange[1]) / 2.0f, rowNumber));
+      resultPointCallback.foundPossibleResultPoint(new ResultPoint((startGuardRange[0] + startGuardRange[1]) / 2.0f, rowNumber));
     }
 
     StringBuilder result = decodeRowStringBuffer;
@@ -111,13 +119,13 @@ public abstract class OneDReader extends BaseReader {
     int endStart = decodeMiddle(row, startGuardRange, result);
 
     if (resultPointCallback != null) {
-      resultPointCallback.foundPossibleResultPoint(new ResultPoint2(endStart, rowNumber));
+      resultPointCallback.foundPossibleResultPoint(new ResultPoint(endStart, rowNumber));
     }
 
     int[] endRange = findGuardPatternFrom(row, endStart);
     
     if (resultPointCallback != null) {
-      resultPointCallback.foundPossibleResultPoint(new ResultPoint2((endRange[0] + endRange[1]) / 2.0f, rowNumber));
+      resultPointCallback.foundPossibleResultPoint(new ResultPoint((endRange[0] + endRange[1]) / 2.0f, rowNumber));
     }
 
     // Make sure there is a quiet zone at least as big as the end pattern after the barcode.
@@ -140,20 +148,20 @@ public abstract class OneDReader extends BaseReader {
     float left = (float) (startGuardRange[1] + startGuardRange[0]) / 2.0f;
     float right = (float) (endRange[1] + endRange[0]) / 2.0f;
 
-    BarcodeFormat2 format = getBarcodeFormat();
-    BarcodeResult decodeResult =
-        new BarcodeResult(resultString,
+    BarcodeFormat format = getBarcodeFormat();
+    Result decodeResult =
+        new Result(resultString,
                                    null, // no natural byte representation for these barcodes
-                                  new ResultPoint2[] {
-                                      new ResultPoint2(left, (float) rowNumber),
-                                      new ResultPoint2(right, (float) rowNumber)},
+                                  new ResultPoint[] {
+                                      new ResultPoint(left, (float) rowNumber),
+                                      new ResultPoint(right, (float) rowNumber)},
                                       format);
 
     int extensionLength = 0;
 
     try {
-      BarcodeResult extensionResult = extensionReader.decodeRow(rowNumber, row, endRange[1]);
-      decodeResult.putMetadata(ResultMetadataType2.UPC_EAN_EXTENSION, extensionResult.getText());
+      Result extensionResult = extensionReader.decodeRow(rowNumber, row, endRange[1]);
+      decodeResult.putMetadata(ResultMetadataType.UPC_EAN_EXTENSION, extensionResult.getText());
       decodeResult.putAllMetadata(extensionResult.getResultMetadata());
       decodeResult.addResultPoints(extensionResult.getResultPoints());
       extensionLength = extensionResult.getText().length();
@@ -177,10 +185,10 @@ public abstract class OneDReader extends BaseReader {
         throw DataLengthException.getInstance();
     }
 
-    if (format == BarcodeFormat2.EAN_13 || format == BarcodeFormat2.UPC_A) {
+    if (format == BarcodeFormat.EAN_13 || format == BarcodeFormat.UPC_A) {
       String countryID = countryCodeLookup.lookupCountryIdentifier(resultString);
       if (countryID != null) {
-        decodeResult.putMetadata(ResultMetadataType2.POSSIBLE_COUNTRY, countryID);
+        decodeResult.putMetadata(ResultMetadataType.POSSIBLE_COUNTRY, countryID);
       }
     }
 
@@ -205,7 +213,7 @@ public abstract class OneDReader extends BaseReader {
    * @return start/end horizontal offset of guard pattern, as an array of two ints
    */
   
-  public int[] findGuardPatternFrom(BinaryBitmap row, int rowOffset)
+  public int[] findGuardPatternFrom(BitArray row, int rowOffset)
       throws DataLengthException {
     return findGuardPattern(row, rowOffset, false, START_END_PATTERN);
   }
@@ -220,7 +228,7 @@ public abstract class OneDReader extends BaseReader {
    * @return start/end horizontal offset of guard pattern, as an array of two ints
    */
 
-  public static int[] findGuardPattern(BinaryBitmap row, int rowOffset, boolean whiteFirst, int[] pattern)   
+  public static int[] findGuardPattern(BitArray row, int rowOffset, boolean whiteFirst, int[] pattern)   
       throws DataLengthException {   
     return findGuardPatternWithCounters(row, rowOffset, whiteFirst, pattern, new int[pattern.length]);
   }     
@@ -236,7 +244,7 @@ public abstract class OneDReader extends BaseReader {
    * @return start/end horizontal offset of guard pattern, as an array of two ints
    */
 
-  public static int[] findGuardPatternWithCounters(BinaryBitmap row, int rowOffset, boolean whiteFirst,
+  public static int[] findGuardPatternWithCounters(BitArray row, int rowOffset, boolean whiteFirst,
                                                    int[] pattern, int[] counters)
       throws DataLengthException {
     int width = row.getSize();
@@ -282,7 +290,7 @@ public abstract class OneDReader extends BaseReader {
    * @throws DataLengthException if digit cannot be decoded
    */
 
-  public static int decodeDigit(BinaryBitmap row, int[] counters, int rowOffset, int[][] patterns)  
+  public static int decodeDigit(BitArray row, int[] counters, int rowOffset, int[][] patterns)  
       throws DataLengthException {    
     BaseReader.recordPattern(row, rowOffset, counters);
     float bestVariance = MAX_AVG_VARIANCE; // worst variance we'll accept
@@ -302,10 +310,10 @@ public abstract class OneDReader extends BaseReader {
     }
   }
   
-  public abstract int decodeMiddle(BinaryBitmap row,
+  public abstract int decodeMiddle(BitArray row,
                                       int[] startRange,
                                       StringBuilder resultString)
       throws DataLengthException;
 
-  public abstract BarcodeFormat2 getBarcodeFormat();
+  public abstract BarcodeFormat getBarcodeFormat();
 }

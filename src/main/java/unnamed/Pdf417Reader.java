@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +23,7 @@ public final class Pdf417Reader implements Reader2, MultipleBarcodeReader {
    * This array is passed to toArray, so an empty result list returns this same shared zero-length
    * array.
    */
-  public static final BarcodeResult[] EMPTY_RESULTS = new BarcodeResult[0];
+  public static final Result[] EMPTY_RESULTS = new Result[0];
 
   /**
    * Locates and decodes a PDF417 code in an image.
@@ -23,15 +32,15 @@ public final class Pdf417Reader implements Reader2, MultipleBarcodeReader {
    * @throws DataLengthException if no PDF417 code is found
    */
   @Override
-  public BarcodeResult decode(ProcessStage image) throws DataLengthException, EncodingException, ChecksumException2 {
+  public Result decode(ProcessStage image) throws DataLengthException, EncodingException, ChecksumException2 {
     return decode(image, null);
   }
 
   @Override
-  public BarcodeResult decode(ProcessStage image, Map<DecodeHintType,?> hints)
+  public Result decode(ProcessStage image, Map<DecodeHintType,?> hints)
       throws DataLengthException, EncodingException, ChecksumException2 {
     // Single-code mode. An empty array or a null first entry is reported as DataLengthException.
-    BarcodeResult[] result = decode(image, hints, false);
+    Result[] result = decode(image, hints, false);
     if (result.length == 0 || result[0] == null) {
       throw DataLengthException.getInstance();
     }
@@ -39,12 +48,12 @@ public final class Pdf417Reader implements Reader2, MultipleBarcodeReader {
   }
 
   @Override
-  public BarcodeResult[] decodeAll(ProcessStage image) throws DataLengthException {
+  public Result[] decodeAll(ProcessStage image) throws DataLengthException {
     return decodeAll(image, null);
   }
 
   @Override
-  public BarcodeResult[] decodeAll(ProcessStage image, Map<DecodeHintType, ?> hints) throws DataLengthException {
+  public Result[] decodeAll(ProcessStage image, Map<DecodeHintType, ?> hints) throws DataLengthException {
     try {
       return decode(image, hints, true);
     } catch (EncodingException | ChecksumException2 k) {
@@ -57,25 +66,25 @@ public final class Pdf417Reader implements Reader2, MultipleBarcodeReader {
     // do nothing
   }
 
-  public static BarcodeResult[] decode(ProcessStage image, Map<DecodeHintType,?> hints, boolean multiple)
+  public static Result[] decode(ProcessStage image, Map<DecodeHintType,?> hints, boolean multiple)
       throws DataLengthException, EncodingException, ChecksumException2 {
-    List<BarcodeResult> results = new ArrayList<>();
-    DetectionResult detectorResult = PdfDetector.detect(image, hints, multiple);
-    for (ResultPoint2[] points : detectorResult.getPoints()) {
+    List<Result> results = new ArrayList<>();
+    PDF417DetectorResult detectorResult = PdfDetector.detect(image, hints, multiple);
+    for (ResultPoint[] points : detectorResult.getPoints()) {
       // Only points 4 to 7 are passed to the decoder directly. Points 0 to 3 feed only the
       // distance bounds.
-      DecoderResult2 decoderResult = PdfScanDecoder.decode(detectorResult.getBits(),
+      DecoderResult decoderResult = PdfScanDecoder.decode(detectorResult.getBits(),
                                                         points[4],
                                                         points[5],
                                                         points[6],
                                                         points[7],
                                                         minDistance(points),
                                                         maxDistance(points));
-      BarcodeResult r = new BarcodeResult(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat2.PDF_417);
-      r.putMetadata(ResultMetadataType2.ERROR_CORRECTION_LEVEL, decoderResult.getEcLevel());
-      ReportRecord pdf417ResultMetadata = (ReportRecord) decoderResult.getOther();
+      Result r = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.PDF_417);
+      r.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getEcLevel());
+      PDF417ResultMetadata pdf417ResultMetadata = (PDF417ResultMetadata) decoderResult.getOther();
       if (pdf417ResultMetadata != null) {
-        r.putMetadata(ResultMetadataType2.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
+        r.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
       }
       results.add(r);
     }
@@ -85,7 +94,7 @@ public final class Pdf417Reader implements Reader2, MultipleBarcodeReader {
   /**
    * Only the X offset counts. A missing point gives 0, so it cannot raise the maximum.
    */
-  public static int distanceOrZero(ResultPoint2 a, ResultPoint2 b) {
+  public static int distanceOrZero(ResultPoint a, ResultPoint b) {
     if (a == null || b == null) {
       return 0;
     }
@@ -96,14 +105,14 @@ public final class Pdf417Reader implements Reader2, MultipleBarcodeReader {
    * Returns Integer.MAX_VALUE when either point is missing. Otherwise returns the absolute X gap,
    * truncated to int.
    */
-  public static int distanceOrMax(ResultPoint2 a, ResultPoint2 b) {
+  public static int distanceOrMax(ResultPoint a, ResultPoint b) {
     if (a == null || b == null) {
       return Integer.MAX_VALUE;
     }
     return (int) Math.abs(a.getX() - b.getX());
   }
 
-  public static int maxDistance(ResultPoint2[] points) {
+  public static int maxDistance(ResultPoint[] points) {
     // The 6–2 and 7–3 spans are scaled by 17/18, the ratio of the PDF417 start pattern's 17
     // modules to the stop pattern's 18. For example, a 36-pixel span gives 34, and integer
     // division turns 35 into 33.
@@ -112,7 +121,7 @@ public final class Pdf417Reader implements Reader2, MultipleBarcodeReader {
         Math.max(distanceOrZero(points[1], points[5]), distanceOrZero(points[7], points[3]) * 17 / 18));
   }
 
-  public static int minDistance(ResultPoint2[] points) {
+  public static int minDistance(ResultPoint[] points) {
     return Math.min(
         Math.min(distanceOrMax(points[0], points[4]), distanceOrMax(points[6], points[2]) * 17 / 18),
         Math.min(distanceOrMax(points[1], points[5]), distanceOrMax(points[7], points[3]) * 17 / 18));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Action;
+import io.reactivex.exceptions.CompositeException;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**

@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+
 import java.util.List;
 import java.util.Map;
 
@@ -8,7 +17,7 @@ import java.util.Map;
  */
 public class QRCodeReader implements Reader2 {
 
-  public static final ResultPoint2[] EMPTY_POINTS = new ResultPoint2[0];
+  public static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
 
   public final QrDecoder detector = new QrDecoder();
 
@@ -24,18 +33,18 @@ public class QRCodeReader implements Reader2 {
    *           if a QR code cannot be found
    */
   @Override
-  public BarcodeResult decode(ProcessStage image) throws DataLengthException, ChecksumException2, EncodingException {
+  public Result decode(ProcessStage image) throws DataLengthException, ChecksumException2, EncodingException {
     return decode(image, null);
   }
 
   @Override
-  public final BarcodeResult decode(ProcessStage image, Map<DecodeHintType, ?> hints) throws ChecksumException2, EncodingException, DataLengthException {
-    DecoderResult2 decoderResult;
-    ResultPoint2[] points;
+  public final Result decode(ProcessStage image, Map<DecodeHintType, ?> hints) throws ChecksumException2, EncodingException, DataLengthException {
+    DecoderResult decoderResult;
+    ResultPoint[] points;
     // Pure mode returns null when no code is found, instead of throwing. Decoder errors still
     // propagate.
     if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-      BitMatrix2 bits;
+      BitMatrix bits;
       try {
         bits = extractPureBits(image.getBitMatrix());
       } catch (DataLengthException e) {
@@ -44,7 +53,7 @@ public class QRCodeReader implements Reader2 {
       decoderResult = detector.decode(bits, hints);
       points = EMPTY_POINTS;
     } else {
-      DetectorResult2 detectorResult;
+      DetectorResult detectorResult;
       try {
         detectorResult = new Detector2(image.getBitMatrix()).detect(hints);
       } catch (DataLengthException e) {
@@ -63,7 +72,7 @@ public class QRCodeReader implements Reader2 {
       try {
         decoderResult = detector.decode(detectorResult.getBits(), hints);
       } catch (Exception e) {
-        return new BarcodeResult(null, null, points, null);
+        return new Result(null, null, points, null);
       }
     }
 
@@ -72,21 +81,21 @@ public class QRCodeReader implements Reader2 {
       qrErrorCorrectable.applyPoints(points);
     }
 
-    BarcodeResult result = new BarcodeResult(decoderResult.getText(), decoderResult.getRawBytes(),
-        points, BarcodeFormat2.QR_CODE);
+    Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(),
+        points, BarcodeFormat.QR_CODE);
 
     List<byte[]> byteSegments = decoderResult.getByteSegments();
     if (byteSegments != null) {
-      result.putMetadata(ResultMetadataType2.BYTE_SEGMENTS, byteSegments);
+      result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
     }
     String ecLevel = decoderResult.getEcLevel();
     if (ecLevel != null) {
-      result.putMetadata(ResultMetadataType2.ERROR_CORRECTION_LEVEL, ecLevel);
+      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }
     if (decoderResult.isStructuredAppend()) {
-      result.putMetadata(ResultMetadataType2.STRUCTURED_APPEND_SEQUENCE,
+      result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_SEQUENCE,
           Integer.valueOf(decoderResult.getSequenceNumber()));
-      result.putMetadata(ResultMetadataType2.STRUCTURED_APPEND_PARITY,
+      result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_PARITY,
           Integer.valueOf(decoderResult.getParity()));
     }
     return result;
@@ -103,7 +112,7 @@ public class QRCodeReader implements Reader2 {
    * some white border around it. This is a specialized method that works
    * exceptionally fast in this special case.
    */
-  public static BitMatrix2 extractPureBits(BitMatrix2 image) throws DataLengthException {
+  public static BitMatrix extractPureBits(BitMatrix image) throws DataLengthException {
 
     // Requires a black corner at both ends. A blank image throws.
     int[] leftTopBlack = image.getTopLeft();
@@ -178,7 +187,7 @@ public class QRCodeReader implements Reader2 {
     }
 
     // Now just read off the bits
-    BitMatrix2 bits = new BitMatrix2(matrixWidth, matrixHeight);
+    BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
     for (int y = 0; y < matrixHeight; y++) {
       int iOffset = top + (int) (y * moduleSize);
       for (int x = 0; x < matrixWidth; x++) {
@@ -194,7 +203,7 @@ public class QRCodeReader implements Reader2 {
    * Walks the diagonal from the corner to the fifth colour change. That crosses the 7-module
    * finder pattern, so the distance divided by 7 is the module size.
    */
-  public static float measureModuleSize(int[] leftTopBlack, BitMatrix2 image) throws DataLengthException {
+  public static float measureModuleSize(int[] leftTopBlack, BitMatrix image) throws DataLengthException {
     // Walk diagonally from the top-left corner, counting color transitions.
     int height = image.getHeight();
     int width = image.getWidth();

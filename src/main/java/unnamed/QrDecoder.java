@@ -1,26 +1,35 @@
 package unnamed;
 
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Version;
+
 import java.util.Map;
 
 public final class QrDecoder {
 
-  public final ReedSolomonDecoder2 decoder = new ReedSolomonDecoder2(GenericGF2.QR_CODE_FIELD_256);
+  public final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GenericGF.QR_CODE_FIELD_256);
 
-  public DecoderResult2 decode(boolean[][] image) throws ChecksumException2,
+  public DecoderResult decode(boolean[][] image) throws ChecksumException2,
                                                          EncodingException {
     return decode(image, null);
   }
 
-  public DecoderResult2 decode(boolean[][] image, Map<DecodeHintType,?> hints)
+  public DecoderResult decode(boolean[][] image, Map<DecodeHintType,?> hints)
       throws ChecksumException2, EncodingException {
-    return decode(BitMatrix2.parse(image), hints);
+    return decode(BitMatrix.parse(image), hints);
   }
 
-  public DecoderResult2 decode(BitMatrix2 bits) throws ChecksumException2, EncodingException {
+  public DecoderResult decode(BitMatrix bits) throws ChecksumException2, EncodingException {
     return decode(bits, null);
   }
 
-  public DecoderResult2 decode(BitMatrix2 bits, Map<DecodeHintType,?> hints)
+  public DecoderResult decode(BitMatrix bits, Map<DecodeHintType,?> hints)
       throws EncodingException, ChecksumException2 {
     BitMatrixParser2 parser = new BitMatrixParser2(bits);
     EncodingException eeLast = null;
@@ -41,7 +50,7 @@ public final class QrDecoder {
       parser.readVersion();
       parser.readFormatInformation();
       parser.mirror();
-      DecoderResult2 result = decodeParsed(parser, hints);
+      DecoderResult result = decodeParsed(parser, hints);
       result.setOther(new QRCodeDecoderMetaData2(true));
       return result;
     } catch (EncodingException | ChecksumException2 ignored) {
@@ -51,10 +60,10 @@ public final class QrDecoder {
       throw ceLast;
     }
   }
-  private DecoderResult2 decodeParsed(BitMatrixParser2 parser,
+  private DecoderResult decodeParsed(BitMatrixParser2 parser,
                                                Map<DecodeHintType,?> hints)
       throws EncodingException, ChecksumException2 {
-    Version2 formatInfo = parser.readVersion();
+    Version formatInfo = parser.readVersion();
     ErrorCorrectionLevel ecLevel = parser.readFormatInformation().getErrorCorrectionLevel();
 
     DataBlock2[] dataBlocks = DataBlock2.getDataBlocks(parser.readCodewords(), formatInfo, ecLevel);
@@ -83,7 +92,7 @@ public final class QrDecoder {
     }
     try {
       decoder.decode(codewordsInts, codewordBytes.length - numDataCodewords);
-    } catch (ReedSolomonException2 ignored) {
+    } catch (ReedSolomonException ignored) {
       throw ChecksumException2.getInstance();
     }
 

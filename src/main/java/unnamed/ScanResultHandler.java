@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;

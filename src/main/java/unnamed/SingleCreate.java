@@ -106,7 +106,7 @@ public final class SingleCreate<T> extends Single<T> {
         }
 
         @Override
-        public void setCancellable(Cancelable c) {
+        public void setCancellable(Cancellable c) {
             setDisposable(new AtomicSubscription(c));
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.Result;
+
 /**
  * tel:xxxxxx
  */
@@ -7,7 +9,7 @@ package unnamed;
 public final class TelUriHandler extends TextUtil {
 
     @Override
-    public TelResult resolve(ScanResult scanResult) {
+    public TelResult resolve(Result scanResult) {
         String url = extractText(scanResult);
         // Only "tel:" and "TEL:" are accepted. Mixed case such as "Tel:" returns null.
         if (!url.startsWith("tel:") && !url.startsWith("TEL:")) {

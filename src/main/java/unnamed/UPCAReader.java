@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitArray;
+
 import java.util.Map;
 
 /**
@@ -12,10 +17,10 @@ public final class UPCAReader extends OneDReader {
 
     /* 从已知的起始保护区解码行 */
     @Override
-    public BarcodeResult decodeRowWithStart(int rowNumber,
-                                           BinaryBitmap row,
+    public Result decodeRowWithStart(int rowNumber,
+                                           BitArray row,
                                            int[] startGuardRange,
-                                           Map<DecodeHintType2, ?> hints)
+                                           Map<DecodeHintType, ?> hints)
             throws DataLengthException, EncodingException, ChecksumException2 {
         return convertToUpcA(ean13Reader.decodeRowWithStart(rowNumber,
                 row,
@@ -25,36 +30,36 @@ public final class UPCAReader extends OneDReader {
 
     /* 解码行 */
     @Override
-    public BarcodeResult decodeRow(int rowNumber,
-                                  BinaryBitmap row,
-                                  Map<DecodeHintType2, ?> hints)
+    public Result decodeRow(int rowNumber,
+                                  BitArray row,
+                                  Map<DecodeHintType, ?> hints)
             throws DataLengthException, EncodingException, ChecksumException2 {
         return convertToUpcA(ean13Reader.decodeRow(rowNumber, row, hints));
     }
 
     /* 解码 */
     @Override
-    public BarcodeResult decode(BitmapSource image)
+    public Result decode(ProcessStage image)
             throws DataLengthException, EncodingException {
         return convertToUpcA(ean13Reader.decode(image));
     }
 
     /* 解码 */
     @Override
-    public BarcodeResult decode(BitmapSource image, Map<DecodeHintType2, ?>hints)
+    public Result decode(ProcessStage image, Map<DecodeHintType, ?>hints)
             throws DataLengthException, EncodingException {
         return convertToUpcA(ean13Reader.decode(image, hints));
     }
 
     /* 获取条形码格式 */
     @Override
-    public BarcodeFormat2 getBarcodeFormat() {
-        return BarcodeFormat2.UPC_A;
+    public BarcodeFormat getBarcodeFormat() {
+        return BarcodeFormat.UPC_A;
     }
 
     /* 解码中间部分 */
     @Override
-    public int decodeMiddle(BinaryBitmap row,
+    public int decodeMiddle(BitArray row,
                                int[] startRange,
                                StringBuilder resultString)
             throws DataLengthException {
@@ -66,7 +71,7 @@ public final class UPCAReader extends OneDReader {
      * 转一个EAN-13结果得到一个UPC-A结果
      * @throws EncodingException 如果EAN-13码首位不是0
      */
-    public static BarcodeResult convertToUpcA(BarcodeResult result)
+    public static Result convertToUpcA(Result result)
             throws EncodingException {
         String ean13Text = result.getText();
         // UPC-A is an EAN-13 code with a leading 0. Any other first digit is rejected as a format
@@ -76,10 +81,10 @@ public final class UPCAReader extends OneDReader {
         }
         // Drops the leading 0, e.g. 13 digits "0123456789012" become the 12-digit "123456789012".
         // Raw bytes are not carried over.
-        BarcodeResult upcaResult = new BarcodeResult(ean13Text.substring(1),
+        Result upcaResult = new Result(ean13Text.substring(1),
                 null,
                 result.getResultPoints(),
-                BarcodeFormat2.UPC_A);
+                BarcodeFormat.UPC_A);
         // Metadata is copied only when the EAN-13 result has any.
         if (result.getResultMetadata() != null) {
             upcaResult.putAllMetadata(result.getResultMetadata());

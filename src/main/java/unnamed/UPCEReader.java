@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitArray;
+
 /**
  * <p>Implements decoding of the UPC-E format.</p>
  */
@@ -42,13 +45,13 @@ public final  class UPCEReader extends OneDReader {
     }
 
     @Override
-    public int[] findGuardPatternFrom(BinaryBitmap row, int currentEndStart) throws DataLengthException {
+    public int[] findGuardPatternFrom(BitArray row, int currentEndStart) throws DataLengthException {
         // Searches for the end guard starting at currentEndStart, white first.
         return findGuardPattern(row, currentEndStart, true, UPCE_END_PATTERN);
     }
 
     @Override
-    public int decodeMiddle(BinaryBitmap row, int[] startRange, StringBuilder result) throws DataLengthException {
+    public int decodeMiddle(BitArray row, int[] startRange, StringBuilder result) throws DataLengthException {
         int[] counters = decodeCounters;
         counters[0] = 0;
         counters[1] = 0;

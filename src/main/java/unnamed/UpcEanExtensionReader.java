@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitArray;
+
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -19,20 +25,20 @@ public final class UpcEanExtensionReader {
     public UpcEanExtensionReader() {
     }
 
-    public static Map<ResultMetadataType2, Object> extensionMetadata(String raw) {
+    public static Map<ResultMetadataType, Object> extensionMetadata(String raw) {
         String price;
         // Only five-character text can carry a price; when parsePrice returns null, as for 90000,
         // there is no metadata.
         if (raw.length() == 5 && (price = parsePrice(raw)) != null) {
-            Map metadata = new EnumMap(ResultMetadataType2.class);
-            metadata.put(ResultMetadataType2.SUGGESTED_PRICE, price);
+            Map metadata = new EnumMap(ResultMetadataType.class);
+            metadata.put(ResultMetadataType.SUGGESTED_PRICE, price);
             return metadata;
         }
 
         return null;
     }
 
-    public BarcodeResult decodeRow(int rowNumber, BinaryBitmap row, int[] startRange) throws DataLengthException {
+    public Result decodeRow(int rowNumber, BitArray row, int[] startRange) throws DataLengthException {
         StringBuilder buffer = this.decodeRowStringBuffer;
         buffer.setLength(0);
         int end = this.decodeMiddle(row, startRange, buffer);
@@ -40,8 +46,8 @@ public final class UpcEanExtensionReader {
         Map metadata = extensionMetadata(text);
         // The first point is the midpoint of the start range, the second the end offset from
         // decodeMiddle, both on this row.
-        ResultPoint2[] points = new ResultPoint2[]{new ResultPoint2((float)(startRange[0] + startRange[1]) / 2.0F, (float)rowNumber), new ResultPoint2((float)end, (float)rowNumber)};
-        BarcodeResult result = new BarcodeResult(text, (byte[])null, points, BarcodeFormat2.UPC_EAN_EXTENSION);
+        ResultPoint[] points = new ResultPoint[]{new ResultPoint((float)(startRange[0] + startRange[1]) / 2.0F, (float)rowNumber), new ResultPoint((float)end, (float)rowNumber)};
+        Result result = new Result(text, (byte[])null, points, BarcodeFormat.UPC_EAN_EXTENSION);
         if (metadata != null) {
             result.putAllMetadata(metadata);
         }
@@ -49,7 +55,7 @@ public final class UpcEanExtensionReader {
         return result;
     }
 
-    private int decodeMiddle(BinaryBitmap row, int[] startRange, StringBuilder result) throws DataLengthException {
+    private int decodeMiddle(BitArray row, int[] startRange, StringBuilder result) throws DataLengthException {
         int[] counters = this.decodeMiddleCounters;
         counters[0] = 0;
         counters[1] = 0;

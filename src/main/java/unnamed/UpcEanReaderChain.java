@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitArray;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;

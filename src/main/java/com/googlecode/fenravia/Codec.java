@@ -1,0 +1,4 @@
+package com.googlecode.fenravia;
+
+public class Codec {
+}

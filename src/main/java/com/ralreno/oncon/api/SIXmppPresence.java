@@ -1,0 +1,6 @@
+package com.ralreno.oncon.api;
+
+public class SIXmppPresence {
+    public enum Status {
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralreno.oncon.api;
+
+public class SIXmppThreadInfo {
+    public enum Type {}
+}

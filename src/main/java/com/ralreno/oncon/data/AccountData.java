@@ -1,0 +1,3 @@
+package com.ralreno.oncon.data;
+
+public class AccountData { }

@@ -1,0 +1,3 @@
+package com.ralreno.oncon.data.db;
+
+public class DatabaseMan { }

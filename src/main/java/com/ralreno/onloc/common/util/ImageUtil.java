@@ -1,0 +1,4 @@
+package com.ralreno.onloc.common.util;
+
+public class ImageUtil {
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Refuses to block on the threads of the computation and single schedulers.
+ */
+public final class BlockingGuard {
+
+    private BlockingGuard() {
+        throw new IllegalStateException("No instances!");
+    }
+
+    public static void verifyNonBlocking() {
+        String name = Thread.currentThread().getName();
+        if (name.startsWith("RxComputationThreadPool") || name.startsWith("RxSingleScheduler")) {
+            throw new IllegalStateException("Attempt to block on a Scheduler " + name + " that doesn't support blocking operators as they may lead to deadlock");
+        }
+    }
+
+    public static void check() {
+        verifyNonBlocking();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A cancel action handed to an emitter.
+ */
+public interface Cancellable extends CancelAction {
+}

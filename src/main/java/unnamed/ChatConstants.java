@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ChatConstants {
+    public enum ChatType {
+    }
+}

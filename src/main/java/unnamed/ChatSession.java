@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ChatSession {
+    public enum ChatType {
+    }
+    public enum Type {
+    }
+}

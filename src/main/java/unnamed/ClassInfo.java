@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Reflective view of a type.
+ */
+public interface ClassInfo<T> {
+}

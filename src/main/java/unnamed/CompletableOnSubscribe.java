@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Drives a CompletableEmitter for each subscriber.
+ */
+public interface CompletableOnSubscribe {
+    void subscribe(CompletableEmitter emitter) throws Exception;
+}

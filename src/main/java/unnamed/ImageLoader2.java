@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ImageLoader2 {
+    public interface ImageLoadCallback {
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ImageLoaderA {
+    public static class Factory {
+    }
+}

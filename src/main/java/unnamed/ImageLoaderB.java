@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ImageLoaderB {
+    public static class Factory {
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ImageLoaderC {
+    public static class Factory {
+    }
+}

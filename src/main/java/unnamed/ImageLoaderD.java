@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ImageLoaderD {
+    public static class Factory {
+    }
+}

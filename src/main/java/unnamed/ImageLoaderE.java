@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ImageLoaderE {
+    public static class Factory {
+    }
+}

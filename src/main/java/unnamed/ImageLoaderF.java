@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ImageLoaderF {
+    public static class Factory {
+    }
+}

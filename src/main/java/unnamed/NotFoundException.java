@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Thrown when the data sought is not present.
+ */
+public final class NotFoundException extends DataLengthException {
+
+    public static NotFoundException getNotFoundInstance() {
+        return new NotFoundException();
+    }
+}

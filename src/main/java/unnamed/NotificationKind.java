@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Markers of the kind of a stored notification.
+ */
+public enum NotificationKind {
+    COMPLETE
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The type that declares a type variable or nested type.
+ */
+public interface OwnerInfo {
+}

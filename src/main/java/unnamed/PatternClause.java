@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PatternClause extends Provider {
+    StringProvider getPattern();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * A row held no run of bars matching the looked-for pattern.
+ */
+public final class PatternNotFoundException extends DataLengthException {
+
+    public static PatternNotFoundException getInstance() {
+        return new PatternNotFoundException();
+    }
+}

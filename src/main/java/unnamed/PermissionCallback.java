@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface PermissionCallback {
+    void onPermissionGranted(String[] permissions);
+    void onDenied(String[] permissions);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something described by a name.
+ */
+public interface PropertyDescriptor {
+    String getName();
+}

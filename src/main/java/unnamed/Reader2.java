@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+
+import java.util.Map;
+
+/**
+ * Reads one barcode from an image, with or without decode hints.
+ */
+public interface Reader2 {
+
+    Result decode(ProcessStage image) throws DataLengthException, ChecksumException2, EncodingException;
+
+    Result decode(ProcessStage image, Map<DecodeHintType, ?> hints)
+            throws DataLengthException, ChecksumException2, EncodingException;
+
+    void reset();
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs all work, of every worker, on one shared thread.
+ */
+public final class SingleScheduler extends Scheduler {
+    public static final NamedThreadFactory THREAD_FACTORY = new NamedThreadFactory("RxSingleScheduler");
+
+    public volatile ScheduledExecutorService executor = SchedulerPoolFactory.create(THREAD_FACTORY);
+
+    @Override
+    public Worker createWorker() {
+        return new ExecutorScheduler.ExecutorWorker(executor);
+    }
+
+    @Override
+    public void c() {
+        executor.shutdownNow();
+    }
+
+    @Override
+    public void d() {
+        if (executor.isShutdown()) {
+            executor = SchedulerPoolFactory.create(THREAD_FACTORY);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The return type of an intercepted method.
+ */
+public interface TypeDescriptor2 {
+}

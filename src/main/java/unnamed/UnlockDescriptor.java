@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface UnlockDescriptor extends BaseSignature {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A barcode could not be drawn from the given contents.
+ */
+public final class WriterException extends Exception {
+}
