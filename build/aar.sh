@@ -5,7 +5,7 @@
 set -e
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
+mkdir -p $T/aar $T/classes $T/aar-classes $T/generated-sources/r $T/test-classes/com/android/tools
 FW=/usr/share/android-framework-res/framework-res.apk
 res_args=()
 pkgs="com.ralreno.analytics:com.ralreno.qcy:cn.hzw.doodle:cn.zeffectn.view.recordbutton"
@@ -15,7 +15,7 @@ for aar in $T/aars/*.aar; do
   dir=$T/aar/$name
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/aar-classes
   fi
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   if [ -s "$dir/R.txt" ]; then
@@ -23,6 +23,8 @@ for aar in $T/aars/*.aar; do
     [ -n "$p" ] && pkgs="$pkgs:$p"
   fi
 done
+# javac and Robolectric see the AAR classes in target/classes; build/leave-out.sh uses target/aar-classes alone
+cp -r $T/aar-classes/. $T/classes/
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$FW" -J $T/generated-sources/r --extra-packages "$pkgs" -F $T/resources.ap_

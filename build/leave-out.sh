@@ -13,7 +13,7 @@ for round in $(seq 1 60); do
   { grep -vxFf $out/left.txt $out/main.txt | sed 's|^|src/main/java/|'; grep -vxFf $out/left.txt $out/stubs.txt || true; } > $out/srcs.txt
   rm -rf $out/classes; mkdir -p $out/classes
   if javac -J-Xmx6g -nowarn -encoding UTF-8 -proc:none -Xmaxerrs 1000000 -implicit:none -sourcepath $out/none \
-       -d $out/classes -cp "target/classes:$(cat target/cp.txt)" @$out/srcs.txt > $out/errors.txt 2>&1; then
+       -d $out/classes -cp "target/aar-classes:$(cat target/cp.txt)" @$out/srcs.txt > $out/errors.txt 2>&1; then
     break
   fi
   bad=$(grep -oE '^[^ :]+\.java:[0-9]+: error' $out/errors.txt | sed -E 's|:[0-9]+: error||; s|^src/main/java/||' | sort -u)
@@ -31,7 +31,7 @@ while [ -s $out/tests.txt ]; do
   [ -s $out/tsrcs.txt ] || break
   rm -rf $out/tclasses; mkdir -p $out/tclasses
   javac -J-Xmx4g -nowarn -encoding UTF-8 -proc:none -implicit:none -sourcepath $out/none -d $out/tclasses \
-    -cp "$out/classes:target/classes:$(cat target/cp-test.txt)" @$out/tsrcs.txt > $out/terrors.txt 2>&1 && break
+    -cp "$out/classes:target/aar-classes:$(cat target/cp-test.txt)" @$out/tsrcs.txt > $out/terrors.txt 2>&1 && break
   bad=$(grep -oE '^[^ :]+\.java:[0-9]+: error' $out/terrors.txt | sed -E 's|:[0-9]+: error||; s|^src/test/java/||' | sort -u)
   [ -n "$bad" ] || { cat $out/terrors.txt; exit 1; }
   { cat $out/tests-left.txt; echo "$bad"; } | sort -u > $out/t.new && mv $out/t.new $out/tests-left.txt

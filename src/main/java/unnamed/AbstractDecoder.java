@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.google.zxing.common.BitArray;
+
 /**
- * Base for decoders reading one BinaryBitmap. The FieldParser is built over the same bitmap that
+ * Base for decoders reading one BitArray. The FieldParser is built over the same bitmap that
  * decode() reads.
  */
 public abstract class AbstractDecoder {
 
-    public final BinaryBitmap bitStream;
+    public final BitArray bitStream;
     public final FieldParser fieldParser;
 
-    public AbstractDecoder(BinaryBitmap information) {
+    public AbstractDecoder(BitArray information) {
         this.bitStream = information;
         this.fieldParser = new FieldParser(information);
     }
@@ -20,22 +22,22 @@ public abstract class AbstractDecoder {
         return fieldParser;
     }
 
-    public final BinaryBitmap getBitStream() {
+    public final BitArray getBitStream() {
         return bitStream;
     }
 
     /**
-     * @param information {@link BinaryBitmap} representing the data stream
+     * @param information {@link BitArray} representing the data stream
      * @return the right implementation of the {@link AbstractDecoder}
      */
-    public static AbstractDecoder createDecoder(BinaryBitmap information) {
+    public static AbstractDecoder createDecoder(BitArray information) {
         // The order matters. Bit 1 is checked first, then bit 2, then prefixes of 4, 5 and 7 bits
         // read from position 1. Each longer read happens only after the shorter ones have not
         // matched.
-        if (information.isSet(1)) {
+        if (information.get(1)) {
             return new GeneralDecoder(information);
         }
-        if (!information.isSet(2)) {
+        if (!information.get(2)) {
             return new TextBlockDecoder(information);
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.common.detector.MathUtils;
+
 /**
  * Shared buffers and helpers for RSS readers; the arrays are reused across calls and returned
  * directly, so callers share them.
@@ -100,7 +102,7 @@ public abstract class AbstractRssReader extends BaseReader {
 
     @Deprecated
     public static int sumCounts(int[] counts) {
-        return CountUtils.sum(counts);
+        return MathUtils.sum(counts);
     }
 
     public static boolean isFinderRatio(int[] widths) {

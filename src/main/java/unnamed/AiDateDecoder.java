@@ -24,9 +24,9 @@ public final class AiDateDecoder extends NumberWriter {
     }
 
     @Override
-    public String decodeInformation() throws NotFoundException {
+    public String decode() throws NotFoundException {
         // Only data whose leading code is 0x54 fits this layout; anything else is rejected.
-        if (getInformation().getLeadingCode() != 0x54) {
+        if (getInformation().getSize() != 0x54) {
             throw NotFoundException.getNotFoundInstance();
         }
         StringBuilder buf = new StringBuilder();

@@ -26,7 +26,7 @@ public final class AllOperator<T> extends
 
         public final NonNullPredicate<? super T> predicateFn;
 
-        public UpstreamSubscription upstream;
+        public Subscription upstream;
 
         public boolean done;
 
@@ -36,7 +36,7 @@ public final class AllOperator<T> extends
         }
 
         @Override
-        public void onSubscribe(UpstreamSubscription s) {
+        public void onSubscribe(Subscription s) {
             if (SubscriptionValidation.validate(this.upstream, s)) {
                 this.upstream = s;
 

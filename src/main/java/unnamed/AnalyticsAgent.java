@@ -81,7 +81,15 @@ public class AnalyticsAgent {
 
     public static ReportWorker worker;
     public static boolean enabled = true;
-    public static SdkConfig listener;
+    public static UserInfoListener listener;
+
+    /** Receives the user name and the texts the agent forwards. */
+    public interface UserInfoListener {
+        void setUserName(String userName);
+
+        void send(String text);
+    }
+
     public CacheStore storage;
     public static Context appContext;
     public final static Object lock = new Object();
@@ -351,5 +359,82 @@ public class AnalyticsAgent {
         return true;
     }
 
+
+
+    /**
+     * Records one event of the app: its id, label and value with the current page and the time.
+     */
+    public static void trackEvent(Context context, String eventId, String label, String value) {
+        if (!AnalyticsConfig.enabled || !enabled) {
+            return;
+        }
+        Map<String, String> event = new java.util.HashMap<String, String>();
+        event.put("eventId", eventId);
+        event.put("label", label == null ? "" : label);
+        event.put("value", value == null ? "" : value);
+        event.put("page", AnalyticsConfig.currentPage == null ? "" : AnalyticsConfig.currentPage);
+        event.put("time", TimeUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss SSS"));
+        recordEvent(event);
+    }
+
+    public static void logEventWithParams(Context context, String eventId, String label, String value) {
+        trackEvent(context, eventId, label, value);
+    }
+
+    public static void onEvent(Context context, String eventId, String label, String value) {
+        trackEvent(context, eventId, label, value);
+    }
+
+    public static void trackSimpleEvent(Context context, String eventId, String label) {
+        trackEvent(context, eventId, label, null);
+    }
+
+    public static void setCurrentPage(String page) {
+        onPageStart(page);
+    }
+
+    public static void trackPage(String page) {
+        onPageStart(page);
+    }
+
+    public static void onPageResume(String page) {
+        onPageStart(page);
+    }
+
+    public static void sendPeriodicReport() {
+        checkReport();
+    }
+
+    /** A server message of report type 1: report the recorded events if it concerns this app. */
+    public static void handleReportRequest(Map<String, String> map) {
+        reportEvent(appContext, map);
+    }
+
+    /** A server message of report type 2: upload the log files once, with the window it gives. */
+    public static void handleUploadRequest(Context context, Map<String, String> map) {
+        if (!AnalyticsConfig.enabled || context == null) {
+            return;
+        }
+        if (!UploadConfig.matchesApp(map.get("appId"), map.get("appVersion"), map.get("platform"))) {
+            return;
+        }
+        initDispatcher();
+        if (dispatcher != null) {
+            dispatcher.enqueue(new ScheduledUpdateTask(context, true, EventRecord.parseLimit(map.get("limitTime"))));
+        }
+    }
+
+    /** Uploads the log files of the category now, on a background thread, and tells the callback. */
+    public static void uploadLog(final Context context, final String category, final UploadCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                java.util.List<String> files = LogLimits.uploadCategory(context, category);
+                if (callback != null) {
+                    callback.afterUpload(files.isEmpty() ? -1 : 0, files);
+                }
+            }
+        }, "uploadLog").start();
+    }
 
 }

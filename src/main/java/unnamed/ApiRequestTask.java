@@ -98,4 +98,25 @@ public class ApiRequestTask extends ProgressDialogHelper implements DialogInterf
             }
         });
     }
+
+    // ---- Names the callers use for the requests above ----
+
+    /** Accounts of one category (see requestDetail). */
+    public void request(String category, String content, String count, String lang) {
+        requestDetail(category, content, count, lang);
+    }
+
+    /** Accounts matching keywords (see requestSummary). */
+    public void search(String keywords, String attentionQuery, String count, String lang) {
+        requestSummary(keywords, attentionQuery, count, lang);
+    }
+
+    public void queryAccountInfo(String accountId) {
+        requestById(accountId);
+    }
+
+    /** Reports content as illegal (see requestStatus). */
+    public void report(String target, String statusFlag) {
+        requestStatus(target, statusFlag);
+    }
 }

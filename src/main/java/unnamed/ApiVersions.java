@@ -81,4 +81,19 @@ public class ApiVersions {
     public static String blogVersion = VERSION_2_0;
     public static String songVersion = VERSION_2_0;
     public static String searchVersion = VERSION_2_0;
+
+    // ---- Local folders and addresses the friend circle screens use ----
+
+    /** Local mirror of server media paths (videos and files). */
+    public static final String ENV_VALUE_M = FC_VIDEO_DIR;
+    public static final String fileDir = FC_VIDEO_DIR;
+    /** Local cache of downloaded images. */
+    public static final String IMAGE_DIR = FC_IMAGE_DIR;
+    public static final String imageDir = FC_IMAGE_DIR;
+    public static final String cacheDir = LOCAL_IMAGE_DIR;
+    /** Server address of full pictures and of their thumbnails. */
+    public static String picPathBase = AppConfig.serverUrl("/picPathBase");
+    public static String thumbPathPrefix = AppConfig.serverUrl("/thumbPathPrefix");
+    public static String friendCircleVersion = VERSION_1_0;
+    public static String shareBlogVersion = VERSION_1_0;
 }

@@ -113,4 +113,14 @@ public class AppCache {
 		String username = AccountData.getInstance().getUsername();
 		startBackgroundSync(username);
 	}
+
+	/** Syncs the service data of the current account again. */
+	public static void refresh() {
+		startSyncForAccount();
+	}
+
+	/** Drops what was synced for the previous state by syncing the current account again. */
+	public static void clear() {
+		startSyncForAccount();
+	}
 }

@@ -145,7 +145,7 @@ public class AppConfig {
     public static String CRYPTO_KEY = setting("CRYPTO_KEY", "0123456789abcdef");
     public static String cryptoKey = setting("cryptoKey", "0123456789abcdef");
     public static String currentAppId = "";
-    public static String currentMode = MODE_OWNER;
+    public static String currentMode = "";
     public static String currentVersion = setting("app.version", "1.0.0");
     public static String CUSTOMER_APP_ID = "";
     public static boolean customerEnabled = true;
@@ -476,4 +476,17 @@ public class AppConfig {
     public static boolean x5CacheEnabled = false;
     public static boolean yixinCloudVisible = true;
 
+    public static boolean clearCacheOnExit = false;
+    public static boolean exitPromptEnabled = true;
+    public static FinishAction finishAction = FinishAction.FINISH_WITH_TOAST;
+    public static boolean GROUP_ENABLED = true;
+    public static String LOC_PAGE_FLAG = "";
+    public static String LOCATION_TYPE = "";
+    public static String MODE_NIF = "nif";
+    public static String MODE_OWNER = "owner";
+    public static RefreshScope refreshMode = RefreshScope.CURRENT_PAGE_REFRESH;
+    public static RefreshScope refreshScope = RefreshScope.CURRENT_PAGE_REFRESH;
+    public static boolean serverLogoutAlways = true;
+    public static boolean showExitOption = true;
+    public static String WEEX_ALT_PREFIX = "weex_alt:";
 }

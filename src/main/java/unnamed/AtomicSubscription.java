@@ -14,7 +14,7 @@ public final class AtomicSubscription extends AtomicReference<CancelAction> impl
 	}
 
 	@Override
-	public boolean isDisposed() {
+	public boolean isActive() {
 		return get() == null;
 	}
 

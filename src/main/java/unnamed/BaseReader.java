@@ -26,7 +26,7 @@ public abstract class BaseReader implements Reader2 {
      * 按默认提示解码。
      */
     @Override
-    public Result decode(ProcessStage processStage) throws PatternNotFoundException, EncodingException {
+    public Result decode(ProcessStage processStage) throws DataLengthException, EncodingException {
         return decode(processStage, null);
     }
 
@@ -34,7 +34,7 @@ public abstract class BaseReader implements Reader2 {
      * 解码核心，通过多次扫描与旋转策略提升成功率。
      */
     @Override
-    public Result decode(ProcessStage processStage, Map<DecodeHintType, ?> hints) throws PatternNotFoundException, EncodingException {
+    public Result decode(ProcessStage processStage, Map<DecodeHintType, ?> hints) throws DataLengthException, EncodingException {
         try {
             return this.doDecode(processStage, hints);
         } catch (PatternNotFoundException e) {
@@ -121,7 +121,7 @@ public abstract class BaseReader implements Reader2 {
                 if (attempt == 1) {
                     // The reversed attempt runs even after a forward success. A reversed success
                     // replaces that result; a reversed failure keeps it.
-                    row.flip();
+                    row.reverse();
                     // For reversed attempts and every later row the callback hint is dropped, on a
                     // copy so the caller's map is not changed.
                     if (actualHints != null && actualHints.containsKey(DecodeHintType.NEED_RESULT_POINT_CALLBACK)) {
@@ -174,7 +174,7 @@ public abstract class BaseReader implements Reader2 {
     /**
      * 真正的单行解码实现，由子类覆写。
      */
-    public abstract Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws PatternNotFoundException, ChecksumException2, EncodingException;
+    public abstract Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws DataLengthException, ChecksumException2, EncodingException;
 
     /**
      * 记录一行中若干段的黑白跳变模式。

@@ -58,7 +58,7 @@ public abstract class BasicFuseableObserver<T,R>implements Observer<T>,QueueOper
     /**
      * 请求融合源；模式含边界标志(4)时不融合
      */
-    public final int requestFusion(int mode) {
+    public int requestFusion(int mode) {
         QueueOperations<T> q = queue;
         if (q != null && (mode & 4) == 0) {
             int m = q.negotiateFusion(mode);
@@ -135,5 +135,18 @@ public abstract class BasicFuseableObserver<T,R>implements Observer<T>,QueueOper
     @Override
     public boolean isActive() {
         return upstream.isActive();
+    }
+
+    /** Passes the fusion request on to the upstream queue, unless it crosses a thread boundary. */
+    public final int outputFusion(int mode) {
+        QueueOperations<T> q = queue;
+        if (q != null && (mode & 4) == 0) {
+            int m = q.negotiateFusion(mode);
+            if (m != 0) {
+                sourceMode = m;
+            }
+            return m;
+        }
+        return 0;
     }
 }

@@ -87,7 +87,7 @@ public abstract class BasicFuseableSubscriber<T, R> implements Subscriber<T> , S
 	}
 
 	@Override
-	public final boolean offer2(R value1, R value2) {
+	public final boolean offer(R value1, R value2) {
 		throw new UnsupportedOperationException("Should not be called!");
 	}
 
@@ -111,7 +111,7 @@ public abstract class BasicFuseableSubscriber<T, R> implements Subscriber<T> , S
 		downstream.onComplete();
 	}
 	@Override
-	public void setDelay(long delaytime) {
+	public void request(long delaytime) {
 		upstream.setDelay(delaytime);
 	}
 

@@ -18,7 +18,7 @@ public abstract class BitPatternRowDecoder extends NumberWriter {
      * 解码一行固定长度的扫描结果。
      */
     @Override
-    public String decodeString() throws PatternNotFoundException {
+    public String decode() throws PatternNotFoundException {
         // Only a row of exactly 60 bits is accepted; any other size fails before fields are read.
         if (this.getRow().getSize() != 60) {
             throw PatternNotFoundException.getInstance();

@@ -7,6 +7,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Reader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
@@ -43,7 +44,7 @@ public class BitmapBarcodeDecoder {
         int height = bitmap.getHeight();
         int[] iArr = new int[(width * height)];
         bitmap.getPixels(iArr, 0, width, 0, 0, width, height);
-        RgbLuminanceSource luminanceSource = new RgbLuminanceSource(width, height, iArr);
+        RGBLuminanceSource luminanceSource = new RGBLuminanceSource(width, height, iArr);
         BinaryBitmap binaryBitmap = new BinaryBitmap(new GlobalHistogramBinarizer(luminanceSource));
         Reader multiFormatReader = new MultiFormatReader();
         Collection arrayList = new ArrayList(1);

@@ -6,7 +6,7 @@ import java.util.concurrent.CountDownLatch;
  * Latch with a count of one. blockingGet waits until a terminal callback counts down, then
  * rethrows error or returns value.
  */
-public abstract class BlockingSingleObserver<T> extends CountDownLatch implements SingleObserver<T>, Disposable {
+public abstract class BlockingSingleObserver<T> extends CountDownLatch implements SingleObserver<T>, MaybeObserver<T>, Disposable {
 
 	public T value;
 	public Throwable error;

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ByteTransformer2 extends ByteTransformer {
+public final class ByteTransformer2 extends BaseByteTransformer {
     public ByteTransformer2() {
     }
 
-    public ByteTransformer2(ByteTransformer transformer) {
+    public ByteTransformer2(BaseByteTransformer transformer) {
         super(transformer);
     }
 

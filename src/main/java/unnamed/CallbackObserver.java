@@ -78,8 +78,8 @@ public final class CallbackObserver<T> implements Observer<T>, Disposable {
     }
 
     @Override
-    public boolean isDisposed() {
-        return this.upstream.isDisposed();
+    public boolean isActive() {
+        return this.upstream.isActive();
     }
 
 }

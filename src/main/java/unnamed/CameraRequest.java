@@ -34,4 +34,15 @@ public class CameraRequest implements Serializable {
     public boolean ssl = false;
     public boolean secureMode = false;
     public String clientIdPrefix = "";
+
+    // ---- Options of a photo request from a web page ----
+
+    /** "0" back camera, otherwise front. */
+    public String cameraFacing;
+    /** "1" album only, "2" camera only, otherwise both. */
+    public String sourceType;
+    /** Watermark parts on the photo. */
+    public boolean showTime;
+    public boolean showName;
+    public boolean showLocation;
 }

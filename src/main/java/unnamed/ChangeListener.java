@@ -71,4 +71,8 @@ public class ChangeListener {
         }
 	}
 	
+	public PrioritizedTask enqueue(PrioritizedTask request){
+        return add(request);
+	}
+
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
-public class ChatContext {
-    public enum ChatType {
-    }
+/**
+ * The chat a message menu works in; its ChatType is the shared ChatConstants.ChatType.
+ */
+public class ChatContext extends ChatConstants {
 }

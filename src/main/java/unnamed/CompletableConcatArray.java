@@ -19,8 +19,8 @@ public final class CompletableConcatArray extends Completable {
         }
 
         @Override
-        public void a(Disposable d) {
-            this.disposables.set(d);
+        public void onSubscribe(Disposable d) {
+            this.disposables.replace(d);
         }
 
         @Override
@@ -52,7 +52,7 @@ public final class CompletableConcatArray extends Completable {
                                 this.downstream.onComplete();
                                 return;
                             }
-                            sources[idx].a(this);
+                            sources[idx].subscribe(this);
                         } else {
                             return;
                         }
@@ -67,11 +67,11 @@ public final class CompletableConcatArray extends Completable {
     }
 
     @Override
-    public void b(CompletableObserver s) {
+    public void subscribeActual(CompletableObserver s) {
         ConcatCompletableObserver parent = new ConcatCompletableObserver(s, this.sources);
         // Downstream receives the disposables before the first source is reached, so it can stop
         // the sequence from the start.
-        s.a(parent.disposables);
+        s.onSubscribe(parent.disposables);
         parent.drain();
     }
 }

@@ -66,8 +66,8 @@ public final class CompletableDoFinally extends Completable {
         }
 
         @Override
-        public boolean isDisposed() {
-            return upstream.isDisposed();
+        public boolean isActive() {
+            return upstream.isActive();
         }
 
         // Runs the action at most once.

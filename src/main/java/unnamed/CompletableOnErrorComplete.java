@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.Predicate;
 import io.reactivex.exceptions.CompositeException;
 
 /**

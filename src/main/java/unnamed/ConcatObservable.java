@@ -5,7 +5,7 @@ package unnamed;
  *
  * @param <T> the value type
  */
-public final class ConcatObservable<T> extends AbstractObservable<T> {
+public final class ConcatObservable<T> extends AbstractObservable<T, T> {
     public final ObservableSource<? extends T> fallbackSource;
 
     public ConcatObservable(ObservableSource<T> source, ObservableSource<? extends T> fallbackSource) {

@@ -37,6 +37,16 @@ public class ConfigHolder2 implements Cloneable {
         return this.offset;
     }
 
+    /** Zip compression method; kept in bufferSize (8 = deflate, the default). */
+    public int getCompressionMethod() {
+        return this.bufferSize;
+    }
+
+    /** Deflate level 0-9 (or -1 for the default); kept in offset. */
+    public int getCompressionLevel() {
+        return this.offset;
+    }
+
     public int getBufferSize() {
         return this.bufferSize;
     }

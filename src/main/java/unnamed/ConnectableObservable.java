@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
 import io.reactivex.annotations.NonNull;
 
 public abstract class ConnectableObservable<T> extends Observable<T> {

@@ -6,7 +6,6 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.DecoderResult;
 import com.google.zxing.common.DetectorResult;
 
 import java.util.List;
@@ -40,7 +39,7 @@ public final class DataMatrixReader implements Reader2 {
     @Override
     public Result decode(ProcessStage image, Map<DecodeHintType,?> hints)
             throws DataLengthException, ChecksumException2, EncodingException {
-        DecoderResult decoderResult;
+        DecoderResult2 decoderResult;
         ResultPoint[] points;
         // Only the presence of the PURE_BARCODE key matters; its mapped value is never read.
         if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {

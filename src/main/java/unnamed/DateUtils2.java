@@ -487,4 +487,87 @@ public class DateUtils2 {
 		return timeTxt +sMinute+ ":" + sSecond;
 
 	}
+
+	// ---- Names the callers use for the helpers above ----
+
+	/** Now as date and time with seconds, e.g. 2012-09-05 08:30:12 for "-" and ":". */
+	public static String formatNow(String dateSep, String timeSep) {
+		return formatNowDateTimeSeconds(dateSep, timeSep);
+	}
+
+	public static String formatNow() {
+		return formatNowDateTimeSeconds("-", ":");
+	}
+
+	public static String getCurrentTime(String dateSep, String timeSep) {
+		return formatNowDateTimeSeconds(dateSep, timeSep);
+	}
+
+	public static String getNow(String dateSep, String timeSep) {
+		return formatNowDateTimeSeconds(dateSep, timeSep);
+	}
+
+	public static String getNowTime(String dateSep, String timeSep) {
+		return formatNowDateTimeSeconds(dateSep, timeSep);
+	}
+
+	public static String now(String dateSep, String timeSep) {
+		return formatNowDateTimeSeconds(dateSep, timeSep);
+	}
+
+	public static String currentTime(String dateSep, String timeSep) {
+		return formatNowDateTimeSeconds(dateSep, timeSep);
+	}
+
+	/** Now as milliseconds text. */
+	public static String now() {
+		return String.valueOf(System.currentTimeMillis());
+	}
+
+	/** Cut-off for "older than one week", in milliseconds. */
+	public static String getCutoffTimeOne() {
+		return sevenDaysAgoMillis();
+	}
+
+	/** Cut-off for "older than three months", in milliseconds. */
+	public static String getCutoffTimeThree() {
+		return ninetyDaysAgoMillis();
+	}
+
+	public static String getSevenDaysAgo() {
+		return sevenDaysAgoMillis();
+	}
+
+	public static String getThreeMonthsAgo() {
+		return ninetyDaysAgoMillis();
+	}
+
+	public static boolean isExpired(String time) {
+		return isDateTimeInPast(time);
+	}
+
+	public static Date parse(String str, String dateSep, String timeSep) {
+		return parseDateTimeWithSeparators(str, dateSep, timeSep);
+	}
+
+	public static String format(Date date, String dateSep) {
+		return formatDateWithSeparator(date, dateSep);
+	}
+
+	public static String formatDate(Date date, String dateSep) {
+		return formatDateWithSeparator(date, dateSep);
+	}
+
+	/** Day of the month, as shown on the calendar icon. */
+	public static String formatDate(Date date) {
+		return formatDayOfMonth(date);
+	}
+
+	public static String formatDay(Date date) {
+		return formatDayOfMonth(date);
+	}
+
+	public static String getWeekDay() {
+		return currentWeekdayName();
+	}
 }

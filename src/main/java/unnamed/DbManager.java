@@ -404,6 +404,12 @@ public class DbManager {
 			nextTask = next;
 		}
 
+		public Object argument;
+
+		public void setArgument(Object argument) {
+			this.argument = argument;
+		}
+
 		/**
 		 * Stays true until bind supplies a helper with a non-empty path and a context.
 		 */

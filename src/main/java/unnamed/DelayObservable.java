@@ -83,9 +83,9 @@ public final class DelayObservable<T> extends AbstractObservable<T, T> {
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean isActive() {
             // Reports the worker's state, which the terminal tasks also dispose.
-            return worker.isDisposed();
+            return worker.isActive();
         }
 
         public final class OnNextTask implements Runnable {

@@ -191,4 +191,13 @@ public final class DeviceInfo2 {
         DeviceInfo2.launchTime = launchTime;
     }
 
+    // ---- Network state of the device, as one snapshot (filled by the network helpers) ----
+
+    public String ipv4Address = "", ipv4Mask = "", gateway = "";
+    public String ipv6Address = "", ipv6Mask = "";
+    public String vpnIpv4Address = "", vpnIpv4Mask = "", vpnIpv6Address = "", vpnIpv6Mask = "";
+    public String priDns = "", backDns = "";
+    /** Address to report: preferredIp when known, else fallbackIp. */
+    public String preferredIp = "", fallbackIp = "";
+    public String macAddress = "";
 }

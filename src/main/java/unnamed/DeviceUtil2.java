@@ -1552,7 +1552,7 @@ public class DeviceUtil2
     public static void sortMessages(List<SIXmppMessage> SIXmppMessageDatas){
         try {
 
-            Collections.sort(SIXmppMessageDatas, new MessageTimeComparator());
+            Collections.sort(SIXmppMessageDatas, new MessageOrderComparator());
         } catch (Exception e) {
             Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
         }

@@ -102,7 +102,7 @@ public final class DiskCacheUtils {
             diskCache.setMaxSize(config.maxSize);
 
             // The payload is encrypted with config.encryptor before it reaches the cache.
-            final byte[] encryptedData = config.encryptor.encrypt(encryptedTotalData);
+            final byte[] encryptedData = config.encryptor.process(encryptedTotalData);
 
             final DiskCache.Editor editor = diskCache.edit(key);
             sout = editor.newOutputStream();

@@ -13,10 +13,6 @@ public final class DisposableContainer extends AtomicReference<Disposable> imple
         return DisposableHelper.replace(this, next);
     }
 
-    public boolean set(Disposable next) {
-        return DisposableHelper.replace(this, next);
-    }
-
     /** Same as isActive: true once disposed. */
     public boolean a() {
         return isActive();

@@ -106,10 +106,6 @@ public enum DisposableHelper implements Disposable {
         return true;
     }
 
-    public static boolean c(Disposable current, Disposable next) {
-        return validate(current, next);
-    }
-
     public static boolean replaceIfUnset(Disposable current, Disposable next) {
         return validate(current, next);
     }

@@ -67,7 +67,7 @@ public final class Ean13Writer extends PriorityModule {
       if ((parities >> (6 - i) & 1) == 1) {
         digit += 10;
       }
-      pos += BaseModule.appendPattern(result, pos, OneDReader.L_AND_G_PATTERNS[digit], false);
+      pos += BaseModule.appendPattern(result, pos, OneDReader.G_PATTERNS[digit], false);
     }
 
     // middle guard

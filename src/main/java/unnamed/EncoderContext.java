@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.zxing.Dimension;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
+
 import java.nio.charset.StandardCharsets;
 
 public final class EncoderContext {
@@ -124,6 +127,18 @@ public final class EncoderContext {
 
   public void appendCodewords(char codewords) {
     this.codewords.append(codewords);
+  }
+
+  public void appendChar(char codeword) {
+    this.codewords.append(codeword);
+  }
+
+  public char peekChar() {
+    return msg.charAt(position);
+  }
+
+  public void setLastCodeword(int encoding) {
+    this.newEncoding = encoding;
   }
 
 }

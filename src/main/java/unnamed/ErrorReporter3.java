@@ -22,8 +22,8 @@ public class ErrorReporter3 {
                         // get the target reporter
                         ReportFile reporter = ReportFileFactory.get(reporterRef);
                         ReportFileFactory.configure(context, reporter, PrefStore.REPORT_KEY, 50, 1024 * 100, "10");
-                        if (reporter.writer == null) {
-                            reporter.writer = new ByteTransformer2(new FileWriterStream(new ByteArrayStream()));
+                        if (reporter.encryptor == null) {
+                            reporter.encryptor = new ByteTransformer2(new FileWriterStream(new ByteArrayStream()));
                         }
 
                         // Builds the fragment "timestamp":"yyyyMMdd HH:mm:ss","details": and then

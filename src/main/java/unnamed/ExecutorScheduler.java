@@ -38,14 +38,20 @@ public final class ExecutorScheduler extends Scheduler {
             if (disposed) {
                 return EmptyDisposable.INSTANCE;
             }
+            final NewThreadWorker.FutureDisposable[] self = new NewThreadWorker.FutureDisposable[1];
             final NewThreadWorker.FutureDisposable task = new NewThreadWorker.FutureDisposable(new Runnable() {
                 @Override
                 public void run() {
-                    if (!disposed) {
-                        run.run();
+                    try {
+                        if (!disposed) {
+                            run.run();
+                        }
+                    } finally {
+                        tasks.remove(self[0]);
                     }
                 }
             });
+            self[0] = task;
             tasks.add(task);
             try {
                 if (delay <= 0L) {

@@ -6,7 +6,7 @@ public class FactoryProvider implements TransportProvider {
 	}
 
 	@Override
-	public PlayerControl getRequestBuilder() {
+	public ReferenceCounter getRequestBuilder() {
 		return new ThreadLocalCounter();
 	}
 

@@ -208,7 +208,7 @@ public class FileTransfer {
 			file = new File(filepath);
 
 		} else {
-			String filepath2 = ApiVersions.cachePath + "mini_"
+			String filepath2 = ApiVersions.FC_IMAGE_DIR + "mini_"
 					+ filepath.replace("/", "@@@");
 
 			file = new File(filepath2);
@@ -253,7 +253,7 @@ public class FileTransfer {
 					sb.append("source=").append("android");
 					sb.append("&version=").append("1.0");
 					sb.append("&publicKey=").append("YOUR_PUBLIC_KEY");
-					sb.append("&sign=").append(SignUtils.sign(params, "YOUR_SIGN_KEY"));
+					sb.append("&sign=").append(SignUtils.signParams(params, "YOUR_SIGN_KEY"));
 					url = new URL(sb.toString());
 
 				}
@@ -315,9 +315,9 @@ public class FileTransfer {
 						Log.d("Fc_Fastdfs.uploadFile.response2:" + result);
 					} else if (result.startsWith("encryption2.0:")) {
 
-						result = new String(CipherUtil.decrypt(
-								EncodingUtil.decode(result.substring(14)),
-								BaseApi.getCipherKey()));
+						result = new String(AesCipher.decrypt(
+								Base64Codec.decode(result.substring(14)),
+								BaseApi.getSecretKey()));
 
 						Log.d("Fc_Fastdfs.uploadFile.response2:" + result);
 					}
@@ -606,4 +606,8 @@ public class FileTransfer {
 		return result;
 	}
 
+	/** Uploads a file and reports the server file id; original files are sent uncompressed. */
+	public void upload(String filepath, boolean original, UploadListener listener, String urlPrefix) {
+		uploadFileWithCallback(filepath, original, listener, urlPrefix);
+	}
 }

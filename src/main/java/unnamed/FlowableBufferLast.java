@@ -62,7 +62,7 @@ public final class FlowableBufferLast<T> extends AbstractFlowableOperator<T, T> 
         }
 
         @Override
-        public void setDelay(long n) {
+        public void request(long n) {
             if (BackpressureHelper.validateRequest(n)) {
                 BackpressureHelper2.add(requested, n);
                 drain();

@@ -93,7 +93,7 @@ public final class FlowableFlatMapSingle<T, R> extends AbstractFlowableOperator<
         }
 
         @Override
-        public void setDelay(long n) {
+        public void request(long n) {
             if (BackpressureHelper.validateRequest(n)) {
                 BackpressureHelper2.add(requested, n);
                 tryDrain();

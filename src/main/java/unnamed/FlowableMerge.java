@@ -86,7 +86,7 @@ public final class FlowableMerge<T> extends Task2<T> {
 		}
 		
 		@Override
-		public void setDelay(long n) {
+		public void request(long n) {
 			if (BackpressureHelper.validate(n)) {
 				BackpressureHelper2.add(requested, n);
 				drain();

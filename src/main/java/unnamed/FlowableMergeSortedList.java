@@ -132,7 +132,7 @@ public final class FlowableMergeSortedList<T> extends Task2<T> {
 		 * Before every list has arrived, the demand is only recorded; innerNext starts the drain.
 		 */
 		@Override
-		public void setDelay(long n) {
+		public void request(long n) {
 			if (BackpressureHelper.validate(n)) {
 				BackpressureHelper2.add(requested, n);
 				if (remaining.get() == 0) {

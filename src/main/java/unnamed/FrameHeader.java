@@ -11,6 +11,9 @@ public final class FrameHeader {
      */
     public final byte type;
     public final int length;
+    /** The same two values as element type and element count, for set headers. */
+    public final byte elemType;
+    public final int size;
 
     /**
      * Creates a header with zero type and zero length.
@@ -27,5 +30,7 @@ public final class FrameHeader {
     public FrameHeader(byte thisType, int thisLength) {
         type = thisType;
         length = thisLength;
+        elemType = thisType;
+        size = thisLength;
     }
 }

@@ -114,4 +114,13 @@ public final class Functions {
         return new IterableWrapper<T>(iterable);
     }
 
+
+    /** A Consumer that ignores what it gets. */
+    public static <T> io.reactivex.functions.Consumer<T> d() {
+        return new io.reactivex.functions.Consumer<T>() {
+            @Override
+            public void accept(T t) {
+            }
+        };
+    }
 }

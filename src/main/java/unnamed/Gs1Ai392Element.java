@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.common.BitArray;
+
 /**
  * Decodes GS1 AI 392 from a bit string. The output is the compressed GTIN, then "(392d)", then the
  * general-purpose field.
@@ -9,12 +11,12 @@ public final class Gs1Ai392Element extends BaseElement {
 	public static final int headerLength = 8;
 	public static final int decimalPlaces = 2;
 	
-	public Gs1Ai392Element(final BinaryBitmap data) {
+	public Gs1Ai392Element(final BitArray data) {
 		super(data);
 	}
 	
 	@Override
-	public String encode() throws DataLengthException, EncodingException {
+	public String decode() throws DataLengthException, EncodingException {
 		// 48 bits are the header plus GTIN read before the AI digit; shorter input cannot be
 		// decoded.
 		if (getBits().getSize() < 48) {

@@ -1,3 +1,33 @@
 package unnamed;
 
-public class HashUtils { }
+import java.nio.charset.Charset;
+
+/**
+ * Text-safe forms of values put in URLs and stored JSON: Base64 of the bytes (UTF-8 for text),
+ * and back.
+ */
+public class HashUtils {
+
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    public static String encode(byte[] data) {
+        return data == null ? "" : Base64Codec.encode(data);
+    }
+
+    public static String encode(String text) {
+        return text == null ? "" : encode(text.getBytes(UTF8));
+    }
+
+    public static String hash(byte[] data) {
+        return encode(data);
+    }
+
+    public static String hash(String text) {
+        return encode(text);
+    }
+
+    /** The text that encode gave s; "" for null. */
+    public static String decode(String s) {
+        return s == null ? "" : new String(Base64Codec.decode(s), UTF8);
+    }
+}

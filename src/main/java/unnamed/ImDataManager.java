@@ -426,7 +426,7 @@ public class ImDataManager {
 				// A freshly joined group may already have a thread created as P2P before the group
 				// was known. This switches such a thread to GROUP and leaves other types
 				// unchanged.
-				setChatInstance(newgroupinfo.groupid, ChatSession.Type.P2P, ChatSession.Type.GROUP);
+				setChatInstance(newgroupinfo.groupid, ChatSession.ChatType.P2P, ChatSession.ChatType.GROUP);
 				
 			}
 			
@@ -460,11 +460,11 @@ public class ImDataManager {
 				ChatSession chatSession = threadMap.get(username);
 				if(chatSession == null) {
 					chatSession = new ChatSession(thread.username, thread.nickname, new ArrayList<SIXmppMessage>(), 
-							thread.type == SIXmppThreadInfo.Type.P2P ? ChatSession.Type.P2P : ChatSession.Type.GROUP);
+							thread.type == SIXmppThreadInfo.Type.P2P ? ChatSession.ChatType.P2P : ChatSession.ChatType.GROUP);
 					
 					addThread(username, chatSession);
 				}
-				if(ChatSession.Type.P2P == chatSession.getType()) {
+				if(ChatSession.ChatType.P2P == chatSession.getType()) {
 					chatSession.setNickname(messageCache.getDisplayName(username));
 				} else {
 					// Group threads show the group's display name. When the group is not cached
@@ -509,7 +509,7 @@ public class ImDataManager {
 				ChatSession chatSession = threadMap.get(username);
 				// addThreadData has just run ensureThread, so the session exists unless the
 				// username is null or empty.
-				if(ChatSession.Type.P2P == chatSession.getType()) {
+				if(ChatSession.ChatType.P2P == chatSession.getType()) {
 					chatSession.setNickname(messageCache.getDisplayName(username));
 				} else {
 					chatSession.setNickname(getGroupInfo(chatSession.getUsername()) != null ? getGroupInfo(chatSession.getUsername()).getShowName() : "");
@@ -572,12 +572,12 @@ public class ImDataManager {
 					ChatSession chatSession = threadMap.get(username);
 					if(chatSession == null) {
 						chatSession = new ChatSession(thread.username, thread.nickname, new ArrayList<SIXmppMessage>(), 
-								thread.type == SIXmppThreadInfo.Type.P2P ? ChatSession.Type.P2P : ChatSession.Type.GROUP);
+								thread.type == SIXmppThreadInfo.Type.P2P ? ChatSession.ChatType.P2P : ChatSession.ChatType.GROUP);
 						
 						addThread(username, chatSession);
 					}
 					
-					if(ChatSession.Type.P2P == chatSession.getType()) {
+					if(ChatSession.ChatType.P2P == chatSession.getType()) {
 						chatSession.setNickname(messageCache.getDisplayName(username));
 					} else {
 						chatSession.setNickname(getGroupInfo(chatSession.getUsername()) != null ? getGroupInfo(chatSession.getUsername()).getShowName() : "");
@@ -677,13 +677,13 @@ public class ImDataManager {
 		}
 
 		for (SIXmppThreadInfo threadInfo : threadinfos) {
-			ChatSession.Type type;
+			ChatSession.ChatType type;
 			if (threadInfo.type == SIXmppThreadInfo.Type.P2P) {
-				type = ChatSession.Type.P2P;
+				type = ChatSession.ChatType.P2P;
 			} else if (threadInfo.type == SIXmppThreadInfo.Type.BATCH) {
-				type = ChatSession.Type.BATCH;
+				type = ChatSession.ChatType.BATCH;
 			} else {
-				type = ChatSession.Type.GROUP;
+				type = ChatSession.ChatType.GROUP;
 			}
 
 			// A thread already present keeps its object and only takes the stored nickname, so
@@ -1238,14 +1238,14 @@ public class ImDataManager {
 			synchronized (threadLock) {
 				if (!threadMap.containsKey(username)) {
 					ChatSession chatSession = new ChatSession(username, StringUtils2.nullToEmpty(nickname), new ArrayList<SIXmppMessage>(),
-							ChatSession.Type.P2P);
+							ChatSession.ChatType.P2P);
 					
 					// The thread becomes a group thread either when the message says GROUP or when
 					// the id is already a known group. Group threads get an empty nickname instead
 					// of the sender's nickname.
 					if (type.ordinal() == SIXmppThreadInfo.Type.GROUP.ordinal()
 							|| groupInfoMap.containsKey(username)) {
-						chatSession.setType(ChatSession.Type.GROUP);
+						chatSession.setType(ChatSession.ChatType.GROUP);
 						chatSession.setNickname("");
 					}
 					
@@ -1705,7 +1705,7 @@ public class ImDataManager {
 	
 	public boolean isGroupSession(String username) {
 		ChatSession chatSession = threadMap.get(username);
-		return chatSession != null && chatSession.getType() == ChatSession.Type.GROUP;
+		return chatSession != null && chatSession.getType() == ChatSession.ChatType.GROUP;
 	}
 	
 	public SIXmppP2PInfo getP2pInfo(String p2pId) {
@@ -1916,7 +1916,7 @@ public class ImDataManager {
 		return accountManager;
 	}
 	
-	public synchronized void setChatInstance(String groupid, ChatSession.Type fromType, ChatSession.Type toType) {
+	public synchronized void setChatInstance(String groupid, ChatSession.ChatType fromType, ChatSession.ChatType toType) {
 	    if (threadMap == null || TextUtils.isEmpty(groupid)) {
 	        return;
 	    }
@@ -1931,12 +1931,12 @@ public class ImDataManager {
 	}
 	
 	public boolean isTop(ChatSession chatSession) {
-		if (ChatSession.Type.GROUP.ordinal() == chatSession.getType().ordinal()) {
+		if (ChatSession.ChatType.GROUP.ordinal() == chatSession.getType().ordinal()) {
 			SIXmppGroupInfo groupInfo = groupInfoMap.get(chatSession.getUsername());
 			if (groupInfo != null && "1".equalsIgnoreCase(groupInfo.top)) {
 				return true;
 			}
-		} else if (ChatSession.Type.P2P.ordinal() == chatSession.getType().ordinal()) {
+		} else if (ChatSession.ChatType.P2P.ordinal() == chatSession.getType().ordinal()) {
 			SIXmppP2PInfo p2pInfo = p2pInfoMap.get(chatSession.getUsername());
 			if (p2pInfo != null && "1".equalsIgnoreCase(p2pInfo.top)) {
 				return true;
@@ -2068,10 +2068,10 @@ public class ImDataManager {
 			ChatSession chatSession = threadMap.get(username);
 			if(chatSession == null) {
 				chatSession = new ChatSession(username, StringUtils2.nullToEmpty(msg.nickname), new ArrayList<SIXmppMessage>(), 
-						ChatSession.Type.P2P);
+						ChatSession.ChatType.P2P);
 				
 				if(getGroupInfo(username) != null) {
-					chatSession.setType(ChatSession.Type.GROUP);
+					chatSession.setType(ChatSession.ChatType.GROUP);
 					chatSession.setNickname("");
 				}
 				

@@ -1,4 +1,8 @@
 package unnamed;
 
-public class ImGroup {
+/**
+ * An IM group as seen by calls: who belongs to it.
+ */
+public interface ImGroup {
+    boolean hasMember(String jid);
 }

@@ -1,4 +1,13 @@
 package unnamed;
 
 public class ImageLoader {
+    private static ImageLoader instance;
+
+    public static synchronized ImageLoader getInstance() {
+        if (instance == null) {
+            instance = new ImageLoader();
+        }
+        return instance;
+    }
+
 }

@@ -70,7 +70,7 @@ public final class ImmediateScheduler extends Scheduler {
     }
 
     @Override
-    public boolean isDisposed() {
+    public boolean isActive() {
       return false;
     }
   }

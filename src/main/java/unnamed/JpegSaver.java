@@ -48,7 +48,7 @@ public class JpegSaver {
             // File names come from the current time in milliseconds, so two saves in the same
             // millisecond use the same name.
             String fileName = String.valueOf(System.currentTimeMillis());
-            String mDirectory = PathUtils.u();
+            String mDirectory = PathUtils.getOnconPicDir();
             File picPath = new File(mDirectory);
             if (!picPath.exists()) {
                 boolean result = picPath.mkdirs();

@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
  * List adapter that also supplies comment rows, with their own count and view types.
  */
 public interface ListCommentAdapter extends ListAdapter{
-    public View getCommentView(int position, View convertView, ViewGroup parent);
-    public int getCommentCount();
-    public int getCommentViewType(int type);
+    public View getHeaderView(int position, View convertView, ViewGroup parent);
+    public int getHeaderCount();
+    public int getHeaderType(int type);
 }

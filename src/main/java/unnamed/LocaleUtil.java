@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
+import android.os.LocaleList;
 import android.text.TextUtils;
 
 import java.util.Locale;
@@ -194,5 +195,110 @@ public class LocaleUtil {
     public static String normalizeLocale(String str) {
         // Null becomes ""; "zh_CN" becomes "zh-CN".
         return StringUtils2.nullToEmpty(str).replace("_", "-");
+    }
+
+    // ---- Names the callers use for the helpers above ----
+
+    /** The locale tag in use ("zh-CN"), or "" when none was saved. */
+    public static String getSavedLanguage(Context context) {
+        return getCurrentLocaleTag(context);
+    }
+
+    public static String getSavedLocale(Context context) {
+        return getCurrentLocaleTag(context);
+    }
+
+    public static String getLocaleString(Context context) {
+        return getCurrentLocaleTag(context);
+    }
+
+    public static boolean hasSavedLanguage(Context context) {
+        return !TextUtils.isEmpty(getCurrentLocaleTag(context));
+    }
+
+    public static boolean isLocaleSet(Context context) {
+        return hasSavedLanguage(context);
+    }
+
+    public static String[] splitLanguage(String tag) {
+        return splitLocaleTag(tag);
+    }
+
+    public static String[] splitLanguageTag(String tag) {
+        return splitLocaleTag(tag);
+    }
+
+    public static String[] splitLocale(String tag) {
+        return splitLocaleTag(tag);
+    }
+
+    public static String[] parseLocale(String tag) {
+        return splitLocaleTag(tag);
+    }
+
+    public static Context createLocaleContext(Context context, String language, String country) {
+        return switchLanguage(context, language, country);
+    }
+
+    public static Context applyLanguage(Context context, String language, String country) {
+        return applyLocale(context, language, country);
+    }
+
+    public static Context createDefaultLocaleContext(Context context) {
+        return applySavedLocale(context);
+    }
+
+    public static Context applyDefaultLocale(Context context) {
+        return applySavedLocale(context);
+    }
+
+    public static Context updateResources(Context context) {
+        return applySavedLocale(context);
+    }
+
+    /** Records the system's language and country. */
+    public static void saveLanguage(Context context, String language, String country) {
+        saveCurrentSysLanguage(context, language, country);
+    }
+
+    public static void saveLocale(Context context, String language, String country) {
+        saveCurrentSysLanguage(context, language, country);
+    }
+
+    public static boolean isFollowSystem(Context context) {
+        return isFollowSysLanguage(context);
+    }
+
+    public static void setFollowSystem(Context context, boolean follow) {
+        setFollowSysLanguage(context, follow);
+    }
+
+    public static String toLanguageTag(String language, String country) {
+        return joinLocale(language, country);
+    }
+
+    public static String toLocaleTag(String language, String country) {
+        return joinLocale(language, country);
+    }
+
+    /** First locale of the configuration as language_COUNTRY, e.g. "zh_CN". */
+    @TargetApi(24)
+    public static String getLanguage(Context context) {
+        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        return locale.getLanguage() + "_" + locale.getCountry();
+    }
+
+    @TargetApi(24)
+    public static LocaleList getLocaleList(Context context) {
+        return context.getResources().getConfiguration().getLocales();
+    }
+
+    @TargetApi(24)
+    public static String[] toLanguageTags(LocaleList locales) {
+        String[] tags = new String[locales.size()];
+        for (int i = 0; i < tags.length; i++) {
+            tags[i] = locales.get(i).toLanguageTag();
+        }
+        return tags;
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.DecoderResult;
 import com.google.zxing.common.reedsolomon.GenericGF;
 import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
@@ -28,11 +27,11 @@ public final class MaxiCodeDecoder {
      *
      * @param matrix MaxiCode 视为 {@link BitMatrix} 的单位矩阵
      *
-     * @return {@link DecoderResult} 解码的数据
+     * @return {@link DecoderResult2} 解码的数据
      * @throws ChecksumException2 如果不能改正错误
      * @throws EncodingException 如果 {@link #decode2(BitMatrix)} 不能解码数据
      */
-    public DecoderResult decode2(BitMatrix matrix) throws ChecksumException2, EncodingException {
+    public DecoderResult2 decode2(BitMatrix matrix) throws ChecksumException2, EncodingException {
         return decode2(matrix, null);
     }
 
@@ -42,11 +41,11 @@ public final class MaxiCodeDecoder {
      * @param matrix MaxiCode  视为  {@link BitMatrix}  的单位矩阵
      * @param hints  可选的解码提示
      *
-     * @return {@link DecoderResult}  解码后的数据。
+     * @return {@link DecoderResult2}  解码后的数据。
      * @throws ChecksumException2 如果不能改正错误
      * @throws EncodingException 如果 {@link #decode2(BitMatrix)} 不能解码数据
      */
-    public DecoderResult decode2(BitMatrix matrix,
+    public DecoderResult2 decode2(BitMatrix matrix,
                                  Map<DecodeHintType, ?> hints) throws EncodingException, ChecksumException2 {
 
         // Primary message is codewords 0-19: 10 data plus 10 error-correction codewords.

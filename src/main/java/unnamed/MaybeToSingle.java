@@ -83,8 +83,8 @@ public final class MaybeToSingle<T> extends Single<T> implements HasUpstreamMayb
         }
 
         @Override
-        public boolean isDisposed() {
-            return upstream.isDisposed();
+        public boolean isActive() {
+            return upstream.isActive();
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 import io.reactivex.exceptions.CompositeException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -121,9 +123,9 @@ public final class MaybeUsing<T, D> extends Maybe<T>
         }
 
         @Override
-        public boolean isDisposed()
+        public boolean isActive()
         {
-            return upstream.isDisposed();
+            return upstream.isActive();
         }
 
         public void disposeResource()

@@ -42,6 +42,7 @@ public class NewThreadWorker extends Scheduler.Worker {
         if (!disposed) {
             disposed = true;
             executor.shutdownNow();
+            SchedulerPoolFactory.POOLS.remove(executor);
         }
     }
 

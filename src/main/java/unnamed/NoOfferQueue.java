@@ -9,7 +9,7 @@ public abstract class NoOfferQueue<T> extends AtomicLong implements Subscription
   public static final long SERIAL_VERSION_UID = -6671519529404341862L;
 
   @Override
-  public final boolean offerPair(T first, T second) {
+  public final boolean offer(T first, T second) {
     throw new UnsupportedOperationException("Should not be called!");
   }
   @Override

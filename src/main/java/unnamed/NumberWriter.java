@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.zxing.common.BitArray;
+
 public abstract class NumberWriter extends BaseWriter {
-    public NumberWriter(Settings2 settings) {
+    public NumberWriter(BitArray settings) {
         super(settings);
     }
 

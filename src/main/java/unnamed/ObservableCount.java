@@ -46,9 +46,9 @@ public final class ObservableCount<T> extends AbstractObservableWithUpstream<T, 
         }
 
         @Override
-        public boolean isDisposed()
+        public boolean isActive()
         {
-            return upstream.isDisposed();
+            return upstream.isActive();
         }
 
         @Override

@@ -61,7 +61,7 @@ public final class ObservableDoOnEach<T> extends AbstractObservable<T, T> {
             // In fused mode the consumer runs here as downstream pulls each item. A null means no
             // item is ready, so the consumer is skipped. A consumer exception propagates to the
             // poller.
-            T t = qd.poll();
+            T t = queue.poll();
             if (t != null) {
                 consumer.accept(t);
             }

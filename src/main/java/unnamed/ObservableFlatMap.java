@@ -257,7 +257,7 @@ public final class ObservableFlatMap<T, R> extends AbstractObservable<T, R> {
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean isActive() {
             return this.cancelled;
         }
 

@@ -146,7 +146,7 @@ public final class ObservableUsing<T, D> extends Observable<T> {
 		}
 
 		@Override
-		public boolean isDisposed() {
+		public boolean isActive() {
 			return get();
 		}
 

@@ -180,7 +180,7 @@ public final class ObservableWindowBoundary<T, B, V> extends AbstractObservable<
                     try {
                         p = ObjectHelper.requireNonNull(windowSelector.apply(wi.value), "The ObservableSource supplied is null");
                     } catch (Throwable e) {
-                        errory.track(e);
+                        ErrorHandler.throwIfFatal(e);
                         cancelled = true;
                         a.onError(e);
                         continue;
@@ -285,7 +285,7 @@ public final class ObservableWindowBoundary<T, B, V> extends AbstractObservable<
     }
 
     public static final class WindowBoundaryObserver<T, B>
-            extends ResourceObserver<B> {
+            extends ValueObserver<B> {
         public final WindowBoundaryMainObserver<T, B, ?> parent;
 
         public WindowBoundaryObserver(WindowBoundaryMainObserver<T, B, ?> parent) {
@@ -310,7 +310,7 @@ public final class ObservableWindowBoundary<T, B, V> extends AbstractObservable<
 
     }
 
-    public static final class WindowEndObserver<T, V> extends ResourceObserver<V> {
+    public static final class WindowEndObserver<T, V> extends ValueObserver<V> {
         public final WindowBoundaryMainObserver<T, ?, V> parent;
         public final UnicastSubject<T> window;
 

@@ -43,7 +43,7 @@ public final class ObservableWithSingle<T, U> extends Single<T> {
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean isActive() {
             return DisposableHelper.isDisposed((Disposable) get());
         }
 

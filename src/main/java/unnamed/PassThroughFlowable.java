@@ -99,7 +99,7 @@ public final class PassThroughFlowable<T> extends AbstractFlowableOperator<T, T>
         }
 
         @Override
-        public boolean offerPair(T v1, T v2) {
+        public boolean offer(T v1, T v2) {
             throw new UnsupportedOperationException("Should not be called!");
         }
     }

@@ -215,4 +215,125 @@ public class PathUtils {
         return PathUtils.getTempDir().concat("appad").concat(File.separator);
     }
 
+    // ---- Names the callers use for the folders above ----
+
+    public static String getAppDir() {
+        return getOnconDir();
+    }
+
+    public static String getAppFilesDir() {
+        return getOnconFilesDir();
+    }
+
+    public static String getAudioDir() {
+        return getVoiceDir();
+    }
+
+    public static String v() {
+        return getVoiceDir();
+    }
+
+    public static String getBasePath() {
+        return getOnconDir();
+    }
+
+    public static String getCacheDirPath() {
+        return getExternalCacheDirPath();
+    }
+
+    public static String getCachePath() {
+        return getTempDir();
+    }
+
+    public static String getCompressVideoDir() {
+        return getVideoDir();
+    }
+
+    public static String getDownloadDir() {
+        return getOnconDownloadsDir();
+    }
+
+    public static String getDownloadPath() {
+        return getOnconDownloadsDir();
+    }
+
+    public static String getExternalRootPath() {
+        return getExternalRootDir();
+    }
+
+    public static String getFileDir() {
+        return getOnconFilesDir();
+    }
+
+    public static String getImageCacheDir() {
+        return getOnconPicDir();
+    }
+
+    public static String getImageDir() {
+        return getPicDir();
+    }
+
+    public static String getInstallDir() {
+        return getExternalAppFilesDir();
+    }
+
+    public static String getInternalRootPath() {
+        return getInternalRootDir();
+    }
+
+    public static String getPictureDir() {
+        return getPhotoDir();
+    }
+
+    public static String getRecordDir() {
+        return getVoiceDir();
+    }
+
+    public static String getRootDir() {
+        return getOnconDir();
+    }
+
+    public static String getRootPath() {
+        return getOnconDir();
+    }
+
+    public static String getStorageRoot() {
+        return getOnconDir();
+    }
+
+    public static String getSaveVideoPath() {
+        return getVideoDir();
+    }
+
+    public static String getScreenshotPath() {
+        return getPicDir();
+    }
+
+    public static String getSharedCacheRoot() {
+        return getExternalCacheDirPath();
+    }
+
+    public static String getTempPath() {
+        return getTempDir();
+    }
+
+    public static String getVideoThumbDir() {
+        return getThumbnailDir();
+    }
+
+    public static void init(Context context) {
+        setAppContext(context);
+    }
+
+    /** The app's version name, or the configured version before a context is set. */
+    public static String getVersion() {
+        if (appContext != null) {
+            try {
+                return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+            } catch (Exception e) {
+                // fall through to the configured version
+            }
+        }
+        return AppConfig.APP_VERSION;
+    }
 }

@@ -5,7 +5,6 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
-import com.google.zxing.common.DecoderResult;
 import com.google.zxing.pdf417.PDF417ResultMetadata;
 import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
@@ -73,7 +72,7 @@ public final class Pdf417Reader implements Reader2, MultipleBarcodeReader {
     for (ResultPoint[] points : detectorResult.getPoints()) {
       // Only points 4 to 7 are passed to the decoder directly. Points 0 to 3 feed only the
       // distance bounds.
-      DecoderResult decoderResult = PdfScanDecoder.decode(detectorResult.getBits(),
+      DecoderResult2 decoderResult = PdfScanDecoder.decode(detectorResult.getBits(),
                                                         points[4],
                                                         points[5],
                                                         points[6],

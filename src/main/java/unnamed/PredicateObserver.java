@@ -102,7 +102,7 @@ public final class PredicateObserver<T> extends AtomicReference<Disposable> impl
     }
 
     @Override
-    public boolean isDisposed() {
+    public boolean isActive() {
         return DisposableHelper.isDisposed(get());
     }
 }

@@ -11,4 +11,8 @@ public final class PrefsUtils {
     public static void applyEditor(SharedPreferences.Editor editor) {
         editor.apply();
     }
+
+    public static void apply(SharedPreferences.Editor editor) {
+        applyEditor(editor);
+    }
 }

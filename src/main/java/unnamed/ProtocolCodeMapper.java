@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ProtocolCodeMapper extends BitPatternRowDecoder {
 
-    public ProtocolCodeMapper(o7 image) {
+    public ProtocolCodeMapper(com.google.zxing.common.BitArray image) {
         super(image);
     }
 

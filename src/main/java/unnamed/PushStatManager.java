@@ -21,9 +21,9 @@ public class PushStatManager {
     public final String deleteTimeKey = "delete_time";
     public final String checkTimeKey = "check_time";
 
-    public JobScheduler2.Callback uploadCallback = new UploadCallbackImpl(this);
-    public JobScheduler2.Callback deleteCallback = new DeleteCallbackImpl(this);
-    public JobScheduler2.Callback checkCallback = new CheckCallbackImpl(this);
+    public JobScheduler2.Job uploadCallback = new UploadCallbackImpl(this);
+    public JobScheduler2.Job deleteCallback = new DeleteCallbackImpl(this);
+    public JobScheduler2.Job checkCallback = new CheckCallbackImpl(this);
 
     /**
      * Double-checked locking relies on instance being volatile. Only the first caller's context is
@@ -105,11 +105,11 @@ public class PushStatManager {
         }
 
         String dbPath = getDbPath();
-        DbManager.Task callback = DbRecordFactory.create(context, dbPath, event);
+        DbManager.DbTask callback = DbRecordFactory.create(context, dbPath, event);
         addCallback(callback);
     }
 
-    public void addCallback(DbManager.Task callback) {
+    public void addCallback(DbManager.DbTask callback) {
         DbManager.getInstance(context).submitTask(callback);
     }
 
@@ -124,7 +124,7 @@ public class PushStatManager {
         if (TextUtils.isEmpty(vm)) {
             return;
         }
-        DbManager.Task callback = RawEventFactory.create(context, vm);
+        DbManager.DbTask callback = RawEventFactory.create(context, vm);
         addCallback(callback);
     }
 

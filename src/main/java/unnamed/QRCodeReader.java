@@ -6,7 +6,6 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.DecoderResult;
 import com.google.zxing.common.DetectorResult;
 
 import java.util.List;
@@ -39,7 +38,7 @@ public class QRCodeReader implements Reader2 {
 
   @Override
   public final Result decode(ProcessStage image, Map<DecodeHintType, ?> hints) throws ChecksumException2, EncodingException, DataLengthException {
-    DecoderResult decoderResult;
+    DecoderResult2 decoderResult;
     ResultPoint[] points;
     // Pure mode returns null when no code is found, instead of throwing. Decoder errors still
     // propagate.
@@ -115,8 +114,8 @@ public class QRCodeReader implements Reader2 {
   public static BitMatrix extractPureBits(BitMatrix image) throws DataLengthException {
 
     // Requires a black corner at both ends. A blank image throws.
-    int[] leftTopBlack = image.getTopLeft();
-    int[] rightBottomBlack = image.getBottomRight();
+    int[] leftTopBlack = image.getTopLeftOnBit();
+    int[] rightBottomBlack = image.getBottomRightOnBit();
 
     if (leftTopBlack == null || rightBottomBlack == null) {
       throw DataLengthException.getInstance();

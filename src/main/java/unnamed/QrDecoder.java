@@ -2,7 +2,6 @@ package unnamed;
 
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.DecoderResult;
 import com.google.zxing.common.reedsolomon.GenericGF;
 import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
@@ -15,21 +14,21 @@ public final class QrDecoder {
 
   public final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GenericGF.QR_CODE_FIELD_256);
 
-  public DecoderResult decode(boolean[][] image) throws ChecksumException2,
+  public DecoderResult2 decode(boolean[][] image) throws ChecksumException2,
                                                          EncodingException {
     return decode(image, null);
   }
 
-  public DecoderResult decode(boolean[][] image, Map<DecodeHintType,?> hints)
+  public DecoderResult2 decode(boolean[][] image, Map<DecodeHintType,?> hints)
       throws ChecksumException2, EncodingException {
     return decode(BitMatrix.parse(image), hints);
   }
 
-  public DecoderResult decode(BitMatrix bits) throws ChecksumException2, EncodingException {
+  public DecoderResult2 decode(BitMatrix bits) throws ChecksumException2, EncodingException {
     return decode(bits, null);
   }
 
-  public DecoderResult decode(BitMatrix bits, Map<DecodeHintType,?> hints)
+  public DecoderResult2 decode(BitMatrix bits, Map<DecodeHintType,?> hints)
       throws EncodingException, ChecksumException2 {
     BitMatrixParser2 parser = new BitMatrixParser2(bits);
     EncodingException eeLast = null;
@@ -50,7 +49,7 @@ public final class QrDecoder {
       parser.readVersion();
       parser.readFormatInformation();
       parser.mirror();
-      DecoderResult result = decodeParsed(parser, hints);
+      DecoderResult2 result = decodeParsed(parser, hints);
       result.setOther(new QRCodeDecoderMetaData2(true));
       return result;
     } catch (EncodingException | ChecksumException2 ignored) {
@@ -60,7 +59,7 @@ public final class QrDecoder {
       throw ceLast;
     }
   }
-  private DecoderResult decodeParsed(BitMatrixParser2 parser,
+  private DecoderResult2 decodeParsed(BitMatrixParser2 parser,
                                                Map<DecodeHintType,?> hints)
       throws EncodingException, ChecksumException2 {
     Version formatInfo = parser.readVersion();

@@ -113,11 +113,11 @@ public class QrcodeResultHandler {
 						}else if(activity instanceof FragmentBaseActivity){
 							((FragmentBaseActivity)activity).toastToMessage("no scan content");
 						}
-					}else if (isCaptureActivity&&((CaptureActivity)activity).canHandleResult(result.getText())) {
+					}else if (isCaptureActivity&&((CaptureActivity)activity).isResultAllowed(result.getText())) {
 						 if(!result.getText().toLowerCase().startsWith("http://")&&!result.getText().toLowerCase().startsWith("https://")){
 							 ((CaptureActivity)activity).toastToMessage(result.getBarcodeFormat()+":"+result.getText());
 						 }
-						((CaptureActivity) activity).handleResult(result.getText());
+						((CaptureActivity) activity).showScanResult(result.getText());
 					}else {
 						 if(!result.getText().toLowerCase().startsWith("http://")&&!result.getText().toLowerCase().startsWith("https://")){
 							 ((CaptureActivity)activity).toastToMessage(result.getBarcodeFormat()+":"+result.getText());
@@ -128,7 +128,7 @@ public class QrcodeResultHandler {
 						} catch (Throwable e) {
 							Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 
-							((CaptureActivity) activity).scanHandler.sendEmptyMessage(16);
+							((CaptureActivity) activity).uiHandler.sendEmptyMessage(16);
 						}
 					}
 				}

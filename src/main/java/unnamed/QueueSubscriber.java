@@ -29,7 +29,7 @@ implements Subscriber<T>, Subscription {
     public void onSubscribe(Subscription s) {
         // validate rejects a second subscription. The accepted one is queued as a notification for
         // the consumer.
-        if (BackpressureHelper.validate(this, s)) {
+        if (BackpressureHelper.setOnce(this, s)) {
             queue.offer(NotificationUtil.subscription(this));
         }
     }
@@ -38,7 +38,7 @@ implements Subscriber<T>, Subscription {
      * get() is null.
      */
     @Override
-    public void setDelay(long request) {
+    public void request(long request) {
         get().setDelay(request);
     }
     @Override

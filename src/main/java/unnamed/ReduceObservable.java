@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.BiFunction;
+
 /**
  * Reduces all values into a single {@code Single} value.
  *

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.BiFunction;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 

@@ -121,7 +121,7 @@ public class ReportTask extends PrioritizedTask {
         LogFileUtils.logFileExists(context, reportType.getCode(), UploadConfig2.deviceId);
         // 基础信息
         String codePart = reportType.getCode() + "";
-        RomUtils.Rom rom = null;
+        RomUtils.RomType rom = null;
 
         result += "1.0"
                 + "&#&"

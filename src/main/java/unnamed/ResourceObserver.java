@@ -51,7 +51,7 @@ public final class ResourceObserver<T> extends AtomicReference<Disposable> imple
     }
 
     @Override
-    public boolean isDisposed() {
+    public boolean isActive() {
         // Reflects only the upstream reference, not the resource.
         return this.upstream.get() == DisposableHelper.DISPOSED;
     }

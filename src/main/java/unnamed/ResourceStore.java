@@ -152,4 +152,9 @@ public class ResourceStore extends BaseController {
         }
         return str2;
     }
+
+    /** The configured address for a key (see getUrl). */
+    public String getString(String key) {
+        return getUrl(key);
+    }
 }

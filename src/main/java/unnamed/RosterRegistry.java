@@ -40,6 +40,10 @@ public class RosterRegistry {
         public void onRegistrationChanged(String onconid, String state);
     }
 
+    /** The listener screens implement to follow registration states. */
+    public interface RegistrationChangeListener extends RegistrationListener {
+    }
+
     /**
      * 获取是否移动办公用户：0，已注册；1，未注册；-1，不知道
      */
@@ -470,5 +474,14 @@ public class RosterRegistry {
 
         // Returns one pair per input id, in input order: id, then "0", "1" or "-1".
         return result;
+    }
+
+    /** Cached registration state (see queryRegistered). */
+    public String getState(String onconid) {
+        return queryRegistered(onconid);
+    }
+
+    public String queryRegState(String onconid) {
+        return queryRegistered(onconid);
     }
 }

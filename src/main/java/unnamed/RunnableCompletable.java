@@ -25,12 +25,12 @@ public final class RunnableCompletable extends Completable {
         } catch (Throwable e) {
             // The error goes to the global handler even when the observer has already disposed.
             ErrorHandler.handle(e);
-            if (!d.isDisposed()) {
+            if (!d.isActive()) {
                 observer.onError(e);
             }
             return;
         }
-        if (!d.isDisposed()) {
+        if (!d.isActive()) {
             observer.onComplete();
         }
     }

@@ -141,7 +141,7 @@ public class ScanResultHandler {
                 toast("no scan content");
             } else if (isCapture
                     && ((CaptureActivity) activity)
-                    .canHandleResult(rawResult
+                    .isResultAllowed(rawResult
                             .getText())) {
                 if (!rawResult.getText().toLowerCase()
                         .startsWith("http://")
@@ -152,7 +152,7 @@ public class ScanResultHandler {
                             + ":" + rawResult.getText());
                 }
                 ((CaptureActivity) activity)
-                        .handleResultText(rawResult.getText());
+                        .showScanResult(rawResult.getText());
             } else {
                 if (!rawResult.getText().toLowerCase()
                         .startsWith("http://")

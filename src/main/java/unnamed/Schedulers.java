@@ -15,7 +15,7 @@ public final class Schedulers {
     @NonNull
     public static final Scheduler SINGLE = RxJavaPlugins.e(new SingleSupplier());
     @NonNull
-    public static final Scheduler TRAMPOLINE = TrampolineScheduler.f();
+    public static final Scheduler TRAMPOLINE = TrampolineScheduler.getInstance();
 
     /**
      * Each holder's instance is built only when its class is first initialized, which the JVM does

@@ -44,5 +44,12 @@ public class SignUtils {
 		return keySecret;
 	}
 
+	public static String sign(Map<String, String> map, String secretKey) {
+		return signParams(map, secretKey);
+	}
 
+	/** Current time in milliseconds, as text. */
+	public static String getTimestamp() {
+		return String.valueOf(System.currentTimeMillis());
+	}
 }

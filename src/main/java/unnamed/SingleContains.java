@@ -44,7 +44,7 @@ public final class SingleContains<T> extends Single<Boolean> {
             try {
                 b = predicate.test(v, value);
             } catch (Throwable ex) {
-                errory.track(ex);
+                ErrorHandler.throwIfFatal(ex);
                 downstream.onError(ex);
                 return;
             }

@@ -111,7 +111,7 @@ public final class SingleCreate<T> extends Single<T> {
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean isActive() {
             return DisposableHelper.isDisposed(get());
         }
 

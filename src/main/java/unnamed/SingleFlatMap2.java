@@ -43,7 +43,7 @@ public final class SingleFlatMap2<T, R> extends Single<R> {
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean isActive() {
             return DisposableHelper.isDisposed(get());
         }
 
@@ -61,7 +61,7 @@ public final class SingleFlatMap2<T, R> extends Single<R> {
         public void onSubscribe(Disposable d) {
             // validate rejects a second subscription. Downstream receives this object, so
             // disposing it covers both stages.
-            if (DisposableHelper.validate(this, d)) {
+            if (DisposableHelper.setOnce(this, d)) {
                 downstream.onSubscribe(this);
             }
         }
@@ -81,7 +81,7 @@ public final class SingleFlatMap2<T, R> extends Single<R> {
             }
 
             // If disposed while mapping, the inner source is never subscribed.
-            if (!isDisposed()) {
+            if (!isActive()) {
                 next.subscribe(new InnerObserver<R>(this, downstream));
             }
         }

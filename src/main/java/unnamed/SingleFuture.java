@@ -142,7 +142,7 @@ implements SingleObserver<T>, Future<T>, Disposable {
     }
 
     @Override
-    public boolean isDisposed() {
+    public boolean isActive() {
         // dispose() does nothing, so this only reports whether a result or cancel has arrived.
         return isDone();
     }

@@ -38,7 +38,7 @@ public final class SingleResumeWith<T> extends AbstractMaybeWithUpstream<T, T> {
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean isActive() {
             return DisposableHelper.isDisposed(get());
         }
 

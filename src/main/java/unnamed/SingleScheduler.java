@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Runs all work, of every worker, on one shared thread.

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SingleValueSubscriber2<T> extends BlockingSingleObserver<T> {
     @Override
-    public void a(T t) {
+    public void onSuccess(T t) {
         // Only the first non-null value is kept; later calls change nothing.
         if (this.value == null) {
             this.value = t;

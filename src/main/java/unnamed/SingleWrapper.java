@@ -28,7 +28,7 @@ public final class SingleWrapper<T> extends Maybe<T> {
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean isActive() {
             return upstream == DisposableHelper.DISPOSED;
         }
 

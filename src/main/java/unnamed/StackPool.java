@@ -6,7 +6,7 @@ import java.util.Stack;
  * getStack returns a raw Stack, so callers cast its elements themselves.
  */
 public interface StackPool {
-    void clear();
+    void release();
 
     Stack getStack();
 }

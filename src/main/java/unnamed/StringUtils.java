@@ -109,4 +109,36 @@ public final class StringUtils {
 	    public static int indexOf2(final CharSequence str, final CharSequence searchStr, final int startPos) {
 	        return str.toString().indexOf(searchStr.toString(), startPos);
 	    }
+
+	    /** Null, empty or the text "null". */
+	    public static boolean isNull(String str) {
+	        return str == null || str.length() == 0 || "null".equals(str);
+	    }
+
+	    public static String convertNull(String str) {
+	        return isNull(str) ? "" : str;
+	    }
+
+	    public static String nullToEmpty(String str) {
+	        return str == null ? "" : str;
+	    }
+
+	    public static byte[] toBytes(String str) {
+	        try {
+	            return str.getBytes("UTF-8");
+	        } catch (java.io.UnsupportedEncodingException e) {
+	            return str.getBytes();
+	        }
+	    }
+
+	    public static String formatTime(long millis, String pattern) {
+	        return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(millis));
+	    }
+
+	    /** Text without face markup ("[name]" tags). */
+	    public static boolean isPlainText(String text) {
+	        if (text == null) return true;
+	        int open = text.indexOf('[');
+	        return open == -1 || text.indexOf(']', open) == -1;
+	    }
 }

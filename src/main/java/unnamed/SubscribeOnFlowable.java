@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.Action;
 import io.reactivex.annotations.Experimental;
 import io.reactivex.annotations.Nullable;
 

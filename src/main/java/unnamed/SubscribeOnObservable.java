@@ -23,7 +23,7 @@ public final class SubscribeOnObservable<T> extends Upstream<T, T> {
 
         // Storing the scheduled task lets dispose() cancel a subscription that has not started
         // yet.
-        parent.tasks.replace(scheduler.schedule(new SubscribeTask<T>(parent, source)));
+        parent.tasks.replace(scheduler.scheduleDirect(new SubscribeTask<T>(parent, source)));
     }
 
     public static final class SubscribeOnObserver<T> extends AtomicReference<Disposable> implements Observer<T>, Disposable {
@@ -47,7 +47,7 @@ public final class SubscribeOnObservable<T> extends Upstream<T, T> {
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean isActive() {
             return DisposableHelper.isDisposedValue(get());
         }
 
@@ -58,8 +58,8 @@ public final class SubscribeOnObservable<T> extends Upstream<T, T> {
         }
 
         @Override
-        public void onSuccess(T t) {
-            downstream.onSuccess(t);
+        public void onNext(T t) {
+            downstream.onNext(t);
         }
 
         @Override

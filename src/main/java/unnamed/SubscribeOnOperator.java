@@ -86,7 +86,7 @@ public final class SubscribeOnOperator<T> extends AbstractObservable<T, T> {
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean isActive() {
             return DisposableHelper.isDisposed(get());
         }
     }

@@ -51,7 +51,7 @@ public final class SubscribeOnTask extends Completable {
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean isActive() {
 			return DisposableHelper.isDisposed(get());
         }
 

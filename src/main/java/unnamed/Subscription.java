@@ -4,4 +4,8 @@ public interface Subscription {
     void request(long n);
 
     void cancel();
+
+    default void setDelay(long n) {
+        request(n);
+    }
 }

@@ -1,4 +1,10 @@
 package unnamed;
 
+/**
+ * Told when a message sync has finished; listeners register under
+ * "LISTENER_UPDATE_LISTVIEW_AFTER_SYNC_MSG". Those with nothing to reload keep the default.
+ */
 public interface SyncListener {
+    default void onSyncFinished() {
+    }
 }

@@ -1,4 +1,8 @@
 package unnamed;
 
+/**
+ * Told whether an account sync succeeded.
+ */
 public interface SyncResultListener {
+    void onResult(boolean success);
 }

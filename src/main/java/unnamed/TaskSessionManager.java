@@ -12,7 +12,7 @@ import java.util.Map;
 public final class TaskSessionManager {
 
     public static TaskSessionManager instance;
-    public LinkedHashMap<String, CacheValue> sessions;
+    public LinkedHashMap<String, BaseTask> sessions;
     public CacheStore store;
     public boolean active;
 
@@ -55,7 +55,7 @@ public final class TaskSessionManager {
             }
             // Every value must be a DownloadTask2, or the cast fails partway through. All sessions
             // are cancelled before the map is cleared.
-            for (Map.Entry<String, CacheValue> entry : sessions.entrySet()) {
+            for (Map.Entry<String, BaseTask> entry : sessions.entrySet()) {
                 String key = entry.getKey();
                 DownloadTask2 session = (DownloadTask2) entry.getValue();
                 session.cancel();
@@ -106,7 +106,7 @@ public final class TaskSessionManager {
         // request must be a CacheRequestImpl.
         if (!sessions.containsKey(cacheRequest.getKey())) {
             // Uses the application context so the session does not hold the caller's context.
-            DownloadTask2 sessionHolder = new DownloadTask2((CacheRequestImpl) cacheRequest, context.getApplicationContext());
+            DownloadTask2 sessionHolder = new DownloadTask2((DownloadRequest) cacheRequest, context.getApplicationContext());
             synchronized (sessions) {
                 sessions.put(cacheRequest.getKey(), sessionHolder);
             }

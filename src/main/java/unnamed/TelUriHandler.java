@@ -1,16 +1,18 @@
 package unnamed;
 
 import com.google.zxing.Result;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.TelParsedResult;
 
 /**
  * tel:xxxxxx
  */
 
-public final class TelUriHandler extends TextUtil {
+public final class TelUriHandler extends ResultParser {
 
     @Override
-    public TelResult resolve(Result scanResult) {
-        String url = extractText(scanResult);
+    public TelParsedResult parse(Result scanResult) {
+        String url = getMassagedText(scanResult);
         // Only "tel:" and "TEL:" are accepted. Mixed case such as "Tel:" returns null.
         if (!url.startsWith("tel:") && !url.startsWith("TEL:")) {
             return null;
@@ -23,6 +25,6 @@ public final class TelUriHandler extends TextUtil {
         // gives "123".
         int qmIdx = url.indexOf('?', 4);
         String num = qmIdx < 0 ? url.substring(4) : url.substring(4, qmIdx);
-        return new TelResult(num, url, null);
+        return new TelParsedResult(num, url, null);
     }
 }

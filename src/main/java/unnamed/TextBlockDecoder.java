@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.common.BitArray;
+
 public final class TextBlockDecoder extends AbstractDecoder {
 
     /**
@@ -8,7 +10,7 @@ public final class TextBlockDecoder extends AbstractDecoder {
      */
     public static final int DECODE_LENGTH = 5;
 
-    public TextBlockDecoder(BinaryBitmap information) {
+    public TextBlockDecoder(BitArray information) {
         super(information);
     }
 

@@ -16,7 +16,7 @@ public final class TimedValue<T> {
     public TimedValue(@NonNull T value, long time, @NonNull TimeUnit unit) {
         this.value = value;
         this.time = time;
-        this.unit = ba2.a(unit, "unit is null");
+        this.unit = ObjectHelper.requireNonNull(unit, "unit is null");
     }
 
     public long getTime() {
@@ -41,7 +41,7 @@ public final class TimedValue<T> {
             return false;
         }
         TimedValue<?> otherValue = (TimedValue) other;
-        if (ba2.a(this.value, otherValue.value) && this.time == otherValue.time && ba2.a(this.unit, otherValue.unit)) {
+        if (ObjectHelper.isEqual(this.value, otherValue.value) && this.time == otherValue.time && ObjectHelper.isEqual(this.unit, otherValue.unit)) {
             return true;
         }
         return false;

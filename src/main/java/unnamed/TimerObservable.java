@@ -38,7 +38,7 @@ public final class TimerObservable extends Observable<Long> {
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean isActive() {
             return this.get() == DisposableHelper.DISPOSED;
         }
 
@@ -50,7 +50,7 @@ public final class TimerObservable extends Observable<Long> {
         @Override
         public void run() {
             // Emits exactly one value, 0, then completes, and only if not disposed first.
-            if (!this.isDisposed()) {
+            if (!this.isActive()) {
                 this.observer.onNext(0L);
                 // Swaps out the scheduled disposable before onComplete so a later dispose does not
                 // cancel a task that has already run.

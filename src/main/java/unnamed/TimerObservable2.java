@@ -30,7 +30,7 @@ public final class TimerObservable2 extends Observable<Long> {
         // onSubscribe comes before scheduling so downstream holds this disposer before the first
         // tick can run.
         observer.onSubscribe(listener);
-        Disposable scheduleResult = scheduler.schedulePeriodically(listener, delay, period, unit);
+        Disposable scheduleResult = scheduler.schedulePeriodicallyDirect(listener, delay, period, unit);
         // The periodic task's handle is stored in this reference so that dispose also reaches the
         // schedule.
         listener.setUpstream(scheduleResult);

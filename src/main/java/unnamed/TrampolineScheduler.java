@@ -124,7 +124,7 @@ public final class TrampolineScheduler extends Scheduler {
 		}
 
 		@Override
-		public boolean isDisposed() {
+		public boolean isActive() {
 			return disposed;
 		}
 

@@ -47,4 +47,12 @@ public class TranslateApi extends BaseApi {
 		}
 		return result;
 	}
+
+	public ApiResult translateAudio(String data, String fileType, String source, String target, String bizType) {
+		return translateVoice(data, fileType, source, target, bizType);
+	}
+
+	public ApiResult translateSpeech(String data, String fileType, String source, String target, String bizType) {
+		return translateVoice(data, fileType, source, target, bizType);
+	}
 }

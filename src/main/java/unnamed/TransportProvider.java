@@ -4,6 +4,6 @@ package unnamed;
  * Exposes a request builder and a response parser as a pair.
  */
 public interface TransportProvider {
-    PlayerControl getRequestBuilder();
+    ReferenceCounter getRequestBuilder();
     StackPool getResponseParser();
 }

@@ -11,7 +11,7 @@ public abstract class UnsupportedQueue<T> implements QueueOperations<T>
      *          always
      */
     @Override
-    public final boolean offerPair(T e1, T e2){
+    public final boolean offer(T e1, T e2){
         throw new UnsupportedOperationException("Should not be called");
     }
 

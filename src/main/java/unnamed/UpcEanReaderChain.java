@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 
-public final class UpcEanReaderChain extends OneDReader {
+public final class UpcEanReaderChain extends BaseReader {
 
-    public static final UPCEANReader[] EMPTY_READERS = new UPCEANReader[0];
-    public final UPCEANReader[] readers;
+    public static final OneDReader[] EMPTY_READERS = new OneDReader[0];
+    public final OneDReader[] readers;
 
     /**
      * With no hints or no known formats requested, all EAN-13, EAN-8 and UPC-E readers are used.
@@ -20,7 +20,7 @@ public final class UpcEanReaderChain extends OneDReader {
     public UpcEanReaderChain(Map<DecodeHintType, ?> hints) {
         Collection<BarcodeFormat> possibleFormats = hints == null ? null :
                 (Collection<BarcodeFormat>) hints.get(DecodeHintType.POSSIBLE_FORMATS);
-        Collection<UPCEANReader> readers = new ArrayList<>();
+        Collection<OneDReader> readers = new ArrayList<>();
         if (possibleFormats != null) {
             // EAN-13 takes priority over UPC-A, since an EAN-13 reader also reads UPC-A codes; at
             // most one of the two is added.
@@ -46,13 +46,13 @@ public final class UpcEanReaderChain extends OneDReader {
     }
 
     @Override
-    public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws NotFoundException {
+    public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws DataLengthException {
         // The start guard is located once per row and shared by every reader, so each reader does
         // not search again.
-        int[] startGuardPatternds = UPCEANReader.findStartGuardPattern(row);
-        for (UPCEANReader reader : readers) {
+        int[] startGuardPatternds = OneDReader.findStartGuard(row);
+        for (OneDReader reader : readers) {
             try {
-                Result result = reader.decodeRow(rowNumber, row, startGuardPatternds, hints);
+                Result result = reader.decodeRowWithStart(rowNumber, row, startGuardPatternds, hints);
                 // A leading 0 on an EAN-13 result means the code can also be read as a 12-digit
                 // UPC-A.
                 boolean ean13MayBeUPCA =
@@ -86,7 +86,7 @@ public final class UpcEanReaderChain extends OneDReader {
 
     @Override
     public void reset() {
-        for (UPCEANReader reader : readers) {
+        for (OneDReader reader : readers) {
             reader.reset();
         }
     }

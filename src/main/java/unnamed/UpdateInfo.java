@@ -113,4 +113,46 @@ public class UpdateInfo implements Serializable {
 
         return isNewerVersion;
     }
+
+    /** Hash the downloaded package must match; empty when the server gives none. */
+    public String checksum;
+
+    // ---- Names the callers use for the fields above ----
+
+    public String getForceFlag() {
+        return enforce;
+    }
+
+    public String getContent() {
+        return description;
+    }
+
+    public String getUrl() {
+        return updateUrl;
+    }
+
+    public void setContent(String content) {
+        this.description = content;
+    }
+
+    public void setDate(String date) {
+        this.versionDate = date;
+    }
+
+    public void setIsEnforce(String isEnforce) {
+        this.enforce = isEnforce;
+    }
+
+    public void setIsRollback(String isRollback) {
+        this.rollback = isRollback;
+    }
+
+    public void setUrl(String url) {
+        this.updateUrl = url;
+    }
+
+    /** Whether newVersion is newer than the installed oldVersion (see isNewerVersion). */
+    public static boolean isSameVersion(String oldVersion, String newVersion) {
+        return isNewerVersion(oldVersion, newVersion);
+    }
 }

@@ -11,14 +11,14 @@ public final class X12Encoder extends AbstractEncoder {
     StringBuilder buffer = new StringBuilder();
     while (context.hasMoreCharacters()) {
       char c = context.getCurrentChar();
-      context.pos++;
+      context.position++;
 
       encodeChar(c, buffer);
 
       if (buffer.length() % 3 == 0) {
         AbstractEncoder.writeNextTriplet(context, buffer);
 
-        int newMode = EncoderUtil.findEncodingMode(context.getMessage(), context.pos, getEncodingMode());
+        int newMode = EncoderUtil.findEncodingMode(context.getMessage(), context.position, getEncodingMode());
         if (newMode != getEncodingMode()) {
           context.signalEncoderChange(0);
           break;
@@ -56,14 +56,14 @@ public final class X12Encoder extends AbstractEncoder {
     int available = context.getSymbolInfo().getDataCapacity() - context.getCodewordCount();
     int count = buffer.length();
     // Leftover values (fewer than three) are rewound so the next encoder re-reads them.
-    context.pos -= count;
+    context.position -= count;
     // 0xFE is skipped only when remaining characters equal free codewords and both are at most
     // one.
-    if (context.getRemainingCharacters() > 1 || available > 1 ||
-        context.getRemainingCharacters() != available) {
-      context.writeCodeword('\u00fe');
+    if (context.getRemainingCount() > 1 || available > 1 ||
+        context.getRemainingCount() != available) {
+      context.appendCodewords('\u00fe');
     }
-    if (context.getNewEncoding() < 0) {
+    if (context.getLastCodeword() < 0) {
       context.signalEncoderChange(0);
     }
   }

@@ -61,14 +61,14 @@ public final class ZipArray<T, R> extends Single<R> {
             return;
         }
 
-        ZipObservable.ZipCoordinator<T, R> parent = new ZipObservable.ZipCoordinator<T, R>(downstream, count, combiner);
+        ZipObservable.ZipCoordinator<T, R> parent = new ZipObservable.ZipCoordinator<T, R>(downstream, count, combiner::apply);
 
         // onSubscribe comes first so downstream can dispose. The loop stops once the coordinator
         // is disposed, for example after an early error.
         downstream.onSubscribe(parent);
 
         for (int i = 0; i < count; i++) {
-            if (parent.isDisposed()) {
+            if (parent.isActive()) {
                 return;
             }
             sources[i].subscribe(parent.observers[i]);

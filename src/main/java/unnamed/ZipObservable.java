@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,7 +36,7 @@ public final class ZipObservable<T, R> extends Single<R> {
         s.onSubscribe(parent);
 
         for (int i = 0; i < n; i++) {
-            if (parent.isDisposed()) {
+            if (parent.isActive()) {
                 return;
             }
 
@@ -97,7 +98,7 @@ public final class ZipObservable<T, R> extends Single<R> {
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean isActive() {
             return get() <= 0;
         }
 

@@ -213,7 +213,7 @@ public final class ZipOperator<T, R> extends Observable<R> {
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean isActive() {
             return cancelled;
         }
 

@@ -133,6 +133,10 @@ public class MqttAndroidClient {
         this.callback = callback;
     }
 
+    public String getClientId() {
+        return client.getClientId();
+    }
+
     public boolean isConnected() {
         return client.isConnected();
     }

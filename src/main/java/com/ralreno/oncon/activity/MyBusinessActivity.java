@@ -105,8 +105,8 @@ public class MyBusinessActivity extends BaseActivity implements AdapterView.OnIt
 
     public void initView() {
 
-        listView = (LoadMoreListView) findViewById(R.id_2.busi_listview);
-        emptyImage = (ImageView) findViewById(R.id_2.busi_empty_img);
+        listView = (LoadMoreListView) findViewById(R.id.busi_listview);
+        emptyImage = (ImageView) findViewById(R.id.busi_empty_img);
         // Page size the list uses to decide whether more pages exist.
         listView.pageSize = 15;
 
@@ -116,9 +116,9 @@ public class MyBusinessActivity extends BaseActivity implements AdapterView.OnIt
     public void onClick(View v) {
         super.onClick(v);
 
-        if (v.getId() == R.id_2.common_title_TV_left) {
+        if (v.getId() == R.id.common_title_TV_left) {
             finish();
-        } else if (v.getId() == R.id_2.common_title_TV_right) {
+        } else if (v.getId() == R.id.common_title_TV_right) {
             Intent mangerIntent = new Intent(this, BusiSquareActivity.class);
             startActivityForResult(mangerIntent,
                     1000);

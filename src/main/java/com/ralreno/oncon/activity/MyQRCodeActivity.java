@@ -101,7 +101,7 @@ public class MyQRCodeActivity extends BaseActivity {
                 }
                 // The popup is rebuilt on every long press, so its items always match the latest
                 // decode result.
-                menuPopup.showAtLocation(findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuPopup.showAtLocation((View) findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 return true;
             }
         });
@@ -200,7 +200,7 @@ public class MyQRCodeActivity extends BaseActivity {
                 break;
             case R.id.common_title_TV_right:
                 initMenu();
-                menuPopup.showAtLocation(findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuPopup.showAtLocation((View) findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             default:
                 break;

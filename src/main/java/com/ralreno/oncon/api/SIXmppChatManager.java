@@ -1,5 +1,7 @@
 package com.ralreno.oncon.api;
 
+import com.ralreno.oncon.api.core.im.manager.ListenerManager;
+
 import java.util.HashMap;
 
 public class SIXmppChatManager {
@@ -22,6 +24,22 @@ public class SIXmppChatManager {
             mChats.put(fullJid, chat);
             return chat;
         }
+    }
+
+    public void addReceivedMessageListener(SIXmppReceiveMessageListener listener) {
+        ListenerManager.getInstance().addReceiverMessageListener(listener);
+    }
+
+    public void removeReceivedMessageListener(SIXmppReceiveMessageListener listener) {
+        ListenerManager.getInstance().removeReceiverMessageListener(listener);
+    }
+
+    public void addSendMessageListener(SIXmppSendMessageListener listener) {
+        ListenerManager.getInstance().addSendMessageListener(listener);
+    }
+
+    public void removeSendMessageListener(SIXmppSendMessageListener listener) {
+        ListenerManager.getInstance().removeSendMessageListener(listener);
     }
 
     public HashMap<String, SIXmppChat> getChats() {

@@ -173,6 +173,10 @@ public class SIXmppConnection {
         return mChatManager;
     }
 
+    public SIXmppChat createChat(String jid) {
+        return mChatManager.createChat(jid);
+    }
+
     public SIXmppGroupChatManager getGroupChatManager() {
         return mGroupChatManager;
     }

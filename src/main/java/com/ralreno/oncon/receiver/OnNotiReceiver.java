@@ -1,7 +1,71 @@
 package com.ralreno.oncon.receiver;
 
-public class OnNotiReceiver extends android.content.BroadcastReceiver {
-    public interface NotiListener { void finishNoti(String action); }
-    public interface OnNotiListener extends NotiListener { }
-    public void onReceive(android.content.Context c, android.content.Intent i) {}
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Receives the app's local notices (broadcasts named like "ONCON_MYAPP_CHANGEED") and passes
+ * each to the listeners added for its action, with the action as the argument of finishNoti.
+ * The screens add listeners under several method names; they all do the same.
+ */
+public class OnNotiReceiver extends BroadcastReceiver {
+
+    public interface NotiListener {
+        void finishNoti(String action);
+    }
+
+    public interface OnNotiListener extends NotiListener {
+    }
+
+    private final HashMap<String, List<NotiListener>> listeners = new HashMap<String, List<NotiListener>>();
+
+    public synchronized void addListener(String action, NotiListener listener) {
+        List<NotiListener> list = listeners.get(action);
+        if (list == null) {
+            list = new ArrayList<NotiListener>();
+            listeners.put(action, list);
+        }
+        if (!list.contains(listener)) {
+            list.add(listener);
+        }
+    }
+
+    public void addNotiListener(String action, NotiListener listener) {
+        addListener(action, listener);
+    }
+
+    public void register(String action, NotiListener listener) {
+        addListener(action, listener);
+    }
+
+    public void registerListener(String action, NotiListener listener) {
+        addListener(action, listener);
+    }
+
+    public void a(String action, NotiListener listener) {
+        addListener(action, listener);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent == null ? null : intent.getAction();
+        if (action == null) {
+            return;
+        }
+        List<NotiListener> list;
+        synchronized (this) {
+            List<NotiListener> l = listeners.get(action);
+            list = l == null ? null : new ArrayList<NotiListener>(l);
+        }
+        if (list != null) {
+            for (NotiListener listener : list) {
+                listener.finishNoti(action);
+            }
+        }
+    }
 }

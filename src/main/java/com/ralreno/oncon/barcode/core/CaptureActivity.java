@@ -35,12 +35,11 @@ import java.util.Collection;
 import java.util.Map;
 
 import unnamed.AppConfig;
-import unnamed.BarcodeResult;
 import unnamed.BeepManager;
 import unnamed.CameraErrorListener2;
 import unnamed.CameraManager;
 import unnamed.CaptureHandler;
-import unnamed.ImageDecoder;
+import unnamed.BitmapBarcodeDecoder;
 import unnamed.ImagePicker;
 import unnamed.InactivityTimer;
 import unnamed.PickImageLauncher;
@@ -195,7 +194,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                 @Override
                 public void run() {
                     Looper.prepare();
-                    BarcodeResult res = ImageDecoder.decode(imagePath);
+                    Result res = BitmapBarcodeDecoder.decodeFile(imagePath);
                     if (res != null) {
                         Message msg = Message.obtain();
                         msg.what = MSG_DECODE_SUCCEEDED;
@@ -350,9 +349,9 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                     break;
                 case MSG_DECODE_SUCCEEDED:
                     CaptureActivity.this.hideProgressDialog();
-                    BarcodeResult res = (BarcodeResult) msg.obj;
+                    Result res = (Result) msg.obj;
                     if (dealCode) {
-                        imageResultHandler.handleResultWithAppId(res, dealCode, appId, returnCode);
+                        imageResultHandler.handleScan(res, dealCode, appId, returnCode);
                     } else {
                         imageResultHandler.handleResult(res);
                     }

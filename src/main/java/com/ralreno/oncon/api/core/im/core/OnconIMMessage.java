@@ -28,7 +28,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.delay.packet.DelayInformation;
 import org.json.JSONObject;
 
-import unnamed.ByteTransform;
+import unnamed.NoOpByteTransform;
 import unnamed.DateParser;
 import unnamed.StringCodec;
 
@@ -538,7 +538,7 @@ public class OnconIMMessage {
     public static String getMsgBody(Message message) {
         // Uses the first language in the set. With no languages it passes null, which asks Smack
         // for the default body.
-        Set<String> languages = message.getBodyLanguages();
+        java.util.List<String> languages = message.getBodyLanguages();
         String defaultLanguage = null;
         if (!languages.isEmpty()) {
             Iterator<String> it = languages.iterator();
@@ -763,7 +763,7 @@ public class OnconIMMessage {
                             : msgBody, Base64.NO_WRAP);
             // The decoded bytes go through ByteTransform before they become text; the result is
             // expected to be JSON.
-            data = ByteTransform.transform(data);
+            data = new NoOpByteTransform().transform(data);
 
             str = new String(data);
         } catch (Throwable ex) {

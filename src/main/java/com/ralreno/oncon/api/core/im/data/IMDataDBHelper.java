@@ -28,7 +28,7 @@ import net.sqlcipher.database.SQLiteStatement;
 
 import org.json.JSONObject;
 
-import unnamed.StringUtils;
+import com.ralreno.oncon.api.core.util.network.StringUtils;
 
 public class IMDataDBHelper extends SQLiteOpenHelper {
 
@@ -2640,7 +2640,7 @@ public class IMDataDBHelper extends SQLiteOpenHelper {
             if (SIXmppMessage.ContentType.TYPE_UNKNOWN == msg.contentType) {
                 String content = StringUtils.nonNull(msg.textContent);
                 if (content.startsWith("m1_extend_msg@@@ralreno-oncon@@@v1.0")) {
-                    JSONObject object = OnconIMMessage.parseExtMsg(content);
+                    HashMap<String, String> object = OnconIMMessage.parseExtMsg(content);
                     OnconIMMessage.parseContentType(msg, content, object);
                     if (SIXmppMessage.ContentType.TYPE_UNKNOWN != msg.contentType) {
                         needUpdMsgs.add(msg);
@@ -3423,7 +3423,7 @@ public class IMDataDBHelper extends SQLiteOpenHelper {
                 if (SIXmppMessage.ContentType.TYPE_UNKNOWN == msg.contentType) {
                     String content = StringUtils.nonNull(msg.textContent);
                     if (content.startsWith("m1_extend_msg@@@ralreno-oncon@@@v1.0")) {
-                        JSONObject object = OnconIMMessage.parseExtMsg(content);
+                        HashMap<String, String> object = OnconIMMessage.parseExtMsg(content);
                         OnconIMMessage.parseContentType(msg, content, object);
                     }
                 }

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
-import unnamed.NickNameEncoder;
+import org.jxmpp.jid.parts.Resourcepart;
 
 public class GroupMNGMsgDealer extends BaseMsgDealer {
 
@@ -125,7 +125,7 @@ public class GroupMNGMsgDealer extends BaseMsgDealer {
 		}
 		if(!isCreate) {
 			try {
-				mChat.join(NickNameEncoder.encode(ConnectionManager.getInstance().getIMNameInGroup()));
+				mChat.join(Resourcepart.from(ConnectionManager.getInstance().getIMNameInGroup()));
 			} catch (NoSuchMethodError e) {
 				Log.b(e);
 			} catch (Throwable t) {

@@ -1,4 +1,7 @@
 package com.ralreno.oncon.api.core.im.listener;
 
-public interface IMLoginListener {
+/**
+ * IM登录监听器
+ */
+public interface IMLoginListener extends IMLoginoutListener {
 }

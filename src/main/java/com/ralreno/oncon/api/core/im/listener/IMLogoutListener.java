@@ -1,4 +1,7 @@
 package com.ralreno.oncon.api.core.im.listener;
 
-public interface IMLogoutListener {
+/**
+ * IM退出监听器
+ */
+public interface IMLogoutListener extends IMLoginoutListener {
 }

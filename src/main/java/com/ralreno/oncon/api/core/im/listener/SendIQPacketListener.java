@@ -1,4 +1,8 @@
 package com.ralreno.oncon.api.core.im.listener;
 
-public class SendIQPacketListener {
+/**
+* 
+*   IQ结果包监听(服务端对发出IQ的应答，包括PING应答)
+*/
+public class SendIQPacketListener extends IQPacketListener {
 }

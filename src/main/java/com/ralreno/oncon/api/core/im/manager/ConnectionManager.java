@@ -83,7 +83,7 @@ import org.jivesoftware.smackx.xdata.provider.DataFormProvider;
 import unnamed.AllowAllHostnameVerifier;
 import unnamed.TrustAllCertificates;
 import unnamed.ChatException;
-import unnamed.DomainName;
+import org.jxmpp.jid.DomainBareJid;
 import unnamed.NetworkUtils2;
 import unnamed.StringEncoder;
 
@@ -459,7 +459,7 @@ public class ConnectionManager extends BaseManager {
             SmackConfiguration.setDefaultReplyTimeout(15000);
             XMPPTCPConnectionConfiguration config = null;
             try {
-                DomainName serviceName = StringEncoder.toDomainName(SIXmppAccout.domain);
+                DomainBareJid serviceName = StringEncoder.toDomainName(SIXmppAccout.domain);
                 if (IMConfig.USE_SSL) {
                     SSLContext sc;
                     sc = SSLContext.getInstance("TLSv1.2");

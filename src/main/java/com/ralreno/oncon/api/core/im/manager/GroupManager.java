@@ -23,7 +23,7 @@ import org.jivesoftware.smackx.xdata.FormField;
 import unnamed.ApiResult;
 import unnamed.ChatException;
 import unnamed.NetworkUtils2;
-import unnamed.NickNameEncoder;
+import org.jxmpp.jid.parts.Resourcepart;
 import unnamed.StringEncoder;
 
 /**
@@ -288,7 +288,7 @@ public class GroupManager extends BaseManager{
                     groupInfo.groupid);
             // 群名称固定为“圈子”
             groupInfo.name = "圈子";
-            chat.create(NickNameEncoder.encode(groupInfo.name));
+            chat.create(Resourcepart.from(groupInfo.name));
             // get DefaultConfig
             Form form = chat.getConfigurationForm();
             // get answer form
@@ -320,7 +320,7 @@ public class GroupManager extends BaseManager{
             try {
                 // A failed join or subject change is only logged. The room is still stored and
                 // returned, so the group can exist locally without the user in it.
-                chat.join(NickNameEncoder.encode(ConnectionManager.getInstance()
+                chat.join(Resourcepart.from(ConnectionManager.getInstance()
                         .getIMNameInGroup()));
             } catch (Exception e) {
                 Log.printStackTrace(e);

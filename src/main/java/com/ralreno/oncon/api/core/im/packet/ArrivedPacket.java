@@ -1,4 +1,38 @@
 package com.ralreno.oncon.api.core.im.packet;
 
-public class ArrivedPacket {
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.util.XmlStringBuilder;
+
+/**
+ * &lt;x xmlns="jabber:x:oncon_arrived"&gt;value&lt;/x&gt;
+ */
+public class ArrivedPacket implements ExtensionElement {
+
+    public static final String ELEMENT = "x";
+    public static final String NAMESPACE = "jabber:x:oncon_arrived";
+
+    public String arrived;
+
+    public ArrivedPacket(String arrived) {
+        this.arrived = arrived;
+    }
+
+    @Override
+    public String getElementName() {
+        return ELEMENT;
+    }
+
+    @Override
+    public String getNamespace() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public CharSequence toXML(String enclosingNamespace) {
+        XmlStringBuilder xml = new XmlStringBuilder(this);
+        xml.rightAngleBracket();
+        xml.escape(arrived);
+        xml.closeElement(this);
+        return xml;
+    }
 }

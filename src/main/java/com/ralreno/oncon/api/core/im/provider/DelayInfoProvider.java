@@ -1,4 +1,9 @@
 package com.ralreno.oncon.api.core.im.provider;
 
-public class DelayInfoProvider {
+import org.jivesoftware.smackx.delay.provider.DelayInformationProvider;
+
+/**
+ * urn:xmpp:delay stamps, read by Smack's provider.
+ */
+public class DelayInfoProvider extends DelayInformationProvider {
 }

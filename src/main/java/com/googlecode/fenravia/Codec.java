@@ -1,4 +1,0 @@
-package com.googlecode.fenravia;
-
-public class Codec {
-}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A fusable Subscription with an atomic int state; it can't be offered to.
+ */
+public abstract class AtomicQueueSubscription<T> extends AtomicInteger implements Subscription2<T> {
+
+    public static final long serialVersionUID = -6671519529404341862L;
+
+    @Override
+    public final boolean offer(T e) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    @Override
+    public final boolean offer(T v1, T v2) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+}

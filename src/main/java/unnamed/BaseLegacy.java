@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the classes kept from the old implementation.
+ */
+public class BaseLegacy {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One cached value.
+ */
+public class CacheEntry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Writes cache entries.
+ */
+public interface CacheWriter {
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitArray;
+
+import java.util.Map;
+
+/**
+ * Reads Code 93 rows. The bars of one row are read by ZXing's com.google.zxing.oned.Code93Reader.
+ */
+public final class Code93Reader extends BaseReader {
+
+    public final com.google.zxing.oned.Code93Reader reader;
+
+    public Code93Reader() {
+        this.reader = new com.google.zxing.oned.Code93Reader();
+    }
+
+    @Override
+    public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints)
+            throws DataLengthException, ChecksumException2, EncodingException {
+        try {
+            return reader.decodeRow(rowNumber, row, hints);
+        } catch (NotFoundException e) {
+            throw DataLengthException.getInstance();
+        } catch (ChecksumException e) {
+            throw ChecksumException2.getInstance();
+        } catch (FormatException e) {
+            throw new EncodingException(e);
+        }
+    }
+}

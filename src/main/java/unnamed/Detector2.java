@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.qrcode.detector.Detector;
+
+import java.util.Map;
+
+/**
+ * Finds a QR code's finder and alignment patterns in an image and samples its modules.
+ */
+public final class Detector2 {
+
+    public final Detector detector;
+
+    public Detector2(BitMatrix image) {
+        this.detector = new Detector(image);
+    }
+
+    public DetectorResult detect(Map<DecodeHintType, ?> hints) throws DataLengthException, EncodingException {
+        try {
+            return detector.detect(hints);
+        } catch (NotFoundException e) {
+            throw DataLengthException.getInstance();
+        } catch (FormatException e) {
+            throw new EncodingException(e);
+        }
+    }
+}

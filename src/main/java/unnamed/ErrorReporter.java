@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives the errors met while rewriting classes.
+ */
+public interface ErrorReporter {
+
+    void report(Throwable error);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.io.File;
+
+public class FileConstants {
+    public static final String PATH_SEPARATOR = File.separator;
+}

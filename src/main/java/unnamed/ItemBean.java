@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the beans a BaseRecyclerAdapter shows.
+ */
+public class ItemBean {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * An item with a key and a priority.
+ */
+public interface KeyedItem {
+
+    long getKey();
+
+    int getPriority();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Part of the grammar tables a ParseContext2 runs on.
+ */
+public class ParseSymbol {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Queued item ordered by size, then by its place.
+ */
+public interface QueueItem {
+    int size();
+
+    int getOrder();
+}

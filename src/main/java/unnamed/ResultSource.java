@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a result comes from.
+ */
+public interface ResultSource {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A work source naming its item by major and minor number, with a priority.
+ */
+public class SimpleWorkSource implements WorkSource {
+    public int major;
+    public int minor;
+    public int priority;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listens for the connection status of the MQTT service.
+ */
+public interface StatusListener {
+}

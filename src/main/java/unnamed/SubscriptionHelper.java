@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Checks of request amounts.
+ */
+public final class SubscriptionHelper {
+
+    private SubscriptionHelper() {
+        throw new IllegalStateException("No instances!");
+    }
+
+    public static boolean validate(long n) {
+        return pv2.c(n);
+    }
+
+    public static boolean c(long n) {
+        return pv2.c(n);
+    }
+
+    /** Reports that more was produced than requested. */
+    public static void a(long n) {
+        RxJavaPlugins2.onError(new IllegalStateException("More produced than requested: " + n));
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * State shared while a tree is transformed.
+ */
+public class TransformContext {
+}

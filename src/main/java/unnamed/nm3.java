@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.net.IDN;
+
+/**
+ * Domain conversion through java.net.IDN.
+ */
+public class nm3 implements om3 {
+    @Override
+    public String a(String domain) {
+        return IDN.toUnicode(domain);
+    }
+
+    @Override
+    public String b(String unicodeDomain) {
+        return IDN.toASCII(unicodeDomain);
+    }
+}

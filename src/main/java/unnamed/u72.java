@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A source of at most one value, or an error, that a w72 subscribes to (a).
+ */
+public interface u72<T> {
+    void a(w72<? super T> observer);
+}

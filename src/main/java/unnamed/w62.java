@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receiver of the items a u62 source delivers.
+ */
+public interface w62 {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AMap SDK (com.amap.api.location.AMapLocationListener).
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+
+    void onLocationChanged(AMapLocation location);
+}
