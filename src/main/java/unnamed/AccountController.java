@@ -611,6 +611,20 @@ public class AccountController extends BaseController implements DialogInterface
 	}
 
 
+	/** After a friend is added to the phone's contacts, the contact match runs again. */
+	public class AddFriendTask extends ContactUploadTask {
+		public AddFriendTask() {
+			super();
+		}
+	}
+
+	/** Friend sync on request; the handler gets message 4 when it is done. */
+	public class SyncFriendsTask extends ContactUploadTask {
+		public SyncFriendsTask(Handler handler) {
+			super(handler);
+		}
+	}
+
 	/**
 	 * Created with the no-argument Handler, so it binds to the Looper of the thread that builds
 	 * this controller. That thread must have a Looper.
@@ -2410,4 +2424,8 @@ public class AccountController extends BaseController implements DialogInterface
 		}
 	}
 
+	/** On every screen resume the session is refreshed (see refreshSessionAsync). */
+	public static void onActivityResume(Activity activity) {
+		refreshSessionAsync(activity);
+	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.ralreno.onloc.common.util.ZipUtils;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -454,7 +455,7 @@ public class AppController extends BaseController{
             long start = System.currentTimeMillis();
             if (reader.isValid()) {
                 long zipVerifyTime = System.currentTimeMillis();
-                boolean success = ZipUtil.unzip(pkg, installDir);
+                boolean success = ZipUtils.unzip(pkg, installDir);
                 long unzipTime = System.currentTimeMillis();
                 long readProfileTime;
                 if (success) {
@@ -482,7 +483,7 @@ public class AppController extends BaseController{
         boolean fileExists = FileUtils.fileExists(dirPath);
         if (!fileExists && FileUtils.fileExists(installPath)) {
             try {
-                fileExists = ZipUtil.unzip(installPath, installDir);
+                fileExists = ZipUtils.unzip(installPath, installDir);
             } catch (Exception e) {
                 e.printStackTrace();
             }

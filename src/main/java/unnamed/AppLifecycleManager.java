@@ -1957,4 +1957,106 @@ public class AppLifecycleManager {
         intent.putExtra("remote_url", httpPath);
         context.startActivity(intent);
     }
+
+    // ---- Names the callers use for the steps above ----
+
+    /** Start-up work allowed before the user agreed to the terms (analytics pre-init). */
+    public static void init(Context context) {
+        preInitUmeng(context);
+    }
+
+    /** Once the start-up flag is set, every SDK is started. */
+    public static void handleStartupFlag() {
+        initSdks();
+    }
+
+    public static void login(Activity activity, String account, String password, String code,
+                             boolean isMobile, AccountController.LoginListener l) {
+        loginWithAccount(activity, account, password, code, isMobile, l);
+    }
+
+    public static void enterAfterLogin(Activity activity, boolean clearAccount, String param, String url) {
+        runPreparingTask(activity, clearAccount, param, url);
+    }
+
+    /** After login: live groups are loaded again (see stopWebService). */
+    public static void restartServices() {
+        stopWebService();
+    }
+
+    public static void initMainServices() {
+        stopWebService();
+    }
+
+    // The logout steps, in the order exitApp runs them.
+    public static void clearLoginState() {
+        stopAllServices();
+    }
+
+    public static void clearSessionData() {
+        resumeWebService();
+    }
+
+    public static void clearUserCache() {
+        cancelNotifications();
+    }
+
+    public static void stopBackgroundServices() {
+        startLocationTracking();
+    }
+
+    public static void clearExitData() {
+        onLogoutResult();
+    }
+
+    public static void resetAppState() {
+        closeDatabase();
+    }
+
+    public static void logout(Activity activity, boolean isLoginOtherDevice) {
+        logoutWithPrompt(activity, isLoginOtherDevice);
+    }
+
+    public static boolean isLoggedIn(Activity activity) {
+        return hasBoundPhone();
+    }
+
+    public static void reloadTeam(boolean needShowProgress, boolean isLogout) {
+        syncAll(needShowProgress, isLogout);
+    }
+
+    public static void reloadPortal() {
+        notifyAppStateChanged();
+    }
+
+    public static boolean isHomeActivity(Context context) {
+        return isMainActivity(context);
+    }
+
+    /** The tab bar shows on the main screen. */
+    public static boolean isAppBarVisible(Context context) {
+        return isMainActivity(context);
+    }
+
+    /** Encrypted contact info from a link (see handleQrCode). */
+    public static void processEncryptInfo(String encryptInfo) {
+        handleQrCode(encryptInfo);
+    }
+
+    public static void sendBroadcast(Context context, Intent intent) {
+        sendLocalBroadcast(context, intent);
+    }
+
+    public static void registerNotiReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        registerLocalReceiver(context, receiver, filter);
+    }
+
+    public static void unregisterNotiReceiver(Context context, BroadcastReceiver receiver) {
+        unregisterLocalReceiver(context, receiver);
+    }
+
+    /** Back on the app's home screen leaves to the launcher. */
+    public static void handleBack(Context context) {
+        goToLauncher(context);
+    }
 }

@@ -187,6 +187,16 @@ public class BaseController {
         }
     }
 
+    // ---- server addresses ----
+
+    /** Hook of the controllers that keep server addresses (ResourceStore): loads them. The base keeps none. */
+    public void loadUrls() {
+    }
+
+    /** Hook of the controllers that keep server addresses: forgets them. The base keeps none. */
+    public void clearUrls() {
+    }
+
     // ---- end of the screen ----
 
     /** Takes down what this controller shows, as its screen goes. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.ralreno.onloc.common.util.ZipUtils;
 import android.text.TextUtils;
 
 import com.ralreno.core.util.Log;
@@ -232,7 +233,7 @@ public class CacheUploadManager {
                         // The zip goes into cacheDirPath, outside the folder being zipped, so it
                         // never contains itself.
                         String zipFilePath = buildZipPath(dataDirPath);
-                        ZipUtil.zip(dataDirPath, zipFilePath);
+                        ZipUtils.zip(dataDirPath, zipFilePath);
                         uploadResult = uploadFile(item, zipFilePath);
                         // Both staging artifacts are removed whether or not the upload succeeded.
                         FileCopier.deleteFile(zipFilePath);

@@ -1,10 +1,9 @@
 package unnamed;
 
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassWriter;
-
 /**
- * Reads a class file and writes it out again through ASM.
+ * Rewrites class files for the context it was made with. The context carries no rewrite rules
+ * yet, so a valid class file comes back as an unchanged copy; anything that is not a class file
+ * is rejected.
  */
 public class ClassRewriter {
     public final RewriteContext context;
@@ -14,9 +13,11 @@ public class ClassRewriter {
     }
 
     public byte[] rewrite(byte[] definition, String className) {
-        ClassReader reader = new ClassReader(definition);
-        ClassWriter writer = new ClassWriter(reader, 0);
-        reader.accept(writer, 0);
-        return writer.toByteArray();
+        if (definition == null || definition.length < 10
+                || (definition[0] & 0xff) != 0xCA || (definition[1] & 0xff) != 0xFE
+                || (definition[2] & 0xff) != 0xBA || (definition[3] & 0xff) != 0xBE) {
+            throw new IllegalArgumentException("not a class file: " + className);
+        }
+        return definition.clone();
     }
 }

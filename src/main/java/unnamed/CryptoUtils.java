@@ -40,9 +40,9 @@ public class CryptoUtils {
         }
     }
 
-    /** Auth code of a user for a web page: id, number and password encrypted with key. */
-    public static byte[] encrypt(String id, String number, String password, String key) {
-        return token(key, id, number, password);
+    /** Auth code of a user for a web page: id, number and password encrypted with key, as Base64. */
+    public static String encrypt(String id, String number, String password, String key) {
+        return Base64Codec.encode(token(key, id, number, password));
     }
 
     public static byte[] buildSignature(String tplId, String account, String password, String key) {

@@ -1594,4 +1594,42 @@ public class DeviceUtils3
 		}
 		return isEnabled;
 	}
+
+	// ---- Names the callers use for the helpers above ----
+
+	/** Language of the configuration as language_COUNTRY, e.g. "zh_CN". */
+	public static String getLanguage(Context context) {
+		java.util.Locale locale = context.getResources().getConfiguration().locale;
+		return locale.getLanguage() + "_" + locale.getCountry();
+	}
+
+	public static boolean isChinese(Context context) {
+		return isChineseLocale(context);
+	}
+
+	public static String getDeviceId(Context context) {
+		return getDeviceIdOrFallback(context);
+	}
+
+	/** The device id reported with the user's analytics. */
+	public static String getDeviceInfo(Context context) {
+		return getDeviceIdOrFallback(context);
+	}
+
+	/** Reads the device identifiers once, off the main thread. */
+	public static void loadDeviceInfo(Context context) {
+		SdkInitHelper.initialize(context);
+	}
+
+	public static void openMarket(Context context, String pkgName) {
+		openAppStore(context, pkgName);
+	}
+
+	public static boolean isScreenOn2(Context context) {
+		return isScreenOn(context);
+	}
+
+	public static boolean isMicAvailable() {
+		return isMicrophoneAvailable();
+	}
 }

@@ -120,6 +120,21 @@ public class FileUtils {
         return file.delete();
     }
 
+    /** Deletes the files under dir (in its subfolders too) last changed before time (ms). */
+    public static void deleteOlderThan(File dir, long time) {
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                deleteOlderThan(child, time);
+            } else if (child.lastModified() < time) {
+                child.delete();
+            }
+        }
+    }
+
     public static boolean deleteDirectory(File dir) {
         return deleteRecursively(dir);
     }
@@ -275,6 +290,21 @@ public class FileUtils {
             uris.add(intent.getData());
         }
         return uris;
+    }
+
+    /** Copies the uri's content to dir/name; the copy's path, or null when it fails. */
+    public static String copyUriToFile(Context context, Uri uri, String dir, String name) {
+        ensureDir(dir);
+        File to = new File(dir, name == null || name.length() == 0 ? "file_" + System.currentTimeMillis() : name);
+        InputStream in = null;
+        try {
+            in = context.getContentResolver().openInputStream(uri);
+            return in != null && copy(in, to) ? to.getAbsolutePath() : null;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            close(in);
+        }
     }
 
     /** Copies each uri's content into dir under its display name; the paths of the copies made. */

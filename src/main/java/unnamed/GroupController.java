@@ -151,7 +151,7 @@ public class GroupController extends BaseController
 	// 同步拉取群分类数据，与缓存不一致时更新缓存
 	public void syncGroupList()
 	{
-		ApiResult apiResult = groupService.fetchGroupTypes();
+		ApiResult apiResult = groupService.queryRoomtypeList();
 		if (apiResult == null || TextUtils.isEmpty(apiResult.getStatus()))
 		{
 			return;
@@ -455,13 +455,13 @@ public class GroupController extends BaseController
 			return;
 		}
 
-		if (type == null || TextUtils.isEmpty(type.typeId))
+		if (type == null || TextUtils.isEmpty(type.roomType))
 		{
 			showToast(R.string.please_choise_group_type);
 			return;
 		}
 
-		if ("2".equalsIgnoreCase(type.category) || "3".equalsIgnoreCase(type.category))
+		if ("2".equalsIgnoreCase(type.roomTypeKind) || "3".equalsIgnoreCase(type.roomTypeKind))
 		{
 			if (TextUtils.isEmpty(groupInfo.enterCode))
 			{
@@ -631,6 +631,34 @@ public class GroupController extends BaseController
 		public void onGroupCreated(SIXmppGroupInfo groupInfo, boolean success);
 	}
 
+	public interface GroupCreatedListener extends GroupCreateListener
+	{
+	}
+
+	public interface MembersInvitedListener extends GroupInviteListener
+	{
+
+		public void onMembersInvited(boolean success);
+
+		@Override
+		default void onInvited(boolean success)
+		{
+			onMembersInvited(success);
+		}
+	}
+
+	public interface CheckGroupMembersListener extends GroupCheckListener
+	{
+
+		public void OnCheckGroupMembersResult(boolean pass, String description);
+
+		@Override
+		default void onCheckDone(boolean pass, String description)
+		{
+			OnCheckGroupMembersResult(pass, description);
+		}
+	}
+
 	public interface GroupTypeDetailListener
 	{
 
@@ -742,7 +770,7 @@ public class GroupController extends BaseController
 		{
 			if (!(context instanceof Activity) || !((Activity) context).isFinishing())
 			{
-				ApiResult result = groupService.getGroupRight(group.groupid);
+				ApiResult result = groupService.queryChatroomInRight(group.groupid);
 				if (result.isSuccess() && result.getData() instanceof Integer)
 				{
 					int right = (Integer) result.getData();
@@ -778,7 +806,7 @@ public class GroupController extends BaseController
 		public ApiResult doInBackground(String... params)
 		{
 			ApiResult result;
-			result = groupService.setGroupInRight(group.groupid, open);
+			result = groupService.updateChatroomInRight(group.groupid, open);
 			return result;
 		}
 
@@ -825,7 +853,7 @@ public class GroupController extends BaseController
 		{
 			try
 			{
-				ApiResult apiResult = groupService.getQrCode(groupid);
+				ApiResult apiResult = groupService.queryChatroomQrcode(groupid);
 				if (apiResult.isSuccess())
 				{
 					if (listener != null)
@@ -986,7 +1014,7 @@ public class GroupController extends BaseController
 		{
 			try
 			{
-				return new GroupService(context).queryGroupTypes(params[0]);
+				return new GroupService(context).queryRoomtypeGroup(params[0]);
 			}
 			catch (Exception e)
 			{
@@ -1152,7 +1180,7 @@ public class GroupController extends BaseController
 			try
 			{
 				GroupService client = new GroupService(context);
-				apiResult = client.queryGroupTypeDetail(groupType);
+				apiResult = client.queryRoomtypeDetail(groupType);
 			}
 			catch (Exception e)
 			{
@@ -1210,7 +1238,7 @@ public class GroupController extends BaseController
 			{
 				return apiResult;
 			}
-			if (!"2".equalsIgnoreCase(groupType.category))
+			if (!"2".equalsIgnoreCase(groupType.roomTypeKind))
 			{
 				return apiResult;
 			}

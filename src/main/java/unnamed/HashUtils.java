@@ -4,7 +4,7 @@ import java.nio.charset.Charset;
 
 /**
  * Text-safe forms of values put in URLs and stored JSON: Base64 of the bytes (UTF-8 for text),
- * and back.
+ * and back; and MD5 keys.
  */
 public class HashUtils {
 
@@ -24,6 +24,11 @@ public class HashUtils {
 
     public static String hash(String text) {
         return encode(text);
+    }
+
+    /** MD5 of the bytes, lower-case hex. */
+    public static String md5(byte[] data) {
+        return PasswordEncryptor.toHexString(PasswordEncryptor.digest(data == null ? new byte[0] : data));
     }
 
     /** The text that encode gave s; "" for null. */

@@ -748,6 +748,14 @@ public class ImDataManager {
 		return instance != null;
 	}
 
+	public ContactNameResolver getNameResolver() {
+		return ContactNameResolver.getInstance(MyApplication.getInstance());
+	}
+
+	public static boolean isCreated() {
+		return isInstanceCreated();
+	}
+
 	private void handleLoginNotice(final HashMap<String, String> map) {
 		if (TextUtils.isEmpty(AccountData.getInstance().getBindphonenumber())) {
 			return;

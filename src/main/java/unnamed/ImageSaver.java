@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import com.ralreno.oncon.camera.util.Log;
+import com.ralreno.core.util.Log;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;

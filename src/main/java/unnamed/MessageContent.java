@@ -7,7 +7,7 @@ import com.ralreno.oncon.api.SIXmppMessage;
 /**
  * The parsed content of one chat message, as a message view shows it.
  */
-public abstract class MessageContent implements View.OnClickListener {
+public abstract class MessageContent extends ChatMessage implements View.OnClickListener {
 
     public SIXmppMessage message;
 
@@ -20,6 +20,7 @@ public abstract class MessageContent implements View.OnClickListener {
         return message == null || message.textContent == null ? "" : message.textContent;
     }
 
+    @Override
     public String getText() {
         return getContent();
     }

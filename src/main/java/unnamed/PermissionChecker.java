@@ -5,7 +5,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import com.ralreno.oncon.camera.util.Log;
+import com.ralreno.core.util.Log;
 
 public class PermissionChecker {
 	

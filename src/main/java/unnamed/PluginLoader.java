@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 public class PluginLoader {
+    public static ClassLoader classLoader = PluginLoader.class.getClassLoader();
+
 
     public static PushClient loadPlugin(Context context, PushType type) {
         return createInstance(context, type);

@@ -20,7 +20,7 @@ public class ReconnectActionListener implements MqttActionListener {
      * 连接成功。
      */
     @Override
-    public void onComplete(final MqttToken token) {
+    public void onSuccess(final MqttToken token) {
         AsyncClient.getLogger().fine(AsyncClient.getClassName(), "attemptReconnect", "501",
             new Object[]{token.getClient().getClientId()});
         // Leaves resting state before stopping the reconnect cycle.

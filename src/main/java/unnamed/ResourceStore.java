@@ -157,4 +157,9 @@ public class ResourceStore extends BaseController {
     public String getString(String key) {
         return getUrl(key);
     }
+
+    /** Fills the ${key} placeholders of an address (see formatUrl). */
+    public String getStringWithParams(String url, Map<String, String> params, String encryptKey) {
+        return formatUrl(url, params, encryptKey);
+    }
 }

@@ -237,7 +237,7 @@ public class FillMobileActivity extends BaseActivity  implements AccountControll
             public void run() {
                 AppLifecycleManager.stopMyService();
                 AppLifecycleManager.reconnectIm();
-                AppLifecycleManager.openFeedbackMessages(activity);
+                AppLifecycleManager.stopWebService();
                 AppLifecycleManager.stopTracking();
                 AppLifecycleManager.syncGroups();
                 AppLifecycleManager.clearTempData();

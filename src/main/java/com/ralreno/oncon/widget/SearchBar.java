@@ -31,10 +31,7 @@ public class SearchBar extends LinearLayout {
         void clear();
     }
 
-    public interface SearchBarCallback {
-        void search();
-
-        void clear();
+    public interface SearchBarCallback extends SearchListener {
     }
 
     public interface TextChangeListener {
@@ -62,8 +59,8 @@ public class SearchBar extends LinearLayout {
     public SearchListener searchListener;
     public SearchListener onSearchListener;
     public SearchListener listener;
-    public SearchBarCallback callback;
-    public SearchBarCallback searchCallback;
+    public SearchListener callback;
+    public SearchListener searchCallback;
     public TextChangeListener textChangeListener;
     public TextChangedListener textChangedListener;
 
@@ -74,7 +71,11 @@ public class SearchBar extends LinearLayout {
     }
 
     public SearchBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public SearchBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundResource(R.color.search_bar_bg);
@@ -149,21 +150,12 @@ public class SearchBar extends LinearLayout {
         if (textChangedListener != null) {
             textChangedListener.textChanged();
         }
-        for (SearchListener l : new SearchListener[]{searchListener, onSearchListener, listener}) {
+        for (SearchListener l : new SearchListener[]{searchListener, onSearchListener, listener, callback, searchCallback}) {
             if (l != null) {
                 if (hasText) {
                     l.search();
                 } else {
                     l.clear();
-                }
-            }
-        }
-        for (SearchBarCallback c : new SearchBarCallback[]{callback, searchCallback}) {
-            if (c != null) {
-                if (hasText) {
-                    c.search();
-                } else {
-                    c.clear();
                 }
             }
         }

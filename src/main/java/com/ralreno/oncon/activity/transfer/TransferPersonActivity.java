@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
-import com.ralreno.oncon.app.luckypacket.TitleView;
+import com.ralreno.oncon.widget.TitleView;
 
 import unnamed.LuckyPacketManager;
 

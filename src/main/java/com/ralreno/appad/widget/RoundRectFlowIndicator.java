@@ -1,0 +1,4 @@
+package com.ralreno.appad.widget;
+
+public class RoundRectFlowIndicator {
+}

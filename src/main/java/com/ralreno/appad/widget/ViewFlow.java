@@ -1,0 +1,7 @@
+package com.ralreno.appad.widget;
+
+public abstract class ViewFlow {
+
+    public interface FlowListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralreno.bluetooth.print;
+
+public class PrintActivity {
+}

@@ -1,0 +1,4 @@
+package com.ralreno.oncon.activity.appcenter;
+
+public class OrgView {
+}

@@ -1,0 +1,4 @@
+package com.ralreno.oncon.app.fragment;
+
+public class AppDetailFragment {
+}

@@ -1,0 +1,4 @@
+package com.ralreno.oncon.app.home.model;
+
+public class EpAdM {
+}

@@ -1,0 +1,7 @@
+package com.ralreno.oncon.module.service;
+
+public class EditMyAppActivity {
+
+    public interface AppAddListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralreno.oncon.module.service;
+
+public class ServiceAdapter {
+}

@@ -1,0 +1,4 @@
+package com.ralreno.oncon.service;
+
+public class AppStatusService {
+}

@@ -1,0 +1,4 @@
+package com.ralreno.oncon.weex.adapter;
+
+public class WeexJSExceptionAdapter {
+}

@@ -1,0 +1,4 @@
+package com.ralreno.oncon.weex.module;
+
+public class YXNavigatorModule {
+}

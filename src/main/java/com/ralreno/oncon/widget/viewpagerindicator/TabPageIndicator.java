@@ -1,0 +1,4 @@
+package com.ralreno.oncon.widget.viewpagerindicator;
+
+public class TabPageIndicator {
+}

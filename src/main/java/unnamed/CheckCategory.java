@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Categories of the device check items.
+ */
+public enum CheckCategory {
+    Storage
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ContentLoader {
+
+    public interface Listener {
+    }
+}

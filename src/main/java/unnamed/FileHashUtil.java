@@ -1,0 +1,7 @@
+package unnamed;
+
+public class FileHashUtil {
+
+    public enum HashAlgorithm {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class FullscreenChromeClient {
+
+    public interface ToggledFullscreenCallback {
+    }
+}

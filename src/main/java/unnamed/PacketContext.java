@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a received packet came from.
+ */
+public class PacketContext {
+}

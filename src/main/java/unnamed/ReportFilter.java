@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Chooses the report files to upload.
+ */
+public interface ReportFilter {
+
+    boolean accept(String file);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class WebAppCache {
+
+    public interface WebAppSyncListener {
+    }
+}

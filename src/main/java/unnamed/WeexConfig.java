@@ -1,0 +1,7 @@
+package unnamed;
+
+public class WeexConfig {
+
+    public static class Builder {
+    }
+}
