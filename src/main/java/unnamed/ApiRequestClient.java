@@ -360,47 +360,47 @@ public class ApiRequestClient {
                         // avgGrade is read from the top-level response, not from gradeMap. It is
                         // passed through as a string and is not recomputed from the counts.
                         if (jsonReturnData.has("avgGrade")) {
-                            gradeStatas.avgGrade = jsonReturnData.getString("avgGrade");
+                            gradeStatas.averageGrade = jsonReturnData.getString("avgGrade");
                         } else {
-                            gradeStatas.avgGrade = "";
+                            gradeStatas.averageGrade = "";
                         }
 
                         if (gradeMap.has("5")) {
                             // A count that is not a valid integer throws NumberFormatException.
                             // The catch of Exception below turns that into status "1", discarding
                             // the whole result.
-                            gradeStatas.fiveCount = Integer.parseInt(gradeMap
+                            gradeStatas.fiveStarNum = Integer.parseInt(gradeMap
                                     .getString("5"));
                         } else {
-                            gradeStatas.fiveCount = 0;
+                            gradeStatas.fiveStarNum = 0;
                         }
 
                         if (gradeMap.has("4")) {
-                            gradeStatas.fourCount = Integer.parseInt(gradeMap
+                            gradeStatas.fourStarNum = Integer.parseInt(gradeMap
                                     .getString("4"));
                         } else {
-                            gradeStatas.fourCount = 0;
+                            gradeStatas.fourStarNum = 0;
                         }
 
                         if (gradeMap.has("3")) {
-                            gradeStatas.threeCount = Integer.parseInt(gradeMap
+                            gradeStatas.threeStarNum = Integer.parseInt(gradeMap
                                     .getString("3"));
                         } else {
-                            gradeStatas.threeCount = 0;
+                            gradeStatas.threeStarNum = 0;
                         }
 
                         if (gradeMap.has("2")) {
-                            gradeStatas.twoCount = Integer.parseInt(gradeMap
+                            gradeStatas.twoStarNum = Integer.parseInt(gradeMap
                                     .getString("2"));
                         } else {
-                            gradeStatas.twoCount = 0;
+                            gradeStatas.twoStarNum = 0;
                         }
 
                         if (gradeMap.has("1")) {
-                            gradeStatas.oneCount = Integer.parseInt(gradeMap
+                            gradeStatas.oneStarNum = Integer.parseInt(gradeMap
                                     .getString("1"));
                         } else {
-                            gradeStatas.oneCount = 0;
+                            gradeStatas.oneStarNum = 0;
                         }
 
                         if (gradeMap.has("0")) {
@@ -413,7 +413,7 @@ public class ApiRequestClient {
                         // The total is the plain sum of the six buckets, with missing buckets
                         // counted as 0. For example, {"5":"3","4":"2","1":"1"} gives 3+2+0+0+1+0 =
                         // 6.
-                        gradeStatas.totalCount = gradeStatas.fiveCount + gradeStatas.fourCount + gradeStatas.threeCount + gradeStatas.twoCount + gradeStatas.oneCount + gradeStatas.zeroCount;
+                        gradeStatas.totalCount = gradeStatas.fiveStarNum + gradeStatas.fourStarNum + gradeStatas.threeStarNum + gradeStatas.twoStarNum + gradeStatas.oneStarNum + gradeStatas.zeroCount;
 
                         apiResult.setObjects(new Object[]{gradeStatas});
                     }

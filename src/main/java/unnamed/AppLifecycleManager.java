@@ -2059,4 +2059,8 @@ public class AppLifecycleManager {
     public static void handleBack(Context context) {
         goToLauncher(context);
     }
+
+    public static void showLoginState(Activity activity, QueryLoginStateData data, boolean isLoginOtherDevice) {
+        logoutWithLoginState(activity, data, isLoginOtherDevice);
+    }
 }

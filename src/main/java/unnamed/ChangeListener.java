@@ -71,6 +71,11 @@ public class ChangeListener {
         }
 	}
 	
+	/** A task reports a change (it finished): it leaves the queue. */
+	public void onPropertyChange(PrioritizedTask request){
+        remove(request);
+	}
+
 	public PrioritizedTask enqueue(PrioritizedTask request){
         return add(request);
 	}

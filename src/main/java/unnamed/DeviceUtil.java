@@ -4,7 +4,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Binder;
+import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -66,7 +66,7 @@ public class DeviceUtil {
         try {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Method method = AppOpsManager.class.getMethod("checkOpNoThrow", int.class, int.class, String.class);
-            int mode = (Integer) method.invoke(manager, op, Binder.getCallingUid(), context.getPackageName());
+            int mode = (Integer) method.invoke(manager, op, Process.myUid(), context.getPackageName());
             return mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
             return true;

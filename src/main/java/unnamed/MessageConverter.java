@@ -1,4 +1,8 @@
 package unnamed;
 
-public class MessageConverter {
+/**
+ * Turns what an observer delivers into the value handed to a MessageSink.
+ */
+public interface MessageConverter {
+    Object convert(w62 observer) throws Exception;
 }

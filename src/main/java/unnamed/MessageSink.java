@@ -1,4 +1,8 @@
 package unnamed;
 
-public class MessageSink {
+/**
+ * Takes converted values.
+ */
+public interface MessageSink {
+    void accept(Object value) throws Exception;
 }

@@ -284,7 +284,7 @@ public class ReportEvent extends NetStatusBase {
             return result;
         } catch (Exception e) {
 
-            Log.error(UploadConfig2.TAG, e);
+            Log.error(UploadConfig2.analysisTag, e);
         }
         return "";
     }

@@ -10,6 +10,6 @@ public class SessionClearer {
 
     public static void clear() {
         AccountData.getInstance().clearCurrAcc();
-        MyApplication.getApplicationInstance().settingsStore.setLoggedIn(false);
+        MyApplication.getApplicationInstance().settingsStore.setLoginStatus(Boolean.valueOf(false));
     }
 }

@@ -1,4 +1,10 @@
 package unnamed;
 
-public class SkinAttrItem {
+/**
+ * A skinnable attribute of a main tab.
+ */
+public class SkinAttrItem extends SkinAttribute {
+    public SkinAttrItem(String attrName, int resId) {
+        super(attrName, resId);
+    }
 }

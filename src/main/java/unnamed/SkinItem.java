@@ -2,14 +2,17 @@ package unnamed;
 
 import android.view.View;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 换肤控件的封装
  */
-public class SkinItem {
+public class SkinItem implements Serializable {
     public View view;
+    public String name, src, hgrad, vgrad, s, color, highlight;
 
     public List<SkinAttribute> attrs = new ArrayList<SkinAttribute>();
 

@@ -118,7 +118,7 @@ public final class SyncManager implements Syncable {
 
     /** Schedules a sync job unless one is running or the last one started less than an hour ago. */
     @Override
-    public void startSync() {
+    public void execute() {
         if (syncing) {
             return;
         }

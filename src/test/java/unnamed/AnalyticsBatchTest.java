@@ -4,26 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * An analytics event recorded by the app is stored (in the session and the on-disk cache) and the
  * next flush puts all stored events into one upload request.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AnalyticsBatchTest {
 
     @Test
     public void recordedEventsAreStoredThenBatchedIntoOneUploadRequest() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         AnalyticsAgent.appContext = context;
         AnalyticsConfig.enabled = true;
         AnalyticsConfig.uploadEnabled = true;

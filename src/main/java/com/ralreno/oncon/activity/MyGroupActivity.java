@@ -40,8 +40,8 @@ public class MyGroupActivity extends BaseActivity {
         }
         // The fragment handles Back only when it sets dealBackEnabled; otherwise the activity's
         // default Back behavior applies.
-        if (fragment != null&&fragment instanceof DealOnBackBaseFragment && ((DealOnBackBaseFragment) fragment).dealBackEnabled) {
-        	((DealOnBackBaseFragment) fragment).dealOnBack();
+        if (fragment != null&&fragment instanceof DealOnBackBaseFragment && ((DealOnBackBaseFragment) fragment).handlesBack) {
+        	((DealOnBackBaseFragment) fragment).handleBack();
         	return;
 		}
         super.onBackPressed();

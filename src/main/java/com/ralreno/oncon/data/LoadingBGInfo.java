@@ -1,4 +1,16 @@
 package com.ralreno.oncon.data;
 
-public class LoadingBGInfo {
+import java.io.Serializable;
+
+/**
+ * The picture shown while the app starts, and the page it links to.
+ */
+public class LoadingBGInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String url;
+    public String jumpUrl;
+    public String takeTime;
+    public String orderBy;
 }

@@ -1,4 +1,15 @@
 package com.ralreno.oncon.data;
 
-public class ShareTemplateData {
+import java.io.Serializable;
+
+/**
+ * The text and link of a share template.
+ */
+public class ShareTemplateData implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String title;
+    public String content;
+    public String url;
 }

@@ -811,6 +811,18 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
 
     }
 
+    /** Goes back to the first page of this view's history. */
+    public void goHome() {
+        int steps = copyBackForwardList().getCurrentIndex();
+        if (steps > 0) {
+            goBackOrForward(-steps);
+        }
+    }
+
+    public void startScreenshot() {
+        takeScreenshot();
+    }
+
     public void takeScreenshot() {
         String path = PathUtils.getScreenshotPath() + "screenshot_" + System.currentTimeMillis() + ".png";
         startScreenShotActivity(path);

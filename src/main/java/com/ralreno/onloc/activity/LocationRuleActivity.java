@@ -15,7 +15,7 @@ import com.ralreno.onloc.common.util.StringUtil;
 import com.ralreno.onloc.net.http.NetInterface;
 import com.ralreno.onloc.net.http.NetInterfaceStatusDataStruct;
 import com.ralreno.onloc.net.http.NetInterfaceWithUI;
-import com.ralreno.onloc.receiver.LocationRule;
+import com.ralreno.onloc.entry.LocationRule;
 import com.ralreno.onloc.widget.SelfControlInfoListView;
 
 import java.lang.ref.WeakReference;

@@ -36,7 +36,7 @@ import com.ralreno.onloc.net.http.NetInterfaceStatusDataStruct;
 import com.ralreno.onloc.net.http.entry.Cust;
 import com.ralreno.onloc.preferences.PreferencesMan;
 import com.ralreno.onloc.receiver.LocFGService;
-import com.ralreno.onloc.receiver.LocationRule;
+import com.ralreno.onloc.entry.LocationRule;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -115,4 +115,12 @@ public class LocationRule {
     public void setWeekPurchase(Object[] weekPurchase) {
         this.weekPurchase = weekPurchase;
     }
+
+    public void setWeekPurchase(java.util.List weekPurchase) {
+        this.weekPurchase = weekPurchase == null ? null : weekPurchase.toArray();
+    }
+
+    public void setExceptionRule(java.util.List exceptionRule) {
+        this.exceptionRule = exceptionRule == null ? null : exceptionRule.toArray();
+    }
 }

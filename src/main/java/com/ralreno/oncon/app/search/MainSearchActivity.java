@@ -237,7 +237,7 @@ public class MainSearchActivity extends BaseActivity {
                 ((MainSearchListViewWithSubTab2Msg) searchPage).setSearchType(6);
                 ((MainSearchListViewWithSubTab2Msg) searchPage).paramChangeListener = new MainSearchListViewWithSubTab2Msg.ParamChangeListener() {
                     @Override
-                    public void onParamChange() {
+                    public void onParamsChanged() {
                         performSearch("");
                     }
                 };
@@ -246,7 +246,7 @@ public class MainSearchActivity extends BaseActivity {
                 ((MainSearchListViewWithSubTab2Group) searchPage).setSearchType(7);
                 ((MainSearchListViewWithSubTab2Group) searchPage).paramChangeListener = new MainSearchListViewWithSubTab2Group.ParamChangeListener() {
                     @Override
-                    public void onParamChange() {
+                    public void onParamsChanged() {
                         performSearch("");
                     }
                 };

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class MainSearchAdapter2<V, K extends BaseHolder> extends BaseQuickAdapter<Object, BaseHolder> {
     public boolean showDivider = true;
-    public String label;
+    public String keyword;
     public ItemClickListener listener;
 
 

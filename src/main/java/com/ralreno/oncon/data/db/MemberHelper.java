@@ -117,6 +117,33 @@ public class MemberHelper {
         return m;
     }
 
+    /** Reads a member row through the column indexes cursor2MemberIdx resolved once per cursor. */
+    public static MemberData cursor2MemberData(Cursor c, int[] x) {
+        MemberData m = new MemberData();
+        String[] s = c.getString(x[0]).split("\\|");
+        m.mobile = s.length >= 1 ? s[0] : null;
+        m.office = s.length >= 2 ? s[1] : null;
+        m.home = s.length >= 3 ? s[2] : null;
+        m.name = c.getString(x[1]);
+        m.sex = c.getString(x[2]);
+        m.position = c.getString(x[3]);
+        m.email = c.getString(x[4]);
+        m.fax = c.getString(x[5]);
+        m.empid = c.getString(x[6]);
+        m.enter_code = c.getString(x[7]);
+        m.enter_name = c.getString(x[8]);
+        m.deptid = c.getString(x[9]);
+        m.deptab = c.getString(x[10]);
+        m.deptname = c.getString(x[11]);
+        m.parentid = c.getString(x[12]);
+        m.deptseq = c.getString(x[13]);
+        m.enterid = c.getString(x[14]);
+        m.empseq = c.getString(x[15]);
+        m.op = c.getString(x[16]);
+        m.visible = c.getString(x[17]);
+        return m;
+    }
+
     /**
      * Column indexes are listed in the same order as the fields read in cursor2MemberData, so they
      * can be resolved once per cursor instead of once per row. A column absent from the query

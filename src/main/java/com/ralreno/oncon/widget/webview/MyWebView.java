@@ -272,7 +272,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
         webView.setWebChromeClientExtension(new MyChromeClientExt());
         webView.errorListener = new WebViewUI.ReceivedErrorListener() {
             @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
                 view.stopLoading();
                 // Message 3016 carries the error code in arg1 and the description in obj.
                 // messageHandler shows arg1 only when it is non-zero.
@@ -281,7 +281,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
             }
 
             @Override
-            public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse error) {
+            public void onReceivedHttpError2(WebView view, WebResourceRequest request, WebResourceResponse error) {
                 view.stopLoading();
                 // HTTP failures reuse message 3016, with the status code in arg1 (for example
                 // 404).
@@ -291,12 +291,12 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
         };
         webView.pageStartListener = new WebViewUI.PageStartListener() {
             @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            public void onPageStarted2(WebView view, String url, Bitmap favicon) {
             }
         };
         webView.pageFinishListener = new WebViewUI.PageFinishListener() {
             @Override
-            public void onPageFinished(WebView view, String url) {
+            public void onPageFinished2(WebView view, String url) {
                 // With back history, the back and home icons are shown. On the first page, both
                 // left items are hidden.
                 if (view.canGoBack()) {

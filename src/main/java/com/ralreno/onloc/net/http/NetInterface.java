@@ -55,7 +55,7 @@ import com.ralreno.onloc.net.http.entry.Cust;
 import com.ralreno.onloc.net.http.entry.KeyValue;
 import com.ralreno.onloc.net.http.entry.SignOutBean;
 import com.ralreno.onloc.net.http.entry.TaskStatus;
-import com.ralreno.onloc.receiver.LocationRule;
+import com.ralreno.onloc.entry.LocationRule;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

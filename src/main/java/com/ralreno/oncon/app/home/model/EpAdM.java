@@ -1,4 +1,16 @@
 package com.ralreno.oncon.app.home.model;
 
-public class EpAdM {
+import java.io.Serializable;
+
+/**
+ * An ad of the enterprise home page.
+ */
+public class EpAdM implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String adId;
+    public String imageUrl;
+    public String adUrl;
+    public int adType;
 }

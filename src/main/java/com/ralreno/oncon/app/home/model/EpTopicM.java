@@ -1,4 +1,17 @@
 package com.ralreno.oncon.app.home.model;
 
-public class EpTopicM {
+import java.io.Serializable;
+
+/**
+ * A topic (news item) of the enterprise home page.
+ */
+public class EpTopicM implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String topicTitle;
+    public String browseCount;
+    public String coverUrl;
+    public String topicUrl;
+    public String typeName;
 }

@@ -1,0 +1,4 @@
+package com.ralreno.oncon.adapter;
+
+public class CommonDataAdapter {
+}

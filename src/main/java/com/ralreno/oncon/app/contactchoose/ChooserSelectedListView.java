@@ -1,0 +1,4 @@
+package com.ralreno.oncon.app.contactchoose;
+
+public class ChooserSelectedListView {
+}

@@ -1,0 +1,4 @@
+package com.ralreno.oncon.app.im.contact;
+
+public class ChooserSelectedListView {
+}

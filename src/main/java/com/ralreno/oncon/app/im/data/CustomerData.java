@@ -1,0 +1,17 @@
+package com.ralreno.oncon.app.im.data;
+
+import java.io.Serializable;
+
+/**
+ * A customer of the user's customer list.
+ */
+public class CustomerData implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String customerId;
+    public String customerName;
+    public String companyName;
+    public String managerName;
+    public String mobilenum;
+}

@@ -1,0 +1,4 @@
+package com.ralreno.oncon.widget;
+
+public class SectionItemDecoration {
+}

@@ -1,0 +1,4 @@
+package com.ralreno.onloc.activity;
+
+public class JobPlanCalendarActivity {
+}

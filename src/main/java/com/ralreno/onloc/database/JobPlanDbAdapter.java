@@ -1,0 +1,4 @@
+package com.ralreno.onloc.database;
+
+public class JobPlanDbAdapter {
+}

@@ -1,0 +1,4 @@
+package com.ralreno.onloc.entry;
+
+public class JobPlanGet_Record_UploadBean {
+}

@@ -1,0 +1,4 @@
+package com.ralreno.onloc.locqry;
+
+public class ContactInfo {
+}

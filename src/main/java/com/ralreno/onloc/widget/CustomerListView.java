@@ -1,0 +1,4 @@
+package com.ralreno.onloc.widget;
+
+public class CustomerListView {
+}

@@ -1,0 +1,7 @@
+package com.ralreno.photoedit.view;
+
+public class PhoneEditFuncBar {
+
+    public static interface OnFuncListener {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ContactCache {
+
+    public static enum SendType {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ContactSelectAdapter {
+
+    public static interface Listener {
+    }
+}

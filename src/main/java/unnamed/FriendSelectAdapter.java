@@ -1,0 +1,7 @@
+package unnamed;
+
+public class FriendSelectAdapter {
+
+    public static interface OnCheckListener {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class HistoryQuery {
+
+    public static interface Callback {
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class JobScheduler2 {
+
+    public static interface Callback {
+    }
+
+    public static abstract class Job {
+    }
+}

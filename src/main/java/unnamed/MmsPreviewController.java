@@ -1,0 +1,7 @@
+package unnamed;
+
+public class MmsPreviewController {
+
+    public static interface SendResultListener {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class PhoneContactAdapter2 {
+
+    public static interface OnCheckChangedListener {
+    }
+}

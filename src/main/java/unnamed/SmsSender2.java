@@ -1,0 +1,7 @@
+package unnamed;
+
+public class SmsSender2 {
+
+    public static interface SendCallback {
+    }
+}
