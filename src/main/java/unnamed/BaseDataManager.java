@@ -3,15 +3,14 @@ package unnamed;
 import android.content.Context;
 
 /**
- * A data manager bound to a context, with lifecycle hooks its subclasses override under the name
- * they use (initData/initHelper when set up, release/onCleared when let go).
+ * A data manager bound to a context, with the controller's progress and toast helpers and
+ * lifecycle hooks its subclasses override under the name they use (initData/initHelper when set
+ * up, release/onCleared when let go).
  */
-public abstract class BaseDataManager {
-
-    public Context context;
+public abstract class BaseDataManager extends BaseController {
 
     public BaseDataManager(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void onCreate() {
@@ -28,11 +27,24 @@ public abstract class BaseDataManager {
         onCreate();
     }
 
+    @Override
     public void release() {
         onDestroy();
     }
 
     public void onCleared() {
         onDestroy();
+    }
+
+    public void showToast(String message) {
+        showMessage(message);
+    }
+
+    public void showError(String message) {
+        showErrorToast(message);
+    }
+
+    public void toastRes(int messageRes) {
+        showToast(messageRes);
     }
 }

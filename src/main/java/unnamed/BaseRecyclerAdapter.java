@@ -95,6 +95,10 @@ public abstract class BaseRecyclerAdapter<T extends ItemBean> {
         void onDataLoaded(List<ItemWrapper<Data>> showList);
     }
 
+    public interface DataSetCallback<Data> {
+        void dataSetChanged(java.util.ArrayList<Data> items);
+    }
+
     public interface ChildClickListener {
         void onChildClick(View childView, int position, String bean);
     }

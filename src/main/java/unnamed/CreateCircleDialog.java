@@ -124,14 +124,14 @@ public class CreateCircleDialog extends Dialog {
             String message = (String) msg.obj;
             switch (msg.what) {
                 case WHAT_SUCCESS:
-                    ToastHelper.make(context, StringUtils2.isEmpty(message) ? context.getResources().getString(R.string.add_room_suc) : message, 17, 0, 0, 0).show();
+                    ToastUtil.makeText(context, StringUtils2.isEmpty(message) ? context.getResources().getString(R.string.add_room_suc) : message, 17, 0, 0, 0).show();
                     break;
                 case WHAT_FAIL:
-                    ToastHelper.make(context, StringUtils2.isEmpty(message) ? context.getResources().getString(R.string.add_room_fail) : message, 17, 0, 0, 0).show();
+                    ToastUtil.makeText(context, StringUtils2.isEmpty(message) ? context.getResources().getString(R.string.add_room_fail) : message, 17, 0, 0, 0).show();
                     ;
                     break;
                 case WHAT_REFUSE:
-                    ToastHelper.make(context, StringUtils2.isEmpty(message) ? context.getResources().getString(R.string.add_room_refuse) : message, 17, 0, 0, 0).show();
+                    ToastUtil.makeText(context, StringUtils2.isEmpty(message) ? context.getResources().getString(R.string.add_room_refuse) : message, 17, 0, 0, 0).show();
                     ;
                     break;
             }

@@ -34,8 +34,8 @@ public class CropOverlayView extends ImageView {
         this.context = context;
 
         // Screen size, captured once here rather than the view's own size, bounds the mask.
-        width = ScreenUtils.getScreenWidth(getContext());
-        height = ScreenUtils.getScreenHeight(getContext());
+        width = DisplayUtil.screenWidth(getContext());
+        height = DisplayUtil.screenHeight(getContext());
 
     }
 

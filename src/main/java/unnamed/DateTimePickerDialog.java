@@ -95,7 +95,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 		.setPositiveButton(activity.getResources().getString(R.string.btn_setting), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if(callback!=null){
-					callback.onConfirm(formattedValue);
+					callback.onDateTimeSet(formattedValue);
 				}
 			}
 		})
@@ -205,7 +205,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 		.setPositiveButton(activity.getResources().getString(R.string.btn_setting), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if(callback!=null){
-					callback.onConfirm(formattedValue);
+					callback.onDateTimeSet(formattedValue);
 				}
 			}
 		})
@@ -240,7 +240,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 		.setPositiveButton(activity.getResources().getString(R.string.btn_setting), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if(callback!=null){
-					callback.onConfirm(formattedValue);
+					callback.onDateTimeSet(formattedValue);
 				}
 			}
 		})
@@ -276,7 +276,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 			.setPositiveButton(positiveString, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					if(callback!=null){
-						callback.onConfirm(formattedValue);
+						callback.onDateTimeSet(formattedValue);
 					}
 				}
 			})
@@ -424,7 +424,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 		}
 	}
 	public interface OnDateTimeSetListener{
-		public void onConfirm(String datetime);
+		public void onDateTimeSet(String datetime);
 	}
 	
 	public interface OnCancelListener{

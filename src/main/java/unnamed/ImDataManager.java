@@ -2214,6 +2214,19 @@ public class ImDataManager {
 				SIXmppThreadInfo.Type.ALL));
 	}
 	
+	/** Saves the setting (on through the server) and keeps the cached settings in step. */
+	public ApiResult setChatNodisturb2(ChatNodisturb nodisturb) {
+		ApiResult result = ChatSettingManager.getInstance().setChatNodisturb(nodisturb, nodisturb.isNodisturb());
+		if (result.isSuccess()) {
+			if (nodisturb.isNodisturb()) {
+				nodisturbMap.put(nodisturb.getKey4Map(), nodisturb);
+			} else {
+				nodisturbMap.remove(nodisturb.getKey4Map());
+			}
+		}
+		return result;
+	}
+
 	public boolean isNodisturb(String chatId, SIXmppThreadInfo.Type chatType) {
 		return nodisturbMap.containsKey(ChatNodisturb.genKey4Map(chatId, chatType));
 	}

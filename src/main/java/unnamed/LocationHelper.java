@@ -15,12 +15,18 @@ public class LocationHelper {
 
     public static final String PREFS_NAME = "settings_store";
 
+    /** The application context, kept by the first settings store (made at application start). */
+    public static Context appContext;
+
     public Context context;
     public SharedPreferences sp;
 
     public LocationHelper(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         sp = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        if (appContext == null) {
+            appContext = this.context;
+        }
     }
 
     /** Seeds the defaults on the first run. */

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.ralreno.core.util.Log;
-import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.onloc.receiver.Wgs2Mars;
 
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public class LocationService {
 
     public static synchronized LocationService getInstance() {
         if (instance == null) {
-            instance = new LocationService(MyApplication.getApplicationInstance());
+            instance = new LocationService(LocationHelper.appContext);
         }
         return instance;
     }

@@ -255,7 +255,7 @@ public class MessageRecordAdapter extends BaseAdapter {
 	private void bindHeader(BaseHolder holder, SIXmppMessage msg, SIXmppMessage preMsg, int position) {
 		// The row position is stored on contentLayout, the view that gets the shared click
 		// listener.
-		holder.contentLayout.setTag(R.id_2.tag_position, position);
+		holder.contentLayout.setTag(R.id.tag_position, position);
 		holder.nameView.setText(contactStore.getDisplayName(msg.from));
 		holder.timeView.setText(ChatMessageUtils2.formatChatDateTime(msg.time));
 

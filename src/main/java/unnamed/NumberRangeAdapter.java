@@ -28,7 +28,7 @@ public class NumberRangeAdapter extends BaseNumberAdapter {
     public CharSequence getItemText(int position) {
         // Out-of-range positions return null. With end below start the count is 0 or less, so
         // every position is rejected.
-        if (position < 0 || position >= getItemCount()) {
+        if (position < 0 || position >= getItemsCount()) {
             return null;
         }
         // Example: start 5, position 3 gives 8, or "08" with format "%02d".
@@ -37,7 +37,7 @@ public class NumberRangeAdapter extends BaseNumberAdapter {
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemsCount() {
         // Both ends are inclusive, so the default 0..9 gives 10 items.
         return (this.end - this.start) + 1;
     }

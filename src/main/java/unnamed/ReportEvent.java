@@ -174,6 +174,16 @@ public class ReportEvent extends NetStatusBase {
 
     }
 
+    /** Same as startRequest: the request type, the address and the request text. */
+    public void setRequest(String request, String connAddre, String request2) {
+        startRequest(request, connAddre, request2);
+    }
+
+    /** Same as finishRequest: the response text and the error (empty when none). */
+    public void setResult(String response, String errorstr) {
+        finishRequest(response, errorstr);
+    }
+
     public boolean useOperationTimeout = true; // 存在特殊情况，需要单次超时
     public long timeoutMs = SHORT_TIMEOUT_MS;
 

@@ -122,7 +122,7 @@ public class DisturbOpenOrCloseSetActivity extends BaseActivity{
 		} else if (id == R.id.start_time_rl) {// 开始时间
 			DateTimePickerDialog startTimePicker = new DateTimePickerDialog(this,
 					MyApplication.getApplicationInstance().settingsStore.getNoDisturbStartTime());
-			startTimePicker.show(new DateTimePickerDialog.OnDateTimeSetListener() {
+			startTimePicker.showTimeDialog(new DateTimePickerDialog.OnDateTimeSetListener() {
 				@Override
 				public void onDateTimeSet(String dateTime) {
 					startTimeView.setText(StringUtils2.formatTime(dateTime));
@@ -131,7 +131,7 @@ public class DisturbOpenOrCloseSetActivity extends BaseActivity{
 		} else if (id == R.id.end_time_rl) {// 结束时间
 			DateTimePickerDialog endTimePicker = new DateTimePickerDialog(this,
 					MyApplication.getApplicationInstance().settingsStore.getNoDisturbEndTime());
-			endTimePicker.show(new DateTimePickerDialog.OnDateTimeSetListener() {
+			endTimePicker.showTimeDialog(new DateTimePickerDialog.OnDateTimeSetListener() {
 				@Override
 				public void onDateTimeSet(String dateTime) {
 					endTimeView.setText(StringUtils2.formatTime(dateTime));

@@ -10,6 +10,9 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.ralreno.core.util.Log;
+import com.ralreno.onloc.busi.BusiDealService;
+import com.ralreno.onloc.database.DatabaseMan;
+import com.ralreno.onloc.database.LocationDbAdapter;
 
 import unnamed.AppConfig;
 
@@ -48,7 +51,25 @@ public class LocFGService extends Service {
         super.onCreate();
         instance = this;
         startNotification(notifyInfo);
-        locationMan = new LocationMan(this);
+        final BusiDealService busiDealService = new BusiDealService(this);
+        locationMan = new LocationMan(this,
+                (LocationDbAdapter) DatabaseMan.getInstance(this).getDbAdapter("LocationDbAdapter"),
+                new LocationMan.Uploader() {
+                    @Override
+                    public boolean isDrift(String longitude, String latitude, String locTime) {
+                        return busiDealService.checkLocationDrift(longitude, latitude, locTime);
+                    }
+
+                    @Override
+                    public void uploadQueue() {
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                busiDealService.dealBatchLocation();
+                            }
+                        }).start();
+                    }
+                });
     }
 
     @Override

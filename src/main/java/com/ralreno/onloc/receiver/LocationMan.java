@@ -3,8 +3,8 @@ package com.ralreno.onloc.receiver;
 import android.content.Context;
 
 import com.ralreno.core.util.Log;
-import com.ralreno.onloc.busi.BusiDealService;
 import com.ralreno.onloc.common.util.DateUtil;
+import com.ralreno.onloc.database.LocationDbAdapter;
 import com.ralreno.onloc.entry.LocationInfo;
 import com.ralreno.onloc.entry.LocationRule;
 import com.ralreno.onloc.preferences.PreferencesMan;
@@ -22,22 +22,33 @@ import unnamed.LocationService;
 /**
  * Collects the device position while the location rule is in force: fixes arrive in GCJ-02,
  * are converted to WGS-84 (Mars2Wgs), drift is dropped, and at most one point per rule interval
- * is handed to the upload (which keeps it in the local queue when the upload fails).
+ * is put in the upload queue (LocationDbAdapter); the uploader then sends the queue.
  */
 public class LocationMan {
 
+    /** Drift check and upload of the queue (BusiDealService in the app). */
+    public interface Uploader {
+        /** true when the point is drift and must be dropped */
+        boolean isDrift(String longitude, String latitude, String locTime);
+
+        /** A point was queued: send what waits in the queue. */
+        void uploadQueue();
+    }
+
     public Context context;
     public LocationHelper settings;
-    public BusiDealService busiDealService;
+    public LocationDbAdapter queue;
+    public Uploader uploader;
     public LocClient mLocaClient;
     public boolean start = false;
-    /** When the last point was handed to the upload, in ms. */
+    /** When the last point was queued, in ms. */
     public long lastQueuedTime = 0;
 
-    public LocationMan(Context context) {
+    public LocationMan(Context context, LocationDbAdapter queue, Uploader uploader) {
         this.context = context;
+        this.queue = queue;
+        this.uploader = uploader;
         settings = new LocationHelper(context);
-        busiDealService = new BusiDealService(context);
         mLocaClient = new LocClient();
     }
 
@@ -76,7 +87,7 @@ public class LocationMan {
     }
 
     /**
-     * One GCJ-02 fix. Returns true when it was converted and handed to the upload.
+     * One GCJ-02 fix. Returns true when it was converted and queued for upload.
      */
     public boolean onLocation(LocationInfo2 fix, boolean immediate) {
         if (fix == null || !(LocationService.isGpsLocation(fix) || LocationService.isNetworkLocation(fix))) {
@@ -92,13 +103,17 @@ public class LocationMan {
             }
         }
         LocationInfo info = toUploadInfo(fix, now);
-        if (busiDealService.checkLocationDrift(info.getLongitude(), info.getLatitude(), info.getSubmitTime())) {
+        if (uploader != null && uploader.isDrift(info.getLongitude(), info.getLatitude(), info.getSubmitTime())) {
             Log.debug(AppConfig.LOCATION_LOG_TAG, "[LocationMan]漂移点，丢弃");
             return false;
         }
         lastQueuedTime = now;
-        busiDealService.dealSingleLocInfo(info);
-        return true;
+        long row = queue.insertWUP(info);
+        Log.debug(AppConfig.LOCATION_LOG_TAG, "[LocationMan]定位点入库待上传:" + row);
+        if (uploader != null) {
+            uploader.uploadQueue();
+        }
+        return row != -1;
     }
 
     /** The upload record of a GCJ-02 fix, in WGS-84. */
@@ -120,6 +135,11 @@ public class LocationMan {
         info.setSubmitTime(time);
         info.setLocationStatus(String.valueOf(fix.getLocType()));
         info.setLocationStatusErrorDesc("");
+        try {
+            info.setAppVersion(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+        } catch (Exception e) {
+            Log.e(AppConfig.LOCATION_LOG_TAG, "appVersion", e);
+        }
         info.setAppStartupTime(PreferencesMan.getInstance(context).getAppStartupTime());
         return info;
     }

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import unnamed.ConnectionsAdapter;
-import unnamed.DateFormatUtils;
+import org.apache.commons.lang.time.DateFormatUtils;
 import unnamed.NetworkUtils;
 import unnamed.SearchBarView;
 import unnamed.TitleBarHelper;

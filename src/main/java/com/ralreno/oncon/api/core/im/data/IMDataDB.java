@@ -167,8 +167,9 @@ public class IMDataDB {
         helper.group_kickMember(groupId, cid);
     }
 
-    public int groupSetMoreAttributes(String id, String column, String value) {
-        return helper.groupSetMoreAttributes(id, column, value);
+    /** True when the group's row was changed. */
+    public boolean groupSetMoreAttributes(String id, String column, String value) {
+        return helper.groupSetMoreAttributes(id, column, value) > 0;
     }
 
     public SIXmppP2PInfo p2p_query(String id) {
@@ -179,8 +180,9 @@ public class IMDataDB {
         return helper.p2p_query_all();
     }
 
-    public int p2p_setAttributes(String id, String column, String value) {
-        return helper.p2p_setAttributes(id, column, value);
+    /** True when the setting was stored. */
+    public boolean p2p_setAttributes(String id, String column, String value) {
+        return helper.p2p_setAttributes(id, column, value) == 0;
     }
 
     public List<ChatNodisturb> findChatNodisturb() {

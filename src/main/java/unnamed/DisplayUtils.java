@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.app.Activity;
+
+/** Screen measures. */
+public class DisplayUtils {
+
+    /** Height of the navigation bar, 0 when there is none. */
+    public static int getNavigationBarHeight(Activity activity) {
+        return DeviceUtils3.getNavigationBarHeight(activity);
+    }
+}
