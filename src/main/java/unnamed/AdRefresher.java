@@ -1,4 +1,85 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ralreno.core.util.Log;
+import com.ralreno.oncon.application.MyApplication;
+import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.AppAdData;
+import com.ralreno.oncon.data.db.AllAppHelper;
+
+import java.util.List;
+
+/**
+ * Keeps the app center ads in the local cache fresh: a refresh fetches them from the server (at
+ * most every STALE_MS unless forced) and stores them, where the app center screens read them.
+ */
 public class AdRefresher {
+
+    public static final long STALE_MS = 30 * 60 * 1000L;
+
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static long lastRefresh = 0;
+    private static boolean running = false;
+
+    public static void refresh() {
+        refresh(false, 0);
+    }
+
+    public static void refresh(boolean force) {
+        refresh(force, 0);
+    }
+
+    /** Refreshes after delayMs (unless the ads are fresh and force is false). */
+    public static void refresh(final boolean force, int delayMs) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startRefresh(force);
+            }
+        }, delayMs);
+    }
+
+    public static synchronized void startRefresh(boolean force) {
+        if (running || (!force && System.currentTimeMillis() - lastRefresh < STALE_MS)) {
+            return;
+        }
+        running = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    MyApplication app = MyApplication.getApplicationInstance();
+                    ApiResult ret = new AppCenterApi2(app).getAdvertisementImages(
+                            app.settingsStore.getEnterCode(), "100");
+                    if (ret.isSuccess() && ret.getData() instanceof Object[]) {
+                        Object[] data = (Object[]) ret.getData();
+                        @SuppressWarnings("unchecked")
+                        List<AppAdData> ads = data.length > 0 ? (List<AppAdData>) data[0] : null;
+                        if (ads != null) {
+                            AllAppHelper helper = new AllAppHelper(AccountData.getInstance().getUsername());
+                            helper.delAppAd();
+                            for (AppAdData ad : ads) {
+                                helper.addAppAd(ad);
+                            }
+                        }
+                        lastRefresh = System.currentTimeMillis();
+                    }
+                } catch (Throwable t) {
+                    Log.e(t);
+                } finally {
+                    synchronized (AdRefresher.class) {
+                        running = false;
+                    }
+                }
+            }
+        }).start();
+    }
+
+    /** Forgets the last refresh (at sign-out), so the next one fetches. */
+    public static synchronized void clear() {
+        handler.removeCallbacksAndMessages(null);
+        lastRefresh = 0;
+    }
 }

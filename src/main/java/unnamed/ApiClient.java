@@ -16,6 +16,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
  * and maps the reply into an ApiResult whose status "1" marks failure. Any empty, unparseable or
  * status-less reply is reported as "1".
  */
-public class ApiClient{
+public class ApiClient extends BaseApi {
 
 	public Context context;
 	public BaseApi cacheHelper;
@@ -43,6 +44,55 @@ public class ApiClient{
 	public static final String defaultVersion = "1.0";
 	public String protocolVersion = defaultVersion;
 	public String clientVersion = "1.1";
+
+	public ApiClient(Context context) {
+		super(context);
+		this.context = context;
+		this.cacheHelper = this;
+		this.requestHelper = new HttpHelper();
+	}
+
+	/** Posts the request envelope (signed URL, secured body) and returns the reply text. */
+	public String postRequest(String url, String type, String version, JSONObject body) {
+		return postJson(url, type, version, body);
+	}
+
+	/** Six-digit random request id. */
+	public int generateRequestId() {
+		return new Random().nextInt(899999) + 100000;
+	}
+
+	/** Posts a JSON text as it is: status "1" with the reply text as object, "0" when there is no reply. */
+	public ApiResult postJsonRequest(String url, String json) {
+		ApiResult result = new ApiResult();
+		String res = null;
+		try {
+			res = requestHelper.postBytes(url, json.getBytes("UTF-8"), 30 * 1000, "application/json;charset=UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			Log.error(BaseApi.LOG_TAG, e);
+		}
+		if (TextUtils.isEmpty(res)) {
+			result.setStatus("0");
+		} else {
+			result.setStatus("1");
+			result.setObjects(new Object[]{res});
+		}
+		return result;
+	}
+
+	/** Posts a form body when there is a network (null when there is none). */
+	public String postWithNetworkCheck(String url, String body, int timeout, boolean toSplash) {
+		if (!DeviceInfoProvider.isNetworkAvailable(context)) {
+			return null;
+		}
+		try {
+			return requestHelper.postBytes(url, body.getBytes("UTF-8"), timeout,
+					"application/x-www-form-urlencoded;charset=UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			Log.error(BaseApi.LOG_TAG, e);
+			return null;
+		}
+	}
 
 	/**
 	 * Posts an encrypted attendance sign record. The notes id is taken from

@@ -61,6 +61,24 @@ public class ApiRequestClient {
 
     public ApiClient cacheHelper;
 
+    public ApiRequestClient(Context context) {
+        this.context = context;
+        this.cacheHelper = new ApiClient(context);
+    }
+
+    /** Posts the request envelope through cacheHelper and returns the reply text. */
+    public String postRequest(String url, String type, String version, JSONObject body) {
+        return cacheHelper.postRequest(url, type, version, body);
+    }
+
+    public int generateRequestId() {
+        return cacheHelper.generateRequestId();
+    }
+
+    public ApiResult postJsonRequest(String url, String json) {
+        return cacheHelper.postJsonRequest(url, json);
+    }
+
     public Context context;
 
     public RequestHelper auxHelper;

@@ -128,6 +128,12 @@ public class ApiResult {
         }
     }
 
+    /** Two results at once (jobs and educations, say): the objects list of both, in order. */
+    public void setData(Object first, Object second) {
+        this.objects = new Object[]{first, second};
+        this.data = null;
+    }
+
     public Object getData() {
         if (data != null) {
             return data;

@@ -67,10 +67,10 @@ public class AppConfig {
     public static String APP_DEV_VERSION = setting("app.version", "1.0.0");
     public static String APP_DIR_NAME = "app";
     public static String APP_FOLDER = "app";
-    public static String APP_ID = "";
+    public static String APP_ID = setting("app.id", "");
     public static boolean APP_LIST_NEED_REFRESH = false;
     public static boolean APP_LIST_SYNC = true;
-    public static int APP_LIST_SYNC_INTERVAL = 0;
+    public static int APP_LIST_SYNC_INTERVAL = 30 * 60 * 1000;
     public static String APP_LOG_TAG = "App";
     public static String APP_MANAGE_URL = serverUrl("/app-manage");
     public static boolean APP_STORE_ENABLED = true;
@@ -78,7 +78,7 @@ public class AppConfig {
     public static String APP_VERSION = setting("app.version", "1.0.0");
     public static boolean appCenterGrouped = true;
     public static boolean appCenterGroupMode = true;
-    public static String appId = "";
+    public static String appId = setting("app.id", "");
     public static boolean appStatusMonitorEnabled = true;
     public static boolean appStatusServiceEnabled = true;
     public static String ATTENDANCE_URL = serverUrl("/attendance");
@@ -87,7 +87,7 @@ public class AppConfig {
     public static boolean autoLoginEnabled = true;
     public static boolean backInterceptEnabled = true;
     public static String baseUrl = serverUrl("/base/");
-    public static int BG_REFRESH_INTERVAL = 0;
+    public static int BG_REFRESH_INTERVAL = 24 * 60 * 60 * 1000;
     public static String BIND_CARD_URL = serverUrl("/bind-card");
     public static boolean bindPhoneOptional = true;
     public static boolean busiCardEnabled = true;
@@ -154,11 +154,11 @@ public class AppConfig {
     public static boolean darkStatusBarFlag = true;
     public static boolean debugMode = false;
     public static String DEFAULT_APP_STORE = "";
-    public static String DEFAULT_COUNTRY_CODE = "";
-    public static String defaultCountryCode = "";
+    public static String DEFAULT_COUNTRY_CODE = "+86";
+    public static String defaultCountryCode = "+86";
     public static boolean defaultEnterUsesCompanyList = true;
     public static boolean depManageEnabled = true;
-    public static String DEVICE_TYPE = "";
+    public static String DEVICE_TYPE = "android";
     public static boolean directEntry = true;
     public static boolean disturbVisible = true;
     public static String editSchoolInfoUrl = serverUrl("/edit-school-info");
@@ -211,8 +211,6 @@ public class AppConfig {
     public static boolean gestureLockEnabled = false;
     /** Time (ms) after leaving the app within which coming back asks for no gesture. */
     public static long gestureLockInterval = 60 * 1000L;
-    public static String getBasePath = "";
-    public static String getWebImageDir = "";
     public static boolean GROUP_ANNOUNCE_ENABLED = true;
     public static String GROUP_CHAT_TYPE = "1";
     public static boolean GROUP_IN_RIGHT_ENABLED = true;
@@ -303,13 +301,13 @@ public class AppConfig {
     public static String OPEN_WALLET_PAGE = serverUrl("/weex/wallet.js");
     public static String ORG_CATEGORY_URL = serverUrl("/org-category");
     public static String ORG_MANAGE_URL = serverUrl("/org-manage");
-    public static String OS_NAME = "";
+    public static String OS_NAME = "android";
     public static String P2P_CHAT_TYPE = "0";
     public static String P5 = "App";
     public static String packageName = "";
     public static String PASSWORD_KEY = setting("app.key.PASSWORD_KEY", "YOUR_PASSWORD_KEY");
     public static String personInfoUrl = serverUrl("/person-info");
-    public static String platformId = "";
+    public static String platformId = setting("app.platform.id", "");
     public static String portalUrl = "";
     public static boolean PRIVACY_AGREEMENT_ENABLED = true;
     public static boolean privacySxVisible = true;
@@ -430,7 +428,7 @@ public class AppConfig {
     public static boolean syncNickName = true;
     public static String syncPersonalContactGetUrl = serverUrl("/sync-personal-contact-get");
     public static String syncPersonalContactPutUrl = serverUrl("/sync-personal-contact-put");
-    public static int syncSettingInterval = 0;
+    public static int syncSettingInterval = 24 * 60 * 60 * 1000;
     public static boolean syncWebCookie = true;
     public static String T6 = "10000";
     public static String TAG = "App";

@@ -1,4 +1,7 @@
 package unnamed;
 
+/**
+ * The app an item of the app grid shows.
+ */
 public class AppInfo {
 }

@@ -222,6 +222,11 @@ public class BaseApi {
         return address;
     }
 
+    /** The download address of a stored file. */
+    public static String getFileUrl(String fileId) {
+        return buildDownloadUrl(fileId);
+    }
+
     public static String buildDownloadUrl(String url) {
         String address = FastdfsHttp.DOWNLOAD_URL;
         if (AppConstants.DOWNLOAD_SECURITY_ENABLED) {

@@ -93,6 +93,10 @@ public class BaseController {
         });
     }
 
+    public void hideLoading() {
+        hideLoading(context);
+    }
+
     public void showProgress(Context context, int messageRes, boolean cancelable) {
         showProgressDialog(context, messageRes, cancelable, null);
     }

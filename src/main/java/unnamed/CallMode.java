@@ -145,7 +145,7 @@ public abstract class CallMode extends BaseController {
                 // the exception is only printed and nothing appears.
                 try {
                     getPopupWindow(CallMode.this).showAtLocation(
-                        ((Activity) context).findViewById(R.id.common_title_TV_left),
+                        (View) ((Activity) context).findViewById(R.id.common_title_TV_left),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -163,7 +163,7 @@ public abstract class CallMode extends BaseController {
             public void run() {
                 try {
                     getPopupWindow(CallMode.this).showAtLocation(
-                        ((Activity) context).findViewById(R.id.common_title_TV_left),
+                        (View) ((Activity) context).findViewById(R.id.common_title_TV_left),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -309,7 +309,7 @@ public abstract class CallMode extends BaseController {
             public void run() {
                 try {
                     getPopupWindow(CallMode.this).showAtLocation(
-                        ((Activity) context).findViewById(R.id.common_title_TV_left),
+                        (View) ((Activity) context).findViewById(R.id.common_title_TV_left),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -357,7 +357,7 @@ public abstract class CallMode extends BaseController {
                 public void run() {
                     try {
                         getPopupWindow(CallMode.this).showAtLocation(
-                            ((Activity) context).findViewById(R.id.common_title_TV_left),
+                            (View) ((Activity) context).findViewById(R.id.common_title_TV_left),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -532,7 +532,7 @@ public abstract class CallMode extends BaseController {
             public void run() {
                 try {
                     getPopupWindow(CallMode.this).showAtLocation(
-                        ((Activity) context).findViewById(R.id.common_title_TV_left),
+                        (View) ((Activity) context).findViewById(R.id.common_title_TV_left),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } catch (Exception e) {
                     e.printStackTrace();

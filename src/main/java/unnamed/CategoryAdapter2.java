@@ -1,4 +1,7 @@
 package unnamed;
 
+/**
+ * An adapter of apps grouped in categories.
+ */
 public interface CategoryAdapter2 {
 }

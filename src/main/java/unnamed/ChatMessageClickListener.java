@@ -339,9 +339,9 @@ public class ChatMessageClickListener implements View.OnClickListener {
 				SipCallInfo callInfo = new SipCallInfo();
 				callInfo.parse(message.textContent);
 				if (SipCallInfo.CallType.VIDEO == callInfo.callType) {
-					chatCallback.startCall(nickName, onconId, ContactCallActivityBase.CallType.VIDEO);
+					chatCallback.startCall(nickName, onconId, CallMode.CallType.VIDEO);
 				} else {
-					chatCallback.startCall(nickName, onconId, ContactCallActivityBase.CallType.VOICE);
+					chatCallback.startCall(nickName, onconId, CallMode.CallType.VOICE);
 				}
 				break;
 			case TYPE_INVOKE_OFFLINE_WEBAPP:

@@ -578,13 +578,13 @@ public class ChatMessageUtils {
      * @param setTime
      * @return
      */
-    public static BaseMsgView createMsgView(Context context, SIXmppMessage msg,
+    public static MessageView createMsgView(Context context, SIXmppMessage msg,
                                             ContactNameResolver peopleNameResolver,
                                             boolean isInCustomOrgContact,
                                             boolean isShowSelf,
                                             boolean setTime) {
-        BaseMsgView chatMsgView;
-        if(ConfUtils.isVideoConfMessage(msg.textContent)){
+        MessageView chatMsgView;
+        if(TextChecker.isVideoConfMessage(msg.textContent)){
             MsgVideoConfView categoryGroup = new MsgVideoConfView(context);
             chatMsgView = categoryGroup;
         }else{

@@ -24,6 +24,7 @@ public class ChatNotifier {
     /** Notice of the running IM service. */
     public static final int SERVICE_NOTIFICATION_ID = 1001;
     private static final int BROADCAST_NOTIFICATION_ID = 1003;
+    private static final int CHATROOM_NOTIFICATION_ID = 1004;
 
     /** Messages noticed since the last reset; the popup lists them when more than one. */
     public static int extraMessageCount = 0;
@@ -108,6 +109,15 @@ public class ChatNotifier {
 
     public void notifyBroadcast(String tips, String title, String content, String tag, Intent intent) {
         post(BROADCAST_NOTIFICATION_ID, TextUtils.isEmpty(title) ? tips : title, TextUtils.isEmpty(content) ? tips : content, intent);
+    }
+
+    /** A group notice (members joined or left, group changed) under the app's name; empty text shows nothing. */
+    public void showChatroomNotice(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        Context ctx = context();
+        post(CHATROOM_NOTIFICATION_ID, ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()).toString(), text, null);
     }
 
     public void cancelThread(String threadId) {

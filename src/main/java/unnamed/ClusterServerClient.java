@@ -29,12 +29,12 @@ public class ClusterServerClient extends BaseApi {
         try {
             String id = "report_cluster_server_connect_state";
             String v = "1.0";
-            JSONObject params = createRequestParams(v, id);
+            JSONObject params = buildRequest(v, id);
             params.put("serverType", serverType);
             params.put("serverHost", serverHost);
             params.put("connectState", connectState);
             String url = ServerDomainConfig.appCredentialUrl;
-            result = request(url, id, v, params);
+            result = postJsonResult(url, id, v, params);
         } catch (Exception e) {
             com.ralreno.core.util.Log.printException(e);
         }
@@ -50,7 +50,7 @@ public class ClusterServerClient extends BaseApi {
         try {
             String id = "query_cluster_server_list";
             String v = "1.0";
-            JSONObject params = createRequestParams(v, id);
+            JSONObject params = buildRequest(v, id);
             String userName = AccountData.getInstance().getBindphonenumber();
             if (TextUtils.isEmpty(userName)) {
                 result.setStatus("1");  // 未绑定手机号
@@ -61,7 +61,7 @@ public class ClusterServerClient extends BaseApi {
             params.put("lastClusterName", lastClusterName);
 
             String url = ServerDomainConfig.appCredentialUrl;
-            result = request(url, id, v, params);
+            result = postJsonResult(url, id, v, params);
 
             if (result.isSuccess()) {
                 try {

@@ -77,6 +77,28 @@ public class CoordinateConverter2 {
     }
 
     /**
+     * BD-09 to GCJ-02, {lat, lon} (the location service gives BD-09).
+     */
+    public static double[] convert(double lat, double lon) {
+        return wgs84ToGcj02(lat, lon);
+    }
+
+    public static double[] toGcj02(double lat, double lon) {
+        return wgs84ToGcj02(lat, lon);
+    }
+
+    public static double[] convertToGcj02(double lat, double lon) {
+        return wgs84ToGcj02(lat, lon);
+    }
+
+    /**
+     * BD-09 to the AMap map's coordinates, {lat, lon}.
+     */
+    public static double[] convert(Context context, double lat, double lon) {
+        return convertBaiduToAmap(context, lat, lon);
+    }
+
+    /**
      * 使用百度坐标转换器转换COMMON类型的坐标
      */
     public static double[] convertFromCommon(double lat, double lng) {

@@ -1,4 +1,21 @@
 package unnamed;
 
-public class CustomerInfo2 {
+import java.io.Serializable;
+
+/**
+ * A customer of an enterprise's customer directory; type "M" marks one the user manages.
+ */
+public class CustomerInfo2 implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String clientId;
+    public String name;
+    public String nickname;
+    public String sex;
+    public String mobile;
+    public String email;
+    public String deptId;
+    public String enterCode;
+    public String type;
 }

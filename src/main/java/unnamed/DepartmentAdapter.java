@@ -1,4 +1,36 @@
 package unnamed;
 
-public class DepartmentAdapter {
+import android.content.Context;
+
+import com.ralreno.oncon.data.DepartmentData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The departments of an enterprise level: name and member count.
+ */
+public class DepartmentAdapter extends SimpleRowAdapter {
+
+    public DepartmentAdapter(Context context, List list) {
+        super(context, list);
+    }
+
+    public void setList(ArrayList<DepartmentData> departments) {
+        list = departments == null ? new ArrayList() : departments;
+    }
+
+    public void setData(ArrayList<DepartmentData> departments) {
+        setList(departments);
+    }
+
+    @Override
+    public String title(Object item) {
+        return item instanceof DepartmentData ? ((DepartmentData) item).deptname : String.valueOf(item);
+    }
+
+    @Override
+    public String detail(Object item) {
+        return item instanceof DepartmentData && ((DepartmentData) item).count != null ? ((DepartmentData) item).count : "";
+    }
 }

@@ -5,8 +5,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-import unnamed.DnsSecConstants.Algorithm;
-import unnamed.ResourceRecord.Type;
+import org.minidns.constants.DnssecConstants.SignatureAlgorithm;
+import org.minidns.record.Record.TYPE;
+import org.minidns.util.Base64;
 
 /**
  * DnsKey记录<br>
@@ -27,7 +28,7 @@ public class DnsKeyRecord extends DnsRecord2 {
     public final short flags;
     public final byte protocol;
     public final byte algorithmCode;
-    public final Algorithm algorithm;
+    public final SignatureAlgorithm algorithm;
     public final byte[] publicKey;
     /**
      * Lazy caches. They are safe to keep because the fields they derive from are final.
@@ -46,14 +47,14 @@ public class DnsKeyRecord extends DnsRecord2 {
      * @param algorithmCode 算法代码
      * @param publicKey 公钥
      */
-    public DnsKeyRecord(short flags, byte protocol, Algorithm algorithm, byte algorithmCode,
+    public DnsKeyRecord(short flags, byte protocol, SignatureAlgorithm algorithm, byte algorithmCode,
                         byte[] publicKey) {
         super();
         this.flags  = flags;
         this.protocol = protocol;
         this.algorithmCode = algorithmCode;
         // A null algorithm is looked up from the code, while algorithmCode keeps the raw byte.
-        this.algorithm = (algorithm == null) ? Algorithm.forByte(algorithmCode) : algorithm;
+        this.algorithm = (algorithm == null) ? SignatureAlgorithm.forByte(algorithmCode) : algorithm;
         this.publicKey = publicKey;
     }
     
@@ -65,8 +66,8 @@ public class DnsKeyRecord extends DnsRecord2 {
      * @param algorithm 算法
      * @param publicKey 公钥
      */
-    public DnsKeyRecord(short flags, byte protocol, Algorithm algorithm, byte[] publicKey) {
-        this(flags, protocol, algorithm, algorithm.value, publicKey);
+    public DnsKeyRecord(short flags, byte protocol, SignatureAlgorithm algorithm, byte[] publicKey) {
+        this(flags, protocol, algorithm, algorithm.number, publicKey);
     }
     
     /**
@@ -78,7 +79,7 @@ public class DnsKeyRecord extends DnsRecord2 {
      * @param publicKey 公钥
      */
     public DnsKeyRecord(short flags, byte protocol, byte algorithmCode, byte[] publicKey) {
-        this(flags, protocol, Algorithm.forByte(algorithmCode), publicKey);
+        this(flags, protocol, SignatureAlgorithm.forByte(algorithmCode), publicKey);
     }
 
     /**
@@ -102,16 +103,16 @@ public class DnsKeyRecord extends DnsRecord2 {
     }
 
     @Override
-    public Type getType() {
-        return Type.DNSKEY;
+    public TYPE getType() {
+        return TYPE.DNSKEY;
     }
 
     @Override
     public void writeTo(DataOutputStream output) throws IOException {
         output.writeShort(flags);
         output.writeByte(protocol);
-        // Writes algorithm.value, not algorithmCode.
-        output.writeByte(algorithm.value);
+        // Writes algorithm.number, not algorithmCode.
+        output.writeByte(algorithm.number);
         output.write(publicKey);
     }
     
@@ -132,7 +133,7 @@ public class DnsKeyRecord extends DnsRecord2 {
      */
     public String getBase64Key() {
         if (base64Cache == null) {
-            base64Cache = Base64Utils.encode(publicKey);
+            base64Cache = Base64.encodeToString(publicKey);
         }
         
         return base64Cache;
@@ -191,6 +192,6 @@ public class DnsKeyRecord extends DnsRecord2 {
 
     @Override
     public String toString() {
-        return flags + " " + protocol + " " + algorithm + " " + Base64Utils.encode(publicKey);
+        return flags + " " + protocol + " " + algorithm + " " + Base64.encodeToString(publicKey);
     }
 }

@@ -53,6 +53,29 @@ public class FileUploader {
         void onPostFileUpload(FileQueueUploadProgress progress, FileItem fileItem);
     }
 
+    public interface UploadCallback {
+        void onUploadFinish(boolean success, String path);
+    }
+
+    /**
+     * Uploads one file on the calling thread (an image is compressed first when compress), to url
+     * or the file server when url is empty; the callback gets the server's reply (the stored path).
+     */
+    public void upload(String filePath, boolean compress, UploadCallback callback, String url) {
+        FileQueueUploadProgress queue = new FileQueueUploadProgress();
+        FileItem item = new FileItem();
+        item.filePath = filePath;
+        item.compressFlag = compress ? "1" : "0";
+        item.url = url;
+        queue.files.add(item);
+        uploadFile(queue, item, new UploadListener() {
+            @Override
+            public void onPostFileUpload(FileQueueUploadProgress progress, FileItem fileItem) {
+            }
+        }, true);
+        callback.onUploadFinish("YES".equals(item.status), item.response);
+    }
+
     /**
      * Upload a batch of files
      *

@@ -39,6 +39,17 @@ public class FriendDataManager extends BaseController {
 	public void release() {
 	}
 	
+	/** Opens the one-to-one chat with the person. */
+	public static void openChat(android.app.Activity activity, String onconId) {
+		android.content.Intent intent = new android.content.Intent(activity, com.ralreno.oncon.app.im.ui.IMMessageListActivity.class);
+		intent.putExtra("data", onconId);
+		activity.startActivity(intent);
+	}
+
+	public static void openProfile(Context context, String mobile) {
+		openDetailByMobile(context, mobile);
+	}
+
 	public static void openDetailByMobile(Context context, String mobile) {
 		openDetailByMobileCode(context, mobile, "");
 	}

@@ -10,6 +10,8 @@ import java.util.List;
  */
 public final class GpsPayloadEncoder extends BufferedEncoder {
 
+    public final RecordBuilder builder = new RecordBuilder(2048);
+
     public GpsPayloadEncoder() {
         super(2048);
     }
@@ -25,7 +27,7 @@ public final class GpsPayloadEncoder extends BufferedEncoder {
      * must handle null.
      */
     public final byte[] encodeTrack(GpsFix gpsFix, TrackSource.TrackSnapshot snapshot, long currentTime, List<EventRecord> events) {
-        super.reset();
+        builder.reset();
         try {
             // Nested objects are written before the root is started, because a table cannot be
             // built while another is open.
@@ -94,9 +96,9 @@ public final class GpsPayloadEncoder extends BufferedEncoder {
             if (seg instanceof LineSegment) {
                 LineSegment lineSeg = (LineSegment) seg;
                 if (!lineSeg.detailed) {
-                    keyOffset = LineEncoder.create(builder, lineSeg.groupId, lineSeg.itemId, lineSeg.level, lineSeg.channel);
+                    keyOffset = LineEncoder.writeFourFields(builder, lineSeg.groupId, lineSeg.itemId, lineSeg.level, lineSeg.channel);
                 } else {
-                    keyOffset = LineEncoder.createDetailed(builder, lineSeg.getPrimaryCode(), lineSeg.getSecondaryCode(), lineSeg.groupId,lineSeg.itemId, lineSeg.level, lineSeg.rangeStart, lineSeg.rangeEnd, lineSeg.extra, lineSeg.channel);
+                    keyOffset = LineEncoder.writeNineFields(builder, lineSeg.getPrimaryCode(), lineSeg.getSecondaryCode(), lineSeg.groupId,lineSeg.itemId, lineSeg.level, lineSeg.rangeStart, lineSeg.rangeEnd, lineSeg.extra, lineSeg.channel);
                 }
                 segType = 1;
             } else if (seg instanceof ArcSegment) {
@@ -106,9 +108,9 @@ public final class GpsPayloadEncoder extends BufferedEncoder {
             } else if (seg instanceof CurveSegment) {
                 CurveSegment curveSeg = (CurveSegment)seg;
                 if (!curveSeg.detailed) {
-                    keyOffset = CurveEncoder.create(builder, curveSeg.systemId, curveSeg.groupId, curveSeg.itemId, curveSeg.rangeStart, curveSeg.rangeEnd, curveSeg.level);
+                    keyOffset = CurveEncoder.encodeShortRecord(builder, curveSeg.systemId, curveSeg.groupId, curveSeg.itemId, curveSeg.rangeStart, curveSeg.rangeEnd, curveSeg.level);
                 } else {
-                    keyOffset = CurveEncoder.createDetailed(builder, curveSeg.systemId, curveSeg.groupId, curveSeg.itemId, curveSeg.rangeStart, curveSeg.rangeEnd, curveSeg.level, curveSeg.extra);
+                    keyOffset = CurveEncoder.encodeRecord(builder, curveSeg.systemId, curveSeg.groupId, curveSeg.itemId, curveSeg.rangeStart, curveSeg.rangeEnd, curveSeg.level, curveSeg.extra);
                 }
                 segType = 2;
             } else if (seg instanceof PolygonSegment) {
@@ -160,7 +162,7 @@ public final class GpsPayloadEncoder extends BufferedEncoder {
                 innerId = ShortDeltaEncoder.create(builder, obj.groupId, obj.itemId, (short) biasTime);
                 type = 1;
             }
-            liteSegmentIds[i] = SegmentTypeEncoder.create(builder, type, innerId);
+            liteSegmentIds[i] = SegmentTypeEncoder.encode(builder, type, innerId);
         }
         int liteLineOffset = SegmentListEncoder.createLiteVector(builder, liteSegmentIds);
 

@@ -143,6 +143,37 @@ public class GroupController extends BaseController
 	 * 
 	 * @return GroupType
 	 */
+	public List<GroupType> getGroupTypes()
+	{
+		return getCachedGroupTypes();
+	}
+
+	/** Reads the stored groups again into the cached group list. */
+	public void queryAllGroups()
+	{
+		for (SIXmppGroupInfo info : ImDataManager.getInstance().getAllGroupInfos())
+		{
+			ImDataManager.getInstance().putGroupInfo(new GroupInfo(info));
+		}
+	}
+
+	/** Sets the group's join right from the kept value at once and from the server when it answers. */
+	public void refreshGroupRight(GroupInfo groupInfo)
+	{
+		reloadGroupRight(groupInfo, new GroupRightListener()
+		{
+			@Override
+			public void onRightLoaded(String groupid, int right)
+			{
+			}
+
+			@Override
+			public void onRightChanged(String groupid, int right)
+			{
+			}
+		});
+	}
+
 	public List<GroupType> getCachedGroupTypes()
 	{
 		return this.groupTypeCache.loadGroupTypes();

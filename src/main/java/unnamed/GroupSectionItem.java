@@ -1,4 +1,7 @@
 package unnamed;
 
+/**
+ * A section heading of the group type list.
+ */
 public class GroupSectionItem {
 }

@@ -252,4 +252,9 @@ public class GroupService extends BaseApi {
         }
         return apiResult;
     }
+
+    /** Renames the group: its subject on the IM server. */
+    public ApiResult renameGroup(String groupId, String name) {
+        return updateGroupMeta(groupId, name);
+    }
 }

@@ -748,6 +748,146 @@ public class ImDataManager {
 		return instance != null;
 	}
 
+	// ---- The names the app's pages use for the members of this class ----
+
+	/** All stored messages of all threads. */
+	public int getMessageCount() {
+		return getAllThreadsMessageCount();
+	}
+
+	public void addMessage(String key, SIXmppMessage msg) {
+		addThreadData(key, msg);
+	}
+
+	public ContactNameResolver getContactManager() {
+		return getContactNameResolver();
+	}
+
+	public ContactNameResolver getContactHelper() {
+		return getContactNameResolver();
+	}
+
+	public ContactNameResolver getContactDirectory() {
+		return getContactNameResolver();
+	}
+
+	public ContactNameResolver getContactResolver() {
+		return getContactNameResolver();
+	}
+
+	public ContactNameResolver getPersonHelper() {
+		return getContactNameResolver();
+	}
+
+	public ContactNameResolver getContactController() {
+		return getContactNameResolver();
+	}
+
+	public ContactNameResolver getAccount() {
+		return getContactNameResolver();
+	}
+
+	public ImDataManager getGroupManager() {
+		return this;
+	}
+
+	public Map<String, ChatSession> getSessionMap() {
+		return getThreadMap();
+	}
+
+	public GroupInfo getGroup(String groupId) {
+		return getGroupInfo(groupId);
+	}
+
+	public boolean hasGroup(String groupId) {
+		return hasGroupInfo(groupId);
+	}
+
+	public boolean isGroupExist(String groupId) {
+		return hasGroupInfo(groupId);
+	}
+
+	/** The groups saved to the contacts. */
+	public ArrayList<SIXmppGroupInfo> getGroupList() {
+		return getContactGroups();
+	}
+
+	public ArrayList<SIXmppGroupInfo> getAllGroups() {
+		return getAllGroupInfos();
+	}
+
+	public boolean setGroupAttributes(String groupId, String key, String value) {
+		return setGroupAttribute(groupId, key, value);
+	}
+
+	public boolean updateGroupSetting(String groupId, String key, String value) {
+		return setGroupAttribute(groupId, key, value);
+	}
+
+	public boolean setP2pAttributes(String onconId, String key, String value) {
+		return setP2pAttribute(onconId, key, value);
+	}
+
+	public boolean updateP2PSetting(String onconId, String key, String value) {
+		return setP2pAttribute(onconId, key, value);
+	}
+
+	public void updateThreadTop(String id, String top, boolean isGroup) {
+		setTop(id, top, isGroup);
+	}
+
+	public ChatNodisturb getNodisturb() {
+		return getGlobalNodisturb();
+	}
+
+	public boolean isGroupNodisturb(String groupId) {
+		return isNodisturb(groupId, SIXmppThreadInfo.Type.GROUP);
+	}
+
+	public boolean isP2pNodisturb(String onconId) {
+		return isNodisturb(onconId, SIXmppThreadInfo.Type.P2P);
+	}
+
+	public boolean isThreadNodisturb(String threadId) {
+		return isNodisturb(threadId, isGroupThread(threadId) ? SIXmppThreadInfo.Type.GROUP : SIXmppThreadInfo.Type.P2P);
+	}
+
+	public void showRepealDialog(String threadId, String msgId, boolean isGroupChat) {
+		repealMessage(threadId, msgId, isGroupChat);
+	}
+
+	public void deleteThread(String threadId) {
+		removeThread(threadId);
+	}
+
+	public void deleteMessageFromThread(String threadId, String msgId) {
+		deleteThreadMessage(threadId, msgId);
+	}
+
+	public void deleteMessagesBefore(String time) {
+		deleteMessagesByTime(time);
+	}
+
+	public void deleteAllMessages() {
+		clearAllMessages();
+	}
+
+	public void markUnread(String threadId) {
+		markMessageUnread(threadId);
+	}
+
+	public void updateMessageContent2(String threadId, SIXmppMessage message) {
+		updateMessageContent(threadId, message);
+	}
+
+	public void addNewMessageListener(ImMessageListener listener) {
+		addImMessageListener(listener);
+	}
+
+	public void removeNewMessageListener(ImMessageListener listener) {
+		removeImMessageListener(listener);
+	}
+
 	public ContactNameResolver getNameResolver() {
 		return ContactNameResolver.getInstance(MyApplication.getInstance());
 	}

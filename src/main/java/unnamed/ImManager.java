@@ -112,6 +112,12 @@ public class ImManager {
         connection.login(account, listener);
     }
 
+    /** Logs the same account in again, with its current password. */
+    public void relogin() {
+        loadAccount();
+        connection.login(account, null);
+    }
+
     public void reconnect() {
         connection.wakeupHeartBeat(account);
     }

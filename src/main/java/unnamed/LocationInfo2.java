@@ -36,6 +36,7 @@ public class LocationInfo2 {
     public String district;
     public String locationDescribe;
     public String coorType;
+    public int operators;
     public List<PoiInfo> poiList;
 
     public LocationInfo2() {
@@ -77,6 +78,10 @@ public class LocationInfo2 {
         return radius;
     }
 
+    public float getAccuracy() {
+        return radius;
+    }
+
     public int getLocType() {
         return locType;
     }
@@ -106,6 +111,10 @@ public class LocationInfo2 {
         return satelliteNumber;
     }
 
+    public int getSatelliteCount() {
+        return satelliteNumber;
+    }
+
     public int getSatellites() {
         return satelliteNumber;
     }
@@ -116,6 +125,19 @@ public class LocationInfo2 {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    /** The address with the place description after it, when there is one. */
+    public String getAddressDescription() {
+        if (locationDescribe == null || locationDescribe.length() == 0) {
+            return address;
+        }
+        return address == null ? locationDescribe : address + " " + locationDescribe;
+    }
+
+    /** The mobile operator of the network fix; 0 when it is not known. */
+    public int getOperators() {
+        return operators;
     }
 
     public String getCity() {

@@ -17,7 +17,13 @@ public class LocationManager2 {
 	public interface OnPoiResultListener {
 		public void onGetPoiResult(PoiResult2 result);
 
-		public void onGetPoiDetailResult(PoiDetailResult2 result);
+		public void onGetPoiDetailResult(PoiDetailResult result);
+	}
+
+	public interface PoiSearchListener {
+		public void onGetPoiResult(PoiResult2 result);
+
+		public void onGetPoiDetailResult(PoiDetailResult result);
 	}
 
 	public static final Object LOCK = new Object();
@@ -66,5 +72,40 @@ public class LocationManager2 {
 		if (LocationService.channel.equals("MAP_TYPE_BAIDU")) {
 			poiSearcher.searchNearby(locationInfo, keyword, pageNum, pageSize);
 		}
+	}
+
+	public static LocationManager2 newInstance() {
+		return new LocationManager2();
+	}
+
+	public void setOnPoiResultListener(OnPoiResultListener listener) {
+		setListener(listener);
+	}
+
+	public void setPoiSearchListener(final PoiSearchListener listener) {
+		setListener(listener == null ? null : new OnPoiResultListener() {
+			@Override
+			public void onGetPoiResult(PoiResult2 result) {
+				listener.onGetPoiResult(result);
+			}
+
+			@Override
+			public void onGetPoiDetailResult(PoiDetailResult result) {
+				listener.onGetPoiDetailResult(result);
+			}
+		});
+	}
+
+	/** Searches keyword within radius meters of the location; page is zero-based. */
+	public void search(LocationInfo2 locationInfo, String keyword, int radius, int page) {
+		searchNearby(locationInfo, keyword, radius, page);
+	}
+
+	public void searchPoiNearby(LocationInfo2 locationInfo, String keyword, int radius, int page) {
+		searchNearby(locationInfo, keyword, radius, page);
+	}
+
+	public void release() {
+		destroy();
 	}
 }

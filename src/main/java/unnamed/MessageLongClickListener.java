@@ -209,7 +209,7 @@ public class MessageLongClickListener implements View.OnLongClickListener {
                 // shareType 0 means no Weixin or Weibo payload is prepared; runMenuItem then
                 // ignores the Weixin item for this menu.
                 showMenuDialog(position, 0);
-            } else if (ConfUtils.isConfMessage(selected.textContent) || MeetingMsgUtils.isMeetingMessage(selected.textContent)) {
+            } else if (TextChecker.isConfMessage(selected.textContent) || ConfInfoLoader.isConfInvite(selected.textContent)) {
                 menuItems = new ArrayList<String>();
                 menuItems.add(context.getString(R.string.msg_long_menu_delete));
                 menuItems.add(context.getString(R.string.msg_long_menu_deleteall));
@@ -537,7 +537,7 @@ public class MessageLongClickListener implements View.OnLongClickListener {
                                     break;
                             }
                             web.setTitle(txtText);//标题
-                            if (!StringUtil.isEmpty(txtText)) {
+                            if (!StringUtils.isEmpty(txtText)) {
                                 web.setDescription(txtText);
                             }
                             UMImage thumb = new UMImage(context, R.drawable.icon_group_small);

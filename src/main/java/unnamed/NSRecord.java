@@ -3,7 +3,11 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public class NSRecord extends DnsRecord {
+import org.minidns.dnsname.DnsName;
+import org.minidns.record.RRWithTarget;
+import org.minidns.record.Record;
+
+public class NSRecord extends RRWithTarget {
     public NSRecord(DnsName nsName) {
         super(nsName);
     }
@@ -16,7 +20,7 @@ public class NSRecord extends DnsRecord {
     }
 
     @Override
-    public DnsType.Type getType() {
-        return DnsType.Type.NS;
+    public Record.TYPE getType() {
+        return Record.TYPE.NS;
     }
 }

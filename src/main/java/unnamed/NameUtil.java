@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.minidns.dnsname.DnsName;
+
 public final class NameUtil {
 
     public static boolean isSameName(String name1, String name2) {
@@ -12,8 +14,8 @@ public final class NameUtil {
         } else if (name1.equals(name2)) {
             return true;
         }
-        DnsName dnsName1 = DnsName.fromString(name1);
-        DnsName dnsName2 = DnsName.fromString(name2);
+        DnsName dnsName1 = DnsName.from(name1);
+        DnsName dnsName2 = DnsName.from(name2);
         if ((dnsName1.compareTo(dnsName2)) == 0) {
             return true;
         }

@@ -15,6 +15,7 @@ import com.ralreno.onloc.net.NetConnectMan;
 import com.ralreno.onloc.receiver.LocationRule;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,26 +37,26 @@ public class NetInterfaceClient {
     public String clientVersion = "1.1";
     public String protocolVersion = "1.0";
 
-    public ApiClient cacheHelper;
+    public BaseApi cacheHelper;
 
-    public AuxHelper auxHelper;
+    public HttpClient auxHelper;
 
-    public ServiceHelper serviceHelper;
+    public HttpClient2 serviceHelper;
 
-    public DataHelper dataHelper;
+    public NetworkUtils2 dataHelper;
 
     public static String sipHost = "sip.messaging.example";
     public static int sipPort = 5091;
 
     public static String conferenceHost = "conference.im.messaging.example";
     public static String imHost = "im.messaging.example";
-    public static String inviteUrlPrefix = "http://s.portal.example/vconference/invite/INVITE_KEY?roomid=";
+    public static String inviteUrlPrefix = AppConfig.SERVER + "/vconference/invite/INVITE_KEY?roomid=";
 	
-	public static String appCredentialUrl = "https://jk.portal.example/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
-	public static String testAppCredentialUrl = "http://testapi.portal.example/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
-	public static String tokenUrl = "http://testapi.portal.example/app-service/token2?client_id=${client_id}&grant_type=${grant_type}&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}";
+	public static String appCredentialUrl = AppConfig.SERVER + "/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+	public static String testAppCredentialUrl = AppConfig.SERVER + "/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+	public static String tokenUrl = AppConfig.SERVER + "/app-service/token2?client_id=${client_id}&grant_type=${grant_type}&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}";
 	public static String accessToken = "";
-    public static String imServerUrl = "http://im.messaging.example:8090/";
+    public static String imServerUrl = AppConfig.serverUrl("/");
 
     /**
      * Copied from sipPort once, when the class is initialised. Assigning sipPort later does not
@@ -1073,6 +1074,42 @@ public class NetInterfaceClient {
 
             // JSON errors are logged, and the result is returned with the status already set.
             Log.error("TAG","JSONException = "+e.toString());
+        }
+        return result;
+    }
+
+    /** Posts the request envelope through cacheHelper (signed URL, secured body) and returns the reply text. */
+    public String postRequest(String url, String type, String version, JSONObject body) {
+        return cacheHelper.postJson(url, type, version, body);
+    }
+
+    /** Like postRequest, for a body already written as text. */
+    public String encodeRequest(String url, String type, String version, String body) {
+        return cacheHelper.postEncryptedBody(url, type, version, body);
+    }
+
+    /** Six-digit random request id. */
+    public int generateRequestId() {
+        return new Random().nextInt(899999) + 100000;
+    }
+
+    /**
+     * Posts a JSON text to the location data server. A reply gives status "1" with the reply
+     * text as the object; no reply gives status "0".
+     */
+    public ApiResult postJsonRequest(String url, String json) {
+        ApiResult result = new ApiResult();
+        String res = null;
+        try {
+            res = new HttpHelper().postBytes(url, json.getBytes("UTF-8"), 30 * 1000, "application/json;charset=UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            Log.error(BaseApi.LOG_TAG, e);
+        }
+        if (TextUtils.isEmpty(res)) {
+            result.setStatus("0");
+        } else {
+            result.setStatus("1");
+            result.setObjects(new Object[]{res});
         }
         return result;
     }

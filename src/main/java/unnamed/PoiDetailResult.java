@@ -8,6 +8,13 @@ public class PoiDetailResult {
 
     public String name;
     public String value;
+    public String address;
+    public SearchResultBase.PoiErrorCode error = SearchResultBase.PoiErrorCode.RESULT_NOT_FOUND;
+    public PoiErrorCode.ErrorCode errorCode = PoiErrorCode.ErrorCode.RESULT_NOT_FOUND;
+
+    public String getAddress() {
+        return address;
+    }
 
     public String getValue() {
         return value;

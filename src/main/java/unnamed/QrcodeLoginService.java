@@ -303,4 +303,31 @@ public class QrcodeLoginService extends BaseApi {
 		}
 		return result;
 	}
+	// ---- The names the app's pages use for the requests above ----
+
+	/** The scanned QR code of a login; marks it scanned. */
+	public ApiResult requestLogin(String qrcodeId) {
+		return updateQrcodeScanned(qrcodeId);
+	}
+
+	public ApiResult confirmLogin(String qrcodeId, String optType) {
+		return optQrcodeLogin(qrcodeId, optType);
+	}
+
+	/** Records the user's face from a Base64 JPEG. */
+	public ApiResult uploadBase64(String imageBase64) {
+		return uploadUserFace(imageBase64);
+	}
+
+	public ApiResult queryFaceStatus() {
+		return getUserFace();
+	}
+
+	public ApiResult requestAuthCode(String guid, String corpId) {
+		return getUserAuthCode(guid, corpId);
+	}
+
+	public ApiResult logout() {
+		return logoutContact();
+	}
 }

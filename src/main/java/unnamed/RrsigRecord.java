@@ -7,11 +7,16 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
+import org.minidns.constants.DnssecConstants.SignatureAlgorithm;
+import org.minidns.dnsname.DnsName;
+import org.minidns.record.Record;
+import org.minidns.util.Base64;
+
 public class RrsigRecord extends DnsRecord2 {
 
-    public final DnsType.RecordType typeCovered;
+    public final Record.TYPE typeCovered;
 
-    public final DnssecAlgorithm.SignatureAlgorithm owner;
+    public final SignatureAlgorithm owner;
 
     public final Date inception;
 
@@ -29,8 +34,8 @@ public class RrsigRecord extends DnsRecord2 {
 
     public final byte[] signature;
 
-    public RrsigRecord(DnsType.RecordType typeCovered,
-           DnssecAlgorithm.SignatureAlgorithm owner,
+    public RrsigRecord(Record.TYPE typeCovered,
+           SignatureAlgorithm owner,
            byte algorithm,
            long originalTtl,
            Date expiration,
@@ -41,8 +46,8 @@ public class RrsigRecord extends DnsRecord2 {
         this(typeCovered, owner.number, algorithm, originalTtl, expiration, inception, keyTag, DnsName.from(signerName), signature);
     }
 
-    public RrsigRecord(DnsType.RecordType typeCovered,
-           DnssecAlgorithm.SignatureAlgorithm owner,
+    public RrsigRecord(Record.TYPE typeCovered,
+           SignatureAlgorithm owner,
            byte algorithm,
            long originalTtl,
            Date expiration,
@@ -53,7 +58,7 @@ public class RrsigRecord extends DnsRecord2 {
         this(typeCovered, owner.number, algorithm, originalTtl, expiration, inception, keyTag, signerName, signature);
     }
 
-    public RrsigRecord(DnsType.RecordType typeCovered,
+    public RrsigRecord(Record.TYPE typeCovered,
            int algorithm,
            byte labels,
            long originalTtl,
@@ -62,11 +67,11 @@ public class RrsigRecord extends DnsRecord2 {
            int keyTag,
            String signerName,
            byte[] signature) {
-        this(typeCovered, (DnssecAlgorithm.SignatureAlgorithm) null, (byte) algorithm, labels, originalTtl, expiration,
+        this(typeCovered, (SignatureAlgorithm) null, (byte) algorithm, labels, originalTtl, expiration,
                 inception, keyTag, DnsName.from(signerName), signature);
     }
 
-    public RrsigRecord(DnsType.RecordType typeCovered,
+    public RrsigRecord(Record.TYPE typeCovered,
            int algorithm,
            byte labels,
            long originalTtl,
@@ -75,12 +80,12 @@ public class RrsigRecord extends DnsRecord2 {
            int keyTag,
            DnsName signerName,
            byte[] signature) {
-        this(typeCovered, (DnssecAlgorithm.SignatureAlgorithm) null, (byte) algorithm, labels, originalTtl, expiration,
+        this(typeCovered, (SignatureAlgorithm) null, (byte) algorithm, labels, originalTtl, expiration,
                 inception, keyTag, signerName, signature);
     }
 
-    public RrsigRecord(DnsType.RecordType typeCovered,
-            DnssecAlgorithm.SignatureAlgorithm owner,
+    public RrsigRecord(Record.TYPE typeCovered,
+            SignatureAlgorithm owner,
             byte algorithm,
             byte labels,
             long originalTtl,
@@ -92,7 +97,7 @@ public class RrsigRecord extends DnsRecord2 {
         this.typeCovered = typeCovered;
         this.algorithm = algorithm;
         // forByte is static; it is reached through a typed null reference
-        this.owner = (owner != null) ? owner : ((DnssecAlgorithm.SignatureAlgorithm) null).forByte(algorithm);
+        this.owner = (owner != null) ? owner : ((SignatureAlgorithm) null).forByte(algorithm);
         this.labels = labels;
         this.originalTtl = originalTtl;
         this.expiration = expiration;
@@ -104,7 +109,7 @@ public class RrsigRecord extends DnsRecord2 {
 
     public static RrsigRecord parse(DataInputStream in, byte[] response, int length) throws IOException {
 
-        DnsType.RecordType typeCovered = DnsType.RecordType.fromValue(in.readUnsignedShort());
+        Record.TYPE typeCovered = Record.TYPE.getType(in.readUnsignedShort());
         byte algorithm = in.readByte();
         byte labels = in.readByte();
         long originalTtl = in.readInt() & 0xFFFFFFFFL;
@@ -117,14 +122,14 @@ public class RrsigRecord extends DnsRecord2 {
         if (in.read(signature) != signature.length)
             throw new IOException();
 
-        return new RrsigRecord(typeCovered, (DnssecAlgorithm.SignatureAlgorithm) null,
+        return new RrsigRecord(typeCovered, (SignatureAlgorithm) null,
                 algorithm, labels, originalTtl, expiration, inception,
                 keyTag, signerName, signature);
     }
 
     @Override
-    public DnsType.RecordType getType() {
-        return DnsType.RecordType.RRSIG;
+    public Record.TYPE getType() {
+        return Record.TYPE.RRSIG;
     }
 
     @Override
@@ -141,7 +146,7 @@ public class RrsigRecord extends DnsRecord2 {
         out.writeInt((int) (expiration.getTime() / 1000L));
         out.writeInt((int) (inception.getTime() / 1000L));
         out.writeShort(keyTag);
-        signerName.writeTo(out);
+        signerName.writeToStream(out);
     }
 
     @Override
@@ -157,6 +162,6 @@ public class RrsigRecord extends DnsRecord2 {
                 dateFormat.format(inception) + " " +
                 keyTag + " " +
                 signerName + ". " +
-                Base64Utils.encodeToString(signature);
+                Base64.encodeToString(signature);
     }
 }

@@ -226,8 +226,15 @@ public class ScreenshotMonitor {
         void onScreenshot(String path);
     }
 
+    /** The listener as the activities name it. */
+    public interface OnScreenshotListener extends Listener {
+    }
 
+    public void start() {
+        register();
+    }
 
-
-
+    public void stop() {
+        unregister();
+    }
 }

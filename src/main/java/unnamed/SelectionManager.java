@@ -113,7 +113,8 @@ public class SelectionManager {
         selected.clear();
     }
 
-    static String nameOf(String id, Object item) {
+    /** The display name of a picked item (its id when it has none). */
+    public static String nameOf(String id, Object item) {
         String name = null;
         if (item instanceof MemberData) {
             name = ((MemberData) item).name;

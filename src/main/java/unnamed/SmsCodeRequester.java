@@ -7,6 +7,8 @@ import com.ralreno.core.util.Log;
 
 import org.json.JSONObject;
 
+import unnamed.ProgressDialogHelper.Task2;
+
 /**
  * A helper class that runs account and verification code requests against
  * the service side.
@@ -64,7 +66,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
     execute(task);
   }
 
-  public void queryByCity(final String country, final String mobile, final String lang) {
+  public void verifyAndRegister(final String country, final String mobile, final String lang) {
 
     Task2 task = new Task2() {
       @Override
@@ -75,7 +77,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
     execute(task);
   }
 
-  public void queryByUid(final String telno) {
+  public void requestCode(final String telno) {
 
     Task2 task = new Task2() {
       @Override
@@ -88,7 +90,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
     execute(task);
   }
 
-  public void queryByPair(final String telno, final String password) {
+  public void sendWithDefault(final String telno, final String password) {
     Task2 task = new Task2() {
       @Override
       public ApiResult run() {
@@ -112,7 +114,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
   /**
    * Same empty-status mapping as queryByKeyword: an empty result becomes "1".
    */
-  public void queryRange(final String userId, final String pin1, final String pin2, final String lang) {
+  public void changePassword(final String userId, final String pin1, final String pin2, final String lang) {
     Task2 task = new Task2() {
       @Override
       public ApiResult run() {
@@ -125,7 +127,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
     execute(task);
   }
 
-  public void queryById(final String userId) {
+  public void requestVoiceCode(final String userId) {
     Task2 task = new Task2() {
       @Override
       public ApiResult run() {
@@ -139,7 +141,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
    * is_simple must be non-null. Only "0" and "1" trigger a login, and any other value ends as
    * status "unknown".
    */
-  public void queryMobileInfo(final String telno, final String userId, final String pin, final String lang,
+  public void login(final String telno, final String userId, final String pin, final String lang,
       final int timeGap, final String is_simple, final String return_url) {
     Task2 task = new Task2() {
       @Override
@@ -185,6 +187,16 @@ public class SmsCodeRequester extends ProgressDialogHelper {
       }
     };
     execute(task);
+  }
+
+  /** Sends the SMS verification code to telno (as requestCode). */
+  public void request(String telno) {
+    requestCode(telno);
+  }
+
+  /** Sends the SMS verification code for binding mobile; needChangeMobile stays with the caller. */
+  public void requestSmsCode(String mobile, String needChangeMobile) {
+    requestCode(mobile);
   }
 
 }

@@ -292,6 +292,20 @@ public class StringUtils2 {
 
     // ---- kinds ----
 
+    /** A person's name as shown: trimmed, "" for null or "null". */
+    public static String formatName(String s) {
+        return repNull(s).trim();
+    }
+
+    public static boolean isEmail(String s) {
+        return s != null && s.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    }
+
+    /** A phone number: digits (at least 3), with an optional leading + and - or blanks between. */
+    public static boolean isPhoneNumber(String s) {
+        return s != null && s.trim().matches("\\+?[0-9][0-9 -]{1,}[0-9]");
+    }
+
     /** Text of an extended message ("m1_..._msg@@@..."), shown by its own view rather than as text. */
     public static boolean isSpecialText(String s) {
         return s != null && s.startsWith("m1_") && s.indexOf("_msg@@@") > 0;

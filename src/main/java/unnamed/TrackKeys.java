@@ -12,7 +12,7 @@ public final class TrackKeys {
         if (segments == null || segments.isEmpty()) {
             return;
         }
-        List<CacheKey> keys = new ArrayList<>(segments.size());
+        List<KeyCache.Key> keys = new ArrayList<>(segments.size());
         for (Segment seg : segments) {
             if (seg instanceof LineSegment) {
                 LineSegment line = (LineSegment)seg;
@@ -35,7 +35,7 @@ public final class TrackKeys {
         if (events == null || events.isEmpty()) {
             return;
         }
-        List<CacheKey> keys = new ArrayList<>(events.size());
+        List<KeyCache.Key> keys = new ArrayList<>(events.size());
         for (EventRecord e : events) {
             keys.add(new EventKey(e.time, e.level));
         }
@@ -58,7 +58,7 @@ public final class TrackKeys {
         return ((long)high & 0xFFFFFFFFL) << 32 | ((long)low & 0xFFFFFFFFL);
     }
 
-    public static final class EventKey implements CacheKey {
+    public static final class EventKey implements KeyCache.Key {
         public long key;
         public int code;
 
@@ -82,7 +82,7 @@ public final class TrackKeys {
      * Its key packs the two ints the same way as packKey, so lookups built from (groupId, itemId)
      * match it.
      */
-    public static final class SegmentKey implements CacheKey {
+    public static final class SegmentKey implements KeyCache.Key {
         public int startLat;
         public int startLon;
         public int code;

@@ -46,6 +46,11 @@ public class UrlOpener {
         context.startActivity(intent);
     }
 
+    /** Opens url in the app's web screen. */
+    public static void openWebView(Context context, String url) {
+        new UrlOpener(context).openUrl(url, "", true);
+    }
+
     /**
      * Opens a web app's url with its placeholders ({transact_key}, {enterid}, {groupid},
      * {username}) filled in: in webView when one is given, else as openUrl does, with the app's

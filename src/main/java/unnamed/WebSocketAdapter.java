@@ -1,4 +1,7 @@
 package unnamed;
 
-public class WebSocketAdapter {
+/**
+ * A web socket connection for weex pages (made by a WebSocketAdapterFactory).
+ */
+public interface WebSocketAdapter {
 }

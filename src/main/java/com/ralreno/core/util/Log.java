@@ -40,6 +40,12 @@ public class Log {
     private static ErrorListener errorListener;
     private static final Log instance = new Log();
     private static final Object fileLock = new Object();
+    private static final ThreadLocal<Boolean> reporting = new ThreadLocal<Boolean>() {
+        @Override
+        protected Boolean initialValue() {
+            return false;
+        }
+    };
 
     public static void init(Context context, ErrorListener listener) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -105,15 +111,17 @@ public class Log {
             android.util.Log.println(priority, tag, message);
         }
         writeFile(priority, tag, message, tr);
-        if (tr != null && priority >= android.util.Log.ERROR && errorListener != null) {
+        // A listener that logs an error itself is not called again for it.
+        if (tr != null && priority >= android.util.Log.ERROR && errorListener != null && !reporting.get()) {
+            reporting.set(true);
             try {
                 if (tr instanceof Exception) {
                     errorListener.onException(tr);
                 } else {
                     errorListener.onError(tr);
                 }
-            } catch (Throwable ignored) {
-                // a failing listener must not break the caller's logging
+            } finally {
+                reporting.set(false);
             }
         }
     }

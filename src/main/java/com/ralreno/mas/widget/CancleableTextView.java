@@ -9,11 +9,22 @@ import android.util.AttributeSet;
  */
 public class CancleableTextView extends com.ralreno.oncon.widget.CancleableTextView {
 
+    /** True for a number typed in by hand, false for one picked from the contacts. */
+    public boolean fillIn;
+
     public CancleableTextView(Context context) {
         super(context);
     }
 
     public CancleableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public boolean isFillIn() {
+        return fillIn;
+    }
+
+    public void setFillIn(boolean fillIn) {
+        this.fillIn = fillIn;
     }
 }

@@ -47,6 +47,7 @@ public class MgroupDataFragment extends DealOnBackBaseFragment implements Contac
     public RecyclerView groupRecyclerView;
 
     public SearchBar searchBar;//搜索框
+    public boolean filtering;
 
     public MgroupDataFragment() {
         // Required empty public constructor

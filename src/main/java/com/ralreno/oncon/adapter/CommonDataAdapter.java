@@ -1,4 +1,113 @@
 package com.ralreno.oncon.adapter;
 
-public class CommonDataAdapter {
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.app.im.data.CustomerData;
+import com.ralreno.oncon.data.FriendData;
+import com.ralreno.oncon.data.LinkManFriend;
+import com.ralreno.oncon.data.OrgShortData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rows of the contacts tab: its shortcuts (icon and title), or the phone's contacts, the
+ * friends or the customers (name and number). Each row (id itemalyout) carries its position as
+ * tag and is passed to the listener when tapped or long-pressed.
+ */
+public class CommonDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+        implements View.OnClickListener, View.OnLongClickListener {
+
+    public Context context;
+    public List items;
+    public OrganRecycleAdapter.OnItemClickListener listener;
+
+    public CommonDataAdapter(Context context, List items) {
+        this.context = context;
+        this.items = items == null ? new ArrayList() : items;
+    }
+
+    public void setOnItemClickListener(OrganRecycleAdapter.OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void setData(List items) {
+        this.items = items == null ? new ArrayList() : items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LinearLayout row = new LinearLayout(context);
+        row.setId(R.id.itemalyout);
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+        row.setPadding(pad, pad, pad, pad);
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.addView(new TextView(context));
+        row.addView(new TextView(context));
+        row.setOnClickListener(this);
+        row.setOnLongClickListener(this);
+        return new RecyclerView.ViewHolder(row) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        LinearLayout row = (LinearLayout) holder.itemView;
+        row.setTag(position);
+        TextView title = (TextView) row.getChildAt(0);
+        TextView detail = (TextView) row.getChildAt(1);
+        Object item = items.get(position);
+        String second = "";
+        title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        if (item instanceof OrgShortData) {
+            OrgShortData d = (OrgShortData) item;
+            title.setText(d.txtResId);
+            title.setCompoundDrawablesWithIntrinsicBounds(d.imgResId, 0, 0, 0);
+        } else if (item instanceof FriendData) {
+            title.setText(((FriendData) item).contactName);
+            second = ((FriendData) item).mobile;
+        } else if (item instanceof LinkManFriend) {
+            LinkManFriend f = (LinkManFriend) item;
+            title.setText(f.remark == null || f.remark.length() == 0 ? f.mobile : f.remark);
+            second = f.mobile;
+        } else if (item instanceof CustomerData) {
+            title.setText(((CustomerData) item).customerName);
+            second = ((CustomerData) item).mobilenum;
+        } else {
+            title.setText(String.valueOf(item));
+        }
+        detail.setText(second);
+        detail.setVisibility(second == null || second.length() == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (listener != null) {
+            listener.onItemClick(v);
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (listener != null) {
+            listener.onItemLongClick(v);
+        }
+        return true;
+    }
 }

@@ -173,6 +173,11 @@ public class SIXmppConnection {
         return mChatManager;
     }
 
+    /** Reads the group's members from the server and stores them. */
+    public void chatroom_members_query(String groupId) {
+        mGroupChatManager.chatroom_members_query(groupId);
+    }
+
     public SIXmppChat createChat(String jid) {
         return mChatManager.createChat(jid);
     }

@@ -7,13 +7,14 @@ import java.util.ArrayList;
 /**
  * 会话
  */
-public class SIXmppGroupChat {
+public class SIXmppGroupChat extends SIXmppChat {
     /**
      * Group id this chat sends to; every send method passes it along with the GROUP thread type.
      */
     public String groupId;
 
     public SIXmppGroupChat(String groupId) {
+        super(groupId);
         this.groupId = groupId;
     }
 

@@ -80,10 +80,10 @@ public class SIXmppMessage implements Serializable {
     public String threadId;
     public ContentType contentType = ContentType.TYPE_TEXT;
     public SourceType sourceType = SourceType.SEND_MESSAGE;
-    public SendStatus status = SendStatus.STATUS_DRAFT;
-    public SendStatus oldStatus = SendStatus.STATUS_DRAFT;
+    public SendStatus status = SendStatus.STATUS_NULL;
+    public SendStatus oldStatus = SendStatus.STATUS_NULL;
     public UrgeStatus urgestatus = UrgeStatus.UNURGE;
-    public Device device = Device.DEVICE_ANDROID;
+    public Device device = Device.DEVICE_UNKNOWN;
     public SIXmppThreadInfo.Type chatType = SIXmppThreadInfo.Type.P2P;
     public long time;
     public long time4show;

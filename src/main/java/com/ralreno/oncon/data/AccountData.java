@@ -84,6 +84,26 @@ public class AccountData {
         sp.edit().remove(LAST_USERNAME).remove(LAST_BINDPHONENUMBER).commit();
     }
 
+    /** Makes the stored account row the current account. */
+    public void copy(AccountDataStruct row) {
+        setUsername(row.getUsername());
+        setPassword(row.getPassword());
+        setBindphonenumber(row.getBindphonenumber());
+        setNationalNumber(row.getNationalNumber());
+        setLoginType(row.getLoginType());
+        setOnconUuid(row.getOnconUuid());
+        setTag(row.getTag());
+        setLasttime(row.getLasttime());
+        setLastLoginTime(row.getLastLoginTime());
+        setTimestamp(row.getTimestamp());
+        setIsautologin(row.getIsautologin());
+        setBindemail(row.getBindemail());
+        setIMUsername(row.getIMUsername());
+        setIMPassword(row.getIMPassword());
+        setSIPUsername(row.getSIPUsername());
+        setSIPPassword(row.getSIPPassword());
+    }
+
     // ---- current account ----
 
     public String getUsername() {

@@ -1,4 +1,15 @@
 package com.ralreno.oncon.data;
 
-public class CategoryData {
+import java.io.Serializable;
+
+/**
+ * A category of public accounts.
+ */
+public class CategoryData implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String id;
+    public String name;
+    public String updTime;
 }

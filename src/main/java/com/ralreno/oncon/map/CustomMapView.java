@@ -16,10 +16,11 @@ import java.util.List;
 import unnamed.BaiduMapHelper;
 import unnamed.DataManager;
 import unnamed.DriveRoute;
-import unnamed.LocationInfo;
-import unnamed.LocationListener;
+import unnamed.LocationInfo2;
+import unnamed.LocationListener2;
+import unnamed.LocationService;
 import unnamed.Poi;
-import unnamed.PoiResult;
+import unnamed.PoiResult2;
 import unnamed.TransitRoute;
 import unnamed.WalkingRoute;
 
@@ -79,30 +80,30 @@ public class CustomMapView extends LinearLayout {
         }
     }
 
-    public void setMyLocation(LocationInfo location) {
+    public void setMyLocation(LocationInfo2 location) {
         if (DataManager.channel.equals("MAP_TYPE_BAIDU")) {
             mapHelper.setMyLocation(location);
         }
     }
 
-    public void setMyLocationUnChangeZoom(LocationInfo location){
+    public void setMyLocationUnChangeZoom(LocationInfo2 location){
         if (DataManager.channel.equals("MAP_TYPE_BAIDU")) {
             mapHelper.setMyLocationUnChangeZoom(location);
         }
     }
 
-    public void setMyLocationUnChangeTargetAndZoom(LocationInfo location){
+    public void setMyLocationUnChangeTargetAndZoom(LocationInfo2 location){
         if (DataManager.channel.equals("MAP_TYPE_BAIDU")) {
             mapHelper.setMyLocationUnChangeTargetAndZoom(location);
         }
     }
-    public void setTarget(LocationInfo location) {
+    public void setTarget(LocationInfo2 location) {
         if (DataManager.channel.equals("MAP_TYPE_BAIDU")) {
             mapHelper.setTarget(location);
         }
     }
 
-    public void setLocation(LocationInfo location) {
+    public void setLocation(LocationInfo2 location) {
         if (DataManager.channel.equals("MAP_TYPE_BAIDU")) {
             mapHelper.setLocation(location);
         }
@@ -146,21 +147,21 @@ public class CustomMapView extends LinearLayout {
         }
     }
 
-    public void addInfoWindow(final LocationInfo info, final int yOffset, View view){
+    public void addInfoWindow(final LocationInfo2 info, final int yOffset, View view){
         if (DataManager.channel.equals("MAP_TYPE_BAIDU")) {
             mapHelper.addInfoWindow(info,yOffset,view);
         }
     }
 
     // the zoom level is not applied, only the target is moved
-    public void moveTo(LocationInfo location, float zoomLevel) {
+    public void moveTo(LocationInfo2 location, float zoomLevel) {
 
         if (DataManager.channel.equals("MAP_TYPE_BAIDU")) {
             mapHelper.setTarget(location);
         }
     }
 
-    public void setPoi(PoiResult poi) {
+    public void setPoi(PoiResult2 poi) {
         if (DataManager.channel.equals("MAP_TYPE_BAIDU")) {
             mapHelper.setPoi(poi);
         }
@@ -203,13 +204,13 @@ public class CustomMapView extends LinearLayout {
         }
     }
 
-    public void addOverlay(LocationListener info) {
+    public void addOverlay(LocationListener2 info) {
         if (DataManager.channel.equals("MAP_TYPE_BAIDU")) {
             mapHelper.addOverlay(info);
         }
     }
 
-    public void addOverlayWithFlag(LocationListener info, boolean isZoom) {
+    public void addOverlayWithFlag(LocationListener2 info, boolean isZoom) {
         if (DataManager.channel.equals("MAP_TYPE_BAIDU")) {
             mapHelper.addOverlayWithFlag(info, isZoom);
         }
@@ -221,13 +222,13 @@ public class CustomMapView extends LinearLayout {
         }
     }
 
-    public void showInfoView(View view, LocationInfo info) {
+    public void showInfoView(View view, LocationInfo2 info) {
         if (DataManager.channel.equals("MAP_TYPE_BAIDU")) {
             mapHelper.attachMarker(view, info);
         }
     }
 
-    public void updateInfoView(View view, LocationInfo info) {
+    public void updateInfoView(View view, LocationInfo2 info) {
         if (DataManager.channel.equals("MAP_TYPE_BAIDU")) {
             mapHelper.updateMarker(view, info);
         }
@@ -258,14 +259,55 @@ public class CustomMapView extends LinearLayout {
         return 0;
     }
 
+    public void onResume() {
+        onResumeMap();
+    }
+
+    public void onPause() {
+        onPauseMap();
+    }
+
+    public void onDestroy() {
+        onDestroyMap();
+    }
+
+    /** Marks the location with the icon and shows the popup view there. */
+    public void showLocation(LocationInfo2 location, int iconResId, View popupView) {
+        if (DataManager.channel.equals("MAP_TYPE_BAIDU")) {
+            mapHelper.setLocation(location, iconResId);
+            mapHelper.addInfoWindow(location, 0, popupView);
+        }
+    }
+
+    public void showPopup(View popupView, LocationInfo2 location) {
+        if (DataManager.channel.equals("MAP_TYPE_BAIDU")) {
+            mapHelper.attachMarker(popupView, location);
+        }
+    }
+
+    public LocationListener2 locationListener;
+
+    /** Fixes of the location service go to the listener until stopLocation. */
+    public void startLocation(LocationListener2 listener) {
+        locationListener = listener;
+        LocationService.getInstance().registerListener(null, listener);
+    }
+
+    public void stopLocation() {
+        if (locationListener != null) {
+            LocationService.getInstance().removeListener(locationListener);
+            locationListener = null;
+        }
+    }
+
     public interface OnPoiClickListener {
         public void onPoiClick(Poi poi);
     }
 
     public interface OnRouteViewClickListener {
-        public void onWalkClick(LocationInfo info);
+        public void onWalkClick(LocationInfo2 info);
 
-        public void onDriveClick(LocationInfo info);
+        public void onDriveClick(LocationInfo2 info);
     }
 
     public static interface OnMapReadyListener {

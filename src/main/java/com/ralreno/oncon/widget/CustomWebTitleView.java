@@ -121,6 +121,26 @@ public class CustomWebTitleView extends LinearLayout {
         }
     }
 
+    /**
+     * Styled: the title in bold on the skin's title background; plain: the default text on no
+     * background.
+     */
+    public void applyStyle(boolean styled) {
+        channel.setTypeface(null, styled ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+        if (styled) {
+            views.setBackgroundResource(R.drawable.common_title_bg);
+        } else {
+            views.setBackground(null);
+        }
+    }
+
+    /** The styled bar, drawn on up behind the status bar (for a full-screen page). */
+    public void applyFullStyle() {
+        applyStyle(true);
+        setBackgroundResource(R.drawable.common_title_bg);
+        setPadding(getPaddingLeft(), unnamed.DeviceUtils3.getStatusBarHeight(getContext()), getPaddingRight(), getPaddingBottom());
+    }
+
     /** The bar steps aside while the search screen opens over it. */
     public void onSearchStart() {
         views.setVisibility(GONE);

@@ -28,7 +28,7 @@ public class TitleSearchBar extends LinearLayout {
     public ImageView searchButton;
     public ImageView cancelButton;
     public EditText searchEdit;
-    public SearchListener listener;
+    public SearchListener searchListener;
     
     public TitleSearchBar(Context context) {
         super(context);
@@ -68,8 +68,8 @@ public class TitleSearchBar extends LinearLayout {
                 // those cases too.
                 if (TextUtils.isEmpty(s.toString())) {
                     cancelButton.setVisibility(View.GONE);
-                    if (null != listener) {
-                        listener.clear();
+                    if (null != searchListener) {
+                        searchListener.clear();
                     }
                 } else {
                     cancelButton.setVisibility(View.VISIBLE);
@@ -80,8 +80,8 @@ public class TitleSearchBar extends LinearLayout {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (null != listener) {
-                    listener.search();
+                if (null != searchListener) {
+                    searchListener.search();
                 }
                 // Returns true for every editor action, including Enter, so the default action
                 // never runs.
@@ -93,8 +93,8 @@ public class TitleSearchBar extends LinearLayout {
 
             @Override
             public void onClick(View v) {
-                if (null != listener) {
-                    listener.search();
+                if (null != searchListener) {
+                    searchListener.search();
                 }
             }
         });
@@ -108,8 +108,8 @@ public class TitleSearchBar extends LinearLayout {
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 
-                if (null != listener) {
-                    listener.cancel();
+                if (null != searchListener) {
+                    searchListener.cancel();
                 }
 
             }

@@ -876,9 +876,9 @@ public class InfoCollectAbility extends BaseAbility {
 			Log.debug(AppConfig.LOG_TAG, "sb.toString()=" + sb.toString());
 			// 获取纬度信息
 			flag = 3;
-			latitude = loc.lat + "";
+			latitude = loc.latitude + "";
 			// 获取经度信息
-			longitude = loc.lon + "";
+			longitude = loc.longitude + "";
 			
 			mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_GET);
 			// Only one fix is needed, so listening stops as soon as the first valid location

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import unnamed.AppLifecycleManager;
 import unnamed.StringUtils;
-import unnamed.DeviceUtils;
+import unnamed.DeviceUtils3;
 
 /**
  * 公告信息界面
@@ -94,8 +94,8 @@ public class AnnounceActivity extends BaseActivity implements AuthenUserListener
 
     @Override
     public void initViews() {
-        mExpandableListView = (EmptyViewExpandableListView) findViewById(R.id_2.announce_lv);
-        mTitleView = (RefreshTitleView) findViewById(R.id_2.announce_titlev);
+        mExpandableListView = (EmptyViewExpandableListView) findViewById(R.id.announce_lv);
+        mTitleView = (RefreshTitleView) findViewById(R.id.announce_titlev);
         mExpandableListView.setEmptyView();
     }
 
@@ -136,7 +136,7 @@ public class AnnounceActivity extends BaseActivity implements AuthenUserListener
                 }else if("2".equals(dataStruct.getStatus())){//IMEI自动开通失败，提示是否自动开通
                     showNoOpenAccount(StringUtil.repNull(dataStruct.getMessage()));
                 }else if("3".equals(dataStruct.getStatus())){//需要IMEI绑定状态且没绑定
-                    String deviceId = DeviceUtils.getDeviceIdOrFallback(AnnounceActivity.this.context);
+                    String deviceId = DeviceUtils3.getDeviceIdOrFallback(AnnounceActivity.this.context);
                     if (netInterface == null) {
                         netInterface = new NetInterface(AnnounceActivity.this);
                     }

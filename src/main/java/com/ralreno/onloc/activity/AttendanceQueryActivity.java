@@ -31,7 +31,7 @@ import java.util.Map;
 import unnamed.AppLifecycleManager;
 import unnamed.AppConfig;
 import unnamed.StringUtils;
-import unnamed.DeviceUtils;
+import unnamed.DeviceUtils3;
 
 /**
  * 查询考勤打卡记录
@@ -99,21 +99,21 @@ public class AttendanceQueryActivity extends BaseActivity {
     public void initViews() {
 
         if (AppConfig.showFakeStatusBar) {
-            findViewById(R.id_2.fake_status_bar).setVisibility(View.VISIBLE);
+            findViewById(R.id.fake_status_bar).setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.id_2.fake_status_bar).setVisibility(View.GONE);
+            findViewById(R.id.fake_status_bar).setVisibility(View.GONE);
         }
-        mCalendarView = (CalendarView) findViewById(R.id_2.attq_calendarv);
-        leftIv = (ImageView) findViewById(R.id_2.attq_title_left_iv);
-        rightIv = (ImageView) findViewById(R.id_2.attq_title_right_iv);
-        mTitleTv = (TextView) findViewById(R.id_2.attq_title_date_tv);
+        mCalendarView = (CalendarView) findViewById(R.id.attq_calendarv);
+        leftIv = (ImageView) findViewById(R.id.attq_title_left_iv);
+        rightIv = (ImageView) findViewById(R.id.attq_title_right_iv);
+        mTitleTv = (TextView) findViewById(R.id.attq_title_date_tv);
         // Calendar months are 0-based, so 1 is added for display; month 0 shows as 1.
         mTitleTv.setText(mCalendarView.getYear() + getString(R.string.year) + (mCalendarView.getMonth() + 1)
                 + getString(R.string.month));
         //考勤查询 中部command指令 字段
-        attq_command_rl = (RelativeLayout) findViewById(R.id_2.attq_command_rl);
-        attq_command_tx = (TextView) findViewById(R.id_2.attq_command_tx);
-        attq_iv_toweek = (ImageView) findViewById(R.id_2.attq_iv_toweek);
+        attq_command_rl = (RelativeLayout) findViewById(R.id.attq_command_rl);
+        attq_command_tx = (TextView) findViewById(R.id.attq_command_tx);
+        attq_iv_toweek = (ImageView) findViewById(R.id.attq_iv_toweek);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class AttendanceQueryActivity extends BaseActivity {
                 } else if ("2".equals(dataStruct.getStatus())) {// IMEI自动开通失败，提示是否自动开通
                     showNoOpenAccount(StringUtil.repNull(dataStruct.getMessage()));
                 } else if ("3".equals(dataStruct.getStatus())) {// 需要IMEI绑定状态且没绑定
-                    String deviceId = DeviceUtils.getDeviceIdOrFallback(AttendanceQueryActivity.this.context);
+                    String deviceId = DeviceUtils3.getDeviceIdOrFallback(AttendanceQueryActivity.this.context);
                     if (netInterface == null) {
                         netInterface = new NetInterface(AttendanceQueryActivity.this);
                     }

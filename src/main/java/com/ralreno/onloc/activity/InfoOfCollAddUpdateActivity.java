@@ -306,10 +306,10 @@ public class InfoOfCollAddUpdateActivity extends BaseActivity{
 
 	@Override
 	public void initViews() {
-		mTitleView = (TitleView) findViewById(R.id_2.icau_titlev);
-		mListView = (SelfControlInfoListView) findViewById(R.id_2.icau_lv);
-		submitIv = (TextView) findViewById(R.id_2.icau_submit_iv);
-		saveIv = (TextView) findViewById(R.id_2.icau_save_iv);
+		mTitleView = (TitleView) findViewById(R.id.icau_titlev);
+		mListView = (SelfControlInfoListView) findViewById(R.id.icau_lv);
+		submitIv = (TextView) findViewById(R.id.icau_submit_iv);
+		saveIv = (TextView) findViewById(R.id.icau_save_iv);
 		
 	}
 
@@ -385,7 +385,7 @@ public class InfoOfCollAddUpdateActivity extends BaseActivity{
 								infoCollectList.add(infocollect);
 								infoTemplateUpdate(infoCollectSave,infoCollectList);
 							}
-						}, arrayListFromHashmap(((InfoCollectAbility)mAbility).picPathMap), R.id_2.w_info_add_rl, "1");
+						}, arrayListFromHashmap(((InfoCollectAbility)mAbility).picPathMap), R.id.w_info_add_rl, "1");
 			}
 
 		});

@@ -28,8 +28,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import unnamed.AppLifecycleManager;
-import unnamed.TextValueUtil;
-import unnamed.DeviceInfoUtil;
+import unnamed.TextUtil;
+import unnamed.DeviceUtils3;
 
 /**
  * Lists task feedback for a date range shown in the prompt bar as "begin~end". Network results
@@ -59,9 +59,9 @@ public class TaskFeebackListActivity extends BaseActivity implements AuthenUserL
 
     @Override
     public void initViews() {
-        mListView = (EmptyViewListView) this.findViewById(R.id_2.tfl_lv);
-        mTitleView = (RefreshTitleView) this.findViewById(R.id_2.tfl_tv);
-        mPromptBarView = (PromptBarView) this.findViewById(R.id_2.tfl_pbv);
+        mListView = (EmptyViewListView) this.findViewById(R.id.tfl_lv);
+        mTitleView = (RefreshTitleView) this.findViewById(R.id.tfl_tv);
+        mPromptBarView = (PromptBarView) this.findViewById(R.id.tfl_pbv);
         mListView.setEmptyView();
         entryList = new ArrayList<CommonListItemEntry>();
         mCommonListAdapter = new CommonListAdapter(this);
@@ -104,14 +104,14 @@ public class TaskFeebackListActivity extends BaseActivity implements AuthenUserL
                     showNoOpenAccount(StringUtil.repNull(status.getMessage()));
                 } else if ("3".equals(status.getStatus())) {
                     // 未开通, 尝试开通
-                    String mDeviceIMEI = DeviceInfoUtil.getDeviceIdOrFallback(context);
+                    String mDeviceIMEI = DeviceUtils3.getDeviceIdOrFallback(context);
                     if (netInterface == null) {
                         netInterface = new NetInterface(TaskFeebackListActivity.this);
                     }
                     // This request is made directly inside the status callback, so it blocks
                     // whatever thread that callback runs on.
                     NetInterfaceStatusDataStruct struct = netInterface.mobileOpenAccount(mDeviceIMEI,
-                            TextValueUtil.safeText(AccountData.getInstance().getBindphonenumber()));
+                            TextUtil.toSafeString(AccountData.getInstance().getBindphonenumber()));
                     if ("1".equals(struct.getStatus())) {
                         // 开通成功
                         AppLifecycleManager.startLocationService(TaskFeebackListActivity.this);
@@ -120,7 +120,7 @@ public class TaskFeebackListActivity extends BaseActivity implements AuthenUserL
                         // 开通失败(未匹配IMEI)
                         showNoMatchIMEI(StringUtil.repNull(struct.getMessage()));
                     } else {
-                        showNoNet(TextValueUtil.safeText(struct.getMessage()));
+                        showNoNet(TextUtil.toSafeString(struct.getMessage()));
                     }
                 } else if ("4".equals(status.getStatus())) {
                     // 未匹配IMEI

@@ -32,8 +32,8 @@ public class TaskFeedbackActivity extends BaseActivity{
 
     @Override
     public void initViews() {
-        mTitleView = (TitleView) this.findViewById(R.id_2.tf_tv);
-        mListView = (SelfControlInfoListView) this.findViewById(R.id_2.tf_lv);
+        mTitleView = (TitleView) this.findViewById(R.id.tf_tv);
+        mListView = (SelfControlInfoListView) this.findViewById(R.id.tf_lv);
     }
 
     @Override

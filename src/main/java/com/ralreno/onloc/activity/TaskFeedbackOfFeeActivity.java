@@ -32,8 +32,8 @@ public class TaskFeedbackOfFeeActivity extends BaseActivity{
     public int taskFeedId;
     @Override
     public void initViews() {
-        mTitleView = (TitleView) this.findViewById(R.id_2.tff_tv);
-        mListView = (SelfControlInfoListView) this.findViewById(R.id_2.tff_lv);
+        mTitleView = (TitleView) this.findViewById(R.id.tff_tv);
+        mListView = (SelfControlInfoListView) this.findViewById(R.id.tff_lv);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.BusiCardHelper;
-import unnamed.DeviceUtils;
+import unnamed.DeviceUtils3;
 import unnamed.RosterRegistry;
 import unnamed.ShareHelper;
 
@@ -313,9 +313,9 @@ public class BusiCardDetailActivity extends BaseActivity implements RosterRegist
                 }
             });
         } else if (v.getId() == R.id.to_dial) {
-            DeviceUtils.dialPhone(this, busiCard.mobile);
+            DeviceUtils3.dialPhone(this, busiCard.mobile);
         } else if (v.getId() == R.id.to_mail) {
-            DeviceUtils.sendEmail(BusiCardDetailActivity.this, busiCard.email);
+            DeviceUtils3.sendEmail(BusiCardDetailActivity.this, busiCard.email);
         }
     }
 

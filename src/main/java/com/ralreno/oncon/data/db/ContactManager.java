@@ -141,6 +141,17 @@ public class ContactManager {
         return "";
     }
 
+    /** The address book's name for the number, or null when it is not there. */
+    public String mobileSearchName(String number) {
+        String n = normalize(number);
+        for (FriendData f : search("")) {
+            if (f.mobile.length() > 0 && (n.endsWith(f.mobile) || f.mobile.endsWith(n))) {
+                return f.contactName;
+            }
+        }
+        return null;
+    }
+
     /** Whether the number (spaces and dashes ignored) is in the address book. */
     public boolean isExistsInContact(String number) {
         String n = normalize(number);

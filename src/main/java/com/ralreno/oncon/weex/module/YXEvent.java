@@ -40,18 +40,23 @@ public class YXEvent extends WXModule {
 
     @JSMethod(uiThread = false)
     public void postEvent(String name, String data) {
+        Object value = data;
+        try {
+            value = JsonUtil.parseObject(data);
+        } catch (Exception e) {
+            // not JSON: handed on as text
+        }
+        fire(name, value);
+    }
+
+    /** Gives the event to every listener of its name. */
+    public static void fire(String name, Object value) {
         List<JSCallback> list;
         synchronized (listeners) {
             list = listeners.get(name) == null ? null : new ArrayList<>(listeners.get(name));
         }
         if (list == null) {
             return;
-        }
-        Object value = data;
-        try {
-            value = JsonUtil.parseObject(data);
-        } catch (Exception e) {
-            // not JSON: handed on as text
         }
         for (JSCallback cb : list) {
             cb.invokeAndKeepAlive(value);

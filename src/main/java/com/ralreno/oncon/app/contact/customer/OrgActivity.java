@@ -302,7 +302,7 @@ public class OrgActivity extends BaseActivity implements AdapterView.OnItemClick
                         // Customers are tagged with this screen's node, which the edit screen
                         // later sends back as deptId.
                         cstomer.deptId = nodeId;
-                        cstomer.privType = cs.has("priv_type") ? cs.getString("priv_type") : "";
+                        cstomer.type = cs.has("priv_type") ? cs.getString("priv_type") : "";
                         cstomer.enterCode = enterCode;
 
                         items.add(cstomer);

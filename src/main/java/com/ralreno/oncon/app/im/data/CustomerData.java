@@ -9,7 +9,7 @@ public class CustomerData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public String customerId;
+    public int customerId;
     public String customerName;
     public String companyName;
     public String managerName;

@@ -392,7 +392,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 		inputBar.setContentView(rootView);
 		inputBar.setSIPController(sipController);
 		inputBar.init(chatType, groupId, groupName, messages, false);
-		inputBar.setFaceGroupLister(new GridViewFaceAdapter.FaceGroupCallback() {
+		inputBar.setFaceGroupLister(new GridViewFaceAdapter.Callback() {
 
 			@Override
 			public void onSent() {

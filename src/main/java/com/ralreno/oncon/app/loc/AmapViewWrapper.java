@@ -1,0 +1,7 @@
+package com.ralreno.oncon.app.loc;
+
+public class AmapViewWrapper {
+
+    public interface ScreenShotCallback {
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.ralreno.core.util.Log;
+
+/**
+ * A log or report request: holds its parameters (as params and as data, the same object);
+ * execute() saves a log request, report() writes a report. Subclasses call super first.
+ */
+public abstract class BaseRequest {
+
+    /** Callback of an API request task: the finished request's result. */
+    public interface FinishCallback extends ProgressDialogHelper.FinishCallback {
+    }
+
+    public Context context;
+    public Object params;
+    public Object data;
+
+    public BaseRequest(Context context, Object params) {
+        this.context = context;
+        this.params = params;
+        this.data = params;
+    }
+
+    public void execute() {
+        Log.debug(UploadConfig2.analysisTag, getClass().getSimpleName() + ".execute");
+    }
+
+    public void report() {
+        Log.debug(UploadConfig2.analysisTag, getClass().getSimpleName() + ".report");
+    }
+}

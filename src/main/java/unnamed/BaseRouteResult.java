@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the route search answers.
+ */
+public abstract class BaseRouteResult extends SearchResultBase {
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Keeps the record of the call in progress (e.g. that the incoming call was rejected) from the
+ * time the call screens start until stop().
+ */
+public class CallManager2 {
+
+	private static CallManager2 instance;
+
+	public CallActionType callRecord = new CallActionType();
+
+	public static synchronized CallManager2 getInstance() {
+		if (instance == null) {
+			instance = new CallManager2();
+		}
+		return instance;
+	}
+
+	public static synchronized boolean isCreated() {
+		return instance != null;
+	}
+
+	/** Ends the record keeping; the next getInstance starts a new record. */
+	public synchronized void stop() {
+		if (instance == this) {
+			instance = null;
+		}
+	}
+}

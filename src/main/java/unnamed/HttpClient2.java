@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The request helper of the API clients: postBytes / postInfo of HttpHelper.
+ */
+public class HttpClient2 extends HttpHelper {
+}
