@@ -172,6 +172,27 @@ public class ActionPopup extends PopupWindow
 		}
 	}
 
+	public void addItem(int resId, OnClickListener listener, boolean isBold) {
+		addButton(resId, listener, isBold);
+	}
+
+	public void addAction(int resId, OnClickListener listener, boolean isBold) {
+		addButton(resId, listener, isBold);
+	}
+
+	public void addTitle(int resId) {
+		setTitle(resId);
+	}
+
+	/** The text above the buttons; the same as setTitle. */
+	public void setMessage(int resId) {
+		setTitle(resId);
+	}
+
+	public void setPositiveButton(int resId, OnClickListener listener, boolean isBold) {
+		addButton(resId, listener, isBold);
+	}
+
 	/**
 	 * Makes the same view choice again; the subtext is set and made visible in every branch.
 	 */

@@ -180,6 +180,11 @@ public class ApiResult {
         return getObj();
     }
 
+    /** The raw reply, kept as the one object. */
+    public void setJson(Object json) {
+        this.objects = new Object[]{json};
+    }
+
     public Object getResponse() {
         return getObj();
     }

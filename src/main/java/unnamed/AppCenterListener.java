@@ -1,8 +1,17 @@
 package unnamed;
 
 /**
- * A tab screen of the app center kind (the app center and the web tabs), which the main screen
- * looks for among its tabs.
+ * A tab screen of the app center kind (the app center and the web tabs): it can load its page
+ * again, reload it or clear its web cache.
  */
 public interface AppCenterListener {
+
+    default void loadWebView() {
+    }
+
+    default void reloadWebView() {
+    }
+
+    default void clearWebCache() {
+    }
 }

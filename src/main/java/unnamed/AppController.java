@@ -270,6 +270,51 @@ public class AppController extends BaseController{
         return getMyAppHelper().findAllviewListCategory();
     }
 
+    /** The app categories, each with the user's apps of it at location. */
+    public ArrayList<PersonAppCategoryData> getCategories(String enterCode, String empId, int location) {
+        ArrayList<PersonAppCategoryData> categories = getCategoryList();
+        List<PersonAppData> apps = getMyAppHelper().findAllPersonApp(enterCode, empId, location);
+        for (PersonAppCategoryData category : categories) {
+            category.list = new ArrayList<PersonAppData>();
+            for (PersonAppData app : apps) {
+                if (category.categoryId.equals(app.categoryId)) {
+                    category.list.add(app);
+                }
+            }
+        }
+        return categories;
+    }
+
+    /** The desktop apps in none of the categories, as one more category placed after them. */
+    public PersonAppCategoryData getUncategorizedApps(String enterCode, ArrayList<PersonAppCategoryData> categories) {
+        String empId = MyApplication.getApplicationInstance().settingsStore.getEmpId();
+        PersonAppCategoryData result = new PersonAppCategoryData();
+        result.list = new ArrayList<PersonAppData>();
+        for (PersonAppData app : getMyAppHelper().findAllPersonApp(enterCode, empId, 0)) {
+            boolean found = false;
+            for (PersonAppCategoryData category : categories) {
+                if (category.categoryId.equals(app.categoryId)) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                result.list.add(app);
+            }
+        }
+        result.idx = categories.size();
+        return result;
+    }
+
+    /** The apps not on the desktop (location 1), as a category placed after the uncategorized one. */
+    public PersonAppCategoryData getNotDesktopApps(String enterCode, ArrayList<PersonAppCategoryData> categories) {
+        String empId = MyApplication.getApplicationInstance().settingsStore.getEmpId();
+        PersonAppCategoryData result = new PersonAppCategoryData();
+        result.list = getMyAppHelper().findAllPersonApp(enterCode, empId, 1);
+        result.idx = categories.size() + 1;
+        return result;
+    }
+
     public HashMap<String, PersonAppNotiData> getAppNotiMap() {
         return getMyAppHelper().getAppNoti();
     }
@@ -1073,7 +1118,7 @@ public class AppController extends BaseController{
                     || "yx_appid0729154705".equalsIgnoreCase(app.app_id)) {
                 // 选择文件
                 if (getFileSelectPopup() != null && !getFileSelectPopup().isShowing()) {
-                    getFileSelectPopup().showAtLocation(((Activity) context).findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getFileSelectPopup().showAtLocation((View) ((Activity) context).findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if ("plugin://sip".equalsIgnoreCase(app.app_load_url)
                     || "yx_appid2019031216444715002".equalsIgnoreCase(app.app_id)) {

@@ -35,6 +35,19 @@ public class AppDownloader {
         return downloading;
     }
 
+    /**
+     * Downloads the package url into dir unless it is there already and overwrite is false; true if
+     * it was downloaded.
+     */
+    public boolean downloadPackage(String url, File dir, DownloadListener2 listener, boolean overwrite) throws Exception {
+        File file = new File(dir, AppInstaller.fileNameOf(url));
+        if (file.exists() && !overwrite) {
+            return false;
+        }
+        download(url, dir, listener);
+        return true;
+    }
+
     /** Downloads url into dir (on the calling thread); returns the file. */
     public File download(String url, File dir, DownloadListener2 listener) throws Exception {
         if (!dir.exists() && !dir.mkdirs()) {

@@ -167,7 +167,7 @@ public class AppGridAdapter<T> extends BaseAdapter implements SectionHeaderAdapt
                 public void run() {
                     // The flag holds the result of hasNewVersion: true shows the new-version
                     // marker.
-                    final boolean upToDate = appDownloader.hasNewVersion(app, packages);
+                    final boolean upToDate = appDownloader.isInstalledUpToDate(app, packages);
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -396,7 +396,7 @@ public class AppGridAdapter<T> extends BaseAdapter implements SectionHeaderAdapt
                     PersonAppData personAppData = (PersonAppData) msg.obj;
                     // deleteApp runs again here, after the same call already made in the network
                     // callback.
-                    appDownloader.deleteApp(personAppData);
+                    appDownloader.uninstallApp(personAppData);
                     if (listener != null) {
                         listener.onEditChanged(true);
                     }
@@ -493,7 +493,7 @@ public class AppGridAdapter<T> extends BaseAdapter implements SectionHeaderAdapt
                             if (holder.icon.downloadedLength >= holder.icon.totalLength) {
                                 app.isDownloading
                                         .compareAndSet(true, false);
-                                appDownloader.getInstaller().install(app.app_install_url);
+                                appDownloader.getUpdater().install(app.app_install_url);
                             }
                             ((Activity) context)
                                     .runOnUiThread(new Runnable() {
@@ -552,7 +552,7 @@ public class AppGridAdapter<T> extends BaseAdapter implements SectionHeaderAdapt
 
                                                 }
                                                 if ("0".equals(form)) {
-                                                    appDownloader.deleteApp(app);
+                                                    appDownloader.uninstallApp(app);
                                                     // 将更改通知给adapter
                                                     Message msg = handler.obtainMessage(0, app);
                                                     msg.sendToTarget();

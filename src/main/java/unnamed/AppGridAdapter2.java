@@ -333,6 +333,27 @@ public class AppGridAdapter2<T> extends BaseAdapter implements CategoryAdapter2 
         public ImageView newVersionBadge;
     }
 
+    /** The rows the grid needs: four apps a row, each category starting a new row. */
+    public int getLineCount() {
+        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (T item : items) {
+            String category = ((PersonAppData) item).categoryId;
+            Integer n = counts.get(category);
+            counts.put(category, n == null ? 1 : n + 1);
+        }
+        int lines = 0;
+        for (int n : counts.values()) {
+            lines += (n + 3) / 4;
+        }
+        return lines;
+    }
+
+    /** Reads the app notifications again into the map the grid shows. */
+    public void refreshData() {
+        notiMap.clear();
+        notiMap.putAll(downloader.getAppNotiMap());
+    }
+
     public interface AppGridDeleteListener{
         void onStateChanged(boolean isGridEmpty);
     }

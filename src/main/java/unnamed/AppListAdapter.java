@@ -504,7 +504,7 @@ public class AppListAdapter extends BaseAdapter
         @Override
         public void onClick(final View v)
         {
-            if (ClickGuard2.isFastClick())
+            if (ClickGuard.isFastClick())
                 return;
             String paused = getContext(AppListAdapter.this).getResources().getString(R.string.moreapp_pause);
             final Button button = (Button) v;

@@ -5,10 +5,11 @@ import android.content.Context;
 import com.ralreno.core.util.Log;
 
 /**
- * A log or report request: holds its parameters (as params and as data, the same object);
- * execute() saves a log request, report() writes a report. Subclasses call super first.
+ * A log or report request run by the analytics dispatcher: holds its parameters (as params and
+ * as data, the same object, also the task's value); execute() runs report(). Subclasses call
+ * super first.
  */
-public abstract class BaseRequest {
+public abstract class BaseRequest extends PrioritizedTask {
 
     /** Callback of an API request task: the finished request's result. */
     public interface FinishCallback extends ProgressDialogHelper.FinishCallback {
@@ -22,10 +23,12 @@ public abstract class BaseRequest {
         this.context = context;
         this.params = params;
         this.data = params;
+        setValue(params);
     }
 
+    @Override
     public void execute() {
-        Log.debug(UploadConfig2.analysisTag, getClass().getSimpleName() + ".execute");
+        report();
     }
 
     public void report() {

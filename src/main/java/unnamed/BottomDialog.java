@@ -229,5 +229,32 @@ public class BottomDialog extends DialogFragment implements View.OnClickListener
         void okDeal(String msg);
     }
 
+    /** The same listener, under the names the screens use. */
+    public interface ActionListener extends Listener {
+    }
+
+    public interface DealListener extends Listener {
+    }
+
+    public interface OnConfirmListener extends Listener {
+    }
+
+    public void setActionListener(Listener listener) {
+        setListener(listener);
+    }
+
+    public void setDealListener(Listener listener) {
+        setListener(listener);
+    }
+
+    public void setOnConfirmListener(Listener listener) {
+        setListener(listener);
+    }
+
+    /** The chats the item goes to; the same as setContacts. */
+    public void setTargets(List<ChatTarget> targets) {
+        setContacts(targets);
+    }
+
 
 }

@@ -491,7 +491,7 @@ public abstract class CallMode extends BaseController {
                         ConfData imroom = (ConfData) queryRs.getData();
                         boolean is2UserLiveMode = MyApplication.getApplicationInstance().mSettingsSp.isMicEnabled();
                         // Leader mode is switched to freeMode "2" unless the mic setting is on.
-                        if (imroom.isLeaderMode() && !is2UserLiveMode) {
+                        if (imroom.isLeaderModeFlag() && !is2UserLiveMode) {
                             imroom.freeMode = "2";
                         }
                         startGroupCall(CallMode.this, confNumber, ChatSession.ChatType.GROUP, willTransmit, imroom);

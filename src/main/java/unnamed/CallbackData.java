@@ -50,6 +50,10 @@ public class CallbackData extends JsonUtil implements Map<String, Object>, Seria
         return getJSONObject(key);
     }
 
+    public CallbackData getObject(String key) {
+        return getJSONObject(key);
+    }
+
     /** The array under key; a JSON text value is parsed. */
     public JsonList getJsonList(String key) {
         Object v = map.get(key);

@@ -533,7 +533,7 @@ public class ChatMessageClickListener implements View.OnClickListener {
 				//修改数据库
 				IMDataDB.getInstance().updateMessageClicked(onconId, message.id);
 				//隐藏"未播放的音频"标记
-				MessageListAdapter.Holder holder = (MessageListAdapter.StatusMessageHolder)chatAdapter.audioPlayerView.getTag(R.id.tag_holder);
+				MessageListAdapter.StatusMessageHolder holder = (MessageListAdapter.StatusMessageHolder)chatAdapter.audioPlayerView.getTag(R.id.tag_holder);
 				if (holder != null) {
 					if (holder.clickedMark != null && holder.clickedMark.getVisibility() == View.VISIBLE) {
 						holder.clickedMark.setVisibility(View.GONE);

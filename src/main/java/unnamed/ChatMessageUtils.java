@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import com.ralreno.oncon.api.core.im.core.OnconIMMessage;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,6 +62,21 @@ public class ChatMessageUtils {
             .getString(R.string.sip_msg_info);
     public static final String missedSipMsgInfo = MyApplication.getApplicationInstance()
             .getString(R.string.missed_sip_msg_info);
+
+    /** Texts that ask the other side for a voice or a video call. */
+    public static final String INPUT_CALL_VOICE = sipMsgInfo;
+    public static final String INPUT_CALL_VIDEO = MyApplication.getApplicationInstance()
+            .getString(R.string.im_videophone_2);
+    /** The two call texts, which get only the delete options in the long-click menu. */
+    public static final String TEXT_A = INPUT_CALL_VOICE;
+    public static final String TEXT_B = INPUT_CALL_VIDEO;
+    public static final String RESERVED_TEXT = TEXT_A;
+    public static final String RESERVED_ALT_TEXT = TEXT_B;
+
+    /** The "|||key=value" params of an ext or chatroom message. */
+    public static HashMap<String, String> parseParams(String text) {
+        return OnconIMMessage.parseExtMsg(text);
+    }
 
     public static final String snapPicLabel = MyApplication.getApplicationInstance()
             .getString(R.string.snap_pic);
@@ -482,11 +498,11 @@ public class ChatMessageUtils {
             }
             builder.append(TextUtils.htmlEncode(html.substring(last)));
             result = Html.fromHtml(builder.toString(),
-                    new HtmlImageGetter(context, textView, loadOnLine),
+                    new FaceImageGetter(context, textView, loadOnLine),
                     new HtmlTagHandler(context));
         } else {
             result =Html.fromHtml(TextUtils.htmlEncode(html),
-                    new HtmlImageGetter(context, textView, loadOnLine),
+                    new FaceImageGetter(context, textView, loadOnLine),
                     new HtmlTagHandler(context));
         }
 
@@ -536,7 +552,7 @@ public class ChatMessageUtils {
             }
         }
 
-        Spanned result = Html.fromHtml(html, new HtmlImageGetter(context), null);
+        Spanned result = Html.fromHtml(html, new FaceImageGetter(context), null);
         return result;
     }
 

@@ -1611,4 +1611,47 @@ public class ConfData implements Serializable {
         SpeakMode() {}
     }
 
+
+    public String liveName = "";
+
+    public int getMemberCount() {
+        return members.size();
+    }
+
+    /** Recording started by userId. True when that changed the recording state. */
+    public boolean handleTakeHost(String userId) {
+        boolean changed = !"1".equals(recordState) || !TextUtils.equals(recordMobile, userId);
+        recordState = "1";
+        recordMobile = userId == null ? "" : userId;
+        return changed;
+    }
+
+    /** Recording stopped. True when it was running. */
+    public boolean handleClearHost(String userId) {
+        boolean changed = "1".equals(recordState);
+        recordState = "0";
+        recordMobile = "";
+        return changed;
+    }
+
+    /** The conference a share points at, as the server describes it. */
+    public void fillConfInfo(JSONObject o) {
+        if (o == null) {
+            return;
+        }
+        confNo = o.optString("confId", confNo);
+        confName = o.optString("confName", confName);
+        confPass = o.optString("confPass", confPass);
+        startTime = o.optString("startTime", startTime);
+        creatorName = o.optString("creatorName", creatorName);
+    }
+
+    /** The conference of a share message (type 65): its params by name. */
+    public void fillConfDetails(HashMap<String, String> ext) {
+        confPass = ext.get("confPass");
+        confName = ext.get("confName");
+        confNo = ext.get("confId");
+        startTime = ext.get("confStartTime");
+        creatorName = ext.get("confCreatorName");
+    }
 }

@@ -31,18 +31,19 @@ public class ConnectionManager2 {
         return instance;
     }
 
-    /** The token held now, "" when none was fetched; never fetches. */
-    public synchronized String getToken() {
-        return token;
+    /** The token, fetched first when none is held or it has expired. */
+    public String getToken() {
+        return fetchAccessToken();
     }
 
     /**
      * The token, fetched first when none is held, it has expired, or force[0] is true (the
-     * 44007 "token refused" path passes true, true).
+     * 44007 "token refused" path passes true, true). While the gateway is marked unavailable no
+     * token is requested and the held one ("" after a drop) is returned.
      */
     public synchronized String fetchAccessToken(boolean... force) {
         boolean refresh = force.length > 0 && force[0];
-        if (refresh || TextUtils.isEmpty(token) || System.currentTimeMillis() >= expiresAt) {
+        if (available && (refresh || TextUtils.isEmpty(token) || System.currentTimeMillis() >= expiresAt)) {
             requestToken();
         }
         return token;
@@ -53,8 +54,8 @@ public class ConnectionManager2 {
     }
 
     /**
-     * Marks whether the gateway may be used (false while signing up or during maintenance).
-     * With dropToken the held token is forgotten, so the next call fetches a new one.
+     * Marks whether tokens may be requested (false while a verification code is sent or during
+     * maintenance). With dropToken the held token is forgotten.
      */
     public synchronized void setAvailable(boolean available, boolean dropToken) {
         this.available = available;
@@ -64,19 +65,27 @@ public class ConnectionManager2 {
         }
     }
 
-    public synchronized boolean isAvailable() {
-        return available;
-    }
-
-    /** Forgets the held token (when dropToken) and fetches a new one at once when fetchNow. */
-    public synchronized void resetConnection(boolean fetchNow, boolean dropToken) {
-        if (dropToken) {
-            token = "";
-            expiresAt = 0;
+    /**
+     * Starts a new gateway session: forgets the held token (when dropToken) and fetches a new one,
+     * on a background thread when inBackground, else before returning.
+     */
+    public void resetConnection(boolean inBackground, boolean dropToken) {
+        synchronized (this) {
+            if (dropToken) {
+                token = "";
+                expiresAt = 0;
+            }
+            available = true;
         }
-        available = true;
-        if (fetchNow) {
-            requestToken();
+        if (inBackground) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    fetchAccessToken();
+                }
+            }).start();
+        } else {
+            fetchAccessToken();
         }
     }
 

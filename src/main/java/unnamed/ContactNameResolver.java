@@ -6,6 +6,7 @@ import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.LinkManFriend;
 import com.ralreno.oncon.data.MemberData;
 import com.ralreno.oncon.data.PersonBaseInfoData;
+import com.ralreno.oncon.data.PersonEnterInfoData;
 import com.ralreno.oncon.data.db.MemberHelper;
 import com.ralreno.oncon.data.db.NickNameHelper;
 import com.ralreno.oncon.data.enterprisecontact.StaffInfo;
@@ -109,17 +110,22 @@ public class ContactNameResolver {
         return m == null || StringUtils2.isNull(m.name) ? "" : m.name;
     }
 
-    private String nickname(String mobile) {
+    /** The nickname row of mobile: name, update time, enter code, enter name, enter abbreviation; or null. */
+    private String[] nicknameRow(String mobile) {
         String acc = account;
         if (StringUtils2.isEmpty(acc)) {
-            return "";
+            return null;
         }
         try {
-            String[] found = new NickNameHelper(acc).find(mobile);
-            return found == null || StringUtils2.isNull(found[0]) ? "" : found[0];
+            return new NickNameHelper(acc).find(mobile);
         } catch (Exception e) {
-            return "";
+            return null;
         }
+    }
+
+    private String nickname(String mobile) {
+        String[] found = nicknameRow(mobile);
+        return found == null || StringUtils2.isNull(found[0]) ? "" : found[0];
     }
 
     /**
@@ -161,6 +167,10 @@ public class ContactNameResolver {
         return resolveName(id);
     }
 
+    public String getDisplayName(String id, boolean useNickname, boolean appendNumber) {
+        return resolveName(id, useNickname, appendNumber);
+    }
+
     public String getContactName(String id) {
         return resolveName(id);
     }
@@ -177,6 +187,61 @@ public class ContactNameResolver {
     /** The nickname kept for number, "" when there is none. */
     public String getRemarkName(String id) {
         return nickname(number(id));
+    }
+
+    public String getNameByAccount(String id) {
+        return resolveName(id);
+    }
+
+    /** The nickname of id, else its name as resolveName gives it. */
+    public String getNickname(String id) {
+        String nick = nickname(number(id));
+        return nick.length() > 0 ? nick : resolveName(id);
+    }
+
+    public PersonBaseInfoData getPersonInfo(String id) {
+        return getPersonInfo(id, null);
+    }
+
+    public PersonBaseInfoData getContact(String id) {
+        return getPersonInfo(id, null);
+    }
+
+    public PersonBaseInfoData getGroupMemberInfo(String id, String groupId) {
+        return getPersonInfo(id, groupId);
+    }
+
+    /**
+     * A person with the enterprise to show beside the name: the member of enterCode (or any
+     * member) with that mobile, else the enterprise stored with the nickname.
+     */
+    public PersonEnterInfoData getPersonEnterInfo(String id, String enterCode) {
+        PersonEnterInfoData info = new PersonEnterInfoData();
+        info.mobile = number(id);
+        info.name = resolveName(id);
+        MemberData m = null;
+        synchronized (this) {
+            List<MemberData> list = nameMap.get(info.mobile);
+            if (list != null) {
+                for (MemberData d : list) {
+                    if (m == null || (enterCode != null && enterCode.equals(d.enter_code))) {
+                        m = d;
+                    }
+                }
+            }
+        }
+        if (m != null) {
+            info.enter_code = m.enter_code;
+            info.enter_name = m.enter_name;
+        } else {
+            String[] row = nicknameRow(info.mobile);
+            if (row != null) {
+                info.enter_code = row[2];
+                info.enter_name = row[3];
+                info.enter_abbreviation = row[4];
+            }
+        }
+        return info;
     }
 
     /** What the lists show of a person: name, mobile and enterprise. */

@@ -299,6 +299,11 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
      *            "HH:mm"
      * @return 当前时间是否在区间内
      */
+    /** The same as isInRange. */
+    public static boolean isInTimeRange(String startTime, String endTime) {
+        return isInRange(startTime, endTime);
+    }
+
     public static boolean isInRange(String startTime, String endTime) {
         Calendar c = Calendar.getInstance();
         c.clear();
@@ -423,6 +428,25 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 			timePicker.setVisibility(View.GONE);
 		}
 	}
+	/** The listener of show(); it may be set after the dialog is shown. */
+	public OnDateTimeSetListener onDateTimeSetListener;
+
+	public void setOnDateTimeSetListener(OnDateTimeSetListener listener) {
+		this.onDateTimeSetListener = listener;
+	}
+
+	/** Shows the date and time picker; the confirmed value goes to the listener set by setOnDateTimeSetListener. */
+	public AlertDialog show() {
+		return showPickerDialog(new OnDateTimeSetListener() {
+			@Override
+			public void onDateTimeSet(String datetime) {
+				if (onDateTimeSetListener != null) {
+					onDateTimeSetListener.onDateTimeSet(datetime);
+				}
+			}
+		});
+	}
+
 	public interface OnDateTimeSetListener{
 		public void onDateTimeSet(String datetime);
 	}

@@ -20,7 +20,7 @@ public class DownloadProgressListener implements DownloadListener2
         msg.what = AppListAdapter.MSG_PROGRESS_MAX;
         msg.arg1 = size;
         msg.obj = downloadThread.bar;
-        AppListAdapter.getHandler(downloadThread.adapter).sendMessage(msg);
+        AppListAdapter.getHandler(downloadThread.appListAdapter).sendMessage(msg);
     }
 
     @Override
@@ -37,6 +37,6 @@ public class DownloadProgressListener implements DownloadListener2
         data.downloadPB = downloadThread.bar;
         data.personAppData = downloadThread.data;
         msg.obj = data;
-        AppListAdapter.getHandler(downloadThread.adapter).sendMessage(msg);
+        AppListAdapter.getHandler(downloadThread.appListAdapter).sendMessage(msg);
     }
 }

@@ -145,7 +145,7 @@ public class EnterpriseApiClient extends BaseApi {
                 "\"mobile\":" + JSONObject.quote(String.valueOf(empMobile)) +
                 "}";
 
-        String response = postJson(ServerUrls.appCredentialUrl, "list_company", version, json);
+        String response = postEncryptedBody(ServerUrls.appCredentialUrl, "list_company", version, json);
         return JsonUtil2.unwrap(response);
     }
 

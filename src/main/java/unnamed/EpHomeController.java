@@ -54,7 +54,6 @@ public class EpHomeController extends BaseController implements OnNotiReceiver.N
         AppLifecycleManager.registerLocalReceiver(context, notiReceiver, inf);
     }
 
-    @Override
     public void unregisterReceiver() {
         AppLifecycleManager.unregisterLocalReceiver(context, notiReceiver);
     }
@@ -68,7 +67,6 @@ public class EpHomeController extends BaseController implements OnNotiReceiver.N
         }
     }
 
-    @Override
     public void initLocalCache() {
         // The cache is keyed by the current username. Call this before any refresh that reads or
         // writes localCache.

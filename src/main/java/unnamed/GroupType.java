@@ -34,6 +34,7 @@ public class GroupType implements Serializable {
     public String roomTypeLabelColor; // 技能组标签颜色
     public String createTime; // 创建时间
     public List<RoomItem> items = new ArrayList<>();
+    public List<GroupTypeDetail> details = new ArrayList<>();
 
 
     /**

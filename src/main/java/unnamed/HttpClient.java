@@ -5,4 +5,9 @@ package unnamed;
  * and the status of the last failed request, as UserDataStore gives them.
  */
 public class HttpClient extends UserDataStore {
+
+    /** The body of the last failed response. */
+    public String getResponseBody() {
+        return responseText;
+    }
 }

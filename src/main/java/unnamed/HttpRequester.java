@@ -76,4 +76,9 @@ public class HttpRequester {
 	public interface Callback {
 		public void onComplete();
 	}
+
+	/** Told when a request fails for the network or the server. */
+	public interface ExceptionListener {
+		public void onException();
+	}
 }

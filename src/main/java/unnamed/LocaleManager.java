@@ -107,4 +107,16 @@ public class LocaleManager {
         Activity a = getTopActivity();
         return a != null ? a : MyApplication.getApplicationInstance();
     }
+
+    /** The context to work in now: the top activity, or the application. */
+    public Context getLocale() {
+        return getCurrentContext();
+    }
+
+    /** The class of the login screen, kept after a sign-in. */
+    public String loginClassName;
+
+    public void setLoginClassName(String className) {
+        loginClassName = className;
+    }
 }

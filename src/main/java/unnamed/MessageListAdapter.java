@@ -97,7 +97,7 @@ public class MessageListAdapter extends BaseAdapter implements MessageUpdateList
 		} else {
 			longClickHandler = new MessageResendListener(context, messages, threadId, SIXmppThreadInfo.Type.P2P);
 		}
-		clickHandler = new MessageClickListener(context, messages, this, ownerInfo, targetId, threadId);
+		clickHandler = new ChatMessageClickListener(context, messages, this, ownerInfo, targetId, threadId);
 	}
 	
 	public Map getSelectedMessages() {

@@ -154,7 +154,7 @@ public class MessageLongClickListener implements View.OnLongClickListener {
         canRepeal = false;
         // The row view must carry its list index under tag_position; a missing tag makes the
         // unboxing cast throw.
-        int position = (int) v.getTag(R.id_2.tag_position);
+        int position = (int) v.getTag(R.id.tag_position);
         final SIXmppMessage selected = messages.get(position);
         if (PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN).isConfigured()) {
             BaseActivity.mShareAPI.isInstall((BaseActivity) context, SHARE_MEDIA.WEIXIN);

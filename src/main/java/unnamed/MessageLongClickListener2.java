@@ -40,13 +40,13 @@ public class MessageLongClickListener2 implements View.OnLongClickListener {
     public String threadId;
     public MessageUpdateListener listener;
     public MessageActionCallback callback;
-    public MessageListAdapter.ChatType chatType;
+    public ChatConstants.ChatType chatType;
     public MessagePopWindow popupWindow;
     public List<PopMenuItem2> menuItems;
     public MyCollHelper collHelper;
     public boolean selfMessage = false;
 
-    public MessageLongClickListener2(Context context, List<SIXmppMessage> messages, String threadId, MessageListAdapter.ChatType chatType,
+    public MessageLongClickListener2(Context context, List<SIXmppMessage> messages, String threadId, ChatConstants.ChatType chatType,
                                      MessageUpdateListener listener, MessageActionCallback callback) {
         super();
         this.context = context;
@@ -110,7 +110,7 @@ public class MessageLongClickListener2 implements View.OnLongClickListener {
         SIXmppMessage chatMessage = messages.get(position);
         // Only messages this user sent, outside batch chats and within the last hour, get Repeal
         // in place of Delete.
-        if (chatType != MessageListAdapter.ChatType.BATCH && chatMessage.sourceType == SourceType.SEND_MESSAGE) {
+        if (chatType != ChatConstants.ChatType.BATCH && chatMessage.sourceType == SourceType.SEND_MESSAGE) {
             long timeDiff = System.currentTimeMillis() - chatMessage.time;
             if (timeDiff <= 3600000) {
                 selfMessage = true;

@@ -51,6 +51,10 @@ public class MmsPreviewController extends BaseController {
         post("mas_send_mms", body, account, showProgress);
     }
 
+    public void sendMms(AccountData account, String mobiles, String title, String content, String image, boolean showProgress) {
+        send(account, mobiles, title, content, image, showProgress);
+    }
+
     /** Sends an SMS text to the numbers, comma separated. */
     public void sendSms(String mobiles, String content, AccountData account, boolean showProgress) {
         JSONObject body = new JSONObject();

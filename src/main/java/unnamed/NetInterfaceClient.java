@@ -12,7 +12,7 @@ import com.ralreno.oncon.data.AppsRecommendData;
 import com.ralreno.oncon.data.ConnectionsInfo;
 import com.ralreno.oncon.data.OffMsgNoticeData;
 import com.ralreno.onloc.net.NetConnectMan;
-import com.ralreno.onloc.receiver.LocationRule;
+import com.ralreno.onloc.entry.LocationRule;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;

@@ -139,7 +139,7 @@ public class PublicAccountManager extends BaseController {
 			@Override
 			public void run() {
 				try {
-					ApiResult res = new PublicAccountApi(context).queryOrderStatus(account.id);
+					ApiResult res = new PublicAccountApi(context).queryGeoReport(account.id);
 					String status = (String) res.getData();
 					// Status "0" means no location reporting is set up, so neither the dialog nor
 					// polling starts.
@@ -325,14 +325,14 @@ public class PublicAccountManager extends BaseController {
 	 * only when the menu fetch succeeds.
 	 */
 	private void refreshAccountDetail(PublicAccountData account) {
-		ApiResult res = new PublicAccountApi(context).fetchAccountDetail(account.id);
+		ApiResult res = new PublicAccountApi(context).getAccountDetail(account.id);
 		if (res.isSuccess()) {
 			PublicAccountData fetchedAccount = (PublicAccountData) res.getData();
 			fetchedAccount.upd_time = DateUtils2.formatNow("-", ":");
 			getAccountHelper().updModel(fetchedAccount);
 		}
 
-		res = new PublicAccountApi(context).fetchAccountMenu(account.id);
+		res = new PublicAccountApi(context).getAccountMenu(account.id);
 		if (res.isSuccess()) {
 			PublicAccountData fetchedAccount = (PublicAccountData) res.getData();
 			fetchedAccount.upd_time = DateUtils2.formatNow("-", ":");
@@ -368,7 +368,7 @@ public class PublicAccountManager extends BaseController {
 		// does touches an Activity.
 		final PublicAccountManager manager = new PublicAccountManager(MyApplication.getInstance());
 		try {
-			ApiResult res = new PublicAccountApi(MyApplication.getInstance()).fetchAccounts();
+			ApiResult res = new PublicAccountApi(MyApplication.getInstance()).listAccounts();
 			PublicAccountHelper dbHelper = new PublicAccountHelper(AccountData.getInstance().getUsername());
 			if (res.isSuccess()) {
 				List<PublicAccountData> oldAccounts = dbHelper.findAll();

@@ -18,11 +18,15 @@ public class ReasonAdapter extends ArrayAdapter<ReasonItem> {
 
     public int layoutId;
     public AdapterView.OnItemSelectedListener listener;
+    /** The state of the complaint screen the list belongs to. */
+    public int state;
 
-    public ReasonAdapter(Context context, int layoutId, List<ReasonItem> items, AdapterView.OnItemSelectedListener listener) {
+    public ReasonAdapter(Context context, int layoutId, List<ReasonItem> items, AdapterView.OnItemSelectedListener listener,
+                         int state) {
         super(context, layoutId, items);
         this.layoutId = layoutId;
         this.listener = listener;
+        this.state = state;
     }
 
     @Override

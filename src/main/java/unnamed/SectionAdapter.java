@@ -9,7 +9,8 @@ import java.util.ArrayList;
 
 /**
  * One list made of several adapters, each under a header row (its caption): the subclass draws
- * the headers, the section adapters their rows. Position 0 of each section is its header.
+ * the headers (getSectionHeaderView or getHeaderView), the section adapters their rows. Position 0
+ * of each section is its header.
  */
 public abstract class SectionAdapter extends BaseAdapter {
 
@@ -18,7 +19,14 @@ public abstract class SectionAdapter extends BaseAdapter {
     public final ArrayList<String> captions = new ArrayList<String>();
     public final ArrayList<Adapter> sections = new ArrayList<Adapter>();
 
-    public abstract View getSectionHeaderView(String caption, int section, View convertView, ViewGroup parent);
+    /** The header row of a section; a subclass overrides this or getHeaderView. */
+    public View getSectionHeaderView(String caption, int section, View convertView, ViewGroup parent) {
+        return getHeaderView(caption, section, convertView, parent);
+    }
+
+    public View getHeaderView(String caption, int section, View convertView, ViewGroup parent) {
+        return getSectionHeaderView(caption, section, convertView, parent);
+    }
 
     public void addSection(String caption, Adapter adapter) {
         captions.add(caption);

@@ -856,6 +856,29 @@ public class ServerApi {
 	public String postRequestWithRetry(String path, String type, String version, JSONObject data, int retryCount) {
 		return cacheHelper.postJson(path, type, version, data, retryCount);
 	}
+
+	/** A new id for a request. */
+	public String generateRequestId() {
+		return BaseApi.randomId();
+	}
+
+	/** Posts the JSON text encrypted as the given request type; the server's reply. */
+	public String encodeRequest(String path, String type, String version, String json) {
+		return cacheHelper.postEncryptedBody(path, type, version, json);
+	}
+
+	/** Posts the JSON text as it is and reads the reply. */
+	public ApiResult postJsonRequest(String url, String json) {
+		return cacheHelper.parseResponse(cacheHelper.postText(url, json));
+	}
+
+	public String getAppVersionName() {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			return "";
+		}
+	}
 	public JSONObject requestFocus(String username, String focusAccount) {
 		JSONObject serverResult = null;
 

@@ -73,6 +73,24 @@ public class ServerApiClient {
     public static int defaultSipPort = sipPort;
 
 
+    public String postRequest(String url, String type, String version, JSONObject body) {
+        return cacheHelper.postRequest(url, type, version, body);
+    }
+
+    public int generateRequestId() {
+        return cacheHelper.generateRequestId();
+    }
+
+    /** Like postRequest, for a body already written as text. */
+    public String encodeRequest(String url, String type, String version, String body) {
+        return cacheHelper.postEncryptedBody(url, type, version, body);
+    }
+
+    /** The companies of a user; the enterprise list is served by ServiceApiClient. */
+    public ApiResult getCompanyList(String mobile, int timeout) {
+        return new ServiceApiClient(context).getCompanyList(mobile, timeout);
+    }
+
     public ServerApiClient(Context ctx) {
         context = ctx;
         requestHelper = new HttpClient2();

@@ -76,6 +76,7 @@ public class ServiceApiClient
      * defaultSipHost.
      */
     public static String defaultSipHost = sipHost;
+    public static int sipPort = 5091;
     public static int defaultSipPort = sipPort;
 
     public ApiClient cacheHelper;
@@ -85,13 +86,22 @@ public class ServiceApiClient
         this.cacheHelper = new ApiClient(context);
     }
 
+    public String getAppVersionName() {
+        return cacheHelper.getAppVersionName();
+    }
+
+    /** Like postRequest, tried up to retryCount times while no reply comes. */
+    public String postRequestWithRetry(String url, String type, String version, JSONObject body, int retryCount) {
+        String reply = postRequest(url, type, version, body);
+        for (int i = 1; i < retryCount && (reply == null || reply.length() == 0); i++) {
+            reply = postRequest(url, type, version, body);
+        }
+        return reply;
+    }
+
     /** Posts the request envelope through cacheHelper and returns the reply text. */
     public String postRequest(String url, String type, String version, JSONObject body) {
         return cacheHelper.postRequest(url, type, version, body);
-    }
-
-    public int generateRequestId() {
-        return cacheHelper.generateRequestId();
     }
     public String protocolVersion = defaultVersion;
     public String clientVersion = "1.1";
@@ -865,7 +875,6 @@ public class ServiceApiClient
     }
 
 
-    public static int sipPort = 5091;
     public static String fileUploadUrl = "http://im.chat.example:9090/plugins/fileproxy/fileproxy?type=upload&fileNameOrId=";
 
     public NetworkUtils2 apiHelper;

@@ -12,6 +12,7 @@ import com.ralreno.oncon.data.PersonAppCategoryData;
 import com.ralreno.oncon.data.PersonAppData;
 import com.ralreno.oncon.data.db.DatabaseMan;
 import com.ralreno.onconference.util.Log;
+import com.ralreno.oncon.api.core.im.data.Constants;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,6 +24,8 @@ public class ServiceKeys {
 	 * Key under which loadSkin stores the parsed SkinParser with FriendCircleStorage.save.
 	 */
 	public static String skinTag = "oncon_skin";
+	public static final String SKIN_PARSER = "oncon_skin";
+	public static final String PROFILE_SERVICE = "oncon_skin";
 	
 	 /**
      * 从assets中获取皮肤配置文件进行加载

@@ -221,6 +221,28 @@ public class ShareHelper {
 		instance = null;
 	}
 
+	/** The same as clearInstance. */
+	public static void release(){
+		clearInstance();
+	}
+
+	/** The same as setShowAllItems: whether the optional last share item is offered. */
+	public void setCollectEnabled(boolean enabled) {
+		setShowAllItems(enabled);
+	}
+
+	/** The same as showShareDialog: prepares the share popup for the given content. */
+	public void setShareData(View anchorView, String detailLink, String title, String description, String pubAccount,
+							 String author, String detailUrl, String thumbUrl, boolean isOriginal, int launchType) {
+		showShareDialog(anchorView, detailLink, title, description, pubAccount, author, detailUrl, thumbUrl,
+				isOriginal, launchType);
+	}
+
+	/** The same as showPopup. */
+	public void show() {
+		showPopup();
+	}
+
 	/**
 	 * Maps a share item id, case-insensitively, to the numeric code sent to the server when
 	 * fetching a template or converting a URL. An unknown id gives 0.

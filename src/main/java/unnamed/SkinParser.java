@@ -12,10 +12,10 @@ public class SkinParser implements Serializable {
 
     public SkinMeta meta;
     public SkinGroup group;
+    /** The data block: the profile and platform entries by key. */
     public ProfileData data;
-    /** The platform configuration and the profile: both read from the data block. */
+    /** The platform configuration (AppLifecycleManager reads it; the data block read under another name). */
     public ProfileData config;
-    public ProfileData profileData;
     public LinkedHashMap<String, SkinScreen> screens = new LinkedHashMap<>();
     public LinkedHashMap<String, SkinSection> sections = new LinkedHashMap<>();
     public LinkedHashMap<String, SkinWorksheetBean> worksheets = new LinkedHashMap<>();

@@ -178,6 +178,10 @@ public class StringUtils2 {
         return trim(s);
     }
 
+    public static String formatAccount(String s) {
+        return trim(s);
+    }
+
     public static String normalizeId(String s) {
         return trim(s);
     }

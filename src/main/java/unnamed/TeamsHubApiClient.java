@@ -9,6 +9,15 @@ import com.ralreno.oncon.data.TopContactData;
 import com.ralreno.onloc.entry.LocationInfo;
 import com.ralreno.onloc.net.NetConnectMan;
 import java.util.ArrayList;
+import com.ralreno.oncon.api.core.im.data.MessageForTxtFile;
+import com.ralreno.oncon.data.LoadingBGInfo;
+import com.ralreno.oncon.data.WorkExperienceData;
+import com.ralreno.oncon.data.UserBaseInfoData;
+import com.ralreno.oncon.data.PrivateConfigInfo;
+import com.ralreno.oncon.data.PersonalContactData;
+import com.ralreno.oncon.data.EduExperienceData;
+import java.util.Map;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -569,5 +578,340 @@ public class TeamsHubApiClient {
         } catch (JSONException e) {
         }
         return result;
+    }
+
+    // ---- the interfaces implemented by the other request clients, reached through this one ----
+
+    private ServiceApiClient serviceApi;
+    private ApiRequestClient requestApi;
+    private ServerApiClient serverApiClient;
+    private NetInterfaceClient netInterface;
+    private ServerApi serverApi;
+
+    private ServiceApiClient helperServiceApiClient() {
+        if (serviceApi == null) {
+            serviceApi = new ServiceApiClient(context);
+        }
+        return serviceApi;
+    }
+
+    private ApiRequestClient helperApiRequestClient() {
+        if (requestApi == null) {
+            requestApi = new ApiRequestClient(context);
+        }
+        return requestApi;
+    }
+
+    private ApiClient helperApiClient() {
+        return cacheHelper;
+    }
+
+    private ServerApiClient helperServerApiClient() {
+        if (serverApiClient == null) {
+            serverApiClient = new ServerApiClient(context);
+        }
+        return serverApiClient;
+    }
+
+    private NetInterfaceClient helperNetInterfaceClient() {
+        if (netInterface == null) {
+            netInterface = new NetInterfaceClient();
+            netInterface.context = context;
+            netInterface.cacheHelper = new BaseApi(context);
+        }
+        return netInterface;
+    }
+
+    private ServerApi helperServerApi() {
+        if (serverApi == null) {
+            serverApi = new ServerApi();
+            serverApi.context = context;
+            serverApi.cacheHelper = cacheHelper;
+        }
+        return serverApi;
+    }
+
+    public ApiResult addAppInstall(String enter_code, String emp_id, String mobile, String appid, String apptype, String opt) {
+        return helperServiceApiClient().addAppInstall(enter_code, emp_id, mobile, appid, apptype, opt);
+    }
+
+    public JSONObject authOAccount(String type, String code, String partnerCode) {
+        return helperServerApiClient().authOAccount(type, code, partnerCode);
+    }
+
+    public JSONObject bindOAccount(String bindPhoneNumber, String otype, String account, String ver_code) {
+        return helperApiRequestClient().bindOAccount(bindPhoneNumber, otype, account, ver_code);
+    }
+
+    public JSONObject checkContactPhotoUploaded(String count, String username, String timestamp, String enterCode) {
+        return helperServerApiClient().checkContactPhotoUploaded(count, username, timestamp, enterCode);
+    }
+
+    public ApiResult checkFrequentContact(String frequent_mobile) {
+        return helperServiceApiClient().checkFrequentContact(frequent_mobile);
+    }
+
+    public JSONObject checkImRegStatus(ArrayList<String> userList) {
+        return helperNetInterfaceClient().checkImRegStatus(userList);
+    }
+
+    public ApiResult checkNicknameAvailable(String userId, String nickName) {
+        return helperNetInterfaceClient().checkNicknameAvailable(userId, nickName);
+    }
+
+    public ApiResult deleteAccountJob(String jid) {
+        return helperServiceApiClient().deleteAccountJob(jid);
+    }
+
+    public ApiResult deleteEduExperience(String eid) {
+        return helperServiceApiClient().deleteEduExperience(eid);
+    }
+
+    public String downloadExpression(String mobile) {
+        return helperServiceApiClient().downloadExpression(mobile);
+    }
+
+    public ApiResult downloadGroupMsg(String groupId, String start_time, String end_time, String filter_msgId) {
+        return helperApiRequestClient().downloadGroupMsg(groupId, start_time, end_time, filter_msgId);
+    }
+
+    public ApiResult downloadLatelyMessages() {
+        return helperServiceApiClient().downloadLatelyMessages();
+    }
+
+    public ApiResult downloadMessages(String startTime, String endTime) {
+        return helperNetInterfaceClient().downloadMessages(startTime, endTime);
+    }
+
+    public JSONObject fetchAccessKeyStep1() {
+        return helperServerApi().fetchAccessKeyStep1();
+    }
+
+    public JSONObject fetchAccessKeyStep2() {
+        return helperServerApi().fetchAccessKeyStep2();
+    }
+
+    public ApiResult getAccountBackground() {
+        return helperServiceApiClient().getAccountBackground();
+    }
+
+    public ApiResult getAppClasses() {
+        return helperServiceApiClient().getAppClasses();
+    }
+
+    public ApiResult getAppList(String enterCode, String empId, String mobile, String classname, String classlevel, String sortFields, int startPage, int count) {
+        return helperApiClient().getAppList(enterCode, empId, mobile, classname, classlevel, sortFields, startPage, count);
+    }
+
+    public ApiResult getAppTemplateInfo(String enter_code, int temp_type) {
+        return helperServiceApiClient().getAppTemplateInfo(enter_code, temp_type);
+    }
+
+    public ApiResult getAppVersionInfo(final String app_id) {
+        return helperServiceApiClient().getAppVersionInfo(app_id);
+    }
+
+    public String getContactBackground(String phone) {
+        return helperServerApiClient().getContactBackground(phone);
+    }
+
+    public JSONObject getContactsUpdate(String serverUrl, String mobile, String passwd, String lastTime_string) {
+        return helperServerApiClient().getContactsUpdate(serverUrl, mobile, passwd, lastTime_string);
+    }
+
+    public ApiResult getFrequentContacts(final String pageSize, final String pageNo) {
+        return helperServiceApiClient().getFrequentContacts(pageSize, pageNo);
+    }
+
+    public ArrayList<LoadingBGInfo> getLoadingBackgrounds(String account) {
+        return helperServerApi().getLoadingBackgrounds(account);
+    }
+
+    public ApiResult getPersonLevel2List(String pagesize, String rmid, JSONArray search, String offset) {
+        return helperServiceApiClient().getPersonLevel2List(pagesize, rmid, search, offset);
+    }
+
+    public ApiResult getPersonTypes(final String personType) {
+        return helperServiceApiClient().getPersonTypes(personType);
+    }
+
+    public ApiResult getPersonalAppList(String enter_code, String empid, String bind_phone) {
+        return helperServerApiClient().getPersonalAppList(enter_code, empid, bind_phone);
+    }
+
+    public ApiResult getPrivateConfig() {
+        return helperApiClient().getPrivateConfig();
+    }
+
+    public ApiResult getRoomNameByDep(String enterCode, String depCode) {
+        return helperApiRequestClient().getRoomNameByDep(enterCode, depCode);
+    }
+
+    public ApiResult getShareTemplate(String shareType) {
+        return helperServiceApiClient().getShareTemplate(shareType);
+    }
+
+    public ApiResult getShareUrl(String type, String url) {
+        return helperNetInterfaceClient().getShareUrl(type, url);
+    }
+
+    public ApiResult getUserInfo(String... mobile) {
+        return helperServiceApiClient().getUserInfo(mobile);
+    }
+
+    public ApiResult installApp(String enterCode, String emp_id, String mobile, String appId, String appType, String opt) {
+        return helperApiRequestClient().installApp(enterCode, emp_id, mobile, appId, appType, opt);
+    }
+
+    public ApiResult listPersonLevel1(String pagesize, String rmid, String cpage) {
+        return helperApiRequestClient().listPersonLevel1(pagesize, rmid, cpage);
+    }
+
+    public ApiResult openBusiness(String busNumber) {
+        return helperServerApi().openBusiness(busNumber);
+    }
+
+    public ApiResult putBusinessOpen(String mobile, Map<String, String> busiList) {
+        return helperServiceApiClient().putBusinessOpen(mobile, busiList);
+    }
+
+    public JSONObject queryContactPhoto(String username, String flag, String reserved) {
+        return helperServiceApiClient().queryContactPhoto(username, flag, reserved);
+    }
+
+    public ApiResult queryDefault(String newUserName) {
+        return helperServerApiClient().queryDefault(newUserName);
+    }
+
+    public ApiResult queryDepRoomRelation(String enterCode, String mobile, String allFlag, String depId) {
+        return helperApiRequestClient().queryDepRoomRelation(enterCode, mobile, allFlag, depId);
+    }
+
+    public ApiResult queryDeveloperApps(String enterId, String authorId, String userId, int pageIndex, int pageCount) {
+        return helperServiceApiClient().queryDeveloperApps(enterId, authorId, userId, pageIndex, pageCount);
+    }
+
+    public ApiResult queryFullInteract(String number) {
+        return helperServiceApiClient().queryFullInteract(number);
+    }
+
+    public ApiResult queryIsInstalled(String number) {
+        return helperServiceApiClient().queryIsInstalled(number);
+    }
+
+    public ApiResult queryLocationAuthorize(String simId) {
+        return helperApiRequestClient().queryLocationAuthorize(simId);
+    }
+
+    public ApiResult queryNickname(String session) {
+        return helperServerApi().queryNickname(session);
+    }
+
+    public ApiResult queryOfflineMsgNotify() {
+        return helperNetInterfaceClient().queryOfflineMsgNotify();
+    }
+
+    public ApiResult queryPositioning(String session) {
+        return helperServerApi().queryPositioning(session);
+    }
+
+    public JSONObject queryServerContact(String sessionId) {
+        return helperServerApi().queryServerContact(sessionId);
+    }
+
+    public ApiResult querySwitchState(String username, String switchType) {
+        return helperServiceApiClient().querySwitchState(username, switchType);
+    }
+
+    public ApiResult querySyncStorage() {
+        return helperNetInterfaceClient().querySyncStorage();
+    }
+
+    public JSONObject registerContact(String username, String password) {
+        return helperServerApi().registerContact(username, password);
+    }
+
+    public ApiResult removePersonReport(String rmobile, String reason, String other) {
+        return helperServiceApiClient().removePersonReport(rmobile, reason, other);
+    }
+
+    public ApiResult reportP2pMsgMark(final ArrayList<MessageForTxtFile> msgs) {
+        return helperServiceApiClient().reportP2pMsgMark(msgs);
+    }
+
+    public ApiResult reportShareResult(final String shareType, final String url) {
+        return helperServiceApiClient().reportShareResult(shareType, url);
+    }
+
+    public ApiResult sendInvitation(String oncon_account, String phone, String inviteType) {
+        return helperServiceApiClient().sendInvitation(oncon_account, phone, inviteType);
+    }
+
+    public ApiResult setAccountSecret(PrivateConfigInfo info) {
+        return helperServiceApiClient().setAccountSecret(info);
+    }
+
+    public ApiResult setAttentionCompany(String enter_code, String optType) {
+        return helperNetInterfaceClient().setAttentionCompany(enter_code, optType);
+    }
+
+    public ApiResult setBaseInfo(UserBaseInfoData data) {
+        return helperServiceApiClient().setBaseInfo(data);
+    }
+
+    public ApiResult setEduExperience(EduExperienceData data) {
+        return helperServiceApiClient().setEduExperience(data);
+    }
+
+    public ApiResult setFullInteract(String roomJid, String type) {
+        return helperServerApiClient().setFullInteract(roomJid, type);
+    }
+
+    public ApiResult setJobExperience(WorkExperienceData data) {
+        return helperServiceApiClient().setJobExperience(data);
+    }
+
+    public ApiResult setOfflineMsgNotify(String notifyType, String opType) {
+        return helperApiRequestClient().setOfflineMsgNotify(notifyType, opType);
+    }
+
+    public ApiResult setPositioningState(String simId, String enable) {
+        return helperServiceApiClient().setPositioningState(simId, enable);
+    }
+
+    public ApiResult setUserInfo(String sex, String location) {
+        return helperServerApi().setUserInfo(sex, location);
+    }
+
+    public ApiResult switchTurn(String userId, String switchType, String turnType) {
+        return helperNetInterfaceClient().switchTurn(userId, switchType, turnType);
+    }
+
+    public JSONObject syncGet(String account, String password, String deviceId, String lastTime, String nowTime, String number) {
+        return helperServiceApiClient().syncGet(account, password, deviceId, lastTime, nowTime, number);
+    }
+
+    public JSONObject syncPutContacts(String account, String password, String deviceId, String lastTime, String nowTime, ArrayList<PersonalContactData> contact) {
+        return helperServiceApiClient().syncPutContacts(account, password, deviceId, lastTime, nowTime, contact);
+    }
+
+    public ApiResult updateAccountEdu(EduExperienceData data) {
+        return helperServiceApiClient().updateAccountEdu(data);
+    }
+
+    public ApiResult updateAccountJob(WorkExperienceData data) {
+        return helperServiceApiClient().updateAccountJob(data);
+    }
+
+    public String updateContactPassword(String userName, String oldPassword, String newPassword, String enterCode) {
+        return helperServerApiClient().updateContactPassword(userName, oldPassword, newPassword, enterCode);
+    }
+
+    public ApiResult updateNickname(String username, String nickName) {
+        return helperServerApi().updateNickname(username, nickName);
+    }
+
+    public JSONObject uploadContactPhoto(String filePartPath, String type, String pid) {
+        return helperServerApiClient().uploadContactPhoto(filePartPath, type, pid);
     }
 }

@@ -89,7 +89,7 @@ public class VideoConfApi extends BaseApi {
 
                 // 会议语音URL有两个，分别保存
                 confData.voiceUrlPrimary = result.has("meetingVoiceUrl") ? result.getString("meetingVoiceUrl") : "";
-                confData.voiceUrlAlt = result.has("meetingVoiceUrl2") ? result.getString("meetingVoiceUrl2") : "";
+                confData.voiceUrl2 = result.has("meetingVoiceUrl2") ? result.getString("meetingVoiceUrl2") : "";
                 if (result.has("memList")) {
                     JSONArray jsonArray = result.getJSONArray("memList");
                     if (jsonArray != null && jsonArray.length() > 0) {

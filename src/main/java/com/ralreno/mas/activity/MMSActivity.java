@@ -249,22 +249,22 @@ public class MMSActivity extends BaseActivity {
 	@Override
 	public void initViews() {
 
-		titleView = (TitleView) findViewById(R.id_2.mas_mms_editor_title);
-		sendButton = (TextView) findViewById(R.id_2.mas_mms_send_button);
-		addAttachmentButton = (TextView) findViewById(R.id_2.mas_add_attachment_button);
-		previewButton = (TextView) findViewById(R.id_2.mas_preview_button);
-		addTemplateButton = (TextView) findViewById(R.id_2.mas_add_templet_button);
-		selectedMobileContainer = (AutoWrapViewGroup) findViewById(R.id_2.mms_editor_AWVG_mobile);
+		titleView = (TitleView) findViewById(R.id.mas_mms_editor_title);
+		sendButton = (TextView) findViewById(R.id.mas_mms_send_button);
+		addAttachmentButton = (TextView) findViewById(R.id.mas_add_attachment_button);
+		previewButton = (TextView) findViewById(R.id.mas_preview_button);
+		addTemplateButton = (TextView) findViewById(R.id.mas_add_templet_button);
+		selectedMobileContainer = (AutoWrapViewGroup) findViewById(R.id.mms_editor_AWVG_mobile);
 		addMobileView = new AddMobileTextView(MMSActivity.this);
 
-		imagePreview = (ImageView) findViewById(R.id_2.mas_mms_image);
-		titleEditor = (EditText) findViewById(R.id_2.mas_mms_title_editor);
-		contentEditor = (EditText) findViewById(R.id_2.mas_mms_content_editor);
+		imagePreview = (ImageView) findViewById(R.id.mas_mms_image);
+		titleEditor = (EditText) findViewById(R.id.mas_mms_title_editor);
+		contentEditor = (EditText) findViewById(R.id.mas_mms_content_editor);
 
-		phoneInput = (EditText) findViewById(R.id_2.mss_phone_num);
+		phoneInput = (EditText) findViewById(R.id.mss_phone_num);
 		phoneInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		phoneLayout = (RelativeLayout) findViewById(R.id_2.input_phonenum);
-		acceptorScroll = (ScrollView) findViewById(R.id_2.mas_mms_acceptor);
+		phoneLayout = (RelativeLayout) findViewById(R.id.input_phonenum);
+		acceptorScroll = (ScrollView) findViewById(R.id.mas_mms_acceptor);
 		phoneLayout.getBackground().setAlpha(100);
 		acceptorScroll.getBackground().setAlpha(100);
 

@@ -202,7 +202,7 @@ public class AppCenterFragment extends BaseFragment implements AppNotiListener, 
                                     first = false;
                                 }
                                 boolean oldHasNewVersion = pad.hasNewVersion;
-                                pad.hasNewVersion = appDataProvider.hasNewVersion(pad, installedPackages);
+                                pad.hasNewVersion = appDataProvider.isInstalledUpToDate(pad, installedPackages);
                                 if (pad.hasNewVersion != oldHasNewVersion) {
                                     changed = true;
                                 }
@@ -622,7 +622,7 @@ public class AppCenterFragment extends BaseFragment implements AppNotiListener, 
                             // while the adapters may still be showing them, so the main thread can
                             // briefly see them empty or partly filled.
                             adList.clear();
-                            adList.addAll(appDataProvider.getAppAdHelper().findAppCenterAD());
+                            adList.addAll(appDataProvider.getAllAppHelper().findAppCenterAD());
                         }
                         notiMap.clear();
                         notiMap.putAll(appDataProvider.getAppNotiMap());
@@ -639,7 +639,7 @@ public class AppCenterFragment extends BaseFragment implements AppNotiListener, 
                                     reloadInstalledPackages();
                                     first = false;
                                 }
-                                pad.hasNewVersion = appDataProvider.hasNewVersion(pad, installedPackages);
+                                pad.hasNewVersion = appDataProvider.isInstalledUpToDate(pad, installedPackages);
                                 PersonAppNotiData pand = notiMap.get(pad.app_id);
                                 pad.appNotiNum = pand == null ? "0" : pand.num + "";
                             }

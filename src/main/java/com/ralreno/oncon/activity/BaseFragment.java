@@ -125,7 +125,7 @@ public class BaseFragment extends cn.feng.skin.manager.base.BaseFragment impleme
         // onCreate.
         popupWindow = new PopupWindow(menuView, screenWidth, screenHeight);
         try {
-            popupWindow.showAtLocation(activity.findViewById(anchorId), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) activity.findViewById(anchorId), Gravity.CENTER, 0, 0);
             popupWindow.update();
         } catch (Exception e) {
             // If showing fails, for example because no view with anchorId exists, the popup is

@@ -128,7 +128,7 @@ public class BlackListActivity extends BaseActivity {
 
     public static boolean isMemberNumber(String limitNumber) {
         // 查询成员表，确定号码是否属于其中的成员
-        List<PersonInfoData> rs = new MemberHelper(
+        List<?> rs = new MemberHelper(
                 AccountData
                         .getInstance().getUsername()).search(limitNumber);
         if (rs != null && rs.size() > 0) {
@@ -136,7 +136,7 @@ public class BlackListActivity extends BaseActivity {
         }
         else {
             limitNumber = StringUtils2.normalizeNumber(limitNumber);
-            List<PersonInfoData> tempList = new MemberHelper(
+            List<?> tempList = new MemberHelper(
                     AccountData
                             .getInstance().getUsername()).search(limitNumber);
             if (tempList != null && tempList.size() > 0) {
@@ -148,14 +148,14 @@ public class BlackListActivity extends BaseActivity {
 
     public static boolean isContactNumber(String limitNumber) {
         // 查询联系人，确定是不是本地联系人中的一员
-        List<PersonInfoData> rs = ContactManager.instance(
+        List<?> rs = ContactManager.instance(
                 MyApplication.getApplicationInstance()).search(limitNumber);
         if (rs != null && rs.size() > 0) {
             return true;
         }
         else {
             limitNumber = StringUtils2.normalizeNumber(limitNumber);
-            List<PersonInfoData> tempList = ContactManager
+            List<?> tempList = ContactManager
                     .instance(MyApplication.getApplicationInstance()).search(limitNumber);
             if (tempList != null && tempList.size() > 0) {
                 return true;

@@ -52,6 +52,7 @@ public class CommonDataFragment extends DealOnBackBaseFragment implements Contac
     public OrgHelper orgHelper;
     public ArrayList<Orgnization> orgList;
     public List shortcutItems = new ArrayList();
+    public boolean inSearchMode;
     public LinkManHelper linkManHelper;
     public FriendManager linkManLoader;
     public String dataClass;

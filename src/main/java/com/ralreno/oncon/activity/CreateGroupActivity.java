@@ -1,5 +1,6 @@
 package com.ralreno.oncon.activity;
 
+import com.ralreno.oncon.app.im.group.GroupTypeListActivity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -50,6 +50,7 @@ public class DepartFragment extends DealOnBackBaseFragment implements ContactMsg
     public String item1Name;
 
     public List<Object> displayedList;
+    public boolean searching;
 
     public DeprtAdapter adapter;
 
@@ -183,7 +184,7 @@ public class DepartFragment extends DealOnBackBaseFragment implements ContactMsg
                     DepartmentData data = (DepartmentData) displayedList.get(position);
                     // A department that is already selected cannot be opened; tapping it does
                     // nothing.
-                    if (!activity.isSelected(data.getSelectId())) {
+                    if (!activity.containsMobile(data.getSelectId())) {
                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         // The child fragment gets its path text by adding this level's path, a ">"
                         // and the department name, for example "A>B" under "A". The department id
@@ -197,38 +198,38 @@ public class DepartFragment extends DealOnBackBaseFragment implements ContactMsg
                 } else if (displayedList.get(position) instanceof MemberData) {
                     MemberData data = (MemberData) displayedList.get(position);
 
-                    if (activity.singleChoose) {
+                    if (activity.isSingleSelectLaunch()) {
                         // In single-choose mode a tap on a member only takes effect for chooseType
                         // 25 or 10. It reports that one member, keyed by mobile, as the chosen
                         // target.
-                        if (activity.chooseType == 25
-                                || activity.chooseType == 10) {
+                        if (activity.launchMode == 25
+                                || activity.launchMode == 10) {
                             List<ChatTarget> list = new ArrayList<ChatTarget>();
                             ChatTarget target = new ChatTarget();
                             target.id = data.mobile;
                             target.type = AppConfig.TYPE_MEMBER;
 
                             list.add(target);
-                            activity.onTargetsChosen(list);
+                            activity.showShareDialog(list);
                         }
                     } else {
                         //判断成员是否被选中
-                        if (activity.isSelected(data.mobile)) {
-                            activity.removeSelected(data.mobile);
+                        if (activity.containsMobile(data.mobile)) {
+                            activity.removeMobile(data.mobile);
                             // The activity keeps counts for members and departments separately
                             // from the selection set. A count goes up only when addSelected
                             // returns true, so adding a duplicate does not change it.
-                            activity.selectedMemberCount--;
+                            activity.peopleCount--;
                         } else {
-                            if (activity.addSelected(data)) {
-                                activity.selectedMemberCount++;
+                            if (activity.addSelectedItem(data)) {
+                                activity.peopleCount++;
                             }
                         }
                         // Only this row is redrawn to show its new check state. After that the
                         // activity updates the selected strip and the counter.
                         adapter.notifyItemChanged(position);
-                        activity.refreshSelectedView();
-                        activity.refreshSelectedCount();
+                        activity.refreshAll();
+                        activity.updateSelectedCountText();
                     }
                 }
                 //选择按钮点击监听
@@ -239,17 +240,17 @@ public class DepartFragment extends DealOnBackBaseFragment implements ContactMsg
                     DepartmentData data = (DepartmentData) displayedList.get(position);
 
                     //判断部门是否被选中
-                    if (activity.isSelected(data.getSelectId())) {
-                        activity.removeSelected(data.getSelectId());
-                        activity.selectedDeptCount--;
+                    if (activity.containsMobile(data.getSelectId())) {
+                        activity.removeMobile(data.getSelectId());
+                        activity.departmentCount--;
                     } else {
-                        if (activity.addSelected(data)) {
-                            activity.selectedDeptCount++;
+                        if (activity.addSelectedItem(data)) {
+                            activity.departmentCount++;
                         }
                     }
                     adapter.notifyItemChanged(position);
-                    activity.refreshSelectedView();
-                    activity.refreshSelectedCount();
+                    activity.refreshAll();
+                    activity.updateSelectedCountText();
                 }
             }
         }

@@ -18,10 +18,10 @@ import com.ralreno.oncon.R;
 public class FriendDetailContactItemView extends LinearLayout {
 
     public LinearLayout itemLayout;
-    public ImageView icon;
-    public TextView nameView;
-    public TextView contentView;
-    public ImageView rightIcon;
+    public ImageView authIcon;
+    public TextView titleText;
+    public TextView valueText;
+    public ImageView arrowView;
 
     public FriendDetailContactItemView(Context context) {
         this(context, null);
@@ -47,9 +47,9 @@ public class FriendDetailContactItemView extends LinearLayout {
     private void initItemView() {
         LayoutInflater.from(getContext()).inflate(R.layout.activity_per_detail_contact_item, this);
         this.itemLayout = findViewById(R.id.ly_item);
-        this.rightIcon=findViewById(R.id.iv_item_right);
-        this.icon=findViewById(R.id.icon);
-        this.nameView=findViewById(R.id.name);
-        this.contentView=findViewById(R.id.content);
+        this.arrowView=findViewById(R.id.iv_item_right);
+        this.authIcon=findViewById(R.id.icon);
+        this.titleText=findViewById(R.id.name);
+        this.valueText=findViewById(R.id.content);
     }
 }

@@ -336,7 +336,7 @@ public class PersonalContactSettingActivity extends BaseActivity {
                 // Show the popup only when it is not already showing, so repeated taps do not
                 // stack copies of it.
                 if (syncPopup != null && !syncPopup.isShowing()) {
-                    syncPopup.showAtLocation(findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    syncPopup.showAtLocation((View) findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.togglebutton_syncpcontact:
@@ -366,12 +366,12 @@ public class PersonalContactSettingActivity extends BaseActivity {
                 break;
             case R.id.clearMsgListRL:
                 if (clearMsgListPopup != null && !clearMsgListPopup.isShowing()) {
-                    clearMsgListPopup.showAtLocation(findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    clearMsgListPopup.showAtLocation((View) findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.clearMsgRecordRL:
                 if (clearMsgRecordPopup != null && !clearMsgRecordPopup.isShowing()) {
-                    clearMsgRecordPopup.showAtLocation(findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    clearMsgRecordPopup.showAtLocation((View) findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.retain_message:

@@ -187,9 +187,9 @@ public class SettingActivity extends BaseActivity {
 						SkinParser profileService = (SkinParser) FriendCircleStorage.getService(ServiceKeys.PROFILE_SERVICE, MyApplication.getApplicationInstance());
 
 						String cloudName = "";
-						if (profileService != null && profileService.profileData != null) {
-							if (profileService.profileData.attrs.get(ProfileKeys.CLOUD_NAME) != null) {
-								cloudName = profileService.profileData.attrs.get(ProfileKeys.CLOUD_NAME).value;
+						if (profileService != null && profileService.data != null) {
+							if (profileService.data.attrs.get(ProfileKeys.CLOUD_NAME) != null) {
+								cloudName = profileService.data.attrs.get(ProfileKeys.CLOUD_NAME).value;
 							}
 							if (!TextUtils.isEmpty(cloudName)) {
 								cloudTextView.setText(cloudName + getString(R.string.cloud));

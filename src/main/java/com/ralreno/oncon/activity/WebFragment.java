@@ -252,7 +252,7 @@ public class WebFragment extends BaseFragment implements OnNotiReceiver.NotiList
         webView = rootView.findViewById(R.id.tab_webview);
         topLayout = rootView.findViewById(R.id.topLayout);
 
-        webView.alwaysRightShown = true;
+        webView.rightAlwaysShown = true;
         webView.setmCustomWebTitleV(mTitleView);
 
         //判断页面是否做刷新功能

@@ -59,8 +59,8 @@ public class MyAppAdapter extends RecyclerView.Adapter {
             member.name = "";
             member.enterid = "";
         }
-        member.empid = StringUtils2.emptyIfNull(MyApplication.getApplicationInstance().settingsStore.getEmpId());
-        member.enter_code = StringUtils2.emptyIfNull(MyApplication.getApplicationInstance().settingsStore.getEnterCode());
+        member.empid = StringUtils2.nullToEmpty(MyApplication.getApplicationInstance().settingsStore.getEmpId());
+        member.enter_code = StringUtils2.nullToEmpty(MyApplication.getApplicationInstance().settingsStore.getEnterCode());
     }
 
     public static class AppViewHolder extends RecyclerView.ViewHolder {

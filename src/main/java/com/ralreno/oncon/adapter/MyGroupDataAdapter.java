@@ -93,10 +93,10 @@ public class MyGroupDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // path.
         if (AppConfig.ROOM_TYPE_LABEL_ENABLED && !TextUtils.isEmpty(item.roomtype)) {
             GroupType type = ImDataManager.getInstance().accountMap.get(item.roomtype);
-            if (type != null && !TextUtils.isEmpty(type.name)) {
-                holder1.typeView.setText(type.name);
-                holder1.typeView.setTextColor(type.getTextColor());
-                holder1.typeView.setBackgroundDrawable(type.getBackground());
+            if (type != null && !TextUtils.isEmpty(type.roomTypeLabel)) {
+                holder1.typeView.setText(type.roomTypeLabel);
+                holder1.typeView.setTextColor(type.parseLabelColor());
+                holder1.typeView.setBackgroundDrawable(type.buildBackground());
             }
         } else {
             if (SIXmppGroupInfo.roomType_1.equals(item.roomtype)) {

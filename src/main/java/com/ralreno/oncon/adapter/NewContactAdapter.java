@@ -85,7 +85,7 @@ public class NewContactAdapter extends RecyclerView.Adapter implements View.OnCl
             }else{
                 contactItemHolder.chooser.setVisibility(View.VISIBLE);
                 if(context instanceof ContactMsgCenterActivity2){
-                    if(((ContactMsgCenterActivity2) context).isChosen(((CurrentData) items.get(position)).mobile)){
+                    if(((ContactMsgCenterActivity2) context).containsMobile(((CurrentData) items.get(position)).mobile)){
                         contactItemHolder.chooser.setImageResource(R.drawable.btn_check_on_new);
                     }else{
                         contactItemHolder.chooser.setImageResource(R.drawable.btn_check_off_new);

@@ -19,7 +19,7 @@ public class Enterprise implements Serializable {
     public String create_time;
     public String creator;
     public String enter_address;
-    public String primary;
+    public boolean primary;
     public String remark;
     public String authority;
     public String pic;

@@ -1,5 +1,6 @@
 package com.ralreno.oncon.data;
 
+import android.content.res.Resources;
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -13,6 +14,9 @@ import java.util.Locale;
  * The filter list of the speak-image screen uses the two resource ids only.
  */
 public class GifFaceData implements Serializable {
+
+	/** Side of a face put into the input text, in px (24dp). */
+	public static int faceInputBigW = (int) (24 * Resources.getSystem().getDisplayMetrics().density);
 
 	public String image_name;
 	public String isdefault = "0";

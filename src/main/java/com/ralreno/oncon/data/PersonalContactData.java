@@ -30,4 +30,5 @@ public class PersonalContactData implements Serializable {
     public String onconaccount;
     public String photo;
     public String account;
+    public String op;
 }

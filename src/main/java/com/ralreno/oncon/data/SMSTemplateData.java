@@ -11,4 +11,5 @@ public class SMSTemplateData implements Serializable {
 
     public String text;
     public String href;
+    public String img;
 }

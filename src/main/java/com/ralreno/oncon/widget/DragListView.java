@@ -36,6 +36,23 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
         LV_NORMAL, LV_PULL_REFRESH, LV_RELEASE_REFRESH, LV_LOADING;
     }
 
+    /** The footer states under the names the mall screen uses; the same as FooterState. */
+    public static enum LoadMoreState {
+        LV_NORMAL, LV_LOADING, LV_OVER, LV_RETRY;
+    }
+
+    /** The header states under the names the mall screen uses; the same as HeaderState. */
+    public static enum RefreshState {
+        LV_NORMAL, LV_PULL_REFRESH, LV_RELEASE_REFRESH, LV_LOADING;
+    }
+
+    /** A RefreshListener whose load-more call is named onLoadMore. */
+    public static interface OnRefreshLoadMoreListener {
+        void onRefresh();
+
+        void onLoadMore();
+    }
+
     // 下拉距离的缩放系数
     public static final int MODE_DRAG = 2;
     public View headView; // 头部View
@@ -51,6 +68,11 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
     public View footView; // 底部View
     public ImageView footProgress; // 底部滚动条
     public TextView footText; // 底部文字
+    /** The footer's progress and text, and the header's, under the names the mall screen uses. */
+    public ImageView loadingProgressView;
+    public TextView loadingTextView;
+    public ImageView refreshProgressView;
+    public TextView refreshTextView;
     public HeaderState headState = HeaderState.LV_NORMAL;
     public FooterState footState = FooterState.LV_NORMAL;
     public RefreshListener refreshListener; // 刷新监听器
@@ -68,6 +90,8 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
         footView = LayoutInflater.from(context).inflate(R.layout.moreapp_loading, null);
         footText = (TextView)footView.findViewById(R.id.footTV);
         footProgress = (ImageView)footView.findViewById(R.id.footprogress);
+        loadingProgressView = footProgress;
+        loadingTextView = footText;
         footView.setOnClickListener(this);
         this.addFooterView(footView);
     }
@@ -95,6 +119,38 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
      */
     public void setOnRefreshListener(RefreshListener listener) {
         this.refreshListener = listener;
+    }
+
+    public void setOnRefreshListener(final OnRefreshLoadMoreListener listener) {
+        setOnRefreshListener(new RefreshListener() {
+            @Override
+            public void onRefresh() {
+                listener.onRefresh();
+            }
+
+            @Override
+            public void loadMore() {
+                listener.onLoadMore();
+            }
+        });
+    }
+
+    /** The same as setFootOver. */
+    public void setLoadFinished(boolean finished) {
+        setFootOver(finished);
+    }
+
+    public void setLoadMoreState(LoadMoreState state) {
+        setFootState(FooterState.valueOf(state.name()));
+    }
+
+    public void setRefreshState(RefreshState state) {
+        setHeadState(HeaderState.valueOf(state.name()));
+    }
+
+    /** The same as resetHeader. */
+    public void onRefreshComplete() {
+        resetHeader();
     }
 
     /**
@@ -153,6 +209,8 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
         headArrow.setMinimumWidth(60);
         headProgress = (ImageView)headView.findViewById(R.id.headprogress);
         headText = (TextView)headView.findViewById(R.id.headTV);
+        refreshProgressView = headProgress;
+        refreshTextView = headText;
 
         // The header has not been laid out yet, so it is measured by hand. Without this,
         // getMeasuredHeight() would give 0 and the header would never be hidden.

@@ -31,6 +31,8 @@ public class EditableSpinner
     public Context context;
     public EditText editText;
     public ImageView clearButton;
+    /** The clear button, under the name the login screen uses. */
+    public ImageView clearView;
     public ImageView dropButton;
     public PopupWindow popupWindow;
     public View popupView;
@@ -90,6 +92,10 @@ public class EditableSpinner
         }
     }
 
+    public void addTextChangedListener(TextWatcher watcher) {
+        editText.addTextChangedListener(watcher);
+    }
+
     public String getValue() {
         return editText.getText().toString();
     }
@@ -119,6 +125,7 @@ public class EditableSpinner
         LayoutInflater.from(getContext()).inflate(R.layout.editable_spinner, this);
         editText = (EditText)findViewById(R.id.editable_spinner_ET);
         clearButton = (ImageView)findViewById(R.id.editable_spinner_IV_del);
+        clearView = clearButton;
         dropButton = (ImageView)findViewById(R.id.editable_spinner_IV);
 
         applyHintStyle();

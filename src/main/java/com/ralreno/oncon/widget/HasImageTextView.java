@@ -47,6 +47,21 @@ public class HasImageTextView extends RelativeLayout {
 		return this;
 	}
 
+	/** The same as setIconRes. */
+	public HasImageTextView setIcon(int id) {
+		return setIconRes(id);
+	}
+
+	/** The same as setTitle. */
+	public HasImageTextView setLabel(String label) {
+		return setTitle(label);
+	}
+
+	/** The same as setTitleRes. */
+	public HasImageTextView setLabelRes(int id) {
+		return setTitleRes(id);
+	}
+
 	public HasImageTextView setTitle(String title) {
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(title);

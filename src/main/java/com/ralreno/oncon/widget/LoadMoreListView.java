@@ -131,6 +131,16 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	}
 	
 
+	/** The same as onLoadFinished. */
+	public void onLoadComplete(int resultNum) {
+		onLoadFinished(resultNum);
+	}
+
+	/** The same as showLoadingFooter. */
+	public void startLoading() {
+		showLoadingFooter();
+	}
+
 	public void setOnLoadMoreListener(OnLoadMoreListener listener) {
 		this.listener = listener;
 	}

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.api.SIXmppMessage;
+import com.ralreno.oncon.data.PersonBaseInfoData;
 import com.ralreno.oncon.data.PersonEnterInfoData;
 
 import unnamed.ChatMessageUtils;
@@ -47,7 +48,7 @@ public class MsgDeviceView extends AppCompatTextView {
         setMaxWidth(maxWidth);
     }
 
-    public void setFromPerson(PersonEnterInfoData person) {
+    public void setFromPerson(PersonBaseInfoData person) {
         this.fromPerson = person;
     }
 
@@ -76,7 +77,7 @@ public class MsgDeviceView extends AppCompatTextView {
 
             setText(fromPerson.name);
 
-            String enterName = fromPerson.getEnterName4IM();
+            String enterName = fromPerson instanceof PersonEnterInfoData ? ((PersonEnterInfoData) fromPerson).getEnterName4IM() : "";
 
             if (!TextUtils.isEmpty(enterName)) {
 
@@ -96,6 +97,6 @@ public class MsgDeviceView extends AppCompatTextView {
     }
 
     public boolean showEnterName = false;
-    private PersonEnterInfoData fromPerson;
+    private PersonBaseInfoData fromPerson;
 
 }

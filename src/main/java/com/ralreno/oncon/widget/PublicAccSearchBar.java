@@ -32,6 +32,9 @@ public class PublicAccSearchBar extends LinearLayout {
 	private EditText searchInput;
 	private TextView tipText;
 	private LinearLayout tipLayout;
+	public EditText edittext;
+	public TextView tvSearch;
+	public View rlRoot;
 	private static final int SEARCH_MESSAGE = 1000;
 	private Context context;
 
@@ -98,6 +101,9 @@ public class PublicAccSearchBar extends LinearLayout {
 		this.searchInput = (EditText) findViewById(R.id.search_word);
 		this.tipText = (TextView) findViewById(R.id.search_tip);
 		this.tipLayout = (LinearLayout) findViewById(R.id.search_tip_LL);
+		this.edittext = searchInput;
+		this.tvSearch = tipText;
+		this.rlRoot = this;
 		searchInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		this.searchInput.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {

@@ -459,7 +459,7 @@ public abstract class BaseActivity extends cn.feng.skin.manager.base.BaseActivit
 				screenHeight);
 
 		try {
-			popupWindow.showAtLocation(findViewById(id), Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(id), Gravity.CENTER, 0, 0);
 			popupWindow.update();
 		} catch (Exception e) {
 			// When showAtLocation fails, for example because the anchor id is not in this layout

@@ -143,6 +143,11 @@ public class CustomerInfoAddUpdateActivity extends BaseActivity {
     }
     
     @Override
+    public void initContentView() {
+        setContentView(R.layout.w_cust_info_addupdate);
+    }
+
+    @Override
     public void initViews() {
         mTitleLeftIv = (ImageView) findViewById(R.id.cia_title_left_iv);
         

@@ -116,6 +116,11 @@ public class CustomerInfoListActivity extends BaseActivity implements AuthenUser
     }
     
     @Override
+    public void initContentView() {
+        setContentView(R.layout.w_cust_info_list);
+    }
+
+    @Override
     public void initViews() {
         mCustomListView = (CustomerListView) findViewById(R.id.cuslist_list_cv);
         mTitleView = (RefreshTitleView) findViewById(R.id.custlist_title_titlev);

@@ -21,7 +21,7 @@ import com.ralreno.onloc.common.util.StringUtil;
 import com.ralreno.onloc.database.DatabaseMan;
 import com.ralreno.onloc.database.JobPlanDbAdapter;
 import com.ralreno.onloc.entry.JobPlanInfo;
-import com.ralreno.onloc.entry.Visit_Record_UploadBean;
+import com.ralreno.onloc.entry.Visit_Record_ManUploadBean;
 import com.ralreno.onloc.net.http.NetInterface;
 import com.ralreno.onloc.net.http.NetInterfaceStatusDataStruct;
 import com.ralreno.onloc.receiver.Mars2Wgs;
@@ -498,8 +498,8 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationL
 		// 将纪录上传到服务器
 
 		Log.log(AppConfig.LOG_TAG, "开始上报服务器");
-		ArrayList<Visit_Record_UploadBean> uploadlist = new ArrayList<Visit_Record_UploadBean>();
-		Visit_Record_UploadBean item = new Visit_Record_UploadBean();
+		ArrayList<Visit_Record_ManUploadBean> uploadlist = new ArrayList<Visit_Record_ManUploadBean>();
+		Visit_Record_ManUploadBean item = new Visit_Record_ManUploadBean();
 		item.setJob_task_id(jobplanInfo.getJob_task_id());
 		item.setStatus(status);
 		item.setCustomerId(jobplanInfo.getCustomerId());
@@ -516,7 +516,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationL
 		// 上报成功，更新本地上报状态
 		if ("1".equals(status2.getStatus())) {
 			jobplanInfo.setIsreported("0");
-			for (Visit_Record_UploadBean obj : uploadlist) {
+			for (Visit_Record_ManUploadBean obj : uploadlist) {
 				obj.setIsnormal("0");
 				jobPlanDbAdapter.updateIs_Reported(obj);
 			}

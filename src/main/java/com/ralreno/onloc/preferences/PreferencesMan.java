@@ -275,12 +275,12 @@ public class PreferencesMan {
 		if(!"".equals(cyclesStr))
 		{
 			@SuppressWarnings("unchecked")
-			List<LinkedHashMap<String, String>> list = (List<LinkedHashMap<String, String>>) JsonCore
+			List<Map<String, String>> list = (List<Map<String, String>>) JsonCore
 			.getList(cyclesStr);
 			cycles = new ArrayList<WorkCalendar.Cycle>();
 			WorkCalendar workCalendar = null;
 			Cycle cycle = null;
-			for(LinkedHashMap<String, String> map: list)
+			for(Map<String, String> map: list)
 			{
 				workCalendar = new WorkCalendar();
 				cycle = workCalendar.new Cycle();
@@ -358,8 +358,8 @@ public class PreferencesMan {
 			locationRule.setRuleStartTime((String) objects.get("ruleStartTime"));
 			locationRule.setRuleEndTime((String) objects.get("ruleEndTime"));
 			locationRule.setNote((String) objects.get("note"));
-			locationRule.setWeekPurchase((Object[]) objects.get("weekPurchase"));
-			locationRule.setExceptionRule((Object[]) objects
+			locationRule.setWeekPurchase((List) objects.get("weekPurchase"));
+			locationRule.setExceptionRule((List) objects
 							.get("exceptionRule"));
 		}
 		
@@ -662,7 +662,7 @@ public class PreferencesMan {
 		{
 			for (int i = 0; i < infos.length; i++) {
 				@SuppressWarnings("unchecked")
-				LinkedHashMap<String, String> weekInfo =  (LinkedHashMap<String, String>) infos[i];
+				Map<String, String> weekInfo =  (Map<String, String>) infos[i];
 				if(weekInfo != null)
 				{
 					temp = weekInfo.get("weekday").toString().trim();
@@ -693,7 +693,7 @@ public class PreferencesMan {
 		{
 			for (int i = 0; i < infos.length; i++) {
 				@SuppressWarnings("unchecked")
-				LinkedHashMap<String, String> exDateInfo = (LinkedHashMap<String, String>) infos[i];
+				Map<String, String> exDateInfo = (Map<String, String>) infos[i];
 				if (exDateInfo != null) {
 					// 当前异常时间与日期等同
 					temp = exDateInfo.get("exceptionTime").toString().trim();

@@ -3040,7 +3040,7 @@ public class JSApi {
 																appParams
 														);
 														if (!db.isShowing())
-															db.showAtLocation(ac.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+															db.showAtLocation((View) ac.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 													} else {
 														dealResBank(resData2, param2, req2, "0", null, webAppId, appParams, null);
 														Message resultMsg = Message.obtain();
@@ -3104,7 +3104,7 @@ public class JSApi {
 							});
 							db.setPayInfo(payAmount, payInfo, payeeName, payeeID, opType, payType, null, webAppId, appParams);
 							if (!db.isShowing())
-								db.showAtLocation(ac.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+								db.showAtLocation((View) ac.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 						}
 

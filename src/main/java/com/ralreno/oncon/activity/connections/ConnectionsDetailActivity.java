@@ -320,18 +320,18 @@ public class ConnectionsDetailActivity extends BaseActivity implements OnClickLi
         // A single listener routes clicks from every registered view by id. The phone and email
         // card texts only reach here when bindContactCard registered them, that is, for valid
         // level-1 values.
-        if (i == R.id_2.contact_btn) {
+        if (i == R.id.contact_btn) {
             // 联系
             Intent intent = new Intent(this, IMMessageListActivity.class);
             intent.putExtra("data", mobileNumber);
             intent.putExtra("key_contactinfo_name", connectionInfo.name);
             startActivity(intent);
 
-        } else if (i == R.id_2.follow_btn) {
+        } else if (i == R.id.follow_btn) {
             // 关注
             toggleFollowRequest();
 
-        } else if (i == R.id_2.save_to_local_btn) {
+        } else if (i == R.id.save_to_local_btn) {
             // 保存到通讯录
             try {
                 Intent intentAdd = new Intent(
@@ -344,27 +344,27 @@ public class ConnectionsDetailActivity extends BaseActivity implements OnClickLi
             } catch (Exception e) { // 无可处理的通讯录应用时忽略
             }
 
-        } else if (i == R.id_2.invite_btn) {
+        } else if (i == R.id.invite_btn) {
             // 邀请
             Intent intentSMS = new Intent(this, SMSInviteActivity.class);
             intentSMS.putExtra("mobile", mobileNumber);
             startActivity(intentSMS);
 
-        } else if (i == R.id_2.contact_card_txt_1) {
+        } else if (i == R.id.contact_card_txt_1) {
             // 电话
             callContact();
 
-        } else if (i == R.id_2.contact_card_txt_2) {
+        } else if (i == R.id.contact_card_txt_2) {
             // Email
             sendEmail();
 
-        } else if (i == R.id_2.zone_item) {
+        } else if (i == R.id.zone_item) {
             // 联系人空间
             Intent intentMyDomain = new Intent(this, UI_MyDomainActivity.class);
             intentMyDomain.putExtra("domain_mobile", mobileNumber);
             startActivity(intentMyDomain);
 
-        } else if (i == R.id_2.friends_item) {
+        } else if (i == R.id.friends_item) {
             // 朋友
             Intent intentConnections = new Intent(this, ConnectionsListActivity.class);
             intentConnections.putExtra("rmid", connectionRmid);
@@ -374,7 +374,7 @@ public class ConnectionsDetailActivity extends BaseActivity implements OnClickLi
             intentConnections.putExtra("from", 3);
             startActivity(intentConnections);
 
-        } else if (i == R.id_2.detail_header_image) {
+        } else if (i == R.id.detail_header_image) {
             // 头像
             Intent viewAvatar = new Intent(this, AvatarViewerActivity.class);
             // The avatar listener is only attached in bindHeader when an image URL exists, so this
@@ -395,10 +395,10 @@ public class ConnectionsDetailActivity extends BaseActivity implements OnClickLi
     @Override
     public boolean onLongClick(View v) {
         int i = v.getId();
-        if (i == R.id_2.contact_card_txt_1) {
+        if (i == R.id.contact_card_txt_1) {
             copyToClipboard(connectionInfo.bmobile);
 
-        } else if (i == R.id_2.contact_card_txt_2) {
+        } else if (i == R.id.contact_card_txt_2) {
             copyToClipboard(connectionInfo.email);
         }
         // Returns true in every case so a long press never also fires the click, which would start
@@ -485,63 +485,63 @@ public class ConnectionsDetailActivity extends BaseActivity implements OnClickLi
         // and friends rows, the background section and the bottom buttons. The card arrays are
         // indexed 0..3 in the order phone, email, WeChat, QQ, which bindContactCard relies on.
         this.titleBar = TitleBarHelper.from(this);
-        this.headerView = findViewById(R.id_2.contact_detail_header);
-        this.avatarImage = (ImageView) findViewById(R.id_2.detail_header_image);
-        this.headerInitialText = (TextView) findViewById(R.id_2.detail_header_tv);
-        this.relationIcon = (ImageView) findViewById(R.id_2.detail_header_relation);
-        this.headerTopText = (TextView) findViewById(R.id_2.detail_header_top_txt);
+        this.headerView = findViewById(R.id.contact_detail_header);
+        this.avatarImage = (ImageView) findViewById(R.id.detail_header_image);
+        this.headerInitialText = (TextView) findViewById(R.id.detail_header_tv);
+        this.relationIcon = (ImageView) findViewById(R.id.detail_header_relation);
+        this.headerTopText = (TextView) findViewById(R.id.detail_header_top_txt);
         this.headerTopText.setTextColor(getResources().getColor(R.color.font_content));
-        this.headerMiddleText = (TextView) findViewById(R.id_2.detail_header_middle_txt);
+        this.headerMiddleText = (TextView) findViewById(R.id.detail_header_middle_txt);
         this.headerMiddleText.setTextColor(getResources().getColor(R.color.font_gray));
-        this.headerBottomText = (TextView) findViewById(R.id_2.detail_header_bottom_txt);
+        this.headerBottomText = (TextView) findViewById(R.id.detail_header_bottom_txt);
         this.headerBottomText.setTextColor(getResources().getColor(R.color.font_gray));
         this.cardIcons = new TextView[4];
-        this.cardIcons[0] = (TextView) findViewById(R.id_2.contact_card_icon_1);
-        this.cardIcons[1] = (TextView) findViewById(R.id_2.contact_card_icon_2);
-        this.cardIcons[2] = (TextView) findViewById(R.id_2.contact_card_icon_3);
-        this.cardIcons[3] = (TextView) findViewById(R.id_2.contact_card_icon_4);
+        this.cardIcons[0] = (TextView) findViewById(R.id.contact_card_icon_1);
+        this.cardIcons[1] = (TextView) findViewById(R.id.contact_card_icon_2);
+        this.cardIcons[2] = (TextView) findViewById(R.id.contact_card_icon_3);
+        this.cardIcons[3] = (TextView) findViewById(R.id.contact_card_icon_4);
         this.cardTexts = new TextView[4];
-        this.cardTexts[0] = (TextView) findViewById(R.id_2.contact_card_txt_1);
-        this.cardTexts[1] = (TextView) findViewById(R.id_2.contact_card_txt_2);
-        this.cardTexts[2] = (TextView) findViewById(R.id_2.contact_card_txt_3);
-        this.cardTexts[3] = (TextView) findViewById(R.id_2.contact_card_txt_4);
-        this.emptyView = findViewById(R.id_2.pull_to_refresh_list_empty);
-        this.emptyTextView = (TextView) findViewById(R.id_2.emptyText);
-        this.emptyIcon = (ImageView) findViewById(R.id_2.emptyIcon);
-        this.progressBar = (ProgressBar) findViewById(R.id_2.progressbar);
+        this.cardTexts[0] = (TextView) findViewById(R.id.contact_card_txt_1);
+        this.cardTexts[1] = (TextView) findViewById(R.id.contact_card_txt_2);
+        this.cardTexts[2] = (TextView) findViewById(R.id.contact_card_txt_3);
+        this.cardTexts[3] = (TextView) findViewById(R.id.contact_card_txt_4);
+        this.emptyView = findViewById(R.id.pull_to_refresh_list_empty);
+        this.emptyTextView = (TextView) findViewById(R.id.emptyText);
+        this.emptyIcon = (ImageView) findViewById(R.id.emptyIcon);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
         // Shows the initial text, which also turns the progress bar on (see showEmptyState).
         this.showEmptyState(this.initText);
-        this.zoneItem = (LinearLayout) findViewById(R.id_2.zone_item);
+        this.zoneItem = (LinearLayout) findViewById(R.id.zone_item);
         this.zoneItem.setOnClickListener(this);
-        ((TextView) this.zoneItem.findViewById(R.id_2.form_item_view_label))
+        ((TextView) this.zoneItem.findViewById(R.id.form_item_view_label))
                 .setText(R.string.ta_zone);
-        ((ImageView) this.zoneItem.findViewById(R.id_2.form_item_view_arrow)).setVisibility(View.VISIBLE);
-        this.zoneContent = (TextView) this.zoneItem.findViewById(R.id_2.form_item_view_content);
+        ((ImageView) this.zoneItem.findViewById(R.id.form_item_view_arrow)).setVisibility(View.VISIBLE);
+        this.zoneContent = (TextView) this.zoneItem.findViewById(R.id.form_item_view_content);
         // The content text is disabled and not clickable so that taps fall through to the row's
         // own click listener.
         this.zoneContent.setEnabled(false);
         this.zoneContent.setClickable(false);
-        this.friendsItem = (LinearLayout) findViewById(R.id_2.friends_item);
+        this.friendsItem = (LinearLayout) findViewById(R.id.friends_item);
         this.friendsItem.setOnClickListener(this);
-        ((TextView) this.friendsItem.findViewById(R.id_2.form_item_view_label))
+        ((TextView) this.friendsItem.findViewById(R.id.form_item_view_label))
                 .setText(R.string.comm_friends);
-        ((ImageView) this.friendsItem.findViewById(R.id_2.form_item_view_arrow)).setVisibility(View.VISIBLE);
-        this.friendsContent = (TextView) this.friendsItem.findViewById(R.id_2.form_item_view_content);
+        ((ImageView) this.friendsItem.findViewById(R.id.form_item_view_arrow)).setVisibility(View.VISIBLE);
+        this.friendsContent = (TextView) this.friendsItem.findViewById(R.id.form_item_view_content);
         this.friendsContent.setEnabled(false);
         this.friendsContent.setClickable(false);
-        this.bgFormSection = findViewById(R.id_2.bg_form_section);
-        ((TextView) this.bgFormSection.findViewById(R.id_2.section_flag_txt))
+        this.bgFormSection = findViewById(R.id.bg_form_section);
+        ((TextView) this.bgFormSection.findViewById(R.id.section_flag_txt))
                 .setText(R.string.background);
-        this.bgListLayout = (LinearLayout) findViewById(R.id_2.bg_form_list_view);
-        this.bottomButtonLayout = findViewById(R.id_2.contact_detail_bottom_btn_layout);
+        this.bgListLayout = (LinearLayout) findViewById(R.id.bg_form_list_view);
+        this.bottomButtonLayout = findViewById(R.id.contact_detail_bottom_btn_layout);
         
-        this.contactButton = (TextView) findViewById(R.id_2.contact_btn);
+        this.contactButton = (TextView) findViewById(R.id.contact_btn);
         this.contactButton.setOnClickListener(this);
-        this.followButton = (TextView) findViewById(R.id_2.follow_btn);
+        this.followButton = (TextView) findViewById(R.id.follow_btn);
         this.followButton.setOnClickListener(this);
-        this.saveToLocalButton = (TextView) findViewById(R.id_2.save_to_local_btn);
+        this.saveToLocalButton = (TextView) findViewById(R.id.save_to_local_btn);
         this.saveToLocalButton.setOnClickListener(this);
-        this.inviteButton = (TextView) findViewById(R.id_2.invite_btn);
+        this.inviteButton = (TextView) findViewById(R.id.invite_btn);
         this.inviteButton.setOnClickListener(this);
         this.headerView.setVisibility(View.VISIBLE);
     }
@@ -868,11 +868,11 @@ public class ConnectionsDetailActivity extends BaseActivity implements OnClickLi
                 // Rows are inflated without a parent, so the layout params from the item XML root
                 // are not applied when the row is added.
                 LinearLayout expItem = (LinearLayout) layoutInflater.inflate(R.layout.experience_item_view, null);
-                ((TextView) expItem.findViewById(R.id_2.form_item_view_label)).setText(job.company);
-                ((TextView) expItem.findViewById(R.id_2.form_item_view_content)).setText(job.time);
-                ((TextView) expItem.findViewById(R.id_2.form_item_view_label_detail_position))
+                ((TextView) expItem.findViewById(R.id.form_item_view_label)).setText(job.company);
+                ((TextView) expItem.findViewById(R.id.form_item_view_content)).setText(job.time);
+                ((TextView) expItem.findViewById(R.id.form_item_view_label_detail_position))
                         .setText(String.format(getString(R.string.text_form_experience), job.jobtitle));
-                expItem.findViewById(R.id_2.form_item_view_bottom_line).setVisibility(View.VISIBLE);
+                expItem.findViewById(R.id.form_item_view_bottom_line).setVisibility(View.VISIBLE);
                 // 打开工作经历详情页面
                 expItem.setOnClickListener(new OnClickListener() {
                     @Override
@@ -890,10 +890,10 @@ public class ConnectionsDetailActivity extends BaseActivity implements OnClickLi
             String[] school_record = getResources().getStringArray(R.array.school_record);
             for (final EducationInfo education : bgInfo.eduBgInfoList) {
                 LinearLayout expItem = (LinearLayout) layoutInflater.inflate(R.layout.experience_item_view, null);
-                ((TextView) expItem.findViewById(R.id_2.form_item_view_label)).setText(education.school);
-                ((TextView) expItem.findViewById(R.id_2.form_item_view_content))
+                ((TextView) expItem.findViewById(R.id.form_item_view_label)).setText(education.school);
+                ((TextView) expItem.findViewById(R.id.form_item_view_content))
                         .setText(education.edutime);
-                TextView degreeText = (TextView) expItem.findViewById(R.id_2.form_item_view_label_detail_position);
+                TextView degreeText = (TextView) expItem.findViewById(R.id.form_item_view_label_detail_position);
                 String degreeTextResult = "";
                 if (!TextUtils.isEmpty(education.degree)) {
                     // degree is a numeric index into the school_record string array. For example,
@@ -901,7 +901,7 @@ public class ConnectionsDetailActivity extends BaseActivity implements OnClickLi
                     degreeTextResult = school_record[Integer.parseInt(education.degree)];
                 }
                 degreeText.setText(String.format(getString(R.string.text_form_education), education.major, degreeTextResult));
-                expItem.findViewById(R.id_2.form_item_view_bottom_line).setVisibility(View.VISIBLE);
+                expItem.findViewById(R.id.form_item_view_bottom_line).setVisibility(View.VISIBLE);
                 // 打开教育经历详情页面
                 expItem.setOnClickListener(new OnClickListener() {
                     @Override
@@ -1079,7 +1079,7 @@ public class ConnectionsDetailActivity extends BaseActivity implements OnClickLi
         if (popMenuItems != null) {
             int height;
             LinearLayout view = (LinearLayout) View.inflate(context, R.layout.connections_pop_menu, null);
-            ListView listView = (ListView) view.findViewById(R.id_2.pop_menu_list_view);
+            ListView listView = (ListView) view.findViewById(R.id.pop_menu_list_view);
             PopupWindow popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             height = (int) Math.ceil((popMenuItems.size()
                     * context.getResources()

@@ -59,7 +59,7 @@ public class EmployeeAddActivity extends BaseActivity {
                         EmployeeAddActivity.this.finish();
                     } else if (EnterpriseEditTreeActivity.currentMode == EnterpriseEditTreeActivity.EditMode.LISTITEM) {
                         Intent intent = new Intent(EmployeeAddActivity.this, EnterpriseEditTreeActivity.class);
-                        intent.putExtra("enter_info", EnterpriseEditTreeActivity.enterInfo);
+                        intent.putExtra("enter_info", EnterpriseEditTreeActivity.currentEnterprise);
                         EmployeeAddActivity.this.startActivity(intent);
                     }
                     finish();

@@ -236,7 +236,7 @@ public class EmployeeDetailActivity extends BaseActivity implements  HeadBitmapD
         int i = v.getId();
         if (i == R.id.common_title_TV_left) {
             Intent intent = new Intent(EmployeeDetailActivity.this, EnterpriseEditTreeActivity.class);
-            intent.putExtra("enter_info", EnterpriseEditTreeActivity.enterInfo);
+            intent.putExtra("enter_info", EnterpriseEditTreeActivity.currentEnterprise);
             startActivity(intent);
             finish();
         } else if (i == R.id.friend_detail_TV_ChatOrInvite) {
@@ -300,7 +300,7 @@ public class EmployeeDetailActivity extends BaseActivity implements  HeadBitmapD
         // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(EmployeeDetailActivity.this, EnterpriseEditTreeActivity.class);
-            intent.putExtra("enter_info", EnterpriseEditTreeActivity.enterInfo);
+            intent.putExtra("enter_info", EnterpriseEditTreeActivity.currentEnterprise);
             startActivity(intent);
             finish();
         }

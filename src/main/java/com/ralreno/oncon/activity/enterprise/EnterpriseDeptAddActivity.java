@@ -238,7 +238,7 @@ public class EnterpriseDeptAddActivity extends BaseActivity
 					else if (EnterpriseEditTreeActivity.currentMode == EnterpriseEditTreeActivity.EditMode.LISTITEM)
 						{
 						Intent intent = new Intent(EnterpriseDeptAddActivity.this, EnterpriseEditTreeActivity.class);
-						intent.putExtra("enter_info", EnterpriseEditTreeActivity.enterInfo);
+						intent.putExtra("enter_info", EnterpriseEditTreeActivity.currentEnterprise);
 						startActivity(intent);
 						}
 					EnterpriseDeptAddActivity.this.finish();

@@ -274,7 +274,7 @@ public class EnterpriseDeptEditActivity extends BaseActivity
 					else if (EnterpriseEditTreeActivity.currentMode == EnterpriseEditTreeActivity.EditMode.LISTITEM)
 						{
 						Intent intent = new Intent(EnterpriseDeptEditActivity.this, EnterpriseEditTreeActivity.class);
-						intent.putExtra("enter_info", EnterpriseEditTreeActivity.enterInfo);
+						intent.putExtra("enter_info", EnterpriseEditTreeActivity.currentEnterprise);
 						startActivity(intent);
 						}
 					EnterpriseDeptEditActivity.this.finish();

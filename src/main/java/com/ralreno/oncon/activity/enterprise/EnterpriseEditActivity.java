@@ -259,7 +259,7 @@ public class EnterpriseEditActivity extends BaseActivity
 						// On success the tree is reopened from this worker thread. This screen is
 						// not finished, so it stays on the back stack.
 						Intent intent = new Intent(EnterpriseEditActivity.this, EnterpriseEditTreeActivity.class);
-						intent.putExtra("enter_info", EnterpriseEditTreeActivity.enterInfo);
+						intent.putExtra("enter_info", EnterpriseEditTreeActivity.currentEnterprise);
 						startActivity(intent);
 						}
 					else

@@ -190,7 +190,7 @@ public class EnterpriseImportContactActivity extends BaseActivity implements
 									EnterpriseImportContactActivity.this,
 									EnterpriseEditTreeActivity.class);
 							intent.putExtra("enter_info",
-									EnterpriseEditTreeActivity.enterInfo);
+									EnterpriseEditTreeActivity.currentEnterprise);
 							startActivity(intent);
 						}
 						EnterpriseImportContactActivity.this.finish();

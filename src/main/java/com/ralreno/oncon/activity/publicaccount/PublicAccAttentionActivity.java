@@ -294,7 +294,7 @@ public class PublicAccAttentionActivity extends BaseActivity {
                 finish();
         } else if (id == R.id.common_title_TV_right) {
                 if (moreMenu != null && !moreMenu.isShowing()) {
-                    moreMenu.showAtLocation(findViewById(R.id.common_title_TV_right),
+                    moreMenu.showAtLocation((View) findViewById(R.id.common_title_TV_right),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
         } else if (id == R.id.add_attention) { // 发消息

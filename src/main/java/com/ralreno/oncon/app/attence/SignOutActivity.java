@@ -242,7 +242,7 @@ public class SignOutActivity extends BaseActivity implements LocationListener2{
     public void onCreate(Bundle savedInstanceState) {
         // The analytics event is logged before super.onCreate, so it is counted even if creation
         // fails later.
-        AnalyticsAgent.onEvent(getApplicationContext(), AppConstants.EVENT_SIGN_OUT, null);
+        AnalyticsAgent.onEvent(getApplicationContext(), AppConstants.EVENT_SIGN_OUT, null, null);
         super.onCreate(savedInstanceState);
         // Order matters: locClient must exist before the click worker uses it, views must be found
         // before setValues fills them, and progressDialog is set up in initViews before any click

@@ -144,12 +144,12 @@ public class LocQryActivity extends BaseActivity {
         } else if (id == R.id.common_title_TV_right) {
             // The isShowing check keeps repeated taps from showing the popup a second time.
             if (transmitPopup != null && !transmitPopup.isShowing()) {
-                transmitPopup.showAtLocation(findViewById(android.R.id.content),
+                transmitPopup.showAtLocation((View) findViewById(android.R.id.content),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         } else if (id == R.id.navigation) {
             if(mapPopup != null && !mapPopup.isShowing()){
-                mapPopup.showAtLocation(findViewById(android.R.id.content),
+                mapPopup.showAtLocation((View) findViewById(android.R.id.content),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }

@@ -538,7 +538,7 @@ public class PersonAppCenterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // Status "0" removes the app and reports success. "1" reports failure. Any
                         // other status, or an empty status, gives no callback.
                         if ("0".equals(delete)) {
-                            dataManager.removeApp(app);
+                            dataManager.removeApp(app, new unnamed.ResultListener() { public void onResult(unnamed.ApiResult r) { if (listener != null) listener.onDeleteResult(r.isSuccess()); } });
                             ((Activity) context).runOnUiThread(() -> {
                                 // The listener is called on the UI thread because the result
                                 // callback may arrive on another thread.

@@ -374,7 +374,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
             if (canDealByUserRole()) {
                 refreshLayout.setEnabled(true);
                 rv.setEnabled(true);
-                adapter.clickable = true;
+                adapter.enabled = true;
                 mTitleView.rightLayout.setEnabled(true);
                 mTitleView.leftLayout.setEnabled(true);
             } else {
@@ -384,7 +384,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
                 flTopLayout.addView(promptView);
                 refreshLayout.setEnabled(false);
                 rv.setEnabled(false);
-                adapter.clickable = false;
+                adapter.enabled = false;
                 mTitleView.rightLayout.setEnabled(false);
                 mTitleView.leftLayout.setEnabled(false);
             }
@@ -442,7 +442,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
                                     isFirst = false;
                                 }
                                 boolean hasNew = appData.hasNewVersion;
-                                appData.hasNewVersion = appController.hasNewVersion(
+                                appData.hasNewVersion = appController.isInstalledUpToDate(
                                         appData, installedPackages);
                                 // Only real changes post a redraw, so a check that finds nothing
                                 // new leaves the UI alone.
@@ -478,7 +478,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
                 public void run() {
                     try {
                         appNotiMap.clear();
-                        appNotiMap.putAll(appController.getAppNotiNums());
+                        appNotiMap.putAll(appController.getAppNotiMap());
                         boolean hasChanged = false;
                         for (PersonAppCategoryData data : categories) {
                             for (PersonAppData appData : (List<PersonAppData>) data.list) {
@@ -512,7 +512,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
      */
     private synchronized void reloadInstalledPackages() {
         installedPackages.clear();
-        installedPackages.addAll(appController.getInstalledPackages());
+        installedPackages.addAll(appController.getInstalledPackages2());
     }
 
 
@@ -622,9 +622,9 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
 
         rv.setLayoutManager(gridLayoutManager);
         adapter = new PersonAppCenterAdapter(hostActivity, items);
-        adapter.appController = appController;
+        adapter.dataManager = appController;
 
-        adapter.onDeleteListener = isSuc -> {
+        adapter.listener = isSuc -> {
             if (isSuc) {
                 reloadData(false);
                 toastToMessage(R.string.delete_app_seccess);
@@ -767,7 +767,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
                 public void run() {
                     try {
                         appNotiMap.clear();
-                        appNotiMap.putAll(appController.getAppNotiNums());
+                        appNotiMap.putAll(appController.getAppNotiMap());
                         categories.clear();
                         categories.addAll(appController.getCategories(MyApplication.getInstance().myself.getAccount(), MyApplication.getInstance().myself.getEnterpriseId(), 2));
                         int size = installedPackages.size();
@@ -780,7 +780,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
                                     reloadInstalledPackages();
                                     isFirst = false;
                                 }
-                                appData.hasNewVersion = appController.hasNewVersion(
+                                appData.hasNewVersion = appController.isInstalledUpToDate(
                                         appData, installedPackages);
                                 PersonAppNotiData notiData = appNotiMap.get(appData.app_id);
                                 appData.appNotiNum = notiData == null ? "0" : (notiData.num + "");

@@ -3,7 +3,7 @@ package com.ralreno.oncon.data.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteDatabase;
 import android.text.TextUtils;
 import android.widget.ImageView;
 

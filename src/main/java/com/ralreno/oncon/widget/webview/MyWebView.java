@@ -471,6 +471,10 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
         swipeRefreshLayout.setRefreshing(false);
     }
 
+    public void stopPullRefresh() {
+        stopRefresh();
+    }
+
 
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
     public void resumeWebView() {

@@ -59,7 +59,7 @@ public  class JsonCore {
         gsonBuilder.registerTypeAdapter(Object.class, new JsonNaturalDeserializer());
         Gson gson = gsonBuilder.create(); 
         Object object = null;  
-        object = new JsonNaturalDeserializer().deserialize(new com.google.gson.JsonParser().parse(jsonStr), Object.class, null);
+        object = (Object) gson.fromJson(jsonStr, Object.class);
         return object;
     } 
 }

@@ -30,7 +30,7 @@ public class JsonNaturalDeserializer implements JsonDeserializer<Object> {
 		// Nested arrays come back as Object[], not List, so callers have to cast to match.
 		Object[] values = new Object[array.size()];
 		for (int i = 0; i < values.length; i++) {
-			values[i] = deserialize(array.get(i), Object.class, ctx);
+			values[i] = ctx.deserialize(array.get(i), Object.class);
 		}
 		return values;
 	}
@@ -48,8 +48,8 @@ public class JsonNaturalDeserializer implements JsonDeserializer<Object> {
 		for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
 			// Each value goes back through the context for Object, so nested values use this same
 			// deserializer.
-			map.put(entry.getKey(), deserialize(entry.getValue(),
-					Object.class, ctx));
+			map.put(entry.getKey(), ctx.deserialize(entry.getValue(),
+					Object.class));
 		}
 		return map;
 	}

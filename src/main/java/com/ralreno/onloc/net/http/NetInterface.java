@@ -42,7 +42,7 @@ import com.ralreno.onloc.entry.ProductTemplatBean;
 import com.ralreno.onloc.entry.Task;
 import com.ralreno.onloc.entry.TaskCustRel;
 import com.ralreno.onloc.entry.TaskFeedback;
-import com.ralreno.onloc.entry.Visit_Record_UploadBean;
+import com.ralreno.onloc.entry.Visit_Record_ManUploadBean;
 import com.ralreno.onloc.entry.Visit_Record_UploadBean;
 import com.ralreno.onloc.entry.WorkCalendar;
 import com.ralreno.onloc.locqry.ContactInfo;
@@ -2496,7 +2496,7 @@ public class NetInterface {
 	/**
 	 * 工作汇报手动上传
 	 */
-	public NetInterfaceStatusDataStruct jobPlanRecordHandUpdate(List<Visit_Record_UploadBean> _list) {
+	public NetInterfaceStatusDataStruct jobPlanRecordHandUpdate(List<Visit_Record_ManUploadBean> _list) {
 		String url = ADDRESS + URL_visitRecordManUpload;
 
 		// 设置返回值

@@ -454,7 +454,7 @@ public class NetInterfaceWithUI implements DialogInterface.OnCancelListener {
 			@Override
 			public NetInterfaceStatusDataStruct run() {
 				
-				return new BusiDealService(context).dealMissionActiveGet();
+				return new BusiDealService(context).missionActiveGet();
 			}
 		});
 	}

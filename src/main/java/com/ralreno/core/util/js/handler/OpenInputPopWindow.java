@@ -100,7 +100,7 @@ public class OpenInputPopWindow extends PopupWindow{
 	public void showPopWindow(){
 		if (!isShowing()){
 			//底部显示
-			showAtLocation(context.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			showAtLocation((View) context.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 	

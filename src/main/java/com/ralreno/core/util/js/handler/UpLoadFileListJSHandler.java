@@ -278,7 +278,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
 						public void run() {
 							try {
 								Log.i(AppConfig.LOG_TAG, "11111" + res);
-								webView.webViewImpl
+								webView.webView
 										.loadUrl("javascript:YixinJSBridge._handleMessageFromYixin("
 												+ res.toString() + ");");
 							} catch (Throwable e) {
@@ -297,7 +297,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
 					public void run() {
 						try {
 							Log.i(AppConfig.LOG_TAG, "error11111" + errorTMP);
-							webView.webViewImpl
+							webView.webView
 									.loadUrl("javascript:YixinJSBridge._handleMessageFromYixin("
 											+ errorTMP.toString() + ");");
 						} catch (Throwable e) {

@@ -10,7 +10,7 @@ public class EpTopicM implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String topicTitle;
-    public String browseCount;
+    public int browseCount;
     public String coverUrl;
     public String topicUrl;
     public String typeName;

@@ -1807,7 +1807,7 @@ public class ContactMsgCenterActivity extends BaseActivity implements MyLetterLi
                         }, false);
                     }
                     if (actionPopup != null && !actionPopup.isShowing()) {
-                        actionPopup.showAtLocation(findViewById(R.id.topLayout),
+                        actionPopup.showAtLocation((View) findViewById(R.id.topLayout),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
 

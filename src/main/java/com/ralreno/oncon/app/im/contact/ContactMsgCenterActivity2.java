@@ -1,5 +1,6 @@
 package com.ralreno.oncon.app.im.contact;
 
+import com.ralreno.oncon.activity.CommonDataFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -363,7 +364,7 @@ public class ContactMsgCenterActivity2 extends BaseActivity {
         sendButton.setOnClickListener(this);
         titleView.getRightView().setOnClickListener(this);
         
-        ContantCommonFragment ccf = new ContantCommonFragment(); 
+        CommonDataFragment ccf = new CommonDataFragment(); 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.content, ccf);
         transaction.commit();
@@ -1394,7 +1395,7 @@ public class ContactMsgCenterActivity2 extends BaseActivity {
             }
 
             if (popupMenu != null && !popupMenu.isShowing()) {
-                popupMenu.showAtLocation(findViewById(R.id.contact_title), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupMenu.showAtLocation((View) findViewById(R.id.contact_title), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         } else if (launchMode == TRANSFER_LAUNCH) {
             if (SelectionManager.getInstance().getSelectedCount() == 0) {

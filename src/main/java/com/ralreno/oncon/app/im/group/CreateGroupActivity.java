@@ -146,7 +146,7 @@ public class CreateGroupActivity extends BaseActivity {
             startActivityForResult(intent, REQUEST_ROOM_TYPE);
 
         } else if (i == R.id.enter_layout) {
-            companyPopup.showAtLocation(findViewById(R.id.topLayout), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+            companyPopup.showAtLocation((View) findViewById(R.id.topLayout), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 
         } else if (i == R.id.type_layout) {
             //群类型详情
@@ -162,14 +162,14 @@ public class CreateGroupActivity extends BaseActivity {
             groupInfo.size = 1000;
             groupInfo.category = "";
             groupInfo.sys_target = "";
-            groupInfo.roomtype = roomType.typeCode;
+            groupInfo.roomtype = roomType.roomType;
             groupInfo.place = "";
             groupInfo.creator = AccountData.getInstance().getBindphonenumber();
             // A company code is sent only for categories "2" and "3", and an empty string is sent
             // when no company is selected; every other category gets an empty code.
             groupInfo.enterCode =
-                    ("2".equalsIgnoreCase(roomType.category)
-                      || "3".equalsIgnoreCase(roomType.category))
+                    ("2".equalsIgnoreCase(roomType.roomTypeKind)
+                      || "3".equalsIgnoreCase(roomType.roomTypeKind))
                             ? (
                             selectedCompany == null
                                     ? ""
@@ -318,8 +318,8 @@ public class CreateGroupActivity extends BaseActivity {
             for (GroupMemberItem groupMemberItem : groupCategories) {
                 boolean breakOut = false;
 
-                for (GroupType roomtype : groupMemberItem.roomTypes) {
-                    if ("3".equalsIgnoreCase(roomtype.typeCode)) {
+                for (GroupType roomtype : groupMemberItem.items) {
+                    if ("3".equalsIgnoreCase(roomtype.roomType)) {
                         applyRoomType(roomtype);
                         breakOut = true;
                         break;
@@ -356,30 +356,30 @@ public class CreateGroupActivity extends BaseActivity {
 
     private void applyRoomType(GroupType roomtype) {
         this.roomType = roomtype;
-        kindNameText.setText(roomtype.typeName);
+        kindNameText.setText(roomtype.roomTypeName);
         Glide.with(MyApplication.getApplicationInstance()).load(roomtype
-                .iconUrl).into(kindImage);
+                .roomTypeImage).into(kindImage);
         // The company row is shown only for categories "2" and "3".
-        if ("2".equalsIgnoreCase(this.roomType.category)
+        if ("2".equalsIgnoreCase(this.roomType.roomTypeKind)
                 || "3".equalsIgnoreCase
-                (this.roomType.category)) {
+                (this.roomType.roomTypeKind)) {
             enterLayout.setVisibility(View.VISIBLE);
             enterNameText.setText(selectedCompany == null ?
                     "" : StringUtils2.repNull(selectedCompany.enterName));
         } else {
             enterLayout.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(roomtype.descImageUrl)) {
+        if (!TextUtils.isEmpty(roomtype.roomTypeDescImage)) {
             Glide.with(MyApplication.getApplicationInstance()).load(roomtype
-                    .descImageUrl).into(typeDescImage);
+                    .roomTypeDescImage).into(typeDescImage);
         }
-        typeTitleText.setText(StringUtil.repNull(roomtype.typeName));
+        typeTitleText.setText(StringUtil.repNull(roomtype.roomTypeName));
 
         // The content is shown when it is non-empty; otherwise the description is shown, with null
         // turned into repNull's value.
-        typeContentText.setText(TextUtils.isEmpty(roomtype.content)
-                ? StringUtil.repNull(roomtype.description) :
-                roomtype.content);
+        typeContentText.setText(TextUtils.isEmpty(roomtype.roomTypeDesc)
+                ? StringUtil.repNull(roomtype.roomTypeRemark) :
+                roomtype.roomTypeDesc);
     }
 
     @Override

@@ -103,11 +103,11 @@ public class GroupTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.item = roomType;
 
             Glide.with(MyApplication.getApplicationInstance())
-                    .load(item.imageUrl)
+                    .load(item.roomTypeImage)
                     .into(imageView);
 
-            nameView.setText(StringUtil.repNull(item.name));
-            memoView.setText(StringUtil.repNull(item.memo));
+            nameView.setText(StringUtil.repNull(item.roomTypeName));
+            memoView.setText(StringUtil.repNull(item.roomTypeRemark));
         }
     }
 
@@ -123,11 +123,11 @@ public class GroupTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void bind(GroupMemberItem groupItem) {
             // A header with an empty title hides its whole layout, not just the text.
-            if (TextUtils.isEmpty(groupItem.title)) {
+            if (TextUtils.isEmpty(groupItem.groupName)) {
                 categoryLayout.setVisibility(View.GONE);
             } else {
                 categoryLayout.setVisibility(View.VISIBLE);
-                titleView.setText(groupItem.title);
+                titleView.setText(groupItem.groupName);
             }
         }
     }

@@ -111,17 +111,17 @@ public class GroupTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.item = roomType;
 
             Glide.with(MyApplication.getApplicationInstance())
-                    .load(item.imageUrl)
+                    .load(item.roomTypeImage)
                     .into(imageView);
 
-            titleView.setText(StringUtil.repNull(item.name));
+            titleView.setText(StringUtil.repNull(item.roomTypeName));
             // The description is preferred; memo is the fallback when it is empty.
-            contentView.setText(TextUtils.isEmpty(item.description)
-                    ? StringUtil.repNull(item.memo)
-                    : item.description);
+            contentView.setText(TextUtils.isEmpty(item.roomTypeDesc)
+                    ? StringUtil.repNull(item.roomTypeRemark)
+                    : item.roomTypeDesc);
 
             // Only the exact string "1" shows the hot badge.
-            hotView.setVisibility(TextUtils.equals("1", item.hot) ? View.VISIBLE : View.GONE);
+            hotView.setVisibility(TextUtils.equals("1", item.roomTypeHot) ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -59,7 +59,7 @@ public class GroupTypeDetailActivity extends BaseActivity {
         adapter = new GroupTypeDetailAdapter(this, items);
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(() -> loadData());
-        titleView.setTitle(roomType.name);
+        titleView.setTitle(roomType.roomTypeName);
 
         loadData();
 

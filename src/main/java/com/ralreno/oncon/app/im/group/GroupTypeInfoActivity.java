@@ -41,11 +41,11 @@ public class GroupTypeInfoActivity extends BaseActivity {
         // Without extras the page stays empty. With extras, "roomType" must be present.
         if (getIntent().getExtras() != null) {
             roomType = (GroupType) getIntent().getSerializableExtra("roomType");
-            Glide.with(MyApplication.getApplicationInstance()).load(roomType.imageUrl).into(imageView);
-            nameView.setText(StringUtil.repNull(roomType.name));
-            contentView.setText(TextUtils.isEmpty(roomType.description)
-                    ? StringUtil.repNull(roomType.memo)
-                    : roomType.description);
+            Glide.with(MyApplication.getApplicationInstance()).load(roomType.roomTypeImage).into(imageView);
+            nameView.setText(StringUtil.repNull(roomType.roomTypeName));
+            contentView.setText(TextUtils.isEmpty(roomType.roomTypeDesc)
+                    ? StringUtil.repNull(roomType.roomTypeRemark)
+                    : roomType.roomTypeDesc);
 
             roomService = new GroupController(this);
             // Reloads the type catalogue only to obtain this type's description, matching it by
@@ -57,13 +57,13 @@ public class GroupTypeInfoActivity extends BaseActivity {
                     // text shown.
                     try {
                         for (GroupMemberItem groupItem : roomGroupTypes) {
-                            if (groupItem.types != null && groupItem.types.size() > 0) {
-                                for (GroupType type : groupItem.types) {
-                                    if (TextUtils.equals(roomType.typeId, type.typeId)) {
-                                        roomType.description = type.description;
-                                        contentView.setText(TextUtils.isEmpty(roomType.description)
-                                                ? StringUtil.repNull(roomType.memo)
-                                                : roomType.description);
+                            if (groupItem.items != null && groupItem.items.size() > 0) {
+                                for (GroupType type : groupItem.items) {
+                                    if (TextUtils.equals(roomType.roomType, type.roomType)) {
+                                        roomType.roomTypeDesc = type.roomTypeDesc;
+                                        contentView.setText(TextUtils.isEmpty(roomType.roomTypeDesc)
+                                                ? StringUtil.repNull(roomType.roomTypeRemark)
+                                                : roomType.roomTypeDesc);
                                     }
                                 }
                             }

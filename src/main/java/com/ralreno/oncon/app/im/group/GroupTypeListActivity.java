@@ -62,7 +62,7 @@ public class GroupTypeListActivity extends BaseActivity {
                         for (GroupMemberItem member : groupCategories) {
                             // Matching is case-insensitive on categoryId; the first matching
                             // category wins when ids repeat.
-                            if (member.categoryId.equalsIgnoreCase(type.categoryId)) {
+                            if (member.groupCode.equalsIgnoreCase(type.groupCode)) {
                                 found = member;
                                 break;
                             }
@@ -72,14 +72,14 @@ public class GroupTypeListActivity extends BaseActivity {
                         }
 
                         // With an even count every type pairs up, so no type needs the full row.
-                        if (found.types.size() % 2 == 0) {
+                        if (found.items.size() % 2 == 0) {
                             return 1;
                         }
                         // the last type of a category with an odd count fills the whole row
                         int j = -1;
-                        for (GroupType type1 : found.types) {
+                        for (GroupType type1 : found.items) {
                             j += 1;
-                            if (type1.typeId.equalsIgnoreCase(type.typeId)) {
+                            if (type1.roomType.equalsIgnoreCase(type.roomType)) {
                                 break;
                             }
                         }
@@ -89,7 +89,7 @@ public class GroupTypeListActivity extends BaseActivity {
                         }
                         // For example, with 3 types the one at index 2 gets span 2; if typeId is
                         // not found, j ends at the last index and that type also gets span 2.
-                        if (j == found.types.size() - 1) {
+                        if (j == found.items.size() - 1) {
                             spanSize = 2;
                         }
                     }
@@ -115,7 +115,7 @@ public class GroupTypeListActivity extends BaseActivity {
                 groupCategories.addAll((List<GroupMemberItem>) bundle.getSerializable("groupCategory"));
                 for (GroupMemberItem item : groupCategories) {
                     displayItems.add(item);
-                    displayItems.addAll(item.types);
+                    displayItems.addAll(item.items);
                 }
             }
         }
@@ -136,7 +136,7 @@ public class GroupTypeListActivity extends BaseActivity {
                             groupCategories.addAll(data);
                             for (GroupMemberItem item : data) {
                                 displayItems.add(item);
-                                displayItems.addAll(item.types);
+                                displayItems.addAll(item.items);
                             }
                             // When data is null, displayItems is already empty but the adapter is
                             // not notified.

@@ -42,7 +42,7 @@ public class SelectGroupTypeActivity extends BaseActivity {
                     if (data != null) {
                         groupCategories.addAll(data);
                         for (GroupMemberItem item : data) {
-                            displayItems.addAll(item.types);
+                            displayItems.addAll(item.items);
                         }
                         // Notification happens before the trailing string is added; the next line
                         // adds it after the adapter has been told.
@@ -74,7 +74,7 @@ public class SelectGroupTypeActivity extends BaseActivity {
                 groupCategories.addAll((List<GroupMemberItem>) bundle.getSerializable("groupCategory"));
                 for (GroupMemberItem item : groupCategories) {
                     displayItems.add(item);
-                    displayItems.addAll(item.types);
+                    displayItems.addAll(item.items);
                 }
             }
         }

@@ -663,7 +663,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 
 		if (adapter.audioPlayerView != null) {
 			try {
-				adapter.audioPlayerView.stop();
+				adapter.audioPlayerView.stopPlayback();
 			} catch (Exception e) {
 			}
 		}

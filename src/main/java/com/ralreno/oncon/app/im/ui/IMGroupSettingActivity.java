@@ -779,7 +779,7 @@ public class IMGroupSettingActivity extends BaseActivity implements
             // nothing.
             if (popupMenu != null && !popupMenu.isShowing())
                 popupMenu.showAtLocation(
-                        findViewById(R.id.topLayout),
+                        (View) findViewById(R.id.topLayout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (resId == R.id.common_title_TV_left) {
             finish();

@@ -360,7 +360,7 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppSendMes
 		DraftManager.getInstance().saveDraft(onconId, inputBar.getText());
 		if (adapter.audioPlayerView != null) {
 			try {
-				adapter.audioPlayerView.stop();
+				adapter.audioPlayerView.stopPlayback();
 			} catch (Exception e) {
 				Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
 			}

@@ -428,7 +428,7 @@ public class IMP2PSettingActivity extends BaseActivity {
             case R.id.im_p2p_setting_RL_syncSevenDayMsg:
                 if (syncPopup != null && !syncPopup.isShowing()) {
                     syncPopup.showAtLocation(
-                            findViewById(R.id.topLayout),
+                            (View) findViewById(R.id.topLayout),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;

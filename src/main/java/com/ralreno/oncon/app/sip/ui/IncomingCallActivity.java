@@ -271,10 +271,10 @@ public class IncomingCallActivity extends BaseActivity  {
 		        if (apiResult.isSuccess()){
 		        	ConfData confData = (ConfData)apiResult.getData();
 		        	boolean isConfAppDirectBroadcast = MyApplication.getApplicationInstance().settingsStore.isConfAppDirectBroadcast();
-		        	if (confData.isLiveRoom() && isConfAppDirectBroadcast) {       		
+		        	if (confData.isLeaderModeFlag() && isConfAppDirectBroadcast) {       		
 		        		ConfManager.joinConfRoom(IncomingCallActivity.this,remoteAddress,confData,false);
 					}else{
-						confData.mode="2"; //非插播间和插播间控制关闭进入会议室不做排队
+						confData.freeMode="2"; //非插播间和插播间控制关闭进入会议室不做排队
 						ConfManager.joinConfRoom(IncomingCallActivity.this,remoteAddress,confData,false);
 			    	}
 		        } else {

@@ -38,6 +38,8 @@ public class IMMessageInputBar extends LinearLayout implements View.OnClickListe
 	public View faceButton;
 	/** The "+" button that opens more actions. */
 	public View extraActionView;
+	/** The panel of more actions that the "+" button opens. */
+	public View extraPanel;
 	/** The voice/keyboard switch. */
 	public View secondaryActionView;
 	public IMMessageFaceBar faceBar;
@@ -75,6 +77,8 @@ public class IMMessageInputBar extends LinearLayout implements View.OnClickListe
 		extraActionView = findViewById(R.id.im_message__more);
 		secondaryActionView = findViewById(R.id.im_message__voice);
 		faceBar = (IMMessageFaceBar) findViewById(R.id.im_message__facebar);
+		extraPanel = findViewById(R.id.im_message__extra_panel);
+		extraActionView.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
 		faceButton.setOnClickListener(this);
 		inputText.setOnClickListener(this);
@@ -206,6 +210,10 @@ public class IMMessageInputBar extends LinearLayout implements View.OnClickListe
 			hideEmoji();
 			return true;
 		}
+		if (extraPanel.getVisibility() == View.VISIBLE) {
+			extraPanel.setVisibility(View.GONE);
+			return true;
+		}
 		return false;
 	}
 
@@ -255,8 +263,12 @@ public class IMMessageInputBar extends LinearLayout implements View.OnClickListe
 			} else {
 				faceBar.show();
 			}
+		} else if (id == R.id.im_message__more) {
+			hideEmoji();
+			extraPanel.setVisibility(extraPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 		} else if (id == R.id.im_message__input) {
 			hideEmoji();
+			extraPanel.setVisibility(View.GONE);
 		}
 	}
 

@@ -1,4 +1,0 @@
-package com.ralreno.oncon.activity;
-
-public class GroupTypeListActivity {
-}

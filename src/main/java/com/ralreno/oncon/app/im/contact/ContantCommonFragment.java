@@ -1,4 +1,0 @@
-package com.ralreno.oncon.app.im.contact;
-
-public class ContantCommonFragment {
-}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry of the conference's live / not-live member lists.
+ */
+public class MemberItem extends TalkingMember {
+}
