@@ -283,7 +283,7 @@ public class CircleBlogRequest extends ApiClient {
                                             unit.src = objectPhoto.isNull("src") ? "" : objectPhoto.getString("src");
                                             templist.add(unit);
                                         }
-                                        blogInfo.photoList = templist;
+                                        blogInfo.images = templist;
                                     }
                                 }
 
@@ -313,7 +313,7 @@ public class CircleBlogRequest extends ApiClient {
                                             unit.toMobile = objectcomment.isNull("toMobile") ? "" : objectcomment.getString("toMobile");
                                             templist.add(unit);
                                         }
-                                        blogInfo.commentList = templist;
+                                        blogInfo.comments = templist;
                                     }
                                 }
 
@@ -333,7 +333,7 @@ public class CircleBlogRequest extends ApiClient {
                                             unit.phone = objectuser.isNull("phone") ? "" : objectuser.getString("phone");
                                             templist.add(unit);
                                         }
-                                        blogInfo.feedLikeUserList = templist;
+                                        blogInfo.likes = templist;
                                     }
                                 }
                             }

@@ -229,6 +229,13 @@ public class ConfManager {
         }
     }
 
+    /** A status bar stops following the conferences (its screen closes). */
+    public static void removeStatusBar(ConfListener bar) {
+        if (bar != null) {
+            removeListener(bar);
+        }
+    }
+
     public static void removeListener(ConfListener l) {
         if (null == l) {
             return;

@@ -211,10 +211,10 @@ public class FriendCircleAdapter extends BaseAdapter{
 			}
 		}
 		//时间
-		if (!StringUtils2.isBlank(item.timestamp)) {
+		if (!StringUtils2.isBlank(item.time)) {
 			// The timestamp must be numeric milliseconds; a non-numeric value throws from
 			// Long.valueOf, and no catch wraps this call.
-			holder.timeText.setText(DateUtils3.formatTime(context, Long.valueOf(item.timestamp)));
+			holder.timeText.setText(DateUtils3.formatTime(context, Long.valueOf(item.time)));
 		}
 		//删除
 		if(item.userId.equals(AccountData.getInstance().getBindphonenumber())){
@@ -269,7 +269,7 @@ public class FriendCircleAdapter extends BaseAdapter{
         }
 		/* 添加评论与赞 */
 		ArrayList<CommentData2> comments = item.comments;
-		ArrayList<BlogLikeUser> likeUsers = item.likeUsers;
+		ArrayList<BlogLikeUser> likeUsers = item.likes;
 
 		// Cleared before rebuilding, so a recycled row never keeps another post's comments.
 		holder.commentLayout.removeAllViews();
@@ -419,7 +419,7 @@ public class FriendCircleAdapter extends BaseAdapter{
 	 * The divider appears only when the post has at least one comment and at least one like.
 	 */
 	private void updateDivider(BlogInfo item, ViewHolder holder) {
-		if (item == null || item.comments == null || item.comments.size() <= 0 || item.likeUsers == null || item.likeUsers.size() <= 0) {
+		if (item == null || item.comments == null || item.comments.size() <= 0 || item.likes == null || item.likes.size() <= 0) {
 			holder.divider.setVisibility(View.GONE);
 		} else {
 			holder.divider.setVisibility(View.VISIBLE);

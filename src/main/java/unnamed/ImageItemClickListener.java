@@ -60,11 +60,11 @@ public class ImageItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             // A null or empty photo list makes the click a no-op; the clicked position goes to the
             // viewer with the list.
-            if (media.photoList != null && media.photoList.size() > 0) {
+            if (media.images != null && media.images.size() > 0) {
                 Intent intent = new Intent(context, Fc_ImageBatchShowActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", position);
-                bundle.putSerializable("photo_list", media.photoList);
+                bundle.putSerializable("photo_list", media.images);
                 intent.putExtras(bundle);
                 ((Activity) context).startActivityForResult(intent, 20);
             }

@@ -531,7 +531,7 @@ public class LiveManager {
             // message is ignored. An unparsable or missing time does not block the message.
             String expireTime = map.get("expireTime");
             if (!TextUtils.isEmpty(expireTime)) {
-                Date target = DateUtils2.parseDate(expireTime, "-", ":");
+                Date target = DateUtils2.parseDateTimeWithSeparators(expireTime, "-", ":");
                 if (target != null) {
                     Date now = Calendar.getInstance().getTime();
                     if (target.before(now)) {

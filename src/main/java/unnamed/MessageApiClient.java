@@ -12,7 +12,7 @@ public class MessageApiClient extends NetInterfaceClient {
 
     public MessageApiClient(Context context) {
         this.context = context;
-        this.cacheHelper = new BaseApi(context);
+        this.cacheHelper = new ApiClient(context);
         this.p2pClient = new ServiceApiClient(context);
     }
 

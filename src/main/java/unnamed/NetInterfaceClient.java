@@ -37,7 +37,7 @@ public class NetInterfaceClient {
     public String clientVersion = "1.1";
     public String protocolVersion = "1.0";
 
-    public BaseApi cacheHelper;
+    public ApiClient cacheHelper;
 
     public HttpClient auxHelper;
 

@@ -748,6 +748,17 @@ public class NetworkRequestManager implements DialogInterface.OnCancelListener {
 	}
 
 
+	/** The user's base profile (name, sex, profession...). */
+	public void requestBaseInfo()
+	{
+		runTask(new RequestTask(){
+			@Override
+			public ApiResult run(){
+				return api.getAccountBaseInfo();
+			}
+		});
+	}
+
 	public void loadAccountBackground()
 	{
 		runTask(new RequestTask(){

@@ -10,7 +10,7 @@ public class NicknameApiClient extends NetInterfaceClient {
 
     public NicknameApiClient(Context context) {
         this.context = context;
-        this.cacheHelper = new BaseApi(context);
+        this.cacheHelper = new ApiClient(context);
     }
 
     /** Status "0" when nickName may be used by userId. */

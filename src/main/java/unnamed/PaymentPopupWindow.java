@@ -45,7 +45,7 @@ public class PaymentPopupWindow extends PopupWindow implements AdapterView.OnIte
 	public LoadingPopup selectPopup;
 	public LuckyPacketManager payHelper;
 	public String bizType;
-	public LuckyPacketTypes transferInfo;
+	public RedPacket transferInfo;
 
 	public PaymentPopupWindow(Context context) {
 		super(context);
@@ -104,7 +104,7 @@ public class PaymentPopupWindow extends PopupWindow implements AdapterView.OnIte
 	 * @param t
 	 *            t
 	 */
-	public void show2(ArrayList<TransferType> cards, String partId, String bizType, LuckyPacketTypes t) {
+	public void show2(ArrayList<TransferType> cards, String partId, String bizType, RedPacket t) {
 		this.cards = cards;
 		this.bizType = bizType;
 		adapter = new PaymentListAdapter(context, cards);
@@ -197,7 +197,7 @@ public class PaymentPopupWindow extends PopupWindow implements AdapterView.OnIte
 		// bizType "0" opens the Weex payment page and ignores type.
 		if ("0".equals(bizType)) {
 			WeexSDK.getInstance().openWeexActivity(AppConstants.WEEX_PAYMENT_URL);
-		} else if (LuckyPacketTypes.FLAG_YES.equals(type)) {
+		} else if (RedPacket.FLAG_YES.equals(type)) {
 			PaymentPasswordPopup passwordPopup = new PaymentPasswordPopup(
 					context, new PaymentPasswordPopup.PaymentCallback() {
 
@@ -220,9 +220,9 @@ public class PaymentPopupWindow extends PopupWindow implements AdapterView.OnIte
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		} else {
-			selectPopup.setPopupCallback(new LoadingPopup.PopupCallback() {
+			selectPopup.setListener(new LoadingPopup.PaymentProvider() {
 				@Override
-				public ArrayList<PaymentData> getPaymentList() {
+				public ArrayList<PaymentData> getPayments() {
 					return paymentList;
 				}
 
@@ -235,7 +235,7 @@ public class PaymentPopupWindow extends PopupWindow implements AdapterView.OnIte
 				public void onPaymentSelected(int index, ArrayList<PaymentData> paymentList) {
 					selectedIndex = index;
 					PaymentPopupWindow.this.paymentList = paymentList;
-					transferInfo.wishes = LuckyPacketTypes.CHANNEL_ZLPAY;
+					transferInfo.wishes = RedPacket.CHANNEL_ZLPAY;
 					transferInfo.bizType = type;
 					PaymentPasswordPopup passwordPopup = new PaymentPasswordPopup(
 							context, new PaymentPasswordPopup.PaymentCallback() {
@@ -280,15 +280,15 @@ public class PaymentPopupWindow extends PopupWindow implements AdapterView.OnIte
 		// the adapter must equal these resources exactly.
 		String tip_str = ((TextView) view.findViewById(R.id.pay_payment_card_name)).getText().toString();
 		if (tip_str.equals(context.getString(R.string.transfer_type_personal))) {
-			startPayment(LuckyPacketTypes.FLAG_NO);
+			startPayment(RedPacket.FLAG_NO);
 			dismiss();
 		} else if (tip_str.equals(context.getString(R.string.transfer_type_company))) {
-			startPayment(LuckyPacketTypes.FLAG_YES);
+			startPayment(RedPacket.FLAG_YES);
 			dismiss();
 		} else if (tip_str.equals(context.getString(R.string.transfer_type_alipay))) {
 			// The Alipay row sets the channel on transferInfo before submitting it; other labels
 			// do nothing.
-			transferInfo.wishes = LuckyPacketTypes.CHANNEL_ALIPAY;
+			transferInfo.wishes = RedPacket.CHANNEL_ALIPAY;
 			payHelper.submitPacketTo(transferInfo, "", "");
 			dismiss();
 		}

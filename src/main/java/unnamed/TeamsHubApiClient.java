@@ -53,6 +53,8 @@ public class TeamsHubApiClient {
 
     // 协议版本
     public String protocolVersion = "1.0";
+    /** Version of the app credential interfaces (app_credential/${NAME}/${VERSION}). */
+    public static String credentialVersion = "1.0";
     public static final String VERSION_31 = "3.0";
     public String clientVersion = "1.1";
 
@@ -913,5 +915,14 @@ public class TeamsHubApiClient {
 
     public JSONObject uploadContactPhoto(String filePartPath, String type, String pid) {
         return helperServerApiClient().uploadContactPhoto(filePartPath, type, pid);
+    }
+
+    /** The user's blacklist (see NetInterfaceClient.queryBlacklist). */
+    public ApiResult getBlackList() {
+        return helperNetInterfaceClient().queryBlacklist();
+    }
+
+    public ApiResult getAccountBaseInfo() {
+        return helperServiceApiClient().getAccountBaseInfo();
     }
 }

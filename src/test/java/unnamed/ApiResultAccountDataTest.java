@@ -13,11 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The rules the API jobs and the account jobs rest on: how a result is read back as the API
@@ -26,6 +28,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ApiResultAccountDataTest {
+
+    @After
+    public void forgetAccountOfThisApplication() {
+        // the account singleton holds this test's application; the next test gets its own
+        ReflectionHelpers.setStaticField(AccountData.class, "instance", null);
+    }
 
     @Test
     public void resultIsReadAsTheApiClassesFillIt() throws Exception {

@@ -92,7 +92,7 @@ public class GatewayRequestTest {
 
         NetInterfaceClient client = new NetInterfaceClient();
         client.context = context;
-        client.cacheHelper = new BaseApi(context);
+        client.cacheHelper = new ApiClient(context);
         ApiResult result = client.queryBlacklist();
 
         // the token was fetched once with the client-credential grant

@@ -368,7 +368,7 @@ public class ConsummationInfoActivity extends BaseActivity {
                 handler.obtainMessage(MSG_SAVE_BASE_INFO, result).sendToTarget();
             }
         });
-        instance.submitBaseInfo(data);
+        instance.saveUserBaseInfo(data);
     }
 
     /**
@@ -381,7 +381,7 @@ public class ConsummationInfoActivity extends BaseActivity {
                 handler.obtainMessage(MSG_EXPERIENCES, result).sendToTarget();
             }
         });
-        instance.requestExperiences();
+        instance.loadAccountBackground();
     }
 
     @Override

@@ -661,7 +661,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
             public void run() {
                 if (!NetworkUtils2.isNetworkConnected(ContactDetailActivity.this))
                     return;
-                ApiResult result = new EnterpriseRequest(ContactDetailActivity.this).queryEnterprise(member.enterid, member.enter_code);
+                ApiResult result = new EnterpriseRequest(ContactDetailActivity.this).getEnterBadge(member.enterid, member.enter_code);
                 // Only a String payload is forwarded, because MSG_ENTER_BADGE casts obj to the
                 // badge URL.
                 if (result != null && result.isSuccess() && result.getData() instanceof String) {

@@ -594,7 +594,7 @@ public class DepartmentActivity extends BaseActivity implements OnItemClickListe
 					}
 				}
 			});
-			nrm.queryDepRoomRelation(temp,
+			nrm.fetchFour(temp,
 					AccountData.getInstance().getBindphonenumber(),
 					qd, deptid);
 		} catch (Exception e) {

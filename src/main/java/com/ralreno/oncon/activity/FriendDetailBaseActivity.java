@@ -920,7 +920,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements HeadBitmap
             @Override
             public void run() {
                 try {
-                    ApiResult info = new EnterpriseRequest(FriendDetailBaseActivity.this).getUserDetail(mobile, enterCode);
+                    ApiResult info = new EnterpriseRequest(FriendDetailBaseActivity.this).getUserDetailInfo(mobile, enterCode);
                     if (info.isSuccess() && info.getBody() instanceof UserDetailInfoData) {
                         if (getUserDetailHelper(FriendDetailBaseActivity.this).get(
                                 mobile, enterCode) == null) {

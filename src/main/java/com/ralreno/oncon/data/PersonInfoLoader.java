@@ -136,7 +136,7 @@ public class PersonInfoLoader {
         PersonEnterInfoData personEnterInfoData = null;
 
         EnterpriseRequest request = new EnterpriseRequest(MyApplication.getApplicationInstance().getApplicationContext());
-        ApiResult apiResult = request.queryPrimaryEnterInfo(mobile, "1");
+        ApiResult apiResult = request.getPrimaryEnterInfo(mobile, "1");
         if (apiResult.isSuccess() && apiResult.getResult() instanceof JSONObject) {
             personEnterInfoData = new PersonEnterInfoData();
             personEnterInfoData.parseFromJson((JSONObject) apiResult.getResult());

@@ -297,6 +297,12 @@ public class MsgImageView extends LinearLayout implements MessageView {
 		}
 	}
 
+	/** Shows message with the bubble arrow given (0 received, 1 sent, other values none). */
+	public void showMessage(SIXmppMessage message, int arrowLocation) {
+		setMessage(message);
+		imageView.arrowLocation = arrowLocation;
+	}
+
 	public Handler handler;
 
 	/**

@@ -409,14 +409,14 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility
 						+ ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE + "'";
 				String[] organizationWhereParams = new String[] { contactId + "" };
 				Cursor organizationCursor = mActivity.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { ContactsContract.Data._ID,
-						ContactsContract.CommonDataKinds.Organization.COMPANY, ContactsContract.CommonDataKinds.Organization.POSITION }, where, organizationWhereParams, null);
+						ContactsContract.CommonDataKinds.Organization.COMPANY, ContactsContract.CommonDataKinds.Organization.TITLE }, where, organizationWhereParams, null);
 				String company = "";
 				String post = "";
 
 				if (organizationCursor.moveToFirst())
 				{
 					company = organizationCursor.getString(organizationCursor.getColumnIndex(Organization.COMPANY));
-					post = organizationCursor.getString(organizationCursor.getColumnIndex(Organization.POSITION));
+					post = organizationCursor.getString(organizationCursor.getColumnIndex(Organization.TITLE));
 				}
 
 				// 取得邮箱

@@ -255,7 +255,7 @@ public class EmployeeAddActivity extends BaseActivity {
 
                 // The id and enterCode are read from whichever branch is currently selected, so a
                 // branch picked in the dialog replaces the one passed in the intent.
-                JSONObject result_json = employeeApi.addEmployees(employees, selectedBranch.id, selectedBranch.enterCode, AccountData.getInstance().getBindphonenumber());
+                JSONObject result_json = employeeApi.addMembers(employees, selectedBranch.id, selectedBranch.enterCode, AccountData.getInstance().getBindphonenumber());
 
                 try {
                     if(result_json != null){

@@ -336,7 +336,7 @@ public class EmployeeEditActivity extends BaseActivity {
                     i_sortNo=0;
                 }
                 employee.sort_no=i_sortNo;
-                JSONObject resp = employeeApi.updateEmployee(employee, employee.enterCode, AccountData.getInstance().getBindphonenumber());
+                JSONObject resp = employeeApi.modifyMember(employee, employee.enterCode, AccountData.getInstance().getBindphonenumber());
                 try {
                     if (resp != null) {
                         status = resp.getString("status");
@@ -364,7 +364,7 @@ public class EmployeeEditActivity extends BaseActivity {
 
             @Override
             public void run() {
-                JSONObject resp = employeeApi.deleteEmployee(employee.empId, employee.enterCode, AccountData.getInstance().getBindphonenumber());
+                JSONObject resp = employeeApi.removeMember(employee.empId, employee.enterCode, AccountData.getInstance().getBindphonenumber());
                 if (resp != null) {
                     try {
                         status = resp.getString("status");

@@ -145,7 +145,7 @@ public class EnterpriseDeptAddActivity extends BaseActivity
 								String sort_no = sortEditText.getText().toString().trim();
 								if (sort_no.equals(""))
 									sort_no = "0";
-								JSONObject jsonObject = branchService.addBranch(nameEditText.getText().toString().trim(),
+								JSONObject jsonObject = branchService.createDepartment(nameEditText.getText().toString().trim(),
 										selectBranch.id, selectBranch.enterCode, AccountData.getInstance().getBindphonenumber(),
 										sort_no);
 								// A null response means the request failed, so it is reported as

@@ -175,7 +175,7 @@ public class EnterpriseDeptEditActivity extends BaseActivity
 									sort_no = "0";
 								// parentBranch is read on the worker thread when the request is
 								// built, so the latest choice from the dialog is the one sent.
-								JSONObject jsonObject = branchService.modifyBranch(deptId,
+								JSONObject jsonObject = branchService.modifyDepartment(deptId,
 										nameEditText.getText().toString().trim(), parentBranch.id, currentBranch.enterCode,
 										AccountData.getInstance().getBindphonenumber(), sort_no);
 								// Null means the request failed, so it is mapped to status "1" and

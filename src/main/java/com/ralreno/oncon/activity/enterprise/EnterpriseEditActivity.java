@@ -247,7 +247,7 @@ public class EnterpriseEditActivity extends BaseActivity
 
 				// A null response is not handled here and throws on getString below; only
 				// JSONException is caught.
-				JSONObject jsonObject = branchService.deleteBranch(deptId, branch.enterCode,
+				JSONObject jsonObject = branchService.removeDepartment(deptId, branch.enterCode,
 						AccountData.getInstance().getBindphonenumber(), "1");
 				try
 					{

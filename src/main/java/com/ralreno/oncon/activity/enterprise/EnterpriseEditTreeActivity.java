@@ -181,7 +181,7 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     String id = selectedBranch.id;
-                    JSONObject returnObj = enterpriseApi.deleteDept(id, enterCode, AccountData.getInstance().getBindphonenumber(), CODE_ONE);
+                    JSONObject returnObj = enterpriseApi.removeDepartment(id, enterCode, AccountData.getInstance().getBindphonenumber(), CODE_ONE);
                     if (returnObj != null) {
                         try {
                             // status and respDesc are instance fields written from this worker
@@ -221,7 +221,7 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
         employeeCount = 0;
         String status = "1";
         if (currentEnterprise != null) {
-            final JSONObject returnObj = enterpriseApi.getEnterpriseTree(enterCode, AccountData.getInstance().getBindphonenumber());
+            final JSONObject returnObj = enterpriseApi.getAllDeptEmployees(enterCode, AccountData.getInstance().getBindphonenumber());
             if (returnObj != null) {
                 try {
                     status = returnObj.getString("status");
@@ -639,7 +639,7 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
      * enterCode, and MSG_ENTER_OK with no match shows the "no enterprise" dialog.
      */
     private void loadEnterpriseData() {
-        JSONObject returnObj = enterpriseApi.getEnterpriseList(AccountData.getInstance().getBindphonenumber());
+        JSONObject returnObj = enterpriseApi.listCompany(AccountData.getInstance().getBindphonenumber());
         if (returnObj != null) {
             try {
                 String status = returnObj.getString("status");

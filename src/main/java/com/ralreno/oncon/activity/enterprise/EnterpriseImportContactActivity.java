@@ -121,7 +121,7 @@ public class EnterpriseImportContactActivity extends BaseActivity implements
 						new Thread(new Runnable() {
 							public void run() {
 								JSONObject object = importController
-										.importEmployees(selectedEmployees,
+										.addMembers(selectedEmployees,
 												branch.id,
 												branch.enterCode,
 												AccountData

@@ -548,7 +548,7 @@ public class EnterpriseValidateActivity extends BaseActivity {
                 byte[] e = PasswordEncryptor.encrypt(password.getBytes());
                 String encodedp = PasswordEncryptor.encodeToString(e);
 
-                JSONObject json = enterpriseApi.validateEnterprise(enterpriseName, areaCode, picHash,
+                JSONObject json = enterpriseApi.createCompany(enterpriseName, areaCode, picHash,
                         picFormat, encodedp, enterpriseType, phoneNumber, extraInfo, subType);
 
                 statusCode = json.getString("status");

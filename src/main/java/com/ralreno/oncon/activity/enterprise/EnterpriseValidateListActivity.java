@@ -131,7 +131,7 @@ public class EnterpriseValidateListActivity extends BaseActivity {
     
             @Override
             public void run() {
-                JSONObject obj= enterpriseService.queryEnterprises(AccountData.getInstance().getBindphonenumber());
+                JSONObject obj= enterpriseService.listCompany(AccountData.getInstance().getBindphonenumber());
                 parseEnterprises(obj);
             }
             

@@ -384,7 +384,7 @@ public class Fc_VideoView extends FrameLayout {
 		this.data = data;
 
 		// photos must hold at least one entry, because index 0 is read without a check.
-		loadPhoto(data.photos.get(0));
+		loadPhoto(data.images.get(0));
 		playButton.setImageResource(R.drawable.btn_play_vedio);
 	}
 

@@ -104,7 +104,7 @@ public class FriendCircleMessageDetailActivity extends BaseActivity implements A
         // Text is shown only when there is no share link and either the content is non-empty or
         // the post is pinned. A pinned post with empty content still shows the text view.
         if (TextUtils.isEmpty(blog.shareLink)
-                && (!TextUtils.isEmpty(blog.content) || blog.isTop)) {
+                && (!TextUtils.isEmpty(blog.content) || blog.top)) {
             try {
                 contentView.setVisibility(View.VISIBLE);
                 // Captured now for the long-press copy. nullToEmpty makes the copied value ""
@@ -338,7 +338,7 @@ public class FriendCircleMessageDetailActivity extends BaseActivity implements A
                         .getEnterpriseId());
                 // Cancel-top needs all three conditions: the feature flag, a pinned post, and the
                 // user holding the admin role in the current enterprise.
-                if (AppConfig.CANCEL_TOP_ENABLED && blog.isTop && CompanyData.isEipAdmin(eipRole)) {
+                if (AppConfig.CANCEL_TOP_ENABLED && blog.top && CompanyData.isEipAdmin(eipRole)) {
                     cancelTopView.setVisibility(View.VISIBLE);
                     cancelTopView.setTag(R.id.id1, blog.id);
                     cancelTopView.setTag(R.id.position, 0);
@@ -392,16 +392,16 @@ public class FriendCircleMessageDetailActivity extends BaseActivity implements A
                 gridView.setVisibility(View.GONE);
             }
 
-            if (blog.location != null && !TextUtils.isEmpty(blog.location.locationContent)) {
+            if (blog.locationInfo != null && !TextUtils.isEmpty(blog.locationInfo.locationContent)) {
                 locationView.setVisibility(View.VISIBLE);
-                locationView.setText(blog.location.locationContent);
+                locationView.setText(blog.locationInfo.locationContent);
                 locationView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent i = new Intent(FriendCircleMessageDetailActivity.this, LocationQueryActivity.class);
-                        i.putExtra("LONGITUDE", blog.location.longitude);
-                        i.putExtra("LATITUDE", blog.location.latitude);
-                        i.putExtra("ADDRESS", blog.location.locationContent);
+                        i.putExtra("LONGITUDE", blog.locationInfo.longitude);
+                        i.putExtra("LATITUDE", blog.locationInfo.latitude);
+                        i.putExtra("ADDRESS", blog.locationInfo.locationContent);
                         startActivity(i);
                     }
                 });

@@ -341,7 +341,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                     break;
 
                 case RESET_LIST_STATE:
-                    listView.setState(DomianListView.State.LV_NORMAL);
+                    listView.setRefreshState(DomianListView.RefreshState.LV_NORMAL);
                     break;
                 case GET_COVER:
                     CoverInfo backgroundRes = (CoverInfo) msg.obj;
@@ -573,11 +573,11 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading_sync_msg);
         LinearInterpolator lir = new LinearInterpolator();
         animation.setInterpolator(lir);
-        listView.setState(DomianListView.State.LV_LOADING);
+        listView.setRefreshState(DomianListView.RefreshState.LV_LOADING);
     }
 
     public void endLoadingAnim() {
-        listView.setState(DomianListView.State.LV_NORMAL);
+        listView.setRefreshState(DomianListView.RefreshState.LV_NORMAL);
     }
 
     public void initContentView() {
@@ -823,7 +823,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
         });
 
         //处理下拉刷新
-        listView.setOnRefreshListener(new DomianListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new DomianListView.RefreshListener() {
 
             @Override
             public void onRefresh() {

@@ -193,7 +193,7 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 					/**WARNING the msg sent from other place mist be Integer. **/
 					position = (Integer) msg.obj;
 
-					ArrayList<BlogLikeUser> msg_likeusers = dynamicData.likeUsers;
+					ArrayList<BlogLikeUser> msg_likeusers = dynamicData.likes;
 					BlogLikeUser likeuser = new BlogLikeUser();
 					likeuser.mobile = AccountData.getInstance().getBindphonenumber();
 					// The like time is stored as a millisecond timestamp string, for example
@@ -205,7 +205,7 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 					} else {
 						msg_likeusers = new ArrayList<BlogLikeUser>();
 						msg_likeusers.add(likeuser);
-						dynamicData.likeUsers = msg_likeusers;
+						dynamicData.likes = msg_likeusers;
 					}
 
 					handler.sendEmptyMessage(MSG_REFRESH);
@@ -215,7 +215,7 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 					/**WARNING the msg sent from other place mist be Integer. **/
 					position = (Integer) msg.obj;
 
-					ArrayList<BlogLikeUser> dislikeusers = dynamicData.likeUsers;
+					ArrayList<BlogLikeUser> dislikeusers = dynamicData.likes;
 					if (dislikeusers != null && dislikeusers.size() > 0) {
 						for (int i = 0; i < dislikeusers.size(); i++) {
 							if (dislikeusers.get(i).mobile.equals(AccountData.getInstance().getBindphonenumber())) {
@@ -432,8 +432,8 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 				usernam= ImDataManager.getInstance().getNameResolver().resolve(dynamicData.mobile, true, false);
 				// If the resolver only returned the masked phone number, the post's own nickname
 				// is shown instead, when there is one.
-				if (usernam.equals(ChatMessageUtils2.maskAfterPrefix(dynamicData.mobile))&&!TextUtils.isEmpty(dynamicData.nickname)) {
-					usernam= dynamicData.nickname;
+				if (usernam.equals(ChatMessageUtils2.maskAfterPrefix(dynamicData.mobile))&&!TextUtils.isEmpty(dynamicData.nickName)) {
+					usernam= dynamicData.nickName;
 				}
 			}
 
@@ -466,8 +466,8 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 			}
 
 			rebindContent();
-			if (!StringUtils2.isEmptyText(dynamicData.publishTime)) {
-				timeView.setText(DateUtils3.formatDate(UI_MyDomainTextDetailActivity.this, Long.valueOf(dynamicData.publishTime)));
+			if (!StringUtils2.isEmptyText(dynamicData.time)) {
+				timeView.setText(DateUtils3.formatDate(UI_MyDomainTextDetailActivity.this, Long.valueOf(dynamicData.time)));
 			}
 
 			// Unlike the checks above, this dereferences mobile directly, so a post with a null
@@ -549,7 +549,7 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 
 
 			final ArrayList<CommentData2> comments =dynamicData.comments;
-			final ArrayList<BlogLikeUser> likeusers =dynamicData.likeUsers;
+			final ArrayList<BlogLikeUser> likeusers =dynamicData.likes;
 			boolean islastItemInDomain=false;
 			// Both containers are cleared first, because setValues runs again on every refresh.
 			commentContainer.removeAllViews();
@@ -660,20 +660,20 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 
 
 
-			UI_ActivityLocationInfo lbsinfo =dynamicData.location;
+			UI_ActivityLocationInfo lbsinfo =dynamicData.locationInfo;
 			if (null == lbsinfo || TextUtils.isEmpty(lbsinfo.locationContent)) {
 				locationView.setVisibility(View.GONE);
 			} else {
 				locationView.setVisibility(View.VISIBLE);
-				locationView.setText(dynamicData.location.locationContent);
+				locationView.setText(dynamicData.locationInfo.locationContent);
 
 				locationView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent=new Intent(UI_MyDomainTextDetailActivity.this,LocationQueryActivity.class);
-						intent.putExtra("LONGITUDE",dynamicData.location.longitude);
-						intent.putExtra("LATITUDE",dynamicData.location.latitude);
-						intent.putExtra("ADDRESS",dynamicData.location.locationContent);
+						intent.putExtra("LONGITUDE",dynamicData.locationInfo.longitude);
+						intent.putExtra("LATITUDE",dynamicData.locationInfo.latitude);
+						intent.putExtra("ADDRESS",dynamicData.locationInfo.locationContent);
 						startActivity(intent);
 					}
 				});

@@ -18,7 +18,7 @@ import com.ralreno.oncon.data.HeadBitmapData;
 import org.linphone.compatibility.Compatibility;
 import org.linphone.notifications.Notifiable;
 
-import unnamed.ConferenceManager;
+import unnamed.ConfManager;
 import unnamed.ImDataManager;
 
 /**
@@ -34,7 +34,7 @@ public class VideoConfFGService extends Service {
     public void showForegroundNotification() {
 
         Intent notifyIntent = null;
-        String remoteNum = ConferenceManager.getCurrentConf().remoteNumber;
+        String remoteNum = ConfManager.getCurrentConf().remoteNum;
         try {
             Class c = Class.forName("com.ralreno.oncon.app.conf.ConfActivity");
             notifyIntent = new Intent(this, c);
@@ -58,7 +58,7 @@ public class VideoConfFGService extends Service {
 
         Bitmap bitmap = HeadBitmapData.getInstance().loadHeadBitmapWithoutCheckUpdate(remoteNum);
         String text;
-        if (ConferenceManager.isConfNumber(remoteNum)) {
+        if (ConfManager.isConfNumber(remoteNum)) {
             text = getString(R.string.confmng);
         } else {
             text = ImDataManager.getInstance().getContactHelper().getDisplayName(
@@ -88,7 +88,7 @@ public class VideoConfFGService extends Service {
         super.onCreate();
         // With no current conference there is nothing to show, so the service stops before calling
         // startForeground.
-        if (ConferenceManager.getCurrentConf() == null) {
+        if (ConfManager.getCurrentConf() == null) {
             stopSelf();
             return;
         }

@@ -24,24 +24,8 @@ import org.robolectric.annotation.Config;
 @Config(application = DirectorySyncSearchTest.TestApp.class)
 public class DirectorySyncSearchTest {
 
-    /** The app without its start-up work: only what the database access needs. */
+    /** The app without its start-up work (onCreate only registers the instance the database helpers use). */
     public static class TestApp extends MyApplication {
-        @Override
-        public void attachBaseContext(android.content.Context base) {
-            attachBase(base);
-        }
-
-        private void attachBase(android.content.Context base) {
-            try {
-                java.lang.reflect.Method m = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext",
-                        android.content.Context.class);
-                m.setAccessible(true);
-                m.invoke(this, base);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
-
         @Override
         public void onCreate() {
             instance = this;

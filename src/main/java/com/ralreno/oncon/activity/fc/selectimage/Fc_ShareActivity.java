@@ -87,13 +87,13 @@ public class Fc_ShareActivity extends BaseActivity {
             if(imageResId>0){
                 shareIcon.setImageResource(imageResId);
             }
-            if(shareData.pictures != null
-                    && shareData.pictures.size()>0) {
+            if(shareData.images != null
+                    && shareData.images.size()>0) {
                 // Only the first picture is used for the preview. The full image comes from
                 // AppConfig.baseUrl and the thumbnail from ApiVersions.thumbPathPrefix, both
                 // joined to the same path.
-                imageUrl = AppConfig.baseUrl + shareData.pictures.get(0).path;
-                thumbUrl = ApiVersions.thumbPathPrefix + shareData.pictures.get(0).path;
+                imageUrl = AppConfig.baseUrl + shareData.images.get(0).path;
+                thumbUrl = ApiVersions.thumbPathPrefix + shareData.images.get(0).path;
                 FaceHelper.loadPicByGlide(MyApplication.getApplicationInstance(),
                         imageUrl,thumbUrl, R.drawable.icon_group_small, shareIcon);
             }else if(!TextUtils.isEmpty(shareData.pictureUrl)){
@@ -147,13 +147,13 @@ public class Fc_ShareActivity extends BaseActivity {
 
             //微信朋友 微信朋友圈
                 if(shareData != null){
-                    if(shareData.pictures != null
-                            && shareData.pictures.size()>0){
+                    if(shareData.images != null
+                            && shareData.images.size()>0){
                         // Takes the first picture with a non-empty path. If every path is empty,
                         // picture stays "" and falls back to shareLink below.
-                        for(int i=0; i< shareData.pictures.size(); i++){
-                            if(!StringUtils2.isEmpty(shareData.pictures.get(i).path)){
-                                picture = AppConfig.baseUrl + shareData.pictures.get(i).path;
+                        for(int i=0; i< shareData.images.size(); i++){
+                            if(!StringUtils2.isEmpty(shareData.images.get(i).path)){
+                                picture = AppConfig.baseUrl + shareData.images.get(i).path;
                                 break;
                             }else{
                                 picture = "";

@@ -839,13 +839,13 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                         // location sets the fields to empty strings, which also counts as no
                         // location.
                         if (TextUtils.isEmpty(longitude)) {
-                            AlbumSelectionHolder.sentBlog.location = null;
+                            AlbumSelectionHolder.sentBlog.locationInfo = null;
                         } else {
-                            AlbumSelectionHolder.sentBlog.location = new UI_ActivityLocationInfo();
-                            AlbumSelectionHolder.sentBlog.location.latitude = latitude;
-                            AlbumSelectionHolder.sentBlog.location.longitude = longitude;
-                            AlbumSelectionHolder.sentBlog.location.locationContent = city + "·" + locationName;
-                            AlbumSelectionHolder.sentBlog.location.locationImg = "";
+                            AlbumSelectionHolder.sentBlog.locationInfo = new UI_ActivityLocationInfo();
+                            AlbumSelectionHolder.sentBlog.locationInfo.latitude = latitude;
+                            AlbumSelectionHolder.sentBlog.locationInfo.longitude = longitude;
+                            AlbumSelectionHolder.sentBlog.locationInfo.locationContent = city + "·" + locationName;
+                            AlbumSelectionHolder.sentBlog.locationInfo.locationImg = "";
                         }
 
                         int maxForwardCount = MyApplication.getApplicationInstance().settingsStore.getMaxForwardCount();
@@ -854,7 +854,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                                 content.trim(),
                                 StringUtils2.format(imagelist),
                                 StringUtils2.format(videolist),
-                                maxForwardCount, "blog", "", AlbumSelectionHolder.companyMap, AlbumSelectionHolder.sentBlog.location,
+                                maxForwardCount, "blog", "", AlbumSelectionHolder.companyMap, AlbumSelectionHolder.sentBlog.locationInfo,
                                 AlbumSelectionHolder.sentBlog.extInfo);
 
                         // A null result, or one with no status, is treated as a server error. A

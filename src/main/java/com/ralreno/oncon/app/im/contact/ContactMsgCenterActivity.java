@@ -1989,7 +1989,7 @@ public class ContactMsgCenterActivity extends BaseActivity implements MyLetterLi
                                     public void run() {
                                         try {
                                             TeamsHubApiClient client = new TeamsHubApiClient(MyApplication.getApplicationInstance());
-                                            client.reportShare("9", getIntent().getStringExtra("detail_url"));
+                                            client.reportShareResult("9", getIntent().getStringExtra("detail_url"));
                                         } catch (Exception e) {
                                             Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
                                         }
@@ -2944,7 +2944,7 @@ public class ContactMsgCenterActivity extends BaseActivity implements MyLetterLi
                 public void run() {
                     try {
                         TeamsHubApiClient client = new TeamsHubApiClient(MyApplication.getApplicationInstance());
-                        client.reportShare("9", getIntent().getStringExtra("detail_url"));
+                        client.reportShareResult("9", getIntent().getStringExtra("detail_url"));
                     } catch (Exception e) {
                         Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
                     }

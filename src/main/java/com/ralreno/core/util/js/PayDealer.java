@@ -1,0 +1,4 @@
+package com.ralreno.core.util.js;
+
+public class PayDealer{
+}

@@ -1,0 +1,4 @@
+package com.ralreno.oncon.activity.fc.selectimage;
+
+public class FriendCicleSelectImageActivity extends com.ralreno.oncon.activity.BaseActivity {
+}

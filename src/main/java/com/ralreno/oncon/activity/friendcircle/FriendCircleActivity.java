@@ -1,0 +1,10 @@
+package com.ralreno.oncon.activity.friendcircle;
+
+public class FriendCircleActivity extends com.ralreno.oncon.activity.BaseActivity {
+
+    public interface CommentListener {
+    }
+
+    public interface CommentActionListener {
+    }
+}

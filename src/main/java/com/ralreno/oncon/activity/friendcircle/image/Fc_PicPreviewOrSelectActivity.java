@@ -1,0 +1,7 @@
+package com.ralreno.oncon.activity.friendcircle.image;
+
+public class Fc_PicPreviewOrSelectActivity extends com.ralreno.oncon.activity.BaseActivity {
+
+    public interface TextCallback {
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralreno.oncon.api.core.im.message;
+
+public class LuckyPackeOvertimeMessage implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.ralreno.oncon.app.luckypacket;
+
+public abstract class PacketView extends android.widget.LinearLayout {
+}

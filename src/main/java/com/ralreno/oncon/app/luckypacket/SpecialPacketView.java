@@ -1,0 +1,4 @@
+package com.ralreno.oncon.app.luckypacket;
+
+public class SpecialPacketView extends PacketView {
+}

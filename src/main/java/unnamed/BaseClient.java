@@ -1,0 +1,7 @@
+package unnamed;
+
+public class BaseClient{
+
+    public interface Callback {
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public class BlogLikeUser implements java.io.Serializable {
+}

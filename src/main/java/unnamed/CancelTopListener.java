@@ -1,0 +1,4 @@
+package unnamed;
+
+public class CancelTopListener implements android.view.View.OnClickListener {
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public class CommentAdapter extends android.widget.BaseAdapter {
+}

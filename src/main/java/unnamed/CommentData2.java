@@ -1,0 +1,4 @@
+package unnamed;
+
+public class CommentData2 implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public class CommentTimeComparator implements java.util.Comparator<CommentData2> {
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * A ConfirmDialog2 with an icon by its title and a subtitle as its text.
+ */
+public class ConfirmDialog3 extends ConfirmDialog2 {
+
+	public ConfirmDialog3(Context context) {
+		super(context);
+	}
+
+	public void setIcon(int iconRes) {
+		titleView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+		titleView.setVisibility(android.view.View.VISIBLE);
+	}
+
+	public void setSubtitle(int subtitleRes) {
+		setMessage(subtitleRes);
+	}
+}

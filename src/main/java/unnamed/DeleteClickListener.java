@@ -1,0 +1,4 @@
+package unnamed;
+
+public class DeleteClickListener implements android.view.View.OnClickListener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class FriendCircleBase{
+
+    public interface Callback {
+    }
+}

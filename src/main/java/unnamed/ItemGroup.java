@@ -1,0 +1,4 @@
+package unnamed;
+
+public class ItemGroup implements java.io.Serializable {
+}

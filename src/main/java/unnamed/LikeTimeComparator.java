@@ -1,0 +1,4 @@
+package unnamed;
+
+public class LikeTimeComparator implements java.util.Comparator<BlogLikeUser> {
+}

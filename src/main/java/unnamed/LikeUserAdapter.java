@@ -1,0 +1,4 @@
+package unnamed;
+
+public class LikeUserAdapter extends android.widget.BaseAdapter {
+}

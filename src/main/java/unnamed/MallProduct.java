@@ -1,0 +1,4 @@
+package unnamed;
+
+public class MallProduct implements java.io.Serializable {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class PaymentDialog{
+
+    public interface PayCallback {
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public class RedPacketExtra implements java.io.Serializable {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class VideoUploader{
+
+    public interface UploadListener {
+    }
+}
