@@ -331,7 +331,7 @@ public class AppLifecycleManager {
      */
     public static void releaseResources(Context context) {
         LocationService.getInstance();
-        FeatureChecker.check(context);
+        FeatureChecker.hasBaiduApiKey(context);
     }
 
     /**
@@ -529,9 +529,9 @@ public class AppLifecycleManager {
      * 打开反馈消息会话
      */
     public static void openFeedbackMessages(Context context) {
-        AnalyticsAgent.logEvent(context.getApplicationContext(), AppConstants.feedbackEvent, null, null);
+        AnalyticsAgent.logEventWithParams(context.getApplicationContext(), AppConstants.feedbackEvent, null, null);
         SkinParser configurePlatform = (SkinParser) FriendCircleStorage.read(
-                ServiceKeys.platformConfig, MyApplication.getApplicationInstance());
+                ServiceKeys.SKIN_PARSER, MyApplication.getApplicationInstance());
         // The URL page with its entrance title is used only when both the feedback URL and the
         // icon are configured. Otherwise, or when there is no platform config, the chat with
         // AppConfig.feedbackAccount opens instead.
@@ -1329,6 +1329,11 @@ public class AppLifecycleManager {
 
     }
 
+    /** Told when logoutWithDialog has done its steps. */
+    public interface FinishCallback {
+        void finish();
+    }
+
     /**
      * 带对话框退出登录
      */
@@ -1443,7 +1448,7 @@ public class AppLifecycleManager {
                                     .getInstance(MyApplication
                                             .getApplicationInstance()).release();
                         }
-                        if (RouteController.isCreated()) {
+                        if (RouteController.hasInstance()) {
                             RouteController.getInstance().release();
                         }
                     } catch (Throwable e) {

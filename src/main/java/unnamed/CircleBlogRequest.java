@@ -176,7 +176,7 @@ public class CircleBlogRequest extends ApiClient {
             // 调用1.0版本的朋友圈
             return new FriendCircleClient(context, new HttpRequester.Callback() {
                 @Override
-                public void onCallback() {
+                public void onComplete() {
 
                 }
             }).getMyBlogs(phone, isHost, requestDt, pageSize);
@@ -437,7 +437,7 @@ public class CircleBlogRequest extends ApiClient {
         if (ApiVersions.shareBlogVersion.equals("1.0")) {
             FriendCircleClient friendCircleClient = new FriendCircleClient(context, new HttpRequester.Callback() {
                 @Override
-                public void onCallback() {
+                public void onComplete() {
 
                 }
             });
@@ -727,7 +727,7 @@ public class CircleBlogRequest extends ApiClient {
             // 调用1.0版本的朋友圈
             FriendCircleClient friendCircleClient = new FriendCircleClient(context, new HttpRequester.Callback() {
                 @Override
-                public void onCallback() {
+                public void onComplete() {
 
                 }
             });

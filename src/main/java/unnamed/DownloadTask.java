@@ -21,6 +21,8 @@ import java.util.Map;
  */
 public class DownloadTask {
 
+    private static final String TAG = "NetIF";
+
     /** Progress and end of a download; a listener overrides the pair of end names it knows. */
     public interface DownloadListener2 {
         void onProgress(long total, long loaded);
@@ -76,7 +78,7 @@ public class DownloadTask {
 
     /** Downloads; tag names the download in the log (AppUpdater passes the version). */
     public boolean start(String tag) {
-        Log.debug(BaseApi.LOG_TAG, "download " + tag + ": " + address());
+        Log.debug(TAG, "download " + tag + ": " + address());
         return start();
     }
 
@@ -137,7 +139,7 @@ public class DownloadTask {
             }
         } catch (IOException e) {
             errorMessage = e.getMessage() == null ? e.toString() : e.getMessage();
-            Log.error(BaseApi.LOG_TAG, e);
+            Log.error(TAG, e);
         } finally {
             IoUtils.closeQuietly(out);
             IoUtils.closeQuietly(in);

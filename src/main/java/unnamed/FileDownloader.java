@@ -26,6 +26,8 @@ import java.net.URL;
  */
 public class FileDownloader {
 
+    private static final String TAG = "NetIF";
+
     public interface DownloadListener {
         void onDownload(long downloadLength, long totalLength);
 
@@ -79,7 +81,7 @@ public class FileDownloader {
         } catch (IOException e) {
             progress.success = "NO";
             progress.error = e.getMessage();
-            Log.error(BaseApi.LOG_TAG, e);
+            Log.error(TAG, e);
         } finally {
             IoUtils.closeQuietly(out);
             IoUtils.closeQuietly(in);
@@ -135,7 +137,7 @@ public class FileDownloader {
             }
             return true;
         } catch (IOException e) {
-            Log.error(BaseApi.LOG_TAG, e);
+            Log.error(TAG, e);
             return false;
         } finally {
             IoUtils.closeQuietly(out);

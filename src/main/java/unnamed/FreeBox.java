@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.coremedia.iso.BoxParser;
+import com.coremedia.iso.boxes.Box;
+import com.coremedia.iso.boxes.Container;
+
 import com.googlecode.mp4parser.DataSource;
 import com.googlecode.mp4parser.util.CastUtils;
 
@@ -14,7 +18,7 @@ public class FreeBox implements Box {
 
     public static final String FREE_TYPE = "free";
 
-    public ContainerBox parent;
+    public Container parent;
 
     public long offset;
 
@@ -94,7 +98,7 @@ public class FreeBox implements Box {
     }
 
     @Override
-    public ContainerBox getParent() {
+    public Container getParent() {
         return parent;
     }
 
@@ -116,7 +120,7 @@ public class FreeBox implements Box {
     }
 
     @Override
-    public void parse(DataSource dataSource, ByteBuffer header, long contentSize, ParseContext parseContext) throws IOException {
+    public void parse(DataSource dataSource, ByteBuffer header, long contentSize, BoxParser parseContext) throws IOException {
         // The header was already consumed from the source, so its remaining bytes are subtracted
         // to point at the box start.
         offset = dataSource.position() - header.remaining();
@@ -134,7 +138,7 @@ public class FreeBox implements Box {
     }
 
     @Override
-    public void setParent(ContainerBox parent) {
+    public void setParent(Container parent) {
         this.parent = parent;
     }
 

@@ -80,6 +80,16 @@ public class GroupInfo extends SIXmppGroupInfo implements ImGroup {
         return isOwner(jid);
     }
 
+    /** Managers are the group's owners. */
+    public boolean isManager(String jid) {
+        return isOwner(jid);
+    }
+
+    /** Whether the bound phone may edit the group's notices: it is an owner. */
+    public boolean checkBindPhone(String phone) {
+        return isOwner(phone);
+    }
+
     public boolean containsMember(String jid) {
         return isMember(jid);
     }

@@ -51,6 +51,10 @@ public class GroupListAdapter extends BaseAdapter{
         maxNameWidth = BaseActivity.screenWidth - instance.getResources().getDimensionPixelSize(R.dimen.dp160);
     }
     
+    public void setData(ArrayList<SIXmppGroupInfo> groups) {
+        this.groups = groups;
+    }
+
     public GroupListAdapter(Context context,ArrayList<SIXmppGroupInfo> groups){
         this.context = context;
         this.groups = groups;

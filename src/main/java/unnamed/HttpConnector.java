@@ -14,6 +14,8 @@ import java.net.URL;
  */
 public class HttpConnector {
 
+    private static final String TAG = "NetIF";
+
     private volatile HttpURLConnection current;
     private volatile boolean cancelled;
 
@@ -41,7 +43,7 @@ public class HttpConnector {
             return cancelled ? null : out.toString("UTF-8");
         } catch (IOException e) {
             if (!cancelled) {
-                Log.error(BaseApi.LOG_TAG, e);
+                Log.error(TAG, e);
             }
             return null;
         } finally {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.coremedia.iso.BoxParser;
+import com.coremedia.iso.boxes.Box;
+import com.coremedia.iso.boxes.Container;
+
 import com.googlecode.mp4parser.DataSource;
 
 import java.io.IOException;
@@ -11,7 +15,7 @@ public final class MediaDataBox implements Box {
 
     public static final String TYPE = "mdat";
     public static Logger LOGGER = Logger.getLogger(MediaDataBox.class.getName());
-    public ContainerBox parent;
+    public Container parent;
     public long offset;
     public DataSource dataSource;
     public long size;
@@ -38,7 +42,7 @@ public final class MediaDataBox implements Box {
     }
 
     @Override
-    public ContainerBox getParent() {
+    public Container getParent() {
         return parent;
     }
 
@@ -53,7 +57,7 @@ public final class MediaDataBox implements Box {
     }
 
     @Override
-    public void parse(DataSource dataSource, ByteBuffer header, long contentSize, ParseContext parseContext) throws IOException {
+    public void parse(DataSource dataSource, ByteBuffer header, long contentSize, BoxParser parseContext) throws IOException {
         this.offset = dataSource.position() - header.remaining(); // include the header
         this.dataSource = dataSource;
         this.size = header.remaining() + contentSize;
@@ -61,7 +65,7 @@ public final class MediaDataBox implements Box {
     }
 
     @Override
-    public void setParent(ContainerBox parent) {
+    public void setParent(Container parent) {
         this.parent = parent;
     }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.coremedia.iso.BoxParser;
+import com.coremedia.iso.IsoTypeReader;
+import com.coremedia.iso.boxes.sampleentry.AbstractSampleEntry;
+
 import com.googlecode.mp4parser.DataSource;
 
 import java.io.IOException;
@@ -9,7 +13,7 @@ import java.nio.channels.WritableByteChannel;
 import java.util.Arrays;
 import java.util.List;
 
-public class Mp4SampleEntry extends SampleEntryBox {
+public class Mp4SampleEntry extends AbstractSampleEntry {
     public Mp4SampleEntry() {
         super("mp4s");
     }
@@ -37,7 +41,7 @@ public class Mp4SampleEntry extends SampleEntryBox {
     }
 
     @Override
-    public void parse(DataSource dataSource, ByteBuffer byteBuffer, long j, ParseContext parseContext) throws IOException {
+    public void parse(DataSource dataSource, ByteBuffer byteBuffer, long j, BoxParser parseContext) throws IOException {
         ByteBuffer allocate = ByteBuffer.allocate(8);
         dataSource.read(allocate);
         ((Buffer) allocate).position(6);

@@ -15,6 +15,8 @@ import java.util.Map;
  */
 public class NetConfig {
 
+    private static final String TAG = "NetIF";
+
     private static final NetConfig instance = new NetConfig();
 
     public static NetConfig getInstance() {
@@ -28,7 +30,7 @@ public class NetConfig {
                 AppLifecycleManager.applyServerConfig(new HashMap<String, String>(urls));
             }
         } catch (Exception e) {
-            Log.error(BaseApi.LOG_TAG, e);
+            Log.error(TAG, e);
         }
     }
 }

@@ -1,14 +1,9 @@
 package unnamed;
 
-import java.io.Serializable;
-
 /**
- * A cached nickname of a number.
+ * A cached nickname of a number (a NickNameInfo as the nickname cache keeps it).
  */
-public class NicknameInfo implements Serializable {
+public class NicknameInfo extends NickNameInfo {
 
     private static final long serialVersionUID = 1L;
-
-    public String mobile;
-    public String name;
 }

@@ -3,17 +3,15 @@ package unnamed;
 import android.content.Context;
 
 /**
- * The do-not-disturb settings of a settings page; let go with release when the page closes.
+ * The do-not-disturb setting of one person's chat, saved through ChatNoDisturbPage.
  */
-public class NoDisturbManager {
-
-    public Context context;
+public class NoDisturbManager extends ChatNoDisturbPage {
 
     public NoDisturbManager(Context context) {
-        this.context = context;
+        super(context);
     }
 
-    public void release() {
-        context = null;
+    public void setNoDisturb(String onconId, boolean nodisturb, ResultCallback callback) {
+        setP2pNoDisturb(onconId, nodisturb, callback);
     }
 }

@@ -3,17 +3,16 @@ package unnamed;
 import android.content.Context;
 
 /**
- * The do-not-disturb settings of a settings page; let go with release when the page closes.
+ * The do-not-disturb setting for all chats, with its daily time window, saved through
+ * ChatNoDisturbPage.
  */
-public class NoDisturbPresenter {
-
-    public Context context;
+public class NoDisturbPresenter extends ChatNoDisturbPage {
 
     public NoDisturbPresenter(Context context) {
-        this.context = context;
+        super(context);
     }
 
-    public void release() {
-        context = null;
+    public void saveNodisturb(boolean nodisturb, String startTime, String endTime, ResultCallback callback) {
+        setAllNoDisturb(nodisturb, startTime, endTime, callback);
     }
 }

@@ -30,6 +30,7 @@ public class OrgAdapter extends BaseAdapter {
     public String enterCode;
     public String deptId;
     public String deptName;
+    public String nodeId;
 
     public OrgAdapter(Context context, ArrayList items) {
         this.context = context;

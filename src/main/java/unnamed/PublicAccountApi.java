@@ -182,7 +182,7 @@ public class PublicAccountApi extends ApiClient {
         try {
             // Built with postJsonResultRequest, unlike the other calls; only pubaccountid is
             // added.
-            JSONObject request = postJsonResultRequest(version,
+            JSONObject request = buildBasicRequest(version,
                     "public_account_model_query");
             request.put("pubaccountid", pubaccountid);
             result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "public_account_model_query",

@@ -8,6 +8,9 @@ import com.ralreno.oncon.data.db.NetUrlHelper;
 import java.util.Map;
 
 public class ResourceStore extends BaseController {
+    /** The app gallery's server: a setting, this machine unless set. */
+    public static final String GALLERY_SERVER = AppConfig.setting("app.gallery.server", AppConfig.SERVER);
+
     public static final String APP_APPSTORE = "app_appstore";
     public static final String APP_WORKBENCH_COMMONLY_USED_ENTER = "app_workbench_commonly_used_enter";
     public static final String APP_WORKBENCH_COMMONLY_USED_ENTER_ADD = "app_workbench_commonly_used_enter_add";
@@ -131,24 +134,24 @@ public class ResourceStore extends BaseController {
         } else if (WEBSITE.equals(str)) {
             str2 = "http://www.service.example";
         } else if (APP_APPSTORE.equals(str)) {
-            str2 = "http://203.0.113.98:8595/yx-gallery-management/index.html#/Home/AppMall";
+            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home/AppMall";
         } else if (APP_WORKBENCH_COMMONLY_USED_MY.equals(str)) {
-            str2 = "http://203.0.113.98:8595/yx-gallery-management/index.html#/Home?sourceType=0";
+            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home?sourceType=0";
         } else if (APP_WORKBENCH_COMMONLY_USED_ENTER.equals(str)) {
-            str2 = "http://203.0.113.98:8595/yx-gallery-management/index.html#/Home?sourceType=1";
+            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home?sourceType=1";
         } else if (APP_WORKBENCH_PROPAGATE.equals(str)) {
-            str2 = "http://203.0.113.98:8595/yx-gallery-management/index.html#/Home?sourceType=3";
+            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home?sourceType=3";
         } else if (APP_WORKBENCH_GROUP.equals(str)) {
-            str2 = "http://203.0.113.98:8595/yx-gallery-management/index.html#/Home?sourceType=2";
+            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home?sourceType=2";
         } else if (APP_WORKBENCH_GROUP_ONE.equals(str)) {
             // Placeholder name matches GROUP_CODE, so pass that key to formatUrl.
-            str2 = "http://203.0.113.98:8595/yx-gallery-management/index.html#/Home?sourceType=2&groupId=${groupCode}";
+            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home?sourceType=2&groupId=${groupCode}";
         } else if (APP_WORKBENCH_COMMONLY_USED_MY_ADD.equals(str)) {
-            str2 = "http://203.0.113.98:8595/yx-gallery-management/index.html#/Home/AddAppList?groupId=1";
+            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home/AddAppList?groupId=1";
         } else if (APP_WORKBENCH_COMMONLY_USED_ENTER_ADD.equals(str)) {
-            str2 = "http://203.0.113.98:8595/yx-gallery-management/index.html#/Home/AddAppList?groupId=2";
+            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home/AddAppList?groupId=2";
         } else {
-            str2 = APP_WORKBENCH_GROUP_ONE_ADD.equals(str) ? "http://203.0.113.98:8595/yx-gallery-management/index.html#/Home/AppMall" : "";
+            str2 = APP_WORKBENCH_GROUP_ONE_ADD.equals(str) ? GALLERY_SERVER + "/yx-gallery-management/index.html#/Home/AppMall" : "";
         }
         return str2;
     }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.Container;
+import com.coremedia.iso.boxes.MovieBox;
+import com.coremedia.iso.boxes.TrackBox;
+import com.coremedia.iso.boxes.fragment.MovieExtendsBox;
+
 import com.googlecode.mp4parser.authoring.Sample;
 import com.googlecode.mp4parser.authoring.samples.DefaultMp4SampleList;
 import com.googlecode.mp4parser.authoring.samples.FragmentedMp4SampleList;
@@ -14,19 +20,19 @@ public class SampleList extends AbstractList<Sample> {
     public List<Sample> samples;
 
     /**
-     * With no s20 boxes under the track's parent, the track is handled as standard MP4 and extra
+     * With no MovieExtendsBox boxes under the track's parent, the track is handled as standard MP4 and extra
      * fragments are rejected. Otherwise, fragments go to the fragmented list.
      */
-    public SampleList(b20 trackBox, pz... movieFragmentBoxArr) {
-        f00 movieBox = ((zz) trackBox.getParent()).getParent();
-        if (trackBox.getParent().getBoxes(s20.class).isEmpty()) {
+    public SampleList(TrackBox trackBox, IsoFile... movieFragmentBoxArr) {
+        Container movieBox = ((MovieBox) trackBox.getParent()).getParent();
+        if (trackBox.getParent().getBoxes(MovieExtendsBox.class).isEmpty()) {
             if (movieFragmentBoxArr.length > 0) {
                 throw new RuntimeException("The TrackBox comes from a standard MP4 file. Only use the additionalFragments param if you are dealing with ( fragmented MP4 files AND additional fragments in standalone files )");
             }
-            this.samples = new DefaultMp4SampleList(trackBox.c().g(), movieBox);
+            this.samples = new DefaultMp4SampleList(trackBox.getTrackHeaderBox().getTrackId(), movieBox);
             return;
         }
-        this.samples = new FragmentedMp4SampleList(trackBox.c().g(), movieBox, movieFragmentBoxArr);
+        this.samples = new FragmentedMp4SampleList(trackBox.getTrackHeaderBox().getTrackId(), movieBox, movieFragmentBoxArr);
     }
 
     @Override

@@ -1,5 +1,15 @@
 package unnamed;
 
+import com.coremedia.iso.boxes.Box;
+import com.coremedia.iso.boxes.ChunkOffset64BitBox;
+import com.coremedia.iso.boxes.ChunkOffsetBox;
+import com.coremedia.iso.boxes.CompositionTimeToSample;
+import com.coremedia.iso.boxes.SampleDescriptionBox;
+import com.coremedia.iso.boxes.SampleSizeBox;
+import com.coremedia.iso.boxes.SampleToChunkBox;
+import com.coremedia.iso.boxes.SyncSampleBox;
+import com.coremedia.iso.boxes.TimeToSampleBox;
+
 import com.googlecode.mp4parser.AbstractContainerBox;
 
 /**
@@ -68,19 +78,19 @@ public class SampleTableBox extends AbstractContainerBox {
         return null;
     }
 
-    public CompositionOffsetBox getCompositionOffsetBox() {
+    public CompositionTimeToSample getCompositionOffsetBox() {
         for (Box box : getBoxes()) {
-            if (box instanceof CompositionOffsetBox) {
-                return (CompositionOffsetBox) box;
+            if (box instanceof CompositionTimeToSample) {
+                return (CompositionTimeToSample) box;
             }
         }
         return null;
 
     }
-    public ChunkLargeOffsetBox getChunkLargeOffsetBox() {
+    public ChunkOffset64BitBox getChunkLargeOffsetBox() {
         for (Box box : getBoxes()) {
-            if (box instanceof ChunkLargeOffsetBox) {
-                return (ChunkLargeOffsetBox) box;
+            if (box instanceof ChunkOffset64BitBox) {
+                return (ChunkOffset64BitBox) box;
             }
         }
         return null;

@@ -60,7 +60,7 @@ public class TeamsHubApiClient {
 
     public static String sipHost = "sip.on-con.com";
 
-    public static String appCredentialUrl = "https://jk.teamshub.com/oncon-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+    public static String appCredentialUrl = AppConfig.SERVER + "/oncon-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
 
     // 设置高频联系人
     public ApiResult setFrequentContact(ArrayList<TopContactData> list, String opt_type) {
@@ -619,7 +619,7 @@ public class TeamsHubApiClient {
         if (netInterface == null) {
             netInterface = new NetInterfaceClient();
             netInterface.context = context;
-            netInterface.cacheHelper = new BaseApi(context);
+            netInterface.cacheHelper = cacheHelper;
         }
         return netInterface;
     }

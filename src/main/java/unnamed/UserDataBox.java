@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.coremedia.iso.BoxParser;
+
 import com.googlecode.mp4parser.AbstractContainerBox;
 import com.googlecode.mp4parser.DataSource;
 
@@ -25,7 +27,7 @@ public class UserDataBox extends AbstractContainerBox {
     }
 
     @Override
-    public void parse(DataSource dataSource, ByteBuffer byteBuffer, long j, ParseContext parseContext) throws IOException {
+    public void parse(DataSource dataSource, ByteBuffer byteBuffer, long j, BoxParser parseContext) throws IOException {
         super.parse(dataSource, byteBuffer, j, parseContext);
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.coremedia.iso.BoxParser;
+import com.coremedia.iso.boxes.sampleentry.AbstractSampleEntry;
+import com.mp4parser.iso14496.part30.WebVTTConfigurationBox;
+import com.mp4parser.iso14496.part30.WebVTTSourceLabelBox;
+
 import com.googlecode.mp4parser.DataSource;
 import com.googlecode.mp4parser.util.Path;
 
@@ -20,12 +25,12 @@ public class WebVttSampleEntry extends AbstractSampleEntry {
         super(TYPE);
     }
 
-    public VttConfigurationBox getVttConfigurationBox() {
+    public WebVTTConfigurationBox getVttConfigurationBox() {
         // Configuration and label live in child boxes found by type, not in fields of this entry.
         return Path.getPath(this, "vttC");
     }
 
-    public VttLabelBox getVttEmptyLabelBox() {
+    public WebVTTSourceLabelBox getVttEmptyLabelBox() {
         return Path.getPath(this, "vlab");
     }
 
@@ -37,7 +42,7 @@ public class WebVttSampleEntry extends AbstractSampleEntry {
     }
 
     @Override
-    public void parse(DataSource dataSource, ByteBuffer header, long contentSize, ParseContext boxParser) throws IOException {
+    public void parse(DataSource dataSource, ByteBuffer header, long contentSize, BoxParser boxParser) throws IOException {
         // All content is read as child boxes; the passed header is not examined again.
         initContainer(dataSource, contentSize, boxParser);
     }

@@ -475,7 +475,7 @@ public class BaseActivity extends cn.feng.skin.manager.base.BaseActivity impleme
 		// activity created and refreshed in onConfigurationChanged.
 		popupWindow = new PopupWindow(group, screenWidth, screenHeight);
 		try {
-			popupWindow.showAtLocation(findViewById(id), Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(id), Gravity.CENTER, 0, 0);
 			popupWindow.update();
 		} catch (Exception e) {
 			// If showing fails, the popup is closed so that bRun is reset and a later startPro can

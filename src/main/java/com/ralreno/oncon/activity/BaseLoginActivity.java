@@ -241,7 +241,7 @@ public class BaseLoginActivity extends BaseActivity implements AccountController
                 @Override
                 public void onClick(View v) {
 
-                    if ("2.0".equals(AppVersion.version)) {
+                    if ("2.0".equals(AppVersion.currentVersion)) {
                         //工号换登录的二级界面跳转
                         try {
                             AnalyticsAgent.logEventWithParams(getApplicationContext(), AppConstants.EVENT_OTHER_LOGIN_CLICK, null, null);

@@ -15,6 +15,7 @@ import androidx.multidex.MultiDex;
 
 import com.lwkandroid.rtpermission.utils.RTUtils;
 import com.ralreno.core.util.Log;
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.api.core.im.core.IMConfig;
 import com.ralreno.oncon.data.SettingInfoData;
 import com.ralreno.oncon.data.db.LocalContactContentObserver;
@@ -60,8 +61,13 @@ public class MyApplication extends Application{
 
     public static boolean modeFlag;
 
+    /** Set once the notifications were first cancelled. */
+    public static boolean flagOne;
+
     public String systemLanguage;
     public LocaleManager localeManager;
+    /** The open-activity stack, read under these names too; the same object as localeManager. */
+    public LocaleManager activityStack, activityManager;
 
     public String pendingLanguage;
 
@@ -125,7 +131,7 @@ public class MyApplication extends Application{
         // older versions attach directly and install MultiDex instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Context newBase = base;
-            if (LanguageConfig.mode == LanguageConfig.Mode.LANGUAGE_MODIFIABLE) {
+            if (LanguageConfig.languageMode == LanguageConfig.LanguageMode.LANGUAGE_MODIFIABLE) {
                 if (LocaleUtil.isFollowSystem(base)) {
                     LocaleUtil.saveLanguage(base, Locale.getDefault().getLanguage(),
                             Locale.getDefault().getCountry());
@@ -139,7 +145,7 @@ public class MyApplication extends Application{
                     newBase = LocaleUtil.updateResources(base);
                     super.attachBaseContext(newBase);
                 }
-            } else if (LanguageConfig.mode == LanguageConfig.Mode.ENGLISH_ONLY) {
+            } else if (LanguageConfig.languageMode == LanguageConfig.LanguageMode.ENGLISH_ONLY) {
                 String[] tmpArr = LocaleUtil.splitLanguageTag("en_US");
                 newBase = LocaleUtil.createLocaleContext(base, tmpArr[0], tmpArr[1]);
                 super.attachBaseContext(newBase);
@@ -258,6 +264,7 @@ public class MyApplication extends Application{
         settingsStore.init();
 
         localeManager = LocaleManager.getInstance();
+        activityStack = activityManager = localeManager;
 
         // The startup flag is set on the first run unless first-load, an existing flag, or
         // skipStartupFlag says otherwise; the flag then decides handleStartupFlag below.
@@ -288,7 +295,7 @@ public class MyApplication extends Application{
 
         CrashHandler.getInstance().install(this.getApplicationContext());
 
-        NetworkUtils2.init(this);
+        NetworkUtils2.registerNetworkReceiver(this);
 
         registerScreenReceiver();
 
@@ -384,6 +391,11 @@ public class MyApplication extends Application{
         this.registerReceiver(screenReceiver, intentFilter);
     }
 
+    /** The app has a sign-in screen (R.string.login_class names one) that a logout returns to. */
+    public boolean isLoginRequired() {
+        return !TextUtils.isEmpty(getString(R.string.login_class));
+    }
+
     public boolean isAppInForeground() {
         return activityMonitor != null && activityMonitor.isActive();
     }
@@ -404,7 +416,7 @@ public class MyApplication extends Application{
     }
 
     private void applySystemLanguage() {
-        if (LanguageConfig.mode == LanguageConfig.Mode.LANGUAGE_MODIFIABLE) {
+        if (LanguageConfig.languageMode == LanguageConfig.LanguageMode.LANGUAGE_MODIFIABLE) {
             String savedLanguage = settingsStore.getSavedLanguage();
             systemLanguage = DeviceUtils3.getLocaleTag(this);
             Log.d("systemLanguage : " + systemLanguage);
@@ -422,7 +434,7 @@ public class MyApplication extends Application{
             } else {
                 AppLifecycleManager.setLocale(this, appLanguage, false);
             }
-        } else if (LanguageConfig.mode == LanguageConfig.Mode.ENGLISH_ONLY) {
+        } else if (LanguageConfig.languageMode == LanguageConfig.LanguageMode.ENGLISH_ONLY) {
             String language = "en_US";
             AppLifecycleManager.setLocale(this, language, false);
         }
@@ -456,7 +468,7 @@ public class MyApplication extends Application{
         application.applyLocaleChange(newConfig);
     }
     private void applyLocaleChange(Configuration newConfig) {
-        if (LanguageConfig.mode == LanguageConfig.Mode.LANGUAGE_MODIFIABLE) {
+        if (LanguageConfig.languageMode == LanguageConfig.LanguageMode.LANGUAGE_MODIFIABLE) {
             String appLanguage = settingsStore.getAppLanguage();
             if ("Default".equals(appLanguage)) {
                 String savedLanguage = settingsStore.getSavedLanguage();
@@ -471,7 +483,7 @@ public class MyApplication extends Application{
             }else{
                 AppLifecycleManager.setLocale(this, appLanguage, false);
             }
-        } else if (LanguageConfig.mode == LanguageConfig.Mode.ENGLISH_ONLY) {
+        } else if (LanguageConfig.languageMode == LanguageConfig.LanguageMode.ENGLISH_ONLY) {
             String language = "en_US";
             AppLifecycleManager.setLocale(this, language, false);
         }

@@ -17,6 +17,8 @@ public class GifFaceData implements Serializable {
 
 	/** Side of a face put into the input text, in px (24dp). */
 	public static int faceInputBigW = (int) (24 * Resources.getSystem().getDisplayMetrics().density);
+	/** Side of a face in a small text (e.g. a list summary), in px (16dp). */
+	public static int faceInputSmallW = (int) (16 * Resources.getSystem().getDisplayMetrics().density);
 
 	public String image_name;
 	public String isdefault = "0";

@@ -152,7 +152,7 @@ public class PublicAccountNickNameData {
         String s = "";
         PublicAccountApi mPublicAccountApi = new PublicAccountApi(MyApplication
                 .getInstance().getApplicationContext());
-        ApiResult result = mPublicAccountApi.queryPublicAccount(onconId);
+        ApiResult result = mPublicAccountApi.getAccountDetail(onconId);
         if (result.isSuccess()) {
             // The result is also kept in the shared publicAccountData field, which the next
             // successful query overwrites.

@@ -41,7 +41,7 @@ public class SettingInfoData {
 
     /** True while the app has never been started through to its guide (no version recorded). */
     public boolean isFirstLoad() {
-        return sp.getString(LOAD_VERSION, "").length() == 0;
+        return !sp.contains(LOAD_VERSION);
     }
 
     /**
@@ -49,7 +49,7 @@ public class SettingInfoData {
      * guide, and the running version is recorded so that the next start goes straight on.
      */
     public boolean isAppUpd() {
-        if (currVersion.equals(sp.getString(LOAD_VERSION, ""))) {
+        if (sp.contains(LOAD_VERSION) && currVersion.equals(sp.getString(LOAD_VERSION, ""))) {
             return false;
         }
         sp.edit().putString(LOAD_VERSION, currVersion).commit();

@@ -1,5 +1,6 @@
 package com.ralreno.onloc.net;
 
+import unnamed.AppConfig;
 import com.ralreno.oncon.application.MyApplication;
 
 public class NetConnectMan {
@@ -7,15 +8,14 @@ public class NetConnectMan {
     /**
      * Base address is a mutable static, so any code may repoint every later request at runtime.
      */
-    public static  String HTTP_ADDRESS = "http://data.location.example";
+    public static  String HTTP_ADDRESS = AppConfig.setting("app.location.server", AppConfig.SERVER);
 	
-    public static  String UPLOAD_URL = "http://lbs.location.example/fileSys/uploadFile?id=";
+    public static  String UPLOAD_URL = AppConfig.setting("app.location.upload", AppConfig.SERVER) + "/fileSys/uploadFile?id=";
     
 	/**
-	 * Fixed UDP endpoint paired with UDP_PORT; both are compile-time constants, unlike the mutable
-	 * HTTP addresses above.
+	 * UDP endpoint paired with UDP_PORT; the host is a setting (this machine unless set).
 	 */
-	public static final String UDP_HOST = "203.0.113.10";
+	public static final String UDP_HOST = AppConfig.setting("app.location.udp.host", "127.0.0.1");
 	public static final int UDP_PORT = 9504;
 
 	// 发送心跳的间隔（毫秒）

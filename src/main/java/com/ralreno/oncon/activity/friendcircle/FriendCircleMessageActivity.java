@@ -26,7 +26,7 @@ import java.util.Iterator;
 
 import unnamed.AppConfig;
 import unnamed.AppController;
-import unnamed.BlogData;
+import unnamed.BlogInfo;
 import unnamed.DeviceUtils3;
 import unnamed.FriendCircleDataProvider;
 import unnamed.FriendCircleMessageAdapter;
@@ -53,7 +53,7 @@ public class FriendCircleMessageActivity extends BaseActivity implements
      */
     public static final String EXTRA_TOPIDS = "TOPIDS";
 
-    public ArrayList<BlogData> messages = new ArrayList<BlogData>();
+    public ArrayList<BlogInfo> messages = new ArrayList<BlogInfo>();
     public FriendCircleMessageAdapter adapter;
     public ListView listView;
     public AppController controller = null;
@@ -167,19 +167,19 @@ public class FriendCircleMessageActivity extends BaseActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
         if (view == footerView) {
             // footer tapped: append the already-read notifications
-            ArrayList<BlogData> list = new ArrayList<>();
-            HashMap<String, BlogData> map = new MyAppHelper(
+            ArrayList<BlogInfo> list = new ArrayList<>();
+            HashMap<String, BlogInfo> map = new MyAppHelper(
                     AccountData.getInstance().getUsername())
                     .getAll_ReadFcNoti();
             if (map != null && map.size() > 0) {
                 Iterator<?> it = map.keySet().iterator();
                 while (it.hasNext()) {
                     String msgId = it.next().toString();
-                    BlogData data = map.get(msgId);
+                    BlogInfo data = map.get(msgId);
                     if (data != null) {
                         // A stored copy of the message is preferred over the database row; the row
                         // is the fallback when nothing was stored under msgId.
-                        BlogData blogData = (BlogData) FriendCircleStorage.readObject(
+                        BlogInfo blogData = (BlogInfo) FriendCircleStorage.readObject(
                                 msgId, MyApplication.getApplicationInstance());
 
                         if (blogData != null) {
@@ -215,11 +215,11 @@ public class FriendCircleMessageActivity extends BaseActivity implements
     public class TimeComparator implements Comparator {
         @Override
         public int compare(Object arg0, Object arg1) {
-            BlogData info0 = (BlogData) arg0;
-            BlogData info1 = (BlogData) arg1;
+            BlogInfo info0 = (BlogInfo) arg0;
+            BlogInfo info1 = (BlogInfo) arg1;
             // Arguments are swapped to sort descending; a null time on info1 throws a
             // NullPointerException during the sort.
-            return info1.time.compareTo(info0.time);
+            return info1.optime.compareTo(info0.optime);
         }
     }
 
@@ -232,8 +232,8 @@ public class FriendCircleMessageActivity extends BaseActivity implements
             if (messages.size() > 0) {
                 clearView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < messages.size(); i++) {
-                    BlogData info = messages.get(i);
-                    info.readFlag = "1";
+                    BlogInfo info = messages.get(i);
+                    info.states = "1";
                     controller.addFcNoti(info);
                 }
             }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import unnamed.AdvertiseImage;
 import unnamed.AppConstants;
-import unnamed.BlogData;
+import unnamed.BlogInfo;
 import unnamed.ContentTextBinder;
 import unnamed.PathConfig;
 import unnamed.StringUtils2;
@@ -51,7 +51,7 @@ public class MyDomainClassFromDateView extends LinearLayout {
     public TextView imageNumText;
     public RelativeLayout textLayout;
     public TextView contentText;
-    public BlogData dynamic;
+    public BlogInfo dynamic;
     public ImageView playIcon;
 
     public MyDomainClassFromDateView(Context context) {
@@ -107,7 +107,7 @@ public class MyDomainClassFromDateView extends LinearLayout {
      * Binds one blog to the item. blog must be non-null, because its fields are read before any
      * check.
      */
-    public void bindData(BlogData blog) {
+    public void bindData(BlogInfo blog) {
         this.dynamic = blog;
         // A new listener is attached on every bind, so a click always opens the blog bound last,
         // even when the view is recycled.
@@ -205,14 +205,14 @@ public class MyDomainClassFromDateView extends LinearLayout {
     
 
     /**
-     * Opens the detail screen for the blog, passing the whole BlogData as the "dynamic" extra.
+     * Opens the detail screen for the blog, passing the whole BlogInfo as the "dynamic" extra.
      */
     public class ItemClickListener implements View.OnClickListener {
 
         public Context context;
-        public BlogData dynamic;
+        public BlogInfo dynamic;
 
-        public ItemClickListener(Context context, BlogData dynamic) {
+        public ItemClickListener(Context context, BlogInfo dynamic) {
             this.context = context;
             this.dynamic = dynamic;
         }

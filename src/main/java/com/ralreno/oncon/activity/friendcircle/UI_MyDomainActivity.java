@@ -1100,7 +1100,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
     private ArrayList<String> collectSelectedIds() {
         ArrayList<String> ids = new ArrayList<String>();
         for (BlogGroup domain : items) {
-            for (BlogData data : domain.getBlogs()) {
+            for (BlogInfo data : domain.getBlogs()) {
                 if (data.selected) {
                     ids.add(data.id);
                 }

@@ -700,7 +700,7 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 	}
 
 	@Override
-	public void onDeleteComment(int pos, String id) {
+	public void onCommentAction(int pos, String id) {
 		deleteComment(pos, id);
 	}
 
@@ -795,14 +795,14 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 	}
 
 	@Override
-	public void setCommentTarget(final int position) {
+	public void onCommentTarget(final int position) {
 		// Each target change replaces the button listener, so only the most recent comment or
 		// reply target is used.
 		commentButton.setOnClickListener(new CommentSubmitListener(position, ""));
 	}
 
 	@Override
-	public void setReplyTarget(final int position, final  String replyid) {
+	public void onReplyTarget(final int position, final  String replyid) {
 		commentButton.setOnClickListener(new CommentSubmitListener(position, replyid));
 	}
 
@@ -815,7 +815,7 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 	}
 
 	@Override
-	public void onLikeChanged(int position, int type) {
+	public void onLikeAction(int position, int type) {
 		Message msg = new Message();
 		// Type 0 adds a like and 1 removes one. Any other type leaves what at 0, which no case
 		// handles, so nothing happens.

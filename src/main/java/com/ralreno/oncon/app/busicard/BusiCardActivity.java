@@ -189,7 +189,7 @@ public class BusiCardActivity extends BaseActivity {
             finish();
         } else if (v.getId() == R.id.common_title_TV_right) {
             // 打开菜单
-            if (ClickGuard2.isFastDoubleClick()) {
+            if (ClickGuard2.isDoubleClick()) {
                 return;
             }
             // The menu is created on first use and reused afterwards.

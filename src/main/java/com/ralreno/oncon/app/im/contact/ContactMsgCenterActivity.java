@@ -935,7 +935,7 @@ public class ContactMsgCenterActivity extends BaseActivity implements MyLetterLi
                     public void run() {
                         super.run();
                         CustomerApi customerApi = new CustomerApi(ContactMsgCenterActivity.this);
-                        ApiResult result = customerApi.createRecord(getSelectDataMapOf(ContactMsgCenterActivity.this));
+                        ApiResult result = customerApi.saveMergeMessages(getSelectDataMapOf(ContactMsgCenterActivity.this));
                         if (result != null && result.getCode().equals("0")) {
                             Bundle bundle = new Bundle();
                             bundle.putString("msgstr", text);
@@ -2200,7 +2200,7 @@ public class ContactMsgCenterActivity extends BaseActivity implements MyLetterLi
         setContentView(R.layout.contact_tab_switcher);
         // The share data is parsed after readLaunchExtras, so a non-zero, non -1 result overrides
         // the launch mode. A null parse closes the chooser.
-        shareData = ClickGuard2.parse(this, getIntent(), false);
+        shareData = ClickGuard2.parseShareIntent(this, getIntent(), false);
         if (shareData == null) {
             finish();
             return;
@@ -2878,7 +2878,7 @@ public class ContactMsgCenterActivity extends BaseActivity implements MyLetterLi
         groupCount = groups.size();
         groupAdapter = new GroupListAdapter(this, groups);
         if (launchMode == LAUNCH_25) {
-            groupAdapter.checkable = true;
+            groupAdapter.showCheckbox = true;
             groupAdapter.checkListener = new GroupListAdapter.CheckedListener() {
                 @Override
                 public void onChecked(int position, boolean isChecked) {

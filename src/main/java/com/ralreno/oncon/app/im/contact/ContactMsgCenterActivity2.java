@@ -529,7 +529,7 @@ public class ContactMsgCenterActivity2 extends BaseActivity {
                         @Override
                         public void run() {
                             super.run();
-                            ApiResult result = new CustomerApi(ContactMsgCenterActivity2.this).uploadMessageRecord(messageMap);
+                            ApiResult result = new CustomerApi(ContactMsgCenterActivity2.this).saveMergeMessages(messageMap);
                             // Success here means a non-null result whose status is "0". getData()
                             // must then be the bizid string.
                             if (result != null && result.getStatus().equals("0")) {
@@ -1262,7 +1262,7 @@ public class ContactMsgCenterActivity2 extends BaseActivity {
 
         // A non-null shareData is required. A result other than 0 or -1 means a system share
         // intent, and its value overrides launchMode from the extras.
-        shareData = ClickGuard2.resolve(this, getIntent(), false);
+        shareData = ClickGuard2.parseShareIntent(this, getIntent(), false);
         if (shareData != null) {
             if (shareData.result != 0 && shareData.result != -1) {
                 launchMode = shareData.result;
