@@ -26,7 +26,7 @@ public class AlbumSelectionHolder {
     /** 待决定文件 */
     public static ArrayList<MediaItem> pendingFiles = new ArrayList<MediaItem>();
 
-    public static BlogInfo selectionListener = null;
+    public static BlogInfo sentBlog = null;
 
     public static String lastPath = "";
 
@@ -215,5 +215,65 @@ public class AlbumSelectionHolder {
             else
                 Glide.with(MyApplication.getApplicationInstance()).load(item.altPath).apply(mRequestOptions).into(imageView);
         }
+    }
+
+    // ---- Names the callers use for the selection above ----
+
+    /** The friend-circle compose grid: the chosen items, then the add button. */
+    public static ArrayList<MediaItem> selectedList = new ArrayList<MediaItem>();
+    public static final ArrayList<MediaItem> selected = selectedFiles;
+    public static final ArrayList<MediaItem> selectedItems = selectedFiles;
+    public static final ArrayList<MediaItem> items = selectedFiles;
+    public static final ArrayList<MediaItem> selection = selectedFiles;
+    public static final HashMap<String, CompanyData> companyMap = companiesById;
+    public static final HashMap<String, CompanyData> selectedCompanies = companiesById;
+    /** The picker channel of the screen that opened the album. */
+    public static String tag = "";
+    public static String selectionTag = "";
+    public static String currentChannel = "";
+    public static String albumName = "";
+    /** Text typed in the compose screen, kept while the album is open. */
+    public static String draftContent = "";
+
+    public static List<MediaItem> getSelectedItems() { return getSelectedFiles(); }
+    public static List<MediaItem> getItems() { return getSelectedFiles(); }
+    public static List<MediaItem> getSelected() { return getSelectedFiles(); }
+    public static List<MediaItem> getSelectedList() { return getSelectedFiles(); }
+    public static int getSelectionCount() { return getSelectedCount(); }
+    public static boolean isVideoSelected() { return hasVideoSelected(); }
+    public static boolean isValidLength(Long length) { return isSizeAllowed(length == null ? 0 : length); }
+
+    /** A video may be taken only while no picture is chosen. */
+    public static boolean allowVideo() { return !hasImageSelected(); }
+
+    /** Starts a new pick: nothing selected, nothing pending. */
+    public static void reset() {
+        clearSelection();
+        pendingFiles.clear();
+    }
+
+    public static void init() { reset(); }
+
+    public static void prepare() { reset(); }
+
+    /** Appends the selected items that list does not hold yet. */
+    public static void addSelectionTo(List<MediaItem> list) {
+        for (MediaItem item : selectedFiles) {
+            if (!list.contains(item)) {
+                list.add(item);
+            }
+        }
+    }
+
+    /** Makes the album selection what the compose grid holds (its add button left out). */
+    public static synchronized void updateState() {
+        ArrayList<MediaItem> chosen = new ArrayList<MediaItem>();
+        for (MediaItem item : selectedList) {
+            if (!item.isAddButton) {
+                chosen.add(item);
+            }
+        }
+        selectedFiles.clear();
+        selectedFiles.addAll(chosen);
     }
 }

@@ -25,6 +25,11 @@ public class BaseController {
 
     public BaseController(Context context) {
         this.context = context;
+        init();
+    }
+
+    /** Hook of the controllers that set up their own helpers (login, routes, search): the constructor calls it. */
+    public void init() {
     }
 
     private static void onMain(Runnable r) {
@@ -117,6 +122,10 @@ public class BaseController {
         showProgress(messageRes, cancelable);
     }
 
+    public void hideDialog() {
+        hideLoading();
+    }
+
     public void hideProgress() {
         hideLoading(context);
     }
@@ -162,6 +171,14 @@ public class BaseController {
 
     public void showErrorToast(String message) {
         showMessage(message);
+    }
+
+    public void showErrorMessage(String message) {
+        showMessage(message);
+    }
+
+    public void showError(int messageRes) {
+        showToast(messageRes);
     }
 
     /** An error dialog with title and message over the screen; a toast when there is no screen. */
@@ -213,6 +230,10 @@ public class BaseController {
     }
 
     public void destroy() {
+        release();
+    }
+
+    public void onDestroy() {
         release();
     }
 }

@@ -87,6 +87,8 @@ public class BlogInfo implements Serializable {
     public String secondaryVideos = "";
     public String videoPaths = "";
     public String preferredVideoPaths = "";
+    /** Address of the first video of the post, "" when it has none. */
+    public String videoUrl = "";
 
     /** Pin hours chosen when posting ("0" for none). */
     public String topHour = "0";
@@ -94,6 +96,8 @@ public class BlogInfo implements Serializable {
     public boolean top;
     /** Whether the long text is shown in full in the list. */
     public boolean expanded;
+    /** Marked for a batch action in the space screen. */
+    public boolean selected;
 
     /* Notification fields (friend-circle message store). */
     public String subtype;
@@ -135,6 +139,17 @@ public class BlogInfo implements Serializable {
         } catch (Throwable e) {
             Log.e(e);
             return false;
+        }
+    }
+
+    private static String firstVideo(String value) {
+        if (!hasVideos(value)) {
+            return "";
+        }
+        try {
+            return new JSONArray(value).optString(0, "");
+        } catch (Throwable e) {
+            return "";
         }
     }
 
@@ -211,6 +226,7 @@ public class BlogInfo implements Serializable {
             secondaryVideos = str(json, "videos2");
             videoPaths = videos;
             preferredVideoPaths = secondaryVideos;
+            videoUrl = firstVideo(videos);
             if (!json.isNull("locationDetail") && !"null".equalsIgnoreCase(json.getString("locationDetail"))) {
                 JSONObject locationJson = json.optJSONObject("locationDetail");
                 if (locationJson != null) {

@@ -147,7 +147,7 @@ public class CmccLoginController extends BaseController {
                     // in at once with it, but "5" sets needsRegistration so the result opens the
                     // main page.
                     if ("0".equals(result.getStatus())) {
-                        AnalyticsAgent.logEvent(context, AppConstants.REGISTER_EVENT, null);
+                        AnalyticsAgent.trackSimpleEvent(context, AppConstants.REGISTER_EVENT, null);
                         // 注册成功，之后进行登录操作
                         AppConfig.justRegistered.set(true);
                         JSONObject json = (JSONObject) result.getData();

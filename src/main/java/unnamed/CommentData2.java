@@ -49,6 +49,31 @@ public class CommentData2 implements Serializable {
         this.commentList = commentList;
     }
 
+    /** Joins this comment to the comment list of its post (the same as setCommentList). */
+    public void attachTo(ArrayList<CommentData2> commentList) {
+        setCommentList(commentList);
+    }
+
+    /**
+     * For a reply, takes the author of the answered comment (found in the list by replyId, else
+     * toSeqNo) as the reply target. Leaves the fields as they are when it is not in the list.
+     */
+    public void fillReplyTarget(ArrayList<CommentData2> comments) {
+        String target = replyId == null || replyId.length() == 0 || "0".equals(replyId) ? toSeqNo : replyId;
+        if (comments == null || target == null || target.length() == 0 || "0".equals(target)) {
+            return;
+        }
+        for (CommentData2 c : comments) {
+            if (target.equals(c.id)) {
+                toMobile = c.mobile;
+                replyMobile = c.mobile;
+                replyToMobile = c.mobile;
+                replyUserId = c.userId;
+                return;
+            }
+        }
+    }
+
     public void parseFromJson(JSONObject json) {
         try {
             id = json.optString("id", "");

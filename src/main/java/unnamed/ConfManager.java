@@ -229,6 +229,12 @@ public class ConfManager {
         }
     }
 
+    /** The conference confId when it is the one the account is in, else null. */
+    public ConfData getConference(String confId) {
+        ConfData conf = getCurrentConf();
+        return conf != null && confId.equals(conf.confNo) ? conf : null;
+    }
+
     /** A status bar stops following the conferences (its screen closes). */
     public static void removeStatusBar(ConfListener bar) {
         if (bar != null) {

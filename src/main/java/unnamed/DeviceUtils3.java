@@ -714,7 +714,7 @@ public class DeviceUtils3
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		String packageName = context.getPackageName();
-		RomType.Type type = RomType.getRomType();
+		RomUtils.RomType type = RomUtils.getDetectedRom();
 		switch (type){
 			case EMUI:
 				intent.putExtra("packageName",packageName);

@@ -1,4 +1,6 @@
 package unnamed;
 
-public interface FcItemAddListener{
+/** Told when a new post was published, so open feeds can show it at once. */
+public interface FcItemAddListener {
+    void onItemAdd(BlogInfo item);
 }

@@ -299,7 +299,7 @@ public class FriendCircleAdapter extends BaseAdapter{
 						try {
 							CommentLayout commentItem = new CommentLayout(
 									context, callback, position);
-							commentItem.bind(commentUsername, comments.get(i).content, 
+							commentItem.bindComment(commentUsername, comments.get(i).content, 
 									StringUtils2.nullToEmpty(comments.get(i).userId), 
 									StringUtils2.nullToEmpty(comments.get(i).commentId),
 											comments.get(i).createTime, cmtReplyUserName, cmtReplyUserId);

@@ -1,7 +1,9 @@
 package unnamed;
 
-public class FriendCircleBase{
-
+/** Listener type of the personal-space requests. */
+public class FriendCircleBase {
+    /** Told when a request fails for the network or the server. */
     public interface Callback {
+        void onError();
     }
 }

@@ -164,6 +164,16 @@ public class LiveManager {
         controller.finishLive(liveId);
     }
 
+    /** Ends the live liveId (its creator closes it). */
+    public void closeLive(String liveId) {
+        controller.finishLive(liveId);
+    }
+
+    /** Stops playing the live liveId for now. */
+    public void pauseLive(String liveId) {
+        controller.stopLive(liveId);
+    }
+
     public void stopLive(String liveId) {
         controller.stopLive(liveId);
     }
@@ -210,7 +220,8 @@ public class LiveManager {
 
         void onLiveRemoved(String liveId, String groupId);
 
-        void onRefresh2();
+        /** The group lives changed (started or refreshed). */
+        void onLiveStarted();
     }
 
     /**
@@ -251,7 +262,7 @@ public class LiveManager {
         try {
             for (GroupListener l : listeners) {
                 try {
-                    l.onRefresh2();
+                    l.onLiveStarted();
                 } catch (Throwable e) {
                     Log.exception(e);
                 }

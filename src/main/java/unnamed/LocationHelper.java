@@ -963,4 +963,67 @@ public class LocationHelper {
     public long getFileSize(String version) {
         return sp.getLong("fileSize_" + version, 0L);
     }
+
+    /** The current organisation, under the names the app center reads. */
+    public String getCurrentOrgName() {
+        return getEnterName();
+    }
+
+    public String getCurrentOrgId() {
+        return getEnterCode();
+    }
+
+    public String getCurrentCompanyId() {
+        return getEnterId();
+    }
+
+    /** Marks the current organisation's enterprise service as opened. */
+    public void setEnterpriseFlag(boolean value) {
+        sp.edit().putBoolean("enterpriseFlag_" + getEnterCode(), value).apply();
+    }
+
+    /** When the app list of the organisation was last refreshed. */
+    public String getAppUpdateTime(String orgId) {
+        return getAppCenterRefreshTime(orgId);
+    }
+
+    public boolean isTeamManageEnabled() {
+        return isOrgManageEnabled();
+    }
+
+    /** The "create a group" tip shows until it has been shown once. */
+    public boolean isShowCreateGroupTip() {
+        return !isCreateTipShown();
+    }
+
+    public void setShowCreateGroupTip(Boolean show) {
+        setCreateTipShown(!show);
+    }
+
+    /** The enterprise code of the user's company ("9999" when none). */
+    public String getCommEmail() {
+        return getEnterpriseId();
+    }
+
+    public boolean isMicEnabled() {
+        return isMicOn();
+    }
+
+    public boolean isCameraEnabled() {
+        return isCameraOn();
+    }
+
+    /** The payment account bound for lucky packets, kept per signed-in account. */
+    public String getBoundAccount() {
+        return sp.getString("boundAccount_" + getAccount(), "");
+    }
+
+    public void setBoundAccount(String value) {
+        sp.edit().putString("boundAccount_" + getAccount(), value).apply();
+    }
+
+    /** The wallet knows the user by the user's id. */
+    public String getWalletUserId() {
+        return getUserId();
+    }
 }

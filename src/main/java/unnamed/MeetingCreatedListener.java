@@ -14,4 +14,9 @@ public interface MeetingCreatedListener {
     public void onItemChanged(MeetingDraft mDraft);
 
     public void onRemoved(MeetingDraft draft);
+
+    /** The server made the meeting of draft; it is a changed draft to the list. */
+    default void onMeetingCreated(MeetingDraft draft) {
+        onItemChanged(draft);
+    }
 }

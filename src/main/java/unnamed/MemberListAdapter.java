@@ -31,7 +31,10 @@ public class MemberListAdapter extends SimpleRowAdapter {
         list = members == null ? new ArrayList() : members;
     }
 
-    public List getList() {
-        return list;
+    public ArrayList getList() {
+        if (!(list instanceof ArrayList)) {
+            list = new ArrayList(list);
+        }
+        return (ArrayList) list;
     }
 }

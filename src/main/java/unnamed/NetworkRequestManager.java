@@ -748,6 +748,22 @@ public class NetworkRequestManager implements DialogInterface.OnCancelListener {
 	}
 
 
+	/** The SMS invitation templates of the given type for the account. */
+	public void fetchSmsTemplate(final String account, final int type)
+	{
+		runTask(new RequestTask(){
+			@Override
+			public ApiResult run(){
+				return new SmsTemplateService(context).querySmsTemplate(account, type);
+			}
+		});
+	}
+
+	public void requestSmsTemplate(int accountId, int type)
+	{
+		fetchSmsTemplate(String.valueOf(accountId), type);
+	}
+
 	/** The user's base profile (name, sex, profession...). */
 	public void requestBaseInfo()
 	{

@@ -26,8 +26,11 @@ public class PhoneContactAdapter extends SimpleRowAdapter {
         list = friends == null ? new ArrayList() : friends;
     }
 
-    public List getList() {
-        return list;
+    public ArrayList getList() {
+        if (!(list instanceof ArrayList)) {
+            list = new ArrayList(list);
+        }
+        return (ArrayList) list;
     }
 
     @Override

@@ -427,7 +427,7 @@ public class SearchResultAdapter extends BaseAdapter {
 					else {
 						String prefix = buildSenderPrefix(msg.chatType, msg);
 						String htmlStr = prefix + msg.textContent;
-						Spanned body = FaceHtmlParser.parseFaceHtmlWithOptions(context,
+						Spanned body = ChatMessageUtils.parseFaceHtmlWithOptions(context,
 								htmlStr,msgViewHolder.msgView, true, false);	
 						msgViewHolder.msgView.setText(body);
 					}

@@ -925,4 +925,34 @@ public class TeamsHubApiClient {
     public ApiResult getAccountBaseInfo() {
         return helperServiceApiClient().getAccountBaseInfo();
     }
+
+    /** A person of the connections (see ApiClient.getPersonInfo). */
+    public ApiResult getConnectionDetail(String rmid, String level) {
+        return helperApiClient().getPersonInfo(rmid, level);
+    }
+
+    /** The work and education background of a connection (see ServiceApiClient.getPersonBackground). */
+    public ApiResult getConnectionBackground(String mobile) {
+        return helperServiceApiClient().getPersonBackground(mobile);
+    }
+
+    /** One page of the connections of a level (see ServiceApiClient.getFriendsList). */
+    public ApiResult getLevelConnections(String level, String pageSize, String lastRmid, String page, String rmid) {
+        return helperServiceApiClient().getFriendsList(level, pageSize, lastRmid, page, rmid);
+    }
+
+    /** First-degree connections matching a filter (see NetInterfaceClient.searchConnections). */
+    public ApiResult getDistOneConnections(String pageSize, String rmid, String filter, String page) {
+        return helperNetInterfaceClient().searchConnections(pageSize, rmid, filter, page);
+    }
+
+    /** Second-degree connections matching a filter (see ApiRequestClient.searchPersonLevel2). */
+    public ApiResult getDistTwoConnections(String pageSize, String rmid, String filter, String page) {
+        return helperApiRequestClient().searchPersonLevel2(pageSize, rmid, filter, page);
+    }
+
+    /** Posts an attendance sign record (see ApiClient.signAttendance). */
+    public ApiResult signAttendance(String httpurl, UploadItem uploadItem, boolean toSplash, String netSidePublicKey) {
+        return helperApiClient().signAttendance(httpurl, uploadItem, toSplash, netSidePublicKey);
+    }
 }

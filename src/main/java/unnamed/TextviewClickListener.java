@@ -1,4 +1,10 @@
 package unnamed;
 
-public class TextviewClickListener implements android.view.View.OnClickListener {
+import android.content.Context;
+
+/** The delete button of a feed row: the same confirm-and-delete flow as DeleteClickListener. */
+public class TextviewClickListener extends DeleteClickListener {
+    public TextviewClickListener(Context context) {
+        super(context);
+    }
 }

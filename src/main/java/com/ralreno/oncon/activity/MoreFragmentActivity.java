@@ -19,11 +19,11 @@ public class MoreFragmentActivity extends FragmentBaseActivity {
      */
     private void initFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment myFragment = fm.findFragmentById(R.id_2.fragment_container);
+        Fragment myFragment = fm.findFragmentById(R.id.fragment_container);
         if (myFragment == null) {
             myFragment = new MoreFragment();
             fm.beginTransaction()
-                    .add(R.id_2.fragment_container, myFragment)
+                    .add(R.id.fragment_container, myFragment)
                     .commit();
         }
     }

@@ -173,7 +173,7 @@ public class OrganizationFragment2 extends BaseFragment {
                     // P2P sessions whose id starts with "gz" open as a public account rather than
                     // a chat.
                     if (chat.getId().startsWith("gz")) {
-                        new PublicAccountManager(getContext()).openPublicAccount(chat.getId());
+                        new PublicAccountManager(getContext()).openAccountDetail(chat.getId());
                     } else {
                         FriendDataManager.openChat(getHostActivity(OrganizationFragment2.this), chat.getId());
                     }

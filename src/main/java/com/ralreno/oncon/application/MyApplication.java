@@ -64,6 +64,9 @@ public class MyApplication extends Application{
     /** Set once the notifications were first cancelled. */
     public static boolean flagOne;
 
+    /** Set by the update download: a cancel asked for, a download running. */
+    public static boolean cancelDownload, isDownloading;
+
     public String systemLanguage;
     public LocaleManager localeManager;
     /** The open-activity stack, read under these names too; the same object as localeManager. */
@@ -90,6 +93,8 @@ public class MyApplication extends Application{
      */
     public static MyApplication instance;
     public LocationHelper settingsStore;
+    /** The settings store, read under these names too; the same object as settingsStore. */
+    public LocationHelper userConfig, appConfig, walletConfig, preferencesProvider, mSettingsSp, accountInfo, myself;
     public ActivityMonitor activityMonitor;
 
     /**
@@ -120,6 +125,10 @@ public class MyApplication extends Application{
     }
 
     public static MyApplication getApplicationInstance() {
+        return instance;
+    }
+
+    public static MyApplication g() {
         return instance;
     }
 
@@ -262,6 +271,7 @@ public class MyApplication extends Application{
 
         settingsStore = new LocationHelper(this);
         settingsStore.init();
+        userConfig = appConfig = walletConfig = preferencesProvider = mSettingsSp = accountInfo = myself = settingsStore;
 
         localeManager = LocaleManager.getInstance();
         activityStack = activityManager = localeManager;

@@ -1,4 +1,9 @@
 package com.ralreno.oncon.data;
 
-public class ActivityCompanyInfo implements java.io.Serializable {
+import java.io.Serializable;
+
+/** The company an activity post belongs to. */
+public class ActivityCompanyInfo implements Serializable {
+    public String companyid;
+    public String companyName;
 }

@@ -89,7 +89,7 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
   public int searchType;
 
   @Override
-  public void loadFromServer() {
+  public void fetchData() {
     // Any sourceType other than the three FROM_ values loads nothing; that includes the default 0
     // used when "from" is missing.
     switch (sourceType) {

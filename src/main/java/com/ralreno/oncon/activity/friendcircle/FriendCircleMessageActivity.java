@@ -271,7 +271,7 @@ public class FriendCircleMessageActivity extends BaseActivity implements
                     // notification records, and refreshes the adapter so the list shows empty.
                     if(messages!=null && messages.size()>0){
                         for (int i = 0; i < messages.size(); i++) {
-                            FriendCircleStorage.deleteObject(messages.get(i).msgId, MyApplication.getApplicationInstance());
+                            FriendCircleStorage.deleteObject(messages.get(i).postId, MyApplication.getApplicationInstance());
                         }
                         messages.clear();
                         controller.clearAllFcNoti2();

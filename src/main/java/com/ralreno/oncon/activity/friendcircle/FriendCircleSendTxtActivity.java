@@ -242,7 +242,6 @@ public class FriendCircleSendTxtActivity extends BaseActivity {
 		}
 	}
 
-	@Override
 	public void initContentView() {
 		this.setContentView(R.layout.fc_activity_friendcircle_sendtxt);
 		locationText = (TextView) findViewById(R.id.fc_set_location_tv);
@@ -253,7 +252,6 @@ public class FriendCircleSendTxtActivity extends BaseActivity {
 		shareContentView = (TextView) findViewById(R.id.share_content);
 	}
 
-	@Override
 	public void initController() {
 		sendChecker = new NetworkUtils2(this);
 		uploadHelper = new FriendCircleClient(this, new BaseClient.Callback() {
@@ -266,7 +264,6 @@ public class FriendCircleSendTxtActivity extends BaseActivity {
 
 	}
 
-	@Override
 	public void initViews() {
 		contentEdit = (EditText) findViewById(R.id.friendcircle_sendimgtxt_content);
 		if (AppConfig.fcLocationEnabled) {
@@ -278,7 +275,6 @@ public class FriendCircleSendTxtActivity extends BaseActivity {
 		permissionView = (Fc_SetPermissionView) findViewById(R.id.fc_setpermission);
 	}
 
-	@Override
 	public void setValues() {
 		primaryCompany = companyHelper.findPrimaryCompany();
 		// This selection is a static holder shared with other screens, so it is reset here and
@@ -340,7 +336,6 @@ public class FriendCircleSendTxtActivity extends BaseActivity {
 		}
 	}
 
-	@Override
 	public void setListeners() {
 	};
 

@@ -45,6 +45,7 @@ import unnamed.AppConstants;
 import unnamed.AppController;
 import unnamed.AppLifecycleManager;
 import unnamed.BlogData;
+import unnamed.BlogInfo;
 import unnamed.BlogDataComparator;
 import unnamed.BlogGroup;
 import unnamed.BlogGroupComparator;
@@ -390,7 +391,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                         // "0" means not followed, and any other value means followed. A cast or
                         // null failure is only logged.
                         if ("0".equals(apirslt.getStatus())) {
-                            listView.attentionButton.setVisibility(View.VISIBLE);
+                            listView.attentionView.setVisibility(View.VISIBLE);
                             if ("0".equals((String) apirslt.getData())) {
                                 listView.setAttention(false);
                             } else {
@@ -403,7 +404,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                     break;
                 case ATTENTION_OK:
                     listView.setAttention(true);
-                    listView.attentionText.setText(domainMobile);
+                    listView.followNumView.loadFollowNum(domainMobile);
                     hideProgressDialog();
                     break;
                 case ATTENTION_FAIL:
@@ -411,7 +412,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                     break;
                 case CANCELATTENTION_OK:
                     listView.setAttention(false);
-                    listView.attentionText.setText(domainMobile);
+                    listView.followNumView.loadFollowNum(domainMobile);
                     hideProgressDialog();
                     break;
                 case CANCELATTENTION_FAIL:
@@ -432,7 +433,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                     break;
                 case Attention_YET:
                     listView.setAttention(true);
-                    listView.attentionText.setText(domainMobile);
+                    listView.followNumView.loadFollowNum(domainMobile);
                     hideProgressDialog();
                     toastToMessage(R.string.attentioned_suc);
                     break;
@@ -666,7 +667,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
             largeAvatarUrl = bundle.containsKey("large_avatar_url") ? bundle.getString("large_avatar_url") : "";
         }
         // 设置头像
-        listView.setHeaderInfo(this, domainMobile, domainName, avatarUrl);
+        listView.initHeader(this, domainMobile, domainName, avatarUrl);
         listView.largeAvatarUrl = largeAvatarUrl;
         // 判断是否是自己
         if (domainMobile.equals(AccountData.getInstance().getBindphonenumber())) {
@@ -850,7 +851,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
             }
         });
         // 点击关注
-        listView.attentionButton.setOnClickListener(new View.OnClickListener() {
+        listView.attentionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // The state is read once for the dialog text and again on the worker thread. A
@@ -970,7 +971,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
         if (domainMobile.equals(AccountData.getInstance().getBindphonenumber())) {
             titleView.setTitle(getString(R.string.fc_myowndomain));
         } else {
-            titleView.setTitle(listView.titleText.getText()
+            titleView.setTitle(listView.userNameView.getText()
                     .toString());
         }
         adapter = new DomainAdapter(this, this.items);

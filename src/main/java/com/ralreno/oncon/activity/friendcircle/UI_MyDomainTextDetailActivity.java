@@ -364,7 +364,7 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 		menuHelper = new NetworkUtils2(this);
 		friendCircleLoader = new FriendCircleClient(this, new HttpRequester.Callback() {
 			@Override
-			public void onError() {
+			public void onComplete() {
 				Log.print("friendcircle", "every exception for network or server");
 			}
 		});

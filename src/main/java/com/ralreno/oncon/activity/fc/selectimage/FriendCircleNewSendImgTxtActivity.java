@@ -274,14 +274,12 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
         finish();
     }
 
-    @Override
     public void initController() {
         sendChecker = new NetworkUtils2(this);
 
         companyDbHelper = new CompanyListHelper(AccountData.getInstance().getUsername());
     }
 
-    @Override
     public void initViews() {
         titleView = (TitleView) findViewById(R.id.title);
         int contentHeight = screenHeight - titleView.getTitleViewHeight();
@@ -832,7 +830,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                         }
 
                         if (!TextUtils.isEmpty(videolist)) { // 视频模式
-                            AlbumSelectionHolder.sentBlog.videoList = videolist;
+                            AlbumSelectionHolder.sentBlog.videos = videolist;
                         }
 
                         // Location is attached only when a longitude was picked. Clearing the
@@ -855,7 +853,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                                 StringUtils2.format(imagelist),
                                 StringUtils2.format(videolist),
                                 maxForwardCount, "blog", "", AlbumSelectionHolder.companyMap, AlbumSelectionHolder.sentBlog.locationInfo,
-                                AlbumSelectionHolder.sentBlog.extInfo);
+                                AlbumSelectionHolder.sentBlog.topHour);
 
                         // A null result, or one with no status, is treated as a server error. A
                         // result with a status that is not successful is handed to the handler so

@@ -91,7 +91,7 @@ public class CreateMeetingActivity extends BaseActivity implements
         CnfSession.getInstance().phoneNumber = AccountData.getInstance()
                 .getBindphonenumber();
         DraftMember initMember = new DraftMember();
-        initMember.number = AccountData.getInstance().getBindphonenumber();
+        initMember.key = AccountData.getInstance().getBindphonenumber();
         meetingDraft.members.add(initMember);
         memberAdapter = new MeetingMemberAdapter(this, meetingDraft.members);
         membersGrid.setAdapter(memberAdapter);
@@ -148,7 +148,7 @@ public class CreateMeetingActivity extends BaseActivity implements
                                         + ":" + names[i]);
                             } else {
                                 DraftMember member = new DraftMember();
-                                member.number = onconid;
+                                member.key = onconid;
                                 meetingDraft.members.add(member);
                                 hasNewMember = true;
                             }

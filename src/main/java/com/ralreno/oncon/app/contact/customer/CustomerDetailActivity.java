@@ -245,7 +245,7 @@ public class CustomerDetailActivity extends BaseActivity implements HeadBitmapDa
                         getHandler(CustomerDetailActivity.this).obtainMessage(MSG_INVITE_RESULT, result).sendToTarget();
                     }
                 });
-                requestManager.sendInvite(AccountData.getInstance().getBindphonenumber(),
+                requestManager.modifyItem(AccountData.getInstance().getBindphonenumber(),
                         mobile, "1");
             }
         } else if (id == R.id.detail_headpic) {

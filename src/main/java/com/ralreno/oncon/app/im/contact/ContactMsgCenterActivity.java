@@ -1111,7 +1111,7 @@ public class ContactMsgCenterActivity extends BaseActivity implements MyLetterLi
                                 if (resultFrineds != null && resultFrineds.size() > 0) {
                                     getSearchResults(ContactMsgCenterActivity.this).addAll(resultFrineds);
                                 }
-                                List accountMatches = getContactSearcher(ContactMsgCenterActivity.this).search(searchWord);
+                                List accountMatches = getContactSearcher(ContactMsgCenterActivity.this).searchAccounts(searchWord);
                                 if (accountMatches != null && accountMatches.size() > 0) {
                                     getSearchResults(ContactMsgCenterActivity.this).addAll(accountMatches);
                                 }

@@ -66,7 +66,7 @@ import org.json.JSONObject;
 import unnamed.ChatTarget;
 import unnamed.SelectionManager;
 import unnamed.ContactNameResolver;
-import unnamed.ChatSession.ChatType;
+import unnamed.ChatConstants.ChatType;
 import unnamed.ToastMaker;
 import unnamed.SmsSender;
 import unnamed.ConfData;

@@ -568,7 +568,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements SIXmppSe
 							}
 						});
 					}else{
-						Intent intent = new Intent(IMBatchMessageListActivity.this,
+						intent = new Intent(IMBatchMessageListActivity.this,
 								ContactMsgCenterActivity2.class);
 						intent.putExtra("launch", 25);
 						intent.putExtra("SelectDataMap", (Serializable) adapter.getSelectedMessages());

@@ -129,7 +129,7 @@ public class IMMessageRecordActivity extends BaseActivity implements View.OnClic
             }, false);
             // Guards against showing the same popup twice.
             if (!popup.isShowing()) {
-                popup.showAtLocation(findViewById(R.id.common_title_TV_left), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popup.showAtLocation((View) findViewById(R.id.common_title_TV_left), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
     }

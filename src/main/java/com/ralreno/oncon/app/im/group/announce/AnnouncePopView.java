@@ -80,6 +80,12 @@ public class AnnouncePopView extends LinearLayout implements ImDataManager.ImMes
         init();
     }
 
+    /** Drops pending refreshes and the controller when the chat closes. */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        controller = null;
+    }
+
     public void setController(AnnounceController controller) {
         this.controller = controller;
     }

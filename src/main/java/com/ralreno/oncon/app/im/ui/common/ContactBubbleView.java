@@ -116,7 +116,7 @@ public class ContactBubbleView extends LinearLayout implements View.OnLongClickL
             }
         }, false);
         // The host activity's layout must contain a view with id root, or the popup has no anchor.
-        dialog.showAtLocation(((Activity) getContext()).findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        dialog.showAtLocation((View) ((Activity) getContext()).findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         return true;
     }
 

@@ -315,5 +315,9 @@ public class IMMessageInputBar extends LinearLayout implements View.OnClickListe
 			}
 			requestLayout();
 		}
+
+		public void onConfigurationChanged() {
+			refreshLayout();
+		}
 	}
 }

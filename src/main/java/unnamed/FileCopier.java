@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Comparator;
+
+/**
+ * File helpers of FileUtils, plus a sorted folder listing and a plain download.
+ */
+public class FileCopier extends FileUtils {
+
+    /** The entries of dir sorted by name, case ignored; an empty array when it cannot be read. */
+    public static File[] listSortedFiles(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return new File[0];
+        }
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return a.getName().compareToIgnoreCase(b.getName());
+            }
+        });
+        return files;
+    }
+
+    /**
+     * Downloads url into localPath. The bytes go to a ".tmp" file first, so localPath only appears
+     * once the download is complete; any failure throws.
+     */
+    public static void downloadFile(String localPath, String url) throws IOException {
+        File target = new File(localPath);
+        if (target.getParentFile() != null) {
+            target.getParentFile().mkdirs();
+        }
+        File temp = new File(localPath + ".tmp");
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            int code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + code + " for " + url);
+            }
+            in = conn.getInputStream();
+            out = new FileOutputStream(temp);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            out.close();
+            out = null;
+            if ((target.exists() && !target.delete()) || !temp.renameTo(target)) {
+                throw new IOException("cannot move download to " + localPath);
+            }
+        } finally {
+            if (in != null) in.close();
+            if (out != null) out.close();
+            temp.delete();
+            conn.disconnect();
+        }
+    }
+}
