@@ -1982,7 +1982,7 @@ public class AccountController extends BaseController implements DialogInterface
 					public void run() {
 						try {
 							ImConnectionManager.getInstance().connect(false, true);
-							SsoLoginUtil.refreshSession();
+							SsoLoginUtil.loginIfEnabled();
 							if (AppLifecycleManager.isLoggedIn(activity)) {
 								ChatSyncHelper.syncUnread(false);
 								MessageSyncer.pullOffline();

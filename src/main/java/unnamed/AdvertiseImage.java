@@ -11,6 +11,7 @@ public class AdvertiseImage implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String url;
+    public String imageId;
     public String imageUrl;
     public String thumbUrl;
     public String bigUrl;

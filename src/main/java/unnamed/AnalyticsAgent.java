@@ -385,6 +385,21 @@ public class AnalyticsAgent {
         trackEvent(context, eventId, label, value);
     }
 
+    /** An event that lasted durationMillis (a page load, an app opened): the duration is recorded with it. */
+    public static void onEvent(Context context, String eventId, String label, String value, long durationMillis) {
+        if (!AnalyticsConfig.enabled || !enabled) {
+            return;
+        }
+        Map<String, String> event = new java.util.HashMap<String, String>();
+        event.put("eventId", eventId);
+        event.put("label", label == null ? "" : label);
+        event.put("value", value == null ? "" : value);
+        event.put("duration", String.valueOf(durationMillis));
+        event.put("page", AnalyticsConfig.currentPage == null ? "" : AnalyticsConfig.currentPage);
+        event.put("time", TimeUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss SSS"));
+        recordEvent(event);
+    }
+
     public static void trackSimpleEvent(Context context, String eventId, String label) {
         trackEvent(context, eventId, label, null);
     }

@@ -119,4 +119,29 @@ public class ApiRequestTask extends ProgressDialogHelper implements DialogInterf
     public void report(String target, String statusFlag) {
         requestStatus(target, statusFlag);
     }
+
+    /** Fetches the account detail for accountId (see requestById). */
+    public void execute(String accountId) {
+        requestById(accountId);
+    }
+
+    /** Sets whether the account may report the location, "1" or "0" (see requestProfile). */
+    public void execute(String accountId, String openType) {
+        requestProfile(accountId, openType);
+    }
+
+    /** Reports an account as illegal (see requestStatus). */
+    public void reportAccount(String accountId, String contentType) {
+        requestStatus(accountId, contentType);
+    }
+
+    /** Turns the account's messages on ("1") or off ("0") (see requestConfig). */
+    public void setReceiveMessage(String accountId, String pushto) {
+        requestConfig(accountId, pushto);
+    }
+
+    /** Follows ("1") or leaves ("0") the account (see requestHistory). */
+    public void setAttention(String op, String accountId) {
+        requestHistory(op, accountId);
+    }
 }

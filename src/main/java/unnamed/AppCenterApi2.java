@@ -65,7 +65,7 @@ public class AppCenterApi2 extends BaseApi {
             obj.put("appid_list", sourceArray);
             // Version and type passed here must match the ones given to the request builder above,
             // "4.0" and "put_apps_install_opt".
-            result = postJsonResult(TeamsHubApiClient.serviceUrl, "put_apps_install_opt", "4.0", obj);
+            result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "put_apps_install_opt", "4.0", obj);
         } catch (Exception e) {
             Log.a(e);
         }
@@ -89,7 +89,7 @@ public class AppCenterApi2 extends BaseApi {
             // The class code passed in is sent as the class name, always at level "1".
             obj.put("classname", code);
             obj.put("classlevel", "1");
-            result = postJsonResult(TeamsHubApiClient.serviceUrl, "get_all_applist", "3.0", obj);
+            result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "get_all_applist", "3.0", obj);
             if (result.getData() != null) {
                 // Data is assumed to be a JSON object with an "applist" array; a missing key
                 // throws and leaves the unconverted server data in the result.
@@ -120,7 +120,7 @@ public class AppCenterApi2 extends BaseApi {
         try {
             JSONObject obj = buildRequestWithSessionAndMobile("1.0", "get_app_baseinfo");
             obj.put("app_id_list", appids);
-            result = postJsonResult(TeamsHubApiClient.serviceUrl, "get_app_baseinfo", "1.0", obj);
+            result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "get_app_baseinfo", "1.0", obj);
             if (result.getData() != null) {
                 JSONArray array = ((JSONObject) result.getData()).getJSONArray("applist");
                 List<PersonAppData> list = new ArrayList<>();
@@ -185,7 +185,7 @@ public class AppCenterApi2 extends BaseApi {
             JSONObject obj = buildRequestWithMobile("1.0",
                     "m1_contact_primaryenterinfo");
             obj.put("enter_code", ecode);
-            result = postJsonResult(TeamsHubApiClient.serviceUrl, "m1_contact_primaryenterinfo", "1.0", obj);
+            result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "m1_contact_primaryenterinfo", "1.0", obj);
         } catch (Exception e) {
             Log.a(e);
         }
@@ -207,7 +207,7 @@ public class AppCenterApi2 extends BaseApi {
             obj.put("appid", context.getPackageName());
             obj.put("entercode", eid);
             obj.put("code", ecode);
-            String json = postJson(TeamsHubApiClient.serviceUrl,
+            String json = postJson(TeamsHubApiClient.appCredentialUrl,
                     "get_advertisement_img", "1.0", obj);
             // An empty body, unparseable JSON or a missing status all report code "1" without
             // reading any image data.
@@ -263,7 +263,7 @@ public class AppCenterApi2 extends BaseApi {
             JSONObject obj = buildRequestWithSessionAndMobile("1.0", "get_apporder_right");
             obj.put("appid", appid);
             obj.put("entercode", ecode);
-            result = postJsonResult(TeamsHubApiClient.serviceUrl, "get_apporder_right", "1.0", obj);
+            result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "get_apporder_right", "1.0", obj);
         } catch (Exception e) {
             result.setCode("1");
         }
@@ -285,7 +285,7 @@ public class AppCenterApi2 extends BaseApi {
             obj.put("user_enter", MyApplication.getApplicationInstance()
                     .settingsStore.getUserEnter());
             obj.put("user_mobile", AccountData.getInstance().getBindphonenumber());
-            result = postJsonResult(TeamsHubApiClient.serviceUrl, "get_recommend_apps", "2.0", obj);
+            result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "get_recommend_apps", "2.0", obj);
             // Only replaced with a list when the "list" key exists; otherwise the raw server data
             // stays in the result.
             if (result.getData() != null && ((JSONObject) result.getData()).has("list")) {
@@ -319,7 +319,7 @@ public class AppCenterApi2 extends BaseApi {
             obj.put("client_version", DeviceUtils3.getAppVersionName(context));
             obj.put("client_plat", "android");
             obj.put("user_mobile", AccountData.getInstance().getBindphonenumber());
-            result = postJsonResult(TeamsHubApiClient.serviceUrl, "get_user_app_used_record", "1.0", obj);
+            result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "get_user_app_used_record", "1.0", obj);
             if (result.getData() != null) {
                 JSONArray array = ((JSONObject) result.getData()).getJSONArray("applist");
                 List<PersonAppData> list = new ArrayList<>();
@@ -358,7 +358,7 @@ public class AppCenterApi2 extends BaseApi {
             obj.put("client_appid", appPackageName);
             obj.put("client_version", DeviceUtils3.getAppVersionName(context));
             obj.put("terminal_devplat", "android");
-            result = postJsonResult(TeamsHubApiClient.serviceUrl, "get_user_ordered_apps", "1.0", obj);
+            result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "get_user_ordered_apps", "1.0", obj);
             if (result.getData() != null && ((JSONObject) result.getData()).has("applist")) {
                 JSONArray array = ((JSONObject) result.getData()).getJSONArray("applist");
                 List<PersonAppData> list = new ArrayList<>();
@@ -393,7 +393,7 @@ public class AppCenterApi2 extends BaseApi {
             obj.put("terminal_devplat", "android");
             obj.put("client_appid", appPackageName);
             obj.put("appcenter_code", context.getString(R.string.oncon_appcenter_code));
-            result = postJsonResult(TeamsHubApiClient.serviceUrl, "get_mainpage_recommend_apps", "1.0", obj);
+            result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "get_mainpage_recommend_apps", "1.0", obj);
             if (result.getData() != null && ((JSONObject) result.getData()).has("classlist")) {
                 JSONArray array = ((JSONObject) result.getData()).getJSONArray("classlist");
                 List<AppClassData> list = new ArrayList<>();
@@ -428,7 +428,7 @@ public class AppCenterApi2 extends BaseApi {
             obj.put("click_time", click_time);
             obj.put("appid", appid);
             obj.put("duid", DeviceUtils3.getDeviceIdOrFallback(context));
-            result = postJsonResult(TeamsHubApiClient.serviceUrl, "set_app_use_record", "1.0", obj);
+            result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "set_app_use_record", "1.0", obj);
         } catch (Exception e) {
             Log.a(e);
         }
@@ -449,7 +449,7 @@ public class AppCenterApi2 extends BaseApi {
             obj.put("appcenter_code", context.getString(R.string.oncon_appcenter_code));
             obj.put("client_appid", appPackageName);
             obj.put("user_mobile", AccountData.getInstance().getBindphonenumber());
-            String json = postJson(TeamsHubApiClient.serviceUrl,
+            String json = postJson(TeamsHubApiClient.appCredentialUrl,
                     "get_class_code", "2.0", obj);
             if (StringUtils2.isEmpty(json)) {
                 result.setCode("1");

@@ -122,11 +122,11 @@ public class AppController extends BaseController{
     }
 
     @Override
-    public void d() {
+    public void onDialogShow() {
     }
 
     @Override
-    public void e() {
+    public void onDialogHide() {
 
     }
 

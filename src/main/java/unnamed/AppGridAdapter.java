@@ -431,7 +431,7 @@ public class AppGridAdapter<T> extends BaseAdapter implements SectionHeaderAdapt
                 final PersonAppData app = (PersonAppData) items.get(position2);
                 StatisticsUtil.onEvent(context, StatisticsKeys.APP_CLICK + ":" + app.app_id, null,
                         null, 0);
-                appDownloader.downloadApp(app, data, false, new DownloadCallback() {
+                appDownloader.launchAppWithListener(app, data, false, new DownloadCallback() {
                     @Override
                     public void onStart(String strUrl, int size) {
                         // Sizes are stored on the icon view, so progress follows the view and not

@@ -1,7 +1,17 @@
 package unnamed;
 
-public class BankCardPayTask extends android.os.AsyncTask<BankCardRequest, Integer, ApiResult> {
+import android.content.Context;
 
-    public interface Listener {
+/**
+ * Pays with a bank card or the balance from the password popup: the BankCardRequest flow of
+ * BankCardRequestTask, told to a Listener on the main thread.
+ */
+public class BankCardPayTask extends BankCardRequestTask {
+
+    public interface Listener extends BankCardRequestTask.Callback {
+    }
+
+    public BankCardPayTask(Context context, Listener listener) {
+        super(context, listener);
     }
 }

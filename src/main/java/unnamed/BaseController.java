@@ -26,10 +26,19 @@ public class BaseController {
     public BaseController(Context context) {
         this.context = context;
         init();
+        onInit();
     }
 
     /** Hook of the controllers that set up their own helpers (login, routes, search): the constructor calls it. */
     public void init() {
+    }
+
+    /** Hook of the controllers that open their own stores (cards): the constructor calls it after init. */
+    public void onInit() {
+    }
+
+    /** Hook of the controllers whose screen lets go of them; the base holds nothing to let go. */
+    public void onDetached() {
     }
 
     private static void onMain(Runnable r) {
@@ -102,12 +111,13 @@ public class BaseController {
         hideLoading(context);
     }
 
-    public void showProgress(Context context, int messageRes, boolean cancelable) {
+    public static void showProgress(Context context, int messageRes, boolean cancelable) {
         showProgressDialog(context, messageRes, cancelable, null);
     }
 
     public void showProgress(int messageRes, boolean cancelable) {
         showProgressDialog(context, messageRes, cancelable, null);
+        onDialogShow();
     }
 
     public void showProgressDialog(int messageRes, boolean cancelable) {
@@ -128,9 +138,17 @@ public class BaseController {
 
     public void hideProgress() {
         hideLoading(context);
+        onDialogHide();
     }
 
-    public void hideProgress(Context context) {
+    /** Hooks told when this controller shows or hides its loading dialog. */
+    public void onDialogShow() {
+    }
+
+    public void onDialogHide() {
+    }
+
+    public static void hideProgress(Context context) {
         hideLoading(context);
     }
 
@@ -165,6 +183,10 @@ public class BaseController {
         showMessage(context.getString(messageRes));
     }
 
+    public void showToast(String message) {
+        showMessage(message);
+    }
+
     public void toastMessage(int messageRes) {
         showToast(messageRes);
     }
@@ -179,6 +201,14 @@ public class BaseController {
 
     public void showError(int messageRes) {
         showToast(messageRes);
+    }
+
+    public void showError(String message) {
+        showMessage(message);
+    }
+
+    public void showError(String message) {
+        showMessage(message);
     }
 
     /** An error dialog with title and message over the screen; a toast when there is no screen. */

@@ -35,6 +35,7 @@ public class BindInfo {
             // Always "0", whatever the input.
             this.type = "0";
             this.clientId = jObject.has("clientId") ? jObject.getString("clientId") : "";
+            UserSession.setCustId(this.clientId);
             this.accountStatus = jObject.has("accountStatus") ? jObject.getString("accountStatus") : "";
             this.authStatus = jObject.has("authStatus") ? jObject.getString("authStatus") : "";
             this.mobile = jObject.has("mobile") ? jObject.getString("mobile") : "";

@@ -121,7 +121,7 @@ public class BottomPaymentPopup extends PopupWindow {
             if (null != paymentPopup && !paymentPopup.isShowing()) {
                 // The list popup is anchored on the activity's top layout, so context must be a
                 // BaseActivity.
-                paymentPopup.showAtLocation(((BaseActivity) context).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//顶底部
+                paymentPopup.showAtLocation((View) ((BaseActivity) context).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//顶底部
             }
         });
     }
@@ -217,7 +217,7 @@ public class BottomPaymentPopup extends PopupWindow {
                 passwordPop.setPaymentParams(bizType, transferInfo.amount, "", "",
                         "0", null,transferInfo, "", "", bindInfo.publicKey);
                 if (!passwordPop.isShowing()) {
-                    passwordPop.showAtLocation(((BaseActivity)context).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    passwordPop.showAtLocation((View) ((BaseActivity)context).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else {
                 // An empty card list shows a message instead of opening the password popup.
@@ -226,7 +226,7 @@ public class BottomPaymentPopup extends PopupWindow {
                             "", "", "0", paymentList.get(selectedIndex),
                             transferInfo, "", "", bindInfo.publicKey);
                     if (!passwordPop.isShowing()) {
-                        passwordPop.showAtLocation(((BaseActivity)context).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        passwordPop.showAtLocation((View) ((BaseActivity)context).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 } else {
                     toastHelper.showToast(R.string.no_payment);

@@ -183,7 +183,7 @@ public class FaceImageGetter implements Html.ImageGetter{
 		}
 
 		public Drawable loadImage(String resultUrl, String name) {
-			String fileBasePath = AppConfig.skipFileBasePath ? "" : TeamsHubApiClient.fileBasePath;
+			String fileBasePath = AppConfig.skipFileBasePath ? "" : ServerApiClient.fileBasePath;
 			String tempDir = PathUtils.getTempDir();
 			// Example: tempDir ".../temp/", fileBasePath "x/" and name "g1/a.jpg" after the
 			// FastdfsHttp.DOWNLOAD_URL prefix is removed give ".../temp/x/g1/a.jpg".

@@ -24,7 +24,7 @@ public class HttpUtils {
         // Runs once at class load, and only when uploadUrl starts with lowercase "https". Any
         // exception is swallowed, leaving the earlier defaults in place.
         try {
-            if(UploadConfig.uploadUrl.startsWith("https")){
+            if(UploadConfig2.uploadUrl.startsWith("https")){
                 SSLContext sc = SSLContext.getInstance("TLSv1.2");
                 sc.init(null, new TrustManager[]{new TrustAllManager()},new SecureRandom());
                 // These become process-wide defaults for every HttpsURLConnection opened

@@ -58,4 +58,16 @@ public class ImageLoader3 {
         }
         return Bitmap.createScaledBitmap(source, Math.round(source.getWidth() * scale), Math.round(source.getHeight() * scale), true);
     }
+
+    /**
+     * A text sticker for the sticker view at (x, y) with padding px around the text, in the text
+     * size of 18sp; null for empty text.
+     */
+    public TextSticker createTextSticker(String text, StickerView view, int padding, int x, int y) {
+        if (text == null || text.length() == 0) {
+            return null;
+        }
+        float textSize = 18 * activity.getResources().getDisplayMetrics().scaledDensity;
+        return new TextSticker(view, text, padding, x, y, textSize);
+    }
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
-public class ItemGroup implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** A group of coupons/packets with its id and name. */
+public class ItemGroup implements Serializable {
+    public String id;
+    public String name;
+    public ArrayList items = new ArrayList();
 }

@@ -71,6 +71,11 @@ public class LocaleManager {
         activities.clear();
     }
 
+    /** Finishes every open activity of the class. */
+    public synchronized void finishAll(Class<?> cls) {
+        removeActivity(cls);
+    }
+
     public synchronized void finishAllExcept(Class<?> cls) {
         for (Activity a : new ArrayList<Activity>(activities)) {
             if (!a.getClass().equals(cls)) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.R;
@@ -670,7 +671,7 @@ public class LuckyPacketManager extends BaseDataManager {
                             final PaymentPopupWindow dialog = new PaymentPopupWindow(context);
                             dialog.setData(types, bindStatus, userStatus, packet);
                             if (!dialog.isShowing()) {
-                                dialog.showAtLocation(((BaseActivity) context).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                dialog.showAtLocation((View) ((BaseActivity) context).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
                         }
                     } catch (Throwable e) {
@@ -988,7 +989,7 @@ public class LuckyPacketManager extends BaseDataManager {
     private void showPacketPopup(final RedPacket packet) {
         final PacketDetailPopup dialog = new PacketDetailPopup((BaseActivity) context);
         dialog.setPacket(packet);
-        dialog.showAtLocation(((BaseActivity) context).findViewById(R.id.topLayout), Gravity.CENTER, 0, 0);
+        dialog.showAtLocation((View) ((BaseActivity) context).findViewById(R.id.topLayout), Gravity.CENTER, 0, 0);
     }
 
     public RedPacket fromOvertimeMessage(LuckyPackeOvertimeMessage message) {
@@ -1181,7 +1182,7 @@ public class LuckyPacketManager extends BaseDataManager {
                     final BottomPaymentPopup dialog = new BottomPaymentPopup(context);
                     dialog.showInfo(info, packet);
                     if (!dialog.isShowing()) {
-                        dialog.showAtLocation(((BaseActivity) context).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        dialog.showAtLocation((View) ((BaseActivity) context).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 } catch (Throwable e) {
                     Log.error(e);

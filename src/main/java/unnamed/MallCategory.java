@@ -1,4 +1,9 @@
 package unnamed;
 
-public class MallCategory implements java.io.Serializable {
+import java.io.Serializable;
+
+/** A product category of the mall. */
+public class MallCategory implements Serializable {
+    public String id;
+    public String name;
 }

@@ -891,6 +891,11 @@ public class NetworkRequestManager implements DialogInterface.OnCancelListener {
 		});
 	}
 
+	/** Binds with the verify code under the default code type (see requestWithCodeType). */
+	public void sendWithDefault(final String mobile, final String verifyCode){
+		requestWithCodeType(mobile, verifyCode);
+	}
+
 	public void fetchOne(final String start){
 		runTask(new RequestTask(){
 			@Override
@@ -906,7 +911,7 @@ public class NetworkRequestManager implements DialogInterface.OnCancelListener {
 			public ApiResult run(){
 				// A new FriendCircleClient is built for each request. api.release in onCancel does
 				// not reach it.
-				return new FriendCircleClient(context, null).reportBlog(action,timeout,errCount);
+				return new FriendCircleClient(context, (HttpRequester.Callback) null).reportBlog(action,timeout,errCount);
 			}
 
 		});
@@ -916,7 +921,7 @@ public class NetworkRequestManager implements DialogInterface.OnCancelListener {
 		runTask(new RequestTask(){
 			@Override
 			public ApiResult run(){
-				return new FriendCircleClient(context, null).queryBlog(param1,param2);
+				return new FriendCircleClient(context, (HttpRequester.Callback) null).queryBlog(param1,param2);
 			}
 
 		});
@@ -998,7 +1003,7 @@ public class NetworkRequestManager implements DialogInterface.OnCancelListener {
 		runTask(new RequestTask(){
 			@Override
 			public ApiResult run(){
-				return new FriendCircleClient(context, null).addComment(groupID,vox,aa,action,like,onBehalfUd);
+				return new FriendCircleClient(context, (HttpRequester.Callback) null).addComment(groupID,vox,aa,action,like,onBehalfUd);
 			}
 
 		});

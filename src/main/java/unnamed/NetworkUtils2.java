@@ -259,6 +259,26 @@ public class NetworkUtils2 {
         return netUtils.isMobileConnected() || netUtils.isWifiConnected() || netUtils.isEthernetConnected();
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        return new NetworkUtils2(context).hasConnectedNetwork();
+    }
+
+    public boolean isNetworkAvailable() {
+        return hasConnectedNetwork();
+    }
+
+    public static boolean isConnected(Context context) {
+        return isAnyNetworkConnected(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return getNetworkType(context) != NET_NONE;
+    }
+
+    public boolean isNetworkConnected() {
+        return isNetworkConnected(context);
+    }
+
     public void reportNetworkState(NetworkUtils2.NetworkStateCallback callback) {
         callback.onNetworkState(this.isMobileConnected(), this.isWifiConnected(), this.getApn());
     }

@@ -216,7 +216,7 @@ public class PaymentPopupWindow extends PopupWindow implements AdapterView.OnIte
 			// transferInfo is set by show2 and must be non-null here.
 			passwordPopup.setFullPaymentInfo(type, transferInfo.amount, "", "", "0", null, transferInfo, "", "");
 			if (!passwordPopup.isShowing()) {
-				passwordPopup.showAtLocation(((BaseActivity) context).findViewById(R.id.topLayout),
+				passwordPopup.showAtLocation((View) ((BaseActivity) context).findViewById(R.id.topLayout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		} else {
@@ -262,13 +262,13 @@ public class PaymentPopupWindow extends PopupWindow implements AdapterView.OnIte
 								.show();
 					}
 					if (!passwordPopup.isShowing()) {
-						passwordPopup.showAtLocation(((BaseActivity) context).findViewById(R.id.topLayout),
+						passwordPopup.showAtLocation((View) ((BaseActivity) context).findViewById(R.id.topLayout),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				}
 			});
 			if (selectPopup != null && !selectPopup.isShowing()) {
-				selectPopup.showAtLocation(((BaseActivity) context).findViewById(R.id.topLayout),
+				selectPopup.showAtLocation((View) ((BaseActivity) context).findViewById(R.id.topLayout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}

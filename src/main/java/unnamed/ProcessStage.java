@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.zxing.Binarizer;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitArray;
@@ -15,6 +16,11 @@ public final class ProcessStage {
 
     public ProcessStage(BinaryBitmap bitmap) {
         this.bitmap = bitmap;
+    }
+
+    /** The picture as the binarizer makes it black and white. */
+    public ProcessStage(Binarizer binarizer) {
+        this(new BinaryBitmap(binarizer));
     }
 
     public BinaryBitmap getBinaryBitmap() {

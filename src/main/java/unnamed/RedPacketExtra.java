@@ -1,4 +1,7 @@
 package unnamed;
 
-public class RedPacketExtra implements java.io.Serializable {
+import java.io.Serializable;
+
+/** Extra details of a lucky packet the server may attach; kept with the packet, not read here. */
+public class RedPacketExtra implements Serializable {
 }

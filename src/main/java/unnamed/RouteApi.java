@@ -30,7 +30,7 @@ public class RouteApi extends BaseApi {
             JSONObject jo = buildBasicRequest("1.0", "query_route_list");
             jo.put("serverType", serviceKey);
             jo.put("success", lastSuccess);
-            result = postJsonResult(TeamsHubApiClient.serviceUrl, "query_route_list", "1.0", jo);
+            result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "query_route_list", "1.0", jo);
             if (result.isSuccess()) {
                 List<RouteData> routes = new ArrayList<RouteData>();
                 JSONArray list = ((JSONObject) result.getData()).optJSONArray("routes");
@@ -64,7 +64,7 @@ public class RouteApi extends BaseApi {
             jo.put("serverType", serverType);
             jo.put("serverHost", serverHost);
             jo.put("success", success);
-            result = postJsonResult(TeamsHubApiClient.serviceUrl, "report_route_result", "1.0", jo);
+            result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "report_route_result", "1.0", jo);
         } catch (Exception e) {
             Log.e(LOG_TAG, "reportRouteResult", e);
         }

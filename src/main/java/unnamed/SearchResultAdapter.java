@@ -44,6 +44,11 @@ public class SearchResultAdapter extends BaseAdapter {
 	public int mode = 0;
 	public boolean showDivider = true;	
 	
+	/** Contact results (mode 0) with dividers. */
+	public SearchResultAdapter(Context context, ArrayList items) {
+		this(context, items, 0, true);
+	}
+
 	public SearchResultAdapter(Context context, ArrayList items, int mode, boolean showDivider) {
 		this.context = context;
 		this.items = items;
@@ -252,7 +257,7 @@ public class SearchResultAdapter extends BaseAdapter {
 					memberViewHolder.positionView.setVisibility(View.VISIBLE);
 					// Friends show a masked number instead of a position, and their department is
 					// cleared.
-					memberViewHolder.positionView.setText(ChatMessageUtils.maskPhoneNumber(friend.mobile));
+					memberViewHolder.positionView.setText(ChatMessageUtils2.maskPhoneNumber(friend.mobile));
 					memberViewHolder.avatar.setMobile(friend.mobile);
 					
 					convertView.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +274,7 @@ public class SearchResultAdapter extends BaseAdapter {
 					memberViewHolder.nameView.setText(KeywordHighlighter.highlight(linkMan.remark, keyword, context.getResources().getColor(R.color.yx_theme_blue)));
 					memberViewHolder.deptView.setText("");			
 					memberViewHolder.positionView.setVisibility(View.VISIBLE);
-					memberViewHolder.positionView.setText(ChatMessageUtils.maskPhoneNumber(linkMan.mobile));
+					memberViewHolder.positionView.setText(ChatMessageUtils2.maskPhoneNumber(linkMan.mobile));
 					
 					memberViewHolder.avatar.setMobile(linkMan.mobile);
 					
@@ -412,7 +417,7 @@ public class SearchResultAdapter extends BaseAdapter {
 				}
 				
 				msgViewHolder.nameView.setText(msgName);
-				msgViewHolder.timeView.setText(ChatMessageUtils.formatChatTime(msg.time));
+				msgViewHolder.timeView.setText(ChatMessageUtils2.formatChatTime(msg.time));
 				
 				// Only non-blank text that is not a conference message can be shown rich;
 				// everything else uses the summary.
@@ -421,7 +426,7 @@ public class SearchResultAdapter extends BaseAdapter {
 					// Plain text goes to the summary; other text is parsed for face markup with
 					// the sender prefix in front.
 					if (StringUtils.isPlainText(msg.textContent)) {
-						msgViewHolder.msgView.setText(ChatMessageUtils.getMessageSummary(msg, 
+						msgViewHolder.msgView.setText(ChatMessageUtils2.getMessageSummary(msg, 
 								ImDataManager.getInstance().getContactDirectory(), Type.GROUP == msg.chatType));
 					}
 					else {
@@ -434,7 +439,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
 				}
 				else {
-					msgViewHolder.msgView.setText(ChatMessageUtils.getMessageSummary(msg, 
+					msgViewHolder.msgView.setText(ChatMessageUtils2.getMessageSummary(msg, 
 							ImDataManager.getInstance().getContactDirectory(), Type.GROUP == msg.chatType));
 				}
 				

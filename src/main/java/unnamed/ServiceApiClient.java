@@ -2383,7 +2383,7 @@ public class ServiceApiClient
 		try {
 			// This endpoint uses the shared default API version rather than protocolVersion, and
 			// it is sent both in the body and to the retrying post.
-			String version = ApiVersionConfig.defaultVersion;
+			String version = ApiClient.defaultVersion;
 			reqBodyObj.put("version", version);
 			reqBodyObj.put("id", generateRequestId());
 			reqBodyObj.put("type", "get_company_list");

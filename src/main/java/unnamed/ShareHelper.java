@@ -489,7 +489,7 @@ public class ShareHelper {
 					handler.sendEmptyMessage(2);
 				}
 			}
-		}).fetchQuery("" + shareCode);
+		}).fetchGroupSubject("" + shareCode);
 	}
 
 	private void shareWithUrl(final String shareId) {
@@ -978,7 +978,7 @@ public class ShareHelper {
 					handler.sendEmptyMessage(MSG_SHARE_CODE_B);
 				}
 			}
-		}).fetchQuery("" + shareType);
+		}).fetchGroupSubject("" + shareType);
 	}
 
 	/**

@@ -955,4 +955,97 @@ public class TeamsHubApiClient {
     public ApiResult signAttendance(String httpurl, UploadItem uploadItem, boolean toSplash, String netSidePublicKey) {
         return helperApiClient().signAttendance(httpurl, uploadItem, toSplash, netSidePublicKey);
     }
+
+    /** Version of the contact-sync format: a stored sync version that differs forces a full sync. */
+    public static final String SYNC_VERSION = "1";
+
+    /** Enterprises of the square matching the filters (see getCompanyList). */
+    public ApiResult queryEnters(String enterId, String name, String type, String searchKw, String baseAddr,
+                                 String lon, String lat, String distance, String page) {
+        return getCompanyList(enterId, name, type, searchKw, baseAddr, lat, lon, distance, page);
+    }
+
+    /** One page of an enterprise's comments (see ApiClient.getCompanyComments). */
+    public ApiResult getCompanyComments(String enterCode, String pageSize, String pageNo) {
+        return helperApiClient().getCompanyComments(enterCode, pageSize, pageNo);
+    }
+
+    /** The menus of an enterprise (see ServerApi.getCompanyMenus). */
+    public ApiResult getCompanyMenus(String enterCode) {
+        return helperServerApi().getCompanyMenus(enterCode);
+    }
+
+    /** An enterprise's details as seen from the user's location (see ServiceApiClient.getCompanyDetail). */
+    public ApiResult getCompanyDetail(String enterCode, String locationType, String latitude, String longitude) {
+        return helperServiceApiClient().getCompanyDetail(enterCode, locationType, latitude, longitude);
+    }
+
+    /** Binds a new mobile to the account with the code sent to it (see ApiClient.updateMobile). */
+    public ApiResult bindPhone(String oldMobile, String newMobile, String code, String countryCode, String password) {
+        return helperApiClient().updateMobile(oldMobile, newMobile, code, countryCode, password);
+    }
+
+    /** Sets a contact's label; the server's status, or null (see NetInterfaceClient.setContactLabel). */
+    public String getResultCode(String userKey, String label, String sessionId) {
+        return helperNetInterfaceClient().setContactLabel(userKey, label, sessionId);
+    }
+
+    /** Reports an app as uninstalled; the server's status, or null (see ServiceApiClient.reportAppUninstall). */
+    public String checkResultCode(String enterCode, String empId, String mobile, String appId) {
+        return helperServiceApiClient().reportAppUninstall(enterCode, empId, mobile, appId);
+    }
+
+    /** A contact's photo record (see queryContactPhoto), as a result holding the reply. */
+    public ApiResult queryByParams(String username, String flag, String reserved) {
+        return replyResult(queryContactPhoto(username, flag, reserved));
+    }
+
+    /** Uploads a contact photo part (see uploadContactPhoto), as a result holding the reply. */
+    public ApiResult updateByParams(String filePartPath, String type, String pid) {
+        return replyResult(uploadContactPhoto(filePartPath, type, pid));
+    }
+
+    /** The state of the switchboard (see ApiRequestClient.querySwitchboard). */
+    public ApiResult queryState() {
+        return helperApiRequestClient().querySwitchboard();
+    }
+
+    /** The service addresses the server hands out (see ServiceApiClient.getServiceUrls). */
+    public ApiResult queryConfig() {
+        return helperServiceApiClient().getServiceUrls();
+    }
+
+    /** Which functions are switched on for the user (see ApiClient.getFunctionSwitches). */
+    public ApiResult querySettings() {
+        return helperApiClient().getFunctionSwitches();
+    }
+
+    /** Binds an outside account of codeType, named by codeValue, with the code sent (see bindOAccount). */
+    public JSONObject requestByCode(String bindPhoneNumber, String codeType, String codeValue, String verCode) {
+        return bindOAccount(bindPhoneNumber, codeType, codeValue, verCode);
+    }
+
+    /** Turns call forwarding of switchType for the user's own number to the user's own number. */
+    public ApiResult switchTurn(String switchType) {
+        String own = AccountData.getInstance().getBindphonenumber();
+        return switchTurn(own, switchType, own);
+    }
+
+    /** The user's app groups (see ServerApi.getAppList). */
+    public ApiResult getOnconAppList(String mobile) {
+        return helperServerApi().getAppList(mobile);
+    }
+
+    /** A reply as a result: its status ("1" when there is none) and the reply itself as data. */
+    private static ApiResult replyResult(JSONObject reply) {
+        ApiResult result = new ApiResult();
+        if (reply == null || reply.isNull("status")) {
+            result.setStatus("1");
+            return result;
+        }
+        result.setStatus(reply.optString("status"));
+        result.setMessage(reply.optString("desc", ""));
+        result.setData(new Object[] { reply });
+        return result;
+    }
 }

@@ -42,7 +42,7 @@ public class TipApi extends BaseApi {
                 return result;
             }
             jo.put("caseType", caseType);
-            result = postJsonResult(TeamsHubApiClient.serviceUrl, "query_tip_list_by_case", "1.0", jo);
+            result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "query_tip_list_by_case", "1.0", jo);
             // 成功
             if (result.isSuccess()) {
                 List<TipData> tips = new ArrayList<>();
@@ -75,7 +75,7 @@ public class TipApi extends BaseApi {
         try {
             JSONObject jo = buildBasicRequest("1.0", "queryPlatformConfig");
             jo.put("appId", context.getPackageName());
-            result = postJsonResult(TeamsHubApiClient.serviceUrl, "queryPlatformConfig", "1.0", jo);
+            result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "queryPlatformConfig", "1.0", jo);
             // 成功
             if (result.isSuccess()) {
                 Map<String, String> data = new HashMap<>();
@@ -121,7 +121,7 @@ public class TipApi extends BaseApi {
             JSONObject jo = buildBasicRequest("1.0", "query_installpkg_info");
             jo.put("appId", context.getPackageName());
             jo.put("appVersion", AppConfig.APP_VERSION);
-            result = postJsonResult(TeamsHubApiClient.serviceUrl, "query_installpkg_info", "1.0", jo);
+            result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "query_installpkg_info", "1.0", jo);
             // 成功
             if (result.isSuccess()) {
                 // On success the data becomes only the "sha256" string from the response.

@@ -1,4 +1,5 @@
 package unnamed;
 
-public class UserInfo implements java.io.Serializable {
+/** The wallet account of the user as the account query returns it (the same data as BindInfo). */
+public class UserInfo extends BindInfo {
 }

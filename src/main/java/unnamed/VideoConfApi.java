@@ -21,6 +21,11 @@ public class VideoConfApi extends BaseApi {
         super(context);
     }
 
+    /** Posts a conference request; the reply's JSON object is the result's data. */
+    public ApiResult postOnRequestObjResult(String url, String type, String version, JSONObject request) {
+        return postJsonResult(url, type, version, request);
+    }
+
     /**
      * 获取视频会议相关信息
      *

@@ -1,7 +1,17 @@
 package unnamed;
 
-public class WalletPayTask extends android.os.AsyncTask<OrderRefundRequest, Integer, ApiResult> {
+import android.content.Context;
 
-    public interface Listener {
+/**
+ * Confirms a wallet payment from the password popup: the OrderRefundRequest flow of
+ * OrderRefundRequestTask, told to a Listener on the main thread.
+ */
+public class WalletPayTask extends OrderRefundRequestTask {
+
+    public interface Listener extends OrderRefundRequestTask.Callback {
+    }
+
+    public WalletPayTask(Context context, Listener listener) {
+        super(context, listener);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.android.cameraview.BaseCameraView
 
 class ZoomTouchListener(val view: BaseCameraView, context: Context) : GestureListener(context) {
-    override fun onScroll(dx: Float, dy: Float) {
+    override fun onZoom(dx: Float, dy: Float) {
         // A zoom of exactly 0 is read as unset and restarts from the configured start value.
         if (ZoomController.zoom == 0.0f) {
             ZoomController.zoom = ZoomConfig.startZoom
@@ -24,7 +24,7 @@ class ZoomTouchListener(val view: BaseCameraView, context: Context) : GestureLis
         ZoomController.zoom = 0.0f
     }
 
-    override fun onZoomIn() {
+    override fun onPinchEnd() {
         // This sets a fixed level above the start zoom and leaves the stored zoom unchanged.
         view.setZoom(ZoomConfig.startZoom + 0.03f)
     }

@@ -185,7 +185,7 @@ public class MMSActivity extends BaseActivity {
 					});
 					textView.setAfterTVClickListener(new CancleableTextView.AfterTVClickListener() {
 						@Override
-						public void afterTVClick() {
+						public void onAfterTVClick() {
 						}
 
 					});
@@ -419,7 +419,7 @@ public class MMSActivity extends BaseActivity {
 				cmobile.setAfterTVClickListener(new CancleableTextView.AfterTVClickListener() {
 
 					@Override
-					public void afterTVClick() {
+					public void onAfterTVClick() {
 						// Count excludes one child, taken to be the add-mobile view.
 						titleText = MMSActivity.this.getString(R.string.mas_message_selected) + (selectedMobileContainer.getChildCount() - 1) + MMSActivity.this.getString(R.string.mas_message_wei);
 						titleView.setTitle(titleText);
@@ -470,7 +470,7 @@ public class MMSActivity extends BaseActivity {
 					});
 					textView.setAfterTVClickListener(new CancleableTextView.AfterTVClickListener() {
 						@Override
-						public void afterTVClick() {
+						public void onAfterTVClick() {
 						}
 
 					});

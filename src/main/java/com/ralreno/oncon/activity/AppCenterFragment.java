@@ -920,7 +920,7 @@ public class AppCenterFragment extends BaseFragment implements AppNotiListener, 
     }
 
     @Override
-    public void onAppNotiReceived(String appId, String msg) {
+    public void onAdded(String appId, String msg) {
         PersonAppNotiData pnd = PersonAppNotiData.parse(appId, msg);
         // The counts are refreshed only when this app has no entry yet or its count differs from
         // the cached one; a repeat of the same count does nothing.
@@ -929,12 +929,12 @@ public class AppCenterFragment extends BaseFragment implements AppNotiListener, 
     }
 
     @Override
-    public void onAppNotiRefresh() {
+    public void onChanged() {
         handler.sendEmptyMessage(MSG_NOTI_REFRESH);
     }
 
     @Override
-    public void onAppNotiCleared(String appId) {
+    public void onRemoved(String appId) {
         // Only apps that currently have a cached count trigger a refresh when cleared.
         if (notiMap.containsKey(appId)) {
             refreshNotiCounts();

@@ -191,10 +191,10 @@ public class AppCenterNewFragment extends BaseFragment implements AppNotiListene
         // The adapter is created once with the fragment's own lists. Later calls reuse it, so
         // those lists must be updated in place and never replaced.
         if (appGridAdapter == null) {
-            adapter = new AppGridAdapter2<>(hostActivity, appItems, categories, notiMap, installedPackages);
-            adapter.deleteListener = new AppGridAdapter2.AppGridDeleteListener() {
+            adapter = new AppGridAdapter2(hostActivity, appItems, categories, notiMap, installedPackages);
+            adapter.listener = new AppGridAdapter2.AppGridDeleteListener() {
                 @Override
-                public void onDeleteResult(boolean result) {
+                public void onStateChanged(boolean result) {
                     if (result) {
                         // A successful delete reloads org info, which also refreshes the app data.
                         refreshOrgInfo(false);
@@ -826,7 +826,7 @@ public class AppCenterNewFragment extends BaseFragment implements AppNotiListene
     };
 
     @Override
-    public void onNotiReceived(String appId, String json) {
+    public void onAdded(String appId, String json) {
         PersonAppNotiData notiData = PersonAppNotiData.parse(appId, json);
         // A notice with the same count as the one already stored is ignored, which avoids
         // redrawing the grid when nothing changed.
@@ -836,7 +836,7 @@ public class AppCenterNewFragment extends BaseFragment implements AppNotiListene
     }
 
     @Override
-    public void onNotiCleared(String appId) {
+    public void onRemoved(String appId) {
         if (notiMap.containsKey(appId)) {
             notiMap.remove(appId);
             resultHandler.sendEmptyMessage(MSG_REFRESH_GRID);
@@ -844,7 +844,7 @@ public class AppCenterNewFragment extends BaseFragment implements AppNotiListene
     }
 
     @Override
-    public void onAppsChanged() {
+    public void onChanged() {
         resultHandler.sendEmptyMessage(MSG_REFRESH_GRID);
     }
 

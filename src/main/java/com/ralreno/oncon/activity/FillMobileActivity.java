@@ -174,7 +174,7 @@ public class FillMobileActivity extends BaseActivity  implements AccountControll
     private void login(String worknumber, String password, String mobile) {
 
         // Analytics
-        AnalyticsAgent.logEvent(this.getApplicationContext(), AppConstants.loginClick, null);
+        AnalyticsAgent.trackSimpleEvent(this.getApplicationContext(), AppConstants.loginClick, null);
 
         // Empty or whitespace-only input stops the login with a toast before any account state is
         // touched.

@@ -37,7 +37,7 @@ import unnamed.AppLifecycleManager;
 import unnamed.LanguageConfig;
 import unnamed.LoadingDialog;
 import unnamed.LocaleUtil;
-import unnamed.ScreenShotMonitor;
+import unnamed.ScreenshotMonitor;
 import unnamed.StatusBarHelper;
 import unnamed.ToastMaker;
 import unnamed.ToastUtil;
@@ -387,15 +387,15 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements View.O
             // The gesture lock is checked on every resume unless a split-screen intercept applies.
             AppLifecycleManager.checkGestureLock(this, true);  //手势密码
             if(AppConfig.screenShotMonitorEnabled){
-                ScreenShotMonitor.getInstance().setListener(new ScreenShotMonitor.OnScreenShotListener() {
+                ScreenshotMonitor.getInstance().setListener(new ScreenshotMonitor.OnScreenshotListener() {
                     @Override
-                    public void onScreenShot(String data) {
+                    public void onScreenshot(String data) {
                         Intent intent = new Intent(FragmentBaseActivity.this, ScreenShotmalFunctionActivity.class);
                         intent.putExtra("path",data);
                         startActivity(intent);
                     }
                 });
-                ScreenShotMonitor.getInstance().startListen();
+                ScreenshotMonitor.getInstance().start();
             }
         }
     }
@@ -421,7 +421,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements View.O
                 }
             }
             if(AppConfig.screenShotMonitorEnabled){
-                ScreenShotMonitor.getInstance().stopListen();
+                ScreenshotMonitor.getInstance().stop();
             }
         }
     }

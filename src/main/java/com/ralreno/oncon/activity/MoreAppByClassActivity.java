@@ -186,7 +186,7 @@ public class MoreAppByClassActivity
                     }
                  
                     TeamsHubApiClient appClient = new TeamsHubApiClient(MoreAppByClassActivity.this);
-                    ApiResult result = appClient.fetchPaged(MyApplication.getApplicationInstance().settingsStore.getUsername(), 
+                    ApiResult result = appClient.getAppList(MyApplication.getApplicationInstance().settingsStore.getUsername(), 
                     MyApplication.getApplicationInstance().settingsStore.getToken(),AccountData.getInstance().getBindphonenumber(), params[1], params[2], params[3],
                     pageIndexes.get(params[0]), pageSize);
 
@@ -213,7 +213,7 @@ public class MoreAppByClassActivity
                     }
                 }else{
                     TeamsHubApiClient appClient = new TeamsHubApiClient(MoreAppByClassActivity.this);
-                    ApiResult result = appClient.fetchRange(MyApplication.getApplicationInstance().settingsStore.getUsername(), 
+                    ApiResult result = appClient.queryDeveloperApps(MyApplication.getApplicationInstance().settingsStore.getUsername(), 
                     params[0],AccountData.getInstance().getBindphonenumber(), pageIndexes.get(params[0]), pageSize);
                     if ("0".equals(result.getResultCode())) {
                         try{
@@ -351,7 +351,7 @@ public class MoreAppByClassActivity
                         if (MoreAppByClassActivity.this.loadMode == 0) {
 
                             TeamsHubApiClient appClient = new TeamsHubApiClient(MoreAppByClassActivity.this);
-                            ApiResult result = appClient.fetchPaged(
+                            ApiResult result = appClient.getAppList(
                                     MyApplication.getApplicationInstance().settingsStore.getUsername(),
                                     MyApplication.getApplicationInstance().settingsStore.getToken(),
                                     AccountData.getInstance().getBindphonenumber(), 
@@ -383,7 +383,7 @@ public class MoreAppByClassActivity
                         } else {
                             TeamsHubApiClient appClient = new TeamsHubApiClient(
                                     MoreAppByClassActivity.this);
-                            ApiResult result = appClient.fetchRange(MyApplication.getApplicationInstance()
+                            ApiResult result = appClient.queryDeveloperApps(MyApplication.getApplicationInstance()
                                             .settingsStore.getUsername(),
                                             params[0],
                                             AccountData.getInstance().getBindphonenumber(),
@@ -432,7 +432,7 @@ public class MoreAppByClassActivity
                 public void run() {
                     TeamsHubApiClient appClient = new TeamsHubApiClient(MoreAppByClassActivity.this);
                     ApiResult result = appClient
-                            .fetchPaged(MyApplication.getApplicationInstance().settingsStore.getUsername(),
+                            .getAppList(MyApplication.getApplicationInstance().settingsStore.getUsername(),
                             		MyApplication.getApplicationInstance().settingsStore.getToken(),
                                     AccountData.getInstance().getBindphonenumber(),
                                     params[1],
@@ -463,7 +463,7 @@ public class MoreAppByClassActivity
             this.loadMoreThread.start();
         } else {
             TeamsHubApiClient appClient = new TeamsHubApiClient(MoreAppByClassActivity.this);
-            ApiResult result = appClient.fetchRange(MyApplication.getApplicationInstance()
+            ApiResult result = appClient.queryDeveloperApps(MyApplication.getApplicationInstance()
                     .settingsStore.getUsername(),
                     params[0],
                     AccountData.getInstance().getBindphonenumber(),

@@ -129,15 +129,15 @@ public class PersonalContactSettingActivity extends BaseActivity {
 
                                 // The syncer is kept in a field. Both of its failure callbacks
                                 // lead to the same generic failure message.
-                                contactSyncer = new ContactSyncer(PersonalContactSettingActivity.this, new ContactSyncer.SyncCallback() {
+                                contactSyncer = new ContactSyncer(PersonalContactSettingActivity.this, new ContactSyncer.ImportListener() {
 
                                     @Override
-                                    public void onSyncFailed() {
+                                    public void onUnzipFailed() {
                                         uiHandler.sendEmptyMessage(MSG_SYNC_FAILED);
                                     }
 
                                     @Override
-                                    public void onSyncSuccess(HashMap<String, SIXmppMessage> data) {
+                                    public void onImported(HashMap<String, SIXmppMessage> data) {
                                         Message msg = new Message();
                                         msg.what = MSG_SYNC_SUCCESS;
                                         msg.obj = data;
@@ -145,14 +145,14 @@ public class PersonalContactSettingActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onSyncError() {
+                                    public void onError() {
                                         uiHandler.sendEmptyMessage(MSG_SYNC_FAILED);
                                     }
                                 });
                                 // Import everything in the downloaded zip. Success passes the
                                 // parsed messages to MSG_SYNC_SUCCESS, which adds them to the IM
                                 // data store.
-                                contactSyncer.sync(zipFile, ContactSyncer.SyncType.ALL);
+                                contactSyncer.importFile(zipFile, ContactSyncer.ImportType.ALL);
                             } else {
                                 uiHandler.sendEmptyMessage(MSG_SYNC_FAILED);
                             }

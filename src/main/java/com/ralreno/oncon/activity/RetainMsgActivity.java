@@ -48,7 +48,7 @@ public class RetainMsgActivity extends BaseActivity {
             finish();
         } else if (id == R.id.retain_three_month) {
             if (null != threeMonthPopup && !threeMonthPopup.isShowing())
-                threeMonthPopup.showAtLocation(findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                threeMonthPopup.showAtLocation((View) findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (id == R.id.retain_forever) {
             // Choosing "forever" only saves the setting; no messages or files are deleted.
             AccountData.getInstance().setChioceItem("2");
@@ -57,10 +57,10 @@ public class RetainMsgActivity extends BaseActivity {
             sevenDayImg.setVisibility(View.GONE);
         } else if (id == R.id.retain_seven_day) {
             if (null != sevenDayPopup && !sevenDayPopup.isShowing())
-                sevenDayPopup.showAtLocation(findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sevenDayPopup.showAtLocation((View) findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (id == R.id.clearMsgRecordRL) {
             if (null != clearRecordPopup && !clearRecordPopup.isShowing())
-                clearRecordPopup.showAtLocation(findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                clearRecordPopup.showAtLocation((View) findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
     public void initContentView() {

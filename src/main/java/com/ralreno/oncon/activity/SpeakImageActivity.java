@@ -305,33 +305,33 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void initView() {
 		setContentView(R.layout.speak_image);
-		recordButtonLayout = (FrameLayout) findViewById(R.id_2.btnCameraOptBarRecord);
+		recordButtonLayout = (FrameLayout) findViewById(R.id.btnCameraOptBarRecord);
 		recordButtonLayout.setOnClickListener(this);
-		recordText = (TextView) findViewById(R.id_2.btnCameraOptBarRecordText);
-		typeBar = (HorizontialListView) findViewById(R.id_2.speak_typeBar);
-		speakImageView = (ImageView) findViewById(R.id_2.speak_image);
-		speakLayout = (RelativeLayout) findViewById(R.id_2.speak_relative);
-		photoDetailLayout = (RelativeLayout) findViewById(R.id_2.photo_detail);
+		recordText = (TextView) findViewById(R.id.btnCameraOptBarRecordText);
+		typeBar = (HorizontialListView) findViewById(R.id.speak_typeBar);
+		speakImageView = (ImageView) findViewById(R.id.speak_image);
+		speakLayout = (RelativeLayout) findViewById(R.id.speak_relative);
+		photoDetailLayout = (RelativeLayout) findViewById(R.id.photo_detail);
 		recordButtonLayout.setOnTouchListener(this);// 设置按钮监听
-		cancelSendView = (CancelSendAudioView) findViewById(R.id_2.cancel_send_mic);
-		amplitudeView = (IlbcAmplitudeView) findViewById(R.id_2.im_message__mic);
-		photoImageView = (ImageView) findViewById(R.id_2.photo_image);
-		replayText = (TextView) findViewById(R.id_2.replay_icon);
+		cancelSendView = (CancelSendAudioView) findViewById(R.id.cancel_send_mic);
+		amplitudeView = (IlbcAmplitudeView) findViewById(R.id.im_message__mic);
+		photoImageView = (ImageView) findViewById(R.id.photo_image);
+		replayText = (TextView) findViewById(R.id.replay_icon);
 		replayText.setOnClickListener(this);
-		previewSeekBar = (SeekBar) findViewById(R.id_2.preview_seekbar);
+		previewSeekBar = (SeekBar) findViewById(R.id.preview_seekbar);
 		previewSeekBar.setOnSeekBarChangeListener(this);
-		cancelIcon = (ImageView) findViewById(R.id_2.speak_cancel);
+		cancelIcon = (ImageView) findViewById(R.id.speak_cancel);
 		cancelIcon.setOnClickListener(this);
-		okIcon = (ImageView) findViewById(R.id_2.speak_ok);
+		okIcon = (ImageView) findViewById(R.id.speak_ok);
 		okIcon.setOnClickListener(this);
 		speakLayout.setVisibility(View.VISIBLE);
 		photoDetailLayout.setVisibility(View.GONE);
 		// 分享组件
-		sinaIcon = (ImageView) findViewById(R.id_2.share_sina_iv);// 新浪ICON
-		tencentIcon = (ImageView) findViewById(R.id_2.share_tencent_iv);// 腾讯ICON
-		sinaCircle = (FrameLayout) findViewById(R.id_2.circle_right_sina);// 新浪Circle
-		tencentCircle = (FrameLayout) findViewById(R.id_2.circle_right_tencent);// 腾讯Circle
-		shareTextEdit = (EditText) findViewById(R.id_2.share_show_text_et);
+		sinaIcon = (ImageView) findViewById(R.id.share_sina_iv);// 新浪ICON
+		tencentIcon = (ImageView) findViewById(R.id.share_tencent_iv);// 腾讯ICON
+		sinaCircle = (FrameLayout) findViewById(R.id.circle_right_sina);// 新浪Circle
+		tencentCircle = (FrameLayout) findViewById(R.id.circle_right_tencent);// 腾讯Circle
+		shareTextEdit = (EditText) findViewById(R.id.share_show_text_et);
 
 	}
 
@@ -349,24 +349,24 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id_2.btnCameraOptBarRecord) {
+		if (id == R.id.btnCameraOptBarRecord) {
 
-		} else if (id == R.id_2.btnCameraOptBarback) {
+		} else if (id == R.id.btnCameraOptBarback) {
 			finish();
-		} else if (id == R.id_2.replay_icon) {
+		} else if (id == R.id.replay_icon) {
 			previewSeekBar.setVisibility(View.VISIBLE);
 			previewSeekBar.setProgress(0);
 			togglePlayback();
-		} else if (id == R.id_2.speak_cancel) {
+		} else if (id == R.id.speak_cancel) {
 			finish();
-		} else if (id == R.id_2.speak_ok) {
+		} else if (id == R.id.speak_ok) {
 			shareToPlatforms();
 			Intent intent = new Intent();// 返回图片与音频路径
 			intent.putExtra("imagepath", imagePath);
 			intent.putExtra("audiopath", audioPath);
 			this.setResult(RESULT_OK, intent);
 			finish();
-		} else if (id == R.id_2.share_sina_iv) {// 设置是否分享（新浪）
+		} else if (id == R.id.share_sina_iv) {// 设置是否分享（新浪）
 			if (sinaCircle.getVisibility() == View.VISIBLE) {// 如果新浪图标是可见
 				sinaIcon.setImageResource(R.drawable.sina_black);
 				sinaCircle.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 					authorizePlatform(SHARE_MEDIA.SINA);
 				}
 			}
-		} else if (id == R.id_2.share_tencent_iv) {// 设置是否分享（腾讯）
+		} else if (id == R.id.share_tencent_iv) {// 设置是否分享（腾讯）
 			if (tencentCircle.getVisibility() == View.VISIBLE) {// 如果腾讯图标可见
 				tencentIcon.setImageResource(R.drawable.tencent_black);
 				tencentCircle.setVisibility(View.GONE);
@@ -394,15 +394,15 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 					authorizePlatform(SHARE_MEDIA.TENCENT);
 				}
 			}
-		} else if (id == R.id_2.share_at_add_ll) {// @好友
+		} else if (id == R.id.share_at_add_ll) {// @好友
 			if (!sinaShared && !tencentShared) {// 标记
 				Toast.makeText(this, getString(R.string.share_choose_one_playform), Toast.LENGTH_LONG).show();
 				return;
 			}
-		} else if (id == R.id_2.share_theme_picture_iv) {// 图片主题
+		} else if (id == R.id.share_theme_picture_iv) {// 图片主题
 			Intent intent = new Intent(this, ShareAddThemeActivity.class);
 			startActivityForResult(intent, REQUEST_THEME);
-		} else if (id == R.id_2.share_add_text_iv) {// 编辑分享内容
+		} else if (id == R.id.share_add_text_iv) {// 编辑分享内容
 			if (!sinaShared && !tencentShared) {// 标记
 				Toast.makeText(this, getString(R.string.share_choose_one_playform), Toast.LENGTH_LONG).show();
 				return;
@@ -793,7 +793,7 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (v.getId() == R.id_2.btnCameraOptBarRecord) {
+		if (v.getId() == R.id.btnCameraOptBarRecord) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
 				recordButtonLayout.setBackgroundResource(R.drawable.publisher_record_text_layout_pressed);

@@ -38,6 +38,36 @@ public class MenuData implements Serializable {
         return menus;
     }
 
+    /** Writes menus (with their sub menus) as the JSON array text that parseMenus reads. */
+    public static String getMenusStr(ArrayList<MenuData> menus) {
+        JSONArray array = new JSONArray();
+        try {
+            if (menus != null) {
+                for (MenuData m : menus) {
+                    array.put(toJson(m));
+                }
+            }
+        } catch (JSONException e) {
+            Log.e(e);
+        }
+        return array.toString();
+    }
+
+    private static JSONObject toJson(MenuData m) throws JSONException {
+        JSONObject o = new JSONObject();
+        o.put("key", m.key);
+        o.put("name", m.name);
+        o.put("type", m.type);
+        o.put("url", m.url);
+        o.put("transact_key", m.transact_key);
+        JSONArray sons = new JSONArray();
+        for (MenuData son : m.sonMenus) {
+            sons.put(toJson(son));
+        }
+        o.put("sub_button", sons);
+        return o;
+    }
+
     private static MenuData parse(JSONObject o) throws JSONException {
         MenuData m = new MenuData();
         m.key = o.optString("key", "");

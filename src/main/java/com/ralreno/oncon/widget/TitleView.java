@@ -293,7 +293,7 @@ public class TitleView extends RelativeLayout {
 
     // ---- right ----
 
-    public View getRightView() {
+    public TextView getRightView() {
         return rightText;
     }
 

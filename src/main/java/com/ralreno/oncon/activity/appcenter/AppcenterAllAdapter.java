@@ -218,7 +218,7 @@ public class AppcenterAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The analytics call uses the application context, while startActivity uses the
             // adapter's context.
             Context context = MyApplication.getApplicationInstance();
-            AnalyticsAgent.logEvent(context, AppConstants.EVENT_ORG_CLICK, null, null);
+            AnalyticsAgent.logEventWithParams(context, AppConstants.EVENT_ORG_CLICK, null, null);
 
             Intent intent = new Intent(AppcenterAllAdapter.this.context, ChooseOrganizationActivity.class);
             AppcenterAllAdapter.this.context.startActivity(intent);

@@ -816,7 +816,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                 // 判断是不是自己的动态
                 if (domainMobile.equals(AccountData.getInstance().getBindphonenumber())) {
                     if (null != coverPopup) {
-                        coverPopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                        coverPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                                 0, 0);
                     }
                 }
@@ -844,7 +844,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
             @Override
             public void onClick(View arg0) {
                 if (null != messagePopup) {
-                    messagePopup.showAtLocation(findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                    messagePopup.showAtLocation((View) findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                             0, 0);
                 }
 

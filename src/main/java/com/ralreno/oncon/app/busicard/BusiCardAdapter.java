@@ -109,7 +109,7 @@ public class BusiCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     // 打电话
-                    DeviceUtils3.dial(context, card.mobile);
+                    DeviceUtils3.dialPhone(context, card.mobile);
                 }
             });
 
@@ -123,7 +123,7 @@ public class BusiCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View v) {
                         // 发邮件
-                        DeviceUtils3.sendMail(context, card.email);
+                        DeviceUtils3.sendEmail(context, card.email);
                     }
                 });
             }

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.widget.TitleView;
 import com.ralreno.oncon.activity.BaseActivity;
 import com.ralreno.oncon.data.AccountData;
 

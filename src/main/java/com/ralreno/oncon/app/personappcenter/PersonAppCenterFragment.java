@@ -551,7 +551,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
      * 重新加载应用列表
      */
     @Override
-    public void onAppsChanged() {
+    public void onChanged() {
         refreshHandler.sendEmptyMessage(REFRESH_APPLY_ITEM_COMPLETED);
     }
 
@@ -567,7 +567,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
      * 消息数量有变化时刷新消息计数
      */
     @Override
-    public void onNotiDataChanged(String key, String value) {
+    public void onAdded(String key, String value) {
         PersonAppNotiData newData = PersonAppNotiData.parse(key, value);
         // Skips the refresh when this key's count is unchanged; unknown keys always trigger one.
         if (appNotiMap.containsKey(key) && appNotiMap.get(key).num == newData.num) {
@@ -577,7 +577,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
     }
 
     @Override
-    public void onNotiCountChanged(String key) {
+    public void onRemoved(String key) {
         // Refreshes only for keys already tracked as app badges.
         if (appNotiMap.containsKey(key)) {
             refreshNotiNums();

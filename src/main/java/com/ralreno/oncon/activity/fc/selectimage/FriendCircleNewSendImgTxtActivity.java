@@ -534,7 +534,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                     // 刚开始添加没有打开系统相册选择图片的时候，点的是“选择一张图片”响应
                     hideKeyboard(FriendCircleNewSendImgTxtActivity.this, contentEdit);
                     if (!popupMenu.isShowing()) {
-                        popupMenu.showAtLocation(findViewById(R.id.friendcircle_sendtxt_root),
+                        popupMenu.showAtLocation((View) findViewById(R.id.friendcircle_sendtxt_root),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     return;

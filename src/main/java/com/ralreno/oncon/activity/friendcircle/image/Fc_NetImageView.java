@@ -320,7 +320,7 @@ public class Fc_NetImageView extends AbsoluteLayout {
         if(!((Activity)this.getContext()).isDestroyed()) {
             // Gravity 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, and the layout must
             // contain R.id.topLayout.
-            this.actionPopup.showAtLocation(((Activity)this.getContext()).findViewById(R.id.topLayout), 81, 0, 0);
+            this.actionPopup.showAtLocation((View) ((Activity)this.getContext()).findViewById(R.id.topLayout), 81, 0, 0);
         }
 
     }

@@ -2496,7 +2496,7 @@ public class ContactMsgCenterActivity extends BaseActivity implements MyLetterLi
                     CustomerApi customerApi = new CustomerApi(ContactMsgCenterActivity.this);
                     ApiResult result = customerApi.queryCustomers(
                             MyApplication.getApplicationInstance().settingsStore
-                                    .getAccountId(),
+                                    .getAccountId() + "",
                             AccountData.getInstance().getBindphonenumber(), null, null, null, null);
                     if (result != null && result.getCode().equals("0")) {
                         customers = (List) result.getData();
@@ -2881,7 +2881,7 @@ public class ContactMsgCenterActivity extends BaseActivity implements MyLetterLi
             groupAdapter.showCheckbox = true;
             groupAdapter.checkListener = new GroupListAdapter.CheckedListener() {
                 @Override
-                public void onChecked(int position, boolean isChecked) {
+                public void onCheckChanged(int position, boolean isChecked) {
                     if (isChecked) {
                         getChooserList(ContactMsgCenterActivity.this).addSelected(groups.get(position).groupid, groups.get(position), groupAdapter);
                     } else {

@@ -297,7 +297,7 @@ public class CreateGroupActivity extends BaseActivity {
             groupCreator.queryGroupTypes("1",
                     new GroupController.GroupTypesListener() {
                         @Override
-                        public void onQueryFinish(List<GroupMemberItem> groupTypes, boolean normal) {
+                        public void onTypesLoaded(ArrayList<GroupMemberItem> groupTypes, boolean normal) {
                             if (groupTypes != null) {
                                 groupCategories.addAll(groupTypes);
                                 selectDefaultRoomType();

@@ -126,7 +126,7 @@ public class GroupTypeListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(() -> {
             groupController.queryGroupTypes("1", new GroupController.GroupTypesListener() {
                 @Override
-                public void onGroupTypes(List<GroupMemberItem> data, boolean success) {
+                public void onTypesLoaded(ArrayList<GroupMemberItem> data, boolean success) {
                     if (success) {
                         // Both lists are cleared only on success, so a failed refresh keeps the
                         // old items on screen.

@@ -33,7 +33,7 @@ public class SelectGroupTypeActivity extends BaseActivity {
     private void loadGroupTypes() {
         groupController.queryGroupTypes("2", new GroupController.GroupTypesListener() {
             @Override
-            public void onGroupTypes(List<GroupMemberItem> data, boolean success) {
+            public void onTypesLoaded(ArrayList<GroupMemberItem> data, boolean success) {
                 if (success) {
                     displayItems.clear();
                     // The list always begins with the string "0", ahead of any types.

@@ -549,8 +549,8 @@ public class IMGroupSettingActivity extends BaseActivity implements
                                 syncManager = new ContactSyncer(
                                         IMGroupSettingActivity.this,
                                         new stMsgCallBack());
-                                syncManager.startSync(zipFile,
-                                        ContactSyncer.SyncType.GROUP);
+                                syncManager.importFile(zipFile,
+                                        ContactSyncer.ImportType.GROUP);
                             } else {
                                 // 下载失败
                                 messageHandler
@@ -580,7 +580,7 @@ public class IMGroupSettingActivity extends BaseActivity implements
                                 syncManager = new ContactSyncer(
                                         IMGroupSettingActivity.this,
                                         new stMsgCallBack());
-                                syncManager.startSync(allZipFile, ContactSyncer.SyncType.ALL);
+                                syncManager.importFile(allZipFile, ContactSyncer.ImportType.ALL);
                             } else {
                                 // 下载失败
                                 messageHandler
@@ -747,10 +747,10 @@ public class IMGroupSettingActivity extends BaseActivity implements
      * Bridges ContactSyncer results back to messageHandler. Failure and error both end in the same
      * failure toast.
      */
-    private class stMsgCallBack implements ContactSyncer.SyncCallback {
+    private class stMsgCallBack implements ContactSyncer.ImportListener {
 
         @Override
-        public void onMessagesLoaded(HashMap<String, SIXmppMessage> msgs) {
+        public void onImported(HashMap<String, SIXmppMessage> msgs) {
             Message msg = new Message();
             msg.what = MSG_SYNC_SUCCESS;
             msg.obj = msgs;
@@ -758,12 +758,12 @@ public class IMGroupSettingActivity extends BaseActivity implements
         }
 
         @Override
-        public void onSyncFailed() {
+        public void onUnzipFailed() {
             messageHandler.sendEmptyMessage(MSG_SYNC_FAILED);
         }
 
         @Override
-        public void onSyncError() {
+        public void onError() {
             messageHandler.sendEmptyMessage(MSG_SYNC_FAILED);
         }
 

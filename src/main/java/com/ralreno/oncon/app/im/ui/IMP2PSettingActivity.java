@@ -203,10 +203,10 @@ public class IMP2PSettingActivity extends BaseActivity {
                             boolean downloadFlg=dlt.download();
                             Log.debug(AppConstants.IM_LOG_TAG, "download zip is " + downloadFlg);
                             if (downloadFlg) {
-                                mSyncer = new ContactSyncer(IMP2PSettingActivity.this, new ContactSyncer.Callback() {
+                                mSyncer = new ContactSyncer(IMP2PSettingActivity.this, new ContactSyncer.ImportListener() {
 
                                     @Override
-                                    public void onDataLoaded(HashMap<String, SIXmppMessage> data) {
+                                    public void onImported(HashMap<String, SIXmppMessage> data) {
                                         Message msg = new Message();
                                         msg.what = MSG_SYNC_SUCCESS;
                                         msg.obj = data;
@@ -214,7 +214,7 @@ public class IMP2PSettingActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onFailed() {
+                                    public void onUnzipFailed() {
                                         handler.sendEmptyMessage(MSG_SYNC_FAILED);
                                     }
 
@@ -226,7 +226,7 @@ public class IMP2PSettingActivity extends BaseActivity {
                                 // syncFromZip reports only through the callback above; each of its
                                 // three outcomes posts a handler message, so the progress dialog
                                 // is always closed once the download succeeds.
-                                mSyncer.syncFromZip(allZipFile, ContactSyncer.SyncType.ALL);
+                                mSyncer.importFile(allZipFile, ContactSyncer.ImportType.ALL);
                             } else {
                                 // A failed download must still post a message, or the progress
                                 // dialog shown when the sync began would stay open.
@@ -255,10 +255,10 @@ public class IMP2PSettingActivity extends BaseActivity {
                             boolean downloadFlg=dlt.download();
                             Log.debug(AppConstants.IM_LOG_TAG, "download zip is " + downloadFlg);
                             if (downloadFlg) {
-                                mSyncer = new ContactSyncer(IMP2PSettingActivity.this, new ContactSyncer.Callback() {
+                                mSyncer = new ContactSyncer(IMP2PSettingActivity.this, new ContactSyncer.ImportListener() {
 
                                     @Override
-                                    public void onDataLoaded(HashMap<String, SIXmppMessage> data) {
+                                    public void onImported(HashMap<String, SIXmppMessage> data) {
                                         Message msg = new Message();
                                         msg.what = MSG_SYNC_SUCCESS;
                                         msg.obj = data;
@@ -266,7 +266,7 @@ public class IMP2PSettingActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onFailed() {
+                                    public void onUnzipFailed() {
                                         handler.sendEmptyMessage(MSG_SYNC_FAILED);
                                     }
 
@@ -275,7 +275,7 @@ public class IMP2PSettingActivity extends BaseActivity {
                                         handler.sendEmptyMessage(MSG_SYNC_FAILED);
                                     }
                                 });
-                                mSyncer.syncFromZip(zipFile, ContactSyncer.SyncType.P2P);
+                                mSyncer.importFile(zipFile, ContactSyncer.ImportType.P2P);
                             } else {
                                 handler.sendEmptyMessage(MSG_SYNC_FAILED);
                             }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the user's own head picture has been uploaded.
+ */
+public interface PhotoUploadListener {
+    void onPhotoUploaded();
+}
