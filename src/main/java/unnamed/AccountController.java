@@ -257,7 +257,7 @@ public class AccountController extends BaseController implements DialogInterface
 				// 24小时后再走同步
 				if (System.currentTimeMillis()
 						- Long.parseLong(arr[0]) > 24 * 60 * 60 * 1000) {
-					if (networkUtils.isAvailable()) {
+					if (networkUtils.isNetworkAvailable()) {
 						new Thread(new ContactUploadTask()).start();
 					}
 					

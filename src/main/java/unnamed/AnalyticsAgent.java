@@ -385,6 +385,11 @@ public class AnalyticsAgent {
         trackEvent(context, eventId, label, value);
     }
 
+    /** An event named by its numeric code (AppConstants.EVENT_*). */
+    public static void onEvent(Context context, int eventId, String label, String value) {
+        trackEvent(context, String.valueOf(eventId), label, value);
+    }
+
     /** An event that lasted durationMillis (a page load, an app opened): the duration is recorded with it. */
     public static void onEvent(Context context, String eventId, String label, String value, long durationMillis) {
         if (!AnalyticsConfig.enabled || !enabled) {

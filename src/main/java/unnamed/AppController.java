@@ -1113,7 +1113,7 @@ public class AppController extends BaseController{
                 ((Activity) context).startActivityForResult(i, 10086);
             } else if ("plugin://default_video_conf".equalsIgnoreCase(app.app_load_url)
                     || "yx_appid0729154703".equalsIgnoreCase(app.app_id)) {
-                getFcHelper().callPhoneWithType(id, id, "1");
+                getFcHelper().dial(id, id, "1");
             } else if ("plugin://default_file".equalsIgnoreCase(app.app_load_url)
                     || "yx_appid0729154705".equalsIgnoreCase(app.app_id)) {
                 // 选择文件
@@ -1123,7 +1123,7 @@ public class AppController extends BaseController{
             } else if ("plugin://sip".equalsIgnoreCase(app.app_load_url)
                     || "yx_appid2019031216444715002".equalsIgnoreCase(app.app_id)) {
                 // 发起电话
-                getFcHelper().callPhone(id, id);
+                getFcHelper().showCallChooser(id, id);
             }else if ("plugin://newtopic".equalsIgnoreCase(app.app_load_url)
                     || "yx_appid2019031109554495802".equalsIgnoreCase(app.app_id)) {
                 // 打开圈子空间

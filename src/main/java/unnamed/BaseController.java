@@ -207,10 +207,6 @@ public class BaseController {
         showMessage(message);
     }
 
-    public void showError(String message) {
-        showMessage(message);
-    }
-
     /** An error dialog with title and message over the screen; a toast when there is no screen. */
     public void showErrorDialog(final String title, final String message) {
         final Context c = context;

@@ -110,14 +110,14 @@ public class BottomPaymentPopup extends PopupWindow {
         // null.
         typeLayout.setOnClickListener(v -> {
             //未开通零钱支付
-            if ("0".equals(bindInfo.openStatus)) {
+            if ("0".equals(bindInfo.accountStatus)) {
                 WeexSDK.getInstance().openWeexActivity(AppConfig.OPEN_WALLET_PAGE);
                 dismiss();
                 return;
             }
             // The listener is set again on every open, so a card chosen in the list is applied
             // back to this popup.
-            paymentPopup.setOnPaymentSelectListener(new PaymentSelectListener(BottomPaymentPopup.this));
+            paymentPopup.setListener(new PaymentSelectListener(BottomPaymentPopup.this));
             if (null != paymentPopup && !paymentPopup.isShowing()) {
                 // The list popup is anchored on the activity's top layout, so context must be a
                 // BaseActivity.
@@ -155,8 +155,8 @@ public class BottomPaymentPopup extends PopupWindow {
         moneyText.setText(info.getAmountText());
 
         //已开通零钱支付
-        if ("1".equals(bindInfo.openStatus)) {
-            paymentList = bindInfo.paymentList;
+        if ("1".equals(bindInfo.accountStatus)) {
+            paymentList = bindInfo.cards;
             // Falls back to the first card when no card is flagged as the default.
             selectedIndex = 0;
             for (int i = 0; i < paymentList.size(); i++) {
@@ -184,7 +184,7 @@ public class BottomPaymentPopup extends PopupWindow {
      * Opens the wallet page when it is not enabled; otherwise asks for the password to pay.
      */
     private void startTransfer(String bizType) {
-        if ("0".equals(bindInfo.openStatus)) {// 未开通零钱支付
+        if ("0".equals(bindInfo.accountStatus)) {// 未开通零钱支付
             WeexSDK.getInstance().openWeexActivity(AppConfig.OPEN_WALLET_PAGE);
         } else {
             // The payment needs the public key; without it the transfer stops with a message.
@@ -250,7 +250,7 @@ public class BottomPaymentPopup extends PopupWindow {
             // Label is bank name plus card kind, and then the formatted account in brackets,
             // except when bankNo is B000.
             typeText.setText(BankInfoHelper.getBankName(context, paymentData.bankNo) + info + ("B000".equalsIgnoreCase(paymentData.bankNo) ? "" : "(" + MoneyFormatter.formatAccount(paymentData.bankAccount) + ")"));
-            AvatarLoader.load("", "", BankIconHelper.getIconPath(context, BankIconHelper.getIconName(context, paymentData.bankNo)),
+            AvatarLoader.load("", "", BankIconHelper.getDrawableId(context, BankIconHelper.getBankIcon(context, paymentData.bankNo)),
                     typeIcon);
         }
     }

@@ -63,6 +63,8 @@ public class ChatMessageUtils {
     public static final String missedSipMsgInfo = MyApplication.getApplicationInstance()
             .getString(R.string.missed_sip_msg_info);
 
+    public static final String UNKNOWN_MSG_TEXT = unknownTypeMsg;
+
     /** Texts that ask the other side for a voice or a video call. */
     public static final String INPUT_CALL_VOICE = sipMsgInfo;
     public static final String INPUT_CALL_VIDEO = MyApplication.getApplicationInstance()
@@ -72,6 +74,11 @@ public class ChatMessageUtils {
     public static final String TEXT_B = INPUT_CALL_VIDEO;
     public static final String RESERVED_TEXT = TEXT_A;
     public static final String RESERVED_ALT_TEXT = TEXT_B;
+
+    /** The params of an ext message's text (see parseExtendParams). */
+    public static HashMap<String, String> parseContent(String text) {
+        return parseExtendParams(text);
+    }
 
     /** The "|||key=value" params of an ext or chatroom message. */
     public static HashMap<String, String> parseParams(String text) {

@@ -618,7 +618,7 @@ public class CircleBlogRequest extends ApiClient {
             if(!TextUtils.isEmpty(tag)){
                 json.put("tag", tag);
             }
-            json.put("appId", ConfigUtils.getString(context,"friendcircle.appid"));
+            json.put("appId", ConfigUtils.getMetaDataString(context,"friendcircle.appid"));
 
             String response = postJson(TeamsHubApiClient.appCredentialUrl, "circle_get_user_blog", "4.0", json);
             result = parseResponse(response);
@@ -763,7 +763,7 @@ public class CircleBlogRequest extends ApiClient {
             if(!TextUtils.isEmpty(tag)){
                 json.put("tag", tag);
             }
-            json.put("appId", ConfigUtils.getString(context,"friendcircle.appid"));
+            json.put("appId", ConfigUtils.getMetaDataString(context,"friendcircle.appid"));
 
             String response = postJson(TeamsHubApiClient.appCredentialUrl, "circle_get_user_blog", "4.0", json);
             result = parseResponse(response);

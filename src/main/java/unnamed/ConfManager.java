@@ -680,6 +680,37 @@ public class ConfManager {
     }
 
 
+    /** A video conference message (type 22): members joined, left, or the conference ended. */
+    public void onVideoConf(HashMap<String, String> infos) {
+        onConfOperation(infos);
+    }
+
+    /** Type 66: a note for this client about one conference. */
+    public void onConf66(HashMap<String, String> infos) {
+        onExtMsg66(infos);
+    }
+
+    /** Type 64: a command of the conference server (e.g. register SIP again). */
+    public void onConf64(HashMap<String, String> infos) {
+        onServerCommand(infos);
+    }
+
+    /** Type 71: who is talking in a conference. */
+    public void onType71(HashMap<String, String> infos) {
+        onTalkingMem(infos);
+    }
+
+    /** Type 55: the conference's live (mode and live name) changed. */
+    public void onConfLive(String msgId, HashMap<String, String> infos) {
+        onConfUpdated(infos.get("liveName"), infos);
+    }
+
+    /** Type 175: a status text for the conference the account is in, handed to the listeners. */
+    public void onType175(String content) {
+        ConfData conf = getCurrentConf();
+        notifyConfStatus(content, conf == null ? "" : conf.confNo);
+    }
+
     public void onServerCommand(HashMap<String, String> infos) {
         // region -------------------------------expireTime-------------------------------
         // 超时的消息不作处理

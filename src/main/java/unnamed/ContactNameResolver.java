@@ -199,8 +199,9 @@ public class ContactNameResolver {
         return nick.length() > 0 ? nick : resolveName(id);
     }
 
-    public PersonBaseInfoData getPersonInfo(String id) {
-        return getPersonInfo(id, null);
+    /** A person with the enterprise to show beside the name (see getPersonEnterInfo). */
+    public PersonEnterInfoData getPersonInfo(String id) {
+        return getPersonEnterInfo(id, null);
     }
 
     public PersonBaseInfoData getContact(String id) {

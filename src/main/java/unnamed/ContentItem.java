@@ -13,4 +13,8 @@ public class ContentItem implements Serializable {
     public String htmlUrl;
     public String weexUrl;
     public String openType;
+    public String title;
+    public String viewContent;
+    public String userName;
+    public String createTime;
 }

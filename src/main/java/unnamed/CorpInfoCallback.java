@@ -6,4 +6,7 @@ package unnamed;
 public interface CorpInfoCallback {
     default void onCompanyListSynced(ApiResult result) {
     }
+
+    /** Asks for the user's companies again. */
+    void queryUserCorpInfo();
 }

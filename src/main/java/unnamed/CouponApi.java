@@ -92,8 +92,8 @@ public class CouponApi extends BaseApi {
                 if ("0".equals(apiResult.getCode())) {
                     JSONObject orderInfoObj = dataObj.has("order_info") ? dataObj.getJSONObject("order_info") : null;
                     if (null != orderInfoObj) {
-                        packet.extra.requestNo = orderInfoObj.has("request_no") ? orderInfoObj.getString("request_no") : "";
-                        packet.extra.orderNo = orderInfoObj.has("order_no") ? orderInfoObj.getString("order_no") : "";
+                        packet.extraDetail.requestNo = orderInfoObj.has("request_no") ? orderInfoObj.getString("request_no") : "";
+                        packet.extraDetail.orderNo = orderInfoObj.has("order_no") ? orderInfoObj.getString("order_no") : "";
                     }
                     JSONObject bizResObj = dataObj.has("biz_res") ? dataObj.getJSONObject("biz_res") : null;
                     if (null != bizResObj) {
@@ -476,7 +476,7 @@ public class CouponApi extends BaseApi {
                 method = "coupon_disburse";
             }
             JSONObject postObj = buildRequestWithPlatCode("1.0", method, packet.channel);
-            postObj.put("order_no", packet.extra.orderNo);
+            postObj.put("order_no", packet.extraDetail.orderNo);
             postObj.put("couponid", packet.code);
             postObj.put("coupon_recv", pickId);
             // The disburse request always uses MODE_LUCKY as its query_type, whatever the packet's

@@ -111,7 +111,7 @@ public class CreateCircleDialog extends Dialog {
             };
 
 
-            new NetworkRequestManager(context, callback).createCircle(classificationId, classificationName, remark);
+            new NetworkRequestManager(context, callback).submitServiceRequest(classificationId, classificationName, remark);
         } catch (Exception e) {
             e.getStackTrace();
         }

@@ -1520,7 +1520,7 @@ public class DeviceUtils3
 	public static void requestOverlayPermission(final Context context, final PermissionCallback callback) {
 		// The granted and denied lists reach the callback as arrays, or as null when the list is
 		// null or empty.
-		PermissionChecker
+		PermissionRequest
 				.with(context)
 				.permissions(new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW})
 				.request(new PermissionRequestListener() {

@@ -275,7 +275,7 @@ public class FriendCircleAdapter2 extends BaseAdapter {
 	 */
 	public void autoPlayVideo(AbsListView absListView, int lastPosition) {
 		boolean auto = false;
-		boolean mobileNetwork = config.isMobileNetwork();
+		boolean mobileNetwork = config.isMobileConnected();
 		if (mobileNetwork && MyApplication.getApplicationInstance().settingsStore.isAutoPlayOnMobile()) {
 			auto = true;
 		} else if (!mobileNetwork) {
@@ -659,7 +659,7 @@ public class FriendCircleAdapter2 extends BaseAdapter {
 			// Throws if item.images is null. getItemType sends items without images to the text
 			// layout, so this holder only sees a non-null list.
 			images.addAll(item.images);
-			imageAdapter.setRecyclerView(imageGrid);
+			imageAdapter.updateSpanCount(imageGrid);
 
 			// Adds the decoration back if it is missing, so that at most one spacing decoration
 			// stays on the grid.

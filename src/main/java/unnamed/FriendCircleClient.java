@@ -214,6 +214,43 @@ public class FriendCircleClient extends BaseApi {
         return result(call("upsert_cover", "phone", phone, "cover", coverUrl));
     }
 
+    /** Comments on feedId (a reply when replyId is not empty); data: the new CommentData2. */
+    public ApiResult addComment(String phone, String blogType, String category, String replyId, String feedId, String content) {
+        JSONObject reply = call(ApiVersions.CIRCLE_ADD_USER_COMMENT, "phone", phone, "blogType", blogType,
+                "category", category, "parentId", replyId, "feedId", feedId, "content", content);
+        ApiResult result = result(reply);
+        JSONObject response = response(reply);
+        if (response != null) {
+            CommentData2 comment = new CommentData2();
+            JSONObject json = response.optJSONObject("comment");
+            comment.parseFromJson(json != null ? json : response);
+            result.setData(comment);
+        }
+        return result;
+    }
+
+    public ApiResult deleteComment(String commentId, String phone) {
+        return result(call(ApiVersions.CIRCLE_DEL_USER_COMMENT, "phone", phone, "commentId", commentId));
+    }
+
+    /** Data: the post feedId as a BlogInfo. */
+    public ApiResult queryBlog(String feedId, String phone) {
+        JSONObject reply = call(ApiVersions.GET_FEED_DETAIL, "phone", phone, "feedId", feedId);
+        ApiResult result = result(reply);
+        JSONObject response = response(reply);
+        if (response != null && response.optJSONObject("feedDetail") != null) {
+            BlogInfo blog = new BlogInfo();
+            blog.fromJson(response.optJSONObject("feedDetail"));
+            result.setData(blog);
+        }
+        return result;
+    }
+
+    /** Reports feedId to the administrators with the reason given. */
+    public ApiResult reportBlog(String feedId, String phone, String reason) {
+        return result(call(ApiVersions.REPORT_USER_BLOG, "phone", phone, "feedId", feedId, "reason", reason));
+    }
+
     public ApiResult likeBlog(String phone, String feedId) {
         return result(call(ApiVersions.LIKE_USER_BLOG, "phone", phone, "feedId", feedId));
     }
@@ -228,7 +265,7 @@ public class FriendCircleClient extends BaseApi {
                 "content", myContent, "shareType", shareType, "link", link, "location", location));
     }
 
-    /** Data: the posts (ArrayList of BlogInfo) of the space. */
+    /** Data: a BlogListResult with the posts (BlogInfo) of the space. */
     public ApiResult getMyBlogs(String phone, String isHost, String requestDt, int pageSize) {
         return blogs("my", phone, isHost, requestDt, pageSize);
     }
@@ -250,7 +287,9 @@ public class FriendCircleClient extends BaseApi {
                 blog.fromJson(array.optJSONObject(i));
                 list.add(blog);
             }
-            result.setData(list);
+            BlogListResult data = new BlogListResult();
+            data.setList(list);
+            result.setData(data);
         }
         return result;
     }

@@ -13,7 +13,7 @@ public class GroupDialogClickListener implements android.content.DialogInterface
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-                    CreateGroupActivity.startCreateGroup(activity);
+                    activity.createGroup();
                     dialog.dismiss();
         }
 }

@@ -15,7 +15,7 @@ import java.net.URL;
  * HTTP传输，POST发送数据，并获取服务器返回值
  *
  */
-public class HttpTransport implements Transport {
+public class HttpTransport implements HttpPostTransport {
     public String host;
     /**
      * Timeout in milliseconds; post applies it only to connecting, while postForStream also

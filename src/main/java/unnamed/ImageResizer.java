@@ -32,4 +32,8 @@ public class ImageResizer {
         options.inSampleSize = sample;
         return BitmapFactory.decodeFile(path, options);
     }
+
+    public Bitmap decodeFile(java.io.File file) {
+        return decodeFile(file.getPath());
+    }
 }

@@ -7,5 +7,5 @@ import java.util.ArrayList;
 public class ItemGroup implements Serializable {
     public String id;
     public String name;
-    public ArrayList items = new ArrayList();
+    public ArrayList<RedPacket> items = new ArrayList<RedPacket>();
 }

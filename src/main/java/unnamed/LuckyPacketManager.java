@@ -184,7 +184,7 @@ public class LuckyPacketManager extends BaseDataManager {
                 request.status = RedPacket.STATUS_CLOSED;
                 request.type = listType;
                 request.ownerId = listOwnerId;
-                response = getOrCreateApiClient().queryPacketList(request);
+                response = getOrCreateApiClient().queryCouponByNtfyRecv(request);
                 List<RedPacket> filtered = new ArrayList<RedPacket>();
                 // 过滤出可用且未记录的红包
                 if (response.getData() != null && response.getData() instanceof List) {
@@ -288,7 +288,7 @@ public class LuckyPacketManager extends BaseDataManager {
                 request.put("scope", "kuaijie");
                 request.put("auth_type", "AUTHACCOUNT");
 
-                ApiResult response = getOrCreateApiClient().getAuthInfo("com.alipay.account.auth", request.toString(), String.valueOf(bindSceneCode));
+                ApiResult response = getOrCreateApiClient().signPlatImpl("com.alipay.account.auth", request.toString(), String.valueOf(bindSceneCode));
                 if ("0".equals(response.getCode())) {
                     // The auth string is taken from the first element of the String[] payload, and
                     // only when the code is "0".
@@ -325,7 +325,7 @@ public class LuckyPacketManager extends BaseDataManager {
         @Override
         public String doInBackground(String... params) {
             try {
-                ApiResult response = getOrCreateApiClient().bindAccount(params[0], params[1], String.valueOf(bindSceneCode));
+                ApiResult response = getOrCreateApiClient().reportOauthUserInfo(params[0], params[1], String.valueOf(bindSceneCode));
                 if ("0".equals(response.getCode())) {
                     // The payload is read as token, user id, nick name and avatar, in that order.
                     // Only the token is stored afterwards.
@@ -400,7 +400,7 @@ public class LuckyPacketManager extends BaseDataManager {
         }
         isSubmitting.set(true);
         showProgress(R.string.wait, true);
-        new PacketTransferTask(packet.amount, payee, payeeName, packet.extra.orderNo, remark).execute(packet);
+        new PacketTransferTask(packet.amount, payee, payeeName, packet.extraDetail.orderNo, remark).execute(packet);
     }
 
     /**
@@ -424,7 +424,7 @@ public class LuckyPacketManager extends BaseDataManager {
                 queryType = params[0];
                 String orderno = params[1];
 
-                ApiResult response = getOrCreateApiClient().queryPackets(queryType, orderno);
+                ApiResult response = getOrCreateApiClient().queryMyCoupons(queryType, orderno);
                 if ("0".equals(response.getCode())) {
                     detail = (ItemGroup) response.getData();
                     // Only query type "2" persists the returned items, which later lets
@@ -551,7 +551,7 @@ public class LuckyPacketManager extends BaseDataManager {
             try {
                 packet = params[0];
 
-                response = getOrCreateApiClient().submitPacket(packet);
+                response = getOrCreateApiClient().createOrder(packet);
 
                 return response.getCode();
             } catch (Exception e) {
@@ -669,7 +669,7 @@ public class LuckyPacketManager extends BaseDataManager {
 
                             ArrayList<TransferType> types = listTransferTypes(bindStatus);
                             final PaymentPopupWindow dialog = new PaymentPopupWindow(context);
-                            dialog.setData(types, bindStatus, userStatus, packet);
+                            dialog.show2(types, bindStatus, userStatus, packet);
                             if (!dialog.isShowing()) {
                                 dialog.showAtLocation((View) ((BaseActivity) context).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
@@ -709,7 +709,7 @@ public class LuckyPacketManager extends BaseDataManager {
             try {
                 packet = params[0];
 
-                response = getOrCreateApiClient().grabPacket(packet, type);
+                response = getOrCreateApiClient().queryCouponDetail(packet, type);
 
                 return response.getCode();
             } catch (Exception e) {
@@ -757,7 +757,7 @@ public class LuckyPacketManager extends BaseDataManager {
             try {
                 packet = params[0];
 
-                return getOrCreateApiClient().grabPacket(packet, type).getCode();
+                return getOrCreateApiClient().queryCouponDetail(packet, type).getCode();
             } catch (Exception e) {
                 Log.error(e);
                 return "";
@@ -789,7 +789,7 @@ public class LuckyPacketManager extends BaseDataManager {
             try {
                 packet = params[0];
 
-                response = getOrCreateApiClient().openPacket(packet, AccountData.getInstance().getBindphonenumber());
+                response = getOrCreateApiClient().disburseCoupon(packet, AccountData.getInstance().getBindphonenumber());
 
                 return response.getCode();
             } catch (Exception e) {
@@ -825,7 +825,7 @@ public class LuckyPacketManager extends BaseDataManager {
                     packet = params[0];
                 }
 
-                ApiResult response = getOrCreateApiClient().queryBoundAccount();
+                ApiResult response = getOrCreateApiClient().queryOauthUserInfo();
 
                 if ("0".equals(response.getCode())) {
                     packetIds = (String[]) response.getData();
@@ -949,7 +949,7 @@ public class LuckyPacketManager extends BaseDataManager {
                 String templateId = params[2];
                 String couponId = params[3];
 
-                response = getOrCreateApiClient().submitPayResult(type, orderId, templateId, couponId);
+                response = getOrCreateApiClient().checkCouponSignResult(type, orderId, templateId, couponId);
                 // Messages returned with a successful submit are saved on a separate thread.
                 // Background work here is not delayed by them, and onPostExecute does not wait for
                 // them.
@@ -995,7 +995,7 @@ public class LuckyPacketManager extends BaseDataManager {
     public RedPacket fromOvertimeMessage(LuckyPackeOvertimeMessage message) {
         RedPacket packet = new RedPacket();
         packet.code = message.couponid;
-        packet.extra.orderNo = message.order_no;
+        packet.extraDetail.orderNo = message.order_no;
         packet.type = message.coupon_type;
         packet.targetPhone = message.coupon_sender;
         packet.personType = message.ntfy_recv_type;
@@ -1009,7 +1009,7 @@ public class LuckyPacketManager extends BaseDataManager {
     public RedPacket fromDisburseMessage(LuckyPackeDisburseMessage message) {
         RedPacket packet = new RedPacket();
         packet.code = message.couponid;
-        packet.extra.orderNo = message.order_no;
+        packet.extraDetail.orderNo = message.order_no;
         packet.type = message.coupon_type;
         packet.targetPhone = message.coupon_sender;
 
@@ -1053,6 +1053,18 @@ public class LuckyPacketManager extends BaseDataManager {
         return packet;
     }
 
+    /** Records that the packet (by code) expired, so its notice is not shown again. */
+    public void markOvertime(RedPacket packet) {
+        packet.status = RedPacket.STATUS_REFUNDED;
+        saveExpiredPacket(packet);
+    }
+
+    /** Records that the packet (by code) was paid out to this user. */
+    public void markDisbursed(RedPacket packet) {
+        packet.status = RedPacket.STATUS_DONE;
+        savePacket(packet);
+    }
+
     // 付款给当前用户的红包在列表中标记为已支付
     public synchronized boolean markDisbursed(List<RedPacket> coupons, LuckyPackeDisburseMessage message) {
         try {
@@ -1066,7 +1078,7 @@ public class LuckyPacketManager extends BaseDataManager {
 
             for (RedPacket coupon : coupons) {
                 if (message.couponid.equals(coupon.code)) {
-                    coupon.status = RedPacket.STATUS_DISBURSED;
+                    coupon.status = RedPacket.STATUS_DONE;
                     return true;
                 }
             }

@@ -38,8 +38,8 @@ import java.net.URL;
  */
 public class MediaUtil {
 
-    /** Where files fetched for printing are kept. */
-    public static final String PRINT_DIR = PathUtils.getTempDir() + "print" + File.separator;
+    /** Where files fetched for printing are kept (the public Downloads folder, so a print app can read them). */
+    public static final String PRINT_DIR = PathUtils.getDownloadsDir() + "print" + File.separator;
 
     public static int dpToPx(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);

@@ -149,6 +149,11 @@ public class NetworkUtils2 {
         return false;
     }
 
+    /** Whether any network is up, for this helper's context. */
+    public boolean isConnected() {
+        return isConnected(context);
+    }
+
     public boolean isMobileConnected() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager != null) {
@@ -472,5 +477,24 @@ public class NetworkUtils2 {
 
     public interface NetworkStateCallback {
         void onNetworkState(boolean mobileConnected, boolean wifiConnected, String apn);
+    }
+
+    /** The device's network addresses and DNS servers (see collectNetworkInfo) as a DeviceInfo2 snapshot. */
+    public static DeviceInfo2 getDeviceInfo() {
+        NetworkInfoBean bean = collectNetworkInfo();
+        DeviceInfo2 info = new DeviceInfo2();
+        info.ipv4Address = bean.ipv4Address;
+        info.ipv4Mask = bean.netmask;
+        info.gateway = bean.gateway;
+        info.ipv6Address = bean.ipv6Address;
+        info.ipv6Mask = bean.ipv6PrefixLength;
+        info.vpnIpv4Address = bean.tunIpv4Address;
+        info.vpnIpv4Mask = bean.tunNetmask;
+        info.vpnIpv6Address = bean.tunIpv6Address;
+        info.vpnIpv6Mask = bean.tunIpv6PrefixLength;
+        info.priDns = bean.dns1;
+        info.backDns = bean.dns2;
+        info.macAddress = bean.macAddress;
+        return info;
     }
 }

@@ -639,7 +639,7 @@ public class PasswordPopWindow extends PopupWindow {
                 Log.error(e);
             }
         } else {
-            loadingHelper.dismissLoading();
+            loadingHelper.hideProgress();
         }
     }
 

@@ -88,6 +88,30 @@ public class PaymentApiClient extends BaseApi {
     }
 
     /**
+     * Posts request "9915": transfers amount to payee (bizType says a person or a company); the
+     * order number ties it to the lucky packet or transfer it pays.
+     */
+    public ApiResult transfer(String bizType, String amount, String payee, String payeeName, String orderNo, String remark) {
+        ApiResult result = new ApiResult();
+        try {
+            JSONObject reqJson = buildRequestWithMobile("1.0", "9915");
+            reqJson.put("mobile", UserSession.getMobile());
+            reqJson.put("userId", UserSession.getUserId());
+            reqJson.put("bizType", bizType);
+            reqJson.put("amount", amount);
+            reqJson.put("rec_mobile", payee);
+            reqJson.put("recUserNameText", payeeName);
+            reqJson.put("orderNo", orderNo);
+            reqJson.put("remark", remark);
+            String response = postText(AppConstants.API_URL, reqJson.toString());
+            result = parseResponse(response);
+        } catch (Exception e) {
+            Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
+        }
+        return result;
+    }
+
+    /**
      * Posts request "9900". Unlike "9914", it never sends custId, receiver, remark or app fields.
      */
     public ApiResult submitPaymentRequest(String optType, String password, String bankNo, String accountAlias, String bankAccessToken, String amount) {
@@ -168,7 +192,7 @@ public class PaymentApiClient extends BaseApi {
                 if (dataJson != null) {
                     UserInfo userInfo = new UserInfo();
                     userInfo.fromJson(dataJson);
-                    result.setUserInfo(userInfo);
+                    result.setData(userInfo);
                 }
             }
         } catch (Exception e) {

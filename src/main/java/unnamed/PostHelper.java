@@ -334,7 +334,7 @@ public class PostHelper extends BaseController {
                 ar.setResultCode("0");
             } else if (TYPE_MESSAGE_WORD == searchType) {
                 messageSearchResults.clear();
-                messageSearchResults.addAll(searchMessages());
+                messageSearchResults.addAll((List) searchMessages());
                 ar.setResultCode("0");
             } else if (TYPE_MEMBER_WORD == searchType) {
                 memberSearchResults.clear();
@@ -564,9 +564,9 @@ public class PostHelper extends BaseController {
         if (matches.size() > 0) {
             try {
                 if (showAsThread)
-                    Collections.sort(matches, new ContactSorter());
+                    Collections.sort((List) matches, new ContactSorter());
                 else {
-                    Collections.sort(matches, new MessageOrderComparator(2));
+                    Collections.sort((List) matches, new MessageOrderComparator(2));
                 }
             } catch (Exception e) {
                 Log.error(e);

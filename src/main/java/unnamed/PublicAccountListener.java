@@ -34,4 +34,8 @@ public interface PublicAccountListener {
 
     default void onSyncResult(ApiResult result) {
     }
+
+    /** Told of any other event of the accounts, with its data; the screens that care override it. */
+    default void onEventNotified(String data) {
+    }
 }

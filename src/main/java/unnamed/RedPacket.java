@@ -51,6 +51,7 @@ public class RedPacket implements Serializable {
     public String expireTime,cover;
     public String extra, sign,remark;
     public String wishes;
+    public String extraInfo, payTime;
     public ArrayList<String> recipients = new ArrayList<>();//动态bindNumber
     public ArrayList<ReceivedPacket> memberList = new ArrayList<>();//动态members,有一个bindNumber就不能再领了
     public RedPacketExtra extraDetail = new RedPacketExtra();
@@ -148,7 +149,7 @@ public class RedPacket implements Serializable {
      */
     public boolean isExpired() {
         if (!TextUtils.isEmpty(expireTime)) {
-            Date expireDate = DateUtils2.parseDate(expireTime, "-", ":");
+            Date expireDate = DateUtils2.parseDateTimeWithSeparators(expireTime, "-", ":");
             if (expireDate != null && Calendar.getInstance().getTime().after(expireDate)) {
                 return true;
             }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.Serializable;
 
-/** Extra details of a lucky packet the server may attach; kept with the packet, not read here. */
+/** Order details of a lucky packet: the request number it was created with and its pay order. */
 public class RedPacketExtra implements Serializable {
+    public String requestNo;
+    public String orderNo;
 }

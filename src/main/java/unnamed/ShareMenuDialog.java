@@ -38,7 +38,7 @@ public class ShareMenuDialog extends AlertDialog.Builder {
 			public void onClick(DialogInterface dialog, int which) {
 				// which is the index of the tapped item, and the text shared is title and desc
 				// joined with no separator.
-				ax0.a(ShareMenuDialog.this.context, which, title+desc);
+				WeixinShareUtils.shareText(ShareMenuDialog.this.context, which, title+desc);
 			}
 		});
 	}

@@ -52,4 +52,9 @@ public class SignUtils {
 	public static String getTimestamp() {
 		return String.valueOf(System.currentTimeMillis());
 	}
+
+	/** The request code of the search service: MD5 of this app's package, the time and the sorted parameters. */
+	public static String sign(android.content.Context context, String ts, String params) {
+		return Md5Signer.md5(context.getPackageName() + ":" + ts + ":" + params);
+	}
 }

@@ -119,6 +119,11 @@ public final class StringUtils {
 	        return isNull(str) ? "" : str;
 	    }
 
+	    /** The text without surrounding blanks; null stays null. */
+	    public static String normalize(String str) {
+	        return str == null ? null : str.trim();
+	    }
+
 	    public static String nullToEmpty(String str) {
 	        return str == null ? "" : str;
 	    }

@@ -194,6 +194,13 @@ public class StringUtils2 {
         return trim(s);
     }
 
+    /** Makes code the enterprise code the MAS requests carry (HistoryLoader.enterCode); an empty code keeps the earlier one. */
+    public static void updateEnterCode(String code) {
+        if (!isEmpty(code)) {
+            HistoryLoader.enterCode = code;
+        }
+    }
+
     public static String toEnterCode(String s) {
         return trim(s);
     }

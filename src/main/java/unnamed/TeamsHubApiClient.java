@@ -59,6 +59,12 @@ public class TeamsHubApiClient {
     public String clientVersion = "1.1";
 
     public static String sipHost = "sip.on-con.com";
+    /** The servers the login's server configuration names (SIP_DOMAIN, IM_DOMAIN, CONFERENCE_DOMAIN); emptied at logout. */
+    public static String defaultSipHost = sipHost;
+    public static String imHost = "";
+    public static String conferenceHost = "";
+
+    public static String tokenUrl = AppConfig.SERVER + "/oncon-service/token2?client_id=${client_id}&grant_type=${grant_type}&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}";
 
     public static String appCredentialUrl = AppConfig.SERVER + "/oncon-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
 

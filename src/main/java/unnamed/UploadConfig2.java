@@ -10,6 +10,8 @@ import org.json.JSONObject;
 public class UploadConfig2 {
     public static String analysisTag = "ralreno_analysis";
     public static boolean enabled = true;
+    /** Steps the wifi signal strength is reported in (0 .. signalLevels-1). */
+    public static int signalLevels = 5;
     public static String userId = "";
     public static String deviceId = "";
     /**

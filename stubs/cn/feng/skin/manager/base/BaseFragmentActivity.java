@@ -5,4 +5,6 @@ package cn.feng.skin.manager.base;
 import androidx.fragment.app.FragmentActivity;
 
 public class BaseFragmentActivity extends FragmentActivity {
+    /** The skin factory of the screen, which restyles the views registered with it on a skin change. */
+    public unnamed.SkinInflaterFactory mSkinInflaterFactory = new unnamed.SkinInflaterFactory();
 }

@@ -486,7 +486,7 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationLis
                                 MenuData menuData = menuList.menus.get(position);
                                 PublicAccountManager mAccountManager = new PublicAccountManager(
                                         MerchantDetailsActivity.this);
-                                mAccountManager.handleMenuClick(menuGrid, menuList.menus.size(), view, menuData,
+                                mAccountManager.showMenuOrAction(menuGrid, menuList.menus.size(), view, menuData,
                                         null);
                             }
                         });

@@ -113,7 +113,7 @@ public class BaseWorkNoLoginActivity extends BaseActivity implements
         AppLifecycleManager.stopMyService();
         AppLifecycleManager.reconnectIm();
 
-        AppLifecycleManager.openFeedbackMessages();
+        AppLifecycleManager.openFeedbackMessages(activity);
 
         AppLifecycleManager.stopTracking();
 

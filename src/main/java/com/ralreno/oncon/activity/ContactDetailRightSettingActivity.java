@@ -171,7 +171,7 @@ public class ContactDetailRightSettingActivity extends BaseActivity {
             new HttpRequester.Callback() {
 
                 @Override
-                public void onFinish() {
+                public void onComplete() {
                 }
             });
         initController();

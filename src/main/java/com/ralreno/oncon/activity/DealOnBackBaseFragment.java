@@ -1,13 +1,12 @@
 package com.ralreno.oncon.activity;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
  * A fragment that may take over the Back key from its activity: while handlesBack is set, the
  * host's onBackPressed calls handleBack instead of its own handling.
  */
-public abstract class DealOnBackBaseFragment extends Fragment {
+public abstract class DealOnBackBaseFragment extends BaseFragment {
 
     /** Set while the fragment handles Back itself, for example inside a sub-list. */
     public boolean handlesBack = false;
@@ -24,5 +23,14 @@ public abstract class DealOnBackBaseFragment extends Fragment {
         if (fm.getBackStackEntryCount() <= 1) {
             handlesBack = false;
         }
+    }
+
+    /** Leaves the fragment's search and shows its whole list again; fragments with a search override it. */
+    public void resetSearch() {
+    }
+
+    /** Ends search mode; by default the same as resetSearch. */
+    public void exitSearch() {
+        resetSearch();
     }
 }

@@ -77,7 +77,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements View.O
         // Locale wrapping applies only from API 24. Below that the plain context is used, and so
         // is any mode other than the two handled here.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if(LanguageConfig.mode == LanguageConfig.LanguageMode.LANGUAGE_MODIFIABLE) {
+            if(LanguageConfig.languageMode == LanguageConfig.LanguageMode.LANGUAGE_MODIFIABLE) {
                 if (LocaleUtil.isLocaleSet(context)) {
                     String mSysLocale = LocaleUtil.getLocaleString(context);
                     String[] localeInfo = LocaleUtil.splitLocale(mSysLocale);
@@ -88,7 +88,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements View.O
                 } else {
                     super.attachBaseContext(LocaleUtil.applyDefaultLocale(context));
                 }
-            } else if(LanguageConfig.mode == LanguageConfig.LanguageMode.ENGLISH_ONLY){
+            } else if(LanguageConfig.languageMode == LanguageConfig.LanguageMode.ENGLISH_ONLY){
                 String mSysLocale = "en_US";
                 String[] localInfo = LocaleUtil.splitLocale(mSysLocale);
                 Context mContext = LocaleUtil.createLocaleContext(context, localInfo[0], localInfo[1]);

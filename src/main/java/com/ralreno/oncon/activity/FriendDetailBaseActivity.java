@@ -49,7 +49,7 @@ import unnamed.RosterRegistry;
 import unnamed.AppConfig;
 import unnamed.StringUtils2;
 import unnamed.ApiVersions;
-import unnamed.HttpRequester;
+import unnamed.BaseClient;
 import unnamed.MobileListAdapter;
 import unnamed.FriendCircleClient;
 import unnamed.ApiResult;
@@ -120,7 +120,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements HeadBitmap
         friendCircleHelper = new CallDialer(this);
         avatarGate = new NetworkUtils2(this);
         memberHelper = new MemberHelper(AccountData.getInstance().getUsername());
-        contactLoader = new FriendCircleClient(this, new HttpRequester.Callback() {
+        contactLoader = new FriendCircleClient(this, new BaseClient.Callback() {
             @Override
             public void onFinish() {
 
@@ -381,10 +381,10 @@ public class FriendDetailBaseActivity extends BaseActivity implements HeadBitmap
             public void onClick(View v) {
                 if (TextUtils.equals("2", staffItem.filedtype)) {
                     AppController appController = new AppController(FriendDetailBaseActivity.this);
-                    appController.openHtmlApp(staffItem.mobilehtml, staffItem.baseId);
+                    appController.openApp(staffItem.mobilehtml, staffItem.baseId);
                 } else if (TextUtils.equals("3", staffItem.filedtype)) {
                     AppController appController = new AppController(FriendDetailBaseActivity.this);
-                    appController.openHtmlPage(staffItem.mobilehtml, staffItem.baseId);
+                    appController.openApp(staffItem.mobilehtml, staffItem.baseId);
                 }
             }
         });

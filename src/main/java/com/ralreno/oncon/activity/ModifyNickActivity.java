@@ -23,7 +23,7 @@ import com.ralreno.oncon.data.db.NickNameHelper;
 import java.lang.ref.WeakReference;
 
 import unnamed.AccountController;
-import unnamed.ApiClient;
+import unnamed.NicknameApiClient;
 import unnamed.ApiResult;
 import unnamed.BaseController;
 import unnamed.NetworkUtils2;
@@ -211,7 +211,7 @@ public class ModifyNickActivity extends BaseActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                ApiResult rs = new ApiClient(MyApplication.getApplicationInstance()).updateNickname(phone, nickname);
+                ApiResult rs = new NicknameApiClient(MyApplication.getApplicationInstance()).updateNickname(phone, nickname);
                 if (null != rs) {
                     Message msg = getHandler(ModifyNickActivity.this).obtainMessage();
                     msg.what = msgSuccess;

@@ -222,16 +222,16 @@ public class MoreFragment extends BaseFragment implements HeadBitmapData.LoadHea
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.id_2.more_personInfo) {// 我的个人信息
+        if (v.getId() == R.id.more_personInfo) {// 我的个人信息
             AnalyticsAgent.logEvent(getActivity().getApplicationContext(),
-                    AppConstants.EVENT_MORE_PERSON_INFO, null, null);
+                    AppConstants.EVENT_MORE_PERSON_INFO);
             Intent intent = new Intent(getActivity(), SelfInfoActivity.class);
             startActivity(intent);
-        } else if (v.getId() == R.id_2.tell_friend) { // 告诉朋友
+        } else if (v.getId() == R.id.tell_friend) { // 告诉朋友
 
-        } else if (v.getId() == R.id_2.more_question) { // 有问题
+        } else if (v.getId() == R.id.more_question) { // 有问题
 
-        } else if (v.getId() == R.id_2.more_setting) { // 设置
+        } else if (v.getId() == R.id.more_setting) { // 设置
 
         }
     }
@@ -343,7 +343,7 @@ public class MoreFragment extends BaseFragment implements HeadBitmapData.LoadHea
     }
 
     private void setupListeners() {
-        rootView.findViewById(R.id_2.more_personInfo).setOnClickListener(this);
+        rootView.findViewById(R.id.more_personInfo).setOnClickListener(this);
 
         // Paired with the removeListener call in onDestroy.
         MyApplication.getApplicationInstance().addListener(
@@ -423,13 +423,13 @@ public class MoreFragment extends BaseFragment implements HeadBitmapData.LoadHea
 
 
     public void initViews(View rootView) {
-        mTitleView = rootView.findViewById(R.id_2.more_title);
-        headImage = rootView.findViewById(R.id_2.mng_selfinfo_IV_headpic);
-        nicknameView = rootView.findViewById(R.id_2.nickname_v);
-        phoneView = rootView.findViewById(R.id_2.tel_v);
-        refreshLayout = rootView.findViewById(R.id_2.refreshL);
+        mTitleView = rootView.findViewById(R.id.more_title);
+        headImage = rootView.findViewById(R.id.mng_selfinfo_IV_headpic);
+        nicknameView = rootView.findViewById(R.id.nickname_v);
+        phoneView = rootView.findViewById(R.id.tel_v);
+        refreshLayout = rootView.findViewById(R.id.refreshL);
 
-        listView = rootView.findViewById(R.id_2.more_listview);
+        listView = rootView.findViewById(R.id.more_listview);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         listView.setLayoutManager(layoutManager);
@@ -437,7 +437,7 @@ public class MoreFragment extends BaseFragment implements HeadBitmapData.LoadHea
         appAdapter = new MyFragmentAppListAdapter(getContext(), displayItems);
         listView.setAdapter(appAdapter);
 
-        qrcodeLogo = rootView.findViewById(R.id_2.more_qrcode_logo);
+        qrcodeLogo = rootView.findViewById(R.id.more_qrcode_logo);
         if (AppConfig.SHOW_QRCODE_LOGO)
             qrcodeLogo.setVisibility(View.VISIBLE);
         else

@@ -13,6 +13,7 @@ import com.ralreno.oncon.widget.MsgRoundAngleImageView;
 import java.util.Date;
 
 import unnamed.ChatMessageUtils;
+import unnamed.FaceResourceUtil;
 import unnamed.ContactNameResolver;
 import unnamed.StringUtils2;
 import unnamed.DateUtils2;
@@ -98,13 +99,13 @@ public class MyCollTextActivity extends BaseActivity {
 		}
 		
 		// This first setText is always overwritten by the branch below.
-		textDetailView.setText(ChatMessageUtils.toDisplayText(this,
+		textDetailView.setText(FaceResourceUtil.toDisplayText(this,
 				textDetail));
 		if (StringUtils2.isEmpty(textDetail)) {
-			textDetailView.setText(ChatMessageUtils.toDisplayText(this,
+			textDetailView.setText(FaceResourceUtil.toDisplayText(this,
 					textDetail));
 		} else {
-			Spanned spanned = ChatMessageUtils.toSpanned(
+			Spanned spanned = ChatMessageUtils.parseFaceHtmlWithOptions(
 					this, textDetail, textDetailView, true, false);
 			textDetailView.setText(spanned);
 		}

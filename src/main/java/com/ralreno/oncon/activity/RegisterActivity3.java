@@ -92,7 +92,7 @@ public class RegisterActivity3 extends BaseRegisterActivity3 {
                         AppVersion AppVersion = new AppVersion(RegisterActivity3.this);
                         // The same password is passed twice, presumably as the password and its
                         // confirmation.
-                        ApiResult stat = AppVersion.submitRegistration(mobile, nickname, password, password);
+                        ApiResult stat = AppVersion.setUserInfo(mobile, nickname, password, password);
                         if (stat.isSuccess()) {
                             AccountHelper accountHelper = new AccountHelper();
                             accountHelper.updatePassword(password, AccountData.getInstance().getUsername(), StringUtils2

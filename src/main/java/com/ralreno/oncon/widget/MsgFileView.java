@@ -29,10 +29,10 @@ import unnamed.MessageView;
 
 public class MsgFileView extends LinearLayout implements MessageView {
 
-    private ImageView sendIcon;
+    public ImageView sendIcon;
     private TextView fileNameView;
     private TextView fileSizeView;
-    private ImageView receiveIcon;
+    public ImageView receiveIcon;
 
     public MsgFileView(Context context) {
         super(context);

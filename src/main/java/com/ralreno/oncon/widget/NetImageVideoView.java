@@ -220,7 +220,7 @@ public class NetImageVideoView extends AbsoluteLayout {
 				popupMenu = null;
 			}
 		}, false);
-		popupMenu.showAtLocation(((ImageVideoShowActivity) getContext()).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupMenu.showAtLocation((View) ((ImageVideoShowActivity) getContext()).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void hideProgress() {

@@ -24,12 +24,12 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppConfig;
-import unnamed.BarcodeResult;
+import com.google.zxing.Result;
 import unnamed.MediaUtil;
 import unnamed.QrCodeEncoder;
 import unnamed.ActionPopup;
 import unnamed.ScanResultHandler;
-import unnamed.QrCodeDecoder;
+import unnamed.BitmapBarcodeDecoder;
 
 /**
  * Full-screen image view that loads a local file, downloading it first when the file is not a
@@ -40,7 +40,7 @@ public class NetImageView extends RelativeLayout {
     private String imageUrl;
     private SubsamplingScaleImageView imageView;
     private View progressView;
-    private BarcodeResult qrResult;
+    private Result qrResult;
     private ActionPopup popupMenu;
     private AtomicBoolean scanning = new AtomicBoolean(false);
     private MessageHandler messageHandler = new MessageHandler();
@@ -86,7 +86,7 @@ public class NetImageView extends RelativeLayout {
                 Log.d("scan2");
                 // Runs off the UI thread, so the result is handed back through messageHandler
                 // rather than touching views here.
-                qrResult = QrCodeDecoder.decode(imagePath);
+                qrResult = BitmapBarcodeDecoder.decodeFile(imagePath);
                 messageHandler.obtainMessage(MODE_DECODED,
                         qrResult != null).sendToTarget();
                 Log.d("scan3");
@@ -172,7 +172,7 @@ public class NetImageView extends RelativeLayout {
         // then.
         if (!((Activity) this.getContext()).isDestroyed()) {
             this.popupMenu.showAtLocation(
-                    ((ImageBatchShowActivity) this.getContext()).findViewById(R.id.topLayout),
+                    (View) ((ImageBatchShowActivity) this.getContext()).findViewById(R.id.topLayout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

@@ -117,7 +117,23 @@ public class SearchBar extends LinearLayout {
         });
         addView(clearButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
+        initLayout();
         setup();
+    }
+
+    /** A layout a subclass adds to the bar, set in its initLayout before calling this one; 0 adds none. */
+    public int channel;
+
+    /** Adds the subclass's layout (channel) to the bar; the constructor calls it. */
+    public void initLayout() {
+        if (channel != 0) {
+            inflate(getContext(), channel, this);
+        }
+    }
+
+    /** The text typed into the box. */
+    public String getSearchStr() {
+        return editText.getText().toString();
     }
 
     /** Starts reporting text changes; calling it again changes nothing. */

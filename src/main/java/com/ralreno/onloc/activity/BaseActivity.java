@@ -307,8 +307,8 @@ public abstract class BaseActivity extends cn.feng.skin.manager.base.BaseActivit
     }
 
 		NetworkUtils2 networkChecker = new NetworkUtils2(context);
-		boolean mobileNetStatus = networkChecker.isMobileNetAvailable();
-		boolean wifiNetStatus = networkChecker.isWifiNetAvailable();
+		boolean mobileNetStatus = networkChecker.isMobileConnected();
+		boolean wifiNetStatus = networkChecker.isWifiConnected();
     Log.print(AppConfig.LOC_LOG_TAG, "\u7f51\u7edc\u72b6\u6001\u8bfb\u6570[mobileNetStatus:" + mobileNetStatus + ";wifiNetStatus:" + wifiNetStatus + ";]");
     // Queued location records are uploaded in batch on a new thread whenever mobile or wifi is up,
     // so each connectivity broadcast can start another batch.

@@ -325,7 +325,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationL
 								}
 							}
 							if (StringUtil.isNull(longitude)
-									&& nsc.isConnected()) {
+									&& nsc.isNetworkConnected()) {
 								mUIHandler.sendEmptyMessage(MESSAGE_DISMISS);
 								Message msg = new Message();
 								msg.what = MESSAGE_LOC_FAIL;
@@ -386,7 +386,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationL
 								}
 							}
 							if (StringUtil.isNull(longitude)
-									&& nsc.isConnected()) {
+									&& nsc.isNetworkConnected()) {
 								mUIHandler.sendEmptyMessage(MESSAGE_DISMISS);
 								Message msg = new Message();
 								msg.what = MESSAGE_LOC_FAIL;

@@ -123,4 +123,22 @@ public class LocationRule {
     public void setExceptionRule(java.util.List exceptionRule) {
         this.exceptionRule = exceptionRule == null ? null : exceptionRule.toArray();
     }
+
+    /** The rule list as received from the server (a JSON array), kept as text. */
+    public String locationRuleStr;
+
+    public void setLocationRuleStr(String locationRuleStr) {
+        this.locationRuleStr = locationRuleStr;
+    }
+
+    /** Fills the fields from one rule's JSON object text, as PreferencesMan reads a stored rule. */
+    public void parseFromJsonStr(String json) {
+        java.util.Map m = (java.util.Map) com.ralreno.onloc.common.util.JsonCore.getObject(json);
+        setRuleName((String) m.get("ruleName"));
+        setRuleStartTime((String) m.get("ruleStartTime"));
+        setRuleEndTime((String) m.get("ruleEndTime"));
+        setNote((String) m.get("note"));
+        setWeekPurchase((java.util.List) m.get("weekPurchase"));
+        setExceptionRule((java.util.List) m.get("exceptionRule"));
+    }
 }

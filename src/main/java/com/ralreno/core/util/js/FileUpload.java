@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiClient;
 import unnamed.ApiResult;
+import unnamed.TeamsHubApiClient;
 
 public class FileUpload {
 
@@ -106,8 +107,8 @@ public class FileUpload {
 						str = "";
 					}
 					if (TextUtils.isEmpty(url)) {
-						ApiClient client = new ApiClient(ctx);
-						ApiResult result = client.uploadBase64(str, suffix, 1471228928L);
+						TeamsHubApiClient client = new TeamsHubApiClient(ctx);
+						ApiResult result = client.uploadDfsFile(str, suffix, 1471228928L);
 						JSONObject obj = new JSONObject();
 						try {
 							obj.put("result", result.getStatus());

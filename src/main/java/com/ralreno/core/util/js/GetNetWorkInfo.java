@@ -29,7 +29,7 @@ public class GetNetWorkInfo {
         try {
 
             JSONArray objArray = new JSONArray();
-            String network_type = NetworkUtils2.getNetworkType();
+            String network_type = NetworkUtils2.getNetworkTypeName();
             // An empty type maps to "fail", and "2g" and "3g" are both reported as "edge", the
             // same mapping GetNetWorkType uses.
             if (TextUtils.isEmpty(network_type)) {

@@ -31,7 +31,7 @@ public class GetNetWorkType {
             // connected.
             String networkType = "fail";
             if(isNetworkConnected){
-            	 networkType = NetworkUtils2.getNetworkType();
+            	 networkType = NetworkUtils2.getNetworkTypeName();
             	 if(TextUtils.isEmpty(networkType)){
                  	networkType = "fail";
                  }else if("2g".equalsIgnoreCase(networkType) || "3g".equalsIgnoreCase(networkType)){

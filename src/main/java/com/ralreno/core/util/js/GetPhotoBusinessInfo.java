@@ -77,7 +77,7 @@ public class GetPhotoBusinessInfo implements Serializable {
 				Intent intent = new Intent(ctx, GetPhotoActivity.class);
 				intent.putExtra("source", source);
 				intent.putExtra("rate", rate);
-				intent.putExtra("from", GetPhotoActivity.d);
+				intent.putExtra("from", GetPhotoActivity.FROM_BUSINESS);
 				ctx.startActivity(intent);
 			}
 

@@ -166,7 +166,7 @@ public class AppCenterAllActivity extends BaseActivity {
                     notiMap.putAll(dataManager.getAppNotiMap());
 
                     categories.clear();
-                    categories.addAll(dataManager.getCategoriesWithApps(myGroupId, MyApplication.getApplicationInstance().settingsStore.getAccountId(), 0));
+                    categories.addAll(dataManager.getCategoriesWithApps(myGroupId, MyApplication.getApplicationInstance().settingsStore.getEmpId(), 0));
 
                     //首次遇到原生应用时读取已安装的包（应用）
                     boolean needRefreshPackages = installedPackages.size() == 0;

@@ -152,7 +152,7 @@ public abstract class CommonRefreshListActivity extends ListActivity implements 
     
     public void stopRefreshing(){
     	if(pullRefreshList != null){
-            pullRefreshList.d();
+            pullRefreshList.onRefreshComplete();
     	}
         // Restarts from page one. The retry tap on the empty view uses this path.
         onPullDownToRefresh(null);

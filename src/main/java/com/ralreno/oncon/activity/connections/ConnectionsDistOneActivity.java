@@ -166,7 +166,7 @@ public class ConnectionsDistOneActivity extends CommonRefreshListActivity implem
             super.handleMessage(msg);
             CommonRefreshListActivity activity = activityRef.get();
             // Ends the pull-to-refresh animation for both outcomes before the items are added.
-            activity.pullRefreshList.f();
+            activity.pullRefreshList.onRefreshComplete();
             switch (msg.what) {
                 case 1:
                     ArrayList<ConnectionsInfo> items = (ArrayList<ConnectionsInfo>) msg.obj;

@@ -320,7 +320,7 @@ public class ConnectionsDistTwoActivity extends CommonRefreshListActivity implem
             }
             setListLayout();
             // Triggers a refresh from the start so the list reloads with the new filters.
-            pullRefreshList.a(PullToRefreshBase.h.PULL_FROM_START);
+            pullRefreshList.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     }
 
@@ -337,7 +337,7 @@ public class ConnectionsDistTwoActivity extends CommonRefreshListActivity implem
             super.handleMessage(msg);
             ConnectionsDistTwoActivity activity = activityRef.get();
             // Stops the refresh animation for every message, including filter option replies.
-            activity.pullRefreshList.f();
+            activity.pullRefreshList.onRefreshComplete();
             switch (msg.what) {
                 case MSG_FILTER_OPTIONS:
                     int key = (int) msg.obj;

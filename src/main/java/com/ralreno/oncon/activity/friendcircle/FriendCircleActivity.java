@@ -30,7 +30,6 @@ import unnamed.FriendCircleClient;
 import unnamed.FriendCircleStorage;
 import unnamed.HttpRequester;
 import unnamed.LikeTimeComparator;
-import unnamed.NetworkRequestManager;
 import unnamed.NetworkUtils2;
 
 /**
@@ -245,21 +244,45 @@ public class FriendCircleActivity extends BaseActivity {
     }
 
     public void deleteComment(final int index, final String commentId) {
-        new NetworkRequestManager(this, new NetworkRequestManager.ResultCallback() {
+        new Thread() {
             @Override
-            public void finish(ApiResult result) {
-                BlogInfo post = itemAt(index);
-                if (result != null && result.isSuccess() && post != null && post.comments != null) {
-                    for (int i = post.comments.size() - 1; i >= 0; i--) {
-                        if (commentId != null && commentId.equals(post.comments.get(i).id)) {
-                            post.comments.remove(i);
+            public void run() {
+                final ApiResult result = new FriendCircleClient(FriendCircleActivity.this, (HttpRequester.ExceptionListener) null)
+                        .deleteComment(commentId == null ? "" : commentId, AccountData.getInstance().getBindphonenumber());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        BlogInfo post = itemAt(index);
+                        if (result != null && result.isSuccess() && post != null && post.comments != null) {
+                            for (int i = post.comments.size() - 1; i >= 0; i--) {
+                                if (commentId != null && commentId.equals(post.comments.get(i).id)) {
+                                    post.comments.remove(i);
+                                }
+                            }
+                            store(post);
+                            adapter.notifyDataSetChanged();
                         }
                     }
-                    store(post);
-                    handler.sendEmptyMessage(MSG_REFRESH);
-                }
+                });
             }
-        }).deleteComment(commentId == null ? "" : commentId, AccountData.getInstance().getBindphonenumber());
+        }.start();
+    }
+
+    /** Adds the user's comment to the post and stores the post again. */
+    public static void addLocalComment(BlogInfo post, CommentData2 comment, String text, String replyId) {
+        comment.content = text;
+        comment.mobile = AccountData.getInstance().getBindphonenumber();
+        comment.fromMobile = comment.mobile;
+        comment.replyId = replyId;
+        if (TextUtils.isEmpty(comment.createTime)) {
+            comment.createTime = String.valueOf(System.currentTimeMillis());
+        }
+        if (post.comments == null) {
+            post.comments = new ArrayList<CommentData2>();
+        }
+        comment.attachTo(post.comments);
+        post.comments.add(comment);
+        store(post);
     }
 
     /** Sends the typed comment for the current target and adds it to the post when it is taken. */
@@ -271,30 +294,23 @@ public class FriendCircleActivity extends BaseActivity {
             return;
         }
         final String replyId = targetCommentId;
-        new NetworkRequestManager(this, new NetworkRequestManager.ResultCallback() {
+        new Thread() {
             @Override
-            public void finish(ApiResult result) {
-                if (result != null && result.isSuccess()) {
-                    CommentData2 comment = result.getPayload() instanceof CommentData2
-                            ? (CommentData2) result.getPayload() : new CommentData2();
-                    comment.content = text;
-                    comment.mobile = AccountData.getInstance().getBindphonenumber();
-                    comment.fromMobile = comment.mobile;
-                    comment.replyId = replyId;
-                    if (TextUtils.isEmpty(comment.createTime)) {
-                        comment.createTime = String.valueOf(System.currentTimeMillis());
+            public void run() {
+                final ApiResult result = new FriendCircleClient(FriendCircleActivity.this, (HttpRequester.ExceptionListener) null)
+                        .addComment(AccountData.getInstance().getBindphonenumber(), post.blogType, post.category, replyId, post.id, text);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null && result.isSuccess()) {
+                            addLocalComment(post, result.getPayload() instanceof CommentData2
+                                    ? (CommentData2) result.getPayload() : new CommentData2(), text, replyId);
+                            adapter.notifyDataSetChanged();
+                        }
                     }
-                    if (post.comments == null) {
-                        post.comments = new ArrayList<CommentData2>();
-                    }
-                    comment.attachTo(post.comments);
-                    post.comments.add(comment);
-                    store(post);
-                    handler.sendEmptyMessage(MSG_REFRESH);
-                }
+                });
             }
-        }).loadRemote(AccountData.getInstance().getBindphonenumber(), post.blogType, post.category,
-                replyId, post.id, text);
+        }.start();
         commentInput.setText("");
         inputBar.setVisibility(View.GONE);
     }

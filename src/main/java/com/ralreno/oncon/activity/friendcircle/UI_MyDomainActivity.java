@@ -59,6 +59,7 @@ import unnamed.FileDownloader;
 import unnamed.FriendCircleBase;
 import unnamed.FriendCircleClient;
 import unnamed.FriendCircleDataProvider;
+import unnamed.ClickGuard2;
 import unnamed.ImageSaver;
 import unnamed.ImageUploader;
 import unnamed.PathConfig;
@@ -738,7 +739,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                     case 20010:
                         applyCropResult(intent);//处理图片
                         // 保存封面到本地
-                        ImageSaver.getInstance().save(coverPath, bitmap);
+                        ClickGuard2.saveBitmap(coverPath, bitmap);
                         if (new File(coverPath).exists()) {
                             // 显示新的封面
                             listView.setBackgroud(coverPath);

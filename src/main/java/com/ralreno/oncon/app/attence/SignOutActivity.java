@@ -559,7 +559,7 @@ public class SignOutActivity extends BaseActivity implements LocationListener2{
         @Override
         public Boolean doInBackground(String... params) {
             try {
-                if (!NetworkUtils2.isNetworkAvailable()) {
+                if (!NetworkUtils2.isNetworkAvailable(SignOutActivity.this)) {
                     if (!alertDialog.isShowing()) {
                         return true;
                     }

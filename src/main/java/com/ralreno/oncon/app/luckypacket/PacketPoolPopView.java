@@ -91,7 +91,7 @@ public class PacketPoolPopView extends LinearLayout implements SIXmppLuckyPacket
                 case MSG_DISBURSE:
                     LuckyPackeDisburseMessage disburseMessage = (LuckyPackeDisburseMessage) msg.obj;
 
-                    if (packetManager.handleDisburse(packets, disburseMessage)) {
+                    if (packetManager.markDisbursed(packets, disburseMessage)) {
                         setPacketCount(packets != null ? packets.size() : 0);
                     }
 

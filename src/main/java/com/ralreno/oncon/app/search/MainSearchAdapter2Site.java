@@ -46,7 +46,7 @@ public class MainSearchAdapter2Site<V, K extends BaseHolder> extends MainSearchA
                 if (itemClickHelper == null) {
                     itemClickHelper = new PostHelper(mContext);
                 }
-                itemClickHelper.openContent(contentItem);
+                itemClickHelper.openResult(contentItem);
             }
         });
     }

@@ -41,10 +41,10 @@ public class MsgListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         searchManager = new PostHelper(this);
-        searchManager.searchListener = new PostHelper.SearchListener() {
+        searchManager.listener = new PostHelper.SearchListener() {
             @Override
-            public void onSearchChanged(boolean more) {
-                msgListView.setResults(searchManager.results);
+            public void onSearchFinished(boolean more) {
+                msgListView.setResults(searchManager.messageSearchResults);
             }
         };
         initView();
@@ -62,7 +62,7 @@ public class MsgListActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            searchManager.cancel();
+            searchManager.cancelSearch();
             searchManager.release();
         } catch (Throwable throwable) {
             Log.error(throwable);
@@ -174,7 +174,7 @@ public class MsgListActivity extends BaseActivity {
     }
 
     private void clearSearch() {
-        searchManager.cancel();
+        searchManager.cancelSearch();
         searching = false;
         searchBar.editText.setText("");
     }

@@ -40,13 +40,14 @@ import com.ralreno.oncon.module.service.widget.APSnapView;
 import com.ralreno.oncon.module.service.widget.CommonListDecoration;
 import com.ralreno.oncon.module.service.widget.support.ATHeaderBehavior;
 import com.ralreno.oncon.receiver.OnNotiReceiver;
+import com.ralreno.oncon.weex.WeexSDK;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import unnamed.AppHomeManager;
 import unnamed.AppLifecycleManager;
-import unnamed.BaseController;
+import unnamed.AppConfig;
 import unnamed.DeviceUtils3;
 
 /**
@@ -271,7 +272,7 @@ public class ServiceFragment extends BaseFragment {
             startActivity(intent);
         }
     };
-    public BaseController walletListenerImpl = new BaseController();
+    public View.OnClickListener walletListenerImpl = v -> WeexSDK.getInstance().openWeexActivity(AppConfig.OPEN_WALLET_PAGE);
     public View.OnClickListener walletListener = walletListenerImpl;
 
 

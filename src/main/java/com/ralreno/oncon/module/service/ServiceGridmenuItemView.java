@@ -21,7 +21,7 @@ import com.ralreno.oncon.activity.FragmentBaseActivity;
 import com.ralreno.oncon.data.PersonAppData;
 import com.ralreno.oncon.data.db.FaceHelper;
 
-import unnamed.BaseController;
+import unnamed.AppController;
 
 /**
  * One cell of the personal app grid: either an app, set up by setData, or the fixed "more" entry,
@@ -91,7 +91,7 @@ public class ServiceGridmenuItemView extends RelativeLayout {
     txt.setText(data.app_name);
         // The logo loads from app_logo_url, with app_default shown as the fallback image.
         FaceHelper.loadPicByGlide(getContext(), data.app_logo_url,  "", R.drawable.app_default, img);
-        setOnClickListener(new BaseController());
+        setOnClickListener(v -> new AppController(getContext()).launchAppById(data, ""));
     }
 
 }

@@ -364,7 +364,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = new NetInterfaceStatusDataStruct();
 		String reqSrc = "";
 		// 判断网络状态
-		if (!networkStatusCheck.isWifiAvailable() && !networkStatusCheck.isMobileAvailable()) {
+		if (!networkStatusCheck.isWifiConnected() && !networkStatusCheck.isMobileConnected()) {
 			// 设置http通讯状态返回值
 			struct.setStatus("2");
 			// Without Wi-Fi or mobile data, the call returns at once and nothing is sent.

@@ -13,7 +13,7 @@ public class GetNetworkTypeJSHandler extends BaseJSHandler {
     @Override
     public void deal() throws JSONException {
         try {
-            String nt = NetworkUtils2.getCurrentNetworkType();
+            String nt = NetworkUtils2.getNetworkTypeName();
             JSONObject data = new JSONObject();
             data.put("status", Status_Success);
             data.put("network_type", nt.toLowerCase());

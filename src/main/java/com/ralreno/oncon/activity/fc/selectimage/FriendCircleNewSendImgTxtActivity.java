@@ -573,7 +573,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
 
         itemTouchHelper = new ItemTouchHelper(touchCallBack);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        touchCallBack.setDragStateListener(new FC_SendImg_ItemTouchCallBack.DragStateListener() {
+        touchCallBack.setListener(new FC_SendImg_ItemTouchCallBack.DragStateListener() {
             @Override
             public void setDeleteZoneActive(boolean isActive) {
                 if (isActive) {

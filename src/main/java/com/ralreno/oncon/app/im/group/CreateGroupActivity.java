@@ -199,7 +199,7 @@ public class CreateGroupActivity extends BaseActivity {
         }
     }
 
-    private void createGroup() {
+    public void createGroup() {
         //新建群
         groupCreator.createGroup(groupInfo, roomType, new GroupController.GroupCreatedListener() {
             @Override

@@ -410,7 +410,7 @@ public class CreateGroupDelMemActivity extends BaseActivity implements SideIndex
     }
 
     @Override
-    public void showLetterOverlay(String letter, int position) {
+    public void onLetterSelected(String letter, int position) {
         adapter.scrollToLetter(letter);
         overlayView.setText(letter);
         overlayView.setVisibility(View.VISIBLE);

@@ -831,7 +831,7 @@ public class IMGroupSettingActivity extends BaseActivity implements
             }
         } else if (resId == R.id.im_group_setting_Image_full_interact) {
             NetworkRequestManager rest = new NetworkRequestManager(
-                    this, new NetworkRequestManager.RequestCallback() {
+                    this, new NetworkRequestManager.ResultCallback() {
 
                         @Override
                         public void finish(ApiResult apiResult) {
@@ -992,11 +992,11 @@ public class IMGroupSettingActivity extends BaseActivity implements
             if (!TextUtils.isEmpty(group.roomtype)) {
                 roomType = ImDataManager.getInstance().accountMap
                         .get(group.roomtype);
-                if (roomType != null && !TextUtils.isEmpty(roomType.displayName)) {
+                if (roomType != null && !TextUtils.isEmpty(roomType.roomTypeName)) {
                     findViewById(R.id.im_group_setting_Layout_grouptype)
                             .setVisibility(View.VISIBLE);
                     TextView tv = (TextView) findViewById(R.id.group_type);
-                    tv.setText(roomType.displayName);
+                    tv.setText(roomType.roomTypeName);
                 }
             }
         }

@@ -263,12 +263,12 @@ public class IMListFragment extends BaseFragment implements
         listView.setData(threads);
         listView.setOnCreateContextMenuListener(this);
         listView.setOnItemClickListener(this);
-        listView.setOnRefreshListener(new IMListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new IMListView.RefreshListener() {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh only stops the indicator; the list is reloaded through
                 // requestRefresh.
-                listView.stopRefresh();
+                listView.resetHeader();
             }
         });
         adapter = new ThreadListAdapter(getActivity(), threads);
@@ -732,7 +732,7 @@ public class IMListFragment extends BaseFragment implements
             LiveManager.removeListener(this);
         }
 
-        listView.release();
+        listView.unregisterNoti();
     }
 
     @Override
@@ -1001,9 +1001,9 @@ public class IMListFragment extends BaseFragment implements
                 case MSG_RELOAD_THREADS: {
                     BlogInfo blog = appController.getBlogInfo();
                     if (blog != null) {
-                        IMListFragment.this.listView.updateHeader(IMListFragment.this.getActivity(), false, blog.title);
+                        IMListFragment.this.listView.refreshEntry(IMListFragment.this.getActivity(), false, blog.title);
                     } else {
-                        IMListFragment.this.listView.updateHeader(IMListFragment.this.getActivity(), false, "");
+                        IMListFragment.this.listView.refreshEntry(IMListFragment.this.getActivity(), false, "");
                     }
                     break;
 
@@ -1215,7 +1215,7 @@ public class IMListFragment extends BaseFragment implements
                 }
             } else {
                 if (this.incallStatusBar != null) {
-                    this.incallStatusBar.show();
+                    this.incallStatusBar.refresh();
                 }
             }
         }else{

@@ -95,6 +95,7 @@ public class IMListView extends ListView implements AbsListView.OnScrollListener
    }
 
    public void initialize(Context context) {
+      unnamed.ScrollHelper.show(this);
       inflater = (LayoutInflater) context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       initHeader(context);

@@ -149,6 +149,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
+    /** Shows the given end refreshing and tells the listener, as a pull at that end would. */
+    public void setRefreshing(Mode end) {
+        if (!refreshing) {
+            startRefreshing(end);
+        }
+    }
+
     /** The refresh is over: the pulled end goes back to its resting state. */
     public void onRefreshComplete() {
         refreshing = false;

@@ -1,6 +1,7 @@
 package com.ralreno.oncon.api.core.im.message;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /** A lucky packet was sent. Fields of a lucky-packet notice carried by an IM message; the names are the keys of the message. */
 public class LuckyPackeSendMessage implements Serializable {
@@ -12,7 +13,8 @@ public class LuckyPackeSendMessage implements Serializable {
     public String ntfy_recv;
     public String ntfy_recv_type;
     public String coupon_amount;
-    public String coupon_recv;
+    /** Numbers of the receivers a special packet or transfer is meant for. */
+    public ArrayList<String> coupon_recv = new ArrayList<String>();
     public String expire_time;
     public String ntfy_sender;
     public String ntfy_sender_type;
