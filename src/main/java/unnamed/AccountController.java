@@ -1694,7 +1694,7 @@ public class AccountController extends BaseController implements DialogInterface
 					messageHandler.sendMessage(msg);// 向Handler发送消息,更新UI
 				}
 			}
-		}).updateTag(AccountData.getInstance().getUsername(), tagValue, AccountData.getInstance().getSessionId());
+		}).fetchResultCode(AccountData.getInstance().getUsername(), tagValue, AccountData.getInstance().getSessionId());
 	}
 
 	/**
@@ -1736,7 +1736,7 @@ public class AccountController extends BaseController implements DialogInterface
 					messageHandler.sendMessage(msg);
 				}
 			}
-		}).updateTag(AccountData.getInstance().getUsername(), value, AccountData.getInstance().getSessionId());
+		}).fetchResultCode(AccountData.getInstance().getUsername(), value, AccountData.getInstance().getSessionId());
 	}
 
 	/**

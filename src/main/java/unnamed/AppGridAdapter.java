@@ -561,7 +561,7 @@ public class AppGridAdapter<T> extends BaseAdapter implements SectionHeaderAdapt
                                                             .sendToTarget();
                                                 }
                                             }
-                                        }).deletePersonApp(enterCode, empId, AccountData.getInstance().getBindphonenumber(),
+                                        }).queryResultCode(enterCode, empId, AccountData.getInstance().getBindphonenumber(),
                                         app.app_id);
                             }
                         });

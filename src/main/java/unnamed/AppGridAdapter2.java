@@ -310,7 +310,7 @@ public class AppGridAdapter2<T> extends BaseAdapter implements CategoryAdapter2 
                             }
                         }
                         );
-                    networkRequestManager.verifyResult(userId, enterCode, AccountData.getInstance().getBindphonenumber(), app.app_id);
+                    networkRequestManager.queryResultCode(userId, enterCode, AccountData.getInstance().getBindphonenumber(), app.app_id);
 
                     }
                 });

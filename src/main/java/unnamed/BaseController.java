@@ -27,6 +27,8 @@ public class BaseController {
         this.context = context;
         init();
         onInit();
+        initialize();
+        initCache();
     }
 
     /** Hook of the controllers that set up their own helpers (login, routes, search): the constructor calls it. */
@@ -35,6 +37,27 @@ public class BaseController {
 
     /** Hook of the controllers that open their own stores (cards): the constructor calls it after init. */
     public void onInit() {
+    }
+
+    /** Hook of the controllers that make their own data helpers (friends): the constructor calls it. */
+    public void initialize() {
+    }
+
+    /** Hook of the controllers that open their own caches (group types): the constructor calls it. */
+    public void initCache() {
+    }
+
+    /** Hooks of the controllers that follow their screen's life (calls, pages); the base has nothing to do then. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onPrepare() {
+    }
+
+    public void onRelease() {
     }
 
     /** Hook of the controllers whose screen lets go of them; the base holds nothing to let go. */

@@ -35,7 +35,7 @@ public class BitmapCache {
     }
 
     /** The bitmap of the file at path: from memory, else decoded from the file; null if none. */
-    public Bitmap getBitmap(String path) {
+    public Bitmap getBitmap(String path) throws IOException {
         Bitmap bitmap = memory.get(path);
         if (bitmap != null && !bitmap.isRecycled()) {
             return bitmap;
@@ -64,12 +64,8 @@ public class BitmapCache {
         memory.put(path, bitmap);
     }
 
-    /** As save, but a failed write only leaves the bitmap in memory. */
-    public void put(String path, Bitmap bitmap) {
-        try {
-            save(path, bitmap);
-        } catch (IOException e) {
-            memory.put(path, bitmap);
-        }
+    /** As save: the bitmap is written to path and kept in memory; a failed write throws. */
+    public void put(String path, Bitmap bitmap) throws IOException {
+        save(path, bitmap);
     }
 }

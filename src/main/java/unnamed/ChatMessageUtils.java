@@ -74,6 +74,36 @@ public class ChatMessageUtils {
     public static final String TEXT_B = INPUT_CALL_VIDEO;
     public static final String RESERVED_TEXT = TEXT_A;
     public static final String RESERVED_ALT_TEXT = TEXT_B;
+    /** The same two call texts, which cannot be recalled. */
+    public static final String NOTICE_CONTENT = TEXT_A;
+    public static final String TIP_CONTENT = TEXT_B;
+    /** " started an intercom", after the starter's name. */
+    public static final String INTERCOM_SUFFIX = intercomMsg;
+
+    /** The summary of a SIP call message (see getConfSummary). */
+    public static String getSipCallSummary(SIXmppMessage msg) {
+        return getConfSummary(msg);
+    }
+
+    /** A text message's summary with its faces shown (see parseFaceText). */
+    public static CharSequence formatTextSummary(Context context, String text) {
+        return parseFaceText(context, text);
+    }
+
+    /** A person's name (with the enterprise) in view. */
+    public static void setDisplayName(TextView view, String accountNumber) {
+        setEnterNameDefault(view, accountNumber);
+    }
+
+    /** The names of a batch chat's members (comma list of ids) in view. */
+    public static void setBatchName(TextView view, String ids) {
+        setGroupNames(view, ids);
+    }
+
+    /** The heads of a batch chat's members (comma list of ids). */
+    public static void setBatchHead(HeadImageView view, String ids) {
+        setHeadImages(view, ids);
+    }
 
     /** The params of an ext message's text (see parseExtendParams). */
     public static HashMap<String, String> parseContent(String text) {

@@ -537,6 +537,13 @@ public class ConfManager {
         }
     }
 
+    /** Picking members to invite was cancelled: back to the conference the account is in. */
+    public static void notifyCancel(Context context) {
+        if (isInConf()) {
+            openConf(context);
+        }
+    }
+
     public static void openConf(Context context) {
         try {
             Intent intent = new Intent(context.getString(R.string.action_conf));

@@ -87,6 +87,10 @@ public class ConfirmDialog2 extends Dialog {
 		return isChecked();
 	}
 
+	public void setPositiveButtonVisibility(int visibility) {
+		positiveButton.setVisibility(visibility);
+	}
+
 	public void setPositiveButton(int textRes, final DialogInterface.OnClickListener listener) {
 		bind(positiveButton, textRes, listener, DialogInterface.BUTTON_POSITIVE);
 	}

@@ -1203,10 +1203,10 @@ public class DeviceUtil2
             }else if("22".equals(type)){//会议
                 if("0".equals(map.get("opt"))){
                     ConfData confInfo = new ConfData();
-                    confInfo.updateConfInfo(map);
+                    confInfo.setConfInfo(map);
                     // The conference initiator is taken as the first member; an empty member list
                     // gives an empty name.
-                    String initiator = confInfo.members.size()>0?nameResolver.getMemberName(confInfo.members.get(0).jid):"";
+                    String initiator = confInfo.members.size()>0?nameResolver.getMemberName(confInfo.members.get(0).mobile):"";
                     notiResult = MyApplication.getApplicationInstance().getString(R.string.im_video_start,initiator);
                 }
             }

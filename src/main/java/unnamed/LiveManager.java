@@ -407,6 +407,11 @@ public class LiveManager {
      * type is passed straight to the event listeners. The map is modified, with groupId added
      * before dispatch, so listeners see the resolved groupId.
      */
+    /** A live IM message (start / end / operation): see onPushMessage. */
+    public void handleMessage(HashMap<String, String> map) {
+        onPushMessage(map);
+    }
+
     public void onPushMessage(final HashMap<String, String> map) {
         String type = map.get("type");
         if ("59".equals(type)) {

@@ -30,8 +30,8 @@ import unnamed.MessageView;
 public class MsgFileView extends LinearLayout implements MessageView {
 
     public ImageView sendIcon;
-    private TextView fileNameView;
-    private TextView fileSizeView;
+    public TextView fileNameView;
+    public TextView fileSizeView;
     public ImageView receiveIcon;
 
     public MsgFileView(Context context) {

@@ -668,7 +668,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
             largeAvatarUrl = bundle.containsKey("large_avatar_url") ? bundle.getString("large_avatar_url") : "";
         }
         // 设置头像
-        listView.initHeader(this, domainMobile, domainName, avatarUrl);
+        listView.setupHeader(this, domainMobile, domainName, avatarUrl);
         listView.largeAvatarUrl = largeAvatarUrl;
         // 判断是否是自己
         if (domainMobile.equals(AccountData.getInstance().getBindphonenumber())) {

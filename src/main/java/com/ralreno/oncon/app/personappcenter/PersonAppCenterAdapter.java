@@ -556,7 +556,7 @@ public class PersonAppCenterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     });
                     // Sends the delete request with the enterprise code, employee id, bound phone
                     // number and app id. member must already be loaded.
-                    m.verifyResult(enterCode,
+                    m.queryResultCode(enterCode,
                             member.empid, AccountData.getInstance().getBindphonenumber(),
                             app.app_id);
                 });

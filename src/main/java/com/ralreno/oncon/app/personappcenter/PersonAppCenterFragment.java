@@ -102,7 +102,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
                                 if ("1".equals(json.getString("flag"))) {
                                     MyApplication.getInstance()
                                             .myself
-                                            .setEnterpriseAudited(true);
+                                            .setEnterpriseFlag(true);
                                 } else if ("0".equals(json.getString("flag"))
                                         && json.has("isadmin")
                                         && "1".equals(json.getString("isadmin"))) {
@@ -729,7 +729,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
             String lastrefreshtime = MyApplication
                     .getInstance()
                     .myself
-                    .getAppRefreshTime(MyApplication
+                    .getAppUpdateTime(MyApplication
                             .getInstance()
                             .myself.getAccount());
             // With no recorded refresh time, the sync runs with a dialog and the cached list is

@@ -21,12 +21,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AdvertiseImage;
 import unnamed.AppConstants;
-import unnamed.BarcodeDecoder;
+import unnamed.BitmapBarcodeDecoder;
 import unnamed.FileDownloader;
 import unnamed.ImageUploader;
 import unnamed.PathConfig;
 import unnamed.QrCodeEncoder;
-import unnamed.ScanResult;
+import com.google.zxing.Result;
 import unnamed.ScanResultHandler;
 import unnamed.ActionPopup;
 
@@ -49,7 +49,7 @@ public class Fc_NetImageView extends AbsoluteLayout {
     public static final int MSG_QR_FOUND = 3;
 
     public boolean scanned;
-    public ScanResult decodedResult;
+    public Result decodedResult;
     public AdvertiseImage imageItem;
     public AtomicBoolean scanning = new AtomicBoolean(false);
     public Fc_NetImageView.MessageHandler messageHandler = new Fc_NetImageView.MessageHandler();
@@ -333,7 +333,7 @@ public class Fc_NetImageView extends AbsoluteLayout {
                 Log.d("scan2");
                 // Runs off the UI thread and writes decodedResult, which the decode action later
                 // reads on the UI thread.
-                decodedResult = BarcodeDecoder.decodeFile(localPath);
+                decodedResult = BitmapBarcodeDecoder.decodeFile(localPath);
                 messageHandler.obtainMessage(MSG_QR_FOUND, Boolean.valueOf(decodedResult != null)).sendToTarget();
                 Log.d("scan3");
             } catch (Exception e) {
