@@ -316,7 +316,7 @@ public class ClickGuard2 {
 
     public static Bitmap saveVideoFrame(String path, String name, Bitmap bitmap, Context context) {
         try {
-            ImageSaver.getInstance().saveBitmap(context, path, name, bitmap);
+            BitmapUtils2.saveBitmapToFile(bitmap, path, name);
             return bitmap;
         } catch (Throwable e) {
             return null;

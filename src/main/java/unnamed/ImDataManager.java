@@ -40,7 +40,7 @@ import com.ralreno.oncon.data.PublicAccountData;
 import com.ralreno.oncon.data.QueryLoginStateData;
 import com.ralreno.oncon.data.ResponseMessage;
 import com.ralreno.oncon.data.SMSTemplateData;
-import com.ralreno.oncon.data.TlvBean;
+import com.ralreno.onloc.net.udp.TlvBean;
 import com.ralreno.onloc.busi.BusiDealService;
 import com.ralreno.onloc.busi.LogDealService;
 import com.ralreno.onloc.common.util.StringUtil;
@@ -707,7 +707,7 @@ public class ImDataManager {
 		}
 		
 		for (GroupType groupType : getGroupController().getGroupTypes()) {
-			accountMap.put(groupType.key, groupType);
+			accountMap.put(groupType.roomType, groupType);
 		}
 		
 		// load the latest message of every thread in the background; unsent drafts are marked failed
@@ -1930,7 +1930,7 @@ public class ImDataManager {
 		return historyManager.getAllGroupInfos();
 	}
 	
-	public Conference getConference(String confId) {
+	public ConfData getConference(String confId) {
 		if (TextUtils.isEmpty(confId)) {
 			return null;
 		}
@@ -1959,7 +1959,7 @@ public class ImDataManager {
 		// The map is replaced wholesale, so a group type absent from the new list disappears.
 		accountMap.clear();
 		for (GroupType groupType : groupTypes) {
-			accountMap.put(groupType.key, groupType);
+			accountMap.put(groupType.roomType, groupType);
 		}
 		notifyContactsChanged(accountMap);
 	}

@@ -25,58 +25,58 @@ import org.json.JSONObject;
  * 消息视图绑定/数据绑定助手
  */
 public class MessageViewBinder {
-    public ContactNameResolver helper;
+    public ContactNameResolver contactStore;
 
     //===================================  ViewHolderBinds  =============================================//
 
-    private void bindBaseViews(MessageHolders.BaseHolder holder, View view){
-        holder.headView = view.findViewById(R.id.headImg);
+    private void bindBaseViews(MessageRecordAdapter.BaseHolder holder, View view){
+        holder.avatarView = view.findViewById(R.id.headImg);
         holder.nameView = (TextView) view.findViewById(R.id.name);
         holder.timeView = (TextView) view.findViewById(R.id.time);
         holder.contentLayout = view.findViewById(R.id.imContent);
     }
     
-    public void bindTextViews(MessageHolders.TextHolder holder, View view){
+    public void bindTextViews(MessageRecordAdapter.TextHolder holder, View view){
         bindBaseViews(holder, view);
         holder.textView = view.findViewById(R.id.txt);
         view.setTag(holder);
     }
 
-    public void bindTextMessage(SIXmppMessage message, MessageHolders.TextHolder holder){
+    public void bindTextMessage(SIXmppMessage message, MessageRecordAdapter.TextHolder holder){
         holder.textView.setMessage(message);
     }
 
-    public void bindPlainViews(MessageHolders.PlainHolder holder, View view){
+    public void bindPlainViews(MessageRecordAdapter.WzTextHolder holder, View view){
         bindBaseViews(holder, view);
         view.setTag(holder);
     }
 
-    public void bindBasicViews(MessageHolders.BasicHolder holder, View view){
+    public void bindAudioViews(MessageRecordAdapter.AudioHolder holder, View view){
         bindBaseViews(holder, view);
         view.setTag(holder);
     }
 
-    public void bindBasicMessage(SIXmppMessage message, MessageHolders.BasicHolder holder){
+    public void bindAudioMessage(SIXmppMessage message, MessageRecordAdapter.AudioHolder holder){
 
     }
 
-    public void bindOtherViews(MessageHolders.OtherHolder holder, View view){
+    public void bindLiveStateViews(MessageRecordAdapter.LiveStateHolder holder, View view){
         bindBaseViews(holder, view);
         view.setTag(holder);
     }
 
-    public void bindOtherMessage(SIXmppMessage message, MessageHolders.OtherHolder holder){
+    public void bindLiveStateMessage(SIXmppMessage message, MessageRecordAdapter.LiveStateHolder holder){
 
     }
 
-    public void bindVideoViews(MessageHolders.VideoHolder holder, View view){
+    public void bindVideoViews(MessageRecordAdapter.VideoHolder holder, View view){
         bindBaseViews(holder, view);
         holder.videoView = view.findViewById(R.id.videomsg);
-        holder.videoSizeView = view.findViewById(R.id.video_time);
+        holder.durationView = view.findViewById(R.id.video_time);
         view.setTag(holder);
     }
 
-    public void bindVideoMessage(SIXmppMessage message, MessageHolders.VideoHolder holder){
+    public void bindVideoMessage(SIXmppMessage message, MessageRecordAdapter.VideoHolder holder){
         holder.videoView.setMessage(message);
         //视频消息 文件大小
         DecimalFormat df = new DecimalFormat("0.##");
@@ -89,18 +89,18 @@ public class MessageViewBinder {
         }else{
             fileSizeString = len + "B";
         }
-        holder.videoSizeView.setText(fileSizeString);
+        holder.durationView.setText(fileSizeString);
     }
 
-    public void bindFileViews(MessageHolders.FileHolder holder, View view){
+    public void bindFileViews(MessageRecordAdapter.FileHolder holder, View view){
         bindBaseViews(holder, view);
-        holder.fileTypeView = (ImageView) view.findViewById(R.id.fileTypeImg);
+        holder.fileIcon = (ImageView) view.findViewById(R.id.fileTypeImg);
         holder.fileNameView = (TextView) view.findViewById(R.id.fileName);
         holder.fileSizeView = (TextView) view.findViewById(R.id.fileSize);
         view.setTag(holder);
     }
 
-    public void bindFileMessage(SIXmppMessage message, MessageHolders.FileHolder holder) {
+    public void bindFileMessage(SIXmppMessage message, MessageRecordAdapter.FileHolder holder) {
      // file, name, size, ext
         String fileName, fileSize;
         int resId;
@@ -127,71 +127,71 @@ public class MessageViewBinder {
                             FileUtils.getExtension(message.imageName).toLowerCase());
                 }
 
-                holder.fileTypeView.setImageResource(resId);
+                holder.fileIcon.setImageResource(resId);
                 holder.fileNameView.setText(message.imageName);
                 holder.fileSizeView.setText(fileSize);
         } catch (Exception e) {
         }
     }
 
-    public void bindImageViews(MessageHolders.ImageHolder holder, View view){
+    public void bindImageViews(MessageRecordAdapter.ImageHolder holder, View view){
         bindBaseViews(holder, view);
         holder.imageView = (MsgImageView)view.findViewById(R.id.img);
         view.setTag(holder);
     }
 
-    public void bindImageMessage(SIXmppMessage message, MessageHolders.ImageHolder holder){
+    public void bindImageMessage(SIXmppMessage message, MessageRecordAdapter.ImageHolder holder){
         holder.imageView.showMessage(message, 9);
     }
 
-    public void bindGifViews(MessageHolders.GifHolder holder, View view){
+    public void bindGifViews(MessageRecordAdapter.GifHolder holder, View view){
         bindBaseViews(holder, view);
         holder.gifView = (GifStaticImageView)view.findViewById(R.id.gifimg);
         view.setTag(holder);
     }
 
-    public void bindGifMessage(SIXmppMessage message, MessageHolders.GifHolder holder){
+    public void bindGifMessage(SIXmppMessage message, MessageRecordAdapter.GifHolder holder){
         holder.gifView.setMessage(message);
     }
 
-    public void bindHtmlViews(MessageHolders.HtmlHolder holder, View view){
+    public void bindHtmlViews(MessageRecordAdapter.PostsHolder holder, View view){
         bindBaseViews(holder, view);
-        holder.htmlView = (MsgHtmlTextView) view.findViewById(R.id.htmltext);
+        holder.contentView = (MsgHtmlTextView) view.findViewById(R.id.htmltext);
         view.setTag(holder);
     }
 
-    public void bindHtmlMessage(SIXmppMessage message, MessageHolders.HtmlHolder holder){
-        holder.htmlView.setMessage(message);
-        holder.htmlView.setRecordBG(R.color.white);
+    public void bindHtmlMessage(SIXmppMessage message, MessageRecordAdapter.PostsHolder holder){
+        holder.contentView.setMessage(message);
+        holder.contentView.setRecordBG(R.color.white);
     }
 
-    public void bindDefaultViews(MessageHolders.DefaultHolder holder, View view){
-        bindBaseViews(holder, view);
-        view.setTag(holder);
-    }
-
-    public void bindDefaultMessage(SIXmppMessage message, MessageHolders.DefaultHolder holder){
-
-    }
-
-    public void bindSimpleViews(MessageHolders.SimpleHolder holder, View view){
+    public void bindLiveViews(MessageRecordAdapter.LiveHolder holder, View view){
         bindBaseViews(holder, view);
         view.setTag(holder);
     }
 
-    public void bindSimpleMessage(SIXmppMessage message, MessageHolders.SimpleHolder holder){
+    public void bindLiveMessage(SIXmppMessage message, MessageRecordAdapter.LiveHolder holder){
 
     }
 
-    public void bindGroupViews(MessageHolders.RecordHolder holder, View view){
+    public void bindConfViews(MessageRecordAdapter.ConfHolder holder, View view){
+        bindBaseViews(holder, view);
+        view.setTag(holder);
+    }
+
+    public void bindConfMessage(SIXmppMessage message, MessageRecordAdapter.ConfHolder holder){
+
+    }
+
+    public void bindGroupViews(MessageRecordAdapter.MsgRecordHolder holder, View view){
         bindBaseViews(holder, view);
         holder.titleView = view.findViewById(R.id.who_and_who);
-        holder.firstMsgView = view.findViewById(R.id.msg1);
-        holder.secondMsgView = view.findViewById(R.id.msg2);
+        holder.descView = view.findViewById(R.id.msg1);
+        holder.linkView = view.findViewById(R.id.msg2);
         view.setTag(holder);
     }
 
-    public void bindGroupMessage(SIXmppMessage message, MessageHolders.RecordHolder holder){
+    public void bindGroupMessage(SIXmppMessage message, MessageRecordAdapter.MsgRecordHolder holder){
         Map<String, String> paramMap = OnconIMMessage.parseExtMsg(message.textContent);
 
         try {
@@ -206,16 +206,16 @@ public class MessageViewBinder {
             if (jsonArray.length() == 1) {
 
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
-                holder.firstMsgView.setText(
-                        helper.resolveName(jsonObject.getString("senderName")) + ":" + resolveContent(jsonObject.getString("body"), channelMsg));
+                holder.descView.setText(
+                        contactStore.resolveName(jsonObject.getString("senderName")) + ":" + resolveContent(jsonObject.getString("body"), channelMsg));
             } else {
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
-                holder.firstMsgView.setText(
-                        helper.resolveName(jsonObject.getString("senderName")) + ":" + resolveContent(jsonObject.getString("body"), channelMsg));
+                holder.descView.setText(
+                        contactStore.resolveName(jsonObject.getString("senderName")) + ":" + resolveContent(jsonObject.getString("body"), channelMsg));
 
                 JSONObject jsonObject1 = jsonArray.getJSONObject(1);
-                holder.secondMsgView.setText(
-                        helper.resolveName(jsonObject1.getString("senderName")) + ":" + resolveContent(jsonObject1.getString("body"), channelMsg));
+                holder.linkView.setText(
+                        contactStore.resolveName(jsonObject1.getString("senderName")) + ":" + resolveContent(jsonObject1.getString("body"), channelMsg));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -229,7 +229,7 @@ public class MessageViewBinder {
             // 解析成功后，处理原始结构体
             SIXmppMessage message = new SIXmppMessage();
             OnconIMMessage.parseMsgBody(message, body);
-            body = String.valueOf(ChatMessageUtils2.getMessageSummary(message, helper, channelMsg));
+            body = String.valueOf(ChatMessageUtils2.getMessageSummary(message, contactStore, channelMsg));
         }
         return body;
     }

@@ -327,7 +327,7 @@ public class MyCollectionsActivity extends BaseActivity  implements TextView.OnE
                     };
                     popupWindow.addItem(R.string.camera, mRedirectTo3g, false);
 
-                    popupWindow.showAtLocation(MyCollectionsActivity.this.findViewById(R.id.common_title_TV_right),
+                    popupWindow.showAtLocation((View) MyCollectionsActivity.this.findViewById(R.id.common_title_TV_right),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     break;
@@ -570,7 +570,7 @@ public class MyCollectionsActivity extends BaseActivity  implements TextView.OnE
 
             case R.id.common_title_TV_right:
                 popupMenu = new MyCollPopupMenu(this, menuClickListener);
-                popupMenu.showAtLocation(MyCollectionsActivity.this.findViewById(R.id.common_title_TV_right),
+                popupMenu.showAtLocation((View) MyCollectionsActivity.this.findViewById(R.id.common_title_TV_right),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 

@@ -12,11 +12,11 @@ public class Base64 {
         return java.util.Base64.getEncoder().encodeToString(source);
     }
 
-    public static byte[] decode(String s) {
+    public static byte[] decode(String s) throws java.io.IOException {
         return java.util.Base64.getMimeDecoder().decode(s);
     }
 
-    public static byte[] decode(byte[] source) {
+    public static byte[] decode(byte[] source) throws java.io.IOException {
         return decode(new String(source, StandardCharsets.US_ASCII));
     }
 }
