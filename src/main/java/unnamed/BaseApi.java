@@ -679,6 +679,11 @@ public class BaseApi {
     }
 
     public ApiResult uploadFile(String filePath) {
+        return uploadFile(null, filePath);
+    }
+
+    /** Uploads filePath to uploadUrl as given, or (uploadUrl null) to the file server's upload address. */
+    public ApiResult uploadFile(String uploadUrl, String filePath) {
         ApiResult compositeApiResult = new ApiResult();
         compositeApiResult.setStatus("1");
         File file = new File(filePath);
@@ -695,10 +700,10 @@ public class BaseApi {
         ByteArrayOutputStream baos;
         ReportEvent event = new ReportEvent();
         try {
-            String url;
-            if (AppConstants.SECURITY_ENABLED) {
+            String url = uploadUrl;
+            if (url == null && AppConstants.SECURITY_ENABLED) {
                 url = buildUploadUrl(FastdfsHttp.UPLOAD_URL, "fileproxy_upload", "2.0", file.getName());
-            } else {
+            } else if (url == null) {
                 url = FastdfsHttp.UPLOAD_URL + URLEncoder.encode(file.getName());
             }
             Log.debug(LOG_TAG, "FastdfsHttp:" + url);

@@ -39,6 +39,10 @@ public class ClickGuard2 {
 
     public static final String thumbDir1 = PathUtils.getAppDir() + "pic/thumb1/";
 
+    /** The app's temporary files, and the picture cache holding both thumbnail folders above. */
+    public static final String tempDir = PathUtils.getTempDir();
+    public static final String cacheDir = PathUtils.getAppDir() + "pic/";
+
     public static long mLastClickTime;
 
     public static void showExitDialog(final Activity activity) {

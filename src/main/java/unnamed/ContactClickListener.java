@@ -11,6 +11,10 @@ public class ContactClickListener implements View.OnClickListener{
 	public Context context;
 	public String label;
 	public String phoneNumber;
+	/** What the callers know of the person beside the number: the post's source, the avatar and the name it was sent under. */
+	public String source;
+	public String avatarUrl;
+	public String senderName;
 
 	public ContactClickListener(Context context, String label,
 								String phoneNumber) {

@@ -199,6 +199,12 @@ public class ContactNameResolver {
         return nick.length() > 0 ? nick : resolveName(id);
     }
 
+    /** The sex of the member with mobile (PersonBaseInfoData.Sex_male / Sex_female), or "" when unknown. */
+    public String getGender(String mobile) {
+        MemberData m = member(number(mobile));
+        return m == null || StringUtils2.isNull(m.sex) ? "" : m.sex;
+    }
+
     /** A person with the enterprise to show beside the name (see getPersonEnterInfo). */
     public PersonEnterInfoData getPersonInfo(String id) {
         return getPersonEnterInfo(id, null);

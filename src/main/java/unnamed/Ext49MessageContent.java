@@ -125,7 +125,7 @@ public class Ext49MessageContent extends MessageContent {
     private void openChatWithMember(Context context) {
         AppController appController = new AppController(context);
         // Here payload.url is the key for findPersonApp, not a link to open.
-        appController.openApp(appController.findPersonApp(payload.url), new MemberHelper(AccountData.getInstance().getBindphonenumber())
+        appController.launchAppWithMember(appController.findPersonApp(payload.url), new MemberHelper(AccountData.getInstance().getBindphonenumber())
                 .findMem(MyApplication.getApplicationInstance().settingsStore.getCurrentEnterCode(), AccountData.getInstance().getBindphonenumber()));
     }
 

@@ -50,7 +50,7 @@ public class FriendApi extends ApiClient {
                     friend.remark = item.has("nickname") ? item.getString("nickname") : "";
                     friends.add(friend);
                 }
-                apiResult.setData(new Object[]{friends});
+                apiResult.setData(friends);
             }
         } catch(Exception e) {
             apiResult.setErrorCode("1");
@@ -103,7 +103,7 @@ public class FriendApi extends ApiClient {
                     friend.genPinyin();
                     friends.add(friend);
                 }
-                apiResult.setData(new Object[]{friends});
+                apiResult.setData(friends);
             }
         } catch (Exception e) {
             apiResult.setErrorCode("1");

@@ -138,7 +138,7 @@ public class FriendManager extends BaseDataManager implements OnNotiReceiver.Not
         @Override
         public void run() {
             try {
-                ApiResult result = new FriendApi(context).getFriendList();
+                ApiResult result = new FriendApi(context).listFriends();
                 // The list is written to the store and the sync time is saved before listeners
                 // hear of it. A listener that reads getAllFriends therefore sees the new data.
                 if (result.isSuccess() && result.getData() instanceof List) {
@@ -268,7 +268,7 @@ public class FriendManager extends BaseDataManager implements OnNotiReceiver.Not
                     return result;
                 }
                 remark = params[1];
-                result = new FriendApi(context).updateRemark(friend.id, remark);
+                result = new FriendApi(context).modifyFriend(friend.id, remark);
             } catch (Exception e) {
                 String tag = AppConfig.LOG_TAG;
                 e.getMessage();
@@ -382,7 +382,7 @@ public class FriendManager extends BaseDataManager implements OnNotiReceiver.Not
         public ApiResult doInBackground(String... params) {
             ApiResult result = null;
             try {
-                result = new FriendApi(context).findFriends(params[0]);
+                result = new FriendApi(context).searchUserByMobile(params[0]);
             } catch (Exception e) {
                 Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
             }

@@ -137,6 +137,15 @@ public class FullscreenChromeClient extends WebChromeClient {
         }
     }
 
+    /** Back leaves a full-screen video first; true when it did so and back is used up. */
+    public boolean onBackPressed() {
+        if (isCustomViewShowing()) {
+            onHideCustomView();
+            return true;
+        }
+        return false;
+    }
+
     public View getVideoLoadingProgressView() {
         return loadingView;
     }

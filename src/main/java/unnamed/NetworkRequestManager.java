@@ -999,6 +999,20 @@ public class NetworkRequestManager implements DialogInterface.OnCancelListener {
 		},R.string.sync_contact_sync_doing);
 	}
 
+	/** Deletes a friend-circle comment (see FriendCircleClient.deleteComment). */
+	public void deleteComment(final String commentId, final String phone){
+		runTask(() -> new FriendCircleClient(context, (HttpRequester.Callback) null).deleteComment(commentId, phone));
+	}
+
+	public void queryKey(final String commentId, final String phone){
+		deleteComment(commentId, phone);
+	}
+
+	/** Switches a setting of the user's on the server (see TeamsHubApiClient.switchTurn). */
+	public void fetchBatch(final String userId, final String switchType, final String turnType){
+		runTask(() -> api.switchTurn(userId, switchType, turnType));
+	}
+
 	public void loadRemote(final String groupID,final String vox,final String aa,final String action,final String like,final String onBehalfUd){
 		runTask(new RequestTask(){
 			@Override

@@ -88,6 +88,14 @@ public class PaymentApiClient extends BaseApi {
     }
 
     /**
+     * payByBankCard as the password window calls it: the app id and parameter (its channel code and
+     * business type) come before the amount, and the payee's name and id come last.
+     */
+    public ApiResult pay(String custId, String optType, String password, String bankNo, String accountAlias, String bankAccessToken, String appId, String appParam, String payAmount, String remark, String receiverName, String recCustId) {
+        return payByBankCard(custId, optType, password, bankNo, accountAlias, bankAccessToken, recCustId, receiverName, payAmount, remark, appId, appParam);
+    }
+
+    /**
      * Posts request "9915": transfers amount to payee (bizType says a person or a company); the
      * order number ties it to the lucky packet or transfer it pays.
      */

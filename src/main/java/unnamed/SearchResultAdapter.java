@@ -471,7 +471,7 @@ public class SearchResultAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						
-						postHelper.open(item);
+						postHelper.openResult(item);
 					}
 				});
 			}

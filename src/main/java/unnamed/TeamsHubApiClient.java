@@ -1042,6 +1042,21 @@ public class TeamsHubApiClient {
         return helperServerApi().getAppList(mobile);
     }
 
+    /** One page of an app's comments (see ServiceApiClient.getAppDiscuss). */
+    public ApiResult getComments(String enterCode, String appId, String appVersion, int page, int pageSize) {
+        return helperServiceApiClient().getAppDiscuss(enterCode, appId, appVersion, page, pageSize);
+    }
+
+    /** The star counts and average grade of an app (see ApiRequestClient.calculateAppGrade). */
+    public ApiResult getGradeStats(String enterCode, String appId) {
+        return helperApiRequestClient().calculateAppGrade(enterCode, appId);
+    }
+
+    /** Posts a comment with a grade on an app (see ServiceApiClient.addAppDiscuss). */
+    public ApiResult postComment(String enterCode, String appId, String appVersion, String content, int grade, int isAnonymous) {
+        return helperServiceApiClient().addAppDiscuss(enterCode, appId, appVersion, content, grade, isAnonymous);
+    }
+
     /** A reply as a result: its status ("1" when there is none) and the reply itself as data. */
     private static ApiResult replyResult(JSONObject reply) {
         ApiResult result = new ApiResult();

@@ -78,7 +78,7 @@ public class WithdrawThread extends Thread {
         PaymentApiClient client = new PaymentApiClient(activity);
         // Order fields are read from the window when the thread runs, so setters called after
         // start() still affect this request.
-        final ApiResult result = client.withdraw(MyApplication.getApplicationInstance().settingsStore.getUserId(),
+        final ApiResult result = client.withdrawToBankCard(MyApplication.getApplicationInstance().settingsStore.getUserId(),
                 popWindow.getBankFlag(), password, popWindow.getOrderNo(), popWindow.getSourceCode(),
                 popWindow.getTargetCode(), popWindow.getExtraInfo());
 

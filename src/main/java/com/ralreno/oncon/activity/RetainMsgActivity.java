@@ -180,7 +180,7 @@ public class RetainMsgActivity extends BaseActivity {
                         .getVoiceDir();
                 if ("1".equals(action)) {
                     File pictFiles = new File(
-                            ClickGuard2.pictureDir);
+                            PathUtils.getImageDir());
                     if (pictFiles.exists()) {
                         // The cutoff from getThreeMonthsAgo is parsed as a long, so it must be a
                         // numeric string; otherwise the catch below logs the error and the
@@ -191,7 +191,7 @@ public class RetainMsgActivity extends BaseActivity {
                                         DateUtils2.getThreeMonthsAgo())
                                         .longValue());
                     }
-                    File thumbPictFiles = new File(ClickGuard2.thumbnailDir);
+                    File thumbPictFiles = new File(PathUtils.getThumbnailDir());
                     if (thumbPictFiles
                             .exists()) {
                         FileUtils.deleteOlderThan(
@@ -210,7 +210,7 @@ public class RetainMsgActivity extends BaseActivity {
                     }
                 } else if ("3".equals(action)) {
                     File pictFiles = new File(
-                            ClickGuard2.pictureDir);
+                            PathUtils.getImageDir());
                     if (pictFiles.exists()) {
                         FileUtils.deleteOlderThan(
                                 pictFiles,
@@ -218,7 +218,7 @@ public class RetainMsgActivity extends BaseActivity {
                                         DateUtils2.getSevenDaysAgo())
                                         .longValue());
                     }
-                    File thumbPictFiles = new File(ClickGuard2.thumbnailDir);
+                    File thumbPictFiles = new File(PathUtils.getThumbnailDir());
                     if (thumbPictFiles
                             .exists()) {
                         FileUtils.deleteOlderThan(
@@ -237,12 +237,12 @@ public class RetainMsgActivity extends BaseActivity {
                     }
                 } else {
                     File pictFiles = new File(
-                            ClickGuard2.pictureDir);
+                            PathUtils.getImageDir());
                     if (pictFiles.exists()) {
                         FileUtils
                                 .deleteRecursively(pictFiles);
                     }
-                    File thumbPictFiles = new File(ClickGuard2.thumbnailDir);
+                    File thumbPictFiles = new File(PathUtils.getThumbnailDir());
                     if (thumbPictFiles
                             .exists()) {
                         FileUtils

@@ -884,7 +884,7 @@ public class FriendCircleMessageDetailActivity extends BaseActivity implements A
                                 }
                             }
                         }
-                    }).addComment(AccountData
+                    }).loadRemote(AccountData
                     .getInstance().getBindphonenumber(), blog.blogNo, blog.blogType,
                     (StringUtils2
                             .isEmpty(to_commentId) ? "" : to_commentId),

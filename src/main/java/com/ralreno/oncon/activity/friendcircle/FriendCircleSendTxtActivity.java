@@ -288,7 +288,7 @@ public class FriendCircleSendTxtActivity extends BaseActivity {
 			contentEdit.setText(shareContent);
 		}
 
-		ExtraShareData extraShareData = ClickGuard2.getExtraShareData(this, getIntent(), true);
+		ExtraShareData extraShareData = ClickGuard2.parseShareIntent(this, getIntent(), true);
 		if (extraShareData != null) {
 			// A result of 0 or -1 means a normal post. 23 means plain content shared from another
 			// app; any other value is treated as a link card with a title, icon and URL.

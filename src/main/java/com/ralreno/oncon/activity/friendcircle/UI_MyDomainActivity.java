@@ -763,14 +763,14 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                 }
             } else {
 
-                if (!CropImage.cropFinished) {
+                if (!CropImage.discarded) {
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
                     bitmap = BitmapFactory.decodeFile(ActionSheetDialog.getCapturePath());
                     TempPhotoPath.cropBitmap(UI_MyDomainActivity.this, bitmap, 5, 3, 500, 300);
                 } else {
-                    CropImage.cropFinished = false;
+                    CropImage.discarded = false;
                 }
 
             }

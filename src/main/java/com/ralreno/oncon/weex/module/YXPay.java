@@ -131,7 +131,7 @@ public class YXPay extends WXModule {
                                                 });
                                         // The card list goes to the popup as returned by the
                                         // query.
-                                        popWindow.setPayData(payAmount, payInfo, payeeName, payeeID,
+                                        popWindow.bindData(payAmount, payInfo, payeeName, payeeID,
                                                 opType, payType, result.getData(), "", "");
                                         if (!popWindow.isShowing()) {
                                             popWindow.showAtLocation(mWXSDKInstance.getContainerView(),
@@ -168,7 +168,7 @@ public class YXPay extends WXModule {
                         jsCallback.invoke(data);
                     }
                 });
-                popWindow.setPayData(payAmount, payInfo, payeeName, payeeID, opType, payType, null, "", "");
+                popWindow.bindData(payAmount, payInfo, payeeName, payeeID, opType, payType, null, "", "");
                 if (!popWindow.isShowing()) {
                     popWindow.showAtLocation(mWXSDKInstance.getContainerView(),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -247,7 +247,7 @@ public class YXPay extends WXModule {
                         if (!p.isShowing()) {
                             // Withdraw data must be set before showAtLocation so the popup shows
                             // it.
-                            p.setWithdrawData(opt_type, amount, withdrawType, bankCode, cardNo);
+                            p.setTransactionInfo(opt_type, amount, withdrawType, bankCode, cardNo);
                             p.showAtLocation(mWXSDKInstance.getContainerView(),
                                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }

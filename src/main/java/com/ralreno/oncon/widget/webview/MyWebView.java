@@ -746,6 +746,11 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
         webView.goHome();
     }
 
+    /** Takes a screenshot of the page and opens the screenshot screen to share it. */
+    public void shareScreenshot() {
+        webView.startScreenshot();
+    }
+
     public void handleBackPressed() {
         try {
             // When exit on back is not allowed, goBackOrFinish(false) only navigates and never

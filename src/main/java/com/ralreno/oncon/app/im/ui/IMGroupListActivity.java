@@ -83,12 +83,12 @@ public class IMGroupListActivity extends BaseActivity implements
         if (this.adapter == null) {
             this.adapter = new GroupListAdapter(this, this.groups);
             if (fromJs) {
-                adapter.selectable = true;
+                adapter.showCheckbox = true;
             }
             this.listView.setAdapter(this.adapter);
         } else {
             if (fromJs) {
-                adapter.selectable = true;
+                adapter.showCheckbox = true;
             }
             this.adapter.notifyDataSetChanged();
         }
@@ -100,7 +100,7 @@ public class IMGroupListActivity extends BaseActivity implements
         if (fromJs) {
             GroupListAdapter.CheckedListener listener = new GroupListAdapter.CheckedListener() {
                 @Override
-                public void onCheckedChanged(int position, boolean isCheck) {
+                public void onCheckChanged(int position, boolean isCheck) {
                     if (selectedGroups != null) {
                         if (isCheck) {
                             // Indexed by adapter position, which matches groups because the
@@ -116,7 +116,7 @@ public class IMGroupListActivity extends BaseActivity implements
                     }
                 }
             };
-            this.adapter.checkedListener = listener;
+            this.adapter.checkListener = listener;
         }
     }
 

@@ -639,7 +639,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			}
 		}
 
-		packetPoolPop.bind(ChatSession.ChatType.GROUP, groupId);
+		packetPoolPop.loadPackets(ChatSession.ChatType.GROUP, groupId);
 		if (AppConfig.GROUP_ANNOUNCE_ENABLED) {
 			// 群公告
 			announcePop.setOnconId(groupId);

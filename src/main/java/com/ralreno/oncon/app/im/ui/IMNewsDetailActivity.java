@@ -145,9 +145,9 @@ public class IMNewsDetailActivity extends BaseActivity {
         webView.setTitleV(titleView);
         // The refresh mode comes from a global config and is fixed when the view is created.
         if (AppConfig.refreshScope == AppConfig.RefreshScope.ALL_PAGE_REFRESH) {
-            webView.setAllPageRefresh();
+            webView.enableRefresh();
         } else {
-            webView.setPartRefresh();
+            webView.disableRefresh();
         }
 
         topLayout = (LinearLayout) findViewById(R.id.topLayout);

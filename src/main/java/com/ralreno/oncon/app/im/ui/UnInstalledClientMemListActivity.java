@@ -80,7 +80,7 @@ public class UnInstalledClientMemListActivity extends BaseActivity {
 					}
 				}
 				
-			}).fetchWithType(MyApplication.getApplicationInstance().settingsStore.getAccountId(), 1);
+			}).requestSmsTemplate(MyApplication.getApplicationInstance().settingsStore.getAccountId(), 1);
 		}
 	}
 

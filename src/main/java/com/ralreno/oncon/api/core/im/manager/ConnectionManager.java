@@ -80,8 +80,6 @@ import org.jivesoftware.smackx.ping.android.ServerPingWithAlarmManager;
 import org.jivesoftware.smackx.ping.provider.PingProvider;
 import org.jivesoftware.smackx.xdata.provider.DataFormProvider;
 
-import unnamed.AllowAllHostnameVerifier;
-import unnamed.TrustAllCertificates;
 import unnamed.ChatException;
 import org.jxmpp.jid.DomainBareJid;
 import unnamed.NetworkUtils2;
@@ -202,7 +200,7 @@ public class ConnectionManager extends BaseManager {
 
     public boolean isPhoneIdle() {
         NetworkUtils2 networkUtils = new NetworkUtils2(mContext);
-        return networkUtils.isPhoneIdle();
+        return networkUtils.isCallIdle();
     }
 
 
