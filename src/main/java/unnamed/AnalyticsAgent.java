@@ -385,6 +385,11 @@ public class AnalyticsAgent {
         trackEvent(context, eventId, label, value);
     }
 
+    /** An event with no label or value. */
+    public static void onEvent(String eventId) {
+        trackEvent(appContext, eventId, null, null);
+    }
+
     /** An event named by its numeric code (AppConstants.EVENT_*). */
     public static void onEvent(Context context, int eventId, String label, String value) {
         trackEvent(context, String.valueOf(eventId), label, value);

@@ -1679,6 +1679,28 @@ public class AppController extends BaseController{
         getMyAppHelper().addOrUpdateFcNoti(info.id, info);
     }
 
+    /** Keeps a work-circle post notice as an unread friend-circle notice (keyed by its post id). */
+    public void savePost(CirclePostData post) {
+        BlogInfo info = new BlogInfo();
+        info.id = post.postId;
+        info.postId = post.postId;
+        info.subtype = post.subtype;
+        info.operator = post.operator;
+        info.optime = post.optime;
+        info.states = "0";
+        addFcNoti(info);
+    }
+
+    /** Keeps a broadcast's content under its template tag, for getNoticeContent. */
+    public void saveNotice(String tag, String content) {
+        context.getSharedPreferences("notice_templates", Context.MODE_PRIVATE).edit().putString(tag, content).apply();
+    }
+
+    /** The content last saved under tag by saveNotice, or "" if none. */
+    public String getNoticeContent(String tag) {
+        return context.getSharedPreferences("notice_templates", Context.MODE_PRIVATE).getString(tag, "");
+    }
+
 
     private void confirmAndLaunch(PersonAppData app, final MemberData person, final boolean finishActivity) {
         final PackageInfo packageInfo = getPackageInfo(app);

@@ -97,7 +97,7 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
      * 获取应用配置
      */
     public void loadPersonApps(boolean repeat) {
-        if (LocalAppData.isLocal) {
+        if (LocalAppData.initialized) {
             this.personApps.clear();
             if (this.listener != null) {
                 this.listener.onPersonAppsLoaded(true);
@@ -269,9 +269,9 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
         // A null or empty class code returns all person apps; any other code returns only that
         // class.
         if (StringUtils2.isEmpty(class_code)) {
-            return repository.getPersonServices();
+            return repository.getMyServices();
         } else {
-            return repository.getPersonServicesByClass(class_code);
+            return repository.getServicesByCategory(class_code);
         }
     }
 
@@ -414,9 +414,9 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
      */
     public void loadAds(boolean repeat) {
         // In local mode the bundled ads are shown and no network or stored data is touched.
-        if (LocalAppData.isLocal) {
+        if (LocalAppData.initialized) {
             this.ads.clear();
-            this.ads.addAll(LocalAppData.getAds());
+            this.ads.addAll(LocalAppData.loadServiceAds());
             if (listener != null) {
                 listener.onAdsLoaded(true);
             }
@@ -426,7 +426,7 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
         if (repeat) {
             fetchAds();
         } else {
-            String time = this.repository.getServiceAdTime();
+            String time = this.repository.getAdUpdateTime();
             if (StringUtils2.isEmpty(time)) {
                 fetchAds();
             } else if (!StringUtils2.isEmpty(time)) {
@@ -506,13 +506,13 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
      * 获取应用中心的推荐应用
      */
     public void loadRecommends(boolean repeat) {
-        if (LocalAppData.isLocal) {
+        if (LocalAppData.initialized) {
             // The stored recommendations are shown first and, if older than one day, fetched again
             // in the background.
             if (this.recommends != null) {
                 this.recommends.clear();
             }
-            this.recommends.addAll(LocalAppData.getRecommends());
+            this.recommends.addAll(LocalAppData.loadRecommendApps());
             if (listener != null) {
                 listener.onRecommendsLoaded(true);
             }
@@ -523,7 +523,7 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
         if (repeat) {
             fetchRecommends();
         } else {
-            String time = this.repository.getServicesRecommendTime();
+            String time = this.repository.getRecommendUpdateTime();
             if (StringUtils2.isEmpty(time)) {
                 fetchRecommends();
             } else if (!StringUtils2.isEmpty(time)) {
@@ -593,7 +593,7 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
 
     public void loadClassPersonApps(boolean repeat) {
         // In local mode no class apps exist, and an empty list is reported.
-        if (LocalAppData.isLocal) {
+        if (LocalAppData.initialized) {
             this.classPersonApps.clear();
             if (this.listener != null) {
                 this.listener.onClassPersonAppsLoaded(true);
@@ -634,7 +634,7 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
 
     public void loadMyApps(boolean repeat) {
         // In local mode "my apps" is always an empty list.
-        if (LocalAppData.isLocal) {
+        if (LocalAppData.initialized) {
             this.myApps.clear();
             if (this.listener != null) {
                 this.listener.onMyAppsLoaded(true);
@@ -646,7 +646,7 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
         if (repeat) {
             fetchMyApps();
         } else {
-            String time = repository.getServiceAdTime();
+            String time = repository.getAdUpdateTime();
             if (StringUtils2.isEmpty(time)) {
                 fetchMyApps();
             } else if (!StringUtils2.isEmpty(time)) {
@@ -725,9 +725,9 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
 
     public void loadAppClasses(boolean repeat) {
         // In local mode the bundled classes are shown and nothing is fetched.
-        if (LocalAppData.isLocal) {
+        if (LocalAppData.initialized) {
             this.appClasses.clear();
-            this.appClasses.addAll(LocalAppData.getAppClasses());
+            this.appClasses.addAll(LocalAppData.loadServiceClasses());
             if (listener != null) {
                 this.listener.onAppClassesLoaded(true);
             }
@@ -738,7 +738,7 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
         if (repeat) {
             fetchAppClasses();
         } else {
-            String time = this.repository.getServiceClassTime();
+            String time = this.repository.getServiceClassUpdateTime();
             if (StringUtils2.isEmpty(time)) {
                 fetchAppClasses();
             } else if (!StringUtils2.isEmpty(time)) {
@@ -843,11 +843,11 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
      */
     public void loadUserAppClasses(boolean repeat) {
         // In local mode the bundled user classes are shown and nothing is fetched.
-        if (LocalAppData.isLocal) {
+        if (LocalAppData.initialized) {
             if (this.userAppClasses != null) {
                 this.userAppClasses.clear();
             }
-            this.userAppClasses.addAll(LocalAppData.getUserAppClasses());
+            this.userAppClasses.addAll(LocalAppData.loadRecommendClasses());
             if (listener != null) {
                 listener.onUserAppClassesLoaded(true);
             }
@@ -874,7 +874,7 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
                 this.userAppClasses.clear();
                 // The stored classes are read for the current scope id and type, the same keys
                 // used when they are saved.
-                this.userAppClasses.addAll(repository.getMainServiceClasses(
+                this.userAppClasses.addAll(repository.getClassesWithApps(
                         MyApplication.getApplicationInstance().settingsStore.getScopeId(),
                         MyApplication.getApplicationInstance().settingsStore.getScopeType()));
                 if (listener != null) {

@@ -14,4 +14,7 @@ public interface AppNotiListener {
 	public default void onChanged() {}
 
 	public default void onRemoved(String appId) {}
+
+	/** A notice of the apps came in, with its text. */
+	public default void onAppNotice(String msg) {}
 }

@@ -411,6 +411,31 @@ public class CircleBlogRequest extends ApiClient {
         return apiResult;
     }
 
+    /** Sends a post's format, title and content as one blog action (NetworkRequestManager.queryKey). */
+    public ApiResult submitBlogAction(String format, String title, String content) {
+        ApiResult apiResult = new ApiResult();
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("id", ApiClient.randomId());
+            jsonObject.put("action", "request");
+            jsonObject.put("type", "circle_blog_action");
+            jsonObject.put("source", "android");
+            jsonObject.put("format", format);
+            jsonObject.put("title", title);
+            jsonObject.put("content", content);
+            String result = postJson(TeamsHubApiClient.appCredentialUrl, "circle_blog_action", "2.0", jsonObject);
+            if (!TextUtils.isEmpty(result)) {
+                JSONObject jb = JsonUtil2.parseObject(result);
+                if (!jb.isNull("status")) {
+                    apiResult.setStatus(jb.getString("status"));
+                }
+            }
+        } catch (JSONException e) {
+            Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
+        }
+        return apiResult;
+    }
+
     public ApiResult setBlogTop(String feedId, String phone, String bizType){
         ApiResult apiResult = new ApiResult();
         try {

@@ -88,68 +88,68 @@ public class DomainPhotoAdapter extends BaseAdapter {
         BlogData item = items.get(position);
         // Every branch sets all four image layouts and the header, because a recycled row keeps
         // the visibility left by whatever item it showed before.
-        if (item.images == null || item.images.size() == 0) {
+        if (item.photoList == null || item.photoList.size() == 0) {
             holder.headLayout.setVisibility(View.GONE);
             holder.firstLayout.setVisibility(View.GONE);
             holder.twoLayout.setVisibility(View.GONE);
             holder.threeLayout.setVisibility(View.GONE);
             holder.fourLayout.setVisibility(View.GONE);
             holder.imageNum.setVisibility(View.GONE);
-        } else if (item.images != null && item.images.size() == 1) {
+        } else if (item.photoList != null && item.photoList.size() == 1) {
             holder.headLayout.setVisibility(View.VISIBLE);
             holder.firstLayout.setVisibility(View.VISIBLE);
             holder.twoLayout.setVisibility(View.GONE);
             holder.threeLayout.setVisibility(View.GONE);
             holder.fourLayout.setVisibility(View.GONE);
             holder.imageNum.setVisibility(View.VISIBLE);
-            loadPhoto(item.images.get(0), holder.firstImage);
-        } else if (item.images != null && item.images.size() == 2) {
+            loadPhoto(item.photoList.get(0), holder.firstImage);
+        } else if (item.photoList != null && item.photoList.size() == 2) {
             holder.headLayout.setVisibility(View.VISIBLE);
             holder.firstLayout.setVisibility(View.GONE);
             holder.twoLayout.setVisibility(View.VISIBLE);
             holder.threeLayout.setVisibility(View.GONE);
             holder.fourLayout.setVisibility(View.GONE);
             holder.imageNum.setVisibility(View.VISIBLE);
-            loadPhoto(item.images.get(0), holder.twoImage1);
-            loadPhoto(item.images.get(1), holder.twoImage2);
-        } else if (item.images != null && item.images.size() == 3) {
+            loadPhoto(item.photoList.get(0), holder.twoImage1);
+            loadPhoto(item.photoList.get(1), holder.twoImage2);
+        } else if (item.photoList != null && item.photoList.size() == 3) {
             holder.headLayout.setVisibility(View.VISIBLE);
             holder.firstLayout.setVisibility(View.GONE);
             holder.twoLayout.setVisibility(View.GONE);
             holder.threeLayout.setVisibility(View.VISIBLE);
             holder.fourLayout.setVisibility(View.GONE);
             holder.imageNum.setVisibility(View.VISIBLE);
-            loadPhoto(item.images.get(0), holder.threeImage1);
-            loadPhoto(item.images.get(1), holder.threeImage2);
-            loadPhoto(item.images.get(2), holder.threeImage3);
-        } else if (item.images != null && item.images.size() >= 4) {
+            loadPhoto(item.photoList.get(0), holder.threeImage1);
+            loadPhoto(item.photoList.get(1), holder.threeImage2);
+            loadPhoto(item.photoList.get(2), holder.threeImage3);
+        } else if (item.photoList != null && item.photoList.size() >= 4) {
             holder.headLayout.setVisibility(View.VISIBLE);
             holder.firstLayout.setVisibility(View.GONE);
             holder.twoLayout.setVisibility(View.GONE);
             holder.threeLayout.setVisibility(View.GONE);
             holder.fourLayout.setVisibility(View.VISIBLE);
             holder.imageNum.setVisibility(View.VISIBLE);
-            loadPhoto(item.images.get(0), holder.fourImage1);
-            loadPhoto(item.images.get(1), holder.fourImage2);
-            loadPhoto(item.images.get(2), holder.fourImage3);
-            loadPhoto(item.images.get(3), holder.fourImage4);
+            loadPhoto(item.photoList.get(0), holder.fourImage1);
+            loadPhoto(item.photoList.get(1), holder.fourImage2);
+            loadPhoto(item.photoList.get(2), holder.fourImage3);
+            loadPhoto(item.photoList.get(3), holder.fourImage4);
         }
         // When content is empty the text is left unchanged, so a recycled row keeps the previous
         // item's text.
-        if (!StringUtils2.isEmpty(item.content)) {
-            holder.contentText.setText(item.content);
+        if (!StringUtils2.isEmpty(item.detail)) {
+            holder.contentText.setText(item.detail);
         }
         // This repeats the imageNum handling above and overrides it: an empty list hides the
         // count, a non-empty one shows its size, e.g. 7 images shows the formatted string for 7
         // even though only four are drawn.
-        if (item.images != null && item.images.size() == 0) {
+        if (item.photoList != null && item.photoList.size() == 0) {
             holder.imageNum.setVisibility(View.GONE);
         } else {
             // A null image list skips this block, so imageNum keeps the GONE set by the first
             // branch.
-            if (item.images != null) {
+            if (item.photoList != null) {
                 holder.imageNum.setVisibility(View.VISIBLE);
-                String text = MyApplication.getApplicationInstance().getString(R.string.domain_photo_ngm, item.images.size());
+                String text = MyApplication.getApplicationInstance().getString(R.string.domain_photo_ngm, item.photoList.size());
                 holder.imageNum.setText(text);
             }
         }
@@ -163,7 +163,7 @@ public class DomainPhotoAdapter extends BaseAdapter {
     private void loadPhoto(AdvertiseImage image, ImageView imageView) {
         String image_url = AppConstants.IMAGE_SERVER_URL
                 + image.path;
-        String thumbUrl = PathConfig.IMAGE_PATH
+        String thumbUrl = PathConfig.imagePathPrefix
                 + image.path;
         FaceHelper.loadPicByGlide(context, image_url, thumbUrl, R.drawable.defaultpic, imageView);
     }

@@ -606,9 +606,9 @@ public class ImDataManager {
 				// device's clock. An early notice is dropped and is not rescheduled.
 				if (System.currentTimeMillis() > TimeUtils.getTimeMillis(overtimeMsg.expire_time)) {
 					RedPacket packet = new RedPacket();
-					packet.couponId = overtimeMsg.couponid;
-					packet.sender = overtimeMsg.coupon_sender;
-					packet.couponType = overtimeMsg.coupon_type;
+					packet.code = overtimeMsg.couponid;
+					packet.targetPhone = overtimeMsg.coupon_sender;
+					packet.type = overtimeMsg.coupon_type;
 					getLuckyPacketManager().markOvertime(packet);
 				}
 			}
@@ -624,9 +624,9 @@ public class ImDataManager {
 				// becomes "" so equals() does not throw.
 				if (mine.equals(disburseMsg.coupon_payto)) {
 					RedPacket packet = new RedPacket();
-					packet.couponId = disburseMsg.couponid;
-					packet.sender = disburseMsg.coupon_sender;
-					packet.couponType = disburseMsg.coupon_type;
+					packet.code = disburseMsg.couponid;
+					packet.targetPhone = disburseMsg.coupon_sender;
+					packet.type = disburseMsg.coupon_type;
 					getLuckyPacketManager().markDisbursed(packet);
 				}
 			}
@@ -1803,8 +1803,8 @@ public class ImDataManager {
 		publicAccountData.id = contentMap.get("pubaccount");
 		publicAccountData.name = contentMap.get("pubaccountName");
 		if ("1".equals(contentMap.get("subtype"))) {
-			getPublicAccountManager().save(publicAccountData, 0);
-			getPublicAccountManager().update(publicAccountData, false, false);
+			getPublicAccountManager().updateAccountFields(publicAccountData, 0);
+			getPublicAccountManager().saveAndNotify(publicAccountData, false, false);
 
 			List<PublicAccountListener> listeners = MyApplication.getInstance().getListeners("LISTENER_PUBLIC_ACCOUNT_SYN");
 			if (listeners != null && listeners.size() > 0) {
@@ -1820,7 +1820,7 @@ public class ImDataManager {
 		} else if ("2".equals(contentMap.get("subtype"))) {
 			// Deleting a public account also cancels its notifications and removes its thread
 			// together with its history.
-			getPublicAccountManager().delete(publicAccountData);
+			getPublicAccountManager().deleteAccount(publicAccountData);
 			ChatNotifier.getInstance().cancelThread(publicAccountData.id);
 			ChatNotifier.getInstance().cancelPublicAccount(publicAccountData.id);
 			removeThread(publicAccountData.id);

@@ -35,6 +35,15 @@ public interface PublicAccountListener {
     default void onSyncResult(ApiResult result) {
     }
 
+    /** The account's photo was uploaded. */
+    default void contactPhotoUploadSuccess(PublicAccountData account) {
+    }
+
+    /** The public account officialId sent something from fromNumber. */
+    default void onPublicAccountChanged(String fromNumber, String officialId) {
+        onAccountChanged(officialId);
+    }
+
     /** Told of any other event of the accounts, with its data; the screens that care override it. */
     default void onEventNotified(String data) {
     }

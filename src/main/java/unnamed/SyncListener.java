@@ -7,4 +7,12 @@ package unnamed;
 public interface SyncListener {
     default void onSyncFinished() {
     }
+
+    /** The contacts finished syncing. */
+    default void onContactsSynced() {
+    }
+
+    /** The sync with num failed. */
+    default void onSyncError(String num) {
+    }
 }

@@ -40,4 +40,14 @@ public interface SIXmppGroupManagerListener {
     public void removeMember(String groupId, String member);
 
     public void joinMember(String groupId, ArrayList<String> members);
+
+    /** The group was dissolved; dissolveType tells how. */
+    public default void onGroupDissolved(String groupId, String dissolveType) {
+    }
+
+    public default void onMemberInvited(String groupId, String inviteName) {
+    }
+
+    public default void onMemberExited(String groupId, String exitName) {
+    }
 }

@@ -368,32 +368,32 @@ public class MainSearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         searchHelper = new PostHelper(this);
-        searchHelper.resultListener = new PostHelper.SearchListener() {
+        searchHelper.listener = new PostHelper.SearchListener() {
             @Override
-            public void onSearchDone(boolean loadMore) {
+            public void onSearchFinished(boolean loadMore) {
                 // Results go to the page tied to the last requested type, not to whatever page is
                 // showing now. Types 3 and 5 are the second sub tabs of the noti and comm pages.
                 if (searchType == TAB_ALL) {// from tab 综合
                     ((MainSearchListViewWithSubTab) tabViews.get(TAB_ALL))
-                            .setResults(searchHelper.allPersonResults
-                                    , searchHelper.allGroupResults
-                                    , searchHelper.allMsgResults
-                                    , searchHelper.allPostResults
-                                    , searchHelper.allCommResults
-                                    , searchHelper.allNotiResults);
+                            .setResults(searchHelper.topContacts
+                                    , searchHelper.topThreads
+                                    , searchHelper.messageSearchResults
+                                    , searchHelper.contactResults
+                                    , searchHelper.groupResults
+                                    , searchHelper.messageResults);
                 } else { // from sub tab
                     if (-1 == searchType) {// tab person
-                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_PERSON)).setResults(searchHelper.personResults);
+                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_PERSON)).setResults(searchHelper.contactSearchResults);
                     } else if (1 == searchType) {// tab post
-                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_POST)).setResults(searchHelper.postResults);
+                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_POST)).setResults(searchHelper.threadResults);
                     } else if (2 == searchType
                             || 3 == searchType) {// tab noti
-                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_NOTI)).setResults(searchHelper.notiResults);
+                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_NOTI)).setResults(searchHelper.sendPersonResults);
                     } else if (4 == searchType
                             || 5 == searchType) {// tab comm
-                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_COMM)).setResults(searchHelper.commResults);
+                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_COMM)).setResults(searchHelper.groupMemberResults);
                     } else if (6 == searchType) {// tab msg
-                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_MSG)).setResults(searchHelper.msgResults);
+                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_MSG)).setResults(searchHelper.messageSearchResults);
                     } else if (7 == searchType) {// tab group
                         ((MainSearchListViewWithSubTab2) tabViews.get(TAB_GROUP)).setResults(searchHelper.groupResults);
                     }
@@ -412,7 +412,7 @@ public class MainSearchActivity extends BaseActivity {
         // Any error from resetting or releasing the helper is logged, so closing the screen never
         // throws from here.
         try {
-            searchHelper.reset();
+            searchHelper.cancelSearch();
             searchHelper.release();
         } catch (Throwable e) {
             Log.a(e);
@@ -494,7 +494,7 @@ public class MainSearchActivity extends BaseActivity {
      * search starts from nothing.
      */
     private void clearSearch() {
-        searchHelper.reset();
+        searchHelper.cancelSearch();
         searching = false;
         searchBar.editText.setText("");
         ((SearchPage) tabViews.get(viewPager.getCurrentItem())).clearResults();

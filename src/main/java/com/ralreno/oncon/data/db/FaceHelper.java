@@ -187,14 +187,18 @@ public class FaceHelper {
 	}
 
 	/** The faces of a face list. */
-	public static ArrayList<GifFaceData> parseFaces(String json) throws Exception {
-		String text = json.trim();
-		JSONArray array = text.startsWith("[") ? new JSONArray(text) : new JSONObject(text).getJSONArray("list");
-		ArrayList<GifFaceData> list = new ArrayList<GifFaceData>();
-		for (int i = 0; i < array.length(); i++) {
-			list.add(fromJson(array.getJSONObject(i)));
+	public static ArrayList<GifFaceData> parseFaces(String json) {
+		try {
+			String text = json.trim();
+			JSONArray array = text.startsWith("[") ? new JSONArray(text) : new JSONObject(text).getJSONArray("list");
+			ArrayList<GifFaceData> list = new ArrayList<GifFaceData>();
+			for (int i = 0; i < array.length(); i++) {
+				list.add(fromJson(array.getJSONObject(i)));
+			}
+			return list;
+		} catch (org.json.JSONException e) {
+			throw new IllegalArgumentException("not a face list: " + e.getMessage(), e);
 		}
-		return list;
 	}
 
 	/** Stores a face, replacing the stored one of the same name and class. */
@@ -242,7 +246,7 @@ public class FaceHelper {
 	}
 
 	/** Stores the faces fetched for the group actorMoodId and returns them. */
-	public static ArrayList<GifFaceData> parseFaceJsonFromNet(String body, SQLiteDatabase db, String actorMoodId) throws Exception {
+	public static ArrayList<GifFaceData> parseFaceJsonFromNet(String body, SQLiteDatabase db, String actorMoodId) {
 		ArrayList<GifFaceData> faces = parseFaces(body);
 		for (GifFaceData f : faces) {
 			if (TextUtils.isEmpty(f.class_name)) {
@@ -254,7 +258,7 @@ public class FaceHelper {
 	}
 
 	/** Stores newly fetched groups (with their faces) and returns the group rows. */
-	public static ArrayList<GifFaceData> parseFaceJsonAddNewClass(String body, SQLiteDatabase db) throws Exception {
+	public static ArrayList<GifFaceData> parseFaceJsonAddNewClass(String body, SQLiteDatabase db) {
 		ArrayList<GifFaceData> faces = parseFaces(body);
 		saveAll(db, faces);
 		ArrayList<GifFaceData> groups = new ArrayList<GifFaceData>();
@@ -267,7 +271,7 @@ public class FaceHelper {
 	}
 
 	/** Stores the fetched face info and returns the face named imageName (null if not in it). */
-	public static GifFaceData parseFaceJsonFromNetToimage_name(String body, SQLiteDatabase db, String imageName) throws Exception {
+	public static GifFaceData parseFaceJsonFromNetToimage_name(String body, SQLiteDatabase db, String imageName) {
 		ArrayList<GifFaceData> faces = parseFaces(body);
 		saveAll(db, faces);
 		for (GifFaceData f : faces) {

@@ -468,7 +468,7 @@ public class IMListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onThreadsChanged() {
+    public void onDataChanged(String username) {
         requestRefresh();
     }
 
@@ -524,7 +524,7 @@ public class IMListFragment extends BaseFragment implements
             startActivity(new Intent(getActivity(), SelfInfoActivity.class));
 
         }else if (id == R.id.im_thread_list__Layout_warning) {
-            if (ClickGuard2.isFastDoubleClick()) return;
+            if (ClickGuard2.isDoubleClick()) return;
             if (!StringUtils2.isEmpty(AccountData.getInstance().getBindphonenumber())) {
                 if (StringUtils2.isEmpty(ImManager.getInstance().getAccount().getUsername())) {
                     ImManager.getInstance().initAccount();
@@ -737,7 +737,7 @@ public class IMListFragment extends BaseFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (ClickGuard2.isFastDoubleClick()) return;
+        if (ClickGuard2.isDoubleClick()) return;
         // Same one-row header offset as the context menu: position 1 is threads index 0.
         position--;
         // Opens nothing when the thread map is null; the list index itself is not range-checked.
@@ -903,11 +903,11 @@ public class IMListFragment extends BaseFragment implements
                 }
                 File f;
                 if ("1".equals(mode)) {
-                    f = new File(ClickGuard2.mediaCacheDir);
+                    f = new File(PathUtils.getOnconPicDir());
                     if (f.exists()) {
                         FileUtils.deleteOlderThan(f, Long.valueOf(DateUtils2.getCutoffTimeOne()).longValue());
                     }
-                    f = new File(ClickGuard2.fileCacheDir);
+                    f = new File(PathUtils.getOnconFilesDir());
                     if (f.exists()) {
                         FileUtils.deleteOlderThan(f, Long.valueOf(DateUtils2.getCutoffTimeOne()).longValue());
                     }
@@ -917,11 +917,11 @@ public class IMListFragment extends BaseFragment implements
                         FileUtils.deleteOlderThan(f, Long.valueOf(DateUtils2.getCutoffTimeOne()).longValue());
                     }
                 } else if ("3".equals(mode)) {
-                    f = new File(ClickGuard2.mediaCacheDir);
+                    f = new File(PathUtils.getOnconPicDir());
                     if (f.exists()) {
                         FileUtils.deleteOlderThan(f, Long.valueOf(DateUtils2.getCutoffTimeThree()).longValue());
                     }
-                    f = new File(ClickGuard2.fileCacheDir);
+                    f = new File(PathUtils.getOnconFilesDir());
                     if (f.exists()) {
                         FileUtils.deleteOlderThan(f, Long.valueOf(DateUtils2.getCutoffTimeThree()).longValue());
                     }
@@ -930,11 +930,11 @@ public class IMListFragment extends BaseFragment implements
                         FileUtils.deleteOlderThan(f, Long.valueOf(DateUtils2.getCutoffTimeThree()).longValue());
                     }
                 } else {
-                    f = new File(ClickGuard2.mediaCacheDir);
+                    f = new File(PathUtils.getOnconPicDir());
                     if (f.exists()) {
                         FileUtils.deleteRecursively(f);
                     }
-                    f = new File(ClickGuard2.fileCacheDir);
+                    f = new File(PathUtils.getOnconFilesDir());
                     if (f.exists()) {
                         FileUtils.deleteRecursively(f);
                     }
@@ -999,7 +999,7 @@ public class IMListFragment extends BaseFragment implements
                     }
                     break;
                 case MSG_RELOAD_THREADS: {
-                    BlogInfo blog = appController.getBlogInfo();
+                    BlogInfo blog = appController.getNewNoReadFcNoti();
                     if (blog != null) {
                         IMListFragment.this.listView.refreshEntry(IMListFragment.this.getActivity(), false, blog.title);
                     } else {
@@ -1171,6 +1171,22 @@ public class IMListFragment extends BaseFragment implements
         if (flag) {
             requestRefresh();
         }
+    }
+
+    /** A group's live started or ended: the thread rows show it, so the list reloads. */
+    @Override
+    public void onLiveAdded(String liveId, String groupId) {
+        requestRefresh();
+    }
+
+    @Override
+    public void onLiveRemoved(String liveId, String groupId) {
+        requestRefresh();
+    }
+
+    @Override
+    public void onLiveStarted() {
+        requestRefresh();
     }
 
     @Override

@@ -82,6 +82,7 @@ import org.jivesoftware.smackx.xdata.provider.DataFormProvider;
 
 import unnamed.ChatException;
 import org.jxmpp.jid.DomainBareJid;
+import org.jxmpp.stringprep.XmppStringprepException;
 import unnamed.NetworkUtils2;
 import unnamed.StringEncoder;
 
@@ -507,7 +508,7 @@ public class ConnectionManager extends BaseManager {
                 throw new IllegalStateException(e);
             } catch (NoSuchAlgorithmException e) {
                 throw new IllegalStateException(e);
-            } catch (ChatException e) {
+            } catch (ChatException | XmppStringprepException e) {
                 throw new IllegalStateException(e);
             }
 

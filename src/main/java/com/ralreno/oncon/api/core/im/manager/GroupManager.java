@@ -350,7 +350,7 @@ public class GroupManager extends BaseManager{
         } catch (SmackException e) {
             Log.printStackTrace(e);
         } catch (InterruptedException e) {
-        } catch (ChatException e) {
+        } catch (org.jxmpp.stringprep.XmppStringprepException e) {
             Log.printStackTrace(e);
         }
         return null;
