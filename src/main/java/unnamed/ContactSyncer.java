@@ -55,6 +55,15 @@ public class ContactSyncer {
      * @param path 目录路径
      * @return 是否含有子目录
      */
+    /**
+     * Syncs the account's contact data: the friend list (refetched when force is set, as after a
+     * logout or a first login) and the user's apps. No progress is shown from here.
+     */
+    public static void sync(boolean needShowProgress, boolean force) {
+        FriendSyncHelper.sync(force);
+        SyncHelper.sync();
+    }
+
     public static boolean deleteRecursively(String path) {
         File dir = new File(path);
         if (!dir.exists()) {

@@ -234,19 +234,16 @@ public class MMSActivity extends BaseActivity {
 		finish();
 	}
 
-	@Override
 	public void initContentView() {
 		setContentView(R.layout.activity_mas_mms_editor);
 
 	}
 
-	@Override
 	public void initController() {
 		controller = new MmsPreviewController(MMSActivity.this);
 		memberHelper = new MemberHelper(AccountData.getInstance().getUsername());
 	}
 
-	@Override
 	public void initViews() {
 
 		titleView = (TitleView) findViewById(R.id.mas_mms_editor_title);
@@ -675,7 +672,6 @@ public class MMSActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	@Override
 	public void setValues() {
 		titleView.setTitle(getString(R.string.mas_mms_editor_title));
 

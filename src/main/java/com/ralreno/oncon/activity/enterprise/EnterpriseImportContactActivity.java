@@ -83,11 +83,9 @@ public class EnterpriseImportContactActivity extends BaseActivity implements
 	/**
 	 * Nothing to set here: the contact list is loaded on a background thread started in initViews.
 	 */
-	@Override
 	public void setValues() {
 	}
 
-	@Override
 	public void setListeners() {
 		letterListView.setOnTouchingLetterChangedListener(this);
 		titleView.setLeftImageOnClickListener(new View.OnClickListener() {
@@ -151,7 +149,6 @@ public class EnterpriseImportContactActivity extends BaseActivity implements
 				});
 	}
 
-	@Override
 	public void initContentView() {
 		setContentView(R.layout.enter_import_contact);
 		// Without extras branch stays null, and pressing OK would then fail when branch.id is
@@ -163,7 +160,6 @@ public class EnterpriseImportContactActivity extends BaseActivity implements
 		}
 	}
 
-	@Override
 	public void initController() {
 		importController = new EnterpriseApiClient(this);
 		// Message codes: 3033 import finished, 3008 contact list loaded, 3004 a contact
@@ -255,7 +251,6 @@ public class EnterpriseImportContactActivity extends BaseActivity implements
 		};
 	}
 
-	@Override
 	public void initViews() {
 		titleView = (TitleView) findViewById(R.id.contact_title);
 		titleView.setTitle(getString(R.string.chooser_contact_title));

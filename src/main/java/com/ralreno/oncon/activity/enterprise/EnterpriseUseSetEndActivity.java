@@ -27,24 +27,19 @@ public class EnterpriseUseSetEndActivity extends BaseActivity {
 		setListeners();
 	}
 
-	@Override
 	public void initController() {
 	}
 
-	@Override
 	public void initContentView() {
 		setContentView(R.layout.enter_useset_end);
 	}
 
-	@Override
 	public void initViews() {
 	}
 
-	@Override
 	public void setValues() {
 	}
 
-	@Override
 	public void setListeners() {
 	}
 

@@ -395,7 +395,7 @@ public class MainSearchActivity extends BaseActivity {
                     } else if (6 == searchType) {// tab msg
                         ((MainSearchListViewWithSubTab2) tabViews.get(TAB_MSG)).setResults(searchHelper.messageSearchResults);
                     } else if (7 == searchType) {// tab group
-                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_GROUP)).setResults(searchHelper.groupResults);
+                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_GROUP)).setResults(searchHelper.memberSearchResults);
                     }
                 }
             }
