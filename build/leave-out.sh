@@ -10,7 +10,8 @@ out=target/leave-out; rm -rf $out; mkdir -p $out
 [ -d stubs ] && ( cd stubs && find . -name '*.java' | sed 's|^\./|stubs/|' ) | sort > $out/stubs.txt || : > $out/stubs.txt
 : > $out/left.txt
 for round in $(seq 1 60); do
-  { grep -vxFf $out/left.txt $out/main.txt | sed 's|^|src/main/java/|'; grep -vxFf $out/left.txt $out/stubs.txt || true; } > $out/srcs.txt
+  { grep -vxFf $out/left.txt $out/main.txt | sed 's|^|src/main/java/|'; grep -vxFf $out/left.txt $out/stubs.txt || true
+    find target/generated-sources/r -name '*.java'; } > $out/srcs.txt
   rm -rf $out/classes; mkdir -p $out/classes
   if javac -J-Xmx6g -nowarn -encoding UTF-8 -proc:none -Xmaxerrs 1000000 -implicit:none -sourcepath $out/none \
        -d $out/classes -cp "target/aar-classes:$(cat target/cp.txt)" @$out/srcs.txt > $out/errors.txt 2>&1; then
