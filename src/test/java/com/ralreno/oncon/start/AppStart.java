@@ -51,6 +51,9 @@ public class AppStart {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The controller of the activity that stayed at the last start (destroy it to close the screen). */
+    static ActivityController<? extends Activity> current;
+
     /** Starts the screens as the device would and returns the activity that stays. */
     public static Activity start(String className) throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -65,6 +68,7 @@ public class AppStart {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
             activity = controller.get();
+            current = controller;
             System.out.println("started " + cls.getName());
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || !activity.isFinishing()) {

@@ -24,7 +24,8 @@ public class SentMessageStoredTest {
     @Test
     public void aTextSentThroughTheAppIsStoredAndReadBackIntoItsThread() {
         Application app = RuntimeEnvironment.getApplication();
-        IMDataDB.getInstance().init(app, "13800000001");
+        // an account of its own: the IM database is a process-wide singleton shared with other tests
+        IMDataDB.getInstance().init(app, "13800000003");
         MsgSender.getInstance().init(app);
 
         // Not connected to the IM server, so the send is stored at once as failed.
