@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralreno.oncon.api.core.im.data.IMDataDB;
+import com.ralreno.oncon.data.AccountData;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -65,8 +68,19 @@ public class AppStart {
         for (int hop = 0; hop < 5; hop++) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            shadowOf(Looper.getMainLooper()).idle();
+            ActivityController<? extends Activity> controller;
+            try {
+                controller = Robolectric.buildActivity(cls, intent).setup();
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException e) {
+                if (activity == null) {
+                    throw e;
+                }
+                // the screen that started it stays, as on a device where the next one crashes
+                System.out.println("the next screen, " + cls.getName() + ", failed to start: " + e);
+                e.printStackTrace(System.out);
+                break;
+            }
             activity = controller.get();
             current = controller;
             System.out.println("started " + cls.getName());
@@ -83,9 +97,20 @@ public class AppStart {
         return activity;
     }
 
+    /** Sets the signed-in account as the app's login does (username, IM name, the IM database). */
+    public static void signIn(String account) {
+        AccountData.getInstance().setUsername(account);
+        AccountData.getInstance().setIMUsername(account);
+        IMDataDB.getInstance().init(RuntimeEnvironment.getApplication(), AccountData.getInstance().getIMUsername());
+    }
+
     @Test
     public void startApp() throws Exception {
         String name = System.getProperty("start.activity", LAUNCHER);
+        String account = System.getProperty("start.account");
+        if (account != null) {
+            signIn(account);
+        }
         Activity activity = start(name);
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());

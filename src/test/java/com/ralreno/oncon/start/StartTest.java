@@ -10,8 +10,6 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.LoadingActivity;
 import com.ralreno.oncon.activity.LoginActivity;
-import com.ralreno.oncon.api.core.im.data.IMDataDB;
-import com.ralreno.oncon.data.AccountData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,9 +33,7 @@ public class StartTest {
     @Test
     public void launcherFailsSignatureCheckAndOpensTheDownloadPageIntent() throws Exception {
         // A user who has logged in before: the account is current and its IM database open.
-        AccountData.getInstance().setUsername("13800000000");
-        AccountData.getInstance().setIMUsername("13800000000");
-        IMDataDB.getInstance().init(RuntimeEnvironment.getApplication(), AccountData.getInstance().getIMUsername());
+        AppStart.signIn("13800000000");
         Activity screen = AppStart.start(LoadingActivity.class.getName());
 
         // app_sha1_key holds no key, so the check fails: the message is toasted and
