@@ -1,59 +1,11 @@
 package com.ralreno.oncon.data.db;
 
-import android.content.ContentValues;
-import android.database.Cursor;
-
-import com.ralreno.core.util.Log;
-
-import net.sqlcipher.database.SQLiteDatabase;
-
-import unnamed.RedPacket;
-
 /**
  * The lucky packets whose expiry this user has already been told of (table lucky_packet_expired in the user's database), keyed by the packet code.
  */
-public class LuckyPacketExpiredHelper {
-
-    public SQLiteDatabase db;
+public class LuckyPacketExpiredHelper extends LuckyPacketHelper {
 
     public LuckyPacketExpiredHelper(String share_key) {
-        db = DatabaseMan.getInstance().getDB(share_key);
-        db.execSQL("CREATE TABLE IF NOT EXISTS lucky_packet_expired (_id INTEGER primary key autoincrement, code TEXT, target_phone TEXT, amount TEXT, status TEXT, expire_time TEXT)");
-    }
-
-    /** Stores the packet, replacing an earlier record of the same code. */
-    public void add(RedPacket packet) {
-        try {
-            db.delete("lucky_packet_expired", "code=?", new String[]{packet.code});
-            ContentValues v = new ContentValues();
-            v.put("code", packet.code);
-            v.put("target_phone", packet.targetPhone);
-            v.put("amount", packet.amount);
-            v.put("status", packet.status);
-            v.put("expire_time", packet.expireTime);
-            db.insert("lucky_packet_expired", null, v);
-        } catch (Exception e) {
-            Log.e(e);
-        }
-    }
-
-    /** Fills the packet's target, amount, status and expiry from the record of its code, if any. */
-    public void find(RedPacket packet) {
-        Cursor cursor = null;
-        try {
-            cursor = db.rawQuery("select target_phone, amount, status, expire_time from lucky_packet_expired where code=?", new String[]{packet.code});
-            if (cursor != null && cursor.moveToFirst()) {
-                packet.targetPhone = cursor.getString(0);
-                packet.amount = cursor.getString(1);
-                packet.status = cursor.getString(2);
-                packet.expireTime = cursor.getString(3);
-            }
-        } catch (Exception e) {
-            Log.e(e);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
+        super(share_key, "lucky_packet_expired");
     }
 }

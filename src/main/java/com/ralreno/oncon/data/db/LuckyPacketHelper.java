@@ -15,23 +15,30 @@ import unnamed.RedPacket;
 public class LuckyPacketHelper {
 
     public SQLiteDatabase db;
+    /** The table of the records: lucky_packet here, another for LuckyPacketExpiredHelper. */
+    public final String table;
 
     public LuckyPacketHelper(String share_key) {
+        this(share_key, "lucky_packet");
+    }
+
+    protected LuckyPacketHelper(String share_key, String table) {
+        this.table = table;
         db = DatabaseMan.getInstance().getDB(share_key);
-        db.execSQL("CREATE TABLE IF NOT EXISTS lucky_packet (_id INTEGER primary key autoincrement, code TEXT, target_phone TEXT, amount TEXT, status TEXT, expire_time TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (_id INTEGER primary key autoincrement, code TEXT, target_phone TEXT, amount TEXT, status TEXT, expire_time TEXT)");
     }
 
     /** Stores the packet, replacing an earlier record of the same code. */
     public void add(RedPacket packet) {
         try {
-            db.delete("lucky_packet", "code=?", new String[]{packet.code});
+            db.delete(table, "code=?", new String[]{packet.code});
             ContentValues v = new ContentValues();
             v.put("code", packet.code);
             v.put("target_phone", packet.targetPhone);
             v.put("amount", packet.amount);
             v.put("status", packet.status);
             v.put("expire_time", packet.expireTime);
-            db.insert("lucky_packet", null, v);
+            db.insert(table, null, v);
         } catch (Exception e) {
             Log.e(e);
         }
@@ -41,7 +48,7 @@ public class LuckyPacketHelper {
     public void find(RedPacket packet) {
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery("select target_phone, amount, status, expire_time from lucky_packet where code=?", new String[]{packet.code});
+            cursor = db.rawQuery("select target_phone, amount, status, expire_time from " + table + " where code=?", new String[]{packet.code});
             if (cursor != null && cursor.moveToFirst()) {
                 packet.targetPhone = cursor.getString(0);
                 packet.amount = cursor.getString(1);
