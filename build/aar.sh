@@ -26,6 +26,7 @@ done
 # javac and Robolectric see the AAR classes in target/classes; build/leave-out.sh uses target/aar-classes alone
 cp -r $T/aar-classes/. $T/classes/
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
+[ -d src/main/assets ] && res_args+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$FW" -J $T/generated-sources/r --extra-packages "$pkgs" -F $T/resources.ap_
 abs=$(pwd)

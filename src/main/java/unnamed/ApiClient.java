@@ -36,9 +36,9 @@ public class ApiClient extends BaseApi {
 	public static String fileBasePath = "/group1/M00/";
 	public static String sipHost = "voice.example";
 	public static int sipPort = 5091;
-	public static String appCredentialUrl = "https://api.example/service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
-	public static String appCredentialAltUrl = "https://api.example/service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
-	public static String tokenUrl = "http://staging.example/service/token2?client_id=${client_id}&grant_type=${grant_type}&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}";
+	public static String appCredentialUrl = AppConfig.SERVER + "/service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+	public static String appCredentialAltUrl = AppConfig.SERVER + "/service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+	public static String tokenUrl = AppConfig.SERVER + "/service/token2?client_id=${client_id}&grant_type=${grant_type}&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}";
 	public static String fileUploadUrl = "http://files.example:9090/plugins/fileproxy/fileproxy?type=upload&fileNameOrId=";
 	public static final String fileDeleteUrl = "https://files.example:9091/plugins/fileproxy/fileproxy?type=delete&fileNameOrId=";
 	public static final String defaultVersion = "1.0";

@@ -35,13 +35,13 @@ public class ApiRequestClient {
      * builder in this class passes this template to postRequest together with a type name and a
      * version.
      */
-    public static String appCredentialUrl = "https://api.example/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+    public static String appCredentialUrl = AppConfig.SERVER + "/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
 
     /**
      * The ${...} placeholders are kept as literal text in the template. Each one has to be
      * replaced before the URL is usable.
      */
-    public static String tokenUrl = "http://test-api.example/app-service/token2?client_id=${client_id}&grant_type=${grant_type}&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}";
+    public static String tokenUrl = AppConfig.SERVER + "/app-service/token2?client_id=${client_id}&grant_type=${grant_type}&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}";
 
     public static String sipHost = "sip.chat.example";
 

@@ -10,6 +10,7 @@ import com.ralreno.oncon.api.SIXmppConnection;
 import com.ralreno.oncon.api.SIXmppGroupChatManager;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.SIXmppThreadInfo;
+import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.api.core.im.listener.IMLoginListener;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity2;
 import com.ralreno.oncon.app.search.MsgListActivity;
@@ -99,9 +100,16 @@ public class ImManager {
         return account;
     }
 
-    /** Takes the IM name and password of the signed-in user. */
+    /**
+     * Takes the IM name and password of the signed-in user, with this device's client tag as the
+     * connection's resource, and opens that user's IM database.
+     */
     public void loadAccount() {
         account = new SIXmppAccout(AccountData.getInstance().getIMUsername(), AccountData.getInstance().getIMPassword(), true);
+        account.resource = DeviceUtil2.getClientTag();
+        if (!android.text.TextUtils.isEmpty(account.getUsername())) {
+            IMDataDB.getInstance().init(MyApplication.getApplicationInstance(), account.getUsername());
+        }
     }
 
     public void initAccount() {

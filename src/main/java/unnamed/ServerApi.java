@@ -48,13 +48,13 @@ public class ServerApi {
 	public String protocolVersion = defaultVersion;
 	public String clientVersion = "1.1";
 
-	public static String appCredentialUrl = "https://jk.meetings.example/im-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+	public static String appCredentialUrl = AppConfig.SERVER + "/im-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
 
-	public static String appCredentialAltUrl = "https://jk.meetings.example/im-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+	public static String appCredentialAltUrl = AppConfig.SERVER + "/im-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
 
-	public static String testAppCredentialUrl = "http://testapi.meetings.example/im-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+	public static String testAppCredentialUrl = AppConfig.SERVER + "/im-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
 
-	public static String tokenUrl = "http://testapi.meetings.example/im-service/token2?client_id=${client_id}&grant_type=${grant_type}&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}";
+	public static String tokenUrl = AppConfig.SERVER + "/im-service/token2?client_id=${client_id}&grant_type=${grant_type}&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}";
 
 	public static String accessToken = "";
 

@@ -51,10 +51,10 @@ public class ServerApiClient {
     public static String imHost = "im.messaging.example";
 
     public static String inviteUrlPrefix = "http://s.portal.example/vconference/invite/1b5764c3687efbdf?roomid=";
-    public static String appCredentialUrl = "https://jk.portal.example/api-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
-    public static String appCredentialAltUrl = "https://jk.portal.example/api-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
-    public static String testAppCredentialUrl = "http://testapi.portal.example/api-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
-    public static String tokenUrl = "http://testapi.portal.example/api-service/token2?client_id=${client_id}&grant_type=${grant_type}&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}";
+    public static String appCredentialUrl = AppConfig.SERVER + "/api-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+    public static String appCredentialAltUrl = AppConfig.SERVER + "/api-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+    public static String testAppCredentialUrl = AppConfig.SERVER + "/api-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+    public static String tokenUrl = AppConfig.SERVER + "/api-service/token2?client_id=${client_id}&grant_type=${grant_type}&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}";
     public static String accessToken = "";
     public static String fileUploadUrl = "http://im.messaging.example:9090/plugins/fileproxy/fileproxy?type=upload&fileNameOrId=";
     public static String fileBasePath="/group1/M00/";

@@ -61,11 +61,11 @@ public class ServiceApiClient
     public static String sipHost = "sip.chat-host.example";
     public static String conferenceHost = "conference.im.chat-host.example";
 
-    public static String appCredentialUrl = "https://jk.api-portal.example/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
-    public static String appCredentialAltUrl = "https://jk.api-portal.example/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
-    public static String testAppCredentialUrl = "http://testapi.api-portal.example/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+    public static String appCredentialUrl = AppConfig.SERVER + "/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+    public static String appCredentialAltUrl = AppConfig.SERVER + "/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+    public static String testAppCredentialUrl = AppConfig.SERVER + "/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
 
-    public static String tokenUrl = "http://testapi.api-portal.example/app-service/token2?client_id=${client_id}&grant_type=${grant_type}&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}";
+    public static String tokenUrl = AppConfig.SERVER + "/app-service/token2?client_id=${client_id}&grant_type=${grant_type}&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}";
 
     public final static String fileDeleteUrl = "https://im.chat-host.example:9091/plugins/fileproxy/fileproxy?type=delete&fileNameOrId=";
 

@@ -106,6 +106,7 @@ public class AppStart {
 
     @Test
     public void startApp() throws Exception {
+        standin.StandIns.start();
         String name = System.getProperty("start.activity", LAUNCHER);
         String account = System.getProperty("start.account");
         if (account != null) {
