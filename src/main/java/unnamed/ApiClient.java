@@ -123,8 +123,8 @@ public class ApiClient extends BaseApi {
 			paramsJson.put("IMEI", uploadItem.imei);
 			paramsJson.put("appmac", uploadItem.appMac);
 			// The whole parameter object is encrypted with the caller's public key and sent as a
-			// single form field, so the server never sees the JSON in plain form.
-			String modeName="requestJson=" + CryptoUtil.encrypt(paramsJson.toString(), netSidePublicKey);
+			// single URL-encoded form field, so the server never sees the JSON in plain form.
+			String modeName="requestJson=" + URLEncoder.encode(CryptoUtil.encrypt(paramsJson.toString(), netSidePublicKey), "UTF-8");
 			Log.debug(AppConstants.LOG_TAG, "===:"+DeviceUtils3.getLocalIpAddress()+":=======sign:" + paramsJson.toString());
 			// The 30000 timeout is passed straight to postWithNetworkCheck along with toSplash.
 			String result = postWithNetworkCheck(httpurl, modeName, 30000, toSplash);

@@ -957,9 +957,30 @@ public class TeamsHubApiClient {
         return helperApiRequestClient().searchPersonLevel2(pageSize, rmid, filter, page);
     }
 
-    /** Posts an attendance sign record (see ApiClient.signAttendance). */
+    /**
+     * Posts an attendance sign record (see ApiClient.signAttendance): the enterprise, the signer
+     * (mobile, or enterprise id for an enterprise sign), the type, device and signature go under
+     * the names that ApiClient sends; the answer comes back as the SignOutResult that the screen reads.
+     */
     public ApiResult signAttendance(String httpurl, UploadItem uploadItem, boolean toSplash, String netSidePublicKey) {
-        return helperApiClient().signAttendance(httpurl, uploadItem, toSplash, netSidePublicKey);
+        uploadItem.corpId = uploadItem.enterCode;
+        uploadItem.signNotesId = uploadItem.mobile;
+        uploadItem.notesId = uploadItem.enterId;
+        uploadItem.signFlag = uploadItem.signType;
+        uploadItem.imei = uploadItem.deviceId;
+        uploadItem.appMac = uploadItem.sign;
+        ApiResult result = helperApiClient().signAttendance(httpurl, uploadItem, toSplash, netSidePublicKey);
+        if (result.getData() instanceof SignResult) {
+            SignResult sign = (SignResult) result.getData();
+            SignOutResult out = new SignOutResult();
+            out.signTime = sign.signTime;
+            out.planTime = sign.planSignTime;
+            out.signLoc = sign.officeLoc;
+            out.locError = "0".equals(sign.isLocValid) ? "1" : null;
+            out.errorCode = result.isSuccess() ? null : sign.code;
+            result.setObjects(new Object[]{out});
+        }
+        return result;
     }
 
     /** Version of the contact-sync format: a stored sync version that differs forces a full sync. */

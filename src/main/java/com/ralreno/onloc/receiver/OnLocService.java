@@ -13,7 +13,8 @@ import unnamed.AppLifecycleManager;
 
 /**
  * Background service of the field-work part: on start it fetches the location rule, sends the
- * queued location points, starts the location foreground service and sets the location alarm.
+ * queued location points, starts the location foreground service and the periodic scan
+ * (ScheduledLocService) and sets the location alarm.
  */
 public class OnLocService extends Service {
 
@@ -43,6 +44,7 @@ public class OnLocService extends Service {
             }
         }).start();
         OnLocUtils.startLocFGService(this);
+        startService(new Intent(this, ScheduledLocService.class));
         AppLifecycleManager.scheduleLocAlarm();
         return START_STICKY;
     }

@@ -55,7 +55,7 @@ public  class JsonCore {
     public static Object getObject(String jsonStr){
         GsonBuilder gsonBuilder = new GsonBuilder(); 
         // Same adapter as getList; a top-level JSON object comes back as a LinkedHashMap, an array
-        // as Object[], a number as Integer, Long or Double.
+        // as a List, a number as Integer, Long or Double.
         gsonBuilder.registerTypeAdapter(Object.class, new JsonNaturalDeserializer());
         Gson gson = gsonBuilder.create(); 
         Object object = null;  

@@ -9,7 +9,9 @@ import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -24,13 +26,12 @@ public class JsonNaturalDeserializer implements JsonDeserializer<Object> {
 	 *            需要转换的jsonArray
 	 * @param ctx
 	 *            反序列化上下文
-	 * @return 返回转换后的Object数组
+	 * @return 返回转换后的List, as the callers cast it
 	 */
 	private Object handleArray(JsonArray array, JsonDeserializationContext ctx) {
-		// Nested arrays come back as Object[], not List, so callers have to cast to match.
-		Object[] values = new Object[array.size()];
-		for (int i = 0; i < values.length; i++) {
-			values[i] = ctx.deserialize(array.get(i), Object.class);
+		List<Object> values = new ArrayList<Object>(array.size());
+		for (int i = 0; i < array.size(); i++) {
+			values.add(ctx.deserialize(array.get(i), Object.class));
 		}
 		return values;
 	}

@@ -425,8 +425,8 @@ public class NetInterface {
 
 			if (!StringUtils2.isEmpty(strAddress) && strAddress.indexOf("true") != -1) {
 				// The encrypted body wraps the raw JSON as {"request":...}, uses GBK and the
-				// shared AppConfig key, and is then prefixed with "requestJson=".
-				em = "requestJson=" + CryptoUtil.encrypt("{\"request\":" + strSend + "}", AppConfig.CRYPTO_KEY, "GBK");
+				// shared AppConfig key; its Base64 is URL-encoded and prefixed with "requestJson=".
+				em = "requestJson=" + URLEncoder.encode(Base64.encodeBytes(CryptoUtil.encrypt("{\"request\":" + strSend + "}", AppConfig.CRYPTO_KEY, "GBK")), "GBK");
 			} else {
 				em = reqSrc;
 			}

@@ -1,0 +1,280 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the location backend and the attendance sign server, on the app.server address:
+ * - POST /dataInterface/httpServer?action=NAME&issecurity=true, form body requestJson= (URL-encoded)
+ *   Base64 of AES/ECB/PKCS5 over {"request":{...}} in GBK, key the "app.key.CRYPTO_KEY" setting;
+ *   the answer is {"response":{"code":"1" on success, "msg", ...}} encrypted the same way (UTF-8).
+ *   Devices open the service with checkSimidCorpno; fixes go to the store's "positions", read back
+ *   by the position queries; the rule is the store's "locationRules" entry. Other actions: code "0".
+ * - POST /attendance (and /enter-attendance): form body requestJson= (URL-encoded) Base64 of the
+ *   AES JSON under the enterprise's attendance key ("attendance" in the store); the signature
+ *   (appmac = HMAC-SHA256 of time+corpID+notesID) is checked, the place compared with the office,
+ *   the sign kept in the store's "signs", and answered as plain JSON with "code" ("0" = signed).
+ */
+public final class LocationRequests {
+
+    private static final Charset GBK = Charset.forName("GBK");
+
+    private LocationRequests() {
+    }
+
+    static void register() {
+        StandIns.route("/dataInterface/", LocationRequests::location);
+        StandIns.route("/attendance", LocationRequests::attendance);
+        StandIns.route("/enter-attendance", LocationRequests::attendance);
+    }
+
+    static String key() {
+        return System.getProperty("app.key.CRYPTO_KEY", "YOUR_CRYPTO_KEY");
+    }
+
+    static byte[] aes(int mode, byte[] data, String key) throws Exception {
+        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(mode, new SecretKeySpec(Gateway.keyBytes(key), "AES"));
+        return c.doFinal(data);
+    }
+
+    /** The requestJson form value, URL-decoded. */
+    static String formValue(HttpExchange exchange) throws Exception {
+        String body = new String(StandIns.read(exchange), StandardCharsets.ISO_8859_1).trim();
+        int eq = body.indexOf("requestJson=");
+        return URLDecoder.decode(eq < 0 ? body : body.substring(eq + "requestJson=".length()), "UTF-8");
+    }
+
+    private static void location(HttpExchange exchange) throws Exception {
+        String action = StandIns.query(exchange).get("action");
+        JSONObject request;
+        try {
+            byte[] plain = aes(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(formValue(exchange)), key());
+            request = new JSONObject(new String(plain, GBK)).getJSONObject("request");
+        } catch (Exception e) {
+            request = null;
+        }
+        JSONObject response = new JSONObject().put("code", "1").put("msg", "");
+        if (request == null) {
+            response.put("code", "0").put("msg", "unreadable request");
+        } else {
+            Store.received(action, request);
+            synchronized (Store.class) {
+                answer(action, request, response);
+            }
+        }
+        String text = new JSONObject().put("response", response).toString();
+        String out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8), key()));
+        StandIns.reply(exchange, 200, out.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The last 11 digits of a number (the app sends +86 or 86 prefixes at times). */
+    static String mobile(String s) {
+        String d = s == null ? "" : s.replaceAll("\\D", "");
+        return d.length() > 11 ? d.substring(d.length() - 11) : d;
+    }
+
+    static JSONObject member(String mobile) throws Exception {
+        JSONArray members = Store.data().getJSONObject("enterprise").getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            if (mobile.equals(members.getJSONObject(i).optString("mobile"))) {
+                return members.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static void answer(String action, JSONObject req, JSONObject res) throws Exception {
+        JSONObject device = Store.find("onlocDevices", "imei", req.optString("imei"));
+        switch (action == null ? "" : action) {
+            case "checkSimidCorpno": {
+                String m = mobile(req.optString("simid"));
+                if (member(m) == null) {
+                    res.put("code", "2").put("msg", "not a member of an enterprise");
+                } else if (device != null && !m.equals(device.optString("mobile"))) {
+                    res.put("code", "4").put("msg", "the device is bound to another number");
+                } else if (device == null) {
+                    Store.list("onlocDevices").put(new JSONObject().put("imei", req.optString("imei")).put("mobile", m));
+                }
+                return;
+            }
+            case "getMobileRegStatus": {
+                String m = mobile(req.optString("simid"));
+                if (device != null) {
+                    res.put("code", m.equals(device.optString("mobile")) ? "1" : "4");
+                } else {
+                    res.put("code", member(m) != null ? "3" : "2").put("msg", member(m) != null ? "" : "not opened");
+                }
+                return;
+            }
+            case "getLocationAbilityTypeByImei":
+                res.put("locationAbilityType", "1");
+                return;
+            case "locationRuleGetByImei": {
+                JSONArray rules = Store.list("locationRules");
+                if (device == null || rules.length() == 0) {
+                    res.put("code", "0").put("msg", "no rule for this device");
+                } else {
+                    res.put("locationRuleGetByImei", new JSONArray().put(rules.getJSONObject(0)));
+                }
+                return;
+            }
+            case "locationInfo":
+            case "batchLocationInfo": {
+                if (device == null) {
+                    res.put("code", "0").put("msg", "device not opened");
+                    return;
+                }
+                JSONArray info = req.has("infoList") ? req.getJSONObject("infoList").optJSONArray("info") : null;
+                if (info == null) {
+                    info = new JSONArray().put(req);
+                }
+                for (int i = 0; i < info.length(); i++) {
+                    JSONObject p = info.getJSONObject(i);
+                    Store.list("positions").put(new JSONObject().put("mobile", device.getString("mobile"))
+                            .put("longitude", p.optString("longitude")).put("latitude", p.optString("latitude"))
+                            .put("type", p.optString("type")).put("submitTime", p.optString("submitTime", now())));
+                }
+                return;
+            }
+            case "positionInfoQuery": {
+                JSONArray asked = req.getJSONObject("infoList").optJSONArray("info");
+                JSONArray out = new JSONArray();
+                for (int i = 0; asked != null && i < asked.length(); i++) {
+                    String m = mobile(asked.getJSONObject(i).optString("empMobileNo"));
+                    JSONObject last = null;
+                    JSONArray all = Store.list("positions");
+                    for (int j = 0; j < all.length(); j++) {
+                        if (m.equals(all.getJSONObject(j).optString("mobile"))) {
+                            last = all.getJSONObject(j);
+                        }
+                    }
+                    if (last != null) {
+                        out.put(position(last));
+                    }
+                }
+                res.put("positions", out);
+                return;
+            }
+            case "positionLogQuery": {
+                String m = mobile(req.optString("empMobileNo"));
+                String day = req.optString("queryDate").replaceAll("\\D", "");
+                JSONArray out = new JSONArray();
+                JSONArray all = Store.list("positions");
+                for (int j = 0; j < all.length(); j++) {
+                    JSONObject p = all.getJSONObject(j);
+                    if (m.equals(p.optString("mobile")) && p.optString("submitTime").replaceAll("\\D", "").startsWith(day)) {
+                        out.put(position(p));
+                    }
+                }
+                res.put("positions", out);
+                return;
+            }
+            case "onlocContactsQuery": {
+                JSONArray members = Store.data().getJSONObject("enterprise").getJSONArray("members");
+                JSONArray out = new JSONArray();
+                for (int i = 0; i < members.length(); i++) {
+                    JSONObject e = members.getJSONObject(i);
+                    out.put(new JSONObject().put("empId", e.optString("empid")).put("empName", e.optString("name"))
+                            .put("empMobileNo", e.optString("mobile")));
+                }
+                res.put("positions", out);
+                return;
+            }
+            default:
+                res.put("code", "0").put("msg", "not served: " + action);
+        }
+    }
+
+    static JSONObject position(JSONObject p) throws Exception {
+        JSONObject e = member(p.getString("mobile"));
+        return new JSONObject().put("empId", e == null ? "" : e.optString("empid"))
+                .put("empName", e == null ? "" : e.optString("name")).put("empMobileNo", p.getString("mobile"))
+                .put("longitude", p.optString("longitude")).put("latitude", p.optString("latitude"))
+                .put("locationTime", p.optString("submitTime")).put("locationType", p.optString("type"))
+                .put("positionType", "1").put("poiName", "").put("formattedAddress", "");
+    }
+
+    private static void attendance(HttpExchange exchange) throws Exception {
+        String value = formValue(exchange);
+        JSONObject sign = null;
+        JSONObject office = null;
+        synchronized (Store.class) {
+            JSONArray offices = Store.list("attendance");
+            for (int i = 0; i < offices.length() && sign == null; i++) {
+                try {
+                    byte[] plain = aes(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(value),
+                            offices.getJSONObject(i).getString("key"));
+                    sign = new JSONObject(new String(plain, StandardCharsets.UTF_8));
+                    office = offices.getJSONObject(i);
+                } catch (Exception e) {
+                    sign = null;
+                }
+            }
+        }
+        JSONObject answer = new JSONObject();
+        if (sign == null) {
+            answer.put("code", "3").put("msg", "unreadable request");
+        } else {
+            Store.received("attendance", sign);
+            String time = sign.optString("time");
+            String corp = sign.optString("corpID");
+            String notes = sign.optString("notesID");
+            answer.put("corpID", corp).put("notesID", notes).put("officeLoc", office.optString("officeLoc"))
+                    .put("planSignTime", office.optString("planSignOutTime")).put("signTime", "").put("isLocValid", "");
+            if (!corp.equals(office.optString("enterCode"))
+                    || !hmac(time + corp + notes, office.getString("key")).equals(sign.optString("appmac"))) {
+                answer.put("code", "2");
+            } else {
+                double d = distance(Double.parseDouble(sign.optString("latitude", "0")), Double.parseDouble(sign.optString("longitude", "0")),
+                        office.getDouble("latitude"), office.getDouble("longitude"));
+                String valid = d <= office.getDouble("radius") ? "1" : "0";
+                String signTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(time)));
+                synchronized (Store.class) {
+                    Store.list("signs").put(new JSONObject().put("enterCode", corp).put("mobile", notes)
+                            .put("signFlag", sign.optString("signFlag")).put("signTime", signTime)
+                            .put("longitude", sign.optString("longitude")).put("latitude", sign.optString("latitude"))
+                            .put("device", sign.optString("IMEI")).put("isLocValid", valid));
+                }
+                answer.put("code", "0").put("signTime", signTime).put("isLocValid", valid);
+            }
+        }
+        StandIns.reply(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String hmac(String content, String key) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : mac.doFinal(content.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    /** Metres between two points (haversine). */
+    static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+}
