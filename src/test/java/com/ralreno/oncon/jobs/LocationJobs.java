@@ -1,0 +1,79 @@
+package com.ralreno.oncon.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.data.MemberData;
+import com.ralreno.oncon.data.PersonAppData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import unnamed.AppController;
+
+/** The location area's steps: an app of "My office" opened, the services the app starts, device fixes. */
+final class LocationJobs {
+
+    private LocationJobs() {
+    }
+
+    /** Opens an app of the app center as its grid does: the app as the server lists it, the user as member. */
+    static <T extends Activity> T openApp(FragmentMainActivity main, Class<T> screen, String key) {
+        PersonAppData app = new PersonAppData();
+        app.app_id = screen.getSimpleName();
+        app.app_name = screen.getSimpleName();
+        app.app_type = "plugin";
+        app.app_load_url = "plugin://onloc/" + screen.getName();
+        app.app_transact_key = key;
+        MemberData me = new MemberData();
+        me.name = "Zhang San";
+        me.mobile = "13800000000";
+        me.enter_code = "20001";
+        me.enterid = "20001";
+        me.empid = "e1";
+        new AppController(main).launchAppWithListener(app, me, false, null);
+        return Jobs.follow(main, screen);
+    }
+
+    /** Waits for the app to start a service of that class, and runs it as the system would. */
+    static <T extends Service> T runService(Class<T> cls) {
+        final Intent[] next = new Intent[1];
+        Context app = RuntimeEnvironment.getApplication();
+        Jobs.waitFor("service " + cls.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildService(cls, next[0]).create().startCommand(0, 1).get();
+    }
+
+    static void fix(double lat, double lon) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the providers' update interval
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+}
