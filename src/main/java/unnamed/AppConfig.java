@@ -129,7 +129,7 @@ public class AppConfig {
     public static boolean confVisible = true;
     public static String connectionsCardAddress = serverUrl("/connections-card");
     public static String CONTACT_CACHE_PREFIX = "contact_cache:";
-    public static String CONTACT_QRCODE_KEY = setting("app.key.CONTACT_QRCODE_KEY", "YOUR_CONTACT_QRCODE_KEY");
+    public static String CONTACT_QRCODE_KEY = setting("app.key.QRCODE_KEY", "YOUR_QRCODE_KEY");
     public static String CONTACT_QRCODE_PREFIX = "contact_qrcode:";
     public static String contactsCachePrefix = "contactscache:";
     public static boolean contactShareEnabled = true;
@@ -314,11 +314,11 @@ public class AppConfig {
     public static boolean privateConfigVisible = true;
     public static String publishActivityUrl = serverUrl("/publish-activity");
     public static String publishTopicUrl = serverUrl("/publish-topic");
-    public static String QRCODE_CARD_KEY = setting("app.key.QRCODE_CARD_KEY", "YOUR_QRCODE_CARD_KEY");
-    public static String QRCODE_CARD_PREFIX = "qrcode_card:";
+    public static String QRCODE_CARD_KEY = setting("app.key.QRCODE_KEY", "YOUR_QRCODE_KEY");
+    public static String QRCODE_CARD_PREFIX = "contact_qrcode:";
     public static String QRCODE_KEY = setting("app.key.QRCODE_KEY", "YOUR_QRCODE_KEY");
-    public static String QRCODE_LOGIN_PREFIX = "qrcode_login:";
-    public static String QRCODE_PREFIX = "qrcode:";
+    public static String QRCODE_LOGIN_PREFIX = "qrcode_login_pc:";
+    public static String QRCODE_PREFIX = "contact_qrcode:";
     public static String qrcodeKey = setting("app.key.qrcodeKey", "YOUR_QRCODE_KEY");
     public static String qrcodePrefix = "qrcode:";
     public static boolean qzoneShareEnabled = false;

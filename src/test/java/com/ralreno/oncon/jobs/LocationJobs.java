@@ -10,6 +10,16 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.AppCenterNewFragment;
+import com.ralreno.oncon.barcode.core.CaptureActivity;
 
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.data.MemberData;
@@ -18,8 +28,13 @@ import com.ralreno.oncon.data.PersonAppData;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 
+import javax.imageio.ImageIO;
+
+import unnamed.AppConfig;
 import unnamed.AppController;
 
 /** The location area's steps: an app of "My office" opened, the services the app starts, device fixes. */
@@ -76,4 +91,44 @@ final class LocationJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+
+    /** Clicks the "My office" tab, its scan icon and "Scan"; returns the scanner it opens. */
+    static CaptureActivity scanner(FragmentMainActivity main) {
+        ViewGroup tabs = (ViewGroup) main.indicator.getChildAt(0);
+        tabs.getChildAt(main.tabAdapter.indexOf(AppConfig.MainTab.AppCentre)).performClick();
+        AppCenterNewFragment[] office = new AppCenterNewFragment[1];
+        Jobs.waitFor("My office", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof AppCenterNewFragment && f.isResumed()) {
+                    office[0] = (AppCenterNewFragment) f;
+                }
+            }
+            return office[0] != null;
+        });
+        office[0].getView().findViewById(R.id.yxTitle_Right_LL_RLRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        office[0].nfcDialog.getContentView().findViewById(R.id.scan_TV).performClick();
+        return Jobs.follow(main, CaptureActivity.class);
+    }
+
+    /** A PNG of the QR code of text in the album (a blank picture when text is null). */
+    static File qrPicture(String text) throws Exception {
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, 0xFFFFFF);
+            }
+        }
+        if (text != null) {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            for (int x = 0; x < 300; x++) {
+                for (int y = 0; y < 300; y++) {
+                    image.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+        }
+        File file = File.createTempFile("album", ".png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
 }

@@ -1,0 +1,89 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.AddFriendActivity;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.barcode.core.CaptureActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import standin.StandIns;
+import unnamed.AppConfig;
+import unnamed.CryptoUtil;
+
+/** J1: codes scanned from the album, from the scanner of "My office". */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanJobTest {
+
+    @Before
+    public void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void close() {
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    /** Opens the scanner and picks the picture from the album; returns the scanner. */
+    static CaptureActivity scan(FragmentMainActivity main, File picture) {
+        CaptureActivity capture = LocationJobs.scanner(main);
+        TextView album = capture.findViewById(R.id.common_title_TV_right);
+        assertEquals("Album", album.getText().toString());
+        Jobs.click(capture, R.id.common_title_TV_right);
+        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(capture).getNextStartedActivity(); // the album app
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return capture;
+    }
+
+    static String dialogText() {
+        Jobs.waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        String text = shadowOf(d).getMessage().toString();
+        d.dismiss();
+        ShadowAlertDialog.reset();
+        return text;
+    }
+
+    @Test
+    public void codesFromTheAlbumAreRecognisedAndHandedOn() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+
+        String card = AppConfig.QRCODE_PREFIX + CryptoUtil.encrypt("13900000002,Wang Wu", AppConfig.QRCODE_KEY);
+        CaptureActivity capture = scan(main, LocationJobs.qrPicture(card));
+        AddFriendActivity add = Jobs.follow(capture, AddFriendActivity.class);
+        assertEquals("13900000002", add.getIntent().getStringExtra("qrcode_mobile"));
+        assertEquals("Wang Wu", add.getIntent().getStringExtra("qrcode_name"));
+
+        scan(main, LocationJobs.qrPicture("https://example.com/page"));
+        assertTrue(dialogText().contains("https://example.com/page"));
+
+        scan(main, LocationJobs.qrPicture(null));
+        assertEquals(main.getString(R.string.barcode_msg_fail), dialogText());
+    }
+}
