@@ -123,7 +123,11 @@ public class ImagePicker {
             }
             startCrop(crop);
         } else if (requestCode == REQUEST_SELECT) {
+            // The album picker returns no data: its choice stays in AlbumSelectionHolder.
             String path = getImagePath(activity, data);
+            if (path == null && AlbumSelectionHolder.getSelectedCount() > 0) {
+                path = AlbumSelectionHolder.getSelectedFiles().get(0).path;
+            }
             if (path != null) {
                 startCrop(new Intent().setData(Uri.fromFile(new File(path))));
             }
