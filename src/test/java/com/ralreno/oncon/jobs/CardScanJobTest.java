@@ -1,0 +1,69 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.lwkandroid.rtpermission.ui.PermissionActivity;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.AddContactActivity;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.OrganizationFragment2;
+import com.ralreno.oncon.app.busicard.BusiCardScanActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandIns;
+import unnamed.BusiCardController;
+import unnamed.ButtonType;
+
+/** J8: the business card scanner, from "add" of the organisation tab. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CardScanJobTest {
+
+    @Before
+    public void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void close() {
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    @Test
+    public void theCardScannerOpensFromAdd() {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        ViewGroup tabs = (ViewGroup) main.indicator.getChildAt(0);
+        tabs.getChildAt(main.tabAdapter.indexOf(ButtonType.ORGANIZATION)).performClick();
+        OrganizationFragment2[] org = new OrganizationFragment2[1];
+        Jobs.waitFor("the organisation tab", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof OrganizationFragment2 && f.isResumed()) {
+                    org[0] = (OrganizationFragment2) f;
+                }
+            }
+            return org[0] != null;
+        });
+        org[0].getView().findViewById(R.id.yxTitle_Right_LL_RLRight).performClick();
+        AddContactActivity add = Jobs.follow(main, AddContactActivity.class);
+        Jobs.click(add, R.id.add_busi_card);
+        Jobs.follow(add, PermissionActivity.class); // the camera permission, granted before
+        BusiCardScanActivity scan = Jobs.follow(add, BusiCardScanActivity.class);
+
+        // The host's camera gives no picture, so the shot (and the OCR after it) can't be taken here.
+        assertEquals(BusiCardController.REQUEST_SCAN, shadowOf(add).getNextStartedActivityForResult().requestCode);
+        assertTrue(scan.cameraView.isShown());
+    }
+}
