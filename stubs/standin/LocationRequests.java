@@ -45,11 +45,6 @@ public final class LocationRequests {
         return System.getProperty("app.key.CRYPTO_KEY", "YOUR_CRYPTO_KEY");
     }
 
-    static byte[] aes(int mode, byte[] data, String key) throws Exception {
-        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        c.init(mode, new SecretKeySpec(Gateway.keyBytes(key), "AES"));
-        return c.doFinal(data);
-    }
 
     /** The requestJson form value, URL-decoded. */
     static String formValue(HttpExchange exchange) throws Exception {
@@ -62,7 +57,9 @@ public final class LocationRequests {
         String action = StandIns.query(exchange).get("action");
         JSONObject request;
         try {
-            byte[] plain = aes(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(formValue(exchange)), key());
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Gateway.keyBytes(key()), "AES"));
+            byte[] plain = c.doFinal(Base64.getMimeDecoder().decode(formValue(exchange)));
             request = new JSONObject(new String(plain, GBK)).getJSONObject("request");
         } catch (Exception e) {
             request = null;
@@ -76,8 +73,7 @@ public final class LocationRequests {
                 answer(action, request, response);
             }
         }
-        String text = new JSONObject().put("response", response).toString();
-        String out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8), key()));
+        String out = Gateway.encrypt(new JSONObject().put("response", response).toString(), key());
         StandIns.reply(exchange, 200, out.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -220,9 +216,7 @@ public final class LocationRequests {
             JSONArray offices = Store.list("attendance");
             for (int i = 0; i < offices.length() && sign == null; i++) {
                 try {
-                    byte[] plain = aes(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(value),
-                            offices.getJSONObject(i).getString("key"));
-                    sign = new JSONObject(new String(plain, StandardCharsets.UTF_8));
+                    sign = new JSONObject(Gateway.decrypt(value, offices.getJSONObject(i).getString("key")));
                     office = offices.getJSONObject(i);
                 } catch (Exception e) {
                     sign = null;

@@ -3,8 +3,6 @@ package com.ralreno.oncon.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.app.attence.SignOutActivity;

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-
 import com.lwkandroid.rtpermission.ui.PermissionActivity;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AddContactActivity;
@@ -45,18 +41,8 @@ public class CardScanJobTest {
     @Test
     public void theCardScannerOpensFromAdd() {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        ViewGroup tabs = (ViewGroup) main.indicator.getChildAt(0);
-        tabs.getChildAt(main.tabAdapter.indexOf(ButtonType.ORGANIZATION)).performClick();
-        OrganizationFragment2[] org = new OrganizationFragment2[1];
-        Jobs.waitFor("the organisation tab", () -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof OrganizationFragment2 && f.isResumed()) {
-                    org[0] = (OrganizationFragment2) f;
-                }
-            }
-            return org[0] != null;
-        });
-        org[0].getView().findViewById(R.id.yxTitle_Right_LL_RLRight).performClick();
+        OrganizationFragment2 org = LocationJobs.tab(main, ButtonType.ORGANIZATION, OrganizationFragment2.class);
+        org.getView().findViewById(R.id.yxTitle_Right_LL_RLRight).performClick();
         AddContactActivity add = Jobs.follow(main, AddContactActivity.class);
         Jobs.click(add, R.id.add_busi_card);
         Jobs.follow(add, PermissionActivity.class); // the camera permission, granted before

@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -64,7 +66,6 @@ final class LocationJobs {
     /** Waits for the app to start a service of that class, and runs it as the system would. */
     static <T extends Service> T runService(Class<T> cls) {
         final Intent[] next = new Intent[1];
-        Context app = RuntimeEnvironment.getApplication();
         Jobs.waitFor("service " + cls.getSimpleName(), () -> {
             Intent i;
             while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -92,22 +93,28 @@ final class LocationJobs {
     }
 
 
-    /** Clicks the "My office" tab, its scan icon and "Scan"; returns the scanner it opens. */
-    static CaptureActivity scanner(FragmentMainActivity main) {
+    /** Clicks the main screen's tab with that tag; returns its fragment once resumed. */
+    static <T extends Fragment> T tab(FragmentMainActivity main, String tag, Class<T> cls) {
         ViewGroup tabs = (ViewGroup) main.indicator.getChildAt(0);
-        tabs.getChildAt(main.tabAdapter.indexOf(AppConfig.MainTab.AppCentre)).performClick();
-        AppCenterNewFragment[] office = new AppCenterNewFragment[1];
-        Jobs.waitFor("My office", () -> {
+        tabs.getChildAt(main.tabAdapter.indexOf(tag)).performClick();
+        List<T> shown = new ArrayList<>();
+        Jobs.waitFor("the tab " + tag, () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof AppCenterNewFragment && f.isResumed()) {
-                    office[0] = (AppCenterNewFragment) f;
+                if (cls.isInstance(f) && f.isResumed()) {
+                    shown.add(cls.cast(f));
                 }
             }
-            return office[0] != null;
+            return !shown.isEmpty();
         });
-        office[0].getView().findViewById(R.id.yxTitle_Right_LL_RLRight).performClick();
+        return shown.get(0);
+    }
+
+    /** Clicks the "My office" tab, its scan icon and "Scan"; returns the scanner it opens. */
+    static CaptureActivity scanner(FragmentMainActivity main) {
+        AppCenterNewFragment office = tab(main, AppConfig.MainTab.AppCentre, AppCenterNewFragment.class);
+        office.getView().findViewById(R.id.yxTitle_Right_LL_RLRight).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        office[0].nfcDialog.getContentView().findViewById(R.id.scan_TV).performClick();
+        office.nfcDialog.getContentView().findViewById(R.id.scan_TV).performClick();
         return Jobs.follow(main, CaptureActivity.class);
     }
 

@@ -12,10 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-
-import androidx.fragment.app.Fragment;
 
 import com.ralreno.core.util.corpimage.CropImage;
 import com.ralreno.oncon.R;
@@ -96,18 +93,8 @@ public class MyCardJobTest {
     }
 
     static SelfInfoActivity myInfo(FragmentMainActivity main) {
-        ViewGroup tabs = (ViewGroup) main.indicator.getChildAt(0);
-        tabs.getChildAt(main.tabAdapter.indexOf(ButtonType.MORE)).performClick();
-        MoreFragment[] more = new MoreFragment[1];
-        Jobs.waitFor("the More tab", () -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MoreFragment && f.isResumed()) {
-                    more[0] = (MoreFragment) f;
-                }
-            }
-            return more[0] != null;
-        });
-        more[0].getView().findViewById(R.id.more_personInfo).performClick();
+        MoreFragment more = LocationJobs.tab(main, ButtonType.MORE, MoreFragment.class);
+        more.getView().findViewById(R.id.more_personInfo).performClick();
         return Jobs.follow(main, SelfInfoActivity.class);
     }
 
