@@ -22,7 +22,8 @@ import javax.crypto.spec.SecretKeySpec;
  *   Base64 of AES/ECB/PKCS5 over {"request":{...}} in GBK, key the "app.key.CRYPTO_KEY" setting;
  *   the answer is {"response":{"code":"1" on success, "msg", ...}} encrypted the same way (UTF-8).
  *   Devices open the service with checkSimidCorpno; fixes go to the store's "positions", read back
- *   by the position queries; the rule is the store's "locationRules" entry. Other actions: code "0".
+ *   by the position queries; the rule is the store's "locationRules" entry; attendanceResultGet reads
+ *   the device's signs back. Other actions: code "0".
  * - POST /attendance (and /enter-attendance): form body requestJson= (URL-encoded) Base64 of the
  *   AES JSON under the enterprise's attendance key ("attendance" in the store); the signature
  *   (appmac = HMAC-SHA256 of time+corpID+notesID) is checked, the place compared with the office,
@@ -192,6 +193,32 @@ public final class LocationRequests {
                             .put("empMobileNo", e.optString("mobile")));
                 }
                 res.put("positions", out);
+                return;
+            }
+            case "attendanceResultGet": {
+                if (device == null) {
+                    res.put("code", "0").put("msg", "device not opened");
+                    return;
+                }
+                JSONArray days = new JSONArray();
+                JSONArray signs = Store.list("signs");
+                for (int i = 0; i < signs.length(); i++) {
+                    JSONObject sign = signs.getJSONObject(i);
+                    String day = sign.getString("signTime").substring(0, 10);
+                    if (!sign.getString("mobile").equals(device.getString("mobile"))
+                            || day.compareTo(req.optString("beginDate")) < 0 || day.compareTo(req.optString("endDate")) > 0) {
+                        continue;
+                    }
+                    JSONObject office = Store.find("attendance", "enterCode", sign.getString("enterCode"));
+                    JSONObject result = new JSONObject().put("signType", sign.getString("signFlag"))
+                            .put("signStatus", sign.getString("isLocValid")).put("isArea", sign.getString("isLocValid"))
+                            .put("locationDescription", office.optString("officeLoc")).put("addTime", sign.getString("signTime"));
+                    days.put(new JSONObject().put("ruleName", office.optString("officeLoc")).put("signTime", day)
+                            .put("scheduleInfo", new JSONArray().put(new JSONObject().put("scheduleName", office.optString("officeLoc"))
+                                    .put("dayStartTime", "").put("dayEndTime", office.optString("planSignOutTime"))
+                                    .put("result", new JSONArray().put(result)))));
+                }
+                res.put("attendanceResult", days);
                 return;
             }
             default:

@@ -7,6 +7,8 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.app.attence.SignOutActivity;
 import com.ralreno.oncon.app.attence.SignResultActivity;
+import com.ralreno.onloc.activity.AttendanceQueryActivity;
+import com.ralreno.onloc.entry.AttendanceResultSearch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIns;
 import standin.Store;
 
-/** H8: check-out from the attendance app of "My office": at the office it is signed, far away refused. */
+/** H8: check-out from the attendance app of "My office": at the office it is signed, far away refused; both read back. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceJobTest {
 
@@ -59,5 +61,11 @@ public class AttendanceJobTest {
         JSONArray signs = Store.list("signs");
         assertEquals(2, signs.length());
         assertEquals("0", signs.getJSONObject(1).getString("isLocValid"));
+
+        AttendanceQueryActivity query = LocationJobs.openApp(main, AttendanceQueryActivity.class, "onloc-key");
+        Jobs.waitFor("my signs of the month", () -> query.results != null && query.results.size() == 2);
+        for (AttendanceResultSearch r : query.results.values()) {
+            assertEquals("2", r.getSignType());
+        }
     }
 }
