@@ -272,7 +272,7 @@ public class AppConfig {
     public static String MANAGE_COOP_URL = serverUrl("/manage-coop");
     public static String MANAGE_TEAM_URL = serverUrl("/manage-team");
     public static String manageEnterUrl = serverUrl("/manage-enter");
-    public static String masPushUrl = serverUrl("/mas-push");
+    public static String masPushUrl = serverUrl("/mas-push/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=");
     public static boolean memberLimitEnabled = true;
     public static int memberListFlag = 0;
     public static String mobileTargetType = "2";

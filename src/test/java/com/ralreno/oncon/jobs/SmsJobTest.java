@@ -1,0 +1,156 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralreno.mas.activity.HistoryActivity;
+import com.ralreno.mas.activity.MMSActivity;
+import com.ralreno.mas.activity.MasAddTextModelActivity;
+import com.ralreno.mas.activity.SMSActivity;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.data.MemberData;
+import com.ralreno.oncon.data.PersonAppData;
+
+import org.json.JSONObject;
+
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
+import standin.Store;
+import unnamed.AppController;
+
+/** I1-I4: the MAS apps of My office send an SMS (with a template) and an MMS; the history shows them. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsJobTest {
+
+    @Before
+    public void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void close() {
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    /** Opens a MAS app as the My office grid does: a plugin app whose load URL names the screen. */
+    static <T extends Activity> T openMasApp(FragmentMainActivity main, Class<T> screen) {
+        PersonAppData app = new PersonAppData();
+        app.app_id = "mas";
+        app.app_name = "MAS";
+        app.app_type = "plugin";
+        app.app_load_url = "plugin://mas/" + screen.getName();
+        app.param = "mas-20001";
+        MemberData me = new MemberData();
+        me.name = "Zhang San";
+        me.mobile = "13800000000";
+        me.enter_code = "20001";
+        new AppController(main).launchAppWithMember(app, me);
+        return Jobs.follow(main, screen);
+    }
+
+    /** Types a number into the recipient box and presses the keyboard's Done key. */
+    static void addRecipient(EditText box, String mobile) {
+        box.setText(mobile);
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Jobs.waitFor("the recipient chip", () -> box.getText().length() == 0);
+    }
+
+    static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void smsToTwoRecipientsWithTemplateShowsInHistory() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        SMSActivity sms = openMasApp(main, SMSActivity.class);
+        addRecipient(sms.phoneInput, "13900000001");
+        addRecipient(sms.phoneInput, "13900000002");
+
+        Jobs.click(sms, R.id.mas_sms_add_model);
+        MasAddTextModelActivity models = Jobs.follow(sms, MasAddTextModelActivity.class);
+        ListView hot = (ListView) models.mScrollLayout.getChildAt(0);
+        shadowOf(hot).populateItems();
+        String template = (String) hot.getAdapter().getItem(0);
+        shadowOf(hot).performItemClick(0);
+        Intent picked = shadowOf(models).getResultIntent();
+        assertTrue(models.isFinishing());
+        shadowOf(sms).receiveResult(new Intent(sms, MasAddTextModelActivity.class), Activity.RESULT_OK, picked);
+        assertEquals(template, sms.contentEdit.getText().toString());
+
+        Jobs.click(sms, R.id.mas_sms_send_button);
+        confirm();
+        Jobs.waitFor("the SMS sent", sms::isFinishing);
+        assertEquals("SMS sent", ShadowToast.getTextOfLatestToast());
+        JSONObject sent = Store.list("mas_messages").getJSONObject(0);
+        assertEquals("13900000001,13900000002", sent.getString("receivers"));
+        assertEquals(template, sent.getString("content"));
+        assertEquals("mas-20001", sent.getString("cust_param"));
+        assertEquals("13800000000", sent.getString("sender"));
+
+        SMSActivity again = openMasApp(main, SMSActivity.class);
+        Jobs.click(again, R.id.common_title_TV_right);
+        HistoryActivity history = Jobs.follow(again, HistoryActivity.class);
+        history.findViewById(R.id.sms_history_go_search).performClick();
+        // the page is shown a second after it comes (HistoryActivity posts it delayed)
+        Jobs.waitFor("the history page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return history.listView.getCount() == 2;
+        });
+        shadowOf(history.listView).populateItems();
+        assertTrue(shadowOf(history.listView).findIndexOfItemContainingText(template) >= 0);
+    }
+
+    @Test
+    public void smsWithoutRecipientIsRefused() {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        SMSActivity sms = openMasApp(main, SMSActivity.class);
+        sms.contentEdit.setText("meeting at 3pm");
+        Jobs.click(sms, R.id.mas_sms_send_button);
+        assertEquals("The message cannot be empty", ShadowToast.getTextOfLatestToast());
+        assertFalse(sms.isFinishing());
+        assertTrue(Store.requests("mas_send_sms").isEmpty());
+    }
+
+    @Test
+    public void mmsWithTemplatePictureToTwoRecipients() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        MMSActivity mms = openMasApp(main, MMSActivity.class);
+        addRecipient(mms.phoneInput, "13900000001");
+        addRecipient(mms.phoneInput, "13900000002");
+        Jobs.click(mms, R.id.mas_add_templet_button);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Jobs.waitFor("the template", () -> mms.findViewById(R.id.mas_mms_image).isShown());
+        assertEquals("Holiday greeting", mms.titleEditor.getText().toString());
+
+        Jobs.click(mms, R.id.mas_mms_send_button);
+        confirm();
+        Jobs.waitFor("the MMS sent", mms::isFinishing);
+        JSONObject sent = Store.list("mas_messages").getJSONObject(0);
+        assertEquals("mms", sent.getString("type"));
+        assertEquals("13900000001,13900000002", sent.getString("receivers"));
+        assertEquals("Holiday greeting", sent.getString("title"));
+        assertTrue(sent.getString("image").length() > 100);
+    }
+}
