@@ -47,6 +47,8 @@ public final class StandIns {
         route("/", Gateway::handle);
         AccountRequests.register();
         LiveRequests.register();
+        MasRequests.register();
+        CircleRequests.register();
         http.start();
     }
 

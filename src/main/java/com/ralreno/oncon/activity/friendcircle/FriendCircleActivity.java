@@ -1,5 +1,6 @@
 package com.ralreno.oncon.activity.friendcircle;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import unnamed.BlogListResult;
 import unnamed.CircleBlogRequest;
 import unnamed.CommentData2;
 import unnamed.CommentTimeComparator;
+import unnamed.FcItemAddListener;
 import unnamed.FriendCircleAdapter;
 import unnamed.FriendCircleClient;
 import unnamed.FriendCircleStorage;
@@ -37,7 +39,7 @@ import unnamed.NetworkUtils2;
  * comments. Every loaded post is stored in FriendCircleStorage under its id, so notice and detail
  * screens can show it offline. Likes and comments made here are added to the stored post.
  */
-public class FriendCircleActivity extends BaseActivity {
+public class FriendCircleActivity extends BaseActivity implements FcItemAddListener {
 
     /** Edits on a comment: delete it, or reply to it after focusing the input. */
     public interface CommentActionListener {
@@ -156,6 +158,30 @@ public class FriendCircleActivity extends BaseActivity {
                 sendComment();
             }
         });
+        MyApplication.getApplicationInstance().addListener("LISTENER_FC_ITEM_ADD", this);
+        load();
+    }
+
+    @Override
+    public void onDestroy() {
+        MyApplication.getApplicationInstance().removeListener("LISTENER_FC_ITEM_ADD", this);
+        super.onDestroy();
+    }
+
+    /** The title's post control opens the post screen; its back control closes the feed. */
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.common_title_TV_right) {
+            startActivity(new Intent(this, FriendCircleSendTxtActivity.class));
+        } else if (v.getId() == R.id.common_title_TV_left) {
+            finish();
+        }
+    }
+
+    /** A post sent from the post screens: the feed is loaded again with it. */
+    @Override
+    public void onItemAdd(BlogInfo item) {
         load();
     }
 
@@ -227,6 +253,7 @@ public class FriendCircleActivity extends BaseActivity {
         if (status == 0) {
             BlogLikeUser like = new BlogLikeUser();
             like.mobile = me;
+            like.userId = me;
             like.createTime = String.valueOf(System.currentTimeMillis());
             if (post.likes == null) {
                 post.likes = new ArrayList<BlogLikeUser>();

@@ -1,0 +1,124 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
+import com.ralreno.oncon.activity.friendcircle.FriendCircleSendTxtActivity;
+import com.ralreno.oncon.application.MyApplication;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
+import standin.Store;
+
+/** E1-E4: the friend circle from the Messages tab: the feed, likes, comments and a text post. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleJobTest {
+
+    @Before
+    public void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void close() {
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    static FriendCircleActivity openFeed() {
+        // The enterprise of the account as an earlier session's company sync leaves it: without
+        // one, the sign-in blocks the Messages list (ClickGuard); nothing in the sign-in stores it.
+        MyApplication.getApplicationInstance().settingsStore.setEnterCode("20001");
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        Jobs.click(main, R.id.friendcircle_bar_root);
+        // the bar starts the feed from the application context
+        Intent[] next = new Intent[1];
+        Jobs.waitFor("the feed started", () ->
+                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(FriendCircleActivity.class.getName(), next[0].getComponent().getClassName());
+        FriendCircleActivity feed = Jobs.open(FriendCircleActivity.class, next[0]);
+        Jobs.waitFor("the feed", () -> feed.items.size() == 2);
+        return feed;
+    }
+
+    /** The feed's row of the post at index, laid out as the list shows it. */
+    static View row(FriendCircleActivity feed, int index) {
+        shadowOf(feed.listView).populateItems();
+        return feed.listView.getChildAt(index + feed.listView.getHeaderViewsCount()
+                - feed.listView.getFirstVisiblePosition());
+    }
+
+    /** Taps the post's comment/like menu and then the menu's item (0 like, 1 comment). */
+    static void menu(FriendCircleActivity feed, int index, int item) {
+        row(feed, index).findViewById(R.id.fc_item_commentANDup_popup).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((android.view.ViewGroup) popup.getContentView()).getChildAt(item).performClick();
+    }
+
+    static JSONObject post(String id) {
+        return Store.find("circle_posts", "id", id);
+    }
+
+    @Test
+    public void feedLikeUnlikeCommentAndDeleteComment() throws Exception {
+        FriendCircleActivity feed = openFeed();
+        assertEquals("second post", feed.items.get(0).content);
+        assertEquals("p1", feed.items.get(1).id);
+
+        menu(feed, 1, 0);
+        Jobs.waitFor("the like", () -> feed.items.get(1).likes != null && feed.items.get(1).likes.size() == 1);
+        assertEquals("1", post("p1").getString("likeNum"));
+        menu(feed, 1, 0);
+        Jobs.waitFor("the like taken back", () -> feed.items.get(1).likes.isEmpty());
+        assertEquals("0", post("p1").getString("likeNum"));
+
+        menu(feed, 1, 1);
+        assertTrue(feed.inputBar.isShown());
+        Jobs.click(feed, R.id.fc_comment_send);
+        assertEquals("The comment cannot be empty", ShadowToast.getTextOfLatestToast());
+        Jobs.type(feed, R.id.fc_comment_input, "nice one");
+        Jobs.click(feed, R.id.fc_comment_send);
+        Jobs.waitFor("the comment", () -> feed.items.get(1).comments != null && feed.items.get(1).comments.size() == 1);
+        assertEquals("nice one", post("p1").getJSONArray("commentList").getJSONObject(0).getString("content"));
+
+        View comment = row(feed, 1).findViewById(R.id.com_TV);
+        comment.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Jobs.waitFor("the comment deleted", () -> feed.items.get(1).comments.isEmpty());
+        assertEquals(0, post("p1").getJSONArray("commentList").length());
+    }
+
+    @Test
+    public void postTextShowsInFeedAndBlankPostIsRefused() throws Exception {
+        FriendCircleActivity feed = openFeed();
+        Jobs.click(feed, R.id.common_title_TV_right);
+        FriendCircleSendTxtActivity send = Jobs.follow(feed, FriendCircleSendTxtActivity.class);
+        Jobs.type(send, R.id.friendcircle_sendimgtxt_content, "   ");
+        Jobs.click(send, R.id.common_title_TV_right);
+        assertEquals("Please add text or pictures", ShadowToast.getTextOfLatestToast());
+
+        Jobs.type(send, R.id.friendcircle_sendimgtxt_content, "hello circle");
+        Jobs.click(send, R.id.common_title_TV_right);
+        Jobs.waitFor("the post sent", send::isFinishing);
+        Jobs.waitFor("the feed with the post", () -> feed.items.size() == 3);
+        assertEquals("hello circle", feed.items.get(0).content);
+        assertEquals("13800000000", Store.list("circle_posts").getJSONObject(2).getString("mobile"));
+    }
+}
