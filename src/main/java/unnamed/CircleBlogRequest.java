@@ -399,6 +399,7 @@ public class CircleBlogRequest extends ApiClient {
                 JSONObject jb = JsonUtil2.parseObject(result);
                 if (!jb.isNull("status")) {
                     apiResult.setStatus(jb.getString("status"));
+                    apiResult.setData(new Object[]{jb});
                     // Returns as soon as a status is read. Without one, the empty ApiResult below
                     // is returned.
                     return apiResult;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -106,7 +108,7 @@ public class CircleJobTest {
     }
 
     @Test
-    public void postTextShowsInFeedAndBlankPostIsRefused() throws Exception {
+    public void postTextShowsInFeedThenDeleteItBlankPostIsRefused() throws Exception {
         FriendCircleActivity feed = openFeed();
         Jobs.click(feed, R.id.common_title_TV_right);
         FriendCircleSendTxtActivity send = Jobs.follow(feed, FriendCircleSendTxtActivity.class);
@@ -120,5 +122,11 @@ public class CircleJobTest {
         Jobs.waitFor("the feed with the post", () -> feed.items.size() == 3);
         assertEquals("hello circle", feed.items.get(0).content);
         assertEquals("13800000000", Store.list("circle_posts").getJSONObject(2).getString("mobile"));
+
+        row(feed, 0).findViewById(R.id.fc_item_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Jobs.waitFor("the post deleted", () -> feed.items.size() == 2);
+        assertEquals(2, Store.list("circle_posts").length());
+        assertEquals("second post", feed.items.get(0).content);
     }
 }

@@ -80,6 +80,9 @@ public class FriendCircleActivity extends BaseActivity implements FcItemAddListe
     private static final int MSG_LOADED = 1;
     private static final int MSG_REFRESH = 2;
     private static final int MSG_FAIL = 3;
+    /** From the adapter's delete control: the post (obj, its id) was deleted, or not. */
+    private static final int MSG_POST_DELETED = 18;
+    private static final int MSG_DELETE_FAIL = 19;
 
     public FriendCircleListView listView;
     public View inputBar;
@@ -130,6 +133,18 @@ public class FriendCircleActivity extends BaseActivity implements FcItemAddListe
                     break;
                 case MSG_FAIL:
                     Toast.makeText(FriendCircleActivity.this, R.string.fc_getdata_fails, Toast.LENGTH_SHORT).show();
+                    break;
+                case MSG_POST_DELETED:
+                    for (int i = items.size() - 1; i >= 0; i--) {
+                        if (items.get(i).id != null && items.get(i).id.equals(msg.obj)) {
+                            FriendCircleStorage.remove(items.get(i).id, MyApplication.getApplicationInstance());
+                            items.remove(i);
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+                    break;
+                case MSG_DELETE_FAIL:
+                    Toast.makeText(FriendCircleActivity.this, R.string.fc_del_dynamic_fail, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
