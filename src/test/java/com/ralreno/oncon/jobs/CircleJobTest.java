@@ -8,12 +8,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
+
+import androidx.viewpager.widget.ViewPager;
 import android.widget.PopupWindow;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleSendTxtActivity;
+import com.ralreno.oncon.activity.friendcircle.image.Fc_ImageBatchShowActivity;
 import com.ralreno.oncon.application.MyApplication;
 
 import org.json.JSONObject;
@@ -105,6 +109,19 @@ public class CircleJobTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Jobs.waitFor("the comment deleted", () -> feed.items.get(1).comments.isEmpty());
         assertEquals(0, post("p1").getJSONArray("commentList").length());
+    }
+
+    @Test
+    public void postImagesOpenInTheViewer() {
+        FriendCircleActivity feed = openFeed();
+        GridView grid = row(feed, 0).findViewById(R.id.fc_item_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Fc_ImageBatchShowActivity viewer = Jobs.follow(feed, Fc_ImageBatchShowActivity.class);
+        ViewPager pager = viewer.findViewById(R.id.content);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
