@@ -41,7 +41,7 @@ public final class StandIns {
         routes.clear();
         Gateway.clear();
         URI server = URI.create(System.getProperty("app.server", "http://localhost:8080"));
-        http = HttpServer.create(new InetSocketAddress("localhost", server.getPort() > 0 ? server.getPort() : 80), 0);
+        http = bind(new InetSocketAddress("localhost", server.getPort() > 0 ? server.getPort() : 80));
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", StandIns::dispatch);
         route("/", Gateway::handle);
@@ -50,6 +50,25 @@ public final class StandIns {
         MasRequests.register();
         CircleRequests.register();
         http.start();
+    }
+
+    /** The server on address; while a test class in another fork holds it, waits for it (up to 5 min). */
+    private static HttpServer bind(InetSocketAddress address) throws IOException {
+        long end = System.currentTimeMillis() + 300000;
+        while (true) {
+            try {
+                return HttpServer.create(address, 0);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public static synchronized void stop() {
