@@ -24,6 +24,8 @@ final class CircleRequests {
         Gateway.on("query_cover", CircleRequests::cover);
         Gateway.on("upsert_cover", CircleRequests::upsertCover);
         Gateway.on("put_user_blog", CircleRequests::post);
+        Gateway.on("circle_share_user_blog", CircleRequests::share);
+        Gateway.on("share_user_blog", CircleRequests::share);
         Gateway.on("circle_del_user_blog", CircleRequests::deletePost);
         Gateway.on("like_user_blog", request -> like(request, true));
         Gateway.on("cancel_user_like", request -> like(request, false));
@@ -124,6 +126,43 @@ final class CircleRequests {
         return answer(request, "0", new JSONObject());
     }
 
+    /** A link shared to the circle (v2.0 names the user's text myContent, v1.0 content): a post of type "2". */
+    static JSONObject share(JSONObject request) throws Exception {
+        JSONObject account = Store.account(request.optString("phone"));
+        if (account == null || request.optString("link").isEmpty()) {
+            return answer(request, "1", new JSONObject());
+        }
+        JSONObject p = newPost(account, request.optString("myContent", request.optString("content")), new JSONArray());
+        p.put("type", "2");
+        p.put("shareTitle", request.optString("shareContent"));
+        p.put("shareUrl", request.optString("link"));
+        p.put("shareIcon", request.optString("icon"));
+        p.put("authorityBlog", request.optString("authorityBlog"));
+        synchronized (Store.class) {
+            Store.list("circle_posts").put(p);
+        }
+        return answer(request, "0", new JSONObject().put("object", p.getString("id")));
+    }
+
+    static JSONObject newPost(JSONObject account, String content, JSONArray photos) throws Exception {
+        JSONObject p = new JSONObject();
+        p.put("id", "p" + UUID.randomUUID().toString().substring(0, 8));
+        p.put("mobile", account.optString("mobile"));
+        p.put("userId", account.optString("mobile"));
+        p.put("nickName", account.optString("nickname"));
+        p.put("content", content);
+        p.put("createTime", String.valueOf(System.currentTimeMillis()));
+        p.put("blogType", "0");
+        p.put("category", "0");
+        p.put("type", "0");
+        p.put("photoList", photos);
+        p.put("likeNum", "0");
+        p.put("commentNum", "0");
+        p.put("commentList", new JSONArray());
+        p.put("feedLikeUserList", new JSONArray());
+        return p;
+    }
+
     /** A new post of text and pictures (streams: the pictures' file ids or URLs, comma separated). */
     static JSONObject post(JSONObject request) throws Exception {
         String content = request.optString("content");
@@ -137,22 +176,8 @@ final class CircleRequests {
         if (account == null || (content.trim().isEmpty() && photos.length() == 0)) {
             return answer(request, "1", new JSONObject());
         }
-        JSONObject p = new JSONObject();
-        p.put("id", "p" + UUID.randomUUID().toString().substring(0, 8));
-        p.put("mobile", account.optString("mobile"));
-        p.put("userId", account.optString("mobile"));
-        p.put("nickName", account.optString("nickname"));
-        p.put("content", content);
-        p.put("createTime", String.valueOf(System.currentTimeMillis()));
-        p.put("blogType", "0");
-        p.put("category", "0");
-        p.put("type", "0");
+        JSONObject p = newPost(account, content, photos);
         p.put("authorityBlog", request.optString("authorityBlog"));
-        p.put("photoList", photos);
-        p.put("likeNum", "0");
-        p.put("commentNum", "0");
-        p.put("commentList", new JSONArray());
-        p.put("feedLikeUserList", new JSONArray());
         synchronized (Store.class) {
             Store.list("circle_posts").put(p);
         }
