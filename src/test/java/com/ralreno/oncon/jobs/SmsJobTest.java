@@ -134,13 +134,16 @@ public class SmsJobTest {
     }
 
     @Test
-    public void mmsWithTemplatePictureToTwoRecipients() throws Exception {
+    public void mmsWithTemplatePictureToTwoRecipientsNotToNone() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         MMSActivity mms = openMasApp(main, MMSActivity.class);
-        addRecipient(mms.phoneInput, "13900000001");
-        addRecipient(mms.phoneInput, "13900000002");
         Jobs.click(mms, R.id.mas_add_templet_button);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Jobs.click(mms, R.id.mas_mms_send_button);
+        assertEquals("Please choose recipients and enter the content", ShadowToast.getTextOfLatestToast());
+
+        addRecipient(mms.phoneInput, "13900000001");
+        addRecipient(mms.phoneInput, "13900000002");
         Jobs.waitFor("the template", () -> mms.findViewById(R.id.mas_mms_image).isShown());
         assertEquals("Holiday greeting", mms.titleEditor.getText().toString());
 
