@@ -9,12 +9,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 import android.widget.PopupWindow;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.fc.selectimage.Fc_SetActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleSendTxtActivity;
 import com.ralreno.oncon.activity.friendcircle.image.Fc_ImageBatchShowActivity;
@@ -25,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +126,36 @@ public class CircleJobTest {
         ViewPager pager = viewer.findViewById(R.id.content);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void postVisibleToFollowersPinRefusedToNonAdmin() throws Exception {
+        FriendCircleActivity feed = openFeed();
+        Jobs.click(feed, R.id.common_title_TV_right);
+        // kept as a controller, so the post screen can resume when the visibility screen closes
+        ActivityController<FriendCircleSendTxtActivity> screen =
+                Robolectric.buildActivity(FriendCircleSendTxtActivity.class, shadowOf(feed).getNextStartedActivity()).setup();
+        FriendCircleSendTxtActivity send = screen.get();
+        try {
+            Jobs.click(send, R.id.frientcircle_set_ll);
+            Fc_SetActivity visibility = Jobs.follow(send, Fc_SetActivity.class);
+            Jobs.click(visibility, R.id.fc_set_attentionpub_rl);
+            Jobs.click(visibility, R.id.common_title_left_TV_right);
+            assertTrue(visibility.isFinishing());
+            screen.pause().resume();
+            assertEquals("Visible to followers", ((TextView) send.findViewById(R.id.fc_set_des_tv)).getText().toString());
+
+            Jobs.click(send, R.id.fc_set_top_ll);
+            assertEquals("Only the company administrator can pin posts", ShadowToast.getTextOfLatestToast());
+            assertEquals("Not pinned", ((TextView) send.findViewById(R.id.fc_set_top_des_tv)).getText().toString());
+
+            Jobs.type(send, R.id.friendcircle_sendimgtxt_content, "for followers");
+            Jobs.click(send, R.id.common_title_TV_right);
+            Jobs.waitFor("the post sent", send::isFinishing);
+            assertEquals("for followers", Store.list("circle_posts").getJSONObject(2).getString("content"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -189,7 +189,7 @@ public class Fc_SetPermissionView extends LinearLayout {
 			// Here orgPubs is non-null, because isSelected can only be set inside the null check.
 			descText.setText(orgPubs.size() > 1 ? R.string.fc_set_multi_orgpub : R.string.fc_set_orgpub);
 		} else {
-			int attenType = MyApplication.getApplicationInstance().settingsStore.getAttentionType();
+			int attenType = MyApplication.getApplicationInstance().settingsStore.getFcPublishScope();
 			// 0 shows all-public, 1 shows the org-public text, and any other value shows
 			// attention-only.
 			if (attenType == 0) {
