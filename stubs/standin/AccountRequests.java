@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import java.util.UUID;
 
-/** Stand-in gateway requests of the account: sign-in and the login device report. */
+/** Stand-in gateway requests of the account: sign-in, SMS codes, register, passwords, logout, profile. */
 final class AccountRequests {
 
     private AccountRequests() {
@@ -13,6 +13,241 @@ final class AccountRequests {
     static void register() {
         Gateway.on("m1_contact_login", AccountRequests::login);
         Gateway.on("m1_login_dev_report", request -> Gateway.ok(request));
+        Gateway.on("m1_contact_logout", AccountRequests::logout);
+        Gateway.on("m1_send_verify_code", AccountRequests::sendCode);
+        Gateway.on("m1_check_verify_code", request -> codeChecked(request, request.optString("mobile"), false));
+        Gateway.on("m1_register_via_mobile", AccountRequests::register);
+        Gateway.on("m1_check_user_nickname", request -> Gateway.ok(request));
+        Gateway.on("m1_set_userinfo", AccountRequests::setUserInfo);
+        Gateway.on("m1_contact_findPwd", AccountRequests::findPassword);
+        Gateway.on("m1_contact_updatePwd", AccountRequests::updatePassword);
+        Gateway.on("update_mobile", AccountRequests::updateMobile);
+        Gateway.on("update_userlogin_qrcode_state", AccountRequests::qrcodeScanned);
+        Gateway.on("qrcodelogin_opt", AccountRequests::qrcodeLogin);
+        Gateway.on("m1_contact_nickname_query", AccountRequests::nickname);
+        Gateway.on("m1_contact_nickname_upd", AccountRequests::setNickname);
+        Gateway.on("userinfo_set", AccountRequests::setProfile);
+    }
+
+    /** The nickname of the account whose mobile (or username) is sent as username. */
+    static JSONObject nickname(JSONObject request) throws Exception {
+        JSONObject account = Store.account(bare(request.optString("username")));
+        if (account == null) {
+            return Gateway.failure(request, "The account does not exist");
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("nickname", account.optString("nickname"));
+        a.put("enterCode", account.optString("enterCode"));
+        return a;
+    }
+
+    static JSONObject setNickname(JSONObject request) throws Exception {
+        JSONObject account = Store.account(bare(request.optString("username")));
+        String nickname = request.optString("nickname").trim();
+        if (account == null || nickname.isEmpty()) {
+            return Gateway.failure(request, account == null ? "The account does not exist" : "The nickname is empty");
+        }
+        synchronized (Store.class) {
+            account.put("nickname", nickname);
+        }
+        return Gateway.ok(request);
+    }
+
+    /** Sets the sex ("1" or "2") and/or the area (district code) of the account of mobile. */
+    static JSONObject setProfile(JSONObject request) throws Exception {
+        JSONObject account = Store.account(bare(request.optString("mobile")));
+        if (account == null) {
+            return Gateway.failure(request, "The account does not exist");
+        }
+        synchronized (Store.class) {
+            for (String field : new String[] {"sex", "district"}) {
+                if (request.has(field)) {
+                    account.put(field, request.optString(field));
+                }
+            }
+        }
+        return Gateway.ok(request);
+    }
+
+    /** The scanned code shown by a computer waiting to sign in ("qrcodeLogins" of the store): now SCANED. */
+    static JSONObject qrcodeScanned(JSONObject request) throws Exception {
+        JSONObject qr = Store.find("qrcodeLogins", "qrcodeID", request.optString("qrcodeID"));
+        if (qr == null || !"NEW".equals(qr.optString("state"))) {
+            return Gateway.failure(request, "The QR code has expired");
+        }
+        synchronized (Store.class) {
+            qr.put("state", request.optString("qrcodeState"));
+        }
+        return Gateway.ok(request);
+    }
+
+    /** Confirms (optType "1": the computer signs in as the account) or cancels ("2") a scanned code. */
+    static JSONObject qrcodeLogin(JSONObject request) throws Exception {
+        JSONObject qr = Store.find("qrcodeLogins", "qrcodeID", request.optString("qrcodeID"));
+        JSONObject account = byUuid(request);
+        if (qr == null || account == null || !"SCANED".equals(qr.optString("state"))) {
+            return Gateway.failure(request, "The QR code has expired");
+        }
+        synchronized (Store.class) {
+            qr.put("state", "1".equals(request.optString("optType")) ? "CONFIRMED" : "CANCELED");
+            qr.put("onconUUID", account.optString("onconUUID"));
+        }
+        return Gateway.ok(request);
+    }
+
+    /** Binds the account of mobile_old (its password sent) to mobile_new after the code sent there: "01" done. */
+    static JSONObject updateMobile(JSONObject request) throws Exception {
+        JSONObject account = Store.account(bare(request.optString("mobile_old")));
+        String mobile = bare(request.optString("mobile_new"));
+        if (account == null || !account.optString("password").equals(request.optString("password"))) {
+            return Gateway.answer(request, "2", "Wrong password");
+        }
+        if (Store.account(mobile) != null) {
+            return Gateway.answer(request, "3", "The phone number is bound to another account");
+        }
+        JSONObject code = new JSONObject().put("verify_code", request.optString("vcode"));
+        if (!"0".equals(codeChecked(code, mobile, true).optString("status"))) {
+            return Gateway.answer(request, "4", "Wrong verification code");
+        }
+        synchronized (Store.class) {
+            account.put("mobile", mobile);
+        }
+        return Gateway.answer(request, "01", "The phone number is changed");
+    }
+
+    /** Sends (keeps, and prints, since no SMS leaves this machine) a new six-digit code for the mobile. */
+    static JSONObject sendCode(JSONObject request) throws Exception {
+        String mobile = bare(request.optString("mobile"));
+        if (mobile.isEmpty()) {
+            return Gateway.failure(request, "No phone number");
+        }
+        String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+        synchronized (Store.class) {
+            JSONObject codes = Store.data().optJSONObject("verifyCodes");
+            if (codes == null) {
+                codes = new JSONObject();
+                Store.data().put("verifyCodes", codes);
+            }
+            codes.put(mobile, code);
+        }
+        System.out.println("[stand-in SMS] code for " + mobile + ": " + code);
+        return Gateway.ok(request);
+    }
+
+    /** The code last sent to mobile (with or without its "0086"), or "". */
+    static String sentCode(String mobile) {
+        synchronized (Store.class) {
+            JSONObject codes = Store.data().optJSONObject("verifyCodes");
+            return codes == null ? "" : codes.optString(bare(mobile));
+        }
+    }
+
+    /** The mobile without the national prefix "0086" that the app may put before it. */
+    static String bare(String mobile) {
+        return mobile.startsWith("0086") ? mobile.substring(4) : mobile;
+    }
+
+    /** Status "0" when the request's verify_code is the one sent to mobile (and used up if use), else a failure. */
+    static JSONObject codeChecked(JSONObject request, String mobile, boolean use) throws Exception {
+        String code = sentCode(mobile);
+        if (code.isEmpty() || !code.equals(request.optString("verify_code"))) {
+            return Gateway.failure(request, "Wrong verification code");
+        }
+        if (use) {
+            synchronized (Store.class) {
+                Store.data().getJSONObject("verifyCodes").remove(bare(mobile));
+            }
+        }
+        return Gateway.ok(request);
+    }
+
+    /** Registers the mobile ("0") or finds it registered ("5"); both answer the account's password. */
+    static JSONObject register(JSONObject request) throws Exception {
+        String mobile = bare(request.optString("mobile"));
+        JSONObject a = codeChecked(request, mobile, true);
+        if (!"0".equals(a.optString("status"))) {
+            return a;
+        }
+        JSONObject account = Store.account(mobile);
+        if (account != null) {
+            a.put("status", "5");
+        } else {
+            account = new JSONObject();
+            account.put("mobile", mobile);
+            account.put("username", mobile);
+            account.put("password", UUID.randomUUID().toString().substring(0, 8));
+            account.put("nickname", "");
+            account.put("onconUUID", "uuid-" + mobile);
+            account.put("imPassword", UUID.randomUUID().toString());
+            account.put("sipPassword", UUID.randomUUID().toString());
+            Store.list("accounts").put(account);
+        }
+        a.put("password", account.optString("password"));
+        return a;
+    }
+
+    /** Sets the nickname and password of a registered mobile. */
+    static JSONObject setUserInfo(JSONObject request) throws Exception {
+        JSONObject account = Store.account(bare(request.optString("mobile")));
+        String password = request.optString("passwd");
+        if (account == null || password.isEmpty() || !password.equals(request.optString("confirm_pwd"))) {
+            return Gateway.failure(request, account == null ? "The account does not exist" : "The passwords do not match");
+        }
+        synchronized (Store.class) {
+            account.put("nickname", request.optString("nickname"));
+            account.put("password", password);
+        }
+        return Gateway.ok(request);
+    }
+
+    /** Sets a new password for the username after its SMS code. */
+    static JSONObject findPassword(JSONObject request) throws Exception {
+        String name = bare(request.optString("username"));
+        JSONObject account = Store.account(name);
+        if (account == null) {
+            return Gateway.failure(request, "The account does not exist");
+        }
+        JSONObject a = codeChecked(request, name, true);
+        if ("0".equals(a.optString("status"))) {
+            synchronized (Store.class) {
+                account.put("password", request.optString("password"));
+            }
+        }
+        return a;
+    }
+
+    /** Changes the password of the signed-in account when the old one is right. */
+    static JSONObject updatePassword(JSONObject request) throws Exception {
+        JSONObject account = Store.account(request.optString("username"));
+        if (account == null || !request.optString("sessionId").equals(account.optString("sessionId"))) {
+            return Gateway.failure(request, "Not signed in");
+        }
+        if (!account.optString("password").equals(request.optString("password"))) {
+            return Gateway.failure(request, "Wrong password");
+        }
+        synchronized (Store.class) {
+            account.put("password", request.optString("new_password"));
+        }
+        return Gateway.ok(request);
+    }
+
+    /** The account of the request's onconUUID, or null. */
+    static JSONObject byUuid(JSONObject request) {
+        return Store.find("accounts", "onconUUID", request.optString("onconUUID"));
+    }
+
+    /** Ends the session of the account whose onconUUID and password (AES under app.key.ENCRYPT_KEY) are sent. */
+    static JSONObject logout(JSONObject request) throws Exception {
+        JSONObject account = byUuid(request);
+        String password = Gateway.decrypt(request.optString("password"),
+                System.getProperty("app.key.ENCRYPT_KEY", "YOUR_ENCRYPT_KEY"));
+        if (account == null || !account.optString("password").equals(password)) {
+            return Gateway.failure(request, "Not signed in");
+        }
+        synchronized (Store.class) {
+            account.remove("sessionId");
+        }
+        return Gateway.ok(request);
     }
 
     /** The secrets the app stores: AES under the "app.key.SECRET_KEY" setting, as the app reads them. */
@@ -49,6 +284,37 @@ final class AccountRequests {
         a.put("nickname", account.optString("nickname"));
         a.put("labels", "");
         a.put("isUploadImg", "0");
+        a.put("netUrlList", serverUrls());
         return a;
+    }
+
+    /** The addresses a login hands the app (the names applyServerConfig reads): this machine's servers. */
+    static JSONObject serverUrls() throws Exception {
+        String server = System.getProperty("app.server", "http://localhost:8080");
+        String im = System.getProperty("app.im.host", "localhost");
+        String domain = System.getProperty("app.im.domain", "localhost");
+        JSONObject u = new JSONObject();
+        u.put("common_https", server + "/oncon-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=");
+        u.put("IM_HOST", im);
+        u.put("IM_DOMAIN", domain);
+        u.put("CONFERENCE_DOMAIN", "conference." + domain);
+        u.put("SIP_DOMAIN", im);
+        u.put("UPLOAD_URL", server + "/plugins/fileproxy/fileproxy?type=upload&fileNameOrId=");
+        u.put("DOWNLOAD_URL", server + "/");
+        u.put("HTTP_ADDRESS", System.getProperty("app.location.server", server));
+        u.put("UPLOAD_URL_ONLOC", System.getProperty("app.location.upload", server) + "/fileSys/uploadFile?id=");
+        String[][] paths = {{"NOW_CREATE_TEAM", "/now-create-team"}, {"NOW_MANAGER_TEAM", "/now-manager-team"},
+                {"CLOSE_TEAM", "/close-team"}, {"PERSION_INFO", "/person-info"}, {"PUBLISH_ACTIVITY", "/publish-activity"},
+                {"PUBLISH_TOPIC", "/publish-topic"}, {"address_test", ""}, {"URL_CLUB", "/club"},
+                {"URL_FILE_SERVICE", "/file-service/"}, {"EDIT_SCHOOL_INFO", "/edit-school-info"},
+                {"url_report_request", "/report-request"}, {"address_syncpersonalcontact_put", "/sync-personal-contact-put"},
+                {"address_syncpersonalcontact_get", "/sync-personal-contact-get"},
+                {"CONNECTINOS_CARD_ADDRESS", "/connections-card"}, {"sign_other_address", "/sign-other"},
+                {"sign_ralreno_address", "/sign-internal"}, {"mas_push", "/mas-push"}};
+        for (String[] p : paths) {
+            u.put(p[0], p[1].isEmpty() ? "" : server + p[1]);
+        }
+        u.put("QRCODE_PREFIX", "qrcode:");
+        return u;
     }
 }

@@ -1600,6 +1600,9 @@ public class AccountController extends BaseController implements DialogInterface
 			}
 			String labels = obj.has("labels") ? obj.getString("labels") : "";
 			accountData.setTag(labels);
+			if (obj.has("netUrlList")) {
+				saveServerConfig(obj.getJSONObject("netUrlList"));
+			}
 		} catch (JSONException e) {
 			Log.e(e);
 		}
@@ -1639,6 +1642,19 @@ public class AccountController extends BaseController implements DialogInterface
 		}
 
 		new PublicAccountManager(context).shouldSync(false, false);
+	}
+
+	/** Keeps the server addresses the login brought (name to address) for the next start, and applies them. */
+	private void saveServerConfig(JSONObject urls) throws JSONException {
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (Iterator<String> it = urls.keys(); it.hasNext();) {
+			String name = it.next();
+			map.put(name, urls.getString(name));
+		}
+		ResourceStore.getInstance(context).refreshUrls(map);
+		if (AppConfig.ENABLE_SERVER_CONFIG) {
+			AppLifecycleManager.applyServerConfig(map);
+		}
 	}
 
 	@Override

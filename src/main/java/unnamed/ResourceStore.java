@@ -47,7 +47,9 @@ public class ResourceStore extends BaseController {
     public static ResourceStore getInstance(Context context) {
         if (instance == null) {
             synchronized (lock) {
-                instance = new ResourceStore(context);
+                ResourceStore store = new ResourceStore(context);
+                store.loadUrls();
+                instance = store;
             }
         }
         return instance;

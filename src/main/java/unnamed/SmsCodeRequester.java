@@ -57,7 +57,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
     Task2 task = new Task2() {
       @Override
       public ApiResult run() {
-        String status = apiClient.findPassword(mobile, pwd, verifyCode);
+        String status = apiClient.findPassword(mobile, verifyCode, pwd);
         ApiResult result = new ApiResult();
         result.setStatus(StringUtils2.isEmpty(status) ? "1" : status);
         return result;
@@ -194,9 +194,9 @@ public class SmsCodeRequester extends ProgressDialogHelper {
     requestCode(telno);
   }
 
-  /** Sends the SMS verification code for binding mobile; needChangeMobile stays with the caller. */
+  /** Checks the SMS code that sendBindSms hands on (as needChangeMobile) for mobile, as sendWithDefault. */
   public void requestSmsCode(String mobile, String needChangeMobile) {
-    requestCode(mobile);
+    sendWithDefault(mobile, needChangeMobile);
   }
 
 }

@@ -911,7 +911,7 @@ public class BaseLoginActivity extends BaseActivity implements AccountController
             }
             AnalyticsAgent.logEventWithParams(getApplicationContext(), AppConstants.EVENT_REGISTER_CLICK, null, null);
             MobclickAgent.onEvent(this, "oncon_register_click");
-            startActivity(new Intent(this, RegisterActivity1.class));
+            startActivity(new Intent(this, RegisterActivity1.class).putExtra("isReg", true));
 
         } else if (viewId == R.id.login_ET_password_del) {
             passwordEditText.setText("");

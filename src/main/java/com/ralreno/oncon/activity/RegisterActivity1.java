@@ -10,6 +10,10 @@ import android.widget.Toast;
 
 import com.ralreno.oncon.R;
 
+import unnamed.ApiResult;
+import unnamed.ProgressDialogHelper;
+import unnamed.SmsCodeRequester;
+
 /**
  * First step of registering, of signing in by SMS code and of changing the bound number: the
  * country code (picked from CountryCodeActivity) and the phone number. Next opens
@@ -58,13 +62,30 @@ public class RegisterActivity1 extends BaseActivity {
                 Toast.makeText(this, R.string.empty_enter_phone, Toast.LENGTH_SHORT).show();
                 return;
             }
-            Intent intent = new Intent(this, RegisterActivity2.class);
+            final Intent intent = new Intent(this, RegisterActivity2.class);
             if (getIntent().getExtras() != null) {
                 intent.putExtras(getIntent().getExtras());
             }
             intent.putExtra("coutryCode", countryTextView.getText().toString());
             intent.putExtra("mobile", mobile);
-            startActivity(intent);
+            // RegisterActivity2 counts down from its start, so the code is sent first, as
+            // FindPasswordActivity does.
+            String code = countryTextView.getText().toString().replace("+", "00");
+            new SmsCodeRequester(this, new ProgressDialogHelper.FinishCallback() {
+                @Override
+                public void finish(final ApiResult result) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (result.isSuccess()) {
+                                startActivity(intent);
+                            } else {
+                                toastToMessage(result.getMessage());
+                            }
+                        }
+                    });
+                }
+            }).request("0086".equals(code) ? mobile : code + mobile);
         }
     }
 }

@@ -18,6 +18,8 @@ import unnamed.NicknameApiClient;
 import unnamed.ApiResult;
 import unnamed.AppVersion;
 import unnamed.AppConstants;
+import unnamed.ProgressDialogHelper;
+import unnamed.SmsCodeRequester;
 
 /**
  * 昵称
@@ -39,7 +41,7 @@ public class RegisterActivity3 extends BaseRegisterActivity3 {
             String nick = nicknameInput.getText().toString().trim();
             String password = passwordInput.getText().toString().trim();
             String confirmPassword = confirmPasswordInput.getText().toString().trim();
-            if (StringUtils2.isEmpty(nick)) {
+            if (!isFind && StringUtils2.isEmpty(nick)) {
                 toastToMessage(getString(R.string.my_modifynick_hint));
                 return;
             }
@@ -58,6 +60,10 @@ public class RegisterActivity3 extends BaseRegisterActivity3 {
                 toastToMessage(getString(R.string.do_not_match));
                 return;
             }
+            if (isFind) {
+                resetPassword(password);
+                return;
+            }
             MobclickAgent.onEvent(this, "oncon_register_additionalinfo");
             registerAccount(nick, password);
         }
@@ -71,6 +77,24 @@ public class RegisterActivity3 extends BaseRegisterActivity3 {
         initViews();
         setValues();
         setListeners();
+    }
+
+    /**
+     * Password recovery: the new password goes with the SMS code that the previous step checked
+     * ("verifyCode"); then the account signs in with it.
+     */
+    private void resetPassword(final String password) {
+        new SmsCodeRequester(this, new ProgressDialogHelper.FinishCallback() {
+            @Override
+            public void finish(ApiResult result) {
+                if (result.isSuccess()) {
+                    AccountData.getInstance().setPassword(password);
+                    stepHandler.sendEmptyMessage(MSG_START_LOGIN);
+                } else {
+                    controller.showMessage(getString(R.string.findpwd) + getString(R.string.fail));
+                }
+            }
+        }).queryByKeyword(mobile, password, getIntent().getStringExtra("verifyCode"));
     }
 
     /**

@@ -23,6 +23,7 @@ public class NetUrlHelper {
 
 	public NetUrlHelper() {
 		db = DatabaseMan.getInstance().getAccountDB();
+		db.execSQL("CREATE TABLE IF NOT EXISTS neturl (_id INTEGER primary key autoincrement, urlname TEXT, urlvalue TEXT)");
 	}
 
 	/**

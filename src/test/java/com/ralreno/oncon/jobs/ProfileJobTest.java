@@ -1,0 +1,71 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.ModifyNickActivity;
+import com.ralreno.oncon.activity.MyQRCodeActivity;
+import com.ralreno.oncon.activity.SelfInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandIns;
+import standin.Store;
+
+/** D1: More → my info: nickname and sex are stored by the server and shown again; my QR code opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobTest {
+
+    @Before
+    public void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void close() {
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    private static SelfInfoActivity selfInfo(FragmentMainActivity main) {
+        AccountJobs.moreTab(main);
+        Jobs.click(main, R.id.more_personInfo);
+        return Jobs.follow(main, SelfInfoActivity.class);
+    }
+
+    @Test
+    public void nicknameAndSexAreStoredAndShownAgain() {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        SelfInfoActivity info = selfInfo(main);
+        Jobs.waitFor("the nickname", () -> "Zhang San".equals(AccountJobs.text(info, R.id.nickname)));
+
+        Jobs.click(info, R.id.nickname_layout);
+        ModifyNickActivity nick = Jobs.follow(info, ModifyNickActivity.class);
+        Jobs.type(nick, R.id.nickname, "");
+        Jobs.click(nick, R.id.common_title_TV_right);
+        AccountJobs.toast(nick.getString(R.string.my_modifynick_fail_null));
+        Jobs.type(nick, R.id.nickname, "Zhang Three");
+        Jobs.click(nick, R.id.common_title_TV_right);
+        Jobs.waitFor("the nickname screen to close", nick::isFinishing);
+        assertEquals("Zhang Three", Store.account("13800000000").optString("nickname"));
+
+        Jobs.click(info, R.id.more_sex);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Jobs.waitFor("the sex shown", () -> "Female".equals(AccountJobs.text(info, R.id.sex_value)));
+        assertEquals("2", Store.account("13800000000").optString("sex"));
+
+        Jobs.click(info, R.id.more_qrcode);
+        assertEquals(MyQRCodeActivity.class.getName(),
+                shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+
+        SelfInfoActivity again = selfInfo(main);
+        assertEquals("Zhang Three", AccountJobs.text(again, R.id.nickname));
+    }
+}

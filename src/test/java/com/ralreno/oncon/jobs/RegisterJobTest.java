@@ -1,0 +1,77 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.LoginActivity;
+import com.ralreno.oncon.activity.RegisterActivity1;
+import com.ralreno.oncon.activity.RegisterActivity2;
+import com.ralreno.oncon.activity.RegisterActivity3;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import standin.StandIns;
+import standin.Store;
+
+/** A7: register a new mobile by SMS code, set nickname and password, and sign in with them. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterJobTest {
+
+    private static final String MOBILE = "13700000009";
+
+    @Before
+    public void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void close() {
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    @Test
+    public void registerByCodeThenSignIn() {
+        LoginActivity login = Jobs.loginScreen("", "");
+        Jobs.click(login, R.id.login_Btn_register);
+        RegisterActivity1 step1 = Jobs.follow(login, RegisterActivity1.class);
+        Jobs.type(step1, R.id.mobile_ET, MOBILE);
+        Jobs.click(step1, R.id.next);
+        RegisterActivity2 step2 = Jobs.follow(step1, RegisterActivity2.class);
+
+        Jobs.type(step2, R.id.check_code_ET, AccountJobs.wrongCode(MOBILE));
+        Jobs.click(step2, R.id.confirm);
+        AccountJobs.toast("Wrong verification code");
+        Jobs.type(step2, R.id.check_code_ET, AccountJobs.sentCode(MOBILE));
+        Jobs.click(step2, R.id.confirm);
+        Jobs.waitFor("the registered dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RegisterActivity3 step3 = Jobs.follow(step2, RegisterActivity3.class);
+
+        Jobs.type(step3, R.id.nickname_ET, "Zhao Liu");
+        Jobs.type(step3, R.id.password_ET, "newpass1");
+        Jobs.type(step3, R.id.confirm_password_ET, "newpass2");
+        Jobs.click(step3, R.id.next);
+        AccountJobs.toast(step3.getString(R.string.do_not_match));
+        Jobs.type(step3, R.id.confirm_password_ET, "newpass1");
+        Jobs.click(step3, R.id.next);
+        Jobs.follow(step3, FragmentMainActivity.class);
+
+        JSONObject account = Store.account(MOBILE);
+        assertEquals("Zhao Liu", account.optString("nickname"));
+        assertEquals("newpass1", account.optString("password"));
+        List<JSONObject> logins = Store.requests("m1_contact_login");
+        assertEquals("newpass1", logins.get(logins.size() - 1).optString("password"));
+    }
+}
