@@ -188,7 +188,7 @@ public class AppConfig {
     public static boolean FEATURE_ENABLED = true;
     public static boolean featureEnabled = true;
     public static boolean featureModuleEnabled = true;
-    public static String feedbackAccount = "";
+    public static String feedbackAccount = "13900000002";
     public static String feedbackUrl = serverUrl("/feedback");
     public static boolean feedbackVisible = true;
     public static boolean fetchKeyFirst = false;

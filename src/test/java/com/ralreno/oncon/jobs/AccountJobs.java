@@ -39,7 +39,7 @@ final class AccountJobs {
             }
         }
         throw new AssertionError("no row " + label + " on the More tab: " + list.getChildCount() + " of "
-                + (list.getAdapter() == null ? -1 : list.getAdapter().getItemCount()) + " shown, " + list.isAttachedToWindow());
+                + (list.getAdapter() == null ? -1 : list.getAdapter().getItemCount()) + " shown, " + list.getHeight() + " " + (list.getChildCount() > 0 ? list.getChildAt(0).getHeight() + "/" + list.getChildAt(list.getChildCount() - 1).getHeight() : ""));
     }
 
     /** Opens the main screen's "More" tab (the fourth). */
