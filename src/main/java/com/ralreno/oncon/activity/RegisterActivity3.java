@@ -112,7 +112,9 @@ public class RegisterActivity3 extends BaseRegisterActivity3 {
                     if(result.isSuccess()){
                         // The nickname is stored locally before registration is submitted, so it
                         // remains even if the submit fails.
-                        new NickNameHelper(AccountData.getInstance().getUsername()).add(mobile,nickname);
+                        // Kept in the database of the account being registered (its username is
+                        // the mobile): nobody is signed in yet, so AccountData has no username.
+                        new NickNameHelper(mobile).add(mobile,nickname);
                         AppVersion AppVersion = new AppVersion(RegisterActivity3.this);
                         // The same password is passed twice, presumably as the password and its
                         // confirmation.
