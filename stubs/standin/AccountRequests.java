@@ -292,7 +292,7 @@ final class AccountRequests {
     static JSONObject serverUrls() throws Exception {
         String server = System.getProperty("app.server", "http://localhost:8080");
         String im = System.getProperty("app.im.host", "localhost");
-        String domain = System.getProperty("app.im.domain", "localhost");
+        String domain = System.getProperty("app.im.domain", "im.chat.example");
         JSONObject u = new JSONObject();
         u.put("common_https", server + "/oncon-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=");
         u.put("IM_HOST", im);
@@ -300,7 +300,7 @@ final class AccountRequests {
         u.put("CONFERENCE_DOMAIN", "conference." + domain);
         u.put("SIP_DOMAIN", im);
         u.put("UPLOAD_URL", server + "/plugins/fileproxy/fileproxy?type=upload&fileNameOrId=");
-        u.put("DOWNLOAD_URL", server + "/");
+        u.put("DOWNLOAD_URL", server + "/fastdfs/");
         u.put("HTTP_ADDRESS", System.getProperty("app.location.server", server));
         u.put("UPLOAD_URL_ONLOC", System.getProperty("app.location.upload", server) + "/fileSys/uploadFile?id=");
         String[][] paths = {{"NOW_CREATE_TEAM", "/now-create-team"}, {"NOW_MANAGER_TEAM", "/now-manager-team"},
@@ -310,7 +310,7 @@ final class AccountRequests {
                 {"url_report_request", "/report-request"}, {"address_syncpersonalcontact_put", "/sync-personal-contact-put"},
                 {"address_syncpersonalcontact_get", "/sync-personal-contact-get"},
                 {"CONNECTINOS_CARD_ADDRESS", "/connections-card"}, {"sign_other_address", "/sign-other"},
-                {"sign_ralreno_address", "/sign-internal"}, {"mas_push", "/mas-push"}};
+                {"sign_ralreno_address", "/sign-internal"}, {"mas_push", "/mas-push/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token="}};
         for (String[] p : paths) {
             u.put(p[0], p[1].isEmpty() ? "" : server + p[1]);
         }

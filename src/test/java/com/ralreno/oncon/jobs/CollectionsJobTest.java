@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIns;
 import unnamed.AppConfig;
@@ -41,7 +41,7 @@ public class CollectionsJobTest {
 
     private static void menu(MyCollectionsActivity list, int item) {
         Jobs.click(list, R.id.common_title_TV_right);
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(item).performClick();
     }
 
