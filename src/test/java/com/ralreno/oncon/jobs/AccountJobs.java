@@ -38,8 +38,7 @@ final class AccountJobs {
                 return;
             }
         }
-        throw new AssertionError("no row " + label + " on the More tab: " + list.getChildCount() + " of "
-                + (list.getAdapter() == null ? -1 : list.getAdapter().getItemCount()) + " shown, " + list.getHeight() + " " + (list.getChildCount() > 0 ? list.getChildAt(0).getHeight() + "/" + list.getChildAt(list.getChildCount() - 1).getHeight() : ""));
+        throw new AssertionError("no row " + label + " on the More tab");
     }
 
     /** Opens the main screen's "More" tab (the fourth). */

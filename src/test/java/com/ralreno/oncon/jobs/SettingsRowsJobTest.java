@@ -1,16 +1,21 @@
 package com.ralreno.oncon.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.application.MyApplication;
+import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.activity.AboutActivity;
 import com.ralreno.oncon.activity.AccountAndSafeActivity;
 import com.ralreno.oncon.activity.DisturbOpenOrCloseSetActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.GestureLockSetActivity;
 import com.ralreno.oncon.activity.LanguageChangeActivity;
+import com.ralreno.oncon.activity.LockPatternActivity;
 import com.ralreno.oncon.activity.OffMsgNoticeActivity;
 import com.ralreno.oncon.activity.PrivacyActivity;
 import com.ralreno.oncon.activity.RetainMsgActivity;
@@ -25,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIns;
 
-/** D2-D4, A12, A13: each Settings row opens its screen. */
+/** D2-D4, A12, A13: each Settings row opens its screen; do-not-disturb, storage and the gesture lock switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRowsJobTest {
 
@@ -53,14 +58,25 @@ public class SettingsRowsJobTest {
         AccountJobs.moreRow(main, main.getString(R.string.setting));
         SettingActivity setting = Jobs.follow(main, SettingActivity.class);
 
-        row(setting, R.id.setting_disturb, DisturbOpenOrCloseSetActivity.class);
+        DisturbOpenOrCloseSetActivity disturb = row(setting, R.id.setting_disturb, DisturbOpenOrCloseSetActivity.class);
+        Jobs.click(disturb, R.id.disturb_openclose);
+        assertTrue(disturb.findViewById(R.id.setting_time_ll).isShown());
         row(setting, R.id.setting_offline_msg_notice, OffMsgNoticeActivity.class);
-        row(setting, R.id.setting_storage_space, RetainMsgActivity.class);
+        RetainMsgActivity storage = row(setting, R.id.setting_storage_space, RetainMsgActivity.class);
+        Jobs.click(storage, R.id.retain_forever);
+        assertEquals("2", AccountData.getInstance().getChioceItem());
+        assertTrue(storage.findViewById(R.id.forever_img).isShown());
         row(setting, R.id.setting_language_change, LanguageChangeActivity.class);
         row(setting, R.id.setting_skin_rl, SettingSkinActivity.class);
         row(setting, R.id.setting_about, AboutActivity.class);
         row(setting, R.id.setting_privacy, PrivacyActivity.class);
         AccountAndSafeActivity safe = row(setting, R.id.setting_accountandsafe, AccountAndSafeActivity.class);
-        row(safe, R.id.account_safe_gesture, GestureLockSetActivity.class);
+        GestureLockSetActivity gesture = row(safe, R.id.account_safe_gesture, GestureLockSetActivity.class);
+        Jobs.click(gesture, R.id.gestruelock_openclose);
+        assertTrue(MyApplication.getApplicationInstance().settingsStore.isGestureLockEnabled());
+        Jobs.follow(gesture, LockPatternActivity.class);
+        Jobs.click(gesture, R.id.gestruelock_openclose);
+        assertFalse(MyApplication.getApplicationInstance().settingsStore.isGestureLockEnabled());
+        assertFalse(gesture.findViewById(R.id.gestruelock_ll).isShown());
     }
 }
