@@ -27,6 +27,33 @@ final class AccountRequests {
         Gateway.on("m1_contact_nickname_query", AccountRequests::nickname);
         Gateway.on("m1_contact_nickname_upd", AccountRequests::setNickname);
         Gateway.on("userinfo_set", AccountRequests::setProfile);
+        Gateway.on("userinfo_get", AccountRequests::profile);
+        Gateway.on("userface_get", AccountRequests::face);
+    }
+
+    /** The sex and area (district) kept for the account of mobile. */
+    static JSONObject profile(JSONObject request) throws Exception {
+        JSONObject account = Store.account(bare(request.optString("mobile")));
+        if (account == null) {
+            return Gateway.failure(request, "The account does not exist");
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("sex", account.optString("sex"));
+        a.put("district", account.optString("district"));
+        a.put("district_zh_cn", account.optString("district"));
+        a.put("district_en", account.optString("district"));
+        return a;
+    }
+
+    /** The face picture recorded for the account ("faceImage" of the store, "" when none), as its data. */
+    static JSONObject face(JSONObject request) throws Exception {
+        JSONObject account = byUuid(request);
+        if (account == null) {
+            return Gateway.failure(request, "The account does not exist");
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("data", new JSONObject().put("image", account.optString("faceImage")));
+        return a;
     }
 
     /** The nickname of the account whose mobile (or username) is sent as username. */

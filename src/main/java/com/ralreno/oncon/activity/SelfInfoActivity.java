@@ -264,6 +264,18 @@ public class SelfInfoActivity extends BaseActivity {
 		}
 	}
 
+	/** Asks the server for the sex and area it keeps; the handler shows them (MSG_PROFILE_LOADED). */
+	private void loadProfile() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				ApiResult result = new TeamsHubApiClient(SelfInfoActivity.this).getUserInfo();
+				getHandler(SelfInfoActivity.this).obtainMessage(
+						result.isSuccess() ? MSG_PROFILE_LOADED : MSG_PROFILE_ERROR, result).sendToTarget();
+			}
+		}).start();
+	}
+
 	public void setValues() {
 
 		loadHeadBitmap2();
@@ -411,6 +423,7 @@ public class SelfInfoActivity extends BaseActivity {
 		// onResume.
 		loadNickNameFromServer();
 		loadAvatar();
+		loadProfile();
 		registerFaceReceiver();
 		photoUploadListener=new PhotoUploadListener() {
 			@Override

@@ -3,23 +3,27 @@ package com.ralreno.oncon.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
+
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.ModifyNickActivity;
 import com.ralreno.oncon.activity.MyQRCodeActivity;
 import com.ralreno.oncon.activity.SelfInfoActivity;
+import com.ralreno.oncon.activity.SettingAreaActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandIns;
 import standin.Store;
 
-/** D1: More → my info: nickname and sex are stored by the server and shown again; my QR code opens. */
+/** D1: More → my info: nickname, sex and area are stored by the server and shown again; my QR code opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 
@@ -61,11 +65,21 @@ public class ProfileJobTest {
         Jobs.waitFor("the sex shown", () -> "Female".equals(AccountJobs.text(info, R.id.sex_value)));
         assertEquals("2", Store.account("13800000000").optString("sex"));
 
+        Jobs.click(info, R.id.more_area);
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        SettingAreaActivity area = Jobs.open(SettingAreaActivity.class, pick.intent);
+        ListView areas = area.findViewById(R.id.area_list);
+        areas.performItemClick(null, 1, 1);
+        shadowOf(info).receiveResult(pick.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        Jobs.waitFor("the area shown", () -> "Shanghai".equals(AccountJobs.text(info, R.id.area_value)));
+        assertEquals("021", Store.account("13800000000").optString("district"));
+
         Jobs.click(info, R.id.more_qrcode);
         assertEquals(MyQRCodeActivity.class.getName(),
                 shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 
         SelfInfoActivity again = selfInfo(main);
         assertEquals("Zhang Three", AccountJobs.text(again, R.id.nickname));
+        Jobs.waitFor("the sex shown again", () -> "Female".equals(AccountJobs.text(again, R.id.sex_value)));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIns;
 
-/** D2-D4, A12, A13: each Settings row opens its screen; do-not-disturb, storage and the gesture lock switch. */
+/** D2-D4, A12, A13: each Settings row opens its screen; do-not-disturb, storage, the language and the gesture lock switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRowsJobTest {
 
@@ -66,7 +67,6 @@ public class SettingsRowsJobTest {
         Jobs.click(storage, R.id.retain_forever);
         assertEquals("2", AccountData.getInstance().getChioceItem());
         assertTrue(storage.findViewById(R.id.forever_img).isShown());
-        row(setting, R.id.setting_language_change, LanguageChangeActivity.class);
         row(setting, R.id.setting_skin_rl, SettingSkinActivity.class);
         row(setting, R.id.setting_about, AboutActivity.class);
         row(setting, R.id.setting_privacy, PrivacyActivity.class);
@@ -78,5 +78,13 @@ public class SettingsRowsJobTest {
         Jobs.click(gesture, R.id.gestruelock_openclose);
         assertFalse(MyApplication.getApplicationInstance().settingsStore.isGestureLockEnabled());
         assertFalse(gesture.findViewById(R.id.gestruelock_ll).isShown());
+
+        // last: the new language closes the other screens and opens the main screen again
+        LanguageChangeActivity language = row(setting, R.id.setting_language_change, LanguageChangeActivity.class);
+        ListView languages = language.findViewById(R.id.language_list);
+        languages.performItemClick(null, 1, 1);
+        Jobs.click(language, R.id.common_title_TV_right);
+        Jobs.follow(language, FragmentMainActivity.class);
+        assertEquals("en_US", MyApplication.getApplicationInstance().settingsStore.getLanguage());
     }
 }
