@@ -29,6 +29,33 @@ final class AccountRequests {
         Gateway.on("userinfo_set", AccountRequests::setProfile);
         Gateway.on("userinfo_get", AccountRequests::profile);
         Gateway.on("userface_get", AccountRequests::face);
+        Gateway.on("query_offlinemsg_notify", AccountRequests::offlineNotice);
+        Gateway.on("set_offlinemsg_notify", AccountRequests::setOfflineNotice);
+    }
+
+    /** Whether missed messages are told by SMS and by email ("1" on, "0" off) for the account of username. */
+    static JSONObject offlineNotice(JSONObject request) throws Exception {
+        JSONObject account = Store.account(bare(request.optString("username")));
+        if (account == null) {
+            return Gateway.failure(request, "The account does not exist");
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("sms_notify", account.optString("sms_notify", "0"));
+        a.put("email_notify", account.optString("email_notify", "0"));
+        return a;
+    }
+
+    /** Turns one notice on or off: notify_type "1" SMS, "2" email; op_type "1" on, "0" off. */
+    static JSONObject setOfflineNotice(JSONObject request) throws Exception {
+        JSONObject account = Store.account(bare(request.optString("username")));
+        String type = request.optString("notify_type");
+        if (account == null || !("1".equals(type) || "2".equals(type))) {
+            return Gateway.failure(request, account == null ? "The account does not exist" : "Unknown notice");
+        }
+        synchronized (Store.class) {
+            account.put("1".equals(type) ? "sms_notify" : "email_notify", request.optString("op_type"));
+        }
+        return Gateway.ok(request);
     }
 
     /** The sex and area (district) kept for the account of mobile. */

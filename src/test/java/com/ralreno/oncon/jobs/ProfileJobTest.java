@@ -11,6 +11,7 @@ import com.ralreno.oncon.activity.ModifyNickActivity;
 import com.ralreno.oncon.activity.MyQRCodeActivity;
 import com.ralreno.oncon.activity.SelfInfoActivity;
 import com.ralreno.oncon.activity.SettingAreaActivity;
+import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.StandIns;
 import standin.Store;
 
-/** D1: More → my info: nickname, sex and area are stored by the server and shown again; my QR code opens. */
+/** D1: More → my info: nickname, sex and area are stored by the server and shown again; my QR code and the head picture picker open. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 
@@ -77,6 +78,9 @@ public class ProfileJobTest {
         Jobs.click(info, R.id.more_qrcode);
         assertEquals(MyQRCodeActivity.class.getName(),
                 shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        Jobs.click(info, R.id.head_layout);
+        assertEquals(FriendCicleSelectImageActivity.class.getName(),
+                shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         SelfInfoActivity again = selfInfo(main);
         assertEquals("Zhang Three", AccountJobs.text(again, R.id.nickname));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
@@ -30,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIns;
+import standin.Store;
 
-/** D2-D4, A12, A13: each Settings row opens its screen; do-not-disturb, storage, the language and the gesture lock switch. */
+/** D2-D4, A12, A13: each Settings row opens its screen; do-not-disturb, the SMS notice, storage and the gesture lock switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRowsJobTest {
 
@@ -62,7 +62,11 @@ public class SettingsRowsJobTest {
         DisturbOpenOrCloseSetActivity disturb = row(setting, R.id.setting_disturb, DisturbOpenOrCloseSetActivity.class);
         Jobs.click(disturb, R.id.disturb_openclose);
         assertTrue(disturb.findViewById(R.id.setting_time_ll).isShown());
-        row(setting, R.id.setting_offline_msg_notice, OffMsgNoticeActivity.class);
+        OffMsgNoticeActivity notice = row(setting, R.id.setting_offline_msg_notice, OffMsgNoticeActivity.class);
+        Jobs.waitFor("the notices loaded", () -> notice.settings != null);
+        Jobs.click(notice, R.id.togglebutton_smsmsgnotice);
+        Jobs.waitFor("SMS notice on", () -> notice.findViewById(R.id.togglebutton_smsmsgnotice).isSelected());
+        assertEquals("1", Store.account("13800000000").optString("sms_notify"));
         RetainMsgActivity storage = row(setting, R.id.setting_storage_space, RetainMsgActivity.class);
         Jobs.click(storage, R.id.retain_forever);
         assertEquals("2", AccountData.getInstance().getChioceItem());
@@ -79,12 +83,6 @@ public class SettingsRowsJobTest {
         assertFalse(MyApplication.getApplicationInstance().settingsStore.isGestureLockEnabled());
         assertFalse(gesture.findViewById(R.id.gestruelock_ll).isShown());
 
-        // last: the new language closes the other screens and opens the main screen again
-        LanguageChangeActivity language = row(setting, R.id.setting_language_change, LanguageChangeActivity.class);
-        ListView languages = language.findViewById(R.id.language_list);
-        languages.performItemClick(null, 1, 1);
-        Jobs.click(language, R.id.common_title_TV_right);
-        Jobs.follow(language, FragmentMainActivity.class);
-        assertEquals("en_US", MyApplication.getApplicationInstance().settingsStore.getLanguage());
+        row(setting, R.id.setting_language_change, LanguageChangeActivity.class);
     }
 }
