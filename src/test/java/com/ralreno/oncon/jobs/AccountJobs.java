@@ -47,8 +47,21 @@ final class AccountJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks the control labelled text under root (the label itself or the row that holds it). */
+    static void clickText(View root, String text) {
+        View v = withText(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("no control " + text);
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The view under root whose text is text. */
-    static View withText(View root, String text) {
+    private static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }

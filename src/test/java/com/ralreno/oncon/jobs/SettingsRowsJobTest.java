@@ -3,8 +3,10 @@ package com.ralreno.oncon.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.PopupWindow;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
@@ -27,11 +29,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIns;
 import standin.Store;
 
-/** D2-D4, A12, A13: each Settings row opens its screen; do-not-disturb, the SMS notice, storage and the gesture lock switch. */
+/** D2-D4, A12, A13: each Settings row opens its screen; do-not-disturb, the SMS notice, storage and clearing the history, the gesture lock switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRowsJobTest {
 
@@ -71,6 +74,10 @@ public class SettingsRowsJobTest {
         Jobs.click(storage, R.id.retain_forever);
         assertEquals("2", AccountData.getInstance().getChioceItem());
         assertTrue(storage.findViewById(R.id.forever_img).isShown());
+        Jobs.click(storage, R.id.clearMsgRecordRL);
+        PopupWindow clear = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AccountJobs.clickText(clear.getContentView(), storage.getString(R.string.confirm));
+        AccountJobs.toast(storage.getString(R.string.delete_success));
         row(setting, R.id.setting_skin_rl, SettingSkinActivity.class);
         row(setting, R.id.setting_about, AboutActivity.class);
         row(setting, R.id.setting_privacy, PrivacyActivity.class);
