@@ -14,8 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
 
 /** The account area's steps: the "More" tab's rows, the dialogs, the toasts. */
 final class AccountJobs {
@@ -39,6 +42,29 @@ final class AccountJobs {
             }
         }
         throw new AssertionError("no row " + label + " on the More tab");
+    }
+
+    /** The stand-in servers of one test: started before it; after it the screens are closed and they stop. */
+    static ExternalResource servers() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                StandIns.start();
+            }
+
+            @Override
+            protected void after() {
+                Jobs.closeAll();
+                StandIns.stop();
+            }
+        };
+    }
+
+    /** Signs in and opens Settings from the "More" tab. */
+    static com.ralreno.oncon.activity.SettingActivity settings(String mobile, String password) {
+        FragmentMainActivity main = Jobs.login(mobile, password, FragmentMainActivity.class);
+        moreRow(main, main.getString(R.string.setting));
+        return Jobs.follow(main, com.ralreno.oncon.activity.SettingActivity.class);
     }
 
     /** Opens the main screen's "More" tab (the fourth). */

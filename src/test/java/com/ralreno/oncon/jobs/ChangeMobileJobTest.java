@@ -4,23 +4,21 @@ import static org.junit.Assert.assertEquals;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AccountAndSafeActivity;
-import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.LoginActivity;
 import com.ralreno.oncon.activity.ModifyBindMobileActivity;
 import com.ralreno.oncon.activity.RegisterActivity1;
 import com.ralreno.oncon.activity.RegisterActivity2;
 import com.ralreno.oncon.activity.SettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.DialogInterface;
 
-import standin.StandIns;
 import standin.Store;
 
 /** A11: Settings → account and safety → bound mobile → change it by SMS code; then sign in again. */
@@ -29,22 +27,12 @@ public class ChangeMobileJobTest {
 
     private static final String NEW_MOBILE = "13600000006";
 
-    @Before
-    public void servers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void close() {
-        Jobs.closeAll();
-        StandIns.stop();
-    }
+    @Rule
+    public final ExternalResource servers = AccountJobs.servers();
 
     @Test
     public void boundMobileChangesByCode() {
-        FragmentMainActivity main = Jobs.login("13900000001", "secret2", FragmentMainActivity.class);
-        AccountJobs.moreRow(main, main.getString(R.string.setting));
-        SettingActivity setting = Jobs.follow(main, SettingActivity.class);
+        SettingActivity setting = AccountJobs.settings("13900000001", "secret2");
         Jobs.click(setting, R.id.setting_accountandsafe);
         AccountAndSafeActivity safe = Jobs.follow(setting, AccountAndSafeActivity.class);
         Jobs.click(safe, R.id.account_safe_mobile);

@@ -4,40 +4,28 @@ import static org.junit.Assert.assertEquals;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AccountAndSafeActivity;
-import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.LoginActivity;
 import com.ralreno.oncon.activity.SettingActivity;
 import com.ralreno.oncon.activity.UpdPasswordActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandIns;
 import standin.Store;
 
 /** A10: Settings → account and safety → password: the new one is stored, the old one no longer signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordJobTest {
 
-    @Before
-    public void servers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void close() {
-        Jobs.closeAll();
-        StandIns.stop();
-    }
+    @Rule
+    public final ExternalResource servers = AccountJobs.servers();
 
     @Test
     public void changedPasswordReplacesTheOld() {
-        FragmentMainActivity main = Jobs.login("13900000001", "secret2", FragmentMainActivity.class);
-        AccountJobs.moreRow(main, main.getString(R.string.setting));
-        SettingActivity setting = Jobs.follow(main, SettingActivity.class);
+        SettingActivity setting = AccountJobs.settings("13900000001", "secret2");
         Jobs.click(setting, R.id.setting_accountandsafe);
         AccountAndSafeActivity safe = Jobs.follow(setting, AccountAndSafeActivity.class);
         Jobs.click(safe, R.id.account_safe_password);

@@ -14,30 +14,21 @@ import com.ralreno.oncon.activity.MyCollectionsActivity;
 import com.ralreno.oncon.activity.MycollAddVoiceActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandIns;
 import unnamed.AppConfig;
 
 /** D6, D7: More → my favorites: two texts collected by the text menu; the voice menu; My questions opens the feedback chat. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsJobTest {
 
-    @Before
-    public void servers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void close() {
-        Jobs.closeAll();
-        StandIns.stop();
-    }
+    @Rule
+    public final ExternalResource servers = AccountJobs.servers();
 
     private static void menu(MyCollectionsActivity list, int item) {
         Jobs.click(list, R.id.common_title_TV_right);

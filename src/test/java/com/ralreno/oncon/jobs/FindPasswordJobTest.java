@@ -10,13 +10,12 @@ import com.ralreno.oncon.activity.RegisterActivity2;
 import com.ralreno.oncon.activity.RegisterActivity3;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandIns;
 import standin.Store;
 
 /** A9: find the password by SMS code, set a new one, and sign in with it. */
@@ -25,16 +24,8 @@ public class FindPasswordJobTest {
 
     private static final String MOBILE = "13900000002";
 
-    @Before
-    public void servers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void close() {
-        Jobs.closeAll();
-        StandIns.stop();
-    }
+    @Rule
+    public final ExternalResource servers = AccountJobs.servers();
 
     @Test
     public void newPasswordByCodeSignsIn() {

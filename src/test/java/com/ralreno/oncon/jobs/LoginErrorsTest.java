@@ -6,30 +6,21 @@ import static org.junit.Assert.assertNull;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import standin.StandIns;
 import standin.Store;
 
 /** The sign-in's error paths: the server's refusal is shown as it describes it; an empty password is never sent. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginErrorsTest {
 
-    @Before
-    public void servers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void close() {
-        Jobs.closeAll();
-        StandIns.stop();
-    }
+    @Rule
+    public final ExternalResource servers = AccountJobs.servers();
 
     @Test
     public void wrongPasswordShowsServersDescAndEmptyPasswordIsNotSent() {

@@ -13,31 +13,22 @@ import com.ralreno.oncon.activity.SelfInfoActivity;
 import com.ralreno.oncon.activity.SettingAreaActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.StandIns;
 import standin.Store;
 
 /** D1: More → my info: nickname, sex and area are stored by the server and shown again; my QR code and the head picture picker open. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 
-    @Before
-    public void servers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void close() {
-        Jobs.closeAll();
-        StandIns.stop();
-    }
+    @Rule
+    public final ExternalResource servers = AccountJobs.servers();
 
     private static SelfInfoActivity selfInfo(FragmentMainActivity main) {
         AccountJobs.moreTab(main);

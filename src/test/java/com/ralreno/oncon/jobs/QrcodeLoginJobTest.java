@@ -3,17 +3,15 @@ package com.ralreno.oncon.jobs;
 import static org.junit.Assert.assertEquals;
 
 import com.ralreno.oncon.R;
-import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.SettingActivity;
 import com.ralreno.oncon.app.user.QrcodeLoginConfirmActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandIns;
 import standin.Store;
 import unnamed.ScanResultHandler;
 
@@ -24,16 +22,8 @@ import unnamed.ScanResultHandler;
 @RunWith(RobolectricTestRunner.class)
 public class QrcodeLoginJobTest {
 
-    @Before
-    public void servers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void close() {
-        Jobs.closeAll();
-        StandIns.stop();
-    }
+    @Rule
+    public final ExternalResource servers = AccountJobs.servers();
 
     private static QrcodeLoginConfirmActivity scanned(SettingActivity from, String qrcodeId) {
         new ScanResultHandler(from).new QrLoginTask().execute(qrcodeId);
@@ -42,9 +32,7 @@ public class QrcodeLoginJobTest {
 
     @Test
     public void confirmSignsTheComputerInAndCancelDoesNot() {
-        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        AccountJobs.moreRow(main, main.getString(R.string.setting));
-        SettingActivity screen = Jobs.follow(main, SettingActivity.class);
+        SettingActivity screen = AccountJobs.settings("13800000000", "secret1");
 
         QrcodeLoginConfirmActivity confirm = scanned(screen, "QR-PC-1");
         Jobs.click(confirm, R.id.confirm);

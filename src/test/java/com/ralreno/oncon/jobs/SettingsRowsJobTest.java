@@ -14,7 +14,6 @@ import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.activity.AboutActivity;
 import com.ralreno.oncon.activity.AccountAndSafeActivity;
 import com.ralreno.oncon.activity.DisturbOpenOrCloseSetActivity;
-import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.GestureLockSetActivity;
 import com.ralreno.oncon.activity.LanguageChangeActivity;
 import com.ralreno.oncon.activity.LockPatternActivity;
@@ -24,30 +23,21 @@ import com.ralreno.oncon.activity.RetainMsgActivity;
 import com.ralreno.oncon.activity.SettingActivity;
 import com.ralreno.oncon.activity.SettingSkinActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandIns;
 import standin.Store;
 
 /** D2-D4, A12, A13: each Settings row opens its screen; do-not-disturb, the SMS notice, storage and clearing the history, the gesture lock switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRowsJobTest {
 
-    @Before
-    public void servers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void close() {
-        Jobs.closeAll();
-        StandIns.stop();
-    }
+    @Rule
+    public final ExternalResource servers = AccountJobs.servers();
 
     private static <T extends Activity> T row(Activity from, int id, Class<T> screen) {
         Jobs.click(from, id);
@@ -58,9 +48,7 @@ public class SettingsRowsJobTest {
 
     @Test
     public void eachRowOpensItsScreen() {
-        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        AccountJobs.moreRow(main, main.getString(R.string.setting));
-        SettingActivity setting = Jobs.follow(main, SettingActivity.class);
+        SettingActivity setting = AccountJobs.settings("13800000000", "secret1");
 
         DisturbOpenOrCloseSetActivity disturb = row(setting, R.id.setting_disturb, DisturbOpenOrCloseSetActivity.class);
         Jobs.click(disturb, R.id.disturb_openclose);

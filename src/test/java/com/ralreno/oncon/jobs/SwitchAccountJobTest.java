@@ -5,41 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.ralreno.oncon.R;
-import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.LoginActivity;
 import com.ralreno.oncon.activity.SettingActivity;
 import com.ralreno.oncon.data.AccountData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.StandIns;
 import standin.Store;
 
 /** A15: Settings → exit → switch account ends the session on the server and opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountJobTest {
 
-    @Before
-    public void servers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void close() {
-        Jobs.closeAll();
-        StandIns.stop();
-    }
+    @Rule
+    public final ExternalResource servers = AccountJobs.servers();
 
     @Test
     public void switchAccountLogsOutAndOpensLogin() {
-        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        AccountJobs.moreRow(main, main.getString(R.string.setting));
-        SettingActivity setting = Jobs.follow(main, SettingActivity.class);
+        SettingActivity setting = AccountJobs.settings("13800000000", "secret1");
 
         Jobs.click(setting, R.id.setting_exit);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -8,29 +8,20 @@ import com.ralreno.oncon.activity.LoginActivity;
 import com.ralreno.oncon.data.AccountData;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandIns;
 import standin.Store;
 
 /** A5: with this version setting the login screen's "Sign in another way" turns it to the work number. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkNumberLoginJobTest {
 
-    @Before
-    public void servers() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void close() {
-        Jobs.closeAll();
-        StandIns.stop();
-    }
+    @Rule
+    public final ExternalResource servers = AccountJobs.servers();
 
     @Test
     public void signInWithWorkNumber() {
