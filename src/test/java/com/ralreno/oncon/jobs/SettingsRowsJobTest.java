@@ -13,6 +13,7 @@ import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.activity.AboutActivity;
 import com.ralreno.oncon.activity.AccountAndSafeActivity;
+import com.ralreno.oncon.activity.BlackListActivity;
 import com.ralreno.oncon.activity.DisturbOpenOrCloseSetActivity;
 import com.ralreno.oncon.activity.GestureLockSetActivity;
 import com.ralreno.oncon.activity.LanguageChangeActivity;
@@ -68,7 +69,10 @@ public class SettingsRowsJobTest {
         AccountJobs.toast(storage.getString(R.string.delete_success));
         row(setting, R.id.setting_skin_rl, SettingSkinActivity.class);
         row(setting, R.id.setting_about, AboutActivity.class);
-        row(setting, R.id.setting_privacy, PrivacyActivity.class);
+        PrivacyActivity privacy = row(setting, R.id.setting_privacy, PrivacyActivity.class);
+        Jobs.click(privacy, R.id.privacy_blacklist);
+        assertEquals(BlackListActivity.class.getName(),
+                shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
         AccountAndSafeActivity safe = row(setting, R.id.setting_accountandsafe, AccountAndSafeActivity.class);
         GestureLockSetActivity gesture = row(safe, R.id.account_safe_gesture, GestureLockSetActivity.class);
         Jobs.click(gesture, R.id.gestruelock_openclose);
