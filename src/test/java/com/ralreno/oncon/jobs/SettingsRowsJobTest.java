@@ -1,0 +1,87 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.PopupWindow;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.application.MyApplication;
+import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.activity.AboutActivity;
+import com.ralreno.oncon.activity.AccountAndSafeActivity;
+import com.ralreno.oncon.activity.BlackListActivity;
+import com.ralreno.oncon.activity.DisturbOpenOrCloseSetActivity;
+import com.ralreno.oncon.activity.GestureLockSetActivity;
+import com.ralreno.oncon.activity.LanguageChangeActivity;
+import com.ralreno.oncon.activity.LockPatternActivity;
+import com.ralreno.oncon.activity.OffMsgNoticeActivity;
+import com.ralreno.oncon.activity.PrivacyActivity;
+import com.ralreno.oncon.activity.RetainMsgActivity;
+import com.ralreno.oncon.activity.SettingActivity;
+import com.ralreno.oncon.activity.SettingSkinActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Store;
+
+/** D2-D4, A12, A13: each Settings row opens its screen; do-not-disturb, the SMS notice, storage and clearing the history, the gesture lock switch. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsRowsJobTest {
+
+    @Rule
+    public final ExternalResource servers = AccountJobs.servers();
+
+    private static <T extends Activity> T row(Activity from, int id, Class<T> screen) {
+        Jobs.click(from, id);
+        T opened = Jobs.follow(from, screen);
+        assertFalse(screen.getSimpleName(), opened.isFinishing());
+        return opened;
+    }
+
+    @Test
+    public void eachRowOpensItsScreen() {
+        SettingActivity setting = AccountJobs.settings("13800000000", "secret1");
+
+        DisturbOpenOrCloseSetActivity disturb = row(setting, R.id.setting_disturb, DisturbOpenOrCloseSetActivity.class);
+        Jobs.click(disturb, R.id.disturb_openclose);
+        assertTrue(disturb.findViewById(R.id.setting_time_ll).isShown());
+        OffMsgNoticeActivity notice = row(setting, R.id.setting_offline_msg_notice, OffMsgNoticeActivity.class);
+        Jobs.waitFor("the notices loaded", () -> notice.settings != null);
+        Jobs.click(notice, R.id.togglebutton_smsmsgnotice);
+        Jobs.waitFor("SMS notice on", () -> notice.findViewById(R.id.togglebutton_smsmsgnotice).isSelected());
+        assertEquals("1", Store.account("13800000000").optString("sms_notify"));
+        RetainMsgActivity storage = row(setting, R.id.setting_storage_space, RetainMsgActivity.class);
+        Jobs.click(storage, R.id.retain_forever);
+        assertEquals("2", AccountData.getInstance().getChioceItem());
+        assertTrue(storage.findViewById(R.id.forever_img).isShown());
+        Jobs.click(storage, R.id.clearMsgRecordRL);
+        PopupWindow clear = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AccountJobs.clickText(clear.getContentView(), storage.getString(R.string.confirm));
+        AccountJobs.toast(storage.getString(R.string.delete_success));
+        row(setting, R.id.setting_skin_rl, SettingSkinActivity.class);
+        row(setting, R.id.setting_about, AboutActivity.class);
+        PrivacyActivity privacy = row(setting, R.id.setting_privacy, PrivacyActivity.class);
+        Jobs.click(privacy, R.id.privacy_blacklist);
+        assertEquals(BlackListActivity.class.getName(),
+                shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
+        AccountAndSafeActivity safe = row(setting, R.id.setting_accountandsafe, AccountAndSafeActivity.class);
+        GestureLockSetActivity gesture = row(safe, R.id.account_safe_gesture, GestureLockSetActivity.class);
+        Jobs.click(gesture, R.id.gestruelock_openclose);
+        assertTrue(MyApplication.getApplicationInstance().settingsStore.isGestureLockEnabled());
+        Jobs.follow(gesture, LockPatternActivity.class);
+        Jobs.click(gesture, R.id.gestruelock_openclose);
+        assertFalse(MyApplication.getApplicationInstance().settingsStore.isGestureLockEnabled());
+        assertFalse(gesture.findViewById(R.id.gestruelock_ll).isShown());
+
+        row(setting, R.id.setting_language_change, LanguageChangeActivity.class);
+    }
+}
