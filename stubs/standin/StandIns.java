@@ -42,22 +42,6 @@ public final class StandIns {
         Gateway.clear();
         URI server = URI.create(System.getProperty("app.server", "http://localhost:8080"));
         http = bind(new InetSocketAddress("localhost", server.getPort() > 0 ? server.getPort() : 80));
-        InetSocketAddress address = new InetSocketAddress("localhost", server.getPort() > 0 ? server.getPort() : 80);
-        for (int tries = 0; http == null; tries++) {
-            try {
-                http = HttpServer.create(address, 0);
-            } catch (java.net.BindException busy) {
-                // another test JVM (surefire runs two at once) still has it: wait for it to stop
-                if (tries == 600) {
-                    throw busy;
-                }
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    throw busy;
-                }
-            }
-        }
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", StandIns::dispatch);
         route("/", Gateway::handle);
