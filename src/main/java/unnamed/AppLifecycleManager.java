@@ -128,6 +128,10 @@ public class AppLifecycleManager {
      */
     public static void clearTempData() {
         TempDataCleaner.clear();
+        // Its callers (the start, the login, a call that finds no SIP core) bring the SIP core up here.
+        if (hasBoundPhone()) {
+            CallManager.getInstance();
+        }
     }
 
     /**

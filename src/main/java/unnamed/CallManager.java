@@ -1,15 +1,22 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
+import com.ralreno.oncon.app.sip.ui.IncallActivity;
+import com.ralreno.oncon.app.sip.ui.IncomingCallActivity;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 
+import org.linphone.core.Address;
 import org.linphone.core.Call;
+import org.linphone.core.CallParams;
 import org.linphone.core.Core;
 import org.linphone.core.CoreListener;
+import org.linphone.core.CoreListenerStub;
+import org.linphone.core.ProxyConfig;
 import org.linphone.core.RegistrationState;
 import org.linphone.views.AddressText;
 
@@ -17,9 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the SIP core of the signed-in account ("sip:<sip username>@<sip host>", the host from
- * ServerApiClient's setting) and places, accepts and ends calls on it. Listeners added here are
- * put on the core and kept across reset(). Calls go to "sip:<number>@<sip host>".
+ * Holds the SIP core of the signed-in account ("sip:<sip username>@<sip host>", the host from the
+ * server's SIP_DOMAIN setting) and places, accepts and ends calls on it. Listeners added here are
+ * put on the core and kept across reset(). Calls go to "sip:<number>@<sip host>". The core's
+ * registration state is kept here; an incoming call opens the incoming-call screen and an
+ * outgoing call the in-call screen.
  */
 public class CallManager {
 
@@ -39,6 +48,22 @@ public class CallManager {
 			user = AccountData.getInstance().getUsername();
 		}
 		core = new Core(toAddress(user));
+		core.addListener(new CoreListenerStub() {
+			@Override
+			public void onRegistrationStateChanged(Core c, ProxyConfig cfg, RegistrationState state, String message) {
+				registrationState = state;
+			}
+
+			@Override
+			public void onCallStateChanged(Core c, Call call, Call.State state, String message) {
+				if (state == Call.State.IncomingReceived) {
+					openScreen(new Intent(MyApplication.getInstance(), IncomingCallActivity.class));
+				} else if (state == Call.State.OutgoingInit) {
+					openScreen(new Intent(MyApplication.getInstance(), IncallActivity.class)
+							.putExtra("VideoEnabled", call.getParams().videoEnabled()));
+				}
+			}
+		});
 		for (CoreListener listener : listeners) {
 			core.addListener(listener);
 		}
@@ -124,7 +149,12 @@ public class CallManager {
 		if (user != null && user.startsWith("sip:")) {
 			return user;
 		}
-		return "sip:" + user + "@" + ServerApiClient.sipHost;
+		return "sip:" + user + "@" + TeamsHubApiClient.defaultSipHost;
+	}
+
+	private static void openScreen(Intent intent) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		MyApplication.getInstance().startActivity(intent);
 	}
 
 	/**
@@ -134,12 +164,17 @@ public class CallManager {
 	public void refreshRegisters() {
 		String user = AccountData.getInstance().getSIPUsername();
 		registrationState = (user == null || user.length() == 0) ? RegistrationState.None : RegistrationState.Progress;
+		if (registrationState == RegistrationState.Progress) {
+			core.refreshRegisters();
+		}
 	}
 
 	/** Places a call to number; the call's states come to the core listeners. */
 	public Call startCall(String number, boolean video) {
 		videoEnabled = video;
-		return core.invite(toAddress(number));
+		CallParams params = core.createCallParams(null);
+		params.enableVideo(video);
+		return core.inviteAddressWithParams(new Address(toAddress(number)), params);
 	}
 
 	public Call newOutgoingCall(AddressText address, boolean video) {
@@ -154,6 +189,7 @@ public class CallManager {
 		}
 		for (Call c : core.getCalls()) {
 			if (c == call) {
+				call.accept();
 				return true;
 			}
 		}

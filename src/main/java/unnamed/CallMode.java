@@ -953,8 +953,8 @@ public abstract class CallMode extends BaseController {
         public ApiResult doInBackground(String... params) {
             ApiResult apiResult;
             try {
-                request.mobile = AccountData.getInstance().getBindphonenumber();
-                request.number = number;
+                request.mobile = request.caller = AccountData.getInstance().getBindphonenumber();
+                request.number = request.target = number;
                 apiResult = new VideoConfApi(context).queryCallDoing(request);
             } catch (Exception e) {
                 Log.e(e);

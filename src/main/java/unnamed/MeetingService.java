@@ -17,7 +17,8 @@ public class MeetingService {
 		SUCCESS, FAILED, NETWORK_ERROR
 	}
 
-	public static String commonHttpsUrl = "";
+	public static String commonHttpsUrl = AppConfig.setting("app.api.commonHttps", AppConfig.serverUrl(
+			"/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token="));
 
 	public BaseApi api = new BaseApi(MyApplication.getApplicationInstance());
 

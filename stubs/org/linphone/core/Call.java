@@ -13,11 +13,13 @@ public class Call {
         IncomingEarlyMedia, Updating, Released, EarlyUpdatedByRemote, EarlyUpdating
     }
 
-    private final Core core;
+    final Core core;
     private final Address remote;
     private final CallLog log;
     private final CallParams params;
     State state = State.Idle;
+    /** The other end's call, while both ends are in this process. */
+    Call peer;
 
     Call(Core core, Dir dir, Address local, Address remote, boolean video) {
         this.core = core;
@@ -44,6 +46,10 @@ public class Call {
 
     public CallLog getCallLog() {
         return log;
+    }
+
+    public void accept() {
+        core.accept(this);
     }
 
     public void terminate() {

@@ -3,10 +3,14 @@ package org.linphone.core;
 
 public class CallParams {
 
-    private final boolean video;
+    private boolean video;
 
     public CallParams(boolean video) {
         this.video = video;
+    }
+
+    public void enableVideo(boolean enable) {
+        video = enable;
     }
 
     public boolean videoEnabled() {

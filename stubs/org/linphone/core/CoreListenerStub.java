@@ -6,4 +6,8 @@ public class CoreListenerStub implements CoreListener {
     @Override
     public void onCallStateChanged(Core core, Call call, Call.State state, String message) {
     }
+
+    @Override
+    public void onRegistrationStateChanged(Core core, ProxyConfig proxyConfig, RegistrationState state, String message) {
+    }
 }

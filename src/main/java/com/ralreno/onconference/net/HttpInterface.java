@@ -40,7 +40,9 @@ public class HttpInterface {
 	public static final int CALLTYPE_ONCON = 1;
 	public static final int CALLTYPE_NUMBER = 2;
 	
-	public static final String URL = "http://conference.example:9090/plugins/conferenceService/conferenceservice";
+	/** The conference service: the "app.conference.url" setting, the app's server by default. */
+	public static final String URL = unnamed.AppConfig.setting("app.conference.url",
+			unnamed.AppConfig.serverUrl("/plugins/conferenceService/conferenceservice"));
 	public static final String VERSION = "1.0.1";
 	public static final String FROM_DEVICE = "2";
 	public static int _id = 1;
