@@ -47,6 +47,7 @@ public class ChooserSelectedListView extends LinearLayout {
         scroll.addView(chips);
         addView(scroll, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         mOKButton = new Button(context);
+        mOKButton.setId(R.id.selectedlist_Button_ok);
         addView(mOKButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         refresh();
     }

@@ -1,0 +1,128 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.AddContactActivity;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.app.cnf.ui.CreateMeetingActivity;
+import com.ralreno.oncon.app.cnf.ui.InstantMeetingActivity;
+import com.ralreno.oncon.app.cnf.ui.MeetingActivity;
+import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
+import standin.Store;
+import unnamed.ButtonType;
+
+/** G5 and G4: a booked meeting, and an instant phone meeting whose members are called in and out. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingJobTest {
+
+    @Before
+    public void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void close() {
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    /** Organization tab, its "+", then "add conference". */
+    private static CreateMeetingActivity newMeeting() {
+        FragmentMainActivity main = CallJobs.signIn();
+        main.findViewById(R.id.indicator).findViewWithTag(ButtonType.ORGANIZATION).performClick();
+        View[] shown = new View[1];
+        Jobs.waitFor("the add button", () -> (shown[0] = visible(organization(main), R.id.yxTitle_Right_LL_RLRight)) != null);
+        assertTrue(shown[0].performClick());
+        AddContactActivity add = Jobs.follow(main, AddContactActivity.class);
+        Jobs.click(add, R.id.add_conf);
+        return Jobs.follow(add, CreateMeetingActivity.class);
+    }
+
+    private static View organization(FragmentMainActivity main) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ralreno.oncon.activity.OrganizationFragment2 && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return new View(main);
+    }
+
+    private static View visible(View root, int id) {
+        if (root.getId() == id && root.isShown() && root.hasOnClickListeners()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = visible(((android.view.ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bookedMeetingIsMadeWithItsSubject() throws Exception {
+        CreateMeetingActivity create = newMeeting();
+        Jobs.click(create, R.id.start_meeting_Btn);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(create.getString(R.string.please_enter)));
+        assertEquals(0, Store.requests("conf_instant_create").size());
+
+        Jobs.type(create, R.id.meeting_subject_TV, "Weekly sync");
+        Jobs.click(create, R.id.start_meeting_Btn);
+        MeetingActivity meeting = Jobs.follow(create, MeetingActivity.class);
+        JSONObject made = Store.list("meetings").getJSONObject(0);
+        assertEquals("Weekly sync", made.getString("subject"));
+        assertEquals("13800000000", made.getString("creator"));
+        assertEquals("[\"13800000000\"]", made.getJSONArray("members").toString());
+        assertEquals(made.getString("confId"), ((TextView) meeting.findViewById(R.id.meeting_confid)).getText().toString());
+    }
+
+    @Test
+    public void instantMeetingCallsMembersInAndOut() throws Exception {
+        CreateMeetingActivity create = newMeeting();
+        GridView grid = create.findViewById(R.id.meeting_members);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 720, 2000);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        ContactMsgCenterActivity picker = Jobs.follow(create, ContactMsgCenterActivity.class);
+        Jobs.click(picker, R.id.selectedlist_Button_ok);
+        InstantMeetingActivity meeting = Jobs.follow(picker, InstantMeetingActivity.class);
+        Jobs.waitFor("the conference room", () -> Store.list("phoneConferences").length() == 1);
+
+        Jobs.click(meeting, R.id.app_meeting_mobile_input);
+        assertEquals(meeting.getString(R.string.please_enter) + meeting.getString(R.string.cnf_contact_number),
+                ShadowToast.getTextOfLatestToast());
+        for (String number : new String[]{"13900000001", "13900000002"}) {
+            Jobs.type(meeting, R.id.app_meeting_mobile, number);
+            Jobs.click(meeting, R.id.app_meeting_mobile_input);
+        }
+        Jobs.click(meeting, R.id.common_title_TV_right);
+        JSONArray members = Store.list("phoneConferences").getJSONObject(0).getJSONArray("members");
+        Jobs.waitFor("three called in", () -> members.length() == 3);
+        Jobs.waitFor("the title counting them", () -> ((TextView) meeting.findViewById(R.id.common_title_TV_center))
+                .getText().toString().endsWith("(3/3)"));
+
+        Jobs.click(meeting, R.id.common_title_TV_right);
+        Jobs.waitFor("all called out", () -> members.length() == 0);
+    }
+}
