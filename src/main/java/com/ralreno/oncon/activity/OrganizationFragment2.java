@@ -539,6 +539,7 @@ public class OrganizationFragment2 extends BaseFragment {
             view.findViewById(R.id.yxTitle_Right_LL_RLRight).setVisibility(View.GONE);
         } else {
             view.findViewById(R.id.yxTitle_Right_LL_RLRight).setOnClickListener(this);
+            mTitleView.setRightViewOfRightLL(R.drawable.app_im_list_right);
         }
         view.findViewById(R.id.yxTitle_Left_LL_RL).setOnClickListener(this);
         // Long tap forces a full resync: resetting lasttime to "0" is paired with

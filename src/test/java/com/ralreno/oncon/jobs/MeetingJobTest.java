@@ -122,6 +122,8 @@ public class MeetingJobTest {
         Jobs.waitFor("the title counting them", () -> ((TextView) meeting.findViewById(R.id.common_title_TV_center))
                 .getText().toString().endsWith("(3/3)"));
 
+        int lists = Store.requests("m2a_conference_list").size();
+        Jobs.waitFor("the next member refresh", () -> Store.requests("m2a_conference_list").size() > lists + 1);
         Jobs.click(meeting, R.id.common_title_TV_right);
         Jobs.waitFor("all called out", () -> members.length() == 0);
     }
