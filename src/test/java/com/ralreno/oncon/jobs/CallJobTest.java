@@ -41,15 +41,9 @@ public class CallJobTest {
     public void voiceCallFromContactDetailRunsUntilHungUp() {
         FragmentMainActivity main = CallJobs.signIn();
         Core liSi = CallJobs.phoneOf("13900000001");
-        ContactDetailActivity detail = CallJobs.contactDetail(main);
+        ContactDetailActivity detail = CallJobs.contactDetail(main, 0);
 
-        // The first tap asks the server whether Li Si can be called in the app; once known, a tap calls.
-        RosterRegistry roster = new RosterRegistry(detail, AccountData.getInstance().getUsername());
-        Jobs.click(detail, R.id.detail_dial_mobile);
-        Jobs.waitFor("Li Si known as an app user", () -> RosterRegistry.REGISTERED.equals(roster.queryRegistered("13900000001")));
-        org.robolectric.Shadows.shadowOf(detail).clearNextStartedActivities();
-        Jobs.click(detail, R.id.detail_dial_mobile);
-        CallJobs.grantAndContinue(detail);
+        dialFromDetail(detail, "13900000001");
         CallJobs.popupButton(detail.getString(R.string.voice_chat));
 
         IncallActivity incall = Jobs.follow(detail, IncallActivity.class);
@@ -64,5 +58,30 @@ public class CallJobTest {
         Jobs.waitFor("the call ended at Li Si", () -> liSi.getCalls().length == 0);
         assertEquals(0, CallManager.getCallCount());
         assertTrue(incall.isFinishing());
+    }
+
+    /** A video call to a user whose phone is not on the SIP server fails, and its screen closes. */
+    @Test
+    public void videoCallToUnreachableUserEnds() {
+        FragmentMainActivity main = CallJobs.signIn();
+        ContactDetailActivity detail = CallJobs.contactDetail(main, 1);
+        dialFromDetail(detail, "13900000002");
+        CallJobs.popupButton(detail.getString(R.string.video_chat));
+
+        IncallActivity incall = Jobs.follow(detail, IncallActivity.class);
+        assertTrue(incall.videoEnabled);
+        Jobs.waitFor("the call screen closing", incall::isFinishing);
+        assertEquals(0, CallManager.getCallCount());
+    }
+
+    /** Taps the detail's call button until the user is known to the app, then grants and continues. */
+    private static void dialFromDetail(ContactDetailActivity detail, String number) {
+        // The first tap asks the server whether the user can be called in the app; once known, a tap calls.
+        RosterRegistry roster = new RosterRegistry(detail, AccountData.getInstance().getUsername());
+        Jobs.click(detail, R.id.detail_dial_mobile);
+        Jobs.waitFor(number + " known as an app user", () -> RosterRegistry.REGISTERED.equals(roster.queryRegistered(number)));
+        org.robolectric.Shadows.shadowOf(detail).clearNextStartedActivities();
+        Jobs.click(detail, R.id.detail_dial_mobile);
+        CallJobs.grantAndContinue(detail);
     }
 }

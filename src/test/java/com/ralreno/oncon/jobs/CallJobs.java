@@ -98,8 +98,8 @@ final class CallJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** From the Organization tab down to the detail of the first member of the Sales department. */
-    static ContactDetailActivity contactDetail(FragmentMainActivity main) {
+    /** From the Organization tab down to the detail of the member at position in the Sales department. */
+    static ContactDetailActivity contactDetail(FragmentMainActivity main, int position) {
         Jobs.waitFor("the directory", () -> main.findViewById(R.id.indicator).findViewWithTag(ButtonType.ORGANIZATION) != null);
         main.findViewById(R.id.indicator).findViewWithTag(ButtonType.ORGANIZATION).performClick();
         View[] org = new View[1];
@@ -117,7 +117,7 @@ final class CallJobs {
         clickItem(deps, 0);
         clickItem(deps, deps.getAdapter().getCount() - 1);
         MemberActivity members = Jobs.follow(departments, MemberActivity.class);
-        clickItem(members.findViewById(R.id.mem_listview), 0);
+        clickItem(members.findViewById(R.id.mem_listview), position);
         Intent[] next = new Intent[1];
         Jobs.waitFor("the contact detail", () -> (next[0] = shadowOf(members).getNextStartedActivity()) != null);
         ResolveInfo info = members.getPackageManager().resolveActivity(next[0], 0);
