@@ -7,7 +7,8 @@ import org.json.JSONObject;
  * Stand-in gateway requests of calls and meetings: which users can be called in the app
  * (m1_contact_imregstatus), what a user is busy with (media_call_doing_query / _close, from the
  * running phone conferences), the booked meetings ("meetings": conf_instant_create,
- * conf_instant_add_member) and their state (video_conf_get_conf_info).
+ * conf_instant_add_member), their state (video_conf_get_conf_info) and how a member joins one
+ * (video_conf_user_live_mode_query).
  */
 final class CallRequests {
 
@@ -23,6 +24,7 @@ final class CallRequests {
         Gateway.on("conf_instant_create", CallRequests::createMeeting);
         Gateway.on("conf_instant_add_member", CallRequests::addMembers);
         Gateway.on("video_conf_get_conf_info", CallRequests::meetingInfo);
+        Gateway.on("video_conf_user_live_mode_query", CallRequests::joinMode);
         ConferenceService.register();
     }
 
@@ -132,5 +134,15 @@ final class CallRequests {
                 .put("conf_status", meeting.optString("status")).put("conf_mode", "1")
                 .put("meetingHost", meeting.optString("creator")).put("subject", meeting.optString("subject"))
                 .put("members", meeting.getJSONArray("members"));
+    }
+
+    /** How the user joins the meeting conf_id: freely, into a room of at most 16. */
+    static JSONObject joinMode(JSONObject request) throws Exception {
+        JSONObject meeting = Store.find("meetings", "confId", request.optString("conf_id"));
+        if (meeting == null) {
+            return Gateway.failure(request, "No such meeting");
+        }
+        return Gateway.ok(request).put("memberJoinMode", "1").put("joinSpanModeTime", "0").put("webRTCNum", "16")
+                .put("live_mode", new JSONObject().put("live_url", "")).put("enableWebrtcPushStream", false);
     }
 }

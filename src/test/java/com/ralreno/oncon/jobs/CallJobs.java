@@ -41,8 +41,9 @@ final class CallJobs {
     private CallJobs() {
     }
 
-    /** The device is on Wi-Fi (a call on a slow mobile network asks first). */
+    /** The device is on Wi-Fi (a call on a slow mobile network asks first) and has a camera. */
     static void wifi() {
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

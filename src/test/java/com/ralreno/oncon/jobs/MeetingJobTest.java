@@ -94,6 +94,15 @@ public class MeetingJobTest {
         assertEquals("13800000000", made.getString("creator"));
         assertEquals("[\"13800000000\"]", made.getJSONArray("members").toString());
         assertEquals(made.getString("confId"), ((TextView) meeting.findViewById(R.id.meeting_confid)).getText().toString());
+
+        // Joining by video asks how to join and hands the room to the conference screen.
+        Jobs.click(meeting, R.id.meeting_join);
+        Jobs.follow(meeting, com.lwkandroid.rtpermission.ui.PermissionActivity.class);
+        android.content.Intent[] conf = new android.content.Intent[1];
+        Jobs.waitFor("the conference screen", () -> (conf[0] = org.robolectric.Shadows.shadowOf(meeting).getNextStartedActivity()) != null);
+        assertEquals(meeting.getString(R.string.action_conf), conf[0].getAction());
+        assertEquals(made.getString("confId"), conf[0].getStringExtra("ROOMID"));
+        assertEquals(made.getString("confId"), Store.requests("video_conf_user_live_mode_query").get(0).optString("conf_id"));
     }
 
     @Test
