@@ -40,12 +40,17 @@ public class InstantMemberAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return conference.getMemberCount() + (conference.host == null ? 0 : 1);
+		return conference.getMemberCount() + (hostApart() ? 1 : 0);
+	}
+
+	/** The host gets a row of its own only while it is not among the members (the screen puts it there). */
+	private boolean hostApart() {
+		return conference.host != null && !conference.containsMemberByOnconid(conference.host.onconid);
 	}
 
 	@Override
 	public Object getItem(int position) {
-		if (conference.host != null) {
+		if (hostApart()) {
 			return position == 0 ? conference.host : conference.getMemberByIndex(position - 1);
 		}
 		return conference.getMemberByIndex(position);
@@ -66,7 +71,7 @@ public class InstantMemberAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.meeting_member_number)).setText(member.number);
 		((TextView) convertView.findViewById(R.id.meeting_member_status)).setText(member.status == null ? "" : member.status.name());
 		View remove = convertView.findViewById(R.id.meeting_member_remove);
-		boolean isHost = member == conference.host;
+		boolean isHost = conference.host != null && conference.host.onconid.equals(member.onconid);
 		remove.setVisibility(isHost ? View.GONE : View.VISIBLE);
 		remove.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -130,6 +130,7 @@ public class MeetingJobTest {
         Jobs.waitFor("three called in", () -> members.length() == 3);
         Jobs.waitFor("the title counting them", () -> ((TextView) meeting.findViewById(R.id.common_title_TV_center))
                 .getText().toString().endsWith("(3/3)"));
+        assertEquals(3, ((android.widget.ListView) meeting.findViewById(R.id.app_meeting_list)).getAdapter().getCount());
 
         int lists = Store.requests("m2a_conference_list").size();
         Jobs.waitFor("the next member refresh", () -> Store.requests("m2a_conference_list").size() > lists + 1);
