@@ -50,6 +50,7 @@ public final class StandIns {
         LocationRequests.register();
         MasRequests.register();
         CircleRequests.register();
+        CallRequests.register();
         http.start();
     }
 
