@@ -47,13 +47,16 @@ public final class StandIns {
         route("/", Gateway::handle);
         AccountRequests.register();
         LiveRequests.register();
+        AppCenterRequests.register();
         http.start();
+        MqttBroker.start();
     }
 
     public static synchronized void stop() {
         if (http != null) {
             http.stop(0);
             http = null;
+            MqttBroker.stop();
         }
     }
 

@@ -818,6 +818,10 @@ public class LocationHelper {
         return sp.getString("appCenterRefreshTime_" + companyCode, "");
     }
 
+    public void setAppCenterRefreshTime(String companyCode, String value) {
+        sp.edit().putString("appCenterRefreshTime_" + companyCode, value).apply();
+    }
+
     public void setAppListLoadTime(long value) {
         sp.edit().putLong("appListLoadTime", value).apply();
     }
@@ -974,7 +978,7 @@ public class LocationHelper {
     }
 
     public String getCurrentCompanyId() {
-        return getEnterId();
+        return getEmpId();
     }
 
     /** Marks the current organisation's enterprise service as opened. */

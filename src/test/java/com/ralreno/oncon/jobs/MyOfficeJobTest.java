@@ -1,0 +1,53 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.ralreno.oncon.activity.AppCenterNewFragment;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
+import standin.Store;
+
+/** F1: My office fetches the user's apps once, stores and shows them; a web app opens from the grid. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOfficeJobTest {
+
+    @Before
+    public void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void close() {
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    @Test
+    public void myOfficeShowsTheUsersAppsAndOpensOne() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        AppCenterNewFragment office = AppCenterJobs.myOffice(main, 3);
+
+        Thread.sleep(500);
+        Jobs.waitFor("idle", () -> true);
+        assertEquals(1, Store.requests("get_personal_applist").size());
+        assertTrue(Store.requests("get_class_code").size() <= 2);
+        assertEquals(2, office.categories.size());
+
+        AppCenterJobs.openApp(office, "Notes");
+        WebViewActivity web = Jobs.follow(main, WebViewActivity.class);
+        Intent started = web.getIntent();
+        assertEquals(System.getProperty("app.server", "http://localhost:8080") + "/webapps/notes/index.html",
+                started.getStringExtra("url"));
+    }
+}
