@@ -1,14 +1,21 @@
 package com.ralreno.oncon.jobs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.webkit.WebView;
+
 import androidx.fragment.app.Fragment;
 
+import com.ralreno.core.util.js.JSApi;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AppCenterNewFragment;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.data.PersonAppData;
+
+import org.json.JSONObject;
 
 /** The app center's steps of a job: the "My office" tab and its grid, as a user reaches them. */
 final class AppCenterJobs {
@@ -44,5 +51,39 @@ final class AppCenterJobs {
             }
         }
         throw new AssertionError("no app " + name + " in the grid of " + adapter.getCount());
+    }
+
+    private static int callbacks;
+
+    /**
+     * Calls the page's bridge as the page's script does (window.JSApi.deal) and returns what the
+     * app hands back to the page's callback: its __params, with err_msg read as JSON when it is.
+     */
+    static JSONObject js(WebView web, String func, String params) throws Exception {
+        String id = "cb" + (++callbacks);
+        JSONObject call = new JSONObject().put("__msg_type", "call").put("__callback_id", id).put("func", func)
+                .put("params", new JSONObject(params));
+        ((JSApi) shadowOf(web).getJavascriptInterface("JSApi")).deal(call.toString());
+        String[] answer = new String[1];
+        Jobs.waitFor("the answer to " + func, () -> {
+            for (String js : new String[]{shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastEvaluatedJavascript()}) {
+                if (js != null && js.contains("\"" + id + "\"")) {
+                    answer[0] = js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'));
+                }
+            }
+            return answer[0] != null;
+        });
+        JSONObject result = new JSONObject(answer[0]).optJSONObject("__params");
+        Object message = result == null ? null : result.opt("err_msg");
+        if (message instanceof String && ((String) message).startsWith("{")) {
+            return new JSONObject((String) message);
+        }
+        return message instanceof JSONObject ? (JSONObject) message : result;
+    }
+
+    /** The page of the web screen finishes loading, as the WebView reports it to its client. */
+    static void pageLoaded(WebView web) {
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        Jobs.waitFor("the page", () -> true);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AppCenterNewFragment;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
@@ -49,5 +50,15 @@ public class MyOfficeJobTest {
         Intent started = web.getIntent();
         assertEquals(System.getProperty("app.server", "http://localhost:8080") + "/webapps/notes/index.html",
                 started.getStringExtra("url"));
+    }
+
+    @Test
+    public void manageAppsOpensTheAppStore() {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        AppCenterNewFragment office = AppCenterJobs.myOffice(main, 3);
+
+        assertTrue(office.rootView.findViewById(R.id.app_manage).performClick());
+        WebViewActivity store = Jobs.follow(main, WebViewActivity.class);
+        assertTrue(store.getIntent().getStringExtra("url").startsWith("http"));
     }
 }

@@ -1,0 +1,87 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.AppCenterNewFragment;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.WebViewActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
+
+/** F2: a web app opened from My office answers its page through the JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class WebAppJobTest {
+
+    private WebViewActivity web;
+
+    @Before
+    public void openNotes() throws Exception {
+        StandIns.start();
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        AppCenterNewFragment office = AppCenterJobs.myOffice(main, 3);
+        AppCenterJobs.openApp(office, "Notes");
+        web = Jobs.follow(main, WebViewActivity.class);
+    }
+
+    @After
+    public void close() {
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    @Test
+    public void bridgeAnswersThePage() throws Exception {
+        assertEquals("13800000000", AppCenterJobs.js(web.webView.webView, "getUserInfo", "{}").getString("mobile"));
+
+        AppCenterJobs.js(web.webView.webView, "setSessItem", "{appid:'notes',key:'k1',value:'v1'}");
+        AppCenterJobs.js(web.webView.webView, "setSessItem", "{appid:'notes',key:'k2',value:'v2'}");
+        assertEquals("v1", AppCenterJobs.js(web.webView.webView, "getSessItem", "{appid:'notes',key:'k1'}").getString("value"));
+        assertEquals("", AppCenterJobs.js(web.webView.webView, "getSessItem", "{appid:'notes',key:'none'}").getString("value"));
+
+        AppCenterJobs.js(web.webView.webView, "executeSql", "{appid:'notes',sql:'create table n (a text)'}");
+        AppCenterJobs.js(web.webView.webView, "executeSql", "{appid:'notes',sql:'insert into n values (?)',parameter:['x']}");
+        AppCenterJobs.js(web.webView.webView, "executeSql", "{appid:'notes',sql:'insert into n values (?)',parameter:['y']}");
+        JSONObject rows = AppCenterJobs.js(web.webView.webView, "executeQuerySql", "{appid:'notes',sql:'select a from n'}");
+        assertEquals(2, rows.getJSONArray("result").length());
+        assertEquals("0", AppCenterJobs.js(web.webView.webView, "executeSql",
+                "{appid:'notes',sql:'insert into missing values (1)'}").getString("status"));
+
+        assertEquals("1", AppCenterJobs.js(web.webView.webView, "getNetworkType", "{}").getString("status"));
+        assertEquals("0", AppCenterJobs.js(web.webView.webView, "popupAlert", "{}").getString("status"));
+        assertEquals("not support", AppCenterJobs.js(web.webView.webView, "noSuchFunc", "{}").getString("desc"));
+    }
+
+    @Test
+    public void jsTicketIsCheckedByTheServer() throws Exception {
+        AppCenterJobs.pageLoaded(web.webView.webView);
+        String ticket = "agentId:'%s',corpId:'20001',timeStamp:1700000000,nonceStr:'n1',signature:'s1',"
+                + "jsApiList:['SSOTicketInfo']";
+        assertEquals("0", AppCenterJobs.js(web.webView.webView, "validateJsapiTicket",
+                "{" + String.format(ticket, "unknown") + "}").getString("validate"));
+        assertEquals("1", AppCenterJobs.js(web.webView.webView, "validateJsapiTicket",
+                "{" + String.format(ticket, "notes") + "}").getString("validate"));
+    }
+
+    @Test
+    public void closingTheWebScreenEndsIt() throws Exception {
+        Jobs.click(web, R.id.common_title_TV_left);
+        assertTrue(shadowOf(web.webView.webView).getLastEvaluatedJavascript().contains("yxAndroidBackBtnClick"));
+        // the page's back handler closes it
+        assertEquals("1", AppCenterJobs.js(web.webView.webView, "closePage", "{}").getString("status"));
+        assertTrue(web.isFinishing());
+        // the system destroys the finished screen (leaving a web app clears its notice)
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(web);
+    }
+}
