@@ -234,6 +234,9 @@ public class WeexFragment extends WeexBaseFragment implements WeexPageView {
                             Log.info("zyule", "3");
                             appController.openWeexAppWithFragment(getActivity(), this, appid, url);
                         }
+                    } else if (!TextUtils.isEmpty(url)) {
+                        // a bundle opened by its address alone (the Weex action)
+                        load();
                     }
                 }
             }

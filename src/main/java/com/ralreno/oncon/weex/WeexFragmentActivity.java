@@ -25,7 +25,11 @@ public class WeexFragmentActivity extends FragmentBaseActivity {
      * fragment and its arguments are kept.
      */
     private void initFragment() {
-        Bundle bundle = getIntent().getExtras();
+        // The Weex action for a bundle on a server carries its address as the intent's data.
+        Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        if (getIntent().getData() != null && !bundle.containsKey("url")) {
+            bundle.putString("url", getIntent().getDataString());
+        }
         if (bundle != null) {
             if (bundle.containsKey("skinparserbuttonbean")) {
                 skinParserButtonBean = (SkinButtonBean) bundle.get("skinparserbuttonbean");
