@@ -44,6 +44,7 @@ import com.ralreno.oncon.data.db.NetUrlHelper;
 import com.ralreno.oncon.data.db.NickNameHelper;
 import com.ralreno.oncon.data.db.OrgHelper;
 import com.ralreno.oncon.service.NewRecommendAttentionService;
+import com.ralreno.pda.service.MyMqttService;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -1942,6 +1943,7 @@ public class AccountController extends BaseController implements DialogInterface
 
 					context.startService(new Intent(MyApplication.getApplicationInstance(),
 							NewRecommendAttentionService.class));
+					MyMqttService.start(MyApplication.getApplicationInstance());
 
                 }catch (Exception e){
                 	e.printStackTrace();

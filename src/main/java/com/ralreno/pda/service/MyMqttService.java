@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
@@ -18,6 +19,7 @@ import org.eclipse.paho.android.service.MqttAndroidClient;
 import unnamed.ConnectOptions;
 import unnamed.ConnectionCallback;
 import unnamed.ActionCallback;
+import unnamed.AppConfig;
 import unnamed.DeviceUtils2;
 import unnamed.AppException;
 import unnamed.MqttMessage;
@@ -39,13 +41,15 @@ public class MyMqttService extends Service {
      */
     public static MqttAndroidClient mqttClient;
 
-    // 参数配置
-    public String serverUri = "tcp://mqtt.iot-broker.example:7870";
-    public String username = "iot";
-    public String password = "YOUR_MQTT_PASSWORD";
+    // 参数配置 (settings: the broker is this machine unless set)
+    public String serverUri = AppConfig.setting("app.mqtt.uri", "tcp://localhost:1883");
+    public String username = AppConfig.setting("app.mqtt.user", "iot");
+    public String password = AppConfig.setting("app.key.MQTT_PASSWORD", "YOUR_MQTT_PASSWORD");
     public String clientId;
     public String clientIdPrefix = "smartTourSender";
-    public static String productKey = "YOUR_PRODUCT_KEY";
+    public static String productKey = AppConfig.setting("app.key.MQTT_PRODUCT_KEY", "YOUR_PRODUCT_KEY");
+    /** How long a reconnect waits, as a connect without a network does. */
+    public static final long RETRY_DELAY = 3000;
     public int connectTimeout = 10;
     public int sessionExpiry = 3600;
 
@@ -231,8 +235,7 @@ public class MyMqttService extends Service {
 
         @Override
         public void connectionLost(Throwable cause) {
-            // Reconnects at once. connect() skips the attempt without a network and schedules
-            // another try 3 seconds later.
+            // Reconnects after RETRY_DELAY, as connect() does without a network.
             retryConnect(MyMqttService.this);
         }
 
@@ -285,8 +288,7 @@ public class MyMqttService extends Service {
             if(getActionListener(MyMqttService.this)!=null){
                 getActionListener(MyMqttService.this).onFailure();
             }
-            // A failed connect leads straight to another attempt, with no delay while a network is
-            // present.
+            // A failed connect leads to another attempt after RETRY_DELAY.
             retryConnect(MyMqttService.this);
         }
 
@@ -308,8 +310,13 @@ public class MyMqttService extends Service {
         }
     }
 
-    public static void retryConnect(MyMqttService service) {
-        service.connect();
+    public static void retryConnect(final MyMqttService service) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                service.connect();
+            }
+        }, RETRY_DELAY);
     }
 
     /**
@@ -408,12 +415,7 @@ public class MyMqttService extends Service {
         if (info == null || !info.isAvailable()) {
 
             // 稍后重试
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    retryConnect(MyMqttService.this);
-                }
-            }, 3000);
+            retryConnect(MyMqttService.this);
             return false;
         }
         String networkName = "MQTT当前网络名称：" + info.getTypeName();
