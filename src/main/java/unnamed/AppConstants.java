@@ -322,7 +322,7 @@ public class AppConstants {
     public static String verifyCodeCountdownEnd = "verifyCodeCountdownEnd";
 
     // Switches, tags, settings and server addresses (built from the app.server setting).
-    public static String API_URL = AppConfig.serverUrl("/API_URL");
+    public static String API_URL = AppConfig.setting("app.pay.url", AppConfig.serverUrl("/payment/api"));
     public static String APP_ID = AppConfig.APP_ID;
     public static String APP_VERSION = AppConfig.APP_VERSION;
     public static boolean DEVICE_INFO_ENABLED = true;

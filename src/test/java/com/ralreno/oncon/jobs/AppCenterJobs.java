@@ -54,18 +54,24 @@ final class AppCenterJobs {
     }
 
     private static int callbacks;
+    private static String lastId;
 
-    /**
-     * Calls the page's bridge as the page's script does (window.JSApi.deal) and returns what the
-     * app hands back to the page's callback: its __params, with err_msg read as JSON when it is.
-     */
-    static JSONObject js(WebView web, String func, String params) throws Exception {
-        String id = "cb" + (++callbacks);
-        JSONObject call = new JSONObject().put("__msg_type", "call").put("__callback_id", id).put("func", func)
+    /** Calls the page's bridge as the page's script does (window.JSApi.deal), not waiting for the answer. */
+    static void send(WebView web, String func, String params) throws Exception {
+        lastId = "cb" + (++callbacks);
+        JSONObject call = new JSONObject().put("__msg_type", "call").put("__callback_id", lastId).put("func", func)
                 .put("params", new JSONObject(params));
         ((JSApi) shadowOf(web).getJavascriptInterface("JSApi")).deal(call.toString());
+    }
+
+    /**
+     * What the app hands back to the page's callback of the last call: its __params, with err_msg
+     * read as JSON when it is.
+     */
+    static JSONObject answer(WebView web) throws Exception {
+        String id = lastId;
         String[] answer = new String[1];
-        Jobs.waitFor("the answer to " + func, () -> {
+        Jobs.waitFor("the answer to " + id, () -> {
             for (String js : new String[]{shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastEvaluatedJavascript()}) {
                 if (js != null && js.contains("\"" + id + "\"")) {
                     answer[0] = js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'));
@@ -79,6 +85,12 @@ final class AppCenterJobs {
             return new JSONObject((String) message);
         }
         return message instanceof JSONObject ? (JSONObject) message : result;
+    }
+
+    /** Calls the page's bridge and returns the answer to the page's callback. */
+    static JSONObject js(WebView web, String func, String params) throws Exception {
+        send(web, func, params);
+        return answer(web);
     }
 
     /** The page of the web screen finishes loading, as the WebView reports it to its client. */
