@@ -966,6 +966,13 @@ public class AppCenterNewFragment extends BaseFragment implements AppNotiListene
     }
 
     private void refreshAppClasses() {
+        appClassLayout.removeAllViews();
+        for (int i = 0; i < appClasses.size(); i++) {
+            if (i > 0) {
+                appClassLayout.addView(createDivider());
+            }
+            appClassLayout.addView(createClassItem(appClasses.get(i), i));
+        }
     }
 
     private void refreshAds() {

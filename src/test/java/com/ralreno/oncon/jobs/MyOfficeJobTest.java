@@ -44,6 +44,9 @@ public class MyOfficeJobTest {
         assertEquals(1, Store.requests("get_personal_applist").size());
         assertTrue(Store.requests("get_class_code").size() <= 2);
         assertEquals(2, office.categories.size());
+        // the user may publish apps: the class strip shows the server's two classes
+        android.view.ViewGroup classes = office.rootView.findViewById(R.id.app_class_layout);
+        Jobs.waitFor("the class strip", () -> classes.isShown() && classes.getChildCount() == 3);
 
         AppCenterJobs.openApp(office, "Notes");
         WebViewActivity web = Jobs.follow(main, WebViewActivity.class);
