@@ -41,7 +41,22 @@ public final class StandIns {
         routes.clear();
         Gateway.clear();
         URI server = URI.create(System.getProperty("app.server", "http://localhost:8080"));
-        http = HttpServer.create(new InetSocketAddress("localhost", server.getPort() > 0 ? server.getPort() : 80), 0);
+        InetSocketAddress address = new InetSocketAddress("localhost", server.getPort() > 0 ? server.getPort() : 80);
+        for (int tries = 0; http == null; tries++) {
+            try {
+                http = HttpServer.create(address, 0);
+            } catch (java.net.BindException busy) {
+                // another test JVM (surefire runs two at once) still has it: wait for it to stop
+                if (tries == 600) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw busy;
+                }
+            }
+        }
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", StandIns::dispatch);
         route("/", Gateway::handle);
@@ -54,9 +69,9 @@ public final class StandIns {
 
     public static synchronized void stop() {
         if (http != null) {
+            MqttBroker.stop();
             http.stop(0);
             http = null;
-            MqttBroker.stop();
         }
     }
 
