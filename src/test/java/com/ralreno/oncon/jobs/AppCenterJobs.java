@@ -53,6 +53,15 @@ final class AppCenterJobs {
         throw new AssertionError("no app " + name + " in the grid of " + adapter.getCount());
     }
 
+    /** Clicks the top app at index (the built-in calendar, to-do and tasks). */
+    static void openTopApp(AppCenterNewFragment office, int index) {
+        androidx.recyclerview.widget.RecyclerView list = office.topAppList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(index).itemView.performClick();
+    }
+
     private static int callbacks;
     private static String lastId;
 

@@ -57,7 +57,7 @@ public class WeexJobTest {
         assertEquals(System.getProperty("app.server", "http://localhost:8080") + "/weexapps/checkin/index.js",
                 ((WeexFragment) checkin.fragment).url);
 
-        office.topAppList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppCenterJobs.openTopApp(office, 1);
         WeexFragmentActivity todo = followWeexAction();
         assertEquals(office.builtinApps.get(1).app_load_url, ((WeexFragment) todo.fragment).url);
     }
