@@ -12,6 +12,8 @@ import com.ralreno.oncon.activity.AppCenterNewFragment;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.weex.WeexFragment;
 import com.ralreno.oncon.weex.WeexFragmentActivity;
+import com.ralreno.oncon.weex.module.YXSession;
+import com.taobao.weex.WXSDKEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +50,7 @@ public class WeexJobTest {
     }
 
     @Test
-    public void weexAppsOpenFromMyOffice() {
+    public void weexAppsOpenFromMyOffice() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         AppCenterNewFragment office = AppCenterJobs.myOffice(main, 3);
 
@@ -56,6 +58,14 @@ public class WeexJobTest {
         WeexFragmentActivity checkin = followWeexAction();
         assertEquals(System.getProperty("app.server", "http://localhost:8080") + "/weexapps/checkin/index.js",
                 ((WeexFragment) checkin.fragment).url);
+
+        // the page's modules, called by name as the page script does (the stand-in runs no script)
+        YXSession session = (YXSession) WXSDKEngine.getModuleClass("YXSession").newInstance();
+        session.mWXSDKInstance = ((WeexFragment) checkin.fragment).mWXSDKInstance;
+        assertEquals("1", session.setSessItemForParams("{\"appid\":\"checkin\",\"key\":\"k\",\"value\":\"v\"}")
+                .getString("status"));
+        assertEquals("v", session.getSessItemForParams("{\"appid\":\"checkin\",\"key\":\"k\"}").getString("value"));
+        assertEquals("0", session.getSessItemForParams("not json").getString("status"));
 
         AppCenterJobs.openTopApp(office, 1);
         WeexFragmentActivity todo = followWeexAction();
