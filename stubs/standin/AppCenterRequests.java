@@ -265,7 +265,7 @@ public final class AppCenterRequests {
         }
         boolean needsPassword = !"9915".equals(request.optString("type"));
         if (needsPassword && !account.optString("payPassword").equals(request.optString("password"))) {
-            return payAnswer(2002, "wrong pay password");
+            return payAnswer(100802, "wrong pay password");
         }
         double amount;
         try {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -19,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.AppCenterRequests;
 import standin.StandIns;
 import standin.Store;
 import unnamed.PaymentDialog;
+import unnamed.PaymentPasswordPopup;
 
 /** K6/K7: a web app's payments: the bank-card pay sheet from the payment API, and the carrier payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,7 @@ public class PayJobTest {
     @After
     public void close() {
         SXCmccPay.setPaying(false);
+        AppCenterRequests.setPaying(false);
         Jobs.closeAll();
         StandIns.stop();
     }
@@ -64,6 +69,37 @@ public class PayJobTest {
             Store.find("payAccounts", "mobile", "13800000000").put("cards", new org.json.JSONArray());
         }
         assertEquals("0", AppCenterJobs.js(page, "openPayView", order).getString("status"));
+    }
+
+    /** Opens the pay sheet for the order, pays with the password, and returns the page's answer. */
+    private org.json.JSONObject payByCard(String order, String password) throws Exception {
+        AppCenterJobs.send(page, "openPayView", order);
+        Jobs.waitFor("the pay sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                instanceof PaymentDialog && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.getContentView().findViewById(R.id.pay_btn).performClick());
+        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pad instanceof PaymentPasswordPopup);
+        View digits = pad.getContentView().findViewById(R.id.password_view);
+        for (char c : password.toCharArray()) {
+            digits.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (c - '0')));
+        }
+        return AppCenterJobs.answer(page);
+    }
+
+    @Test
+    public void paysByCardOnlyWhenBillingIsOn() throws Exception {
+        String order = "{opType:'0',payType:'0',payAmount:'12.50',payInfo:'Lunch',payeeName:'Li Si',"
+                + "payeeID:'13900000001',appId:'notes',appParam:'n1'}";
+        assertEquals("0", payByCard(order, "123456").getString("status"));
+        org.json.JSONObject sent = Store.requests("pay:9914").get(0);
+        assertEquals("card-1", sent.getString("bankCardToken"));
+        assertEquals("12.50", sent.getString("amount"));
+        assertEquals("notes", sent.getString("appId"));
+
+        AppCenterRequests.setPaying(true);
+        assertEquals("1", payByCard(order, "123456").getString("status"));
+        assertEquals("87.50", Store.find("payAccounts", "mobile", "13800000000").getString("balance"));
     }
 
     @Test
