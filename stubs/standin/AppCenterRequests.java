@@ -90,19 +90,13 @@ public final class AppCenterRequests {
                 }
             }
         }
-        JSONObject member = Store.find("members", "mobile", mobile);
-        JSONObject enterprise = Store.data().optJSONObject("enterprise");
-        if (member == null && enterprise != null) {
-            JSONArray members = enterprise.optJSONArray("members");
-            for (int i = 0; members != null && i < members.length(); i++) {
-                if (mobile.equals(members.getJSONObject(i).optString("mobile"))) {
-                    member = members.getJSONObject(i);
-                }
-            }
-        }
         JSONObject a = Gateway.ok(request);
-        if (member != null) {
-            a.put("emp_id", member.optString("empid"));
+        JSONObject enterprise = Store.data().optJSONObject("enterprise");
+        JSONArray members = enterprise == null ? null : enterprise.optJSONArray("members");
+        for (int i = 0; members != null && i < members.length(); i++) {
+            if (mobile.equals(members.getJSONObject(i).optString("mobile"))) {
+                a.put("emp_id", members.getJSONObject(i).optString("empid"));
+            }
         }
         a.put("applist", list);
         return a;
