@@ -308,8 +308,10 @@ public class AppCenterNewFragment extends BaseFragment implements AppNotiListene
             allAppHelper = new AllAppHelper(AccountData.getInstance().getUsername());
             companyListHelper = new CompanyListHelper(AccountData.getInstance().getUsername());
             initViews(rootView);
-            refreshOrgInfo(false);
+            // Listening first: the app list sync that refreshOrgInfo may start ends with the
+            // ONCON_MYAPP_CHANGEED notice.
             registerListeners();
+            refreshOrgInfo(false);
             refreshTitle();
         }
         // Checked on every call. The back icon appears only when the launching intent asks for it
