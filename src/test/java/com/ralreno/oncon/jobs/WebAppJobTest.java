@@ -10,6 +10,7 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AppCenterNewFragment;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
+import com.ralreno.oncon.barcode.core.CaptureActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,6 +62,9 @@ public class WebAppJobTest {
         assertEquals("1", AppCenterJobs.js(web.webView.webView, "getNetworkType", "{}").getString("status"));
         assertEquals("0", AppCenterJobs.js(web.webView.webView, "popupAlert", "{}").getString("status"));
         assertEquals("not support", AppCenterJobs.js(web.webView.webView, "noSuchFunc", "{}").getString("desc"));
+
+        AppCenterJobs.send(web.webView.webView, "openScan", "{}");
+        Jobs.follow(web, CaptureActivity.class);
     }
 
     @Test
