@@ -39,8 +39,9 @@ public class MyOfficeJobTest {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         AppCenterNewFragment office = AppCenterJobs.myOffice(main, 3);
 
-        Thread.sleep(500);
-        Jobs.waitFor("idle", () -> true);
+        // one sync: its notice reloads the grid and starts no other sync
+        long settled = System.currentTimeMillis() + 500;
+        Jobs.waitFor("the notice handled", () -> System.currentTimeMillis() > settled);
         assertEquals(1, Store.requests("get_personal_applist").size());
         assertTrue(Store.requests("get_class_code").size() <= 2);
         assertEquals(2, office.categories.size());
