@@ -1,0 +1,113 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.ralreno.core.util.js.cmcc.SXCmccPay;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppCenterRequests;
+import standin.StandIns;
+import standin.Store;
+import unnamed.PaymentDialog;
+import unnamed.PaymentPasswordPopup;
+
+/** K6/K7: a web app's payments: the bank-card pay sheet from the payment API, and the carrier payment. */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobTest {
+
+    private WebView page;
+
+    @Before
+    public void openNotes() throws Exception {
+        StandIns.start();
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        AppCenterJobs.openApp(AppCenterJobs.myOffice(main, 3), "Notes");
+        page = Jobs.follow(main, WebViewActivity.class).webView.webView;
+    }
+
+    @After
+    public void close() {
+        SXCmccPay.setPaying(false);
+        AppCenterRequests.setPaying(false);
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    @Test
+    public void paySheetShowsTheUsersCards() throws Exception {
+        String order = "{opType:'0',payType:'0',payAmount:'12.50',payInfo:'Lunch',payeeName:'Li Si',payeeID:'13900000001'}";
+        AppCenterJobs.send(page, "openPayView", order);
+        Jobs.waitFor("the pay sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PaymentDialog sheet = (PaymentDialog) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        assertEquals(2, sheet.paymentlist.size());
+        assertEquals("card-1", sheet.paymentlist.get(0).bankCardToken);
+        assertEquals("uuid-13800000000", Store.requests("pay:9534").get(0).getString("userId"));
+
+        // the user closes the sheet: the page hears it was not paid
+        assertTrue(sheet.getContentView().findViewById(R.id.pay_title_close).performClick());
+        assertEquals("2", AppCenterJobs.answer(page).getString("status"));
+
+        // a user without cards gets no sheet
+        synchronized (Store.class) {
+            Store.find("payAccounts", "mobile", "13800000000").put("cards", new org.json.JSONArray());
+        }
+        assertEquals("0", AppCenterJobs.js(page, "openPayView", order).getString("status"));
+    }
+
+    /** Opens the pay sheet for the order, pays with the password, and returns the page's answer. */
+    private org.json.JSONObject payByCard(String order, String password) throws Exception {
+        AppCenterJobs.send(page, "openPayView", order);
+        Jobs.waitFor("the pay sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                instanceof PaymentDialog && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.getContentView().findViewById(R.id.pay_btn).performClick());
+        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pad instanceof PaymentPasswordPopup);
+        View digits = pad.getContentView().findViewById(R.id.password_view);
+        for (char c : password.toCharArray()) {
+            digits.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (c - '0')));
+        }
+        return AppCenterJobs.answer(page);
+    }
+
+    @Test
+    public void paysByCardOnlyWhenBillingIsOn() throws Exception {
+        String order = "{opType:'0',payType:'0',payAmount:'12.50',payInfo:'Lunch',payeeName:'Li Si',"
+                + "payeeID:'13900000001',appId:'notes',appParam:'n1'}";
+        assertEquals("0", payByCard(order, "123456").getString("status"));
+        org.json.JSONObject sent = Store.requests("pay:9914").get(0);
+        assertEquals("card-1", sent.getString("bankCardToken"));
+        assertEquals("12.50", sent.getString("amount"));
+        assertEquals("notes", sent.getString("appId"));
+
+        AppCenterRequests.setPaying(true);
+        assertEquals("1", payByCard(order, "123456").getString("status"));
+        assertEquals("87.50", Store.find("payAccounts", "mobile", "13800000000").getString("balance"));
+    }
+
+    @Test
+    public void carrierPaymentStaysUnpaidUnlessBillingIsOn() throws Exception {
+        String order = "{orderId:'o-1',amount:'5.00'}";
+        assertEquals("0", AppCenterJobs.js(page, "pay_cmccpay", order).getString("status"));
+        SXCmccPay.setPaying(true);
+        assertEquals("1", AppCenterJobs.js(page, "pay_cmccpay", order).getString("status"));
+        assertEquals("0", AppCenterJobs.js(page, "pay_cmccpay", "{orderId:'o-2'}").getString("status"));
+    }
+}
