@@ -47,7 +47,13 @@ public final class StandIns {
         route("/", Gateway::handle);
         AccountRequests.register();
         LiveRequests.register();
+        ImRequests.register();
         http.start();
+        try {
+            Xmpp.start();
+        } catch (Exception e) {
+            throw new IOException("XMPP stand-in", e);
+        }
     }
 
     public static synchronized void stop() {
@@ -55,6 +61,7 @@ public final class StandIns {
             http.stop(0);
             http = null;
         }
+        Xmpp.stop();
     }
 
     /** Serves requests whose path starts with prefix (the longest prefix wins). */

@@ -4,20 +4,22 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
+import unnamed.AppConfig;
 import unnamed.HashUtils;
 
 /**
  * Account data for the chat connection. Server domain, host and port are static, so they are
- * shared by every account.
+ * shared by every account; their defaults are the settings app.im.domain, app.im.host and
+ * app.im.port (this machine unless set).
  */
 public class SIXmppAccout {
 
     public static final String SDK_VERSION = "1.0_20180328";
 
-    public static String domain = "im.chat.example";
-    public static String conferenceDomain = "conference.im.chat.example";
-    public static String host = "im.chat.example";
-    public static int port = 5222;
+    public static String domain = AppConfig.setting("app.im.domain", "im.chat.example");
+    public static String conferenceDomain = "conference." + domain;
+    public static String host = AppConfig.setting("app.im.host", "localhost");
+    public static int port = Integer.parseInt(AppConfig.setting("app.im.port", "5222"));
 
     public String username;
     public String password;

@@ -30,8 +30,8 @@ import unnamed.ErrorResponse;
  */
 public class NetInterface {
 
-    /** 通用接口地址, from the server configuration; empty until it is known. */
-    public static String common_https = "";
+    /** 通用接口地址, from the server configuration; this machine's (the app.server setting) until it is known. */
+    public static String common_https = unnamed.AppConfig.serverUrl("/im-service/common");
 
     public enum STATUS {
         SUCCESS, FAILED

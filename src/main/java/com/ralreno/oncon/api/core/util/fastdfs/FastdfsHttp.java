@@ -15,13 +15,14 @@ import java.net.URL;
 import org.json.JSONObject;
 
 import unnamed.ApiResult;
+import unnamed.AppConfig;
 import unnamed.BaseApi;
 
 public class FastdfsHttp extends Fastdfs {
     
-    public static String DOWNLOAD_URL="http://im.messaging.example:8090/";
-    public static String UPLOAD_URL="http://im.messaging.example:9090/plugins/fileproxy/fileproxy?type=upload&fileNameOrId=";
-    public static final String DELETE_URL="https://im.messaging.example:9091/plugins/fileproxy/fileproxy?type=delete&fileNameOrId=";
+    public static String DOWNLOAD_URL=AppConfig.serverUrl("/fastdfs/");
+    public static String UPLOAD_URL=AppConfig.serverUrl("/plugins/fileproxy/fileproxy?type=upload&fileNameOrId=");
+    public static final String DELETE_URL=AppConfig.serverUrl("/plugins/fileproxy/fileproxy?type=delete&fileNameOrId=");
     
   
     public FastdfsHttp() {
