@@ -83,13 +83,16 @@ public class ChatNotifier {
         }
     }
 
-    /** A notice for a new message, unless its chat is open. */
+    /** A notice for a new message, counted as unread, unless its chat is open. */
     public void notifyMessage(String threadId, SIXmppMessage message, boolean isGroup) {
         if (message == null || TextUtils.equals(openChatId, threadId)) {
             return;
         }
         extraMessageCount++;
         ChatSession session = ImDataManager.isInstanceCreated() ? ImDataManager.getInstance().getThreadMap().get(threadId) : null;
+        if (session != null) {
+            session.unreadCount.incrementAndGet();
+        }
         String title = session != null ? session.getDisplayName() : threadId;
         String text = message.contentType == SIXmppMessage.ContentType.TYPE_TEXT && message.textContent != null
                 ? message.textContent : "";

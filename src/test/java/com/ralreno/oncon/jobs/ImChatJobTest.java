@@ -1,9 +1,20 @@
 package com.ralreno.oncon.jobs;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.api.SIXmppMessage;
+import com.ralreno.oncon.api.core.im.data.IMDataDB;
+import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 
+import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIns;
 import unnamed.ImManager;
 
-/** B: 1:1 chat between two accounts of the stand-in's data over the XMPP stand-in. */
+/** B1-B4: a 1:1 chat between two accounts of the stand-in's data over the XMPP stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatJobTest {
+
+    private static final String ME = "13800000000";
 
     @Before
     public void servers() throws Exception {
@@ -28,14 +41,49 @@ public class ImChatJobTest {
         StandIns.stop();
     }
 
+    /** The text of view id in the chat list's row of the thread (position 1: row 0 is the header). */
+    static String row(FragmentMainActivity main, int id) {
+        ListView list = main.findViewById(R.id.im_thread_list_DLL);
+        ListAdapter adapter = list.getAdapter();
+        if (adapter == null || adapter.getCount() < 2) {
+            return null;
+        }
+        TextView v = adapter.getView(1, null, list).findViewById(id);
+        return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
+    }
+
     @Test
-    public void signInLogsTheImConnectionIn() throws Exception {
-        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+    public void textsGoBothWaysWithFeedbackListRowAndUnreadCount() throws Exception {
+        FragmentMainActivity main = Jobs.login(ME, "secret1", FragmentMainActivity.class);
         Jobs.waitFor("the IM login", ImManager::isImReady);
         try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
-            li.send("13800000000", "rcv-0001", "hello from li");
-            Jobs.waitFor("the server's feedback", () -> li.got("server_feedback_msg@@@ralreno-oncon@@@v1.0"));
-            Jobs.waitFor("the app's feedback", () -> li.got("server_feedback_client_msg@@@ralreno-oncon@@@v1.0"));
+            li.send(ME, "rcv-0001", "hello from li");
+            li.send(ME, "rcv-0002", "are you there?");
+            Jobs.waitFor("the app's arrival feedback", () -> li.got("server_feedback_client_msg@@@ralreno-oncon@@@v1.0"));
+            Jobs.waitFor("the row with 2 unread", () -> "2".equals(row(main, R.id.thread_item_unread)));
+            assertEquals("are you there?", row(main, R.id.thread_item_summary));
+
+            ListView list = main.findViewById(R.id.im_thread_list_DLL);
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            IMMessageListActivity chat = Jobs.follow(main, IMMessageListActivity.class);
+            Jobs.type(chat, R.id.im_message__input, "   ");
+            Jobs.click(chat, R.id.im_message__send);
+            Jobs.type(chat, R.id.im_message__input, "hi li");
+            Jobs.click(chat, R.id.im_message__send);
+            Jobs.waitFor("li receives the text", () -> li.got("hi li"));
+            assertFalse(li.got("   "));
+            String id = null;
+            for (Message m : li.received) {
+                id = "hi li".equals(m.getBody()) ? m.getStanzaId() : id;
+            }
+            final String sent = id;
+            Jobs.waitFor("sent, from the server's feedback", () -> IMDataDB.getInstance()
+                    .queryMessageOfThreadById("13900000001", sent).status == SIXmppMessage.SendStatus.STATUS_SENT);
+            li.send(ME, sent, "m1_feedback_msg@@@ralreno-oncon@@@v1.0");
+            Jobs.waitFor("arrived, from li's feedback", () -> IMDataDB.getInstance()
+                    .queryMessageOfThreadById("13900000001", sent).status == SIXmppMessage.SendStatus.STATUS_ARRIVED);
+            Jobs.waitFor("the row shows the sent text", () -> "hi li".equals(row(main, R.id.thread_item_summary)));
+            assertEquals("", row(main, R.id.thread_item_unread));
         }
     }
 }

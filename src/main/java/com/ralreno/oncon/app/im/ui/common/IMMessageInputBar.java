@@ -22,6 +22,7 @@ import java.util.List;
 
 import unnamed.CallDialer;
 import unnamed.ChatSession;
+import unnamed.ImDataManager;
 import unnamed.ImManager;
 import unnamed.KeyboardUtil;
 
@@ -295,6 +296,9 @@ public class IMMessageInputBar extends LinearLayout implements View.OnClickListe
 			message = MsgSender.getInstance().sendTextMessage(mOnconId, text, SIXmppThreadInfo.Type.BATCH, true);
 		} else {
 			message = ImManager.getInstance().getChatManager().createChat(mOnconId).sendTextMessage(text);
+		}
+		if (message != null) {
+			ImDataManager.getInstance().addMessage(mOnconId, message);
 		}
 		if (message != null && messages != null && !messages.contains(message)) {
 			messages.add(message);
