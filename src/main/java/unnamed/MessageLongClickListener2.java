@@ -343,6 +343,7 @@ public class MessageLongClickListener2 implements View.OnLongClickListener {
      */
     private void deleteMessage(final SIXmppMessage chatMessage) {
         ((BaseActivity) context).showProgressDialog(R.string.wait, false);
+        final MessageUpdateListener shown = listener;
 
         // Deletion runs off the UI thread; the progress dialog is always hidden in finally, even
         // on failure.
@@ -359,6 +360,11 @@ public class MessageLongClickListener2 implements View.OnLongClickListener {
                         @Override
                         public void run() {
                             ((BaseActivity) context).hideProgressDialog();
+                            // the message leaves the screen too
+                            messages.remove(chatMessage);
+                            if (shown != null) {
+                                shown.updateMessage(chatMessage);
+                            }
                         }
                     });
                 }

@@ -2,8 +2,15 @@ package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIns;
 import unnamed.ImManager;
 
-/** B1-B4: a 1:1 chat between two accounts of the stand-in's data over the XMPP stand-in. */
+/** B1-B4, B10: a 1:1 chat between two accounts of the stand-in's data over the XMPP stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatJobTest {
 
@@ -61,7 +68,7 @@ public class ImChatJobTest {
             li.send(ME, "rcv-0002", "are you there?");
             Jobs.waitFor("the app's arrival feedback", () -> li.got("server_feedback_client_msg@@@ralreno-oncon@@@v1.0"));
             Jobs.waitFor("the row with 2 unread", () -> "2".equals(row(main, R.id.thread_item_unread)));
-            assertEquals("are you there?", row(main, R.id.thread_item_summary));
+            Jobs.waitFor("the row's last message", () -> "are you there?".equals(row(main, R.id.thread_item_summary)));
 
             ListView list = main.findViewById(R.id.im_thread_list_DLL);
             list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -84,6 +91,60 @@ public class ImChatJobTest {
                     .queryMessageOfThreadById("13900000001", sent).status == SIXmppMessage.SendStatus.STATUS_ARRIVED);
             Jobs.waitFor("the row shows the sent text", () -> "hi li".equals(row(main, R.id.thread_item_summary)));
             assertEquals("", row(main, R.id.thread_item_unread));
+
+            menu(chat, "hello from li", R.string.msg_long_menu_delete);
+            Jobs.waitFor("the deleted message leaves the screen", () -> shown(chat, "hello from li") == null);
+            assertEquals(null, IMDataDB.getInstance().queryMessageOfThreadById("13900000001", "rcv-0001"));
+            assertEquals(2, chat.messageList.messages.size());
         }
+    }
+
+    /** The row view of the chat's message with that text, or null when it isn't on the screen. */
+    static View shown(IMMessageListActivity chat, String text) {
+        ListView list = chat.messageList;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getFirstVisiblePosition() + i;
+            Object item = list.getAdapter().getItem(position);
+            if (item instanceof SIXmppMessage && text.equals(((SIXmppMessage) item).textContent)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the message with that text and taps the menu entry. */
+    static void menu(IMMessageListActivity chat, String text, int entry) {
+        View row = shown(chat, text);
+        View content = longClickable(row);
+        content.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = chat.messageList.getMessageAdapter().selectionController.popupWindow;
+        assertTrue(popup.isShowing());
+        LinearLayout items = popup.getContentView().findViewById(R.id.pop_menu_items);
+        String label = chat.getString(entry);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (label.contentEquals(((TextView) items.getChildAt(i)).getText())) {
+                items.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
+    }
+
+    private static View longClickable(View v) {
+        if (v.isLongClickable() && v.getTag(R.id.tag_position) != null) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = longClickable(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
