@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIns;
 import unnamed.ImManager;
 
-/** B1-B4, B10: a 1:1 chat between two accounts of the stand-in's data over the XMPP stand-in. */
+/** B1-B4, B9, B10: a 1:1 chat between two accounts of the stand-in's data over the XMPP stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatJobTest {
 
@@ -96,6 +96,12 @@ public class ImChatJobTest {
             Jobs.waitFor("the deleted message leaves the screen", () -> shown(chat, "hello from li") == null);
             assertEquals(null, IMDataDB.getInstance().queryMessageOfThreadById("13900000001", "rcv-0001"));
             assertEquals(2, chat.messageList.messages.size());
+
+            menu(chat, "hi li", R.string.msg_long_menu_repeal);
+            Jobs.waitFor("recalled, from the server's feedback", () -> IMDataDB.getInstance()
+                    .queryMessageOfThreadById("13900000001", sent).contentType == SIXmppMessage.ContentType.TYPE_REPEAL);
+            Jobs.waitFor("li receives the recall", () -> li.received.stream().anyMatch(m -> m.getBody() != null
+                    && m.getBody().contains("type=42") && m.getBody().contains(sent)));
         }
     }
 
