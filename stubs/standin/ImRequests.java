@@ -2,6 +2,7 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLDecoder;
@@ -34,6 +35,48 @@ final class ImRequests {
         StandIns.route("/plugins/fileproxy/fileproxy", ImRequests::fileProxy);
         StandIns.route("/fastdfs/", ImRequests::download);
         StandIns.route("/im-service/common", ImRequests::common);
+        interfaces.put("m1_set_chat_nodisturb", ImRequests::setNodisturb);
+        interfaces.put("m1_query_chat_nodisturb", ImRequests::queryNodisturb);
+    }
+
+    /** Turns do-not-disturb of one chat of a user on (opttype "1") or off; kept under "nodisturb". */
+    private static JSONObject setNodisturb(JSONObject request) throws Exception {
+        String user = request.optString("username");
+        String chat = request.optString("chatid");
+        if (Store.account(user) == null || chat.isEmpty()) {
+            return new JSONObject().put("status", "1").put("desc", "unknown user or chat");
+        }
+        synchronized (Store.class) {
+            JSONArray list = Store.list("nodisturb");
+            for (int i = list.length() - 1; i >= 0; i--) {
+                JSONObject o = list.getJSONObject(i);
+                if (user.equals(o.optString("username")) && chat.equals(o.optString("chatid"))) {
+                    list.remove(i);
+                }
+            }
+            if ("1".equals(request.optString("opttype"))) {
+                JSONObject o = new JSONObject();
+                for (String key : new String[]{"username", "chatid", "chattype", "starttime", "endtime", "opttype"}) {
+                    o.put(key, request.optString(key));
+                }
+                list.put(o);
+            }
+        }
+        return ok(null);
+    }
+
+    /** The do-not-disturb settings of the user named in "contact". */
+    private static JSONObject queryNodisturb(JSONObject request) throws Exception {
+        JSONArray found = new JSONArray();
+        synchronized (Store.class) {
+            JSONArray list = Store.list("nodisturb");
+            for (int i = 0; i < list.length(); i++) {
+                if (request.optString("contact").equals(list.getJSONObject(i).optString("username"))) {
+                    found.put(list.getJSONObject(i));
+                }
+            }
+        }
+        return ok(found);
     }
 
     private static void fileProxy(HttpExchange exchange) throws Exception {

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.LinkedHashMap;
@@ -41,7 +42,21 @@ public final class StandIns {
         routes.clear();
         Gateway.clear();
         URI server = URI.create(System.getProperty("app.server", "http://localhost:8080"));
-        http = HttpServer.create(new InetSocketAddress("localhost", server.getPort() > 0 ? server.getPort() : 80), 0);
+        // another test JVM on this machine may hold the ports: wait for its stop
+        for (long end = System.currentTimeMillis() + 300000; http == null; ) {
+            try {
+                http = HttpServer.create(new InetSocketAddress("localhost", server.getPort() > 0 ? server.getPort() : 80), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException i) {
+                    throw new IOException(i);
+                }
+            }
+        }
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", StandIns::dispatch);
         route("/", Gateway::handle);
@@ -57,11 +72,11 @@ public final class StandIns {
     }
 
     public static synchronized void stop() {
+        Xmpp.stop();
         if (http != null) {
             http.stop(0);
             http = null;
         }
-        Xmpp.stop();
     }
 
     /** Serves requests whose path starts with prefix (the longest prefix wins). */

@@ -65,6 +65,7 @@ public class ImChatJobTest {
         Jobs.waitFor("the IM login", ImManager::isImReady);
         try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
             li.send(ME, "rcv-0001", "hello from li");
+            Jobs.waitFor("the row with 1 unread", () -> "1".equals(row(main, R.id.thread_item_unread)));
             li.send(ME, "rcv-0002", "are you there?");
             Jobs.waitFor("the app's arrival feedback", () -> li.got("server_feedback_client_msg@@@ralreno-oncon@@@v1.0"));
             Jobs.waitFor("the row with 2 unread", () -> "2".equals(row(main, R.id.thread_item_unread)));

@@ -141,6 +141,7 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppSendMes
 		rootView = findViewById(R.id.contentLayout);
 		titleView = (TitleView) findViewById(R.id.title);
 		titleView.setTitle(name);
+		titleView.setRightValue(getString(R.string.setting));
 		inputBar = (IMMessageInputBar) findViewById(R.id.im_message__input_layout);
 		copyMoreBar = (LinearLayout) findViewById(R.id.copymorelayout);
 		mForwardBtn = (TextView) findViewById(R.id.txt_forward);

@@ -1,0 +1,90 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
+import com.ralreno.oncon.app.im.ui.IMP2PSettingActivity;
+import com.ralreno.oncon.app.search.MsgListActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
+import standin.Store;
+import unnamed.ImDataManager;
+import unnamed.ImManager;
+
+/** B16, B11: the 1:1 chat's settings from its title (do-not-disturb on the server, pin), and message search from them. */
+@RunWith(RobolectricTestRunner.class)
+public class ImSettingsJobTest {
+
+    @Before
+    public void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void close() {
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    /** Whether a shown text view under v holds text. */
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void chatSettingsSetDoNotDisturbAndOpenMessageSearch() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        Jobs.waitFor("the IM login", ImManager::isImReady);
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            li.send("13800000000", "rcv-0001", "alpha text");
+            Jobs.waitFor("the first message", () -> "alpha text".equals(ImChatJobTest.row(main, R.id.thread_item_summary)));
+            li.send("13800000000", "rcv-0002", "beta words");
+            Jobs.waitFor("the thread row", () -> "beta words".equals(ImChatJobTest.row(main, R.id.thread_item_summary)));
+            ListView list = main.findViewById(R.id.im_thread_list_DLL);
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            IMMessageListActivity chat = Jobs.follow(main, IMMessageListActivity.class);
+
+            Jobs.click(chat, R.id.common_title_TV_right);
+            IMP2PSettingActivity settings = Jobs.follow(chat, IMP2PSettingActivity.class);
+            Jobs.click(settings, R.id.im_p2p_setting_Image_msgNodisturb);
+            Jobs.waitFor("do-not-disturb on", () -> ImDataManager.getInstance().isP2pNodisturb("13900000001"));
+            JSONObject sent = Store.requests("m1_set_chat_nodisturb").get(0);
+            assertEquals("13900000001", sent.optString("chatid"));
+            assertEquals("1", sent.optString("opttype"));
+            assertTrue(settings.findViewById(R.id.im_p2p_setting_Image_msgNodisturb).isSelected());
+            assertEquals(1, Store.list("nodisturb").length());
+
+            Jobs.click(settings, R.id.im_p2p_setting_RL_searchMsgs);
+            MsgListActivity search = Jobs.follow(settings, MsgListActivity.class);
+            Jobs.type(search, R.id.searchET, "alpha");
+            Jobs.waitFor("the message found", () -> shows(search.getWindow().getDecorView(), "alpha text"));
+            assertFalse(shows(search.getWindow().getDecorView(), "beta words"));
+        }
+    }
+}
