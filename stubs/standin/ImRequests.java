@@ -113,13 +113,6 @@ final class ImRequests {
         StandIns.reply(exchange, data == null ? 404 : 200, data == null ? new byte[0] : data);
     }
 
-    /** The stored file of that id, or null (for tests). */
-    static byte[] file(String id) {
-        synchronized (files) {
-            return files.get(id);
-        }
-    }
-
     private static void common(HttpExchange exchange) throws Exception {
         JSONObject request = new JSONObject(new String(StandIns.read(exchange), StandardCharsets.UTF_8));
         String type = request.optString("biztype");
