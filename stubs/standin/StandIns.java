@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.LinkedHashMap;
@@ -55,6 +56,18 @@ public final class StandIns {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     throw busy;
+        // another test JVM on this machine may hold the ports: wait for its stop
+        for (long end = System.currentTimeMillis() + 300000; http == null; ) {
+            try {
+                http = HttpServer.create(new InetSocketAddress("localhost", server.getPort() > 0 ? server.getPort() : 80), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException i) {
+                    throw new IOException(i);
                 }
             }
         }
@@ -88,10 +101,17 @@ public final class StandIns {
                     throw e;
                 }
             }
+        ImRequests.register();
+        http.start();
+        try {
+            Xmpp.start();
+        } catch (Exception e) {
+            throw new IOException("XMPP stand-in", e);
         }
     }
 
     public static synchronized void stop() {
+        Xmpp.stop();
         if (http != null) {
             MqttBroker.stop();
             http.stop(0);
