@@ -15,14 +15,13 @@ import java.util.UUID;
  * Stand-in for the IM servers' HTTP side, on the app.server address: the file proxy (FastDFS) that
  * FastdfsHttp uploads raw bytes to (POST /plugins/fileproxy/fileproxy?type=upload&fileNameOrId=NAME,
  * answer {@code <result>FILEID</result>}), downloads from (GET /fastdfs/ + the id less its first 11
- * characters) and deletes from (type=delete, answer "0"), keeping the files while it runs; and the IM
- * HTTP interface (NetInterface: POST /im-service/common of JSON {"biztype": NAME, ...}, answer
+ * characters) and deletes from (type=delete, answer "0"), keeping the files while it runs; and the
+ * gateway requests of the IM HTTP interface (NetInterface: {"biztype": NAME, ...}, answer
  * {status, desc, data}) computed from the Store.
  */
 final class ImRequests {
 
     private static final Map<String, byte[]> files = new HashMap<String, byte[]>();
-    private static final Map<String, Gateway.Handler> interfaces = new HashMap<String, Gateway.Handler>();
 
     private ImRequests() {
     }
@@ -31,12 +30,10 @@ final class ImRequests {
         synchronized (files) {
             files.clear();
         }
-        interfaces.clear();
         StandIns.route("/plugins/fileproxy/fileproxy", ImRequests::fileProxy);
         StandIns.route("/fastdfs/", ImRequests::download);
-        StandIns.route("/im-service/common", ImRequests::common);
-        interfaces.put("m1_set_chat_nodisturb", ImRequests::setNodisturb);
-        interfaces.put("m1_query_chat_nodisturb", ImRequests::queryNodisturb);
+        Gateway.on("m1_set_chat_nodisturb", ImRequests::setNodisturb);
+        Gateway.on("m1_query_chat_nodisturb", ImRequests::queryNodisturb);
     }
 
     /** Turns do-not-disturb of one chat of a user on (opttype "1") or off; kept under "nodisturb". */
@@ -111,18 +108,6 @@ final class ImRequests {
             data = files.get(id);
         }
         StandIns.reply(exchange, data == null ? 404 : 200, data == null ? new byte[0] : data);
-    }
-
-    private static void common(HttpExchange exchange) throws Exception {
-        JSONObject request = new JSONObject(new String(StandIns.read(exchange), StandardCharsets.UTF_8));
-        String type = request.optString("biztype");
-        Store.received(type, request);
-        Gateway.Handler handler = interfaces.get(type);
-        JSONObject answer = handler == null ? null : handler.answer(request);
-        if (answer == null) {
-            answer = new JSONObject().put("status", "1").put("desc", "not served: " + type);
-        }
-        StandIns.reply(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     static JSONObject ok(Object data) throws Exception {

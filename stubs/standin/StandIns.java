@@ -43,34 +43,6 @@ public final class StandIns {
         Gateway.clear();
         URI server = URI.create(System.getProperty("app.server", "http://localhost:8080"));
         http = bind(new InetSocketAddress("localhost", server.getPort() > 0 ? server.getPort() : 80));
-        InetSocketAddress address = new InetSocketAddress("localhost", server.getPort() > 0 ? server.getPort() : 80);
-        for (int tries = 0; http == null; tries++) {
-            try {
-                http = HttpServer.create(address, 0);
-            } catch (java.net.BindException busy) {
-                // another test JVM (surefire runs two at once) still has it: wait for it to stop
-                if (tries == 600) {
-                    throw busy;
-                }
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    throw busy;
-        // another test JVM on this machine may hold the ports: wait for its stop
-        for (long end = System.currentTimeMillis() + 300000; http == null; ) {
-            try {
-                http = HttpServer.create(new InetSocketAddress("localhost", server.getPort() > 0 ? server.getPort() : 80), 0);
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException i) {
-                    throw new IOException(i);
-                }
-            }
-        }
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", StandIns::dispatch);
         route("/", Gateway::handle);
@@ -81,8 +53,14 @@ public final class StandIns {
         CircleRequests.register();
         CallRequests.register();
         AppCenterRequests.register();
+        ImRequests.register();
         http.start();
         MqttBroker.start();
+        try {
+            Xmpp.start();
+        } catch (Exception e) {
+            throw new IOException("XMPP stand-in", e);
+        }
     }
 
     /** The server on address; while a test class in another fork holds it, waits for it (up to 5 min). */
@@ -91,7 +69,7 @@ public final class StandIns {
         while (true) {
             try {
                 return HttpServer.create(address, 0);
-            } catch (java.net.BindException e) {
+            } catch (BindException e) {
                 if (System.currentTimeMillis() > end) {
                     throw e;
                 }
@@ -101,12 +79,6 @@ public final class StandIns {
                     throw e;
                 }
             }
-        ImRequests.register();
-        http.start();
-        try {
-            Xmpp.start();
-        } catch (Exception e) {
-            throw new IOException("XMPP stand-in", e);
         }
     }
 

@@ -9,29 +9,27 @@ import com.ralreno.oncon.api.SIXmppGroupInfo;
 import com.ralreno.oncon.api.SIXmppGroupJoinInfo;
 import com.ralreno.oncon.api.SIXmppThreadInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.ralreno.oncon.application.MyApplication;
 import unnamed.ApiResult;
+import unnamed.BaseApi;
 import unnamed.ErrorResponse;
 
 /**
- * IM server HTTP interface. Every call posts one JSON object {"biztype": name, ...params} to the
- * common interface address (common_https, set from the server configuration after login) and reads
- * back {"status": "0" on success, "desc": text, "data": payload}.
+ * IM server HTTP interface. Every call posts one JSON object {"biztype": name, ...params} through the
+ * gateway at the common interface address (common_https, set from the server configuration after
+ * login) and reads back {"status": "0" on success, "desc": text, "data": payload}.
  */
 public class NetInterface {
 
-    /** 通用接口地址, from the server configuration; this machine's (the app.server setting) until it is known. */
-    public static String common_https = unnamed.AppConfig.serverUrl("/im-service/common");
+    /** 通用接口地址, from the server configuration; this machine's gateway (the app.server setting) until it is known. */
+    public static String common_https = unnamed.AppConfig.serverUrl(
+            "/oncon-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=");
 
     public enum STATUS {
         SUCCESS, FAILED
@@ -46,39 +44,22 @@ public class NetInterface {
         mContext = context;
     }
 
-    /** Posts one request; returns the answer, or null when there is no address or no answer. */
+    /**
+     * Posts one request through the gateway at common_https (the address that TeamsHubApiClient and
+     * MeetingService share); returns the answer, or null when there is no address or no answer.
+     */
     private JSONObject post(String biztype, JSONObject body) {
         if (TextUtils.isEmpty(common_https)) {
             return null;
         }
-        HttpURLConnection conn = null;
         try {
             body.put("biztype", biztype);
-            conn = (HttpURLConnection) new URL(common_https).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(body.toString().getBytes("UTF-8"));
-            out.close();
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            in.close();
-            return new JSONObject(buf.toString("UTF-8"));
+            String res = new BaseApi(mContext != null ? mContext : MyApplication.getApplicationInstance())
+                    .postJson(common_https, biztype, "1.0", body);
+            return TextUtils.isEmpty(res) ? null : new JSONObject(res);
         } catch (Exception e) {
             Log.e(e);
             return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
     }
 
