@@ -47,6 +47,7 @@ public final class StandIns {
         route("/", Gateway::handle);
         AccountRequests.register();
         LiveRequests.register();
+        ContactRequests.register();
         http.start();
     }
 

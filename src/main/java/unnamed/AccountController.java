@@ -1534,6 +1534,11 @@ public class AccountController extends BaseController implements DialogInterface
 
 		AppConfig.LOGGED_IN = true;
 		ClickGuard.clear();
+		// The account's enterprises give the current enter code that ClickGuard reads.
+		new Thread(() -> {
+			new TeamsHubApiClient(context).queryDefault(AccountData.getInstance().getBindphonenumber());
+			ClickGuard.clear();
+		}).start();
 
 		AdRefresher.startRefresh(true);
 

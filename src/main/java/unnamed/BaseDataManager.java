@@ -11,6 +11,7 @@ public abstract class BaseDataManager extends BaseController {
 
     public BaseDataManager(Context context) {
         super(context);
+        initHelper();
     }
 
     public void onCreate() {

@@ -1,15 +1,18 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.ralreno.core.util.Log;
+import com.ralreno.oncon.activity.SynEnterContactActivity;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.SIXmppThreadInfo;
 import com.ralreno.oncon.api.core.im.core.OnconIMCore;
 import com.ralreno.oncon.api.core.im.core.OnconIMMessageFromTxt;
 import com.ralreno.oncon.api.core.im.data.MessageForTxtFile;
 import com.ralreno.oncon.api.core.im.manager.MsgSender;
+import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 
 import java.io.BufferedReader;
@@ -56,10 +59,24 @@ public class ContactSyncer {
      * @return 是否含有子目录
      */
     /**
-     * Syncs the account's contact data: the friend list (refetched when force is set, as after a
-     * logout or a first login) and the user's apps. No progress is shown from here.
+     * Syncs the account's contact data: the enterprise directory (on a worker thread, with the
+     * sync progress when asked; the result goes out as SynEnterContactActivity.SYNC_REFRESH_ACTION),
+     * the friend list (refetched when force is set, as after a logout or a first login) and the
+     * user's apps.
      */
-    public static void sync(boolean needShowProgress, boolean force) {
+    public static void sync(final boolean needShowProgress, boolean force) {
+        final Context context = MyApplication.getApplicationInstance();
+        new Thread(() -> AccountController.syncContactsFromServer(context,
+                (status, sendnum, fileSize, fileDir, secretKey) -> {
+                    if ("0".equals(status)) {
+                        AccountController.syncContactsEntry(context, AccountData.getInstance().getUsername(),
+                                fileDir, secretKey, needShowProgress);
+                    }
+                    Intent intent = new Intent(SynEnterContactActivity.SYNC_REFRESH_ACTION);
+                    intent.setPackage(context.getPackageName());
+                    intent.putExtra(SynEnterContactActivity.EXTRA_SYNC_RESULT, status);
+                    AppLifecycleManager.sendLocalBroadcast(context, intent);
+                }, needShowProgress)).start();
         FriendSyncHelper.sync(force);
         SyncHelper.sync();
     }

@@ -778,7 +778,9 @@ public class ServerApiClient {
             return JsonUtil2.parseObject(postRequest(serverUrl, "get_contacts_update",
                     encryptVersion, params));
         } else {
-            return JsonUtil2.parseObject(sendPlainRequest(serverUrl, params.toString(), 30 * 1000, false));
+            return JsonUtil2.parseObject(sendPlainRequest(serverUrl.replace("${NAME}", "get_contacts_update")
+                    .replace("${VERSION}", "v" + encryptVersion).replace("${SECURITY}", "false"),
+                    params.toString(), 30 * 1000, false));
         }
     }
 

@@ -1,0 +1,138 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+/**
+ * Stand-in gateway requests of the contacts area: the contact server query, the enterprise
+ * directory update with its files (served under /contact-files/, one JSON a line, built from the
+ * Store's enterprise), user details, friends, frequent contacts, blacklist, business cards and
+ * public accounts, all answered from the Store.
+ */
+final class ContactRequests {
+
+    static final String FILES = "/contact-files/";
+
+    private ContactRequests() {
+    }
+
+    static void register() {
+        Gateway.on("m1_contact_server_query", ContactRequests::serverQuery);
+        Gateway.on("get_contacts_update", ContactRequests::contactsUpdate);
+        Gateway.on("get_company_list", ContactRequests::companyList);
+        StandIns.route(FILES, exchange -> StandIns.reply(exchange, 200,
+                directoryFile().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    static String server() {
+        return System.getProperty("app.server", "http://localhost:8080");
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder b = new StringBuilder();
+        for (byte x : bytes) {
+            b.append(String.format("%02x", x));
+        }
+        return b.toString();
+    }
+
+    /** The contact servers of a bound mobile: this gateway, when the mobile has an account. */
+    static JSONObject serverQuery(JSONObject request) throws Exception {
+        if (Store.account(request.optString("username")) == null) {
+            return Gateway.failure(request, "The account does not exist");
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("serverlist", new JSONArray().put(new JSONObject().put("contact_server", server())));
+        return a;
+    }
+
+    /** The enterprises of a mobile: the Store's enterprise, as its primary one, when the account is in it. */
+    static JSONObject companyList(JSONObject request) throws Exception {
+        JSONObject account = Store.account(request.optString("mobile"));
+        if (account == null) {
+            return Gateway.failure(request, "The account does not exist");
+        }
+        JSONArray list = new JSONArray();
+        synchronized (Store.class) {
+            JSONObject e = Store.data().optJSONObject("enterprise");
+            if (e.optString("enter_code").equals(account.optString("enterCode"))) {
+                list.put(new JSONObject().put("enter_code", e.optString("enter_code"))
+                        .put("enter_name", e.optString("enter_name")).put("enter_engname", e.optString("enter_name"))
+                        .put("enter_alias", e.optString("real_name")).put("audit_status", "1").put("role", "member")
+                        .put("isprimary", "1").put("auth", "1").put("eip_role", "[]"));
+            }
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("list", list);
+        return a;
+    }
+
+    /** The directory's version: changes whenever the enterprise in the Store changes. */
+    static String directoryTime() {
+        synchronized (Store.class) {
+            return String.valueOf(Store.data().optJSONObject("enterprise").toString().hashCode() & 0x7fffffff);
+        }
+    }
+
+    /**
+     * The directory update since lasttime, for a mobile whose passwd is the hex MD5 of its IM
+     * password: nothing to send when the directory is unchanged, else one file of the whole
+     * directory.
+     */
+    static JSONObject contactsUpdate(JSONObject request) throws Exception {
+        JSONObject account = Store.account(request.optString("mobile"));
+        String passwd = account == null ? null : hex(MessageDigest.getInstance("MD5")
+                .digest(account.optString("imPassword").getBytes(StandardCharsets.UTF_8)));
+        if (passwd == null || !passwd.equals(request.optString("passwd"))) {
+            return Gateway.failure(request, "Wrong account or password");
+        }
+        String now = directoryTime();
+        JSONObject a = Gateway.ok(request);
+        a.put("nowtime", now);
+        if (now.equals(request.optString("lasttime"))) {
+            a.put("sendnum", "0");
+            a.put("filesize", "0");
+            return a;
+        }
+        String file = directoryFile();
+        a.put("sendnum", String.valueOf(file.split("\n").length));
+        a.put("filesize", String.valueOf(file.getBytes(StandardCharsets.UTF_8).length));
+        a.put("filedir", server() + FILES + "directory-" + now + ".txt");
+        return a;
+    }
+
+    /** The whole enterprise as directory records (type 0 org, 1 department, 2 member), op "a". */
+    static String directoryFile() throws Exception {
+        StringBuilder b = new StringBuilder();
+        synchronized (Store.class) {
+            JSONObject e = Store.data().optJSONObject("enterprise");
+            String code = e.optString("enter_code");
+            b.append(new JSONObject().put("type", "0").put("enter_code", code)
+                    .put("enter_name", e.optString("enter_name")).put("real_name", e.optString("real_name"))
+                    .put("additional", "1").put("op", "a")).append('\n');
+            JSONArray depts = e.optJSONArray("departments");
+            for (int i = 0; i < depts.length(); i++) {
+                JSONObject d = depts.getJSONObject(i);
+                b.append(new JSONObject().put("type", "1").put("enter_code", code).put("deptid", d.optString("deptid"))
+                        .put("deptab", "").put("deptname", d.optString("deptname"))
+                        .put("parentid", d.optString("parentid")).put("deptseq", d.optString("deptseq"))
+                        .put("op", "a").put("power", "M")).append('\n');
+            }
+            JSONArray members = e.optJSONArray("members");
+            for (int i = 0; i < members.length(); i++) {
+                JSONObject m = members.getJSONObject(i);
+                JSONObject account = Store.account(m.optString("mobile"));
+                b.append(new JSONObject().put("type", "2").put("enter_code", code).put("empid", m.optString("empid"))
+                        .put("parentid", m.optString("deptid")).put("name", m.optString("name"))
+                        .put("sex", m.optString("sex")).put("position", m.optString("position"))
+                        .put("enterid", account == null ? "" : account.optString("workNo"))
+                        .put("mobile", m.optString("mobile")).put("email", m.optString("email"))
+                        .put("visible", "0").put("empseq", String.valueOf(i + 1)).put("op", "a")).append('\n');
+            }
+        }
+        return b.toString();
+    }
+}
