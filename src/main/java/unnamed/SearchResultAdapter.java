@@ -44,9 +44,9 @@ public class SearchResultAdapter extends BaseAdapter {
 	public int mode = 0;
 	public boolean showDivider = true;	
 	
-	/** Contact results (mode 0) with dividers. */
+	/** Contact results (mode -1) with dividers. */
 	public SearchResultAdapter(Context context, ArrayList items) {
-		this(context, items, 0, true);
+		this(context, items, -1, true);
 	}
 
 	public SearchResultAdapter(Context context, ArrayList items, int mode, boolean showDivider) {

@@ -22,6 +22,7 @@ import com.ralreno.oncon.activity.DepartmentActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.MemberActivity;
 import com.ralreno.oncon.activity.OrganizationFragment2;
+import com.ralreno.oncon.app.im.ui.ContactSearchActivity;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.db.MemberHelper;
 
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.ralreno.oncon.application.MyApplication;
 
@@ -38,6 +40,7 @@ import standin.StandIns;
 import standin.Store;
 import unnamed.ButtonType;
 import unnamed.ClickGuard;
+import com.ralreno.oncon.widget.SearchBar;
 
 /** C jobs: the Organization tab, the directory sync, browsing and the contact screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +108,14 @@ public class ContactsJobTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The texts of a list's rows, laid out as on a screen. */
+    static String shown(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return texts(list);
+    }
+
     static String texts(View v) {
         if (v instanceof TextView) {
             return ((TextView) v).getText() + "|";
@@ -144,5 +155,40 @@ public class ContactsJobTest {
         ContactDetailActivity detail = followAction(members, ContactDetailActivity.class);
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Li Si|") && shown.contains("E1002|Sales|") && shown.contains("li@example.com"));
+    }
+
+    /** Waits for the directory that the sign-in's sync stores. */
+    static void directorySynced() {
+        Jobs.waitFor("the directory stored", () -> new MemberHelper(AccountData.getInstance().getUsername())
+                .selectMemberCountByEntAndDep("20001", "d2") == 2);
+    }
+
+    /** C4: the tab's search bar finds members by name and mobile; an empty or unknown word finds none. */
+    @Test
+    public void searchFromTabFindsMembers() {
+        FragmentMainActivity main = organizationTab();
+        directorySynced();
+        assertTrue(row(main, R.id.search_bar).performClick());
+        ContactSearchActivity search = Jobs.follow(main, ContactSearchActivity.class);
+        SearchBar bar = search.findViewById(R.id.search_bar);
+        ListView list = search.findViewById(R.id.im_thread_list_DLL);
+
+        bar.input.setText("an");
+        Jobs.waitFor("the results of an", () -> search.results.size() == 2);
+        assertTrue(shown(list), shown(list).contains("Zhang San|") && shown(list).contains("Wang Wu|"));
+
+        bar.input.setText("1390000000");
+        Jobs.waitFor("the results of the mobile", () -> search.results.size() == 2 && shown(list).contains("Li Si|"));
+
+        bar.input.setText("");
+        Jobs.waitFor("the list hidden", () -> list.getVisibility() == View.GONE);
+        bar.input.setText("zzz");
+        Jobs.waitFor("nothing found", () -> "Nothing found".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        bar.input.setText("Wang");
+        Jobs.waitFor("the results of Wang", () -> search.results.size() == 1);
+        clickItem(search, list, 0);
+        ContactDetailActivity detail = followAction(search, ContactDetailActivity.class);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("Wang Wu|"));
     }
 }
