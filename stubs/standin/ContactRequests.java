@@ -23,6 +23,11 @@ final class ContactRequests {
         Gateway.on("m1_contact_server_query", ContactRequests::serverQuery);
         Gateway.on("get_contacts_update", ContactRequests::contactsUpdate);
         Gateway.on("get_company_list", ContactRequests::companyList);
+        Gateway.on("list_user_friend", ContactRequests::listFriends);
+        Gateway.on("search_user_bymobile", ContactRequests::searchUser);
+        Gateway.on("add_user_friend", ContactRequests::addFriend);
+        Gateway.on("modify_user_friend", ContactRequests::modifyFriend);
+        Gateway.on("delete_user_friend", ContactRequests::deleteFriend);
         StandIns.route(FILES, exchange -> StandIns.reply(exchange, 200,
                 directoryFile().getBytes(StandardCharsets.UTF_8)));
     }
@@ -134,5 +139,95 @@ final class ContactRequests {
             }
         }
         return b.toString();
+    }
+
+    /** The friends of the account with the request's onconUUID. */
+    static JSONObject listFriends(JSONObject request) throws Exception {
+        JSONArray datas = new JSONArray();
+        synchronized (Store.class) {
+            JSONArray friends = Store.list("friends");
+            for (int i = 0; i < friends.length(); i++) {
+                JSONObject f = friends.getJSONObject(i);
+                if (f.optString("onconUUID").equals(request.optString("onconUUID"))) {
+                    datas.put(f);
+                }
+            }
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("datas", datas);
+        return a;
+    }
+
+    /** The users whose mobile is the one asked for (none for an unknown mobile). */
+    static JSONObject searchUser(JSONObject request) throws Exception {
+        JSONArray datas = new JSONArray();
+        JSONObject account = Store.account(request.optString("mobile"));
+        if (account != null && account.optString("mobile").equals(request.optString("mobile"))) {
+            JSONObject e = Store.data().optJSONObject("enterprise");
+            datas.put(new JSONObject().put("mobile", account.optString("mobile")).put("nickname", account.optString("nickname"))
+                    .put("enterName", e.optString("enter_code").equals(account.optString("enterCode")) ? e.optString("enter_name") : ""));
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("datas", datas);
+        return a;
+    }
+
+    static JSONObject friend(int primarykey) {
+        JSONArray friends = Store.list("friends");
+        for (int i = 0; i < friends.length(); i++) {
+            if (friends.optJSONObject(i).optInt("primarykey") == primarykey) {
+                return friends.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Adds a user with an account as a friend, once. */
+    static JSONObject addFriend(JSONObject request) throws Exception {
+        String uuid = request.optString("onconUUID");
+        String mobile = request.optString("friendMobile");
+        synchronized (Store.class) {
+            if (Store.find("accounts", "mobile", mobile) == null) {
+                return Gateway.failure(request, "The user does not exist");
+            }
+            JSONArray friends = Store.list("friends");
+            int key = 0;
+            for (int i = 0; i < friends.length(); i++) {
+                JSONObject f = friends.getJSONObject(i);
+                if (f.optString("onconUUID").equals(uuid) && f.optString("friendMobile").equals(mobile)) {
+                    return Gateway.failure(request, "Already a friend");
+                }
+                key = Math.max(key, f.optInt("primarykey"));
+            }
+            friends.put(new JSONObject().put("primarykey", String.valueOf(key + 1)).put("onconUUID", uuid)
+                    .put("friendMobile", mobile).put("friendRemark", request.optString("friendRemark")));
+            JSONObject a = Gateway.ok(request);
+            a.put("primarykey", String.valueOf(key + 1));
+            return a;
+        }
+    }
+
+    static JSONObject modifyFriend(JSONObject request) throws Exception {
+        synchronized (Store.class) {
+            JSONObject f = friend(request.optInt("primarykey"));
+            if (f == null) {
+                return Gateway.failure(request, "No such friend");
+            }
+            f.put("friendRemark", request.optString("friendRemark"));
+        }
+        return Gateway.ok(request);
+    }
+
+    static JSONObject deleteFriend(JSONObject request) throws Exception {
+        synchronized (Store.class) {
+            JSONArray friends = Store.list("friends");
+            for (int i = 0; i < friends.length(); i++) {
+                if (friends.getJSONObject(i).optInt("primarykey") == request.optInt("primarykey")) {
+                    friends.remove(i);
+                    return Gateway.ok(request);
+                }
+            }
+        }
+        return Gateway.failure(request, "No such friend");
     }
 }

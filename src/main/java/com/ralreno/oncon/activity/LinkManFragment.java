@@ -71,8 +71,8 @@ public class LinkManFragment extends Fragment
                     break;
                 }
             }
-            if (called != null) {
-                friends.remove(called);
+            if (called == null) {
+                friends.add(friend);
 
                 // The list is re-sorted before the adapter is notified. The index sections are
                 // then rebuilt from the same sorted list so section names and positions agree.
@@ -130,8 +130,8 @@ public class LinkManFragment extends Fragment
                     break;
                 }
             }
-            if(called == null) {
-                friends.add(friend);
+            if(called != null) {
+                friends.remove(called);
 
                 friendController.sortFriends(friends);
 

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,11 +19,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.AddContactActivity;
+import com.ralreno.oncon.activity.AddLinkmanActivity;
 import com.ralreno.oncon.activity.ContactDetailActivity;
 import com.ralreno.oncon.activity.DepartmentActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.LinkManActivity;
 import com.ralreno.oncon.activity.MemberActivity;
 import com.ralreno.oncon.activity.OrganizationFragment2;
+import com.ralreno.oncon.activity.SearchAddLinkmanActivity;
 import com.ralreno.oncon.app.im.ui.ContactSearchActivity;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.db.MemberHelper;
@@ -190,5 +196,85 @@ public class ContactsJobTest {
         clickItem(search, list, 0);
         ContactDetailActivity detail = followAction(search, ContactDetailActivity.class);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("Wang Wu|"));
+    }
+
+    /** The tab's shortcut row showing that text. */
+    static View shortcut(FragmentMainActivity main, int text) {
+        String name = main.getString(text);
+        RecyclerView list = fragment(main).getView().findViewById(R.id.cyclayout);
+        View[] found = new View[1];
+        Jobs.waitFor("the row " + name, () -> {
+            row(main, R.id.search_bar);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View r = list.getChildAt(i).findViewById(R.id.itemalyout);
+                if (r != null && name.equals(((TextView) r.findViewById(R.id.nametv)).getText().toString())) {
+                    found[0] = r;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 4000);
+    }
+
+    static JSONObject friendOf(String mobile) {
+        synchronized (Store.class) {
+            return Store.find("friends", "friendMobile", mobile);
+        }
+    }
+
+    /** C5/C6: add a friend found by mobile (an unknown mobile finds none), list, remark and delete. */
+    @Test
+    public void friendsAddByMobileListRemarkDelete() {
+        FragmentMainActivity main = organizationTab();
+        directorySynced();
+        assertTrue(fragment(main).getView().findViewById(R.id.yxTitle_Right_LL_RLRight).performClick());
+        AddContactActivity add = Jobs.follow(main, AddContactActivity.class);
+        Jobs.click(add, R.id.search_friend);
+        SearchAddLinkmanActivity search = Jobs.follow(add, SearchAddLinkmanActivity.class);
+        EditText box = search.findViewById(R.id.lm_search_box);
+        RecyclerView found = search.findViewById(R.id.linkman_Search_Result);
+
+        box.setText("13900000099");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.waitFor("nothing found", () -> found.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.lm_empty_view).getVisibility());
+
+        box.setText("13900000002");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.waitFor("Wang Wu found", () -> found.getVisibility() == View.VISIBLE && found.getAdapter().getItemCount() == 1);
+        layOut(found);
+        assertEquals("Wang Wu", ((TextView) found.getChildAt(0).findViewById(R.id.lm_Search_Name)).getText().toString());
+        assertTrue(found.getChildAt(0).findViewById(R.id.lm_Search_Add).performClick());
+        AddLinkmanActivity confirm = Jobs.follow(search, AddLinkmanActivity.class);
+        Jobs.click(confirm, R.id.lm_Add);
+        Jobs.waitFor("the friend added", confirm::isFinishing);
+        assertEquals("Wang Wu", friendOf("13900000002").optString("friendRemark"));
+
+        assertTrue(shortcut(main, R.string.top_contact).performClick());
+        LinkManActivity friends = Jobs.follow(main, LinkManActivity.class);
+        RecyclerView list = friends.findViewById(R.id.lm_link_man_recyclerview);
+        Jobs.waitFor("both friends listed", () -> list.getAdapter().getItemCount() == 2);
+        layOut(list);
+        assertEquals("Li Si|Wang Wu|", texts(list));
+
+        assertTrue(list.getChildAt(1).performClick());
+        ContactDetailActivity detail = followAction(friends, ContactDetailActivity.class);
+        Jobs.click(detail, R.id.detail_remark_edit);
+        AddLinkmanActivity remark = Jobs.follow(detail, AddLinkmanActivity.class);
+        Jobs.type(remark, R.id.lm_mask, "Wang of Sales");
+        Jobs.click(remark, R.id.lm_Add);
+        Jobs.waitFor("the remark saved", remark::isFinishing);
+        assertEquals("Wang of Sales", friendOf("13900000002").optString("friendRemark"));
+
+        Jobs.click(detail, R.id.per_detail_add_Top_contact);
+        Jobs.waitFor("the friend deleted", () -> friendOf("13900000002") == null);
+        Jobs.waitFor("the list without the friend", () -> list.getAdapter().getItemCount() == 1);
     }
 }
