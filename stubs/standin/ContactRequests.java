@@ -28,6 +28,7 @@ final class ContactRequests {
         Gateway.on("add_user_friend", ContactRequests::addFriend);
         Gateway.on("modify_user_friend", ContactRequests::modifyFriend);
         Gateway.on("delete_user_friend", ContactRequests::deleteFriend);
+        Gateway.on("list_busicard", ContactRequests::listCards);
         StandIns.route(FILES, exchange -> StandIns.reply(exchange, 200,
                 directoryFile().getBytes(StandardCharsets.UTF_8)));
     }
@@ -229,5 +230,21 @@ final class ContactRequests {
             }
         }
         return Gateway.failure(request, "No such friend");
+    }
+
+    /** The business cards of the account with the request's onconUUID. */
+    static JSONObject listCards(JSONObject request) throws Exception {
+        JSONArray datas = new JSONArray();
+        synchronized (Store.class) {
+            JSONArray cards = Store.list("busicards");
+            for (int i = 0; i < cards.length(); i++) {
+                if (cards.getJSONObject(i).optString("onconUUID").equals(request.optString("onconUUID"))) {
+                    datas.put(cards.getJSONObject(i));
+                }
+            }
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("datas", datas);
+        return a;
     }
 }

@@ -28,6 +28,7 @@ import com.ralreno.oncon.activity.LinkManActivity;
 import com.ralreno.oncon.activity.MemberActivity;
 import com.ralreno.oncon.activity.OrganizationFragment2;
 import com.ralreno.oncon.activity.SearchAddLinkmanActivity;
+import com.ralreno.oncon.app.busicard.BusiCardActivity;
 import com.ralreno.oncon.app.im.ui.ContactSearchActivity;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.db.MemberHelper;
@@ -276,5 +277,19 @@ public class ContactsJobTest {
         Jobs.click(detail, R.id.per_detail_add_Top_contact);
         Jobs.waitFor("the friend deleted", () -> friendOf("13900000002") == null);
         Jobs.waitFor("the list without the friend", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** C10: the tab's card holder lists the account's business cards from the server. */
+    @Test
+    public void cardHolderListsBusinessCards() {
+        FragmentMainActivity main = organizationTab();
+        assertTrue(shortcut(main, R.string.card_holder).performClick());
+        BusiCardActivity cards = Jobs.follow(main, BusiCardActivity.class);
+        RecyclerView list = cards.findViewById(R.id.rv);
+        Jobs.waitFor("both cards", () -> list.getAdapter().getItemCount() == 2);
+        layOut(list);
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("Chen Qi|Buyer|Purchasing|Harbour Shipping|") && shown.contains("Liu Ba|"));
+        assertEquals("uuid-13800000000", Store.requests("list_busicard").get(0).optString("onconUUID"));
     }
 }
