@@ -29,6 +29,9 @@ final class ContactRequests {
         Gateway.on("modify_user_friend", ContactRequests::modifyFriend);
         Gateway.on("delete_user_friend", ContactRequests::deleteFriend);
         Gateway.on("list_busicard", ContactRequests::listCards);
+        Gateway.on("public_account_get", ContactRequests::followedAccounts);
+        Gateway.on("public_account_industryquery", ContactRequests::industryAccounts);
+        Gateway.on("public_account_subscrible", ContactRequests::subscribe);
         StandIns.route(FILES, exchange -> StandIns.reply(exchange, 200,
                 directoryFile().getBytes(StandardCharsets.UTF_8)));
     }
@@ -246,5 +249,83 @@ final class ContactRequests {
         JSONObject a = Gateway.ok(request);
         a.put("datas", datas);
         return a;
+    }
+
+    static boolean follows(JSONObject account, String mobile) {
+        JSONArray followers = account.optJSONArray("followers");
+        for (int i = 0; followers != null && i < followers.length(); i++) {
+            if (mobile.equals(followers.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The public accounts that the mobile follows. */
+    static JSONObject followedAccounts(JSONObject request) throws Exception {
+        JSONArray info = new JSONArray();
+        synchronized (Store.class) {
+            JSONArray accounts = Store.list("publicAccounts");
+            for (int i = 0; i < accounts.length(); i++) {
+                JSONObject p = accounts.getJSONObject(i);
+                if (follows(p, request.optString("mobile"))) {
+                    info.put(new JSONObject().put("pubaccountid", p.optString("pubaccount_id"))
+                            .put("pubaccountname", p.optString("pubaccount_name")));
+                }
+            }
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("pubaccountinfo", info);
+        return a;
+    }
+
+    /** The industries and the public accounts of one industry (all of them for an empty code). */
+    static JSONObject industryAccounts(JSONObject request) throws Exception {
+        String code = request.optString("industry_code");
+        JSONArray industries = new JSONArray();
+        JSONArray data = new JSONArray();
+        synchronized (Store.class) {
+            JSONArray accounts = Store.list("publicAccounts");
+            java.util.Set<String> codes = new java.util.LinkedHashSet<String>();
+            for (int i = 0; i < accounts.length(); i++) {
+                JSONObject p = accounts.getJSONObject(i);
+                if (codes.add(p.optString("industry_code"))) {
+                    industries.put(new JSONObject().put("code", p.optString("industry_code"))
+                            .put("name", p.optString("industry_name")));
+                }
+                if (code.isEmpty() || code.equals(p.optString("industry_code"))) {
+                    data.put(new JSONObject(p.toString()).put("is_auth", "1")
+                            .put("is_attend", follows(p, request.optString("username")) ? "1" : "0"));
+                }
+            }
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("industry", industries);
+        a.put("data", data);
+        return a;
+    }
+
+    /** Follows (op "1") or stops following a public account. */
+    static JSONObject subscribe(JSONObject request) throws Exception {
+        String mobile = request.optString("mobile");
+        synchronized (Store.class) {
+            JSONObject p = Store.find("publicAccounts", "pubaccount_id", request.optString("pubaccountid"));
+            if (p == null) {
+                return Gateway.failure(request, "No such public account");
+            }
+            JSONArray followers = p.optJSONArray("followers");
+            if (followers == null) {
+                p.put("followers", followers = new JSONArray());
+            }
+            for (int i = followers.length() - 1; i >= 0; i--) {
+                if (mobile.equals(followers.optString(i))) {
+                    followers.remove(i);
+                }
+            }
+            if ("1".equals(request.optString("op"))) {
+                followers.put(mobile);
+            }
+        }
+        return Gateway.ok(request);
     }
 }

@@ -88,7 +88,7 @@ public class BusiCardService extends BaseApi {
 	}
 
 	/**
-	 * On success the data becomes the parsed BusiCard; missing fields
+	 * On success the data becomes a one-element array holding the parsed BusiCard; missing fields
 	 * become "".
 	 */
 	public ApiResult scanCard(String base64Bitmap) {
@@ -111,7 +111,7 @@ public class BusiCardService extends BaseApi {
 				busiCard.email = data.has("email") ? data.getString("email") : "";
 				busiCard.positionName = data.has("positionName") ? data.getString("positionName") : "";
 				busiCard.deptName = data.has("deptName") ? data.getString("deptName") : "";
-				apiResult.setData(busiCard);
+				apiResult.setData(new Object[] { busiCard });
 			}
 
 		} catch (Exception ex) {
@@ -124,7 +124,7 @@ public class BusiCardService extends BaseApi {
 	}
 
 	/**
-	 * Data becomes the list of cards; a parse failure keeps the raw JSON
+	 * Data becomes a one-element array wrapping the whole list; a parse failure keeps the raw JSON
 	 * data and sets error code "1".
 	 */
 	public ApiResult listCards() {
@@ -158,7 +158,7 @@ public class BusiCardService extends BaseApi {
 					busiCardList.add(busiCard);
 				}
 
-				apiResult.setData(busiCardList);
+				apiResult.setData(new Object[] { busiCardList });
 
 			}
 
