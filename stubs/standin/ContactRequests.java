@@ -32,6 +32,9 @@ final class ContactRequests {
         Gateway.on("public_account_get", ContactRequests::followedAccounts);
         Gateway.on("public_account_industryquery", ContactRequests::industryAccounts);
         Gateway.on("public_account_subscrible", ContactRequests::subscribe);
+        Gateway.on("get_userdetail_info", ContactRequests::userDetail);
+        Gateway.on("query_blacklist", ContactRequests::blacklist);
+        Gateway.on("get_frequent_contact", ContactRequests::frequentContacts);
         StandIns.route(FILES, exchange -> StandIns.reply(exchange, 200,
                 directoryFile().getBytes(StandardCharsets.UTF_8)));
     }
@@ -327,5 +330,62 @@ final class ContactRequests {
             }
         }
         return Gateway.ok(request);
+    }
+
+    /** A user's name and enterprise, for the detail screens. */
+    static JSONObject userDetail(JSONObject request) throws Exception {
+        JSONObject account = Store.account(request.optString("mobile"));
+        if (account == null) {
+            return Gateway.failure(request, "The user does not exist");
+        }
+        JSONObject a = Gateway.ok(request);
+        synchronized (Store.class) {
+            JSONObject e = Store.data().optJSONObject("enterprise");
+            a.put("userRealName", account.optString("nickname")).put("userAuthState", "1").put("userAuthLevel", "1");
+            if (e.optString("enter_code").equals(account.optString("enterCode"))) {
+                a.put("enterCode", e.optString("enter_code")).put("enterName", e.optString("real_name"))
+                        .put("enterAbbreviation", e.optString("enter_name")).put("enterAuthState", "1")
+                        .put("enterAuthLevel", "1").put("enterHomepage", "");
+            }
+        }
+        return a;
+    }
+
+    /** The mobiles that the user has blocked, as the JSON text of an array. */
+    static JSONObject blacklist(JSONObject request) throws Exception {
+        JSONObject entry = Store.find("blacklists", "username", request.optString("username"));
+        JSONObject a = Gateway.ok(request);
+        a.put("blacklist", entry == null ? "[]" : entry.optJSONArray("blocked").toString());
+        return a;
+    }
+
+    static JSONObject frequentEntry(String mobile) throws Exception {
+        synchronized (Store.class) {
+            JSONObject entry = Store.find("frequentContacts", "mobile", mobile);
+            if (entry == null) {
+                entry = new JSONObject().put("mobile", mobile).put("contacts", new JSONArray());
+                Store.list("frequentContacts").put(entry);
+            }
+            return entry;
+        }
+    }
+
+    /** The user's frequent contacts, one page of them, with their names from the accounts. */
+    static JSONObject frequentContacts(JSONObject request) throws Exception {
+        JSONArray list = new JSONArray();
+        synchronized (Store.class) {
+            JSONArray contacts = frequentEntry(request.optString("mobile")).getJSONArray("contacts");
+            int size = Math.max(1, request.optInt("pagesize", 20));
+            int from = Math.max(0, request.optInt("pageno", 1) - 1) * size;
+            for (int i = from; i < contacts.length() && i < from + size; i++) {
+                JSONObject account = Store.account(contacts.getString(i));
+                list.put(new JSONObject().put("contact_mobile", contacts.getString(i))
+                        .put("contact_name", account == null ? "" : account.optString("nickname")));
+            }
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("user_mobile", request.optString("mobile"));
+        a.put("frequent_contact_list", list.toString());
+        return a;
     }
 }

@@ -30,8 +30,12 @@ import com.ralreno.oncon.activity.OrganizationFragment2;
 import com.ralreno.oncon.activity.SearchAddLinkmanActivity;
 import com.ralreno.oncon.app.busicard.BusiCardActivity;
 import com.ralreno.oncon.app.im.ui.ContactSearchActivity;
+import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.PublicAccountData;
 import com.ralreno.oncon.data.db.MemberHelper;
+import com.ralreno.oncon.data.db.PublicAccountHelper;
+import com.ralreno.oncon.widget.SearchBar;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,15 +43,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.ralreno.oncon.application.MyApplication;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import standin.StandIns;
 import standin.Store;
 import unnamed.ButtonType;
 import unnamed.ClickGuard;
-import com.ralreno.oncon.widget.SearchBar;
+import unnamed.FriendManager;
 
 /** C jobs: the Organization tab, the directory sync, browsing and the contact screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -291,5 +298,21 @@ public class ContactsJobTest {
         String shown = texts(list);
         assertTrue(shown, shown.contains("Chen Qi|Buyer|Purchasing|Harbour Shipping|") && shown.contains("Liu Ba|"));
         assertEquals("uuid-13800000000", Store.requests("list_busicard").get(0).optString("onconUUID"));
+    }
+
+    /** The sign-in's follow-on syncs: the followed public accounts and the friends are stored. */
+    @Test
+    public void signInStoresPublicAccountsAndFriends() {
+        Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        String user = AccountData.getInstance().getUsername();
+        Jobs.waitFor("the public accounts stored", () -> new PublicAccountHelper(user).findAll().size() == 2);
+        List<String> names = new ArrayList<>();
+        for (PublicAccountData p : new PublicAccountHelper(user).findAll()) {
+            names.add(p.name);
+        }
+        Collections.sort(names);
+        assertEquals("[City Weather, Company News]", names.toString());
+        Jobs.waitFor("the friends stored", () -> new FriendManager(RuntimeEnvironment.getApplication()).getAllFriends().size() == 1);
+        assertEquals("13900000001", new FriendManager(RuntimeEnvironment.getApplication()).getAllFriends().get(0).mobile);
     }
 }
