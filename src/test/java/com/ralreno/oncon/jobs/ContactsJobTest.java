@@ -30,6 +30,7 @@ import com.ralreno.oncon.activity.OrganizationFragment2;
 import com.ralreno.oncon.activity.SearchAddLinkmanActivity;
 import com.ralreno.oncon.app.busicard.BusiCardActivity;
 import com.ralreno.oncon.app.im.ui.ContactSearchActivity;
+import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.PublicAccountData;
@@ -165,10 +166,14 @@ public class ContactsJobTest {
         assertEquals(2, memList.getAdapter().getCount());
         assertTrue(texts(memList), texts(memList).startsWith("|Li Si|||Wang Wu|"));
 
-        clickItem(members, memList, 0);
+        clickItem(members, memList, 1);
         ContactDetailActivity detail = followAction(members, ContactDetailActivity.class);
         String shown = texts(detail.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Li Si|") && shown.contains("E1002|Sales|") && shown.contains("li@example.com"));
+        assertTrue(shown, shown.contains("Wang Wu|") && shown.contains("E1003|Sales|") && shown.contains("wang@example.com"));
+        Jobs.click(detail, R.id.per_detail_add_Top_contact);
+        Jobs.waitFor("Wang Wu added as a friend", () -> friendOf("13900000002") != null);
+        Jobs.click(detail, R.id.per_detail_TV_ChatOrInvite);
+        assertEquals(IMMessageListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Waits for the directory that the sign-in's sync stores. */
