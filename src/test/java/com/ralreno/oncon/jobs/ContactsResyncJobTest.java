@@ -1,0 +1,55 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.db.MemberHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
+import standin.Store;
+
+/**
+ * C2 from the tab: the resync runs the account sync again, whose app sync needs the app center's
+ * ONCON_MYAPP_CHANGEED broadcast to end (G3, mended on the app center's side).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsResyncJobTest {
+
+    @Before
+    public void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void close() {
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    /** C2: a long tap on the tab's title resyncs the whole directory with what changed on the server. */
+    @Test
+    public void longTapOnTitleResyncsChangedDirectory() throws Exception {
+        FragmentMainActivity main = ContactsJobTest.organizationTab();
+        ContactsJobTest.directorySynced();
+        MemberHelper members = new MemberHelper(AccountData.getInstance().getUsername());
+        synchronized (Store.class) {
+            Store.data().getJSONObject("enterprise").getJSONArray("members").put(new JSONObject()
+                    .put("empid", "e4").put("name", "Zhao Liu").put("mobile", "13900000004").put("deptid", "d2"));
+        }
+
+        assertTrue(ContactsJobTest.fragment(main).getView().findViewById(R.id.yxTitle_Left_LL_RL).performLongClick());
+        Jobs.waitFor("the resync", () -> members.selectMemberCountByEntAndDep("20001", "d2") == 3);
+        assertEquals("0", Store.requests("get_contacts_update").get(1).optString("lasttime"));
+        assertEquals(1, members.selectMemberCountByEntAndDep("20001", "d1"));
+    }
+}
