@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.DepartmentData;
 
 import java.util.ArrayList;
@@ -24,8 +25,12 @@ public class DepartmentAdapter extends SimpleRowAdapter {
         setList(departments);
     }
 
+    /** The "zs" row (DepartmentActivity) stands for the department's direct members. */
     @Override
     public String title(Object item) {
+        if (item instanceof DepartmentData && "zs".equals(((DepartmentData) item).deptname)) {
+            return context.getString(R.string.contacts_direct_members);
+        }
         return item instanceof DepartmentData ? ((DepartmentData) item).deptname : String.valueOf(item);
     }
 

@@ -159,7 +159,7 @@ public class ContactsJobTest {
         ListView deptList = departments.findViewById(R.id.dep_listview);
         assertEquals("|Head Office|3|", texts(deptList));
         clickItem(departments, deptList, 0);
-        assertTrue(texts(deptList), texts(deptList).contains("|Sales|2|"));
+        assertEquals("|Direct members|1||Sales|2|", texts(deptList));
         clickItem(departments, deptList, deptList.getAdapter().getCount() - 1);
         MemberActivity members = Jobs.follow(departments, MemberActivity.class);
         ListView memList = members.findViewById(R.id.mem_listview);
@@ -182,7 +182,7 @@ public class ContactsJobTest {
                 .selectMemberCountByEntAndDep("20001", "d2") == 2);
     }
 
-    /** C4: the tab's search bar finds members by name and mobile; an empty or unknown word finds none. */
+    /** C4: the tab's search bar finds members (by name and mobile) and public accounts; an empty or unknown word finds none. */
     @Test
     public void searchFromTabFindsMembers() {
         FragmentMainActivity main = organizationTab();
@@ -193,8 +193,9 @@ public class ContactsJobTest {
         ListView list = search.findViewById(R.id.im_thread_list_DLL);
 
         bar.input.setText("an");
-        Jobs.waitFor("the results of an", () -> search.results.size() == 2);
-        assertTrue(shown(list), shown(list).contains("Zhang San|") && shown(list).contains("Wang Wu|"));
+        Jobs.waitFor("the results of an", () -> search.results.size() == 3);
+        String shown = shown(list);
+        assertTrue(shown, shown.contains("Zhang San|") && shown.contains("Wang Wu|") && shown.contains("Company News|"));
 
         bar.input.setText("1390000000");
         Jobs.waitFor("the results of the mobile", () -> search.results.size() == 2 && shown(list).contains("Li Si|"));
