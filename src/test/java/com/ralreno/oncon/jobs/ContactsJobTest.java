@@ -24,6 +24,7 @@ import com.ralreno.oncon.activity.AddLinkmanActivity;
 import com.ralreno.oncon.activity.ContactDetailActivity;
 import com.ralreno.oncon.activity.DepartmentActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.FriendDetailActivity;
 import com.ralreno.oncon.activity.LinkManActivity;
 import com.ralreno.oncon.activity.MemberActivity;
 import com.ralreno.oncon.activity.OrganizationFragment2;
@@ -243,7 +244,7 @@ public class ContactsJobTest {
         }
     }
 
-    /** C5/C6: add a friend found by mobile (an unknown mobile finds none), list, remark and delete. */
+    /** C5/C6: add a friend found by mobile (an unknown mobile finds none), list, friend detail, remark and delete. */
     @Test
     public void friendsAddByMobileListRemarkDelete() {
         FragmentMainActivity main = organizationTab();
@@ -274,11 +275,17 @@ public class ContactsJobTest {
         assertTrue(shortcut(main, R.string.top_contact).performClick());
         LinkManActivity friends = Jobs.follow(main, LinkManActivity.class);
         RecyclerView list = friends.findViewById(R.id.lm_link_man_recyclerview);
-        Jobs.waitFor("both friends listed", () -> list.getAdapter().getItemCount() == 2);
+        Jobs.waitFor("the friends listed", () -> list.getAdapter().getItemCount() == 3);
         layOut(list);
-        assertEquals("Li Si|Wang Wu|", texts(list));
+        assertEquals("Chen Qi|Li Si|Wang Wu|", texts(list));
 
-        assertTrue(list.getChildAt(1).performClick());
+        assertTrue(list.getChildAt(0).performClick());
+        FriendDetailActivity outsider = followAction(friends, FriendDetailActivity.class);
+        Jobs.waitFor("the user's details asked", () -> !Store.requests("get_userdetail_info").isEmpty());
+        assertEquals("13700000001", Store.requests("get_userdetail_info").get(0).optString("mobile"));
+        assertTrue(texts(outsider.getWindow().getDecorView()).contains("13700000001|"));
+
+        assertTrue(list.getChildAt(2).performClick());
         ContactDetailActivity detail = followAction(friends, ContactDetailActivity.class);
         Jobs.click(detail, R.id.detail_remark_edit);
         AddLinkmanActivity remark = Jobs.follow(detail, AddLinkmanActivity.class);
@@ -289,7 +296,7 @@ public class ContactsJobTest {
 
         Jobs.click(detail, R.id.per_detail_add_Top_contact);
         Jobs.waitFor("the friend deleted", () -> friendOf("13900000002") == null);
-        Jobs.waitFor("the list without the friend", () -> list.getAdapter().getItemCount() == 1);
+        Jobs.waitFor("the list without the friend", () -> list.getAdapter().getItemCount() == 2);
     }
 
     /** C10: the tab's card holder lists the account's business cards from the server. */
@@ -318,7 +325,6 @@ public class ContactsJobTest {
         }
         Collections.sort(names);
         assertEquals("[City Weather, Company News]", names.toString());
-        Jobs.waitFor("the friends stored", () -> new FriendManager(RuntimeEnvironment.getApplication()).getAllFriends().size() == 1);
-        assertEquals("13900000001", new FriendManager(RuntimeEnvironment.getApplication()).getAllFriends().get(0).mobile);
+        Jobs.waitFor("the friends stored", () -> new FriendManager(RuntimeEnvironment.getApplication()).getAllFriends().size() == 2);
     }
 }
