@@ -93,7 +93,7 @@ public class AddFriendActivity extends BaseActivity implements HeadBitmapData.Lo
                     // A successful query replaces whatever was shown before, either the locally
                     // stored nickname or the loading text.
                     if (result.isSuccess()) {
-                        String nickname = (String) result.getData();
+                        String nickname = (String) result.getObj();
                         getNicknameView(AddFriendActivity.this).setText(nickname);
                     } else {
                         // 未获取到联系人昵称且当前无昵称时提示
