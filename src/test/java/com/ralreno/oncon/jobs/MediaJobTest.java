@@ -1,0 +1,104 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.lwkandroid.rtpermission.ui.PermissionActivity;
+import com.ralreno.core.util.js.JSApi;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.WebViewActivity;
+import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
+import com.ralreno.oncon.app.getphoto.GetPhotoActivity;
+import com.ralreno.oncon.data.MemberData;
+import com.ralreno.oncon.data.PersonAppData;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandIns;
+import unnamed.AppController;
+import unnamed.BitmapBarcodeDecoder;
+
+/** J4, J7: a web app of "My office" asks for a photo through its JS bridge; it comes from the album picker. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaJobTest {
+
+    @Before
+    public void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void close() {
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    /** Opens a web app as the app center's grid does; the page is not run (Robolectric's WebView runs no script). */
+    static WebViewActivity webApp(FragmentMainActivity main) {
+        PersonAppData app = new PersonAppData();
+        app.app_id = "media";
+        app.app_name = "Media";
+        app.app_type = "web";
+        app.app_load_url = "http://localhost/media.html";
+        MemberData me = new MemberData();
+        me.name = "Zhang San";
+        me.mobile = "13800000000";
+        me.enterid = "20001";
+        new AppController(main).launchAppWithListener(app, me, false, null);
+        return Jobs.follow(main, WebViewActivity.class);
+    }
+
+    /** The page calls func through the bridge as its script would, the user picks the album's picture at (or none, -1). */
+    static JSONObject call(WebViewActivity web, String id, String func, String params, int pick) throws Exception {
+        WebView page = web.webView.webView;
+        ((JSApi) shadowOf(page).getJavascriptInterface("JSApi")).deal("{\"__msg_type\":\"call\",\"__callback_id\":\"" + id
+                + "\",\"func\":\"" + func + "\",\"params\":" + params + "}");
+        Jobs.follow(web, PermissionActivity.class);
+        GetPhotoActivity get = Jobs.follow(web, GetPhotoActivity.class);
+        FriendCicleSelectImageActivity picker = Jobs.follow(get, FriendCicleSelectImageActivity.class);
+        assertEquals(2, picker.items.size());
+        if (pick >= 0) {
+            ((FrameLayout) picker.gridView.getAdapter().getView(pick, null, picker.gridView)).getChildAt(1).performClick();
+        }
+        Jobs.click(picker, R.id.fc_select_finish);
+        shadowOf(get).receiveResult(shadowOf(get).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        String prefix = "javascript:YixinJSBridge._handleMessageFromYixin(";
+        Jobs.waitFor("the answer to " + id, () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("\"__callback_id\":\"" + id + "\""));
+        String url = shadowOf(page).getLastLoadedUrl();
+        JSONObject answer = new JSONObject(url.substring(prefix.length(), url.length() - 2));
+        return new JSONObject(answer.getJSONObject("__params").getString("err_msg"));
+    }
+
+    @Test
+    public void aWebAppGetsAPhotoFromTheAlbum() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        WebViewActivity web = webApp(main);
+        MyCardJobTest.Album.pictures = new String[]{LocationJobs.qrPicture("picked").getPath(), LocationJobs.qrPicture("other").getPath()};
+        Robolectric.setupContentProvider(MyCardJobTest.Album.class, MediaStore.AUTHORITY);
+
+        JSONObject photo = call(web, "1", "getPhoto", "{\"source\":\"1\"}", 0);
+        assertEquals("1", photo.getString("status"));
+        assertEquals("image/jpeg", photo.getString("imageType"));
+        byte[] jpeg = Base64.decode(photo.getString("image"), Base64.DEFAULT);
+        assertEquals("picked", BitmapBarcodeDecoder.decodeBitmap(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length)).getText());
+
+        JSONObject none = call(web, "2", "getPhoto", "{\"source\":\"1\"}", -1); // Done with nothing picked
+        assertEquals("0", none.getString("status"));
+    }
+}
