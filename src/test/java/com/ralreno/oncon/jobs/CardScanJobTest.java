@@ -1,6 +1,7 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AddContactActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.OrganizationFragment2;
+import com.ralreno.oncon.activity.WebViewActivity;
+import com.ralreno.oncon.app.scanidcard.CameraActivity;
 import com.ralreno.oncon.app.busicard.BusiCardScanActivity;
 
 import org.junit.After;
@@ -17,12 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 import unnamed.BusiCardController;
 import unnamed.ButtonType;
 
-/** J8: the business card scanner, from "add" of the organisation tab. */
+/** J8: the business card scanner, from "add" of the organisation tab; the ID card and bank card scanners of a web app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardScanJobTest {
@@ -51,5 +55,21 @@ public class CardScanJobTest {
         // The host's camera gives no picture, so the shot (and the OCR after it) can't be taken here.
         assertEquals(BusiCardController.REQUEST_SCAN, shadowOf(add).getNextStartedActivityForResult().requestCode);
         assertTrue(scan.cameraView.isShown());
+    }
+
+    @Test
+    public void aWebAppsIdCardAndBankCardScannersEndAtTheOcrStandIn() {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        WebViewActivity web = LocationJobs.webApp(main);
+
+        LocationJobs.jsCall(web, "1", "getIdCard", "{}");
+        Jobs.follow(web, PermissionActivity.class);
+        CameraActivity idCard = Jobs.follow(web, CameraActivity.class);
+        assertTrue(idCard.cameraView.isShown()); // no frames on the host: no shot, so no recognition
+
+        LocationJobs.jsCall(web, "2", "recognizeBankCard", "{}");
+        Jobs.waitFor("the OCR answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(web.getString(R.string.licence_get_token_fail) + ":no OCR service", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(web).getNextStartedActivity()); // the bank card camera opens only with a token
     }
 }

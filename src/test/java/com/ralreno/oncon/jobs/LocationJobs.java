@@ -17,11 +17,13 @@ import androidx.fragment.app.Fragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.ralreno.core.util.js.JSApi;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AppCenterNewFragment;
 import com.ralreno.oncon.barcode.core.CaptureActivity;
 
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.data.MemberData;
 import com.ralreno.oncon.data.PersonAppData;
 
@@ -61,6 +63,27 @@ final class LocationJobs {
         me.empid = "e1";
         new AppController(main).launchAppWithListener(app, me, false, null);
         return Jobs.follow(main, screen);
+    }
+
+    /** Opens a web app as the app center's grid does; the page is not run (Robolectric's WebView runs no script). */
+    static WebViewActivity webApp(FragmentMainActivity main) {
+        PersonAppData app = new PersonAppData();
+        app.app_id = "media";
+        app.app_name = "Media";
+        app.app_type = "web";
+        app.app_load_url = "http://localhost/media.html";
+        MemberData me = new MemberData();
+        me.name = "Zhang San";
+        me.mobile = "13800000000";
+        me.enterid = "20001";
+        new AppController(main).launchAppWithListener(app, me, false, null);
+        return Jobs.follow(main, WebViewActivity.class);
+    }
+
+    /** The web app's page calls func through its JS bridge, as its script would. */
+    static void jsCall(WebViewActivity web, String id, String func, String params) {
+        ((JSApi) shadowOf(web.webView.webView).getJavascriptInterface("JSApi")).deal("{\"__msg_type\":\"call\",\"__callback_id\":\""
+                + id + "\",\"func\":\"" + func + "\",\"params\":" + params + "}");
     }
 
     /** Waits for the app to start a service of that class, and runs it as the system would. */

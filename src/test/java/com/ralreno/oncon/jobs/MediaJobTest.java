@@ -10,14 +10,11 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.lwkandroid.rtpermission.ui.PermissionActivity;
-import com.ralreno.core.util.js.JSApi;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
 import com.ralreno.oncon.app.getphoto.GetPhotoActivity;
-import com.ralreno.oncon.data.MemberData;
-import com.ralreno.oncon.data.PersonAppData;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandIns;
-import unnamed.AppController;
 import unnamed.BitmapBarcodeDecoder;
 
 /** J4, J7: a web app of "My office" asks for a photo through its JS bridge; it comes from the album picker. */
@@ -48,26 +44,10 @@ public class MediaJobTest {
         StandIns.stop();
     }
 
-    /** Opens a web app as the app center's grid does; the page is not run (Robolectric's WebView runs no script). */
-    static WebViewActivity webApp(FragmentMainActivity main) {
-        PersonAppData app = new PersonAppData();
-        app.app_id = "media";
-        app.app_name = "Media";
-        app.app_type = "web";
-        app.app_load_url = "http://localhost/media.html";
-        MemberData me = new MemberData();
-        me.name = "Zhang San";
-        me.mobile = "13800000000";
-        me.enterid = "20001";
-        new AppController(main).launchAppWithListener(app, me, false, null);
-        return Jobs.follow(main, WebViewActivity.class);
-    }
-
-    /** The page calls func through the bridge as its script would, the user picks the album's picture at (or none, -1). */
+    /** The page calls func, the user picks the album's picture at (or none, -1). */
     static JSONObject call(WebViewActivity web, String id, String func, String params, int pick) throws Exception {
         WebView page = web.webView.webView;
-        ((JSApi) shadowOf(page).getJavascriptInterface("JSApi")).deal("{\"__msg_type\":\"call\",\"__callback_id\":\"" + id
-                + "\",\"func\":\"" + func + "\",\"params\":" + params + "}");
+        LocationJobs.jsCall(web, id, func, params);
         Jobs.follow(web, PermissionActivity.class);
         GetPhotoActivity get = Jobs.follow(web, GetPhotoActivity.class);
         FriendCicleSelectImageActivity picker = Jobs.follow(get, FriendCicleSelectImageActivity.class);
@@ -88,7 +68,7 @@ public class MediaJobTest {
     @Test
     public void aWebAppGetsAPhotoFromTheAlbum() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        WebViewActivity web = webApp(main);
+        WebViewActivity web = LocationJobs.webApp(main);
         MyCardJobTest.Album.pictures = new String[]{LocationJobs.qrPicture("picked").getPath(), LocationJobs.qrPicture("other").getPath()};
         Robolectric.setupContentProvider(MyCardJobTest.Album.class, MediaStore.AUTHORITY);
 
