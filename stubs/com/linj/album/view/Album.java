@@ -1,12 +1,12 @@
-// Stand-in for the linj album library: where the album's pictures and videos are (the app's pictures
-// folder, where the linj CameraContainer stand-in saves them), and small thumbnails of them.
+// Stand-in for the linj album library: where the album's pictures and videos are (the folders the app
+// reads, PathUtils' oncon/Photo, oncon/Video and oncon/Thumbnail, where the linj CameraContainer
+// stand-in saves them, each with a thumbnail of the same name), and small thumbnails of them.
 package com.linj.album.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -19,11 +19,13 @@ final class Album {
     private Album() {
     }
 
-    static List<String> files(Context context, String... suffixes) {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = context.getFilesDir();
-        }
+    /** The album's folder of that name: Photo, Video or Thumbnail. */
+    static File folder(Context context, String name) {
+        File dir = context.getExternalFilesDir(null);
+        return new File(new File(dir == null ? context.getFilesDir() : dir, "oncon"), name);
+    }
+
+    static List<String> files(File dir, String... suffixes) {
         List<String> paths = new ArrayList<>();
         File[] files = dir.listFiles();
         if (files == null) {

@@ -1,5 +1,5 @@
 // Stand-in for the linj album library (com.linj.album.view.AlbumGridView): a grid of the album's
-// thumbnails. In edit mode each cell has a check box; up to setNeed_select(n) items can be picked, the
+// thumbnails (its Thumbnail folder). In edit mode each cell has a check box; up to setNeed_select(n) items can be picked, the
 // callback hears every change and when the limit is reached.
 package com.linj.album.view;
 
@@ -45,7 +45,7 @@ public class AlbumGridView extends GridView {
 
     public void loadAlbum(String suffix) {
         paths.clear();
-        paths.addAll(Album.files(getContext(), suffix));
+        paths.addAll(Album.files(Album.folder(getContext(), "Thumbnail"), suffix));
         selected.retainAll(paths);
         ((BaseAdapter) getAdapter()).notifyDataSetChanged();
     }

@@ -43,7 +43,8 @@ public class AlbumViewPager extends ViewPager {
     public void loadAlbum(String name, TextView counter) {
         this.counter = counter;
         paths.clear();
-        paths.addAll(Album.files(getContext(), ".jpg", ".mp4"));
+        paths.addAll(Album.files(Album.folder(getContext(), "Photo"), ".jpg"));
+        paths.addAll(Album.files(Album.folder(getContext(), "Video"), ".mp4"));
         setAdapter(new AlbumAdapter());
         int current = 0;
         for (int i = 0; i < paths.size(); i++) {

@@ -1,6 +1,7 @@
 // Stand-in for the linj camera library (com.linj.camera.view.CameraContainer): a camera preview
 // (android.hardware.Camera on a SurfaceView) that takes pictures and records video (MediaRecorder) into
-// the app's pictures folder, and hands the picture and a thumbnail to the PhotoCallback. The stand-in has
+// the album's Photo and Video folders (the app's oncon/Photo and oncon/Video), keeps a thumbnail of each
+// under the same name in oncon/Thumbnail, and hands the picture and the thumbnail to the PhotoCallback. The stand-in has
 // no settings panel, so showSettings() shows nothing.
 package com.linj.camera.view;
 
@@ -11,7 +12,6 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.media.ThumbnailUtils;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -51,13 +51,28 @@ public class CameraContainer extends FrameLayout implements SurfaceHolder.Callba
         addView(preview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    private File newFile(String prefix, String suffix) {
-        File dir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = getContext().getFilesDir();
-        }
+    private File folder(String name) {
+        File dir = getContext().getExternalFilesDir(null);
+        dir = new File(new File(dir == null ? getContext().getFilesDir() : dir, "oncon"), name);
         dir.mkdirs();
-        return new File(dir, prefix + System.currentTimeMillis() + suffix);
+        return dir;
+    }
+
+    private File newFile(String folder, String prefix, String suffix) {
+        return new File(folder(folder), prefix + System.currentTimeMillis() + suffix);
+    }
+
+    /** Keeps the thumbnail of a picture or video in the Thumbnail folder under the file's name; returns it. */
+    private Bitmap keepThumbnail(File file, Bitmap thumbnail) {
+        if (thumbnail != null) {
+            String name = file.getName().substring(0, file.getName().lastIndexOf('.')) + ".jpg";
+            try (FileOutputStream out = new FileOutputStream(new File(folder("Thumbnail"), name))) {
+                thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                // the album shows no thumbnail for it
+            }
+        }
+        return thumbnail;
     }
 
     private void openCamera() {
@@ -96,7 +111,7 @@ public class CameraContainer extends FrameLayout implements SurfaceHolder.Callba
             return;
         }
         camera.takePicture(null, null, (data, cam) -> {
-            File file = newFile("IMG_", ".jpg");
+            File file = newFile("Photo", "IMG_", ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(data);
             } catch (IOException e) {
@@ -105,7 +120,7 @@ public class CameraContainer extends FrameLayout implements SurfaceHolder.Callba
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             cam.startPreview();
             callback.onPictureTaken(bitmap);
-            callback.onThumbnailReady(ThumbnailUtils.extractThumbnail(bitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE), false);
+            callback.onThumbnailReady(keepThumbnail(file, ThumbnailUtils.extractThumbnail(bitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE)), false);
         });
     }
 
@@ -114,7 +129,7 @@ public class CameraContainer extends FrameLayout implements SurfaceHolder.Callba
         if (camera == null || recorder != null) {
             return false;
         }
-        videoFile = newFile("VID_", ".mp4");
+        videoFile = newFile("Video", "video_", ".mp4");
         camera.unlock();
         recorder = new MediaRecorder();
         try {
@@ -149,8 +164,8 @@ public class CameraContainer extends FrameLayout implements SurfaceHolder.Callba
         recorder = null;
         camera.lock();
         if (videoFile.exists()) {
-            callback.onThumbnailReady(
-                    ThumbnailUtils.createVideoThumbnail(videoFile.getPath(), MediaStore.Images.Thumbnails.MINI_KIND), true);
+            callback.onThumbnailReady(keepThumbnail(videoFile,
+                    ThumbnailUtils.createVideoThumbnail(videoFile.getPath(), MediaStore.Images.Thumbnails.MINI_KIND)), true);
         }
     }
 

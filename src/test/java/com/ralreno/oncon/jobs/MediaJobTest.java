@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.lwkandroid.rtpermission.ui.PermissionActivity;
+import com.ralreno.camera.AlbumAty;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
@@ -23,12 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import standin.StandIns;
 import unnamed.BitmapBarcodeDecoder;
 
-/** J4, J7: a web app of "My office" asks for a photo through its JS bridge; it comes from the album picker. */
+/** J4, J6, J7: a web app of "My office" asks for a photo or a video through its JS bridge; they come from the album pickers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaJobTest {
@@ -46,7 +52,6 @@ public class MediaJobTest {
 
     /** The page calls func, the user picks the album's picture at (or none, -1). */
     static JSONObject call(WebViewActivity web, String id, String func, String params, int pick) throws Exception {
-        WebView page = web.webView.webView;
         LocationJobs.jsCall(web, id, func, params);
         Jobs.follow(web, PermissionActivity.class);
         GetPhotoActivity get = Jobs.follow(web, GetPhotoActivity.class);
@@ -58,6 +63,12 @@ public class MediaJobTest {
         Jobs.click(picker, R.id.fc_select_finish);
         shadowOf(get).receiveResult(shadowOf(get).getNextStartedActivityForResult().intent,
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return answer(web, id);
+    }
+
+    /** The answer the page's callback id gets. */
+    static JSONObject answer(WebViewActivity web, String id) throws Exception {
+        WebView page = web.webView.webView;
         String prefix = "javascript:YixinJSBridge._handleMessageFromYixin(";
         Jobs.waitFor("the answer to " + id, () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("\"__callback_id\":\"" + id + "\""));
         String url = shadowOf(page).getLastLoadedUrl();
@@ -80,5 +91,38 @@ public class MediaJobTest {
 
         JSONObject none = call(web, "2", "getPhoto", "{\"source\":\"1\"}", -1); // Done with nothing picked
         assertEquals("0", none.getString("status"));
+    }
+
+    /** A video the camera recorded: the video in the album's Video folder, its thumbnail in Thumbnail. */
+    static void recorded(String name, String picture) throws Exception {
+        File oncon = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "oncon");
+        new File(oncon, "Video").mkdirs();
+        new File(oncon, "Thumbnail").mkdirs();
+        Files.write(new File(oncon, "Video/" + name + ".mp4").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Files.copy(LocationJobs.qrPicture(picture).toPath(), new File(oncon, "Thumbnail/" + name + ".jpg").toPath());
+    }
+
+    @Test
+    public void aWebAppGetsARecordedVideoFromTheVideoAlbum() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        WebViewActivity web = LocationJobs.webApp(main);
+        recorded("video_1", "first");
+        recorded("video_2", "second");
+
+        LocationJobs.jsCall(web, "1", "saveLVideofile", "{\"source\":\"1\"}");
+        AlbumAty album = Jobs.follow(web, AlbumAty.class);
+        assertEquals(2, album.albumGrid.getAdapter().getCount());
+        Jobs.click(album, R.id.header_bar_enter_selection); // nothing ticked yet: the album asks for a video
+        assertEquals(web.getString(R.string.select_video_info),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        int second = album.albumGrid.getAdapter().getItem(0).toString().endsWith("video_2.jpg") ? 0 : 1;
+        ((FrameLayout) album.albumGrid.getAdapter().getView(second, null, album.albumGrid)).getChildAt(1).performClick();
+        Jobs.click(album, R.id.header_bar_enter_selection);
+        JSONObject video = answer(web, "1");
+        assertEquals("1", video.getString("status"));
+        assertEquals("video_2.mp4", video.getString("filepath"));
+        assertEquals("mp4", video.getString("format"));
     }
 }
