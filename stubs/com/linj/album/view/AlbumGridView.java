@@ -1,6 +1,7 @@
 // Stand-in for the linj album library (com.linj.album.view.AlbumGridView): a grid of the album's
-// thumbnails (its Thumbnail folder). In edit mode each cell has a check box; up to setNeed_select(n) items can be picked, the
-// callback hears every change and when the limit is reached.
+// thumbnails (its Thumbnail folder), after a first cell that stands for the camera (its tag empty; each
+// thumbnail's cell has its path as tag). In edit mode each cell has a check box; up to setNeed_select(n)
+// items can be picked, the callback hears every change and when the limit is reached.
 package com.linj.album.view;
 
 import android.content.Context;
@@ -89,12 +90,12 @@ public class AlbumGridView extends GridView {
 
         @Override
         public int getCount() {
-            return paths.size();
+            return paths.size() + 1;
         }
 
         @Override
         public Object getItem(int position) {
-            return paths.get(position);
+            return position == 0 ? "" : paths.get(position - 1);
         }
 
         @Override
@@ -115,9 +116,15 @@ public class AlbumGridView extends GridView {
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 cell.addView(new CheckBox(getContext()));
             }
-            final String path = paths.get(position);
-            ((ImageView) cell.getChildAt(0)).setImageBitmap(Album.load(path, 200));
+            final String path = (String) getItem(position);
+            cell.setTag(path);
             final CheckBox box = (CheckBox) cell.getChildAt(1);
+            if (position == 0) {
+                ((ImageView) cell.getChildAt(0)).setImageResource(android.R.drawable.ic_menu_camera);
+                box.setVisibility(GONE);
+                return cell;
+            }
+            ((ImageView) cell.getChildAt(0)).setImageBitmap(Album.load(path, 200));
             box.setVisibility(editable ? VISIBLE : GONE);
             box.setChecked(selected.contains(path));
             box.setOnClickListener(v -> toggle(path, box));

@@ -1,6 +1,7 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
@@ -11,6 +12,8 @@ import android.widget.FrameLayout;
 
 import com.lwkandroid.rtpermission.ui.PermissionActivity;
 import com.ralreno.camera.AlbumAty;
+import com.ralreno.camera.AlbumItemAty;
+import com.ralreno.camera.CameraAty;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
@@ -111,18 +114,34 @@ public class MediaJobTest {
 
         LocationJobs.jsCall(web, "1", "saveLVideofile", "{\"source\":\"1\"}");
         AlbumAty album = Jobs.follow(web, AlbumAty.class);
-        assertEquals(2, album.albumGrid.getAdapter().getCount());
+        assertEquals(3, album.albumGrid.getAdapter().getCount()); // the camera, then the two videos
         Jobs.click(album, R.id.header_bar_enter_selection); // nothing ticked yet: the album asks for a video
         assertEquals(web.getString(R.string.select_video_info),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-        int second = album.albumGrid.getAdapter().getItem(0).toString().endsWith("video_2.jpg") ? 0 : 1;
-        ((FrameLayout) album.albumGrid.getAdapter().getView(second, null, album.albumGrid)).getChildAt(1).performClick();
+        FrameLayout second = cell(album, "video_2");
+        album.albumGrid.performItemClick(second, 1, 1); // the viewer, and from it the camera
+        AlbumItemAty viewer = Jobs.follow(album, AlbumItemAty.class);
+        assertTrue(viewer.photoCount.getText().toString().endsWith("/2")); // the two videos
+        Jobs.click(viewer, R.id.header_bar_photo_to_camera);
+        Jobs.follow(viewer, CameraAty.class); // the host's camera gives no frames: no shot is taken here
+        viewer.finish();
+
+        second.getChildAt(1).performClick();
         Jobs.click(album, R.id.header_bar_enter_selection);
         JSONObject video = answer(web, "1");
         assertEquals("1", video.getString("status"));
         assertEquals("video_2.mp4", video.getString("filepath"));
         assertEquals("mp4", video.getString("format"));
+    }
+
+    static FrameLayout cell(AlbumAty album, String name) {
+        for (int i = 0; i < album.albumGrid.getAdapter().getCount(); i++) {
+            if (album.albumGrid.getAdapter().getItem(i).toString().endsWith(name + ".jpg")) {
+                return (FrameLayout) album.albumGrid.getAdapter().getView(i, null, album.albumGrid);
+            }
+        }
+        throw new AssertionError("no " + name);
     }
 }
