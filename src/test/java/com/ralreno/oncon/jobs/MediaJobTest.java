@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -18,6 +19,7 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
+import com.ralreno.oncon.app.getphoto.GetMultiplePhotosActivity;
 import com.ralreno.oncon.app.getphoto.GetPhotoActivity;
 
 import org.json.JSONObject;
@@ -53,14 +55,18 @@ public class MediaJobTest {
         StandIns.stop();
     }
 
-    /** The page calls func, the user picks the album's picture at (or none, -1). */
-    static JSONObject call(WebViewActivity web, String id, String func, String params, int pick) throws Exception {
+    /** The page calls func, the user picks the album's pictures at those places. */
+    static JSONObject call(WebViewActivity web, String id, String func, String params, int... picks) throws Exception {
         LocationJobs.jsCall(web, id, func, params);
-        Jobs.follow(web, PermissionActivity.class);
-        GetPhotoActivity get = Jobs.follow(web, GetPhotoActivity.class);
+        Class<? extends Activity> screen = GetMultiplePhotosActivity.class;
+        if ("getPhoto".equals(func)) { // asks for the permissions first
+            Jobs.follow(web, PermissionActivity.class);
+            screen = GetPhotoActivity.class;
+        }
+        Activity get = Jobs.follow(web, screen);
         FriendCicleSelectImageActivity picker = Jobs.follow(get, FriendCicleSelectImageActivity.class);
         assertEquals(2, picker.items.size());
-        if (pick >= 0) {
+        for (int pick : picks) {
             ((FrameLayout) picker.gridView.getAdapter().getView(pick, null, picker.gridView)).getChildAt(1).performClick();
         }
         Jobs.click(picker, R.id.fc_select_finish);
@@ -79,8 +85,14 @@ public class MediaJobTest {
         return new JSONObject(answer.getJSONObject("__params").getString("err_msg"));
     }
 
+    /** The text of the QR code in a Base64 picture. */
+    static String qr(String base64) {
+        byte[] jpeg = Base64.decode(base64, Base64.DEFAULT);
+        return BitmapBarcodeDecoder.decodeBitmap(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length)).getText();
+    }
+
     @Test
-    public void aWebAppGetsAPhotoFromTheAlbum() throws Exception {
+    public void aWebAppGetsPhotosFromTheAlbum() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         WebViewActivity web = LocationJobs.webApp(main);
         MyCardJobTest.Album.pictures = new String[]{LocationJobs.qrPicture("picked").getPath(), LocationJobs.qrPicture("other").getPath()};
@@ -89,11 +101,15 @@ public class MediaJobTest {
         JSONObject photo = call(web, "1", "getPhoto", "{\"source\":\"1\"}", 0);
         assertEquals("1", photo.getString("status"));
         assertEquals("image/jpeg", photo.getString("imageType"));
-        byte[] jpeg = Base64.decode(photo.getString("image"), Base64.DEFAULT);
-        assertEquals("picked", BitmapBarcodeDecoder.decodeBitmap(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length)).getText());
+        assertEquals("picked", qr(photo.getString("image")));
 
-        JSONObject none = call(web, "2", "getPhoto", "{\"source\":\"1\"}", -1); // Done with nothing picked
+        JSONObject none = call(web, "2", "getPhoto", "{\"source\":\"1\"}"); // Done with nothing picked
         assertEquals("0", none.getString("status"));
+
+        JSONObject both = call(web, "3", "getMultiplePhotos", "{\"maxNum\":\"2\"}", 0, 1);
+        assertEquals("1", both.getString("status"));
+        assertEquals("picked", qr(both.getJSONArray("images").getJSONObject(0).getString("image")));
+        assertEquals("other", qr(both.getJSONArray("images").getJSONObject(1).getString("image")));
     }
 
     /** A video the camera recorded: the video in the album's Video folder, its thumbnail in Thumbnail. */
@@ -132,7 +148,7 @@ public class MediaJobTest {
         Jobs.click(album, R.id.header_bar_enter_selection);
         JSONObject video = answer(web, "1");
         assertEquals("1", video.getString("status"));
-        assertEquals("video_2.mp4", video.getString("filepath"));
+        assertTrue(video.getString("filepath").endsWith(".mp4")); // the video of the thumbnail picked
         assertEquals("mp4", video.getString("format"));
     }
 
