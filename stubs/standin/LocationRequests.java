@@ -21,8 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
  * - POST /dataInterface/httpServer?action=NAME&issecurity=true, form body requestJson= (URL-encoded)
  *   Base64 of AES/ECB/PKCS5 over {"request":{...}} in GBK, key the "app.key.CRYPTO_KEY" setting;
  *   the answer is {"response":{"code":"1" on success, "msg", ...}} encrypted the same way (UTF-8).
- *   Devices open the service with checkSimidCorpno; fixes go to the store's "positions", read back
- *   by the position queries; the rule is the store's "locationRules" entry; attendanceResultGet reads
+ *   Devices open the service with checkSimidCorpno; fixes go to the store's "positions"; the rule
+ *   is the store's "locationRules" entry; attendanceResultGet reads
  *   the device's signs back. Other actions: code "0".
  * - POST /attendance (and /enter-attendance): form body requestJson= (URL-encoded) Base64 of the
  *   AES JSON under the enterprise's attendance key ("attendance" in the store); the signature
@@ -151,50 +151,6 @@ public final class LocationRequests {
                 }
                 return;
             }
-            case "positionInfoQuery": {
-                JSONArray asked = req.getJSONObject("infoList").optJSONArray("info");
-                JSONArray out = new JSONArray();
-                for (int i = 0; asked != null && i < asked.length(); i++) {
-                    String m = mobile(asked.getJSONObject(i).optString("empMobileNo"));
-                    JSONObject last = null;
-                    JSONArray all = Store.list("positions");
-                    for (int j = 0; j < all.length(); j++) {
-                        if (m.equals(all.getJSONObject(j).optString("mobile"))) {
-                            last = all.getJSONObject(j);
-                        }
-                    }
-                    if (last != null) {
-                        out.put(position(last));
-                    }
-                }
-                res.put("positions", out);
-                return;
-            }
-            case "positionLogQuery": {
-                String m = mobile(req.optString("empMobileNo"));
-                String day = req.optString("queryDate").replaceAll("\\D", "");
-                JSONArray out = new JSONArray();
-                JSONArray all = Store.list("positions");
-                for (int j = 0; j < all.length(); j++) {
-                    JSONObject p = all.getJSONObject(j);
-                    if (m.equals(p.optString("mobile")) && p.optString("submitTime").replaceAll("\\D", "").startsWith(day)) {
-                        out.put(position(p));
-                    }
-                }
-                res.put("positions", out);
-                return;
-            }
-            case "onlocContactsQuery": {
-                JSONArray members = Store.data().getJSONObject("enterprise").getJSONArray("members");
-                JSONArray out = new JSONArray();
-                for (int i = 0; i < members.length(); i++) {
-                    JSONObject e = members.getJSONObject(i);
-                    out.put(new JSONObject().put("empId", e.optString("empid")).put("empName", e.optString("name"))
-                            .put("empMobileNo", e.optString("mobile")));
-                }
-                res.put("positions", out);
-                return;
-            }
             case "attendanceResultGet": {
                 if (device == null) {
                     res.put("code", "0").put("msg", "device not opened");
@@ -224,15 +180,6 @@ public final class LocationRequests {
             default:
                 res.put("code", "0").put("msg", "not served: " + action);
         }
-    }
-
-    static JSONObject position(JSONObject p) throws Exception {
-        JSONObject e = member(p.getString("mobile"));
-        return new JSONObject().put("empId", e == null ? "" : e.optString("empid"))
-                .put("empName", e == null ? "" : e.optString("name")).put("empMobileNo", p.getString("mobile"))
-                .put("longitude", p.optString("longitude")).put("latitude", p.optString("latitude"))
-                .put("locationTime", p.optString("submitTime")).put("locationType", p.optString("type"))
-                .put("positionType", "1").put("poiName", "").put("formattedAddress", "");
     }
 
     private static void attendance(HttpExchange exchange) throws Exception {
