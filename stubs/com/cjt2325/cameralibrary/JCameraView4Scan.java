@@ -1,6 +1,7 @@
 // Stand-in for the CameraView library (com.cjt2325.cameralibrary.JCameraView4Scan, the app's scan
-// variant): a camera preview (android.hardware.Camera on a SurfaceView) with a tip line and a shutter
-// button; the shutter takes a picture and hands the bitmap to the app's listener. d() opens the camera
+// variant): a camera preview (android.hardware.Camera on a SurfaceView) with a tip line, a shutter
+// button and a back button; the shutter takes a picture and hands the bitmap to the app's listener, the
+// back button tells the listener that the user left (onFinish). d() opens the camera
 // (onResume) and c() releases it (onPause); a camera that cannot be opened is reported to the error
 // listener.
 package com.cjt2325.cameralibrary;
@@ -13,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -44,10 +45,20 @@ public class JCameraView4Scan extends FrameLayout implements SurfaceHolder.Callb
         tip.setTextColor(Color.WHITE);
         addView(tip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL | Gravity.TOP));
-        Button shutter = new Button(context);
+        ImageButton shutter = new ImageButton(context);
+        shutter.setImageResource(android.R.drawable.ic_menu_camera);
         shutter.setOnClickListener(v -> takePicture());
         addView(shutter, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
+        ImageButton back = new ImageButton(context);
+        back.setContentDescription("Back");
+        back.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+        back.setOnClickListener(v -> {
+            if (cameraListener != null) {
+                cameraListener.onFinish();
+            }
+        });
+        addView(back, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM));
     }
 
     public void setSaveVideoPath(String path) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import com.lwkandroid.rtpermission.ui.PermissionActivity;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AddContactActivity;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import standin.StandIns;
 import unnamed.BusiCardController;
@@ -58,7 +62,7 @@ public class CardScanJobTest {
     }
 
     @Test
-    public void aWebAppsIdCardAndBankCardScannersEndAtTheOcrStandIn() {
+    public void aWebAppsIdCardAndBankCardScannersEndAtTheOcrStandIn() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         WebViewActivity web = LocationJobs.webApp(main);
 
@@ -66,6 +70,11 @@ public class CardScanJobTest {
         Jobs.follow(web, PermissionActivity.class);
         CameraActivity idCard = Jobs.follow(web, CameraActivity.class);
         assertTrue(idCard.cameraView.isShown()); // no frames on the host: no shot, so no recognition
+        ArrayList<View> back = new ArrayList<>();
+        idCard.cameraView.findViewsWithText(back, "Back", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        back.get(0).performClick(); // the user leaves: the page hears that no card was read
+        assertEquals("0", LocationJobs.answer(web, "1").getString("status"));
+        assertTrue(idCard.isFinishing());
 
         LocationJobs.jsCall(web, "2", "recognizeBankCard", "{}");
         Jobs.waitFor("the OCR answer", () -> ShadowToast.getTextOfLatestToast() != null);

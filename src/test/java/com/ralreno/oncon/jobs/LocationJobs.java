@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,6 +28,8 @@ import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.data.MemberData;
 import com.ralreno.oncon.data.PersonAppData;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,6 +87,16 @@ final class LocationJobs {
     static void jsCall(WebViewActivity web, String id, String func, String params) {
         ((JSApi) shadowOf(web.webView.webView).getJavascriptInterface("JSApi")).deal("{\"__msg_type\":\"call\",\"__callback_id\":\""
                 + id + "\",\"func\":\"" + func + "\",\"params\":" + params + "}");
+    }
+
+    /** The answer the page's callback id gets. */
+    static JSONObject answer(WebViewActivity web, String id) throws JSONException {
+        WebView page = web.webView.webView;
+        String prefix = "javascript:YixinJSBridge._handleMessageFromYixin(";
+        Jobs.waitFor("the answer to " + id, () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("\"__callback_id\":\"" + id + "\""));
+        String url = shadowOf(page).getLastLoadedUrl();
+        JSONObject answer = new JSONObject(url.substring(prefix.length(), url.length() - 2));
+        return new JSONObject(answer.getJSONObject("__params").getString("err_msg"));
     }
 
     /** Waits for the app to start a service of that class, and runs it as the system would. */

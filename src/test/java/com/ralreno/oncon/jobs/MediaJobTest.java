@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.util.Base64;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.lwkandroid.rtpermission.ui.PermissionActivity;
@@ -72,17 +71,7 @@ public class MediaJobTest {
         Jobs.click(picker, R.id.fc_select_finish);
         shadowOf(get).receiveResult(shadowOf(get).getNextStartedActivityForResult().intent,
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        return answer(web, id);
-    }
-
-    /** The answer the page's callback id gets. */
-    static JSONObject answer(WebViewActivity web, String id) throws Exception {
-        WebView page = web.webView.webView;
-        String prefix = "javascript:YixinJSBridge._handleMessageFromYixin(";
-        Jobs.waitFor("the answer to " + id, () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("\"__callback_id\":\"" + id + "\""));
-        String url = shadowOf(page).getLastLoadedUrl();
-        JSONObject answer = new JSONObject(url.substring(prefix.length(), url.length() - 2));
-        return new JSONObject(answer.getJSONObject("__params").getString("err_msg"));
+        return LocationJobs.answer(web, id);
     }
 
     /** The text of the QR code in a Base64 picture. */
@@ -146,7 +135,7 @@ public class MediaJobTest {
 
         second.getChildAt(1).performClick();
         Jobs.click(album, R.id.header_bar_enter_selection);
-        JSONObject video = answer(web, "1");
+        JSONObject video = LocationJobs.answer(web, "1");
         assertEquals("1", video.getString("status"));
         assertTrue(video.getString("filepath").endsWith(".mp4")); // the video of the thumbnail picked
         assertEquals("mp4", video.getString("format"));
