@@ -163,11 +163,19 @@ final class CircleRequests {
         return p;
     }
 
-    /** A new post of text and pictures (streams: the pictures' file ids or URLs, comma separated). */
+    /** A new post of text and pictures (streams: the pictures' file ids, comma separated, each as a JSON string or plain). */
     static JSONObject post(JSONObject request) throws Exception {
         String content = request.optString("content");
+        String streams = request.optString("streams").trim();
+        String[] ids = streams.split(",");
+        if (streams.startsWith("\"")) {
+            JSONArray quoted = new JSONArray("[" + streams + "]");
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = quoted.getString(i);
+            }
+        }
         JSONArray photos = new JSONArray();
-        for (String s : request.optString("streams").split(",")) {
+        for (String s : ids) {
             if (!s.trim().isEmpty()) {
                 photos.put(new JSONObject().put("src", s.trim()).put("small", s.trim()));
             }

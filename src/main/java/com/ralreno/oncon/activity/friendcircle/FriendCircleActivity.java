@@ -13,8 +13,10 @@ import android.widget.Toast;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
+import com.ralreno.oncon.activity.fc.selectimage.FriendCircleNewSendImgTxtActivity;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.widget.TitleView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -158,6 +160,9 @@ public class FriendCircleActivity extends BaseActivity implements FcItemAddListe
         inputBar = findViewById(R.id.fc_input_bar);
         commentInput = (EditText) findViewById(R.id.fc_comment_input);
         sendButton = (Button) findViewById(R.id.fc_comment_send);
+        TitleView title = (TitleView) findViewById(R.id.fc_title);
+        title.rightText2.setText(R.string.fc_post_pictures);
+        title.rightText2.setVisibility(View.VISIBLE);
         adapter = new FriendCircleAdapter(this, items, new NetworkUtils2(this),
                 new FriendCircleClient(this, (HttpRequester.ExceptionListener) null), handler, commentListener);
         listView.setAdapter(adapter);
@@ -183,12 +188,14 @@ public class FriendCircleActivity extends BaseActivity implements FcItemAddListe
         super.onDestroy();
     }
 
-    /** The title's post control opens the post screen; its back control closes the feed. */
+    /** The title's post control opens the text post screen, its pictures control the picture post screen; its back control closes the feed. */
     @Override
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.common_title_TV_right) {
             startActivity(new Intent(this, FriendCircleSendTxtActivity.class));
+        } else if (v.getId() == R.id.common_title_left_TV_right) {
+            startActivity(new Intent(this, FriendCircleNewSendImgTxtActivity.class));
         } else if (v.getId() == R.id.common_title_TV_left) {
             finish();
         }
