@@ -128,6 +128,7 @@ public class ClickGuard2 {
         if (file.exists()) {
             file.delete();
         }
+        file.getParentFile().mkdirs();
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);

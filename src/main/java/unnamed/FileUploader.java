@@ -73,7 +73,12 @@ public class FileUploader {
             public void onPostFileUpload(FileQueueUploadProgress progress, FileItem fileItem) {
             }
         }, true);
-        callback.onUploadFinish("YES".equals(item.status), item.response);
+        String path = item.response;
+        // The file proxy wraps the stored path as FileTransfer reads it: <result>PATH</result>.
+        if (path != null && path.startsWith("<result>") && path.endsWith("</result>")) {
+            path = path.substring(8, path.length() - 9);
+        }
+        callback.onUploadFinish("YES".equals(item.status), path);
     }
 
     /**

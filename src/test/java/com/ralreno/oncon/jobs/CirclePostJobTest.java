@@ -25,6 +25,8 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCircleNewSendImgTxtActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
+import com.ralreno.oncon.activity.friendcircle.FriendCircleSendTxtActivity;
+import com.ralreno.oncon.activity.friendcircle.UI_MyDomainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -170,5 +172,44 @@ public class CirclePostJobTest {
         assertEquals("two pictures", feed.items.get(0).content);
         GridView shown = CircleJobTest.row(feed, 0).findViewById(R.id.fc_item_gridview);
         assertEquals(2, shown.getAdapter().getCount());
+    }
+
+    /** Opens the screen that intent starts as the device resolves it (the detail screens are started by action). */
+    static android.app.Activity openResolved(android.app.Activity from, android.content.Intent intent) throws Exception {
+        android.content.pm.ResolveInfo info = from.getPackageManager().resolveActivity(intent, 0);
+        return Jobs.open(Class.forName(info.activityInfo.name).asSubclass(android.app.Activity.class), intent);
+    }
+
+    @Test
+    public void myCircleFromOwnAvatarListsMyPostAndTakesNewCover() throws Exception {
+        FriendCircleActivity feed = CircleJobTest.openFeed();
+        Jobs.click(feed, R.id.common_title_TV_right);
+        FriendCircleSendTxtActivity post = Jobs.follow(feed, FriendCircleSendTxtActivity.class);
+        Jobs.type(post, R.id.friendcircle_sendimgtxt_content, "my own post");
+        Jobs.click(post, R.id.common_title_TV_right);
+        Jobs.waitFor("the post sent", post::isFinishing);
+
+        feed.listView.headerView.findViewById(R.id.headerview_avatar).performClick();
+        android.content.Intent[] next = new android.content.Intent[1];
+        Jobs.waitFor("the detail started", () -> (next[0] = shadowOf(feed).getNextStartedActivity()) != null);
+        android.app.Activity detail = openResolved(feed, next[0]);
+        Jobs.click(detail, R.id.person_domain);
+        UI_MyDomainActivity domain = Jobs.follow(detail, UI_MyDomainActivity.class);
+        Jobs.waitFor("my posts listed", () -> domain.items.size() == 1);
+        assertEquals("my own post", domain.items.get(0).getBlogs().get(0).content);
+
+        domain.listView.backgroundView.performClick();
+        ActionPopup popup = (ActionPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.buttonLayout.getChildAt(0).findViewById(R.id.btn_layout).performClick();
+        android.content.Intent pick = shadowOf(domain).peekNextStartedActivityForResult().intent;
+        FriendCicleSelectImageActivity album = Jobs.follow(domain, FriendCicleSelectImageActivity.class);
+        GridView pictures = album.findViewById(R.id.fc_select_grid);
+        shadowOf(pictures).populateItems();
+        ((ViewGroup) pictures.getChildAt(1)).getChildAt(1).performClick();
+        Jobs.click(album, R.id.fc_select_finish);
+        shadowOf(domain).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        Jobs.waitFor("the cover saved", () -> Store.find("circle_covers", "phone", "13800000000") != null);
+        String cover = Store.find("circle_covers", "phone", "13800000000").getString("cover");
+        assertTrue(cover, cover.contains("group1/M00/"));
     }
 }

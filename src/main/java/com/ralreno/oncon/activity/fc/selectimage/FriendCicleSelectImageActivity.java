@@ -1,9 +1,11 @@
 package com.ralreno.oncon.activity.fc.selectimage;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.widget.Toast;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AlbumSelectionHolder;
@@ -28,7 +31,8 @@ import unnamed.MediaItem;
 /**
  * Album picker: a grid of the device's pictures, newest first. Up to "need_select" pictures (at
  * most MAX_SELECT_NUM) can be ticked; they are kept in AlbumSelectionHolder, and the finish
- * button returns RESULT_OK to the caller, which reads the selection there.
+ * button returns RESULT_OK to the caller, which reads the selection there (a cover's caller gets
+ * the picture as the crop output it reads).
  */
 public class FriendCicleSelectImageActivity extends BaseActivity {
 
@@ -58,7 +62,13 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
         findViewById(R.id.fc_select_finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(Activity.RESULT_OK);
+                // A cover is taken as picked: no crop screen runs, so the picture itself is the crop's output.
+                if ("friend_circle_cover".equals(channel) && AlbumSelectionHolder.getSelectedCount() > 0) {
+                    setResult(Activity.RESULT_OK, new Intent().putExtra("com.yalantis.ucrop.OutputUri",
+                            Uri.fromFile(new File(AlbumSelectionHolder.getSelectedFiles().get(0).path))));
+                } else {
+                    setResult(Activity.RESULT_OK);
+                }
                 finish();
             }
         });
