@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.ralreno.oncon.R;
@@ -15,6 +16,7 @@ import com.ralreno.oncon.activity.AboutActivity;
 import com.ralreno.oncon.activity.AccountAndSafeActivity;
 import com.ralreno.oncon.activity.BlackListActivity;
 import com.ralreno.oncon.activity.DisturbOpenOrCloseSetActivity;
+import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.GestureLockSetActivity;
 import com.ralreno.oncon.activity.LanguageChangeActivity;
 import com.ralreno.oncon.activity.LockPatternActivity;
@@ -33,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.Store;
 
-/** D2-D4, A12, A13: each Settings row opens its screen; do-not-disturb, the SMS notice, storage and clearing the history, the gesture lock switch. */
+/** D2-D4, A12, A13: each Settings row opens its screen; do-not-disturb, the SMS notice, storage and clearing the history, the gesture lock switch, the language. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRowsJobTest {
 
@@ -82,6 +84,12 @@ public class SettingsRowsJobTest {
         assertFalse(MyApplication.getApplicationInstance().settingsStore.isGestureLockEnabled());
         assertFalse(gesture.findViewById(R.id.gestruelock_ll).isShown());
 
-        row(setting, R.id.setting_language_change, LanguageChangeActivity.class);
+        // last: the new language closes the other screens and opens the main screen again
+        LanguageChangeActivity language = row(setting, R.id.setting_language_change, LanguageChangeActivity.class);
+        ListView languages = language.findViewById(R.id.language_list);
+        languages.performItemClick(null, 1, 1);
+        Jobs.click(language, R.id.common_title_TV_right);
+        Jobs.follow(language, FragmentMainActivity.class);
+        assertEquals("en_US", MyApplication.getApplicationInstance().settingsStore.getLanguage());
     }
 }
