@@ -20,7 +20,6 @@ import com.ralreno.oncon.activity.fc.selectimage.Fc_SetActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleSendTxtActivity;
 import com.ralreno.oncon.activity.friendcircle.image.Fc_ImageBatchShowActivity;
-import com.ralreno.oncon.application.MyApplication;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,9 +52,6 @@ public class CircleJobTest {
     }
 
     static FriendCircleActivity openFeed() {
-        // The enterprise of the account as an earlier session's company sync leaves it: without
-        // one, the sign-in blocks the Messages list (ClickGuard); nothing in the sign-in stores it.
-        MyApplication.getApplicationInstance().settingsStore.setEnterCode("20001");
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         Jobs.click(main, R.id.friendcircle_bar_root);
         // the bar starts the feed from the application context
