@@ -1,5 +1,6 @@
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.UUID;
@@ -31,6 +32,53 @@ final class AccountRequests {
         Gateway.on("userface_get", AccountRequests::face);
         Gateway.on("query_offlinemsg_notify", AccountRequests::offlineNotice);
         Gateway.on("set_offlinemsg_notify", AccountRequests::setOfflineNotice);
+        Gateway.on("m2d_report_login_device", AccountRequests::newestVersion);
+        Gateway.on("get_app_version_info", AccountRequests::versions);
+    }
+
+    /** The released versions of the app appid, oldest first ("appVersions" of the store). */
+    static JSONArray versionsOf(String appId) {
+        JSONArray all = Store.list("appVersions");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (appId.equals(all.optJSONObject(i).optString("app_id"))) {
+                found.put(all.optJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    /** The device report: its answer carries the newest version of the reporting app (versioninfo). */
+    static JSONObject newestVersion(JSONObject request) throws Exception {
+        JSONArray versions = versionsOf(request.optString("appid"));
+        if (versions.length() == 0) {
+            return Gateway.failure(request, "Unknown app");
+        }
+        JSONObject newest = versions.getJSONObject(versions.length() - 1);
+        JSONObject info = new JSONObject();
+        info.put("version", newest.optString("version"));
+        info.put("url", newest.optString("url"));
+        info.put("date", newest.optString("update_time"));
+        info.put("content", newest.optString("update_content"));
+        info.put("isEnforce", newest.optString("isEnforce", "0"));
+        JSONObject a = Gateway.ok(request);
+        a.put("versioninfo", info);
+        return a;
+    }
+
+    /** The versions of the app appid, newest first (versionlist). */
+    static JSONObject versions(JSONObject request) throws Exception {
+        JSONArray versions = versionsOf(request.optString("appid"));
+        if (versions.length() == 0) {
+            return Gateway.failure(request, "Unknown app");
+        }
+        JSONArray list = new JSONArray();
+        for (int i = versions.length() - 1; i >= 0; i--) {
+            list.put(versions.get(i));
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("versionlist", list);
+        return a;
     }
 
     /** Whether missed messages are told by SMS and by email ("1" on, "0" off) for the account of username. */

@@ -663,6 +663,11 @@ public class TeamsHubApiClient {
         return helperNetInterfaceClient().checkImRegStatus(userList);
     }
 
+    /** Reports this device's sign-in; the answer carries the newest version of the app (objects[0]). */
+    public ApiResult reportLoginDevice() {
+        return helperNetInterfaceClient().reportLoginDevice();
+    }
+
     public ApiResult checkNicknameAvailable(String userId, String nickName) {
         return helperNetInterfaceClient().checkNicknameAvailable(userId, nickName);
     }
