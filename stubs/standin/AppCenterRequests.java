@@ -11,6 +11,7 @@ import java.util.UUID;
  * Stand-in for the app center's servers: the gateway requests of the user's apps, classes, ads,
  * publish right, share links and JS tickets (from the store's "apps", "appOrders", "appClasses",
  * "ads", "appPublishers"), the web and Weex app pages under /webapps/ and /weexapps/, and the
+ * lucky-packet orders and their payment checks (kept under "luckyPackets"), the
  * payment API at /payment/api (plain JSON with errorNo, errorInfo, data; from "payAccounts").
  * Billing stays a stand-in: a request that would move money answers unpaid, unless a test's own
  * call to setPaying(true) lets it go through against the store's balances.
@@ -38,6 +39,10 @@ public final class AppCenterRequests {
         Gateway.on("get_advertisement_img", AppCenterRequests::ads);
         Gateway.on("get_share_url_convert", AppCenterRequests::shareUrl);
         Gateway.on("m1_check_jsapi_ticket", AppCenterRequests::checkTicket);
+        for (String suffix : new String[]{"", "_test"}) {
+            Gateway.on("creat_oncon_order" + suffix, AppCenterRequests::createPacketOrder);
+            Gateway.on("plat_impl_res_signcheck" + suffix, AppCenterRequests::checkPacketPayment);
+        }
         StandIns.route("/webapps/", AppCenterRequests::page);
         StandIns.route("/weexapps/", AppCenterRequests::page);
         StandIns.route("/payment/api", exchange -> {
@@ -211,6 +216,65 @@ public final class AppCenterRequests {
                 + app.optString("app_name") + "</h1></body></html>";
         exchange.getResponseHeaders().set("Content-Type", path.endsWith(".js") ? "application/javascript" : "text/html");
         StandIns.reply(exchange, 200, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A lucky packet's or transfer's order for the sender (oncon_userid), kept unpaid until checked. */
+    static JSONObject createPacketOrder(JSONObject request) throws Exception {
+        if (Store.account(request.optString("oncon_userid")) == null) {
+            return Gateway.failure(request, "unknown user " + request.optString("oncon_userid"));
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(request.optString("total_amount"));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount <= 0) {
+            return Gateway.failure(request, "bad total_amount");
+        }
+        String orderNo = "order-" + UUID.randomUUID();
+        String couponId = "coupon-" + UUID.randomUUID();
+        JSONObject info = request.optJSONObject("oncon_bizinfo");
+        synchronized (Store.class) {
+            Store.list("luckyPackets").put(new JSONObject().put("order_no", orderNo).put("couponid", couponId)
+                    .put("from", request.optString("oncon_userid")).put("amount", request.optString("total_amount"))
+                    .put("coupon_type", info == null ? "" : info.optString("coupon_type")).put("status", "unpaid"));
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("order_info", new JSONObject().put("request_no", request.optString("id")).put("order_no", orderNo));
+        a.put("biz_res", new JSONObject().put("couponid", couponId));
+        return a;
+    }
+
+    /**
+     * Checks the payment answer the app hands on (plat_impl_res, Base64 of the payment API's
+     * answer): only a paid answer (errorNo 0) passes; the packet it names, if any, is then sent.
+     */
+    static JSONObject checkPacketPayment(JSONObject request) throws Exception {
+        JSONObject paid;
+        try {
+            paid = new JSONObject(new String(java.util.Base64.getMimeDecoder().decode(
+                    request.optString("plat_impl_res")), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return Gateway.failure(request, "bad plat_impl_res");
+        }
+        if (paid.optInt("errorNo", -1) != 0) {
+            return Gateway.failure(request, "unpaid");
+        }
+        JSONObject info = request.optJSONObject("oncon_bizinfo");
+        String couponId = info == null ? "" : info.optString("couponid");
+        if (!couponId.isEmpty()) {
+            JSONObject packet = Store.find("luckyPackets", "couponid", couponId);
+            if (packet == null) {
+                return Gateway.failure(request, "unknown couponid");
+            }
+            synchronized (Store.class) {
+                packet.put("status", "sent");
+            }
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("signcheck", "1");
+        return a;
     }
 
     // ---- payment API ----
