@@ -1,5 +1,6 @@
 package com.ralreno.oncon.app.im.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,19 +31,26 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.AlbumSelectionHolder;
 import unnamed.AppConfig;
 import unnamed.AppLifecycleManager;
 import unnamed.CallDialer;
 import unnamed.ChatMessageUtils2;
 import unnamed.ChatNotifier;
+import unnamed.CameraResultHolder;
 import unnamed.ChatSession;
 import unnamed.ContactNameResolver;
 import unnamed.DraftManager;
+import unnamed.FileUtils;
 import unnamed.ImDataManager;
 import unnamed.ImManager;
 import unnamed.InputBarTouchListener;
+import unnamed.MediaItem;
+import unnamed.MediaUtil;
 import unnamed.MessageListAdapter;
 import unnamed.MessageSelectListener;
+import unnamed.PathUtils;
+import unnamed.PickedImages;
 import unnamed.SelectionManager;
 import unnamed.StringUtils2;
 
@@ -315,6 +323,53 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppSendMes
 		adapter.setSelectionMode(select, -1);
 		adapter.getSelectedMessages().clear();
 		messageList.refreshMessages();
+	}
+
+	/**
+	 * The results of the pickers that the input bar's "+" panel opens, as the group chat handles
+	 * them: album pictures and videos (20010), files (10020), a recorded video (20102) and a
+	 * location (10086 answered with 10087).
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == Activity.RESULT_OK && requestCode == 20010) {
+			List<MediaItem> mediaItems = AlbumSelectionHolder.getSelectedItems();
+			for (MediaItem mediaItem : mediaItems == null ? new ArrayList<MediaItem>() : mediaItems) {
+				if (mediaItem != null && mediaItem.isVideo()) {
+					if (!new File(mediaItem.thumbPath).exists()) {
+						MediaUtil.extractVideoFrame(mediaItem.videoPath, mediaItem.thumbPath);
+					}
+					inputBar.showSent(chat.sendVideoMessage(mediaItem.thumbPath, mediaItem.videoPath));
+				} else if (mediaItem != null) {
+					inputBar.showSent(chat.sendImageMessage(mediaItem.path, mediaItem.original));
+				}
+			}
+			PickedImages.items.clear();
+			AlbumSelectionHolder.selection.clear();
+		} else if (resultCode == Activity.RESULT_OK && requestCode == 10020 && data != null) {
+			if (data.hasExtra("oncon_file_path")) {
+				inputBar.showSent(chat.sendFileMessage(data.getStringExtra("oncon_file_path")));
+			} else {
+				for (String filePath : FileUtils.copyUrisToFiles(this, FileUtils.getUrisFromIntent(data), PathUtils.getFileDir())) {
+					inputBar.showSent(chat.sendFileMessage(filePath));
+				}
+			}
+		} else if (resultCode == Activity.RESULT_OK && requestCode == 20102 && CameraResultHolder.paths != null
+				&& CameraResultHolder.paths.size() > 0) {
+			String thumbnailPath = CameraResultHolder.paths.iterator().next();
+			CameraResultHolder.paths = null;
+			if (!TextUtils.isEmpty(thumbnailPath) && thumbnailPath.contains("Thumbnail") && thumbnailPath.contains(".jpg")) {
+				inputBar.showSent(chat.sendVideoMessage(thumbnailPath, thumbnailPath.replace("Thumbnail", "Video").replace(".jpg", ".mp4")));
+			} else if (!TextUtils.isEmpty(thumbnailPath)) {
+				inputBar.showSent(chat.sendImageMessage(thumbnailPath, true));
+			}
+		} else if (requestCode == 10086 && resultCode == 10087 && data != null) {
+			String address = data.hasExtra("address") ? data.getStringExtra("address") : "";
+			String filePath = data.hasExtra("filePath") ? data.getStringExtra("filePath") : "";
+			inputBar.showSent(chat.sendLocMessage("bd09ll", data.getStringExtra("longitude"),
+					data.getStringExtra("latitude"), data.getStringExtra("addr"), address, filePath));
+		}
 	}
 
 	@Override

@@ -6,25 +6,32 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.googlecode.fenravia.IlbcRecorder;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.adapter.GridViewFaceAdapter;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.SIXmppThreadInfo;
 import com.ralreno.oncon.api.core.im.manager.MsgSender;
+import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AtData;
+import com.ralreno.oncon.data.BizFuncData;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ApiClient;
+import unnamed.ApiResult;
 import unnamed.CallDialer;
 import unnamed.ChatSession;
 import unnamed.ImDataManager;
 import unnamed.ImManager;
 import unnamed.KeyboardUtil;
+import unnamed.PathUtils;
 
 /**
  * The input bar under a chat list: a text box, the face (emoji) panel and the send button.
@@ -43,6 +50,12 @@ public class IMMessageInputBar extends LinearLayout implements View.OnClickListe
 	public View extraPanel;
 	/** The voice/keyboard switch. */
 	public View secondaryActionView;
+	/** The hold-to-talk button that the voice switch shows in place of the text box. */
+	public View recordButton;
+	/** The plugin grid in the "+" panel: the chat functions that the server lists. */
+	public IMMessageAppInputAboveBar appBar;
+	public IlbcRecorder recorder;
+	public String recordPath;
 	public IMMessageFaceBar faceBar;
 	public PanelHelper panelHelper = new PanelHelper();
 
@@ -79,6 +92,15 @@ public class IMMessageInputBar extends LinearLayout implements View.OnClickListe
 		secondaryActionView = findViewById(R.id.im_message__voice);
 		faceBar = (IMMessageFaceBar) findViewById(R.id.im_message__facebar);
 		extraPanel = findViewById(R.id.im_message__extra_panel);
+		recordButton = findViewById(R.id.im_message__button_record);
+		appBar = (IMMessageAppInputAboveBar) findViewById(R.id.im_message__apps);
+		secondaryActionView.setOnClickListener(this);
+		recordButton.setOnTouchListener(new OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return record(event);
+			}
+		});
 		extraActionView.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
 		faceButton.setOnClickListener(this);
@@ -189,6 +211,7 @@ public class IMMessageInputBar extends LinearLayout implements View.OnClickListe
 
 	/** Shows the text box (leaving the voice mode) and focuses it. */
 	public void switchToTextInput() {
+		recordButton.setVisibility(View.GONE);
 		inputText.setVisibility(View.VISIBLE);
 		inputText.requestFocus();
 	}
@@ -267,9 +290,85 @@ public class IMMessageInputBar extends LinearLayout implements View.OnClickListe
 		} else if (id == R.id.im_message__more) {
 			hideEmoji();
 			extraPanel.setVisibility(extraPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			if (extraPanel.getVisibility() == View.VISIBLE && appBar.funcs.isEmpty()) {
+				loadApps();
+			}
+		} else if (id == R.id.im_message__voice) {
+			if (recordButton.getVisibility() == View.VISIBLE) {
+				switchToTextInput();
+			} else {
+				hideShortCut();
+				extraPanel.setVisibility(View.GONE);
+				inputText.setVisibility(View.GONE);
+				recordButton.setVisibility(View.VISIBLE);
+			}
 		} else if (id == R.id.im_message__input) {
 			hideEmoji();
 			extraPanel.setVisibility(View.GONE);
+		}
+	}
+
+	/** Fetches the chat functions of the user's enterprise into the plugin grid; the grid launches them for this chat. */
+	public void loadApps() {
+		final String enterCode = MyApplication.getApplicationInstance().settingsStore.getEnterCode();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final ApiResult result = new ApiClient(getContext()).getFunctionList(enterCode, "");
+				post(new Runnable() {
+					@Override
+					public void run() {
+						if ("0".equals(result.getStatus()) && result.getData() instanceof List) {
+							appBar.updateApps(mOnconId, (List<BizFuncData>) result.getData());
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	/** Hold to talk: records while the button is held and sends the recording on release. */
+	public boolean record(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			recordPath = PathUtils.getRecordDir() + System.currentTimeMillis() + ".caf";
+			recorder = new IlbcRecorder();
+			try {
+				recorder.setSavePath(recordPath);
+				recorder.startRecord();
+			} catch (Exception e) {
+				recorder = null;
+				android.widget.Toast.makeText(getContext(), R.string.im_mic_inuse, android.widget.Toast.LENGTH_SHORT).show();
+			}
+		} else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+				&& recorder != null) {
+			recorder.stopRecord();
+			IlbcRecorder done = recorder;
+			recorder = null;
+			if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				return true;
+			}
+			if (done.getRecordDuration() / 1000 < 1L) {
+				android.widget.Toast.makeText(getContext(), R.string.record_time_short, android.widget.Toast.LENGTH_SHORT).show();
+				return true;
+			}
+			SIXmppThreadInfo.Type type = chatType == ChatSession.ChatType.GROUP ? SIXmppThreadInfo.Type.GROUP
+					: chatType == ChatSession.ChatType.BATCH ? SIXmppThreadInfo.Type.BATCH : SIXmppThreadInfo.Type.P2P;
+			showSent(MsgSender.getInstance().sendAudioMessage(mOnconId, recordPath, type));
+		}
+		return true;
+	}
+
+	/** Adds a message sent from this chat to the list row and the screen. */
+	public void showSent(SIXmppMessage message) {
+		if (message != null) {
+			ImDataManager.getInstance().addMessage(mOnconId, message);
+		}
+		if (message != null && messages != null && !messages.contains(message)) {
+			messages.add(message);
+		}
+		if (listView != null) {
+			listView.refreshMessages();
+			listView.scrollToBottomDelayed();
 		}
 	}
 
@@ -297,17 +396,8 @@ public class IMMessageInputBar extends LinearLayout implements View.OnClickListe
 		} else {
 			message = ImManager.getInstance().getChatManager().createChat(mOnconId).sendTextMessage(text);
 		}
-		if (message != null) {
-			ImDataManager.getInstance().addMessage(mOnconId, message);
-		}
-		if (message != null && messages != null && !messages.contains(message)) {
-			messages.add(message);
-		}
 		setText("");
-		if (listView != null) {
-			listView.refreshMessages();
-			listView.scrollToBottomDelayed();
-		}
+		showSent(message);
 		return message;
 	}
 

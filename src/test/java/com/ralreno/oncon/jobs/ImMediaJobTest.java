@@ -1,0 +1,178 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
+import com.ralreno.oncon.app.im.ui.FileSelectActivity;
+import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
+import com.ralreno.oncon.app.im.ui.common.IMMessageAppInputAboveAdapter;
+import com.ralreno.oncon.app.im.ui.common.IMMessageAppInputAboveBar;
+
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+import standin.StandIns;
+import unnamed.ActionPopup;
+import unnamed.ImManager;
+import unnamed.PathUtils;
+
+/** B6: pictures, files and voice from a 1:1 chat's "+" panel and voice button, fetched by the receiver from the file proxy. */
+@RunWith(RobolectricTestRunner.class)
+public class ImMediaJobTest {
+
+    private static final String ME = "13800000000";
+
+    @Before
+    public void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void close() {
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    /** Signs in, takes a text from li and opens that chat from the list. */
+    static IMMessageListActivity chatWith(ImPeer li) throws Exception {
+        FragmentMainActivity main = Jobs.login(ME, "secret1", FragmentMainActivity.class);
+        Jobs.waitFor("the IM login", ImManager::isImReady);
+        li.send(ME, "rcv-m0", "hello");
+        Jobs.waitFor("the chat's row", () -> ImChatJobTest.row(main, R.id.thread_item_summary) != null);
+        ListView list = main.findViewById(R.id.im_thread_list_DLL);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        return Jobs.follow(main, IMMessageListActivity.class);
+    }
+
+    /** Opens the "+" panel and taps the plugin named name in its grid. */
+    static void plugin(IMMessageListActivity chat, String name) {
+        Jobs.click(chat, R.id.im_message__more);
+        IMMessageAppInputAboveBar apps = chat.findViewById(R.id.im_message__apps);
+        Jobs.waitFor("the chat functions", () -> apps.adapter.getItemCount() > 0);
+        for (int i = 0; i < apps.adapter.getItemCount(); i++) {
+            IMMessageAppInputAboveAdapter.ViewHolder holder = apps.adapter.createViewHolder(apps, 0);
+            apps.adapter.bindViewHolder(holder, i);
+            if (name.contentEquals(holder.nameView.getText())) {
+                holder.itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no plugin " + name);
+    }
+
+    /** Waits for li's message whose body holds part, and fetches its file from the file proxy. */
+    static byte[] fetched(ImPeer li, String part) throws Exception {
+        Jobs.waitFor("li receives " + part, () -> body(li, part) != null);
+        String body = body(li, part);
+        String id = field(body, "fileid");
+        String url = id.isEmpty() ? field(body, "url")
+                : System.getProperty("app.server", "http://localhost:8080") + "/fastdfs/" + id.substring(11);
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+
+    static String body(ImPeer li, String part) {
+        for (Message m : li.received) {
+            if (m.getBody() != null && m.getBody().contains(part)) {
+                return m.getBody();
+            }
+        }
+        return null;
+    }
+
+    static String field(String body, String name) {
+        for (String f : body.split("\\|\\|\\|")) {
+            if (f.startsWith(name + "=")) {
+                return f.substring(name.length() + 1);
+            }
+        }
+        return "";
+    }
+
+    @Test
+    public void aPictureFromTheAlbumReachesThePeerThroughTheFileProxy() throws Exception {
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            IMMessageListActivity chat = chatWith(li);
+            MyCardJobTest.Album.pictures = new String[]{LocationJobs.qrPicture("picture one").getPath()};
+            Robolectric.setupContentProvider(MyCardJobTest.Album.class, MediaStore.AUTHORITY);
+            plugin(chat, "Picture");
+            FriendCicleSelectImageActivity picker = Jobs.follow(chat, FriendCicleSelectImageActivity.class);
+            FrameLayout cell = (FrameLayout) picker.gridView.getAdapter().getView(0, null, picker.gridView);
+            cell.getChildAt(1).performClick();
+            Jobs.click(picker, R.id.fc_select_finish);
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+            assertTrue(fetched(li, "filetype=pic").length > 0);
+        }
+    }
+
+    @Test
+    public void aFileFromTheFilePickerReachesThePeerThroughTheFileProxy() throws Exception {
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            IMMessageListActivity chat = chatWith(li);
+            File file = new File(PathUtils.getRootDir(), "report.txt");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), "quarterly report".getBytes());
+            plugin(chat, "File");
+            ActionPopup popup = ((IMMessageAppInputAboveBar) chat.findViewById(R.id.im_message__apps)).adapter.helper.getFileSelectPopup();
+            assertTrue(popup.isShowing());
+            popup.buttonLayout.getChildAt(0).performClick();
+            FileSelectActivity picker = Jobs.follow(chat, FileSelectActivity.class);
+            int at = -1;
+            for (int i = 0; i < picker.entries.size(); i++) {
+                at = "report.txt".equals(picker.entries.get(i).get("name")) ? i : at;
+            }
+            picker.fileList.performItemClick(picker.fileList.getAdapter().getView(at, null, picker.fileList), at, at);
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
+                    shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            assertEquals("quarterly report", new String(fetched(li, "report.txt")));
+        }
+    }
+
+    @Test
+    public void aHeldVoiceButtonRecordsAndSendsAVoiceMessage() throws Exception {
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            IMMessageListActivity chat = chatWith(li);
+            Jobs.click(chat, R.id.im_message__voice);
+            View record = chat.findViewById(R.id.im_message__button_record);
+            assertEquals(View.VISIBLE, record.getVisibility());
+            assertEquals(View.GONE, chat.findViewById(R.id.im_message__input).getVisibility());
+            long down = SystemClock.uptimeMillis();
+            record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            Thread.sleep(1500);
+            record.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+            assertTrue(fetched(li, "filetype=call").length > 0);
+        }
+    }
+}
