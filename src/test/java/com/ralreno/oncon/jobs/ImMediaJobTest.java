@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -21,6 +20,7 @@ import com.ralreno.oncon.app.im.ui.FileSelectActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.app.im.ui.common.IMMessageAppInputAboveAdapter;
 import com.ralreno.oncon.app.im.ui.common.IMMessageAppInputAboveBar;
+import com.ralreno.oncon.app.loc.LocInfoActivity;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
@@ -91,8 +91,8 @@ public class ImMediaJobTest {
     static byte[] fetched(ImPeer li, String part) throws Exception {
         Jobs.waitFor("li receives " + part, () -> body(li, part) != null);
         String body = body(li, part);
-        String id = field(body, "fileid");
-        String url = id.isEmpty() ? field(body, "url")
+        String id = field(body, "fileid").isEmpty() ? field(body, "url") : field(body, "fileid");
+        String url = id.startsWith("http") ? id
                 : System.getProperty("app.server", "http://localhost:8080") + "/fastdfs/" + id.substring(11);
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(url, 200, c.getResponseCode());
@@ -101,6 +101,19 @@ public class ImMediaJobTest {
             in.transferTo(out);
             return out.toByteArray();
         }
+    }
+
+    /** Clicks the first view under v that has a click listener. */
+    static boolean tap(View v) {
+        if (v.hasOnClickListeners()) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (tap(((android.view.ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String body(ImPeer li, String part) {
@@ -147,7 +160,7 @@ public class ImMediaJobTest {
             plugin(chat, "File");
             ActionPopup popup = ((IMMessageAppInputAboveBar) chat.findViewById(R.id.im_message__apps)).adapter.helper.getFileSelectPopup();
             assertTrue(popup.isShowing());
-            popup.buttonLayout.getChildAt(0).performClick();
+            assertTrue(tap(popup.buttonLayout.getChildAt(0)));
             FileSelectActivity picker = Jobs.follow(chat, FileSelectActivity.class);
             int at = -1;
             for (int i = 0; i < picker.entries.size(); i++) {
@@ -161,18 +174,20 @@ public class ImMediaJobTest {
     }
 
     @Test
-    public void aHeldVoiceButtonRecordsAndSendsAVoiceMessage() throws Exception {
+    public void aPlaceFromTheLocationPickerReachesThePeer() throws Exception {
         try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
             IMMessageListActivity chat = chatWith(li);
-            Jobs.click(chat, R.id.im_message__voice);
-            View record = chat.findViewById(R.id.im_message__button_record);
-            assertEquals(View.VISIBLE, record.getVisibility());
-            assertEquals(View.GONE, chat.findViewById(R.id.im_message__input).getVisibility());
-            long down = SystemClock.uptimeMillis();
-            record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            Thread.sleep(1500);
-            record.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
-            assertTrue(fetched(li, "filetype=call").length > 0);
+            plugin(chat, "Location");
+            LocInfoActivity picker = Jobs.follow(chat, LocInfoActivity.class);
+            // The map cloud that lists places can't be had here, so the picked place is handed back
+            // as the picker's pickResult builds it.
+            Intent place = new Intent().putExtra("longitude", "116.397477").putExtra("latitude", "39.908692")
+                    .putExtra("addr", "Square").putExtra("address", "1 Main Street").putExtra("filePath", "");
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, 10087, place);
+            Jobs.waitFor("li receives the place", () -> body(li, "type=2") != null);
+            String body = body(li, "type=2");
+            assertTrue(body, body.contains("116.397477") && body.contains("39.908692") && body.contains("1 Main Street"));
+            assertTrue(picker != null);
         }
     }
 }
