@@ -17,13 +17,17 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
 import com.ralreno.oncon.app.im.ui.FileSelectActivity;
+import com.ralreno.oncon.app.im.ui.FileShowActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.app.im.ui.common.IMMessageAppInputAboveAdapter;
 import com.ralreno.oncon.app.im.ui.common.IMMessageAppInputAboveBar;
 import com.ralreno.oncon.app.loc.LocInfoActivity;
+import com.ralreno.oncon.app.sip.ui.IncallActivity;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
+import org.linphone.core.Core;
+import org.linphone.core.RegistrationState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,7 @@ import java.nio.file.Files;
 
 import standin.StandIns;
 import unnamed.ActionPopup;
+import unnamed.CallManager;
 import unnamed.ImManager;
 import unnamed.PathUtils;
 
@@ -189,5 +194,71 @@ public class ImMediaJobTest {
             assertTrue(body, body.contains("116.397477") && body.contains("39.908692") && body.contains("1 Main Street"));
             assertTrue(picker != null);
         }
+    }
+
+    @Test
+    public void aVoiceCallFromTheChatsCallEntryRingsThePeer() throws Exception {
+        CallJobs.wifi();
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            IMMessageListActivity chat = chatWith(li);
+            Jobs.waitFor("SIP registration", () -> CallManager.getRegistrationState() == RegistrationState.Ok);
+            Core liSi = CallJobs.phoneOf("13900000001");
+            plugin(chat, "Call");
+            CallJobs.popupButton(chat.getString(R.string.voice_chat));
+            CallJobs.grantAndContinue(chat);
+            IncallActivity incall = Jobs.follow(chat, IncallActivity.class);
+            Jobs.waitFor("Li Si's phone ringing", () -> liSi.getCalls().length == 1);
+            Jobs.click(incall, R.id.hangUp);
+            Jobs.waitFor("the call ended at Li Si", () -> liSi.getCalls().length == 0);
+        }
+    }
+
+    @Test
+    public void aFileFromThePeerIsFetchedFromTheFileProxyWhenOpened() throws Exception {
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            IMMessageListActivity chat = chatWith(li);
+            HttpURLConnection up = (HttpURLConnection) new URL(System.getProperty("app.server", "http://localhost:8080")
+                    + "/plugins/fileproxy/fileproxy?type=upload&fileNameOrId=notes.txt").openConnection();
+            up.setDoOutput(true);
+            up.getOutputStream().write("meeting notes".getBytes());
+            String answer = new String(up.getInputStream().readAllBytes());
+            String id = answer.substring(answer.indexOf("<result>") + 8, answer.indexOf("</result>"));
+            li.send(ME, "rcv-file1", "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=8|||url=" + id + "|||name=notes.txt|||size=13");
+            View[] row = new View[1];
+            Jobs.waitFor("the file on the chat screen", () -> (row[0] = rowOf(chat, "rcv-file1")) != null);
+            assertTrue(contentOf(row[0]).performClick());
+            FileShowActivity shown = Jobs.follow(chat, FileShowActivity.class);
+            File local = new File(shown.localPath);
+            Jobs.waitFor("the file fetched from the file proxy", () -> local.exists() && local.length() == 13);
+            assertEquals("meeting notes", new String(Files.readAllBytes(local.toPath())));
+        }
+    }
+
+    /** The row view of the chat's message with that id, or null when it isn't on the screen. */
+    static View rowOf(IMMessageListActivity chat, String id) {
+        ListView list = chat.messageList;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
+            if (item instanceof com.ralreno.oncon.api.SIXmppMessage && id.equals(((com.ralreno.oncon.api.SIXmppMessage) item).id)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The message's content view: the clickable view that carries the row's position. */
+    static View contentOf(View v) {
+        if (v.hasOnClickListeners() && v.getTag(R.id.tag_position) != null) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = contentOf(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
