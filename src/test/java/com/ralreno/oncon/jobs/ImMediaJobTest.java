@@ -42,7 +42,10 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import standin.StandIns;
+import com.ralreno.oncon.activity.ContactDetailActivity;
+import com.ralreno.oncon.data.AccountData;
 import unnamed.ActionPopup;
+import unnamed.RosterRegistry;
 import unnamed.CallManager;
 import unnamed.ImManager;
 import unnamed.PathUtils;
@@ -66,7 +69,10 @@ public class ImMediaJobTest {
 
     /** Signs in, takes a text from li and opens that chat from the list. */
     static IMMessageListActivity chatWith(ImPeer li) throws Exception {
-        FragmentMainActivity main = Jobs.login(ME, "secret1", FragmentMainActivity.class);
+        return chatWith(li, Jobs.login(ME, "secret1", FragmentMainActivity.class));
+    }
+
+    static IMMessageListActivity chatWith(ImPeer li, FragmentMainActivity main) throws Exception {
         Jobs.waitFor("the IM login", ImManager::isImReady);
         li.send(ME, "rcv-m0", "hello");
         Jobs.waitFor("the chat's row", () -> ImChatJobTest.row(main, R.id.thread_item_summary) != null);
@@ -198,14 +204,19 @@ public class ImMediaJobTest {
 
     @Test
     public void aVoiceCallFromTheChatsCallEntryRingsThePeer() throws Exception {
-        CallJobs.wifi();
+        FragmentMainActivity main = CallJobs.signIn();
+        Core liSi = CallJobs.phoneOf("13900000001");
+        ContactDetailActivity detail = CallJobs.contactDetail(main, 0);
+        // A first tap on the detail's call button asks the server whether Li Si uses the app.
+        RosterRegistry roster = new RosterRegistry(detail, AccountData.getInstance().getUsername());
+        Jobs.click(detail, R.id.detail_dial_mobile);
+        Jobs.waitFor("Li Si known as an app user", () -> RosterRegistry.REGISTERED.equals(roster.queryRegistered("13900000001")));
+        detail.finish();
         try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
-            IMMessageListActivity chat = chatWith(li);
-            Jobs.waitFor("SIP registration", () -> CallManager.getRegistrationState() == RegistrationState.Ok);
-            Core liSi = CallJobs.phoneOf("13900000001");
+            IMMessageListActivity chat = chatWith(li, main);
             plugin(chat, "Call");
-            CallJobs.popupButton(chat.getString(R.string.voice_chat));
             CallJobs.grantAndContinue(chat);
+            CallJobs.popupButton(chat.getString(R.string.voice_chat));
             IncallActivity incall = Jobs.follow(chat, IncallActivity.class);
             Jobs.waitFor("Li Si's phone ringing", () -> liSi.getCalls().length == 1);
             Jobs.click(incall, R.id.hangUp);
