@@ -35,6 +35,7 @@ final class ContactRequests {
         Gateway.on("get_userdetail_info", ContactRequests::userDetail);
         Gateway.on("query_blacklist", ContactRequests::blacklist);
         Gateway.on("get_frequent_contact", ContactRequests::frequentContacts);
+        Gateway.on("m1_contact_label", ContactRequests::setLabels);
         StandIns.route(FILES, exchange -> StandIns.reply(exchange, 200,
                 directoryFile().getBytes(StandardCharsets.UTF_8)));
     }
@@ -387,5 +388,17 @@ final class ContactRequests {
         a.put("user_mobile", request.optString("mobile"));
         a.put("frequent_contact_list", list.toString());
         return a;
+    }
+
+    /** Sets the signed-in user's tags (one a line) to label_content. */
+    static JSONObject setLabels(JSONObject request) throws Exception {
+        synchronized (Store.class) {
+            JSONObject account = Store.account(request.optString("username"));
+            if (account == null || !account.optString("sessionId").equals(request.optString("sessionId"))) {
+                return Gateway.failure(request, "Not signed in");
+            }
+            account.put("labels", request.optString("label_content"));
+        }
+        return Gateway.ok(request);
     }
 }

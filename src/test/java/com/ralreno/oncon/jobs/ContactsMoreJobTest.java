@@ -1,0 +1,91 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.BlackListActivity;
+import com.ralreno.oncon.activity.ConsummationInfoActivity;
+import com.ralreno.oncon.activity.AddTagActivity;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.ContactDetailActivity;
+import com.ralreno.oncon.activity.PrivacyActivity;
+import com.ralreno.oncon.activity.SelfInfoActivity;
+import com.ralreno.oncon.activity.SettingActivity;
+import com.ralreno.oncon.activity.ShowTagActivity;
+import com.ralreno.oncon.widget.CancleableTextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Store;
+
+/** C job 5: blacklist, tags, phone contacts and public accounts, from the main screen by use. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsMoreJobTest {
+
+    @Rule
+    public final ExternalResource servers = AccountJobs.servers();
+
+    /** Blacklist: More → Settings → Privacy → blacklist lists the blocked numbers; a member's row opens the detail. */
+    @Test
+    public void privacyBlacklistListsBlockedNumbers() {
+        SettingActivity setting = AccountJobs.settings("13800000000", "secret1");
+        Jobs.click(setting, R.id.setting_privacy);
+        PrivacyActivity privacy = Jobs.follow(setting, PrivacyActivity.class);
+        Jobs.click(privacy, R.id.privacy_blacklist);
+        BlackListActivity black = Jobs.follow(privacy, BlackListActivity.class);
+        ListView list = black.findViewById(R.id.black_list);
+        Jobs.waitFor("the blocked numbers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("|13700000009|13900000002|", ContactsJobTest.shown(list).replaceAll("\\|+", "|"));
+        assertEquals("13800000000", Store.requests("query_blacklist").get(0).optString("username"));
+
+        ContactsJobTest.clickItem(black, list, 1);
+        ContactsJobTest.followAction(black, ContactDetailActivity.class);
+    }
+
+    /** Tags: More → my info → complete info → personal tags: an empty tag is refused, two are added, one deleted. */
+    @Test
+    public void personalTagsAddAndDelete() {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        AccountJobs.moreTab(main);
+        Jobs.click(main, R.id.more_personInfo);
+        SelfInfoActivity info = Jobs.follow(main, SelfInfoActivity.class);
+        Jobs.click(info, R.id.more_Consummation_Info);
+        ConsummationInfoActivity complete = Jobs.follow(info, ConsummationInfoActivity.class);
+        Jobs.click(complete, R.id.info_personal_label);
+        ShowTagActivity tags = Jobs.follow(complete, ShowTagActivity.class);
+
+        for (String tag : new String[] {"", "Golf", "Chess"}) {
+            assertTrue(tags.addTagView.performClick());
+            AddTagActivity add = Jobs.follow(tags, AddTagActivity.class);
+            Jobs.type(add, R.id.addtag_ET_tag, tag);
+            Jobs.click(add, R.id.common_title_TV_right);
+            if (tag.isEmpty()) {
+                AccountJobs.toast(add.getString(R.string.please_enter) + add.getString(R.string.tag));
+                assertTrue(Store.requests("m1_contact_label").isEmpty());
+                add.finish();
+            } else {
+                Jobs.waitFor("the tag " + tag + " saved", add::isFinishing);
+            }
+        }
+        assertEquals("Golf\nChess", Store.account("13800000000").optString("labels"));
+
+        tags.finish();
+        Jobs.click(complete, R.id.info_personal_label);
+        ShowTagActivity again = Jobs.follow(complete, ShowTagActivity.class);
+        CancleableTextView golf = (CancleableTextView) again.tagContainer.getChildAt(0);
+        assertEquals("Golf", golf.getCancleable_textview_TV().getText().toString());
+        assertTrue(golf.getCancleable_textview_TV().performClick());
+        assertEquals(View.VISIBLE, golf.getCancleable_textview_IV().getVisibility());
+        assertTrue(golf.getCancleable_textview_IV().performClick());
+        Jobs.waitFor("the tag deleted", () -> "Chess".equals(Store.account("13800000000").optString("labels")));
+        Jobs.waitFor("one tag shown", () -> again.tagContainer.getChildCount() == 2);
+    }
+}
