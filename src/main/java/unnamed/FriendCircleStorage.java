@@ -39,7 +39,9 @@ public class FriendCircleStorage {
         try {
             out = new ObjectOutputStream(new FileOutputStream(file(key, context)));
             out.writeObject(object);
-            memory.put(key, object);
+            // The caller may change the object after saving it (AccountController clears its
+            // matched friends), so the next read loads what was written.
+            memory.remove(key);
             return true;
         } catch (Throwable e) {
             Log.e(e);

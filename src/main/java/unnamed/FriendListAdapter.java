@@ -18,6 +18,7 @@ public class FriendListAdapter extends SimpleRowAdapter {
 
     public void setList(ArrayList<FriendData> friends) {
         list = friends == null ? new ArrayList() : friends;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -416,7 +416,7 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
                 try {
                     ArrayList<FriendData> cachedContacts = new ArrayList<FriendData>();
                     cachedContacts = (ArrayList<FriendData>) FriendCircleStorage.readCache(
-                            AppConfig.contactsCachePrefix + "_" + AccountData.getInstance()
+                            AppConfig.CONTACT_CACHE_PREFIX + "_" + AccountData.getInstance()
                                     .getLastUsername(), MyApplication.getApplicationInstance());
                     if (cachedContacts != null) {
                         allContacts.clear();
@@ -436,7 +436,7 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
             public void run() {
                 try {
                     ArrayList<FriendData> cachedList = new ArrayList<FriendData>();
-                    cachedList = (ArrayList<FriendData>) FriendCircleStorage.readCache(AppConfig.friendsCachePrefix
+                    cachedList = (ArrayList<FriendData>) FriendCircleStorage.readCache(AppConfig.FRIEND_CACHE_PREFIX
                             + "_"
                             + AccountData.getInstance()
                             .getLastUsername(), MyApplication.getApplicationInstance());

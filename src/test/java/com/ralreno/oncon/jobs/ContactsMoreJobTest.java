@@ -3,6 +3,12 @@ package com.ralreno.oncon.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,20 +17,26 @@ import com.ralreno.oncon.activity.BlackListActivity;
 import com.ralreno.oncon.activity.ConsummationInfoActivity;
 import com.ralreno.oncon.activity.AddTagActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.FriendActivity;
 import com.ralreno.oncon.activity.ContactDetailActivity;
 import com.ralreno.oncon.activity.PrivacyActivity;
 import com.ralreno.oncon.activity.SelfInfoActivity;
 import com.ralreno.oncon.activity.SettingActivity;
 import com.ralreno.oncon.activity.ShowTagActivity;
+import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.widget.CancleableTextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Store;
+import unnamed.AppConfig;
+import unnamed.FriendCircleStorage;
 
 /** C job 5: blacklist, tags, phone contacts and public accounts, from the main screen by use. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +99,74 @@ public class ContactsMoreJobTest {
         assertTrue(golf.getCancleable_textview_IV().performClick());
         Jobs.waitFor("the tag deleted", () -> "Chess".equals(Store.account("13800000000").optString("labels")));
         Jobs.waitFor("one tag shown", () -> again.tagContainer.getChildCount() == 2);
+    }
+
+    /** The phone's address book (the device's contacts provider): name and number rows. */
+    public static class PhoneBook extends ContentProvider {
+        static final String[][] ROWS = {{"1", "Li Si", "13900000001"}, {"2", "Plumber", "13700000055"},
+                {"3", "Wang Wu", "139 0000 0002"}};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String[] row : ROWS) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = projection[i].equals(ContactsContract.CommonDataKinds.Phone.CONTACT_ID) ? row[0]
+                            : projection[i].equals(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME) ? row[1]
+                            : projection[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? row[2] : null;
+                }
+                c.addRow(values);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Phone contacts: the tab's Friend row lists the phone's contacts that have accounts, then all of them; the title matches them again. */
+    @Test
+    public void phoneContactsShowRegisteredUsersAndAll() throws Exception {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        FragmentMainActivity main = ContactsJobTest.organizationTab();
+        Jobs.waitFor("the phone contacts matched", () -> FriendCircleStorage.readCache(AppConfig.CONTACT_CACHE_PREFIX + "_"
+                + AccountData.getInstance().getLastUsername(), RuntimeEnvironment.getApplication()) != null);
+        assertTrue(ContactsJobTest.shortcut(main, R.string.friend).performClick());
+        FriendActivity friends = Jobs.follow(main, FriendActivity.class);
+        ListView list = friends.findViewById(R.id.friend_LV);
+        Jobs.waitFor("the registered users", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        String shown = ContactsJobTest.shown(list);
+        assertTrue(shown, shown.contains("Li Si") && shown.contains("Wang Wu") && !shown.contains("Plumber"));
+
+        Jobs.click(friends, R.id.common_title_Tex_2);
+        Jobs.waitFor("all phone contacts", () -> list.getAdapter().getCount() == 3);
+        assertTrue(ContactsJobTest.shown(list), ContactsJobTest.shown(list).contains("Plumber"));
+
+        Jobs.click(friends, R.id.common_title_TV_right);
+        Jobs.waitFor("matched again", () -> Store.requests("m1_contact_imregstatus").size() == 2);
+        assertEquals(3, Store.requests("m1_contact_imregstatus").get(1).getJSONArray("userlist").length());
     }
 }
