@@ -1,7 +1,9 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -45,7 +47,7 @@ public class ContactsMoreJobTest {
     @Rule
     public final ExternalResource servers = AccountJobs.servers();
 
-    /** Blacklist: More → Settings → Privacy → blacklist lists the blocked numbers; a member's row opens the detail. */
+    /** Blacklist: More → Settings → Privacy → blacklist lists the blocked numbers; an unknown number's row opens nothing, a member's opens the detail. */
     @Test
     public void privacyBlacklistListsBlockedNumbers() {
         SettingActivity setting = AccountJobs.settings("13800000000", "secret1");
@@ -58,6 +60,8 @@ public class ContactsMoreJobTest {
         assertEquals("|13700000009|13900000002|", ContactsJobTest.shown(list).replaceAll("\\|+", "|"));
         assertEquals("13800000000", Store.requests("query_blacklist").get(0).optString("username"));
 
+        ContactsJobTest.clickItem(black, list, 0);
+        assertNull("an unknown number opens nothing", shadowOf(black).getNextStartedActivity());
         ContactsJobTest.clickItem(black, list, 1);
         ContactsJobTest.followAction(black, ContactDetailActivity.class);
     }
