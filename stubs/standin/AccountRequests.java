@@ -384,7 +384,7 @@ final class AccountRequests {
         a.put("sip_pwd", secret(account.optString("sipPassword")));
         a.put("mobile", account.optString("mobile"));
         a.put("nickname", account.optString("nickname"));
-        a.put("labels", "");
+        a.put("labels", account.optString("labels"));
         a.put("isUploadImg", "0");
         a.put("netUrlList", serverUrls());
         return a;

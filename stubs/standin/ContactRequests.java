@@ -36,7 +36,6 @@ final class ContactRequests {
         Gateway.on("query_blacklist", ContactRequests::blacklist);
         Gateway.on("get_frequent_contact", ContactRequests::frequentContacts);
         Gateway.on("m1_contact_label", ContactRequests::setLabels);
-        Gateway.on("m1_contact_imregstatus", ContactRequests::registeredUsers);
         StandIns.route(FILES, exchange -> StandIns.reply(exchange, 200,
                 directoryFile().getBytes(StandardCharsets.UTF_8)));
     }
@@ -401,19 +400,5 @@ final class ContactRequests {
             account.put("labels", request.optString("label_content"));
         }
         return Gateway.ok(request);
-    }
-
-    /** The numbers of the request's userlist that have an account. */
-    static JSONObject registeredUsers(JSONObject request) throws Exception {
-        JSONArray asked = request.optJSONArray("userlist");
-        JSONArray users = new JSONArray();
-        for (int i = 0; asked != null && i < asked.length(); i++) {
-            if (Store.account(asked.optString(i)) != null) {
-                users.put(asked.optString(i));
-            }
-        }
-        JSONObject a = Gateway.ok(request);
-        a.put("userlist", users);
-        return a;
     }
 }
