@@ -54,6 +54,7 @@ public final class StandIns {
         CallRequests.register();
         AppCenterRequests.register();
         ImRequests.register();
+        ImGroupRequests.register();
         ContactRequests.register();
         http.start();
         MqttBroker.start();

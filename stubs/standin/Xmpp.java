@@ -13,7 +13,12 @@ import org.apache.vysper.xmpp.delivery.failure.DeliveryException;
 import org.apache.vysper.xmpp.delivery.failure.DeliveryFailureStrategy;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
+import org.apache.vysper.xmpp.protocol.SessionStateHolder;
+import org.apache.vysper.xmpp.protocol.StanzaProcessor;
 import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.SessionContext;
+import org.apache.vysper.xmpp.server.components.Component;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.apache.vysper.xmpp.stanza.MessageStanzaType;
 import org.apache.vysper.xmpp.stanza.Stanza;
@@ -31,6 +36,7 @@ import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -45,7 +51,9 @@ import javax.net.ssl.SSLContext;
  * names as a device's does). The JVM has no device DNS, so Smack resolves host names through the
  * JDK (JavaxResolver) instead of MiniDNS. Like the app's server, it answers each 1:1 message it takes
  * with "server_feedback_msg" and hands the receiver's "m1_feedback_msg" on as
- * "server_feedback_client_msg" (arrived, or read with subtype=1).
+ * "server_feedback_client_msg" (arrived, or read with subtype=1). A group message to a room that is
+ * a group of the Store (ImGroupRequests) goes from the room, with the sender's name as nick, to every
+ * member, the sender included, as the app's server hands group messages to members who never join.
  */
 final class Xmpp {
 
@@ -57,6 +65,7 @@ final class Xmpp {
     private Xmpp() {
     }
 
+    @SuppressWarnings("unchecked")
     static synchronized void start() throws Exception {
         String domain = System.getProperty("app.im.domain", "im.chat.example");
         int port = Integer.parseInt(System.getProperty("app.im.port", "5222"));
@@ -92,6 +101,11 @@ final class Xmpp {
         Field relay = DefaultServerRuntimeContext.class.getDeclaredField("stanzaRelay");
         relay.setAccessible(true);
         relay.set(context, new Feedback((StanzaRelay) relay.get(context), context.getServerEnitity()));
+        Field components = DefaultServerRuntimeContext.class.getDeclaredField("componentMap");
+        components.setAccessible(true);
+        for (Map.Entry<String, Component> e : ((Map<String, Component>) components.get(context)).entrySet()) {
+            e.setValue(new GroupRooms(e.getValue(), context));
+        }
 
         System.setProperty("javax.net.ssl.trustStore", keys.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "standin");
@@ -140,6 +154,60 @@ final class Xmpp {
             }
         }
         return keys;
+    }
+
+    /** The MUC service, except that it hands the messages to a Store group's room to the group's members. */
+    private static final class GroupRooms implements Component, StanzaProcessor {
+        private final Component muc;
+        private final DefaultServerRuntimeContext context;
+
+        GroupRooms(Component muc, DefaultServerRuntimeContext context) {
+            this.muc = muc;
+            this.context = context;
+        }
+
+        @Override
+        public String getSubdomain() {
+            return muc.getSubdomain();
+        }
+
+        @Override
+        public StanzaProcessor getStanzaProcessor() {
+            return this;
+        }
+
+        @Override
+        public void processStanza(ServerRuntimeContext runtime, SessionContext session, Stanza stanza,
+                                  SessionStateHolder state) {
+            Entity room = stanza.getTo();
+            JSONObject group = room == null || room.getNode() == null ? null : ImGroupRequests.group(room.getNode());
+            if (group == null || !"message".equals(stanza.getName())
+                    || !"groupchat".equals(stanza.getAttributeValue("type")) || stanza.getFrom() == null) {
+                muc.getStanzaProcessor().processStanza(runtime, session, stanza, state);
+                return;
+            }
+            String sender = stanza.getFrom().getNode();
+            if (ImGroupRequests.roleOf(group, sender) == null) {
+                return;
+            }
+            Entity nick = new EntityImpl(room.getNode(), room.getDomain(), sender);
+            JSONArray members = group.optJSONArray("memberlist");
+            for (int i = 0; i < members.length(); i++) {
+                Entity to = new EntityImpl(members.optJSONObject(i).optString("userJID"),
+                        context.getServerEnitity().getDomain(), null);
+                try {
+                    context.getStanzaRelay().relay(to, StanzaBuilder.createForwardStanza(stanza, nick, to),
+                            IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+                } catch (DeliveryException e) {
+                    // a member who can't be reached gets it later, as the MUC's offline members do
+                }
+            }
+        }
+
+        @Override
+        public void processTLSEstablished(SessionContext session, SessionStateHolder state) {
+            muc.getStanzaProcessor().processTLSEstablished(session, state);
+        }
     }
 
     /** The server's relay, which also sends the app's delivery feedback for 1:1 messages. */

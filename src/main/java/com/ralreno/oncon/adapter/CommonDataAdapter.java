@@ -1,6 +1,7 @@
 package com.ralreno.oncon.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +15,17 @@ import com.ralreno.oncon.app.im.data.CustomerData;
 import com.ralreno.oncon.data.FriendData;
 import com.ralreno.oncon.data.LinkManFriend;
 import com.ralreno.oncon.data.OrgShortData;
+import com.ralreno.oncon.data.Orgnization;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rows of the contacts tab: its shortcuts (icon and title), or the phone's contacts, the
- * friends or the customers (name and number). Each row (id itemalyout) carries its position as
- * tag and is passed to the listener when tapped or long-pressed.
+ * The rows of the contacts tab: its shortcuts (icon and title, row id itemalyout), its companies
+ * (name, row id qy_addpeo_itemalyout, with a choose button choose_zz), or the phone's contacts, the
+ * friends or the customers (name and number, row id llx_layout), as the listeners tell them apart.
+ * Each row and button carries its position as tag and is passed to the listener when tapped or
+ * long-pressed.
  */
 public class CommonDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements View.OnClickListener, View.OnLongClickListener {
@@ -49,9 +53,16 @@ public class CommonDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
+    public int getItemViewType(int position) {
+        Object item = items.get(position);
+        return item instanceof OrgShortData ? R.id.itemalyout
+                : item instanceof Orgnization ? R.id.qy_addpeo_itemalyout : R.id.llx_layout;
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LinearLayout row = new LinearLayout(context);
-        row.setId(R.id.itemalyout);
+        row.setId(viewType);
         row.setOrientation(LinearLayout.VERTICAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
@@ -60,6 +71,13 @@ public class CommonDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         row.addView(new TextView(context));
         row.addView(new TextView(context));
+        if (viewType == R.id.qy_addpeo_itemalyout) {
+            TextView choose = new TextView(context);
+            choose.setId(R.id.choose_zz);
+            choose.setText(R.string.chooser_contact_title);
+            choose.setOnClickListener(this);
+            row.addView(choose);
+        }
         row.setOnClickListener(this);
         row.setOnLongClickListener(this);
         return new RecyclerView.ViewHolder(row) {
@@ -70,6 +88,9 @@ public class CommonDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LinearLayout row = (LinearLayout) holder.itemView;
         row.setTag(position);
+        if (row.findViewById(R.id.choose_zz) != null) {
+            row.findViewById(R.id.choose_zz).setTag(position);
+        }
         TextView title = (TextView) row.getChildAt(0);
         TextView detail = (TextView) row.getChildAt(1);
         Object item = items.get(position);
@@ -79,6 +100,9 @@ public class CommonDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             OrgShortData d = (OrgShortData) item;
             title.setText(d.txtResId);
             title.setCompoundDrawablesWithIntrinsicBounds(d.imgResId, 0, 0, 0);
+        } else if (item instanceof Orgnization) {
+            Orgnization o = (Orgnization) item;
+            title.setText(TextUtils.isEmpty(o.real_name) ? o.enter_name : o.real_name);
         } else if (item instanceof FriendData) {
             title.setText(((FriendData) item).contactName);
             second = ((FriendData) item).mobile;

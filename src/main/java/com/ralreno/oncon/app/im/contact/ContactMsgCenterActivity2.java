@@ -364,7 +364,7 @@ public class ContactMsgCenterActivity2 extends BaseActivity {
         sendButton.setOnClickListener(this);
         titleView.getRightView().setOnClickListener(this);
         
-        CommonDataFragment ccf = new CommonDataFragment(); 
+        CommonDataFragment ccf = CommonDataFragment.newInstance(CommonDataFragment.TYPE_CREATE_CONTACT, "");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.content, ccf);
         transaction.commit();

@@ -402,6 +402,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 		titleView = (TitleView) findViewById(R.id.title);
 
 		titleView.setTitle(groupName);
+		titleView.setRightValue(getString(R.string.setting));
 		if (AppConfig.GROUP_SUBJECT_ENABLED)
 			titleView.setRight2Img(R.drawable.app_im_group_subject);
 

@@ -1,0 +1,77 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity2;
+import com.ralreno.oncon.app.im.group.CreateGroupActivity;
+import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
+
+import com.ralreno.oncon.api.core.im.data.IMDataDB;
+
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.jxmpp.jid.impl.JidCreate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
+import standin.Store;
+import unnamed.ImManager;
+
+/** B12-B15: groups made from the contact picker, chatted in over the XMPP stand-in, and managed from group settings. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatJobTest {
+
+    @Before
+    public void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void close() {
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    @Test
+    public void createGroupFromThePickerAndChatInIt() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        Jobs.waitFor("the IM login", ImManager::isImReady);
+        Jobs.click(main, R.id.yxTitle_Right_LL_RLRight);
+        ContactMsgCenterActivity2 picker = Jobs.follow(main, ContactMsgCenterActivity2.class);
+        GroupJobs.tapIn(picker, "Example Trading Company", R.id.choose_zz);
+        GroupJobs.tap(picker, "Head Office");
+        GroupJobs.tap(picker, "Sales");
+        GroupJobs.tap(picker, "Li Si");
+        GroupJobs.tap(picker, "Wang Wu");
+        Jobs.click(picker, R.id.send_btn);
+        GroupJobs.tap(picker, picker.popupMenu.getContentView(), picker.getString(R.string.create_group_title));
+        CreateGroupActivity create = Jobs.follow(picker, CreateGroupActivity.class);
+        Jobs.click(create, R.id.finish);
+        assertEquals(create.getString(R.string.please_enter_groupname), ShadowToast.getTextOfLatestToast());
+        Jobs.type(create, R.id.name, "Team A");
+        Jobs.click(create, R.id.finish);
+        IMGroupMessageListActivity chat = Jobs.follow(create, IMGroupMessageListActivity.class);
+        JSONObject group = Store.list("groups").getJSONObject(0);
+        System.out.println("GROUP " + group);
+        String gid = group.getString("groupid");
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            Jobs.type(chat, R.id.im_message__input, "hello group");
+            Jobs.click(chat, R.id.im_message__send);
+            Jobs.waitFor("li gets the group message", () -> li.got("hello group"));
+            Message m = new Message(JidCreate.from(gid + "@conference." + li.connection.getXMPPServiceDomain()), "hi all");
+            m.setType(Message.Type.groupchat);
+            m.setStanzaId("grp-0001");
+            li.connection.sendStanza(m);
+            Jobs.waitFor("the app stores li's group message", () -> IMDataDB.getInstance().queryMessageOfThreadById(gid, "grp-0001") != null);
+            GroupJobs.dump(GroupJobs.layout(chat.getWindow().getDecorView()), "");
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.ralreno.oncon.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** Test helpers of the group jobs: taps on what a screen shows. */
+final class GroupJobs {
+
+    private GroupJobs() {
+    }
+
+    /** Lays the screen out as a phone would, so lists make their rows. */
+    static View layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        return root;
+    }
+
+    /** The shown text view with exactly that text, or null. */
+    static TextView text(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for text on the screen (in popups too, given their root), then taps the nearest control holding it. */
+    static void tap(Activity screen, View root, String text) {
+        TextView[] found = new TextView[1];
+        Jobs.waitFor("\"" + text + "\" shown", () -> (found[0] = text(layout(root), text)) != null);
+        View v = found[0];
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void dump(View v, String indent) {
+        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    static void tap(Activity screen, String text) {
+        tap(screen, screen.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view with that id in the row that shows text. */
+    static void tapIn(Activity screen, String text, int id) {
+        TextView[] found = new TextView[1];
+        View root = screen.getWindow().getDecorView();
+        Jobs.waitFor("\"" + text + "\" shown", () -> (found[0] = text(layout(root), text)) != null);
+        View row = found[0];
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
