@@ -53,7 +53,8 @@ import javax.net.ssl.SSLContext;
  * with "server_feedback_msg" and hands the receiver's "m1_feedback_msg" on as
  * "server_feedback_client_msg" (arrived, or read with subtype=1). A group message to a room that is
  * a group of the Store (ImGroupRequests) goes from the room, with the sender's name as nick, to every
- * member, the sender included, as the app's server hands group messages to members who never join.
+ * member, the sender included, as the app's server hands group messages to members who never join
+ * (the members' read feedback to the room stays with the server).
  */
 final class Xmpp {
 
@@ -181,25 +182,32 @@ final class Xmpp {
                                   SessionStateHolder state) {
             Entity room = stanza.getTo();
             JSONObject group = room == null || room.getNode() == null ? null : ImGroupRequests.group(room.getNode());
+            Entity from = stanza.getFrom() != null ? stanza.getFrom() : session == null ? null : session.getInitiatingEntity();
             if (group == null || !"message".equals(stanza.getName())
-                    || !"groupchat".equals(stanza.getAttributeValue("type")) || stanza.getFrom() == null) {
+                    || !"groupchat".equals(stanza.getAttributeValue("type")) || from == null) {
                 muc.getStanzaProcessor().processStanza(runtime, session, stanza, state);
                 return;
             }
-            String sender = stanza.getFrom().getNode();
-            if (ImGroupRequests.roleOf(group, sender) == null) {
+            String sender = from.getNode();
+            String body = Feedback.body(stanza);
+            // only members speak; a member's read feedback stays with the server
+            if (ImGroupRequests.roleOf(group, sender) == null || body == null || body.startsWith("m1_feedback_msg@@@")) {
                 return;
             }
             Entity nick = new EntityImpl(room.getNode(), room.getDomain(), sender);
             JSONArray members = group.optJSONArray("memberlist");
             for (int i = 0; i < members.length(); i++) {
-                Entity to = new EntityImpl(members.optJSONObject(i).optString("userJID"),
+                Entity member = new EntityImpl(members.optJSONObject(i).optString("userJID"),
                         context.getServerEnitity().getDomain(), null);
-                try {
-                    context.getStanzaRelay().relay(to, StanzaBuilder.createForwardStanza(stanza, nick, to),
-                            IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
-                } catch (DeliveryException e) {
-                    // a member who can't be reached gets it later, as the MUC's offline members do
+                // a group message goes to each signed-in resource (a bare JID takes no groupchat)
+                for (String resource : context.getResourceRegistry().getBoundResources(member, false)) {
+                    Entity to = new EntityImpl(member, resource);
+                    try {
+                        context.getStanzaRelay().relay(to, StanzaBuilder.createForwardStanza(stanza, nick, to),
+                                IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+                    } catch (DeliveryException e) {
+                        // gone meanwhile
+                    }
                 }
             }
         }

@@ -3,16 +3,24 @@ package com.ralreno.oncon.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity2;
 import com.ralreno.oncon.app.im.group.CreateGroupActivity;
 import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
 
+import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
+
+import java.time.Duration;
 import org.jxmpp.jid.impl.JidCreate;
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +48,18 @@ public class GroupChatJobTest {
         StandIns.stop();
     }
 
+    /** Whether the chat's list holds, once its refresh timer ticked, the message with that text. */
+    static boolean shown(ListView list, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof SIXmppMessage && text.equals(((SIXmppMessage) item).textContent)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void createGroupFromThePickerAndChatInIt() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
@@ -60,18 +80,25 @@ public class GroupChatJobTest {
         Jobs.click(create, R.id.finish);
         IMGroupMessageListActivity chat = Jobs.follow(create, IMGroupMessageListActivity.class);
         JSONObject group = Store.list("groups").getJSONObject(0);
-        System.out.println("GROUP " + group);
+        assertEquals("Team A", group.getString("name"));
+        assertEquals("owner", GroupJobs.role(group, "13800000000"));
+        assertEquals("member", GroupJobs.role(group, "13900000001"));
+        assertEquals("member", GroupJobs.role(group, "13900000002"));
         String gid = group.getString("groupid");
+        assertEquals(gid, chat.getIntent().getStringExtra("data"));
         try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
             Jobs.type(chat, R.id.im_message__input, "hello group");
             Jobs.click(chat, R.id.im_message__send);
             Jobs.waitFor("li gets the group message", () -> li.got("hello group"));
+            Jobs.waitFor("arrived, from the room's echo", () -> IMDataDB.getInstance().queryAllMessageOfThread(gid, 10).stream()
+                    .anyMatch(m -> "hello group".equals(m.textContent) && m.status == SIXmppMessage.SendStatus.STATUS_ARRIVED));
             Message m = new Message(JidCreate.from(gid + "@conference." + li.connection.getXMPPServiceDomain()), "hi all");
             m.setType(Message.Type.groupchat);
             m.setStanzaId("grp-0001");
             li.connection.sendStanza(m);
-            Jobs.waitFor("the app stores li's group message", () -> IMDataDB.getInstance().queryMessageOfThreadById(gid, "grp-0001") != null);
-            GroupJobs.dump(GroupJobs.layout(chat.getWindow().getDecorView()), "");
+            Jobs.waitFor("li's message stored", () -> IMDataDB.getInstance().queryMessageOfThreadById(gid, "grp-0001") != null);
+            Jobs.waitFor("li's message on the group screen", () -> shown(chat.messageList, "hi all"));
+            assertEquals("13900000001", IMDataDB.getInstance().queryMessageOfThreadById(gid, "grp-0001").from);
         }
     }
 }

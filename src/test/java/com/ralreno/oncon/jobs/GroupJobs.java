@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /** Test helpers of the group jobs: taps on what a screen shows. */
 final class GroupJobs {
 
@@ -53,13 +56,15 @@ final class GroupJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void dump(View v, String indent) {
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    /** The role of user in a group of the stand-in's Store, or null. */
+    static String role(JSONObject group, String user) {
+        JSONArray list = group.optJSONArray("memberlist");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (user.equals(list.optJSONObject(i).optString("userJID"))) {
+                return list.optJSONObject(i).optString("role");
             }
         }
+        return null;
     }
 
     static void tap(Activity screen, String text) {
