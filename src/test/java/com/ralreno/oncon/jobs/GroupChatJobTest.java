@@ -64,22 +64,8 @@ public class GroupChatJobTest {
     public void createGroupFromThePickerAndChatInIt() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         Jobs.waitFor("the IM login", ImManager::isImReady);
-        Jobs.click(main, R.id.yxTitle_Right_LL_RLRight);
-        ContactMsgCenterActivity2 picker = Jobs.follow(main, ContactMsgCenterActivity2.class);
-        GroupJobs.tapIn(picker, "Example Trading Company", R.id.choose_zz);
-        GroupJobs.tap(picker, "Head Office");
-        GroupJobs.tap(picker, "Sales");
-        GroupJobs.tap(picker, "Li Si");
-        GroupJobs.tap(picker, "Wang Wu");
-        Jobs.click(picker, R.id.send_btn);
-        GroupJobs.tap(picker, picker.popupMenu.getContentView(), picker.getString(R.string.create_group_title));
-        CreateGroupActivity create = Jobs.follow(picker, CreateGroupActivity.class);
-        Jobs.click(create, R.id.finish);
-        assertEquals(create.getString(R.string.please_enter_groupname), ShadowToast.getTextOfLatestToast());
-        Jobs.type(create, R.id.name, "Team A");
-        Jobs.click(create, R.id.finish);
-        IMGroupMessageListActivity chat = Jobs.follow(create, IMGroupMessageListActivity.class);
-        JSONObject group = Store.list("groups").getJSONObject(0);
+        IMGroupMessageListActivity chat = GroupJobs.createGroup(main, "Team A");
+        JSONObject group = Store.list("groups").getJSONObject(Store.list("groups").length() - 1);
         assertEquals("Team A", group.getString("name"));
         assertEquals("owner", GroupJobs.role(group, "13800000000"));
         assertEquals("member", GroupJobs.role(group, "13900000001"));

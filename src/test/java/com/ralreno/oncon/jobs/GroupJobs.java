@@ -1,5 +1,6 @@
 package com.ralreno.oncon.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity2;
+import com.ralreno.oncon.app.im.group.CreateGroupActivity;
+import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers of the group jobs: taps on what a screen shows. */
 final class GroupJobs {
@@ -54,6 +62,29 @@ final class GroupJobs {
         }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * From the main screen: the messages tab's "+", the company's Sales department, Li Si and Wang Wu
+     * picked, "Create group"; first with no name (refused), then with name. Returns the group chat
+     * that opens.
+     */
+    static IMGroupMessageListActivity createGroup(FragmentMainActivity main, String name) {
+        Jobs.click(main, R.id.yxTitle_Right_LL_RLRight);
+        ContactMsgCenterActivity2 picker = Jobs.follow(main, ContactMsgCenterActivity2.class);
+        tapIn(picker, "Example Trading Company", R.id.choose_zz);
+        tap(picker, "Head Office");
+        tap(picker, "Sales");
+        tap(picker, "Li Si");
+        tap(picker, "Wang Wu");
+        Jobs.click(picker, R.id.send_btn);
+        tap(picker, picker.popupMenu.getContentView(), picker.getString(R.string.create_group_title));
+        CreateGroupActivity create = Jobs.follow(picker, CreateGroupActivity.class);
+        Jobs.click(create, R.id.finish);
+        assertEquals(create.getString(R.string.please_enter_groupname), ShadowToast.getTextOfLatestToast());
+        Jobs.type(create, R.id.name, name);
+        Jobs.click(create, R.id.finish);
+        return Jobs.follow(create, IMGroupMessageListActivity.class);
     }
 
     /** The role of user in a group of the stand-in's Store, or null. */
