@@ -4,27 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.app.im.ui.IMGroupChangeNameActivity;
+import com.ralreno.oncon.app.im.ui.IMGroupMemDelActivity;
 import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
 import com.ralreno.oncon.app.im.ui.IMGroupSettingActivity;
 
-import org.jivesoftware.smack.packet.Message;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 import standin.Store;
+import unnamed.ImDataManager;
 import unnamed.ImManager;
 
 /** B15: the settings of a group made from the picker, opened from the group chat's title. */
@@ -70,5 +73,55 @@ public class GroupSettingsJobTest {
             Jobs.waitFor("renamed on the server", () -> "Sales and support".equals(group().optString("name")));
             assertEquals("Sales and support", ((android.widget.TextView) settings.findViewById(R.id.im_group_setting_TextView_changename)).getText().toString());
         }
+    }
+
+    @Test
+    public void doNotDisturb() {
+        IMGroupSettingActivity settings = settings();
+        String gid = group().optString("groupid");
+        Jobs.click(settings, R.id.im_group_setting_Image_msgNodisturb);
+        Jobs.waitFor("do-not-disturb on", () -> ImDataManager.getInstance().isGroupNodisturb(gid));
+        JSONObject sent = Store.requests("m1_set_chat_nodisturb").get(0);
+        assertEquals(gid, sent.optString("chatid"));
+        assertEquals("1", sent.optString("opttype"));
+        assertEquals(1, Store.list("nodisturb").length());
+    }
+
+    /** Taps the member grid's cell ("add", "remove" or a member). */
+    static void cell(IMGroupSettingActivity settings, String item) {
+        int position = settings.adapter.items.indexOf(item);
+        settings.list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void removeMember() {
+        IMGroupSettingActivity settings = settings();
+        cell(settings, "remove");
+        IMGroupMemDelActivity remove = Jobs.follow(settings, IMGroupMemDelActivity.class);
+        Jobs.click(remove, R.id.common_title_TV_right);
+        assertEquals(remove.getString(R.string.message_minselect_people), ShadowToast.getTextOfLatestToast());
+        ListView members = remove.findViewById(R.id.friend_LV);
+        Jobs.waitFor("the members listed", () -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            if ("13900000002".equals(((String[]) members.getAdapter().getItem(i))[0])) {
+                members.getAdapter().getView(i, null, members).findViewById(R.id.member_row_check).performClick();
+            }
+        }
+        Jobs.click(remove, R.id.common_title_TV_right);
+        Jobs.waitFor("Wang removed on the server", () -> GroupJobs.role(group(), "13900000002") == null);
+        assertEquals("member", GroupJobs.role(group(), "13900000001"));
+
+    }
+
+    @Test
+    public void dissolveGroup() {
+        IMGroupSettingActivity settings = settings();
+        String gid = group().optString("groupid");
+        assertEquals(View.GONE, settings.findViewById(R.id.settingExitLayout).getVisibility());
+        Jobs.click(settings, R.id.settingDestroyLayout);
+        Jobs.waitFor("dissolved", () -> settings.getString(R.string.im_exit_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Store.find("groups", "groupid", gid));
+        assertNull(IMDataDB.getInstance().getGroupById(gid));
     }
 }
