@@ -55,6 +55,7 @@ public final class StandIns {
         AppCenterRequests.register();
         ImRequests.register();
         ImMediaRequests.register();
+        ImGroupRequests.register();
         ContactRequests.register();
         http.start();
         MqttBroker.start();
