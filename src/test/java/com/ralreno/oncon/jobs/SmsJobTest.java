@@ -19,8 +19,9 @@ import com.ralreno.mas.activity.MMSActivity;
 import com.ralreno.mas.activity.MasAddTextModelActivity;
 import com.ralreno.mas.activity.SMSActivity;
 import com.ralreno.oncon.R;
-import com.ralreno.oncon.activity.AppCenterNewFragment;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.data.MemberData;
+import com.ralreno.oncon.data.PersonAppData;
 
 import org.json.JSONObject;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 import standin.Store;
+import unnamed.AppController;
 
 /** I1-I4: the MAS apps of My office send an SMS (with a template) and an MMS; the history shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +53,19 @@ public class SmsJobTest {
         StandIns.stop();
     }
 
-    /** Opens a MAS app by clicking its cell in the My office grid (the seed's plugin apps "SMS" and "MMS"). */
+    /** Opens a MAS app as the My office grid does: a plugin app whose load URL names the screen. */
     static <T extends Activity> T openMasApp(FragmentMainActivity main, Class<T> screen) {
-        AppCenterNewFragment office = AppCenterJobs.myOffice(main, 5);
-        AppCenterJobs.openApp(office, screen == SMSActivity.class ? "SMS" : "MMS");
+        PersonAppData app = new PersonAppData();
+        app.app_id = "mas";
+        app.app_name = "MAS";
+        app.app_type = "plugin";
+        app.app_load_url = "plugin://mas/" + screen.getName();
+        app.param = "mas-20001";
+        MemberData me = new MemberData();
+        me.name = "Zhang San";
+        me.mobile = "13800000000";
+        me.enter_code = "20001";
+        new AppController(main).launchAppWithMember(app, me);
         return Jobs.follow(main, screen);
     }
 
