@@ -9,8 +9,8 @@ import java.security.MessageDigest;
 /**
  * Stand-in gateway requests of the contacts area: the contact server query, the enterprise
  * directory update with its files (served under /contact-files/, one JSON a line, built from the
- * Store's enterprise), user details, friends, frequent contacts, blacklist, business cards and
- * public accounts, all answered from the Store.
+ * Store's enterprise), user details, friends, frequent contacts, blacklist, business cards,
+ * public accounts and customers, all answered from the Store.
  */
 final class ContactRequests {
 
@@ -36,6 +36,7 @@ final class ContactRequests {
         Gateway.on("query_blacklist", ContactRequests::blacklist);
         Gateway.on("get_frequent_contact", ContactRequests::frequentContacts);
         Gateway.on("m1_contact_label", ContactRequests::setLabels);
+        Gateway.on("QueryClientCustomers", ContactRequests::customers);
         StandIns.route(FILES, exchange -> StandIns.reply(exchange, 200,
                 directoryFile().getBytes(StandardCharsets.UTF_8)));
     }
@@ -400,5 +401,29 @@ final class ContactRequests {
             account.put("labels", request.optString("label_content"));
         }
         return Gateway.ok(request);
+    }
+
+    /** The customers whose manager is the request's mobile, those whose name holds keyWords when given. */
+    static JSONObject customers(JSONObject request) throws Exception {
+        String mobile = request.optString("mobile");
+        if (Store.account(mobile) == null) {
+            return Gateway.failure(request, "The account does not exist");
+        }
+        String words = request.isNull("keyWords") ? "" : request.optString("keyWords");
+        JSONArray list = new JSONArray();
+        synchronized (Store.class) {
+            JSONArray customers = Store.list("customers");
+            for (int i = 0; i < customers.length(); i++) {
+                JSONObject c = customers.getJSONObject(i);
+                if (mobile.equals(c.optString("manager")) && c.optString("customerName").contains(words)) {
+                    list.put(new JSONObject().put("customerId", c.optInt("customerId"))
+                            .put("customerName", c.optString("customerName")).put("companyName", c.optString("companyName"))
+                            .put("phone", c.optString("phone")).put("managerName", Store.account(mobile).optString("nickname")));
+                }
+            }
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("data", new JSONObject().put("customerList", list));
+        return a;
     }
 }

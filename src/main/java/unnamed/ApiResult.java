@@ -138,6 +138,10 @@ public class ApiResult {
         if (data != null) {
             return data;
         }
+        // CustomerApi's parse helpers keep what they parsed as the first extra.
+        if (extras != null && extras.length > 0) {
+            return extras[0];
+        }
         return first();
     }
 

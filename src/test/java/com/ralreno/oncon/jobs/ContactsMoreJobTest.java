@@ -12,9 +12,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.AddContactActivity;
+import com.ralreno.oncon.app.cnf.ui.CreateMeetingActivity;
+import com.ralreno.oncon.app.cnf.ui.InstantMeetingActivity;
+import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
 import com.ralreno.oncon.activity.BlackListActivity;
 import com.ralreno.oncon.activity.ConsummationInfoActivity;
 import com.ralreno.oncon.activity.AddTagActivity;
@@ -172,5 +177,42 @@ public class ContactsMoreJobTest {
         Jobs.click(friends, R.id.common_title_TV_right);
         Jobs.waitFor("matched again", () -> Store.requests("m1_contact_imregstatus").size() == 2);
         assertEquals(3, Store.requests("m1_contact_imregstatus").get(1).getJSONArray("userlist").length());
+    }
+
+    /** Customers: the contact picker of a new meeting (tab "+" → add conference → a member slot) lists the user's two customers; both are called in. */
+    @Test
+    public void meetingPickerListsAndPicksCustomers() throws Exception {
+        FragmentMainActivity main = ContactsJobTest.organizationTab();
+        assertTrue(ContactsJobTest.fragment(main).getView().findViewById(R.id.yxTitle_Right_LL_RLRight).performClick());
+        AddContactActivity add = Jobs.follow(main, AddContactActivity.class);
+        Jobs.click(add, R.id.add_conf);
+        CreateMeetingActivity create = Jobs.follow(add, CreateMeetingActivity.class);
+        GridView grid = create.findViewById(R.id.meeting_members);
+        ContactsJobTest.layOut(grid);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        ContactMsgCenterActivity picker = Jobs.follow(create, ContactMsgCenterActivity.class);
+        Jobs.waitFor("the customers loaded", () -> picker.customers != null);
+        assertEquals("13800000000", Store.requests("QueryClientCustomers").get(0).optString("mobile"));
+
+        ListView kinds = picker.findViewById(R.id.org_listview);
+        int row = 0;
+        while (!(kinds.getAdapter().getItem(row) instanceof String[])
+                || !picker.getString(R.string.customer).equals(((String[]) kinds.getAdapter().getItem(row))[0])) {
+            row++;
+        }
+        ContactsJobTest.clickItem(picker, kinds, row);
+        ListView customers = picker.findViewById(R.id.customer_listview);
+        assertEquals("|Sun Jiu|Harbour Shipping||Zhou Shi|Green Farms|", ContactsJobTest.shown(customers));
+        for (int i = 0; i < 2; i++) {
+            assertTrue(customers.getChildAt(i).performClick());
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        Jobs.click(picker, R.id.selectedlist_Button_ok);
+        InstantMeetingActivity meeting = Jobs.follow(picker, InstantMeetingActivity.class);
+        ListView members = meeting.findViewById(R.id.app_meeting_list);
+        Jobs.waitFor("both customers in the meeting", () -> {
+            String shown = ContactsJobTest.shown(members);
+            return shown.contains("Sun Jiu") && shown.contains("Zhou Shi");
+        });
     }
 }
