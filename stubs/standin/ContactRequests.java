@@ -32,6 +32,7 @@ final class ContactRequests {
         Gateway.on("public_account_get", ContactRequests::followedAccounts);
         Gateway.on("public_account_industryquery", ContactRequests::industryAccounts);
         Gateway.on("public_account_subscrible", ContactRequests::subscribe);
+        Gateway.on("public_account_getdetail", ContactRequests::accountDetail);
         Gateway.on("get_userdetail_info", ContactRequests::userDetail);
         Gateway.on("query_blacklist", ContactRequests::blacklist);
         Gateway.on("get_frequent_contact", ContactRequests::frequentContacts);
@@ -308,6 +309,21 @@ final class ContactRequests {
         a.put("industry", industries);
         a.put("data", data);
         return a;
+    }
+
+    /** One public account, and whether the request's username follows it. */
+    static JSONObject accountDetail(JSONObject request) throws Exception {
+        synchronized (Store.class) {
+            JSONObject p = Store.find("publicAccounts", "pubaccount_id", request.optString("pubaccount_id"));
+            if (p == null) {
+                return Gateway.failure(request, "No such public account");
+            }
+            JSONObject a = Gateway.ok(request);
+            a.put("pubaccount_id", p.optString("pubaccount_id")).put("pubaccount_name", p.optString("pubaccount_name"))
+                    .put("pubaccount_desc", p.optString("pubaccount_desc")).put("is_auth", "1")
+                    .put("is_attend", follows(p, request.optString("username")) ? "1" : "0").put("is_receive", "1");
+            return a;
+        }
     }
 
     /** Follows (op "1") or stops following a public account. */

@@ -19,7 +19,10 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AddContactActivity;
 import com.ralreno.oncon.app.cnf.ui.CreateMeetingActivity;
 import com.ralreno.oncon.app.cnf.ui.InstantMeetingActivity;
+import com.ralreno.oncon.activity.publicaccount.PublicAccAttentionActivity;
+import com.ralreno.oncon.activity.publicaccount.PublicAccUnAttentionActivity;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
+import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.activity.BlackListActivity;
 import com.ralreno.oncon.activity.ConsummationInfoActivity;
 import com.ralreno.oncon.activity.AddTagActivity;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.Store;
 import unnamed.AppConfig;
 import unnamed.FriendCircleStorage;
+import unnamed.ImManager;
 
 /** C job 5: blacklist, tags, phone contacts and public accounts, from the main screen by use. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,5 +218,30 @@ public class ContactsMoreJobTest {
             String shown = ContactsJobTest.shown(members);
             return shown.contains("Sun Jiu") && shown.contains("Zhou Shi");
         });
+    }
+
+    /** Public accounts: a card of an account that a friend sends in a chat opens the account's page; Follow follows it. */
+    @Test
+    public void publicAccountCardInChatFollowsTheAccount() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        Jobs.waitFor("the IM login", ImManager::isImReady);
+        String card = "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=19|||pubaccount_id=gz1003|||pubaccount_name=Trade Fair";
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            li.send("13800000000", "card-0001", card);
+            Jobs.waitFor("the chat row", () -> "1".equals(ImChatJobTest.row(main, R.id.thread_item_unread)));
+        }
+        ListView threads = main.findViewById(R.id.im_thread_list_DLL);
+        threads.performItemClick(threads.getAdapter().getView(1, null, threads), 1, 1);
+        IMMessageListActivity chat = Jobs.follow(main, IMMessageListActivity.class);
+        View shown = ImChatJobTest.shown(chat, card);
+        assertEquals("Trade Fair", ((android.widget.TextView) shown.findViewById(R.id.name)).getText().toString());
+        assertTrue(shown.findViewById(R.id.publicaccount_namecard_LL).performClick());
+        PublicAccUnAttentionActivity page = Jobs.follow(chat, PublicAccUnAttentionActivity.class);
+        assertEquals("gz1003", Store.requests("public_account_getdetail").get(0).optString("pubaccount_id"));
+        assertTrue(ContactsJobTest.texts(page.getWindow().getDecorView()).contains("Trade Fair|"));
+
+        Jobs.click(page, R.id.add_attention);
+        Jobs.follow(page, PublicAccAttentionActivity.class);
+        assertEquals("[\"13800000000\"]", Store.find("publicAccounts", "pubaccount_id", "gz1003").getJSONArray("followers").toString());
     }
 }
