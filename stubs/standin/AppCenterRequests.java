@@ -10,7 +10,7 @@ import java.util.UUID;
 /**
  * Stand-in for the app center's servers: the gateway requests of the user's apps, classes, ads,
  * publish right, share links and JS tickets (from the store's "apps", "appOrders", "appClasses",
- * "ads", "appPublishers"), the web and Weex app pages under /webapps/ and /weexapps/, and the
+ * "ads", "appPublishers"; an app's removal takes it off "appOrders"), the web and Weex app pages under /webapps/ and /weexapps/, and the
  * lucky-packet orders and their payment checks (kept under "luckyPackets"), the
  * payment API at /payment/api (plain JSON with errorNo, errorInfo, data; from "payAccounts").
  * Billing stays a stand-in: a request that would move money answers unpaid, unless a test's own
@@ -33,6 +33,7 @@ public final class AppCenterRequests {
         paying = false;
         Gateway.on("get_personal_applist", AppCenterRequests::personalApps);
         Gateway.on("get_app_baseinfo", AppCenterRequests::baseInfo);
+        Gateway.on("m1_apps_uninstall", AppCenterRequests::uninstall);
         Gateway.on("get_class_code", AppCenterRequests::classCodes);
         Gateway.on("get_app_appclassbylevel", AppCenterRequests::classesByLevel);
         Gateway.on("get_apporder_right", AppCenterRequests::orderRight);
@@ -105,6 +106,22 @@ public final class AppCenterRequests {
         }
         a.put("applist", list);
         return a;
+    }
+
+    /** Takes the app (app_id) off the user's (mobile) ordered apps; a failure when it is not among them. */
+    static JSONObject uninstall(JSONObject request) throws Exception {
+        synchronized (Store.class) {
+            JSONArray orders = Store.list("appOrders");
+            for (int i = 0; i < orders.length(); i++) {
+                JSONObject order = orders.getJSONObject(i);
+                if (mobileOf(request).equals(order.optString("mobile"))
+                        && request.optString("app_id").equals(order.optString("app_id"))) {
+                    orders.remove(i);
+                    return Gateway.ok(request);
+                }
+            }
+        }
+        return Gateway.failure(request, "no such app of the user: " + request.optString("app_id"));
     }
 
     /** The apps named in app_id_list (comma separated). */

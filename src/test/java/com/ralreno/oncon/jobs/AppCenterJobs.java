@@ -41,13 +41,25 @@ final class AppCenterJobs {
 
     /** Clicks the grid item of the app with that name. */
     static void openApp(AppCenterNewFragment office, String name) {
+        int i = appIndex(office, name);
+        android.widget.ListAdapter adapter = office.myAppGrid.getAdapter();
+        office.myAppGrid.performItemClick(adapter.getView(i, null, office.myAppGrid), i, adapter.getItemId(i));
+    }
+
+    /** Long-presses the grid item of the app with that name, as the grid hands a long press to its listener. */
+    static void longPressApp(AppCenterNewFragment office, String name) {
+        int i = appIndex(office, name);
+        android.widget.ListAdapter adapter = office.myAppGrid.getAdapter();
+        office.myAppGrid.getOnItemLongClickListener().onItemLongClick(office.myAppGrid,
+                adapter.getView(i, null, office.myAppGrid), i, adapter.getItemId(i));
+    }
+
+    private static int appIndex(AppCenterNewFragment office, String name) {
         android.widget.ListAdapter adapter = office.myAppGrid.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
             if (item instanceof PersonAppData && name.equals(((PersonAppData) item).app_name)) {
-                View view = adapter.getView(i, null, office.myAppGrid);
-                office.myAppGrid.performItemClick(view, i, adapter.getItemId(i));
-                return;
+                return i;
             }
         }
         throw new AssertionError("no app " + name + " in the grid of " + adapter.getCount());

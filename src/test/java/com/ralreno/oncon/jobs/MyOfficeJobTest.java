@@ -3,6 +3,7 @@ package com.ralreno.oncon.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.ralreno.oncon.R;
@@ -15,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 import standin.Store;
@@ -54,6 +57,22 @@ public class MyOfficeJobTest {
         Intent started = web.getIntent();
         assertEquals(System.getProperty("app.server", "http://localhost:8080") + "/webapps/notes/index.html",
                 started.getStringExtra("url"));
+    }
+
+    @Test
+    public void longPressRemovesAnAppFromTheGrid() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        AppCenterNewFragment office = AppCenterJobs.myOffice(main, 3);
+
+        AppCenterJobs.longPressApp(office, "Notes");
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        Jobs.waitFor("the removal", () -> !Store.requests("m1_apps_uninstall").isEmpty());
+        assertEquals("notes", Store.requests("m1_apps_uninstall").get(0).getString("app_id"));
+        Jobs.waitFor("the grid without it", () -> office.appItems.size() == 2);
+        assertEquals(main.getString(R.string.delete_app_seccess), ShadowToast.getTextOfLatestToast());
+        // the server lists it no more for the user, still for the other user who has it
+        assertEquals("13900000001", Store.find("appOrders", "app_id", "notes").getString("mobile"));
     }
 
     @Test

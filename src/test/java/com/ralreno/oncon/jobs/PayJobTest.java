@@ -24,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppCenterRequests;
 import standin.StandIns;
 import standin.Store;
+import unnamed.OrderRefundPopup;
 import unnamed.PaymentDialog;
+import unnamed.PaymentPopWindow;
 import unnamed.PaymentPasswordPopup;
 
 /** K6/K7: a web app's payments: the bank-card pay sheet from the payment API, and the carrier payment. */
@@ -73,9 +75,15 @@ public class PayJobTest {
 
     /** Opens the pay sheet for the order, pays with the password, and returns the page's answer. */
     private org.json.JSONObject payByCard(String order, String password) throws Exception {
-        AppCenterJobs.send(page, "openPayView", order);
-        Jobs.waitFor("the pay sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                instanceof PaymentDialog && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        return pay("openPayView", PaymentDialog.class, order, password);
+    }
+
+    /** Calls the page's pay func, pays on its sheet with the password, and returns the page's answer. */
+    private org.json.JSONObject pay(String func, Class<? extends PopupWindow> sheetClass, String order, String password)
+            throws Exception {
+        AppCenterJobs.send(page, func, order);
+        Jobs.waitFor("the pay sheet", () -> sheetClass.isInstance(shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow()) && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.getContentView().findViewById(R.id.pay_btn).performClick());
         PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -100,6 +108,27 @@ public class PayJobTest {
         AppCenterRequests.setPaying(true);
         assertEquals("1", payByCard(order, "123456").getString("status"));
         assertEquals("87.50", Store.find("payAccounts", "mobile", "13800000000").getString("balance"));
+    }
+
+    @Test
+    public void confirmsAnOrderOnlyWhenBillingIsOn() throws Exception {
+        String order = "{amount:'20.00',account:'Company',optType:'0',paymentId:'seq-1',cardToken:'card-1'}";
+        assertEquals("0", pay("startOrderRefund", OrderRefundPopup.class, order, "123456").getString("status"));
+        org.json.JSONObject sent = Store.requests("pay:9926").get(0);
+        assertEquals("seq-1", sent.getString("fundSeqId"));
+        assertEquals("card-1", sent.getString("bankCardToken"));
+        assertEquals("100.00", Store.find("payAccounts", "mobile", "13800000000").getString("balance"));
+
+        AppCenterRequests.setPaying(true);
+        assertEquals("1", pay("startOrderRefund", OrderRefundPopup.class, order, "123456").getString("status"));
+        assertEquals("80.00", Store.find("payAccounts", "mobile", "13800000000").getString("balance"));
+        // an order paid from the balance (bank code B000) is submitted without a card
+        assertEquals("1", pay("startOrderPayment", PaymentPopWindow.class,
+                "{amount:'30.00',payAccount:'Company',optType:'0',bankCode:'B000'}", "123456").getString("status"));
+        assertTrue(Store.requests("pay:9900").get(0).isNull("cardNo"));
+        assertEquals("50.00", Store.find("payAccounts", "mobile", "13800000000").getString("balance"));
+        // an order without an amount opens no sheet
+        assertEquals("0", AppCenterJobs.js(page, "startOrderRefund", "{paymentId:'seq-2'}").getString("status"));
     }
 
     @Test

@@ -12,13 +12,20 @@ import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.barcode.core.CaptureActivity;
 
+import android.provider.CalendarContract;
+
+import com.lwkandroid.rtpermission.ui.PermissionActivity;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.CalendarProvider;
 import standin.StandIns;
 
 /** F2: a web app opened from My office answers its page through the JS bridge. */
@@ -65,6 +72,32 @@ public class WebAppJobTest {
 
         AppCenterJobs.send(web.webView.webView, "openScan", "{}");
         Jobs.follow(web, CaptureActivity.class);
+    }
+
+    /** A calendar func of the page: it asks for the calendar permissions first (granted at sign-in). */
+    private JSONObject calendar(String func, String params) throws Exception {
+        AppCenterJobs.send(web.webView.webView, func, params);
+        Jobs.follow(web, PermissionActivity.class);
+        return AppCenterJobs.answer(web.webView.webView);
+    }
+
+    @Test
+    public void calendarFuncsKeepThePagesEvents() throws Exception {
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        String event = "{id:'',title:'%s',description:'',location:'Room 1',startDate:'%d',endDate:'%d',"
+                + "timeZone:'UTC',hasAlarm:'1',allDay:'0'%s}";
+        String first = calendar("addCalendarEvent", String.format(event, "Standup", 1700000000000L, 1700001800000L, ""))
+                .getJSONArray("events").getJSONObject(0).getString("id");
+        calendar("addCalendarEvent", String.format(event, "Review", 1700003600000L, 1700007200000L,
+                ",reminders:[{id:'',minutes:'15',method:'1'}]"));
+        JSONArray events = calendar("queryCalendarEvents", "{}").getJSONArray("events");
+        assertEquals(2, events.length());
+        assertEquals("15", events.getJSONObject(1).getJSONArray("reminders").getJSONObject(0).getString("minutes"));
+
+        assertEquals("1", calendar("deleteCalendarEvents", "{ids:['" + first + "']}").getString("status"));
+        events = calendar("queryCalendarEvents", "{}").getJSONArray("events");
+        assertEquals(1, events.length());
+        assertEquals("Review", events.getJSONObject(0).getString("title"));
     }
 
     @Test

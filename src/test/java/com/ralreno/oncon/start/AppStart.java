@@ -107,6 +107,7 @@ public class AppStart {
     @Test
     public void startApp() throws Exception {
         standin.StandIns.start();
+        Robolectric.setupContentProvider(standin.CalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
         String name = System.getProperty("start.activity", LAUNCHER);
         String account = System.getProperty("start.account");
         if (account != null) {

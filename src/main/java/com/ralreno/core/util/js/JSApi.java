@@ -70,6 +70,10 @@ import org.json.JSONObject;
 import unnamed.AccountController;
 import unnamed.AnalyticsAgent;
 import unnamed.PaymentDialog;
+import unnamed.BankCardRequest;
+import unnamed.OrderRefundPopup;
+import unnamed.OrderRefundRequest;
+import unnamed.PaymentPopWindow;
 import unnamed.ShareHelper;
 import unnamed.AppLifecycleManager;
 import unnamed.ChatNotifier;
@@ -360,6 +364,62 @@ public class JSApi {
 				mHandler.sendMessage(msg);
 			}
 		});
+	}
+
+	/**
+	 * startOrderPayment / startOrderRefund: the order's sheet (PaymentPopWindow, request "9900", or
+	 * OrderRefundPopup, request "9926", once the password is typed); the page hears how it closed.
+	 */
+	private void startOrderSheet(final JSONObject req, final JSONObject res) throws JSONException {
+		final JSONObject p = req.getJSONObject("params");
+		final boolean refund = FUNC_START_ORDER_REFUND.equalsIgnoreCase(req.getString(PARAMS_FUNC));
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (refund) {
+						OrderRefundRequest order = new OrderRefundRequest();
+						order.amount = p.optString("amount");
+						order.account = p.optString("account");
+						order.optType = p.optString("optType");
+						order.custId = p.optString("custId");
+						order.paymentId = p.optString("paymentId");
+						order.cardToken = p.optString("cardToken");
+						OrderRefundPopup sheet = new OrderRefundPopup(mContext, data -> answerOrder(req, res, data));
+						sheet.bindInfo(order);
+						sheet.showAtLocation((View) ((Activity) mContext).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					} else {
+						BankCardRequest order = new BankCardRequest();
+						order.amount = p.optString("amount");
+						order.payAccount = p.optString("payAccount");
+						order.optType = p.optString("optType");
+						order.bankCode = p.optString("bankCode");
+						order.cardToken = p.optString("cardToken");
+						PaymentPopWindow sheet = new PaymentPopWindow(mContext, data -> answerOrder(req, res, data));
+						sheet.bindOrder(order);
+						sheet.showAtLocation((View) ((Activity) mContext).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					}
+				} catch (NumberFormatException e) {
+					CallbackData fail = new CallbackData();
+					fail.put("status", "0");
+					answerOrder(req, res, fail);
+				}
+			}
+		});
+	}
+
+	private void answerOrder(JSONObject req, JSONObject res, CallbackData data) {
+		try {
+			CallbackData paid = data.getJSONObject("resData");
+			dealResBank(res, new JSONObject(), req, data.getString("status"),
+					paid == null ? null : new JSONObject(paid.toJSONString()), null, null, null);
+		} catch (JSONException e) {
+			Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
+		}
+		Message msg = Message.obtain();
+		msg.what = 1;
+		msg.obj = res;
+		mHandler.sendMessage(msg);
 	}
 
 	private void deleteCalendarEvents(JSONObject jsonobj, JSONObject res) throws JSONException {
@@ -2297,6 +2357,9 @@ public class JSApi {
 				msg2.what = GET_BANKCARD;
 				msg2.obj = jsonobj;
 				mHandler.sendMessage(msg2);
+			} else if (FUNC_START_ORDER_PAYMENT.equalsIgnoreCase(jsonobj.getString(PARAMS_FUNC))
+					|| FUNC_START_ORDER_REFUND.equalsIgnoreCase(jsonobj.getString(PARAMS_FUNC))) {
+				startOrderSheet(jsonobj, res);
 			} else if (FUNC_GET_WLAN_MAC.equalsIgnoreCase(jsonobj.getString(PARAMS_FUNC))) {
 				JSONObject params = new JSONObject();
 				JSONObject jsonres = new JSONObject();
