@@ -9,8 +9,12 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -21,6 +25,10 @@ import javax.crypto.spec.SecretKeySpec;
  * - POST /dataInterface/httpServer?action=NAME&issecurity=true, form body requestJson= (URL-encoded)
  *   Base64 of AES/ECB/PKCS5 over {"request":{...}} in GBK, key the "app.key.CRYPTO_KEY" setting;
  *   the answer is {"response":{"code":"1" on success, "msg", ...}} encrypted the same way (UTF-8).
+ * - GET /v3/place/around?location=LON,LAT&radius=M&keywords=K&offset=N&page=P and /v3/place/text?city=C&keywords=K...:
+ *   the map cloud's place search (for the AMap SDK stand-in's PoiSearch), over the store's "places": those within the
+ *   radius, nearest first (around), or in the city (text), whose name, address or type holds a keyword ("|" between
+ *   keywords); answered as {"status":"1","count","pois":[{id, name, address, location "LON,LAT", cityname, distance}]}.
  *   Devices open the service with checkSimidCorpno; fixes go to the store's "positions"; the rule
  *   is the store's "locationRules" entry; attendanceResultGet reads
  *   the device's signs back. Other actions: code "0".
@@ -40,6 +48,7 @@ public final class LocationRequests {
         StandIns.route("/dataInterface/", LocationRequests::location);
         StandIns.route("/attendance", LocationRequests::attendance);
         StandIns.route("/enter-attendance", LocationRequests::attendance);
+        StandIns.route("/v3/place/", LocationRequests::places);
     }
 
     static String key() {
@@ -223,6 +232,40 @@ public final class LocationRequests {
                 }
                 answer.put("code", "0").put("signTime", signTime).put("isLocValid", valid);
             }
+        }
+        StandIns.reply(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void places(HttpExchange exchange) throws Exception {
+        Map<String, String> q = StandIns.query(exchange);
+        boolean around = exchange.getRequestURI().getPath().endsWith("/around");
+        JSONObject answer = new JSONObject().put("status", "1").put("info", "OK");
+        List<JSONObject> found = new ArrayList<>();
+        try {
+            String[] keywords = URLDecoder.decode(q.getOrDefault("keywords", ""), "UTF-8").toLowerCase().split("\\|");
+            String city = URLDecoder.decode(q.getOrDefault("city", ""), "UTF-8");
+            String[] at = around ? q.get("location").split(",") : null;
+            JSONArray places = Store.list("places");
+            for (int i = 0; i < places.length(); i++) {
+                JSONObject p = places.getJSONObject(i);
+                String text = (p.optString("name") + " " + p.optString("address") + " " + p.optString("type")).toLowerCase();
+                boolean named = false;
+                for (String k : keywords) {
+                    named |= !k.trim().isEmpty() && text.contains(k.trim());
+                }
+                double d = around ? distance(Double.parseDouble(at[1]), Double.parseDouble(at[0]), p.getDouble("latitude"), p.getDouble("longitude")) : 0;
+                if (named && (around ? d <= Double.parseDouble(q.get("radius")) : p.optString("cityname").contains(city))) {
+                    found.add(new JSONObject().put("id", p.optString("id")).put("name", p.optString("name"))
+                            .put("address", p.optString("address")).put("cityname", p.optString("cityname"))
+                            .put("location", p.get("longitude") + "," + p.get("latitude")).put("distance", String.valueOf(Math.round(d))));
+                }
+            }
+            found.sort(Comparator.comparingLong(p -> Long.parseLong(p.optString("distance"))));
+            int size = Integer.parseInt(q.getOrDefault("offset", "20"));
+            int from = Math.min(found.size(), Integer.parseInt(q.getOrDefault("page", "0")) * size);
+            answer.put("count", String.valueOf(found.size())).put("pois", new JSONArray(found.subList(from, Math.min(found.size(), from + size))));
+        } catch (RuntimeException e) {
+            answer.put("status", "0").put("info", "INVALID_PARAMS");
         }
         StandIns.reply(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
     }

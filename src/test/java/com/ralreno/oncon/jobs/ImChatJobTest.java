@@ -140,7 +140,7 @@ public class ImChatJobTest {
         throw new AssertionError("no menu entry " + label);
     }
 
-    private static View longClickable(View v) {
+    static View longClickable(View v) {
         if (v.isLongClickable() && v.getTag(R.id.tag_position) != null) {
             return v;
         }

@@ -6,15 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.LocationQueryActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
 import com.ralreno.oncon.app.im.ui.FileSelectActivity;
 import com.ralreno.oncon.app.im.ui.FileShowActivity;
@@ -185,20 +186,32 @@ public class ImMediaJobTest {
     }
 
     @Test
-    public void aPlaceFromTheLocationPickerReachesThePeer() throws Exception {
+    public void aPlaceFromTheLocationPickerReachesThePeerAndAReceivedPlaceOpensOnTheMap() throws Exception {
         try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
             IMMessageListActivity chat = chatWith(li);
             plugin(chat, "Location");
             LocInfoActivity picker = Jobs.follow(chat, LocInfoActivity.class);
-            // The map cloud that lists places can't be had here, so the picked place is handed back
-            // as the picker's pickResult builds it.
-            Intent place = new Intent().putExtra("longitude", "116.397477").putExtra("latitude", "39.908692")
-                    .putExtra("addr", "Square").putExtra("address", "1 Main Street").putExtra("filePath", "");
-            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, 10087, place);
+            LocationJobs.fix(39.908692, 116.397477);
+            ListView places = picker.findViewById(R.id.locInfo_addrs_list);
+            Jobs.waitFor("the places near me", () -> places.getAdapter().getCount() == 2); // not the one in Shanghai
+            assertEquals("Square Business Tower", ((TextView) places.getAdapter().getView(0, null, places)
+                    .findViewById(R.id.group_loc_item_name)).getText().toString());
+            places.performItemClick(places.getAdapter().getView(1, null, places), 1, 1);
+            Jobs.click(picker, R.id.common_title_TV_right);
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
+                    shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             Jobs.waitFor("li receives the place", () -> body(li, "type=2") != null);
             String body = body(li, "type=2");
-            assertTrue(body, body.contains("116.397477") && body.contains("39.908692") && body.contains("1 Main Street"));
-            assertTrue(picker != null);
+            assertTrue(body, body.contains("Riverside Business Park") && body.contains("8 River Road"));
+            assertEquals(116.404, Double.parseDouble(field(body, "long")), 0.01);
+            assertTrue(ImChatJobTest.shown(chat, body) != null);
+
+            String received = body.replace("8 River Road", "9 River Road");
+            li.send(ME, "rcv-loc1", received);
+            Jobs.waitFor("the received place on the screen", () -> ImChatJobTest.shown(chat, received) != null);
+            ImChatJobTest.longClickable(ImChatJobTest.shown(chat, received)).performClick();
+            Jobs.follow(chat, LocationQueryActivity.class);
+            assertEquals("9 River Road", ((TextView) LocationQueryActivity.popupView.findViewById(R.id.detailloc)).getText().toString());
         }
     }
 

@@ -3,6 +3,9 @@ package com.ralreno.oncon.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.amap.api.services.core.PoiItem;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.app.loc.LocInfoActivity;
@@ -18,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIns;
 import unnamed.AppController;
 
-/** H1: the location picker of the chat's "+" panel: my position on the map; Send needs a place; Back closes. */
+/** H1: the location picker of the chat's "+" panel: no place near my position, so Send needs one; a typed name finds one; Back closes. */
 @RunWith(RobolectricTestRunner.class)
 public class MapPickerJobTest {
 
@@ -34,7 +37,7 @@ public class MapPickerJobTest {
     }
 
     @Test
-    public void thePickerShowsMyPositionAndSendsOnlyAPlace() {
+    public void farFromThePlacesThePickerSendsNothingAndATypedNameFindsOne() {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         PersonAppData location = new PersonAppData();
         location.app_type = "plugin";
@@ -42,12 +45,17 @@ public class MapPickerJobTest {
         new AppController(main).openSpecialPlugin(location, "");
         LocInfoActivity picker = Jobs.follow(main, LocInfoActivity.class);
 
-        LocationJobs.fix(39.908692, 116.397477);
+        LocationJobs.fix(22.543, 114.057); // no place of the map cloud within 2 km
         Jobs.waitFor("my position", () -> picker.currentLatitude != 0);
-        assertEquals(116.397477, picker.currentLongitude, 0.01);
-
-        Jobs.click(picker, R.id.common_title_TV_right); // no place chosen (the map cloud lists none)
+        assertEquals(114.057, picker.currentLongitude, 0.01);
+        Jobs.waitFor("the nearby search answered", () -> picker.progressLayout.getVisibility() == View.GONE);
+        assertEquals(0, picker.addrList.getCount());
+        Jobs.click(picker, R.id.common_title_TV_right);
         assertEquals(picker.getString(R.string.search_no_result), ShadowToast.getTextOfLatestToast());
+
+        picker.searchBar.searchEdit.setText("harbour");
+        Jobs.waitFor("the place of that name", () -> picker.addrList.getCount() == 1);
+        assertEquals("Harbour Business Centre", ((PoiItem) picker.addrList.getAdapter().getItem(0)).getTitle());
         Jobs.click(picker, R.id.common_title_TV_left);
         assertTrue(picker.isFinishing());
     }

@@ -427,7 +427,8 @@ public class OnconIMMessage {
                     }
                 }
             }
-        } else if (msgBody.startsWith("m1_extend_msg@@@ralreno-oncon@@@v1.0")) {// 扩展消息体:语音贴图、户外截图等
+        } else if (msgBody.startsWith("m1_extend_msg@@@ralreno-oncon@@@v1.0")
+                || msgBody.startsWith("m1_extend_msg@@@sitech-oncon@@@v1.0")) {// 扩展消息体:语音贴图、户外截图等
             // textContent for extend messages is set inside parseContentType, not here.
             HashMap<String, String> hashmap = parseExtMsg(msgBody);
 
