@@ -186,7 +186,7 @@ public class ImMediaJobTest {
     }
 
     @Test
-    public void aPlaceFromTheLocationPickerReachesThePeerAndAReceivedPlaceOpensOnTheMap() throws Exception {
+    public void aPlacePickedOnTheMapReachesThePeerAndAReceivedOneOpensOnTheMap() throws Exception {
         try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
             IMMessageListActivity chat = chatWith(li);
             plugin(chat, "Location");
