@@ -29,6 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
  *   the map cloud's place search (for the AMap SDK stand-in's PoiSearch), over the store's "places": those within the
  *   radius, nearest first (around), or in the city (text), whose name, address or type holds a keyword ("|" between
  *   keywords); answered as {"status":"1","count","pois":[{id, name, address, location "LON,LAT", cityname, distance}]}.
+ *   GET /v3/assistant/inputtips?keywords=K&city=C: the same places as text search, as "tips" with the city as district.
  *   Devices open the service with checkSimidCorpno; fixes go to the store's "positions"; the rule
  *   is the store's "locationRules" entry; attendanceResultGet reads
  *   the device's signs back. Other actions: code "0".
@@ -48,7 +49,7 @@ public final class LocationRequests {
         StandIns.route("/dataInterface/", LocationRequests::location);
         StandIns.route("/attendance", LocationRequests::attendance);
         StandIns.route("/enter-attendance", LocationRequests::attendance);
-        StandIns.route("/v3/place/", LocationRequests::places);
+        StandIns.route("/v3/", LocationRequests::places);
     }
 
     static String key() {
@@ -238,9 +239,14 @@ public final class LocationRequests {
 
     private static void places(HttpExchange exchange) throws Exception {
         Map<String, String> q = StandIns.query(exchange);
-        boolean around = exchange.getRequestURI().getPath().endsWith("/around");
+        String path = exchange.getRequestURI().getPath();
+        boolean around = path.equals("/v3/place/around");
         JSONObject answer = new JSONObject().put("status", "1").put("info", "OK");
         List<JSONObject> found = new ArrayList<>();
+        if (!around && !path.equals("/v3/place/text") && !path.equals("/v3/assistant/inputtips")) {
+            StandIns.reply(exchange, 200, answer.put("status", "0").put("info", "UNKNOWN_SERVICE").toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         try {
             String[] keywords = URLDecoder.decode(q.getOrDefault("keywords", ""), "UTF-8").toLowerCase().split("\\|");
             String city = URLDecoder.decode(q.getOrDefault("city", ""), "UTF-8");
@@ -257,13 +263,15 @@ public final class LocationRequests {
                 if (named && (around ? d <= Double.parseDouble(q.get("radius")) : p.optString("cityname").contains(city))) {
                     found.add(new JSONObject().put("id", p.optString("id")).put("name", p.optString("name"))
                             .put("address", p.optString("address")).put("cityname", p.optString("cityname"))
-                            .put("location", p.get("longitude") + "," + p.get("latitude")).put("distance", String.valueOf(Math.round(d))));
+                            .put("district", p.optString("cityname")).put("location", p.get("longitude") + "," + p.get("latitude"))
+                            .put("distance", String.valueOf(Math.round(d))));
                 }
             }
             found.sort(Comparator.comparingLong(p -> Long.parseLong(p.optString("distance"))));
             int size = Integer.parseInt(q.getOrDefault("offset", "20"));
             int from = Math.min(found.size(), Integer.parseInt(q.getOrDefault("page", "0")) * size);
-            answer.put("count", String.valueOf(found.size())).put("pois", new JSONArray(found.subList(from, Math.min(found.size(), from + size))));
+            answer.put("count", String.valueOf(found.size())).put(path.endsWith("/inputtips") ? "tips" : "pois",
+                    new JSONArray(found.subList(from, Math.min(found.size(), from + size))));
         } catch (RuntimeException e) {
             answer.put("status", "0").put("info", "INVALID_PARAMS");
         }

@@ -10,21 +10,13 @@ import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.MapCloud;
 import com.amap.api.services.core.PoiItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-
 public class PoiSearch {
-
-    /** The error code of a search that could not reach the map cloud. */
-    static final int CODE_NETWORK = 1802;
 
     public interface OnPoiSearchListener {
         void onPoiSearched(PoiResult result, int rCode);
@@ -95,47 +87,23 @@ public class PoiSearch {
             PoiResult result = new PoiResult();
             int code = AMapException.CODE_AMAP_SUCCESS;
             try {
-                JSONArray pois = get().getJSONArray("pois");
+                JSONArray pois = MapCloud.get(pathAndQuery()).getJSONArray("pois");
                 for (int i = 0; i < pois.length(); i++) {
                     JSONObject p = pois.getJSONObject(i);
-                    String[] lonLat = p.getString("location").split(",");
-                    result.getPois().add(new PoiItem(new LatLonPoint(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])),
-                            p.getString("name"), p.optString("address"), p.optString("cityname")));
+                    result.getPois().add(new PoiItem(MapCloud.point(p.getString("location")), p.getString("name"),
+                            p.optString("address"), p.optString("cityname")));
                 }
             } catch (Exception e) {
-                code = CODE_NETWORK;
+                code = MapCloud.CODE_FAILED;
             }
             final int rCode = code;
             main.post(() -> l.onPoiSearched(rCode == AMapException.CODE_AMAP_SUCCESS ? result : null, rCode));
         }, "PoiSearch").start();
     }
 
-    private JSONObject get() throws Exception {
-        StringBuilder url = new StringBuilder(System.getProperty("app.server", "http://localhost:8080"));
-        url.append(bound != null && bound.center != null ? "/v3/place/around?location=" + bound.center.getLongitude() + ","
-                + bound.center.getLatitude() + "&radius=" + bound.radius : "/v3/place/text?city=" + enc(query.city));
-        url.append("&keywords=").append(enc(query.keyword)).append("&offset=").append(query.pageSize)
-                .append("&page=").append(query.pageNum);
-        HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
-        c.setConnectTimeout(10000);
-        c.setReadTimeout(10000);
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                out.write(buf, 0, n);
-            }
-            JSONObject answer = new JSONObject(out.toString("UTF-8"));
-            if (!"1".equals(answer.optString("status"))) {
-                throw new Exception(answer.optString("info"));
-            }
-            return answer;
-        } finally {
-            c.disconnect();
-        }
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+    private String pathAndQuery() throws Exception {
+        return (bound != null && bound.center != null ? "/v3/place/around?location=" + bound.center.getLongitude() + ","
+                + bound.center.getLatitude() + "&radius=" + bound.radius : "/v3/place/text?city=" + MapCloud.enc(query.city))
+                + "&keywords=" + MapCloud.enc(query.keyword) + "&offset=" + query.pageSize + "&page=" + query.pageNum;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.help.Tip;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.app.loc.LocInfoActivity;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIns;
 import unnamed.AppController;
 
-/** H1: the location picker of the chat's "+" panel: no place near my position, so Send needs one; a typed name finds one; Back closes. */
+/** H1: the location picker of the chat's "+" panel: no place near my position, so Send needs one; a typed name finds one (place and tip); Back closes. */
 @RunWith(RobolectricTestRunner.class)
 public class MapPickerJobTest {
 
@@ -54,8 +55,9 @@ public class MapPickerJobTest {
         assertEquals(picker.getString(R.string.search_no_result), ShadowToast.getTextOfLatestToast());
 
         picker.searchBar.searchEdit.setText("harbour");
-        Jobs.waitFor("the place of that name", () -> picker.addrList.getCount() == 1);
+        Jobs.waitFor("the place of that name, and its tip", () -> picker.addrList.getCount() == 2);
         assertEquals("Harbour Business Centre", ((PoiItem) picker.addrList.getAdapter().getItem(0)).getTitle());
+        assertEquals("Shanghai", ((Tip) picker.addrList.getAdapter().getItem(1)).getDistrict());
         Jobs.click(picker, R.id.common_title_TV_left);
         assertTrue(picker.isFinishing());
     }
