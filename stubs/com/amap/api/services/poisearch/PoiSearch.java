@@ -1,5 +1,7 @@
-// Stand-in for the AMap SDK (com.amap.api.services.poisearch.PoiSearch): there is no search service, so each search is
-// answered, on the main thread, with an empty result.
+// Stand-in for the AMap SDK (com.amap.api.services.poisearch.PoiSearch): the place search asks the map cloud's stand-in
+// on the "app.server" address (GET /v3/place/around with the bound's centre and radius, /v3/place/text without a bound;
+// answered by standin.LocationRequests from the places it keeps) on a worker thread, and hands the places it answers,
+// or an error code, to the listener on the main thread.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -8,7 +10,11 @@ import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.MapCloud;
 import com.amap.api.services.core.PoiItem;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class PoiSearch {
 
@@ -73,9 +79,31 @@ public class PoiSearch {
 
     public void searchPOIAsyn() {
         final OnPoiSearchListener l = listener;
-        if (l != null) {
-            new Handler(Looper.getMainLooper()).post(
-                    () -> l.onPoiSearched(new PoiResult(), AMapException.CODE_AMAP_SUCCESS));
+        if (l == null) {
+            return;
         }
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            PoiResult result = new PoiResult();
+            int code = AMapException.CODE_AMAP_SUCCESS;
+            try {
+                JSONArray pois = MapCloud.get(pathAndQuery()).getJSONArray("pois");
+                for (int i = 0; i < pois.length(); i++) {
+                    JSONObject p = pois.getJSONObject(i);
+                    result.getPois().add(new PoiItem(MapCloud.point(p.getString("location")), p.getString("name"),
+                            p.optString("address"), p.optString("cityname")));
+                }
+            } catch (Exception e) {
+                code = MapCloud.CODE_FAILED;
+            }
+            final int rCode = code;
+            main.post(() -> l.onPoiSearched(rCode == AMapException.CODE_AMAP_SUCCESS ? result : null, rCode));
+        }, "PoiSearch").start();
+    }
+
+    private String pathAndQuery() throws Exception {
+        return (bound != null && bound.center != null ? "/v3/place/around?location=" + bound.center.getLongitude() + ","
+                + bound.center.getLatitude() + "&radius=" + bound.radius : "/v3/place/text?city=" + MapCloud.enc(query.city))
+                + "&keywords=" + MapCloud.enc(query.keyword) + "&offset=" + query.pageSize + "&page=" + query.pageNum;
     }
 }
