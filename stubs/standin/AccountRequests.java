@@ -34,6 +34,45 @@ final class AccountRequests {
         Gateway.on("set_offlinemsg_notify", AccountRequests::setOfflineNotice);
         Gateway.on("m2d_report_login_device", AccountRequests::newestVersion);
         Gateway.on("get_app_version_info", AccountRequests::versions);
+        Gateway.on("get_onconme_applist", AccountRequests::meApps);
+        Gateway.on("get_company_all", AccountRequests::companies);
+    }
+
+    /** The rows of the "More" tab: the groups of apps of the store ("meApps"). */
+    static JSONObject meApps(JSONObject request) throws Exception {
+        JSONObject a = Gateway.ok(request);
+        a.put("applist", Store.list("meApps"));
+        return a;
+    }
+
+    /**
+     * One page (pageno, pagesize; 15 unless given) of the companies ("businesses" of the store), each
+     * with is_attention "1" when mobile follows it: with is_attention "1" only those, with enter_name
+     * only the names that hold it.
+     */
+    static JSONObject companies(JSONObject request) throws Exception {
+        String mobile = request.optString("mobile");
+        String name = request.optString("enter_name");
+        boolean followedOnly = "1".equals(request.optString("is_attention"));
+        int size = CircleRequests.number(request, "pagesize", 15);
+        int first = (CircleRequests.number(request, "pageno", 1) - 1) * size;
+        JSONArray all = Store.list("businesses");
+        JSONArray page = new JSONArray();
+        int found = 0;
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject b = new JSONObject(all.getJSONObject(i).toString());
+            JSONArray followers = (JSONArray) b.remove("followers");
+            boolean followed = followers != null && followers.toString().contains("\"" + mobile + "\"");
+            if ((followedOnly && !followed) || !b.optString("enter_name").contains(name)) {
+                continue;
+            }
+            if (found++ >= first && page.length() < size) {
+                page.put(b.put("is_attention", followed ? "1" : "0"));
+            }
+        }
+        JSONObject a = Gateway.ok(request);
+        a.put("enter_list", page);
+        return a;
     }
 
     /** The released versions of the app appid, oldest first ("appVersions" of the store). */

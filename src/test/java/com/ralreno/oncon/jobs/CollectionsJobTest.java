@@ -7,8 +7,12 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.BusiSquareActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.MyBusinessActivity;
 import com.ralreno.oncon.activity.MyCollAddTextActivity;
 import com.ralreno.oncon.activity.MyCollectionsActivity;
 import com.ralreno.oncon.activity.MycollAddVoiceActivity;
@@ -21,9 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralreno.oncon.data.EnterData;
+
 import unnamed.AppConfig;
 
-/** D6, D7: More → my favorites: two texts collected by the text menu; the voice menu; My questions opens the feedback chat. */
+/**
+ * D6, D7, D11: More → my favorites: two texts collected by the text menu; the voice menu; My questions opens the
+ * feedback chat; My business (a row of the server's list) shows the followed companies, its "+" the square of all.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsJobTest {
 
@@ -67,5 +76,38 @@ public class CollectionsJobTest {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(IMMessageListActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(AppConfig.feedbackAccount, chat.getStringExtra("data"));
+    }
+
+    /** The list's company rows (the load-more footer aside). */
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    private static String name(ListView list, int row) {
+        return ((EnterData) list.getAdapter().getItem(row)).enter_name;
+    }
+
+    @Test
+    public void myBusinessListsTheFollowedCompaniesAndTheSquareSearchesAll() {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        AccountJobs.moreTab(main);
+        RecyclerView rows = main.findViewById(R.id.more_listview);
+        Jobs.waitFor("the server's rows", () -> rows.getAdapter().getItemCount() == 9);
+        AccountJobs.moreRow(main, "My business");
+        MyBusinessActivity mine = Jobs.follow(main, MyBusinessActivity.class);
+        ListView followed = mine.findViewById(R.id.busi_listview);
+        Jobs.waitFor("the followed companies", () -> rows(followed) == 2);
+        assertEquals("Blue Lake Tea House", name(followed, 0));
+        assertEquals("Harbour Print Shop", name(followed, 1));
+
+        Jobs.click(mine, R.id.common_title_TV_right);
+        BusiSquareActivity square = Jobs.follow(mine, BusiSquareActivity.class);
+        ListView all = square.findViewById(R.id.busi_listview);
+        Jobs.waitFor("all companies", () -> rows(all) == 3);
+        square.searchBar.searchEditText.setText("zzz");
+        AccountJobs.toast(square.getString(R.string.no_search_busi));
+        square.searchBar.searchEditText.setText("Bakery");
+        Jobs.waitFor("the company found", () -> rows(all) == 1);
+        assertEquals("Green Hill Bakery", name(all, 0));
     }
 }
