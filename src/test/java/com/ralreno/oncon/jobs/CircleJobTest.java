@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.activity.fc.selectimage.Fc_SetActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleSendTxtActivity;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 import standin.Store;
+import unnamed.BottomGridPopup;
 
 /** E1-E4: the friend circle from the Messages tab: the feed, likes, comments and a text post. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +54,11 @@ public class CircleJobTest {
     }
 
     static FriendCircleActivity openFeed() {
-        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        return openFeed(Jobs.login("13800000000", "secret1", FragmentMainActivity.class), 2);
+    }
+
+    /** Opens the feed from the Messages tab's circle bar and waits for its posts. */
+    static FriendCircleActivity openFeed(FragmentMainActivity main, int posts) {
         Jobs.click(main, R.id.friendcircle_bar_root);
         // the bar starts the feed from the application context
         Intent[] next = new Intent[1];
@@ -60,7 +66,7 @@ public class CircleJobTest {
                 (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(FriendCircleActivity.class.getName(), next[0].getComponent().getClassName());
         FriendCircleActivity feed = Jobs.open(FriendCircleActivity.class, next[0]);
-        Jobs.waitFor("the feed", () -> feed.items.size() == 2);
+        Jobs.waitFor("the feed", () -> feed.items.size() == posts);
         return feed;
     }
 
@@ -175,5 +181,34 @@ public class CircleJobTest {
         Jobs.waitFor("the post deleted", () -> feed.items.size() == 2);
         assertEquals(2, Store.list("circle_posts").length());
         assertEquals("second post", feed.items.get(0).content);
+    }
+
+    /** E share: a web app's page shared to the circle (share menu → Friend circle → confirm) is a card in the feed that opens the page. */
+    @Test
+    public void pageSharedFromAWebAppIsACardInTheFeedThatOpensIt() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        AppCenterJobs.openApp(AppCenterJobs.myOffice(main, 3), "Notes");
+        WebViewActivity web = Jobs.follow(main, WebViewActivity.class);
+        AppCenterJobs.js(web.webView.webView, "shareToFriend",
+                "{title:'Notes',desc:'My notes',link:'http://localhost/webapps/notes/index.html',img_url:'',source:'Notes'}");
+        GridView targets = ((BottomGridPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getButtonGrid();
+        int circle = 0;
+        while (!"Friend circle".equals(targets.getAdapter().getItem(circle))) {
+            circle++;
+        }
+        targets.performItemClick(null, circle, circle);
+        Jobs.waitFor("the confirm dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Jobs.waitFor("the page shared", () -> Store.list("circle_posts").length() == 3);
+
+        FriendCircleActivity feed = openFeed(main, 3);
+        assertEquals("2", feed.items.get(0).type);
+        View card = row(feed, 0).findViewById(R.id.fc_share_layout);
+        assertTrue(card.isShown());
+        assertEquals("Notes", ((TextView) card.findViewById(R.id.share_content)).getText().toString());
+        card.findViewById(R.id.share_rl).performClick();
+        String page = shadowOf(feed).getNextStartedActivity().getStringExtra("url");
+        assertTrue(page, page.contains("/share?type=5"));
+        assertEquals(page, Store.list("circle_posts").getJSONObject(2).getString("shareUrl"));
     }
 }

@@ -69,8 +69,8 @@ public class Fc_shareToFriends extends LinearLayout {
      * Stores all five values before touching views, since the click listener later reads
      * shareContent and iconUrl from these fields, not from its own copy.
      */
-    public void bindData(String myContent, String iconUrl, String shareContent,
-            String shareUrl, String shareExtra) {
+    public void bindData(String myContent, String shareContent, String shareUrl,
+            String iconUrl, String shareExtra) {
         this.myContent = myContent;
         this.iconUrl = iconUrl;
         this.shareContent = shareContent;
