@@ -15,6 +15,8 @@ import com.ralreno.core.util.Log;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app's skin: a skin package (an APK holding resources of the same names as the app's) that,
@@ -26,7 +28,13 @@ public class SkinManager {
     private static final String PREFS = "skin";
     private static final String KEY_PATH = "skin_path";
 
+    /** A screen that restyles itself when a skin is applied. */
+    public interface SkinUpdateListener {
+        void onThemeUpdate();
+    }
+
     private static SkinManager instance;
+    private final List<SkinUpdateListener> observers = new CopyOnWriteArrayList<SkinUpdateListener>();
 
     private Context context;
     private Resources skinResources;
@@ -43,6 +51,16 @@ public class SkinManager {
     public void init(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         reload();
+    }
+
+    public void attach(SkinUpdateListener observer) {
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    public void detach(SkinUpdateListener observer) {
+        observers.remove(observer);
     }
 
     /** Loads the skin package applied before again. */
@@ -71,7 +89,7 @@ public class SkinManager {
         getInstance().reload();
     }
 
-    /** Loads the skin package at path in the background and makes it the current skin. */
+    /** Loads the skin package at path in the background and makes it the current skin; the attached screens restyle. */
     public void applySkin(final String path, final ResultListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         if (listener != null) {
@@ -87,6 +105,11 @@ public class SkinManager {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (ok) {
+                            for (SkinUpdateListener observer : observers) {
+                                observer.onThemeUpdate();
+                            }
+                        }
                         if (listener != null) {
                             if (ok) {
                                 listener.onSuccess();

@@ -21,7 +21,6 @@ import unnamed.ButtonType;
 import unnamed.FriendCircleStorage;
 import unnamed.ServiceKeys;
 import unnamed.SkinButtonBean;
-import unnamed.SkinInflaterFactory;
 import unnamed.SkinParser;
 import unnamed.SkinScreen;
 import unnamed.TabData;
@@ -41,9 +40,6 @@ public class FragmentMainActivity extends FragmentBaseActivity {
 
     /** True while the main screen is in front (between onResume and onPause). */
     public static boolean sMainVisible;
-
-    /** Registers the tab icons and texts for skinning (see TabMainPageIndicator.addTab). */
-    public SkinInflaterFactory mSkinInflaterFactory = new SkinInflaterFactory();
 
     public ViewPager viewPager;
     public TabMainPageIndicator indicator;

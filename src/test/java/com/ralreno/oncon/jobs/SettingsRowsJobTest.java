@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
+
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
@@ -20,6 +22,7 @@ import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.GestureLockSetActivity;
 import com.ralreno.oncon.activity.LanguageChangeActivity;
 import com.ralreno.oncon.activity.LockPatternActivity;
+import com.ralreno.oncon.activity.MoreFragment;
 import com.ralreno.oncon.activity.OffMsgNoticeActivity;
 import com.ralreno.oncon.activity.PrivacyActivity;
 import com.ralreno.oncon.activity.RetainMsgActivity;
@@ -33,9 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.Store;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
-/** D2-D4, A12, A13: each Settings row opens its screen; do-not-disturb, the SMS notice, storage and clearing the history, the gesture lock switch, the language. */
+import standin.Store;
+import unnamed.StoragePaths;
+
+/**
+ * D2-D4, A12, A13: each Settings row opens its screen; do-not-disturb, the SMS notice, storage and clearing the
+ * history, the gesture lock switch, the language; the skin: none to apply without a skin package, else it restyles.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRowsJobTest {
 
@@ -69,7 +80,8 @@ public class SettingsRowsJobTest {
         PopupWindow clear = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AccountJobs.clickText(clear.getContentView(), storage.getString(R.string.confirm));
         AccountJobs.toast(storage.getString(R.string.delete_success));
-        row(setting, R.id.setting_skin_rl, SettingSkinActivity.class);
+        SettingSkinActivity noSkin = row(setting, R.id.setting_skin_rl, SettingSkinActivity.class);
+        assertFalse(noSkin.findViewById(R.id.setting_skin_apply).isShown());
         row(setting, R.id.setting_about, AboutActivity.class);
         PrivacyActivity privacy = row(setting, R.id.setting_privacy, PrivacyActivity.class);
         Jobs.click(privacy, R.id.privacy_blacklist);
@@ -91,5 +103,34 @@ public class SettingsRowsJobTest {
         Jobs.click(language, R.id.common_title_TV_right);
         Jobs.follow(language, FragmentMainActivity.class);
         assertEquals("en_US", MyApplication.getApplicationInstance().settingsStore.getLanguage());
+    }
+
+    /**
+     * The skin package on the phone: BlackFantacy.skin, an APK of resources named as the app's (title text
+     * #FFD700, title background #202020), made with `aapt package -M AndroidManifest.xml -S res -I framework-res.apk`.
+     */
+    @Test
+    public void appliedSkinRestylesTheMainScreen() throws Exception {
+        File skin = new File(StoragePaths.skinDir + "BlackFantacy.skin");
+        skin.getParentFile().mkdirs();
+        try (InputStream in = getClass().getResourceAsStream("/BlackFantacy.skin")) {
+            Files.copy(in, skin.toPath());
+        }
+        try {
+            FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+            AccountJobs.moreRow(main, main.getString(R.string.setting));
+            SettingActivity setting = Jobs.follow(main, SettingActivity.class);
+            SettingSkinActivity skins = row(setting, R.id.setting_skin_rl, SettingSkinActivity.class);
+            Jobs.click(skins, R.id.setting_skin_apply);
+            assertTrue(skins.isFinishing());
+            MoreFragment more = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                more = f instanceof MoreFragment ? (MoreFragment) f : more;
+            }
+            android.widget.TextView title = more.mTitleView.channel;
+            Jobs.waitFor("the skin's title color", () -> title.getCurrentTextColor() == 0xFFFFD700);
+        } finally {
+            skin.delete();
+        }
     }
 }
