@@ -23,7 +23,7 @@ import unnamed.PathUtils;
 
 /**
  * Camera screen for a picture or a short video ("type" 257 picture, 258 video, 259 both). The file
- * taken is handed back in CameraResultHolder.paths and resultPaths and as the "path" extra of the
+ * taken is handed back in CameraResultHolder.resultPaths (and paths, where a video stands by its thumbnail) and as the "path" extra of the
  * RESULT_OK intent; a friend-circle caller ("isFC") gets it in its album selection, a web page
  * ("isJs"/"isJS") through GetVideo.
  */
@@ -111,8 +111,9 @@ public class CameraIMActivity extends Activity {
         }
         Set<String> paths = new LinkedHashSet<String>();
         paths.add(path);
-        CameraResultHolder.paths = paths;
         CameraResultHolder.resultPaths = paths;
+        CameraResultHolder.paths = videoThumb == null ? paths // a video by its Thumbnail/x.jpg, as the chats read it
+                : new LinkedHashSet<String>(java.util.Collections.singleton(videoThumb));
         if (isFC) {
             MediaItem item = new MediaItem();
             item.isTakePhoto = true;

@@ -1,0 +1,144 @@
+package com.ralreno.oncon.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lwkandroid.rtpermission.ui.PermissionActivity;
+import com.ralreno.camera.CameraIMActivity;
+import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import standin.StandIns;
+import unnamed.BitmapBarcodeDecoder;
+
+/** J6 and B6's video: a photo and a video taken with the camera of a 1:1 chat's "+" panel reach the peer through the file proxy. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {CameraJobTest.DeviceCamera.class, CameraJobTest.DeviceRecorder.class})
+public class CameraJobTest {
+
+    /** The device's camera: a shot gives the JPEG of the scene in front of it. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        static byte[] scene;
+
+        @RealObject
+        Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(scene, camera);
+        }
+    }
+
+    /** The device's recorder: a stopped recording leaves its file, whose first frame is the scene. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(new File(getOutputPath()).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            ShadowMediaMetadataRetriever.addFrame(getOutputPath(), 0, BitmapFactory.decodeByteArray(DeviceCamera.scene, 0, DeviceCamera.scene.length));
+        }
+    }
+
+    @Before
+    public void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void close() {
+        Jobs.closeAll();
+        StandIns.stop();
+    }
+
+    /** A JPEG of the QR code of text, the scene the camera sees. */
+    static byte[] scene(String text) throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(ImageIO.read(LocationJobs.qrPicture(text)), "jpg", jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** Opens the camera from the chat's "+" panel ("Video") and returns its shutter. */
+    static View shutter(IMMessageListActivity chat, CameraIMActivity[] camera) {
+        ImMediaJobTest.plugin(chat, "Video");
+        Jobs.follow(chat, PermissionActivity.class); // camera and microphone, granted before
+        camera[0] = Jobs.follow(chat, CameraIMActivity.class);
+        ArrayList<View> found = new ArrayList<>();
+        camera[0].cameraView.findViewsWithText(found, "Shutter", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
+    }
+
+    /** Hands the camera's result to the chat, as the device does when the camera closes. */
+    static void back(IMMessageListActivity chat, CameraIMActivity camera) {
+        assertTrue(camera.isFinishing());
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
+                shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+    }
+
+    static String qr(byte[] picture) {
+        return BitmapBarcodeDecoder.decodeBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.length)).getText();
+    }
+
+    @Test
+    public void aPhotoAndAVideoFromTheChatsCameraReachThePeer() throws Exception {
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            IMMessageListActivity chat = ImMediaJobTest.chatWith(li);
+            CameraIMActivity[] camera = new CameraIMActivity[1];
+
+            DeviceCamera.scene = scene("photo taken");
+            shutter(chat, camera).performClick(); // a tap takes a photo
+            back(chat, camera[0]);
+            assertEquals("photo taken", qr(ImMediaJobTest.fetched(li, "filetype=pic")));
+
+            DeviceCamera.scene = scene("video recorded");
+            View shutter = shutter(chat, camera);
+            assertTrue(shutter.performLongClick()); // holding it records
+            shutter.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            back(chat, camera[0]);
+            byte[] video = ImMediaJobTest.fetched(li, "filetype=video");
+            assertEquals("ftypmp42", new String(video, 4, 8));
+            String thumb = ImMediaJobTest.field(ImMediaJobTest.body(li, "filetype=video"), "smallfileid");
+            try (InputStream in = new URL(System.getProperty("app.server", "http://localhost:8080") + "/fastdfs/"
+                    + thumb.substring(11)).openStream()) {
+                assertEquals("video recorded", qr(in.readAllBytes())); // its first frame
+            }
+        }
+    }
+}
