@@ -126,8 +126,10 @@ public class CameraIMActivity extends Activity {
             item.size = new java.io.File(path).length();
             AlbumSelectionHolder.selectFile(item);
         }
-        if (isJs && GetVideo.instance != null) {
+        if (isJs && GetVideo.instance != null && getIntent().getBooleanExtra("willUpload", true)) {
             GetVideo.instance.returnVideo(path);
+        } else if (isJs && GetVideo.instance != null) { // a local file: the bare path, as the album gives it
+            GetVideo.instance.returnVideoLocal(path);
         }
         Intent data = new Intent();
         data.putExtra("path", path);

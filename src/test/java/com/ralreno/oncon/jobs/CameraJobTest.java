@@ -13,8 +13,11 @@ import android.view.View;
 
 import com.lwkandroid.rtpermission.ui.PermissionActivity;
 import com.ralreno.camera.CameraIMActivity;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +43,9 @@ import javax.imageio.ImageIO;
 
 import standin.StandIns;
 import unnamed.BitmapBarcodeDecoder;
+import unnamed.PathUtils;
 
-/** J6 and B6's video: a photo and a video taken with the camera of a 1:1 chat's "+" panel reach the peer through the file proxy. */
+/** J6, J7 and B6's video: the camera of a 1:1 chat's "+" panel and of a web app takes photos and records videos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {CameraJobTest.DeviceCamera.class, CameraJobTest.DeviceRecorder.class})
@@ -104,6 +108,13 @@ public class CameraJobTest {
         return found.get(0);
     }
 
+    /** Holds the shutter down, then lets it go: a recording. */
+    static void record(View shutter) {
+        assertTrue(shutter.performLongClick());
+        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Hands the camera's result to the chat, as the device does when the camera closes. */
     static void back(IMMessageListActivity chat, CameraIMActivity camera) {
         assertTrue(camera.isFinishing());
@@ -127,10 +138,7 @@ public class CameraJobTest {
             assertEquals("photo taken", qr(ImMediaJobTest.fetched(li, "filetype=pic")));
 
             DeviceCamera.scene = scene("video recorded");
-            View shutter = shutter(chat, camera);
-            assertTrue(shutter.performLongClick()); // holding it records
-            shutter.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 0, 0, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            record(shutter(chat, camera));
             back(chat, camera[0]);
             byte[] video = ImMediaJobTest.fetched(li, "filetype=video");
             assertEquals("ftypmp42", new String(video, 4, 8));
@@ -140,5 +148,24 @@ public class CameraJobTest {
                 assertEquals("video recorded", qr(in.readAllBytes())); // its first frame
             }
         }
+    }
+
+    @Test
+    public void aWebAppRecordsAVideoWithTheCamera() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        WebViewActivity web = LocationJobs.webApp(main);
+        DeviceCamera.scene = scene("web video");
+
+        LocationJobs.jsCall(web, "1", "saveLVideofile", "{\"source\":\"2\"}"); // record, no album
+        Jobs.follow(web, PermissionActivity.class);
+        CameraIMActivity camera = Jobs.follow(web, CameraIMActivity.class);
+        ArrayList<View> found = new ArrayList<>();
+        camera.cameraView.findViewsWithText(found, "Shutter", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        record(found.get(0));
+        JSONObject video = LocationJobs.answer(web, "1");
+        assertEquals("1", video.getString("status"));
+        assertEquals("mp4", video.getString("format"));
+        assertTrue(new File(PathUtils.getVideoDir(), video.getString("filepath")).length() > 0);
+        assertTrue(camera.isFinishing());
     }
 }
