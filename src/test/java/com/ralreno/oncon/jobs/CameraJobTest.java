@@ -12,7 +12,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lwkandroid.rtpermission.ui.PermissionActivity;
+import com.androidyuan.lib.screenshot.ScreenShotActivity;
 import com.ralreno.camera.CameraIMActivity;
+import com.ralreno.oncon.R;
+import com.ralreno.photoedit.activity.PhotoEditActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
@@ -44,8 +47,9 @@ import javax.imageio.ImageIO;
 import standin.StandIns;
 import unnamed.BitmapBarcodeDecoder;
 import unnamed.PathUtils;
+import unnamed.ShareHelper;
 
-/** J6, J7 and B6's video: the camera of a 1:1 chat's "+" panel and of a web app takes photos and records videos. */
+/** J5-J7 and B6's video: the camera of a 1:1 chat's "+" panel and of a web app takes photos and records videos; a web page's screenshot is doodled on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {CameraJobTest.DeviceCamera.class, CameraJobTest.DeviceRecorder.class})
@@ -167,5 +171,42 @@ public class CameraJobTest {
         assertEquals("mp4", video.getString("format"));
         assertTrue(new File(PathUtils.getVideoDir(), video.getString("filepath")).length() > 0);
         assertTrue(camera.isFinishing());
+    }
+
+    /** The dark points of a picture, every second pixel. */
+    static int dark(String path) {
+        android.graphics.Bitmap b = BitmapFactory.decodeFile(path);
+        int dark = 0;
+        for (int x = 0; x < b.getWidth(); x += 2) {
+            for (int y = 0; y < b.getHeight(); y += 2) {
+                dark += (b.getPixel(x, y) & 0xFF) < 128 ? 1 : 0;
+            }
+        }
+        return dark;
+    }
+
+    @Test
+    public void aWebPagesScreenshotIsDoodledOnAndShared() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        WebViewActivity web = LocationJobs.webApp(main);
+        LocationJobs.jsCall(web, "1", "startScreenshotPage", "{}");
+        Jobs.follow(web, ScreenShotActivity.class);
+        PhotoEditActivity edit = Jobs.follow(web, PhotoEditActivity.class);
+        Jobs.waitFor("the screenshot loaded", () -> edit.editedFile.exists());
+        assertEquals(0, dark(edit.editedPath)); // the host's screen is blank
+
+        edit.funcBar.items.getChildAt(2).performClick(); // Doodle
+        shadowOf(Looper.getMainLooper()).idle();
+        View pad = edit.doodleView;
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        for (int i = 1; i <= 10; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 50 + 15 * i, 50 + 15 * i, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, 200, 200, 0));
+        Jobs.click(edit, R.id.common_title_TV_right); // the doodle is kept
+        Jobs.waitFor("the doodle saved into the picture", () -> edit.doodleView == null && dark(edit.editedPath) > 100);
+
+        Jobs.click(edit, R.id.common_title_TV_right); // done: the share menu offers the edited picture
+        assertTrue(ShareHelper.getInstance(edit).popup.isShowing());
     }
 }
