@@ -16,6 +16,7 @@ import com.androidyuan.lib.screenshot.ScreenShotActivity;
 import com.ralreno.camera.CameraIMActivity;
 import com.ralreno.oncon.R;
 import com.ralreno.photoedit.activity.PhotoEditActivity;
+import com.ralreno.photoedit.activity.PhotoEdit_ImageCropActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
@@ -49,7 +50,7 @@ import unnamed.BitmapBarcodeDecoder;
 import unnamed.PathUtils;
 import unnamed.ShareHelper;
 
-/** J5-J7 and B6's video: the camera of a 1:1 chat's "+" panel and of a web app takes photos and records videos; a web page's screenshot is doodled on. */
+/** J5-J7 and B6's video: the camera of a 1:1 chat's "+" panel and of a web app takes photos and records videos; a web page's screenshot is cropped and doodled on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {CameraJobTest.DeviceCamera.class, CameraJobTest.DeviceRecorder.class})
@@ -173,11 +174,17 @@ public class CameraJobTest {
         assertTrue(camera.isFinishing());
     }
 
+    /** The width and height of a picture (unbounded while it is being written). */
+    static int[] size(String path) {
+        android.graphics.Bitmap b = BitmapFactory.decodeFile(path);
+        return b == null ? new int[]{Integer.MAX_VALUE, Integer.MAX_VALUE} : new int[]{b.getWidth(), b.getHeight()};
+    }
+
     /** The dark points of a picture, every second pixel. */
     static int dark(String path) {
         android.graphics.Bitmap b = BitmapFactory.decodeFile(path);
         int dark = 0;
-        for (int x = 0; x < b.getWidth(); x += 2) {
+        for (int x = 0; b != null && x < b.getWidth(); x += 2) {
             for (int y = 0; y < b.getHeight(); y += 2) {
                 dark += (b.getPixel(x, y) & 0xFF) < 128 ? 1 : 0;
             }
@@ -186,7 +193,7 @@ public class CameraJobTest {
     }
 
     @Test
-    public void aWebPagesScreenshotIsDoodledOnAndShared() throws Exception {
+    public void aWebPagesScreenshotIsCroppedDoodledOnAndShared() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         WebViewActivity web = LocationJobs.webApp(main);
         LocationJobs.jsCall(web, "1", "startScreenshotPage", "{}");
@@ -194,6 +201,14 @@ public class CameraJobTest {
         PhotoEditActivity edit = Jobs.follow(web, PhotoEditActivity.class);
         Jobs.waitFor("the screenshot loaded", () -> edit.editedFile.exists());
         assertEquals(0, dark(edit.editedPath)); // the host's screen is blank
+        int[] size = size(edit.editedPath);
+
+        edit.funcBar.items.getChildAt(0).performClick(); // Crop
+        PhotoEdit_ImageCropActivity crop = Jobs.follow(edit, PhotoEdit_ImageCropActivity.class);
+        Jobs.click(crop, R.id.common_title_TV_right);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
+                shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Jobs.waitFor("the cropped picture kept", () -> size(edit.editedPath)[0] < size[0] && size(edit.editedPath)[1] < size[1]);
 
         edit.funcBar.items.getChildAt(2).performClick(); // Doodle
         shadowOf(Looper.getMainLooper()).idle();
