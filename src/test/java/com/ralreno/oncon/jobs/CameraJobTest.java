@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -70,18 +71,33 @@ public class CameraJobTest {
         }
     }
 
-    /** The device's recorder: a stopped recording leaves its file, whose first frame is the scene. */
+    /** The device's recorder: a stopped recording leaves its file, each frame of it the scene. */
     @Implements(MediaRecorder.class)
     public static class DeviceRecorder extends ShadowMediaRecorder {
+        long started;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            started = System.currentTimeMillis();
+        }
+
         @Implementation
         protected void stop() {
             super.stop();
+            String path = getOutputPath();
             try {
-                Files.write(new File(getOutputPath()).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+                Files.write(new File(path).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
             }
-            ShadowMediaMetadataRetriever.addFrame(getOutputPath(), 0, BitmapFactory.decodeByteArray(DeviceCamera.scene, 0, DeviceCamera.scene.length));
+            long ms = System.currentTimeMillis() - started;
+            android.graphics.Bitmap frame = BitmapFactory.decodeByteArray(DeviceCamera.scene, 0, DeviceCamera.scene.length);
+            ShadowMediaMetadataRetriever.addFrame(path, 0, frame); // the first frame and the middle one
+            ShadowMediaMetadataRetriever.addFrame(path, ms * 1000 / 2, frame);
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + frame.getWidth());
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + frame.getHeight());
         }
     }
 

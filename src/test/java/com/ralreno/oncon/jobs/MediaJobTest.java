@@ -6,9 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lwkandroid.rtpermission.ui.PermissionActivity;
 import com.ralreno.camera.AlbumAty;
@@ -30,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,9 +46,10 @@ import java.nio.file.Files;
 import standin.StandIns;
 import unnamed.BitmapBarcodeDecoder;
 
-/** J4, J6, J7: a web app of "My office" asks for a photo or a video through its JS bridge; they come from the album pickers. */
+/** J4, J6, J7: a web app of "My office" asks for a photo or a video through its JS bridge; they come from the album pickers and the album's camera. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {CameraJobTest.DeviceCamera.class, CameraJobTest.DeviceRecorder.class})
 public class MediaJobTest {
 
     @Before
@@ -130,15 +139,38 @@ public class MediaJobTest {
         AlbumItemAty viewer = Jobs.follow(album, AlbumItemAty.class);
         assertTrue(viewer.photoCount.getText().toString().endsWith("/2")); // the two videos
         Jobs.click(viewer, R.id.header_bar_photo_to_camera);
-        Jobs.follow(viewer, CameraAty.class); // the host's camera gives no frames: no shot is taken here
+        CameraAty camera = Jobs.follow(viewer, CameraAty.class);
+        CameraJobTest.DeviceCamera.scene = CameraJobTest.scene("third");
+        SurfaceView preview = (SurfaceView) camera.cameraContainer.getChildAt(0);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder()); // the screen shows the preview
+        }
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                1600000, 30, 320, 300, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1)); // the device's camera records so
+        Jobs.click(camera, R.id.btn_shutter_record); // record
+        assertTrue(camera.recording);
+        Jobs.click(camera, R.id.btn_shutter_record); // stop: the camera closes
+        assertTrue(camera.isFinishing());
         viewer.finish();
 
-        second.getChildAt(1).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(album); // back in the album: the new video is there
+        File recorded = newest(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "oncon/Video"));
+        FrameLayout third = cell(album, recorded.getName().replace(".mp4", ""));
+        third.getChildAt(1).performClick();
         Jobs.click(album, R.id.header_bar_enter_selection);
         JSONObject video = LocationJobs.answer(web, "1");
         assertEquals("1", video.getString("status"));
-        assertTrue(video.getString("filepath").endsWith(".mp4")); // the video of the thumbnail picked
+        assertEquals(recorded.getName(), video.getString("filepath")); // the video recorded
         assertEquals("mp4", video.getString("format"));
+    }
+
+    static File newest(File dir) {
+        File newest = null;
+        for (File f : dir.listFiles()) {
+            newest = newest == null || f.lastModified() > newest.lastModified() ? f : newest;
+        }
+        return newest;
     }
 
     static FrameLayout cell(AlbumAty album, String name) {
