@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -20,6 +24,7 @@ import com.ralreno.photoedit.activity.PhotoEditActivity;
 import com.ralreno.photoedit.activity.PhotoEdit_ImageCropActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
+import com.ralreno.oncon.app.getphoto.GetPhotoActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 
 import org.json.JSONObject;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -168,13 +174,36 @@ public class CameraJobTest {
                     + thumb.substring(11)).openStream()) {
                 assertEquals("video recorded", qr(in.readAllBytes())); // its first frame
             }
+
+            int shown = chat.messageList.getAdapter().getCount();
+            shutter(chat, camera);
+            ArrayList<View> leave = new ArrayList<>();
+            camera[0].cameraView.findViewsWithText(leave, "Back", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            leave.get(0).performClick(); // the user leaves the camera: nothing is sent
+            back(chat, camera[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown, chat.messageList.getAdapter().getCount());
         }
     }
 
     @Test
-    public void aWebAppRecordsAVideoWithTheCamera() throws Exception {
+    public void aWebAppTakesAPhotoAndRecordsAVideoWithTheCamera() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         WebViewActivity web = LocationJobs.webApp(main);
+
+        LocationJobs.jsCall(web, "0", "getPhoto", "{\"source\":\"2\"}"); // the device's camera app
+        Jobs.follow(web, PermissionActivity.class);
+        GetPhotoActivity get = Jobs.follow(web, GetPhotoActivity.class);
+        Intent capture = shadowOf(get).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (OutputStream out = get.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(scene("web photo"));
+        }
+        shadowOf(get).receiveResult(capture, Activity.RESULT_OK, null);
+        JSONObject photo = LocationJobs.answer(web, "0");
+        assertEquals("1", photo.getString("status"));
+        assertEquals("web photo", qr(Base64.decode(photo.getString("image"), Base64.DEFAULT)));
+
         DeviceCamera.scene = scene("web video");
 
         LocationJobs.jsCall(web, "1", "saveLVideofile", "{\"source\":\"2\"}"); // record, no album
