@@ -109,6 +109,7 @@ public class CameraJobTest {
 
     @Before
     public void servers() throws Exception {
+        PathUtils.externalFilesRootDir = null; // each test is a new app, with its own files folder
         StandIns.start();
     }
 
