@@ -74,6 +74,30 @@ public class CallJobTest {
         assertEquals(0, CallManager.getCallCount());
     }
 
+    /** A video call to a user whose phone is on connects with video both ways, and ends when that user hangs up. */
+    @Test
+    public void videoCallConnectsUntilTheOtherEndHangsUp() {
+        FragmentMainActivity main = CallJobs.signIn();
+        Core wangWu = CallJobs.phoneOf("13900000002");
+        ContactDetailActivity detail = CallJobs.contactDetail(main, 1);
+        dialFromDetail(detail, "13900000002");
+        CallJobs.popupButton(detail.getString(R.string.video_chat));
+
+        IncallActivity incall = Jobs.follow(detail, IncallActivity.class);
+        assertTrue(incall.videoEnabled);
+        Jobs.waitFor("Wang Wu's phone ringing", () -> wangWu.getCalls().length == 1);
+        Call atWangWu = wangWu.getCalls()[0];
+        assertTrue(atWangWu.getRemoteParams().videoEnabled());
+        atWangWu.accept();
+        Call here = CallManager.getCore().getCurrentCall();
+        assertEquals("13900000002", here.getRemoteAddress().getUsername());
+        assertTrue(here.getParams().videoEnabled());
+
+        atWangWu.terminate();
+        Jobs.waitFor("the call screen closing", incall::isFinishing);
+        assertEquals(0, CallManager.getCallCount());
+    }
+
     /** Taps the detail's call button until the user is known to the app, then grants and continues. */
     private static void dialFromDetail(ContactDetailActivity detail, String number) {
         // The first tap asks the server whether the user can be called in the app; once known, a tap calls.

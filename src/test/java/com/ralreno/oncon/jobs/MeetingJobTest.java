@@ -134,7 +134,47 @@ public class MeetingJobTest {
 
         int lists = Store.requests("m2a_conference_list").size();
         Jobs.waitFor("the next member refresh", () -> Store.requests("m2a_conference_list").size() > lists + 1);
+
+        // One member muted and unmuted, hung up and called in again, from its row.
+        JSONObject liSi = null;
+        for (int i = 0; i < members.length(); i++) {
+            liSi = members.getJSONObject(i).getString("callee").endsWith("13900000001") ? members.getJSONObject(i) : liSi;
+        }
+        JSONObject muted = liSi;
+        memberButton(meeting, "13900000001", R.id.meeting_member_mute, R.string.calls_member_mute);
+        Jobs.waitFor("Li Si muted", () -> muted.optBoolean("muted"));
+        memberButton(meeting, "13900000001", R.id.meeting_member_mute, R.string.calls_member_unmute);
+        Jobs.waitFor("Li Si unmuted", () -> !muted.optBoolean("muted"));
+        memberButton(meeting, "13900000001", R.id.meeting_member_call, R.string.calls_member_hang_up);
+        Jobs.waitFor("Li Si hung up", () -> members.length() == 2 && !members.toString().contains("13900000001"));
+        Jobs.waitFor("the title counting two", () -> ((TextView) meeting.findViewById(R.id.common_title_TV_center))
+                .getText().toString().endsWith("(2/3)"));
+        memberButton(meeting, "13900000001", R.id.meeting_member_call, R.string.calls_member_call_in);
+        Jobs.waitFor("Li Si called in again", () -> members.length() == 3);
+        int relists = Store.requests("m2a_conference_list").size();
+        Jobs.waitFor("the next member refresh", () -> Store.requests("m2a_conference_list").size() > relists + 1);
+
         Jobs.click(meeting, R.id.common_title_TV_right);
         Jobs.waitFor("all called out", () -> members.length() == 0);
+    }
+
+    /** Taps the button of the member row with that number, once the row shows the button with that text. */
+    private static void memberButton(InstantMeetingActivity meeting, String number, int id, int text) {
+        android.widget.ListView list = meeting.findViewById(R.id.app_meeting_list);
+        TextView[] button = new TextView[1];
+        Jobs.waitFor("the " + meeting.getString(text) + " button of " + number, () -> {
+            GroupJobs.layout(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView b = row.findViewById(id);
+                if (number.contentEquals(((TextView) row.findViewById(R.id.meeting_member_number)).getText())
+                        && b.isShown() && meeting.getString(text).contentEquals(b.getText())) {
+                    button[0] = b;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue(button[0].performClick());
     }
 }
