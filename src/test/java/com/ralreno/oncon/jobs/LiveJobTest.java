@@ -2,19 +2,37 @@ package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+
+import com.lwkandroid.rtpermission.ui.PermissionActivity;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.ContactDetailActivity;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
+import com.ralreno.oncon.app.im.ui.common.IMMessageAppInputAboveAdapter;
+import com.ralreno.oncon.app.im.ui.common.IMMessageAppInputAboveBar;
+import com.ralreno.oncon.data.AccountData;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 import standin.Store;
+import unnamed.ImManager;
 import unnamed.LiveInfo;
 import unnamed.LiveManager;
+import unnamed.RosterRegistry;
 
-/** G7: after the sign-in the group lives come through the live controller; an ended live is left out. */
+/** G7: group lives come through the live controller; a group chat's live entry joins one, and calls wait while it plays. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobTest {
 
@@ -39,5 +57,53 @@ public class LiveJobTest {
         assertEquals("13900000001", live.liveCreator);
         assertNull(LiveManager.getInstance().getGroup("g200"));
         assertEquals("", Store.requests("live_group_query").get(0).optString("groupId"));
+    }
+
+    @Test
+    public void theGroupChatsLiveEntryJoinsItsLiveAndCallsWaitWhileItPlays() throws Exception {
+        FragmentMainActivity main = CallJobs.signIn();
+        Jobs.waitFor("the IM login", ImManager::isImReady);
+        IMGroupMessageListActivity chat = GroupJobs.createGroup(main, "Team A");
+        String gid = chat.groupId;
+        // Li Si starts a live in the group (publishing needs the live engine, so the live is the server's record).
+        Store.list("lives").put(new JSONObject().put("liveId", "live2").put("groupId", gid)
+                .put("liveCreator", "13900000001").put("liveName", "Stand-up").put("liveState", "1"));
+
+        plugin(chat, "Live");
+        Jobs.follow(chat, PermissionActivity.class);
+        Jobs.waitFor("the group's live playing", () -> LiveManager.getInstance().isLiveActive());
+        LiveInfo live = LiveManager.getInstance().getGroup(gid);
+        assertEquals("live2", live.liveId);
+        assertTrue(LiveManager.getInstance().controller.isInLive(live));
+        assertEquals(gid, Store.requests("live_group_query").get(Store.requests("live_group_query").size() - 1)
+                .optString("groupId"));
+
+        // A call to Li Si while the live plays is refused before it reaches the server.
+        ContactDetailActivity detail = CallJobs.contactDetail(main, 0);
+        RosterRegistry roster = new RosterRegistry(detail, AccountData.getInstance().getUsername());
+        Jobs.click(detail, R.id.detail_dial_mobile);
+        Jobs.waitFor("Li Si known as an app user", () -> RosterRegistry.REGISTERED.equals(roster.queryRegistered("13900000001")));
+        shadowOf(detail).clearNextStartedActivities();
+        Jobs.click(detail, R.id.detail_dial_mobile);
+        CallJobs.grantAndContinue(detail);
+        assertEquals(detail.getString(R.string.app_conf_view_live_cant_sip), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Store.requests("media_call_doing_query").size());
+    }
+
+    /** Opens the chat's "+" panel and taps the plugin named name in its grid. */
+    static void plugin(Activity chat, String name) {
+        Jobs.click(chat, R.id.im_message__more);
+        IMMessageAppInputAboveBar apps = chat.findViewById(R.id.im_message__apps);
+        Jobs.waitFor("the chat functions", () -> apps.adapter.getItemCount() > 0);
+        for (int i = 0; i < apps.adapter.getItemCount(); i++) {
+            IMMessageAppInputAboveAdapter.ViewHolder holder = apps.adapter.createViewHolder(apps, 0);
+            apps.adapter.bindViewHolder(holder, i);
+            if (name.contentEquals(holder.nameView.getText())) {
+                holder.itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no plugin " + name);
     }
 }

@@ -18,13 +18,14 @@ import unnamed.BooleanCallback;
 import unnamed.ListCallback;
 import unnamed.ListResult;
 import unnamed.LiveInfo;
+import unnamed.LiveManager;
 import unnamed.VideoConfApi;
 
 /**
  * The live module that LiveManager loads by this name. The group lives and their states come from
  * the conference gateway (live_group_query by group, live_query by live); results come back on the
  * main thread. Playing and publishing need the live video engine, which is not in this build: this
- * module only keeps which live the user has joined, so nothing is ever played or published.
+ * module only keeps which live the user has joined, and counts that live as the one playing.
  */
 public class LiveController implements unnamed.LiveController {
 
@@ -47,9 +48,22 @@ public class LiveController implements unnamed.LiveController {
         openLive(null, liveInfo);
     }
 
+    /**
+     * Joins the live. The chat's live entry names only its group: the group's running live is then
+     * loaded and handed to LiveManager, whose group screens enter it.
+     */
     @Override
     public void openLive(Activity activity, LiveInfo liveInfo) {
-        if (liveInfo != null) {
+        if (liveInfo != null && liveInfo.liveId == null) {
+            loadGroups(liveInfo.groupId, result -> {
+                for (LiveInfo live : result.lives) {
+                    if (live.liveEndTime == null || live.liveEndTime.isEmpty()) {
+                        LiveManager.getInstance().addGroup(live);
+                        return;
+                    }
+                }
+            });
+        } else if (liveInfo != null) {
             lives.put(liveInfo.liveId, liveInfo);
             joinedLiveId = liveInfo.liveId;
         }
@@ -114,9 +128,10 @@ public class LiveController implements unnamed.LiveController {
         load("live_group_query", "groupId", groupId, callback);
     }
 
+    /** The lives of a group: LiveManager hands the group id here (refreshGroup, fetchGroup). */
     @Override
-    public void loadGroup(String liveId, ListCallback callback) {
-        load("live_query", "liveId", liveId, callback);
+    public void loadGroup(String groupId, ListCallback callback) {
+        loadGroups(groupId, callback);
     }
 
     @Override
@@ -132,7 +147,7 @@ public class LiveController implements unnamed.LiveController {
 
     @Override
     public boolean isPlaying() {
-        return false;
+        return joinedLiveId != null;
     }
 
     @Override
@@ -156,7 +171,7 @@ public class LiveController implements unnamed.LiveController {
 
     @Override
     public void queryLive(final LiveInfo liveInfo, final BooleanCallback callback) {
-        loadGroup(liveInfo.liveId, result -> {
+        load("live_query", "liveId", liveInfo.liveId, result -> {
             boolean living = false;
             if (result.success && result.lives != null && !result.lives.isEmpty()) {
                 LiveInfo loaded = result.lives.get(0);
