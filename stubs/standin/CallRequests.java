@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * (m1_contact_imregstatus), what a user is busy with (media_call_doing_query / _close, from the
  * running phone conferences), the booked meetings ("meetings": conf_instant_create,
  * conf_instant_add_member), their state (video_conf_get_conf_info) and how a member joins one
- * (video_conf_user_live_mode_query).
+ * or a group's video conference (video_conf_user_live_mode_query).
  */
 final class CallRequests {
 
@@ -136,10 +136,10 @@ final class CallRequests {
                 .put("members", meeting.getJSONArray("members"));
     }
 
-    /** How the user joins the meeting conf_id: freely, into a room of at most 16. */
+    /** How the user joins the meeting or group conf_id: freely, into a room of at most 16. */
     static JSONObject joinMode(JSONObject request) throws Exception {
         JSONObject meeting = Store.find("meetings", "confId", request.optString("conf_id"));
-        if (meeting == null) {
+        if (meeting == null && Store.find("groups", "groupid", request.optString("conf_id")) == null) {
             return Gateway.failure(request, "No such meeting");
         }
         return Gateway.ok(request).put("memberJoinMode", "1").put("joinSpanModeTime", "0").put("webRTCNum", "16")
