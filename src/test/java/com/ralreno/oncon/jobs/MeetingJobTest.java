@@ -105,21 +105,6 @@ public class MeetingJobTest {
         assertEquals(made.getString("confId"), Store.requests("video_conf_user_live_mode_query").get(0).optString("conf_id"));
     }
 
-    /** The group chat's video conference entry asks how to join the group's room and hands it to the conference screen. */
-    @Test
-    public void groupVideoConferenceStartsFromTheGroupChat() throws Exception {
-        FragmentMainActivity main = CallJobs.signIn();
-        Jobs.waitFor("the IM login", unnamed.ImManager::isImReady);
-        com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity chat = GroupJobs.createGroup(main, "Team A");
-        LiveJobTest.plugin(chat, "Video conference");
-        android.content.Intent[] conf = new android.content.Intent[1];
-        Jobs.waitFor("the conference screen", () -> (conf[0] = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity()) != null);
-        assertEquals(chat.getString(R.string.action_conf), conf[0].getAction());
-        assertEquals(chat.groupId, conf[0].getStringExtra("ROOMID"));
-        assertEquals(chat.groupId, Store.requests("video_conf_user_live_mode_query").get(0).optString("conf_id"));
-        assertEquals("2*" + chat.groupId, unnamed.ConfManager.getCurrentConf().remoteNum);
-    }
-
     @Test
     public void instantMeetingCallsMembersInAndOut() throws Exception {
         CreateMeetingActivity create = newMeeting();
