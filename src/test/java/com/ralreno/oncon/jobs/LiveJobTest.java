@@ -90,6 +90,26 @@ public class LiveJobTest {
         assertEquals(0, Store.requests("media_call_doing_query").size());
     }
 
+    /** A live that a member starts reaches the open group chat as an IM notice, and the chat enters it. */
+    @Test
+    public void aLiveStartedInTheGroupIsEnteredFromItsChat() throws Exception {
+        FragmentMainActivity main = CallJobs.signIn();
+        Jobs.waitFor("the IM login", ImManager::isImReady);
+        IMGroupMessageListActivity chat = GroupJobs.createGroup(main, "Team A");
+        Store.list("lives").put(new JSONObject().put("liveId", "live2").put("groupId", chat.groupId)
+                .put("liveCreator", "13900000001").put("liveName", "Stand-up").put("liveState", "1"));
+        assertTrue(!LiveManager.getInstance().isLiveActive());
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            li.send("13800000000", "live-0001", "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=59|||subType=1"
+                    + "|||liveId=live2|||liveState=1|||liveName=Stand-up|||liveCreatorUsername=13900000001");
+            Jobs.waitFor("the group's live entered", () -> LiveManager.getInstance().isLiveActive());
+        }
+        LiveInfo live = LiveManager.getInstance().getGroup(chat.groupId);
+        assertEquals("live2", live.liveId);
+        assertTrue(LiveManager.getInstance().controller.isInLive(live));
+        assertEquals("live2", Store.requests("live_query").get(0).optString("liveId"));
+    }
+
     /** Opens the chat's "+" panel and taps the plugin named name in its grid. */
     static void plugin(Activity chat, String name) {
         Jobs.click(chat, R.id.im_message__more);

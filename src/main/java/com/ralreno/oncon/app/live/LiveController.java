@@ -169,12 +169,17 @@ public class LiveController implements unnamed.LiveController {
         fetchGroup(liveId, callback);
     }
 
+    /** Fills liveInfo's group and state from the server (LiveManager caches it by group next); true while it is live. */
     @Override
     public void queryLive(final LiveInfo liveInfo, final BooleanCallback callback) {
         load("live_query", "liveId", liveInfo.liveId, result -> {
             boolean living = false;
             if (result.success && result.lives != null && !result.lives.isEmpty()) {
                 LiveInfo loaded = result.lives.get(0);
+                liveInfo.groupId = loaded.groupId;
+                liveInfo.liveCreator = loaded.liveCreator;
+                liveInfo.liveState = loaded.liveState;
+                liveInfo.liveEndTime = loaded.liveEndTime;
                 living = loaded.liveEndTime == null || loaded.liveEndTime.isEmpty();
             }
             if (callback != null) {
