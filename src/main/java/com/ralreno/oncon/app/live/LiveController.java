@@ -128,10 +128,20 @@ public class LiveController implements unnamed.LiveController {
         load("live_group_query", "groupId", groupId, callback);
     }
 
-    /** The lives of a group: LiveManager hands the group id here (refreshGroup, fetchGroup). */
+    /** The running live of a group: LiveManager hands the group id here (refreshGroup, fetchGroup). */
     @Override
-    public void loadGroup(String groupId, ListCallback callback) {
-        loadGroups(groupId, callback);
+    public void loadGroup(String groupId, final ListCallback callback) {
+        loadGroups(groupId, result -> {
+            for (java.util.Iterator<LiveInfo> i = result.lives.iterator(); i.hasNext(); ) {
+                LiveInfo live = i.next();
+                if (live.liveEndTime != null && !live.liveEndTime.isEmpty()) {
+                    i.remove();
+                }
+            }
+            if (callback != null) {
+                callback.onResult(result);
+            }
+        });
     }
 
     @Override
