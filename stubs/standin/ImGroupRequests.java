@@ -118,7 +118,11 @@ final class ImGroupRequests {
                     added++;
                 }
             }
-            return added == 0 ? failure("nobody new to add") : ImRequests.ok(null);
+            if (added == 0) {
+                return failure("nobody new to add");
+            }
+            notice(g, request.optString("operator"), users);
+            return ImRequests.ok(null);
         }
     }
 
@@ -146,6 +150,21 @@ final class ImGroupRequests {
                 }
             }
             return ImRequests.ok(null);
+        }
+    }
+
+    /** Tells the group's signed-in members, from 901@, that operator invited users (the server's notice). */
+    private static void notice(JSONObject g, String operator, JSONArray users) {
+        StringBuilder joined = new StringBuilder();
+        for (int i = 0; i < users.length(); i++) {
+            joined.append(i == 0 ? "" : "&&").append(users.optString(i));
+        }
+        String body = "m1_chatroom_msg@@@ralreno-oncon@@@v1.0|||roomJID=" + g.optString("groupid") + "@conference."
+                + System.getProperty("app.im.domain", "im.chat.example") + "|||memberJID=" + joined + "|||opt=invite|||userJID="
+                + operator;
+        JSONArray list = g.optJSONArray("memberlist");
+        for (int i = 0; i < list.length(); i++) {
+            Xmpp.notice(list.optJSONObject(i).optString("userJID"), body);
         }
     }
 

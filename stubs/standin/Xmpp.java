@@ -137,6 +137,25 @@ final class Xmpp {
         }
     }
 
+    /** Sends a chat message from the group service 901@DOMAIN to each signed-in resource of user (the server's group notices). */
+    static synchronized void notice(String user, String body) {
+        if (server == null) {
+            return;
+        }
+        DefaultServerRuntimeContext context = (DefaultServerRuntimeContext) server.getServerRuntimeContext();
+        String domain = context.getServerEnitity().getDomain();
+        Entity member = new EntityImpl(user, domain, null);
+        for (String resource : context.getResourceRegistry().getBoundResources(member, false)) {
+            Entity to = new EntityImpl(member, resource);
+            try {
+                ((Feedback) context.getStanzaRelay()).relay.relay(to, Feedback.message(new EntityImpl("901", domain, null), to,
+                        "n" + System.nanoTime(), body), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+            } catch (DeliveryException e) {
+                // gone meanwhile
+            }
+        }
+    }
+
     /** A key pair with a self-signed certificate for domain and this machine, made by keytool. */
     private static File certificate(String domain) throws Exception {
         File dir = new File(System.getProperty("java.io.tmpdir"), "standin-xmpp-" + ProcessHandle.current().pid());

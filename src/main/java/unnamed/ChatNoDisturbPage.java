@@ -108,7 +108,7 @@ public class ChatNoDisturbPage extends BaseController {
             // callback.
             ApiResult result = null;
             try {
-                result = ImDataManager.getInstance().setChatNodisturb2(nodisturb);
+                result = ImDataManager.getInstance().setChatNodisturb(nodisturb);
             } catch (Exception e) {
                 Log.e(e);
             }

@@ -198,7 +198,7 @@ public class DepartFragment extends DealOnBackBaseFragment implements ContactMsg
                 } else if (displayedList.get(position) instanceof MemberData) {
                     MemberData data = (MemberData) displayedList.get(position);
 
-                    if (activity.isSingleSelectLaunch()) {
+                    if (activity.singleSelect) {
                         // In single-choose mode a tap on a member only takes effect for chooseType
                         // 25 or 10. It reports that one member, keyed by mobile, as the chosen
                         // target.

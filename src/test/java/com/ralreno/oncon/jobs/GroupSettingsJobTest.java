@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
+import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity2;
 import com.ralreno.oncon.app.im.ui.IMGroupChangeNameActivity;
 import com.ralreno.oncon.app.im.ui.IMGroupMemDelActivity;
 import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
@@ -85,6 +86,10 @@ public class GroupSettingsJobTest {
         assertEquals(gid, sent.optString("chatid"));
         assertEquals("1", sent.optString("opttype"));
         assertEquals(1, Store.list("nodisturb").length());
+        Jobs.click(settings, R.id.im_group_setting_Image_msgNodisturb);
+        Jobs.waitFor("do-not-disturb off", () -> !ImDataManager.getInstance().isGroupNodisturb(gid));
+        assertEquals("0", Store.requests("m1_set_chat_nodisturb").get(1).optString("opttype"));
+        assertEquals(0, Store.list("nodisturb").length());
     }
 
     /** Taps the member grid's cell ("add", "remove" or a member). */
@@ -123,5 +128,26 @@ public class GroupSettingsJobTest {
         Jobs.waitFor("dissolved", () -> settings.getString(R.string.im_exit_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Store.find("groups", "groupid", gid));
         assertNull(IMDataDB.getInstance().getGroupById(gid));
+    }
+
+    @Test
+    public void addMembers() throws Exception {
+        synchronized (Store.class) {
+            JSONArray staff = Store.data().getJSONObject("enterprise").getJSONArray("members");
+            staff.put(new JSONObject().put("empid", "e4").put("name", "Zhao Liu").put("mobile", "13900000004").put("deptid", "d2"));
+            staff.put(new JSONObject().put("empid", "e5").put("name", "Sun Qi").put("mobile", "13900000005").put("deptid", "d2"));
+        }
+        IMGroupSettingActivity settings = settings();
+        cell(settings, "add");
+        ContactMsgCenterActivity2 picker = Jobs.follow(settings, ContactMsgCenterActivity2.class);
+        GroupJobs.tapIn(picker, "Example Trading Company", R.id.choose_zz);
+        GroupJobs.tap(picker, "Head Office");
+        GroupJobs.tap(picker, "Sales");
+        GroupJobs.tap(picker, "Zhao Liu");
+        GroupJobs.tap(picker, "Sun Qi");
+        Jobs.click(picker, R.id.send_btn);
+        Jobs.waitFor("Zhao and Sun added on the server", () -> "member".equals(GroupJobs.role(group(), "13900000004"))
+                && "member".equals(GroupJobs.role(group(), "13900000005")));
+        Jobs.waitFor("shown in settings", () -> settings.adapter.items.contains("13900000004") && settings.adapter.items.contains("13900000005"));
     }
 }

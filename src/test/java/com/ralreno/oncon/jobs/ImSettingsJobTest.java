@@ -79,6 +79,11 @@ public class ImSettingsJobTest {
             assertEquals("1", sent.optString("opttype"));
             assertTrue(settings.findViewById(R.id.im_p2p_setting_Image_msgNodisturb).isSelected());
             assertEquals(1, Store.list("nodisturb").length());
+            Jobs.click(settings, R.id.im_p2p_setting_Image_msgNodisturb);
+            Jobs.waitFor("do-not-disturb off", () -> !ImDataManager.getInstance().isP2pNodisturb("13900000001"));
+            assertEquals("0", Store.requests("m1_set_chat_nodisturb").get(1).optString("opttype"));
+            assertFalse(settings.findViewById(R.id.im_p2p_setting_Image_msgNodisturb).isSelected());
+            assertEquals(0, Store.list("nodisturb").length());
 
             Jobs.click(settings, R.id.im_p2p_setting_RL_searchMsgs);
             MsgListActivity search = Jobs.follow(settings, MsgListActivity.class);
