@@ -2,6 +2,7 @@ package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,8 +18,10 @@ import com.ralreno.oncon.app.im.ui.IMGroupMemDelActivity;
 import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
 import com.ralreno.oncon.app.im.ui.IMGroupSettingActivity;
 
+import org.jivesoftware.smack.packet.Message;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.jxmpp.jid.impl.JidCreate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,5 +152,41 @@ public class GroupSettingsJobTest {
         Jobs.waitFor("Zhao and Sun added on the server", () -> "member".equals(GroupJobs.role(group(), "13900000004"))
                 && "member".equals(GroupJobs.role(group(), "13900000005")));
         Jobs.waitFor("shown in settings", () -> settings.adapter.items.contains("13900000004") && settings.adapter.items.contains("13900000005"));
+    }
+
+    /** Li's group, with the app's account as a plain member: it opens from Li's message in the list and is left from its settings. */
+    @Test
+    public void leaveGroup() throws Exception {
+        synchronized (Store.class) {
+            Store.list("groups").put(new JSONObject("{groupid:g900, name:'Li team', creator:'13900000001', memberlist:["
+                    + "{userJID:'13900000001', role:owner}, {userJID:'13800000000', role:member}, {userJID:'13900000002', role:member}]}"));
+        }
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        Jobs.waitFor("the IM login", ImManager::isImReady);
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            Message m = new Message(JidCreate.from("g900@conference." + li.connection.getXMPPServiceDomain()), "welcome");
+            m.setType(Message.Type.groupchat);
+            li.connection.sendStanza(m);
+            Jobs.waitFor("the group's row", () -> "g900".equals(threadId(main)));
+        }
+        ListView list = main.findViewById(R.id.im_thread_list_DLL);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        IMGroupMessageListActivity chat = Jobs.follow(main, IMGroupMessageListActivity.class);
+        Jobs.click(chat, R.id.common_title_TV_right);
+        IMGroupSettingActivity settings = Jobs.follow(chat, IMGroupSettingActivity.class);
+        assertEquals(View.GONE, settings.findViewById(R.id.settingDestroyLayout).getVisibility());
+        Jobs.click(settings, R.id.settingExitLayout);
+        Jobs.waitFor("left", () -> settings.getString(R.string.im_exit_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(GroupJobs.role(Store.find("groups", "groupid", "g900"), "13800000000"));
+        assertEquals("member", GroupJobs.role(Store.find("groups", "groupid", "g900"), "13900000002"));
+        assertTrue(settings.isFinishing());
+        Jobs.waitFor("the row gone", () -> threadId(main) == null);
+    }
+
+    /** The thread id of the chat list's first row, or null. */
+    static String threadId(FragmentMainActivity main) {
+        ListView list = main.findViewById(R.id.im_thread_list_DLL);
+        return list.getAdapter() == null || list.getAdapter().getCount() < 2 ? null
+                : ((unnamed.ChatSession) list.getAdapter().getItem(1)).getId();
     }
 }
