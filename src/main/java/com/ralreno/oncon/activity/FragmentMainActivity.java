@@ -1,7 +1,12 @@
 package com.ralreno.oncon.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -17,8 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
+import unnamed.AppLifecycleManager;
 import unnamed.ButtonType;
 import unnamed.FriendCircleStorage;
+import unnamed.MessageObserver;
 import unnamed.ServiceKeys;
 import unnamed.SkinButtonBean;
 import unnamed.SkinInflaterFactory;
@@ -61,9 +68,31 @@ public class FragmentMainActivity extends FragmentBaseActivity {
         viewPager.setOffscreenPageLimit(Math.max(1, tabAdapter.getCount()));
         viewPager.setAdapter(tabAdapter);
         indicator.setViewPager(viewPager);
+        AppLifecycleManager.registerNotiReceiver(this, unreadReceiver, new IntentFilter(MessageObserver.ACTION_UNREAD_CHANGED));
 
         handleLaunchExtras(getIntent().getExtras());
     }
+
+    @Override
+    public void onDestroy() {
+        AppLifecycleManager.unregisterNotiReceiver(this, unreadReceiver);
+        super.onDestroy();
+    }
+
+    /** Shows the unread total that MessageObserver tells on the messages tab's badge. */
+    public final BroadcastReceiver unreadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int index = tabAdapter.indexOf(ButtonType.IM_LIST);
+            View tab = index < 0 ? null : indicator.tabContainer.getChildAt(index);
+            if (tab != null) {
+                int count = intent.getIntExtra("count", 0);
+                TextView badge = (TextView) tab.findViewById(R.id.tab_badge);
+                badge.setText(String.valueOf(count));
+                badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            }
+        }
+    };
 
     @Override
     public void onNewIntent(Intent intent) {

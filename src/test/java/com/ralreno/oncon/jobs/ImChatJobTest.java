@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import standin.StandIns;
 import unnamed.ImManager;
@@ -70,10 +74,14 @@ public class ImChatJobTest {
             Jobs.waitFor("the app's arrival feedback", () -> li.got("server_feedback_client_msg@@@ralreno-oncon@@@v1.0"));
             Jobs.waitFor("the row with 2 unread", () -> "2".equals(row(main, R.id.thread_item_unread)));
             Jobs.waitFor("the row's last message", () -> "are you there?".equals(row(main, R.id.thread_item_summary)));
+            Jobs.waitFor("2 on the messages tab", () -> "2".equals(tabBadge(main)));
+            ShadowNotificationManager notices = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
+            assertEquals("are you there?", notices.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 
             ListView list = main.findViewById(R.id.im_thread_list_DLL);
             list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
             IMMessageListActivity chat = Jobs.follow(main, IMMessageListActivity.class);
+            assertEquals(0, notices.size());
             Jobs.type(chat, R.id.im_message__input, "   ");
             Jobs.click(chat, R.id.im_message__send);
             Jobs.type(chat, R.id.im_message__input, "hi li");
@@ -103,7 +111,16 @@ public class ImChatJobTest {
                     .queryMessageOfThreadById("13900000001", sent).contentType == SIXmppMessage.ContentType.TYPE_REPEAL);
             Jobs.waitFor("li receives the recall", () -> li.received.stream().anyMatch(m -> m.getBody() != null
                     && m.getBody().contains("type=42") && m.getBody().contains(sent)));
+            Jobs.click(chat, R.id.common_title_TV_left);
+            Jobs.front(main);
+            Jobs.waitFor("the tab's count cleared", () -> "".equals(tabBadge(main)));
         }
+    }
+
+    /** The count on the messages tab (the first), "" when hidden. */
+    static String tabBadge(FragmentMainActivity main) {
+        TextView badge = main.indicator.tabContainer.getChildAt(0).findViewById(R.id.tab_badge);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
     }
 
     /** The row view of the chat's message with that text, or null when it isn't on the screen. */

@@ -119,6 +119,16 @@ public final class Jobs {
         return follow(login, main);
     }
 
+    /** Brings screen to the front again once the screen above it closed (onStop, then onRestart, onStart, onResume). */
+    public static void front(Activity screen) {
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get() == screen) {
+                c.pause().stop().restart().resume();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Closes the screens that the job opened, so their receivers are unregistered as on a device. */
     public static void closeAll() {
         for (int i = opened.size() - 1; i >= 0; i--) {
