@@ -1,6 +1,5 @@
 package com.ralreno.oncon.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,7 +80,7 @@ final class GroupJobs {
         tap(picker, picker.popupMenu.getContentView(), picker.getString(R.string.create_group_title));
         CreateGroupActivity create = Jobs.follow(picker, CreateGroupActivity.class);
         Jobs.click(create, R.id.finish);
-        assertEquals(create.getString(R.string.please_enter_groupname), ShadowToast.getTextOfLatestToast());
+        Jobs.waitFor("the empty name refused", () -> create.getString(R.string.please_enter_groupname).equals(ShadowToast.getTextOfLatestToast()));
         Jobs.type(create, R.id.name, name);
         Jobs.click(create, R.id.finish);
         return Jobs.follow(create, IMGroupMessageListActivity.class);
