@@ -2,7 +2,6 @@ package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,12 +76,12 @@ public class ImSettingsJobTest {
             JSONObject sent = Store.requests("m1_set_chat_nodisturb").get(0);
             assertEquals("13900000001", sent.optString("chatid"));
             assertEquals("1", sent.optString("opttype"));
-            assertTrue(settings.findViewById(R.id.im_p2p_setting_Image_msgNodisturb).isSelected());
+            Jobs.waitFor("shown as on", () -> settings.findViewById(R.id.im_p2p_setting_Image_msgNodisturb).isSelected());
             assertEquals(1, Store.list("nodisturb").length());
             Jobs.click(settings, R.id.im_p2p_setting_Image_msgNodisturb);
             Jobs.waitFor("do-not-disturb off", () -> !ImDataManager.getInstance().isP2pNodisturb("13900000001"));
             assertEquals("0", Store.requests("m1_set_chat_nodisturb").get(1).optString("opttype"));
-            assertFalse(settings.findViewById(R.id.im_p2p_setting_Image_msgNodisturb).isSelected());
+            Jobs.waitFor("shown as off", () -> !settings.findViewById(R.id.im_p2p_setting_Image_msgNodisturb).isSelected());
             assertEquals(0, Store.list("nodisturb").length());
 
             Jobs.click(settings, R.id.im_p2p_setting_RL_searchMsgs);
