@@ -8,7 +8,8 @@ import org.json.JSONObject;
  * ...}, answer {status, desc, data}) and the group type and rename requests of GroupService. Groups
  * live in the Store under "groups" ({groupid, name, creator, roomtype, introduct, memberlist:
  * [{userJID, role "owner"|"member"}]}); the XMPP stand-in hands a room's group messages to the
- * members listed here. Room types come from the seed's "roomtypes".
+ * members listed here, and members added by m1_chatroom_member_add are told to the signed-in
+ * members with the server's "m1_chatroom_msg" invite notice. Room types come from the seed's "roomtypes".
  */
 final class ImGroupRequests {
 

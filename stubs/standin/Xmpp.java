@@ -54,7 +54,8 @@ import javax.net.ssl.SSLContext;
  * "server_feedback_client_msg" (arrived, or read with subtype=1). A group message to a room that is
  * a group of the Store (ImGroupRequests) goes from the room, with the sender's name as nick, to every
  * member, the sender included, as the app's server hands group messages to members who never join
- * (the members' read feedback to the room stays with the server).
+ * (the members' read feedback to the room stays with the server). The group service's notices
+ * (from 901@DOMAIN, such as "members invited") go to members' signed-in resources through notice().
  */
 final class Xmpp {
 
