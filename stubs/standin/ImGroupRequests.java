@@ -8,7 +8,8 @@ import org.json.JSONObject;
  * ...}, answer {status, desc, data}) and the group type and rename requests of GroupService. Groups
  * live in the Store under "groups" ({groupid, name, creator, roomtype, introduct, memberlist:
  * [{userJID, role "owner"|"member"}]}); the XMPP stand-in hands a room's group messages to the
- * members listed here. Room types come from the seed's "roomtypes".
+ * members listed here, and members added by m1_chatroom_member_add are told to the signed-in
+ * members with the server's "m1_chatroom_msg" invite notice. Room types come from the seed's "roomtypes".
  */
 final class ImGroupRequests {
 
@@ -118,7 +119,11 @@ final class ImGroupRequests {
                     added++;
                 }
             }
-            return added == 0 ? failure("nobody new to add") : ImRequests.ok(null);
+            if (added == 0) {
+                return failure("nobody new to add");
+            }
+            notice(g, request.optString("operator"), users);
+            return ImRequests.ok(null);
         }
     }
 
@@ -146,6 +151,21 @@ final class ImGroupRequests {
                 }
             }
             return ImRequests.ok(null);
+        }
+    }
+
+    /** Tells the group's signed-in members, from 901@, that operator invited users (the server's notice). */
+    private static void notice(JSONObject g, String operator, JSONArray users) {
+        StringBuilder joined = new StringBuilder();
+        for (int i = 0; i < users.length(); i++) {
+            joined.append(i == 0 ? "" : "&&").append(users.optString(i));
+        }
+        String body = "m1_chatroom_msg@@@ralreno-oncon@@@v1.0|||roomJID=" + g.optString("groupid") + "@conference."
+                + System.getProperty("app.im.domain", "im.chat.example") + "|||memberJID=" + joined + "|||opt=invite|||userJID="
+                + operator;
+        JSONArray list = g.optJSONArray("memberlist");
+        for (int i = 0; i < list.length(); i++) {
+            Xmpp.notice(list.optJSONObject(i).optString("userJID"), body);
         }
     }
 

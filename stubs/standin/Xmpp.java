@@ -54,7 +54,8 @@ import javax.net.ssl.SSLContext;
  * "server_feedback_client_msg" (arrived, or read with subtype=1). A group message to a room that is
  * a group of the Store (ImGroupRequests) goes from the room, with the sender's name as nick, to every
  * member, the sender included, as the app's server hands group messages to members who never join
- * (the members' read feedback to the room stays with the server).
+ * (the members' read feedback to the room stays with the server). The group service's notices
+ * (from 901@DOMAIN, such as "members invited") go to members' signed-in resources through notice().
  */
 final class Xmpp {
 
@@ -134,6 +135,25 @@ final class Xmpp {
         if (server != null) {
             server.stop();
             server = null;
+        }
+    }
+
+    /** Sends a chat message from the group service 901@DOMAIN to each signed-in resource of user (the server's group notices). */
+    static synchronized void notice(String user, String body) {
+        if (server == null) {
+            return;
+        }
+        DefaultServerRuntimeContext context = (DefaultServerRuntimeContext) server.getServerRuntimeContext();
+        String domain = context.getServerEnitity().getDomain();
+        Entity member = new EntityImpl(user, domain, null);
+        for (String resource : context.getResourceRegistry().getBoundResources(member, false)) {
+            Entity to = new EntityImpl(member, resource);
+            try {
+                ((Feedback) context.getStanzaRelay()).relay.relay(to, Feedback.message(new EntityImpl("901", domain, null), to,
+                        "n" + System.nanoTime(), body), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+            } catch (DeliveryException e) {
+                // gone meanwhile
+            }
         }
     }
 
