@@ -103,6 +103,7 @@ public class IlbcPlayer {
 				@Override
 				public void run() {
 					try {
+						new File(PathUtils.getTempDir()).mkdirs();
 						FileOutputStream fos = new FileOutputStream(new File(PathUtils.getTempDir() + "test.pcm"));
 						// Holds 38 encoded bytes for every 320 PCM bytes (160 samples, one iLBC 20
 						// ms frame). Integer division applies: a 2048-byte buffer gives 6 frames,

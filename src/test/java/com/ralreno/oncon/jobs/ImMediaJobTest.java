@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
 import com.ralreno.oncon.app.im.ui.FileSelectActivity;
 import com.ralreno.oncon.app.im.ui.FileShowActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
+import com.ralreno.oncon.app.im.ui.audio.MiniIlbcPlayerView;
 import com.ralreno.oncon.app.im.ui.common.IMMessageAppInputAboveAdapter;
 import com.ralreno.oncon.app.im.ui.common.IMMessageAppInputAboveBar;
 import com.ralreno.oncon.app.loc.LocInfoActivity;
@@ -33,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,6 +45,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandIns;
 import com.ralreno.oncon.activity.ContactDetailActivity;
@@ -50,7 +57,7 @@ import unnamed.CallManager;
 import unnamed.ImManager;
 import unnamed.PathUtils;
 
-/** B6: pictures, files and voice from a 1:1 chat's "+" panel and voice button, fetched by the receiver from the file proxy. */
+/** B6: pictures, files, voice messages, places and calls from a 1:1 chat's "+" panel and voice button, fetched by the receiver from the file proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class ImMediaJobTest {
 
@@ -185,6 +192,80 @@ public class ImMediaJobTest {
     }
 
     @Test
+    public void aVoiceMessageFromTheVoiceButtonReachesThePeerAndOneFromThePeerPlays() throws Exception {
+        // The microphone: a 440 Hz tone at the pace a real one gives it.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int at;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int length, boolean blocking) {
+                for (int i = 0; i + 1 < length; i += 2, at++) {
+                    short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * at / 8000.0));
+                    data[offset + i] = (byte) s;
+                    data[offset + i + 1] = (byte) (s >> 8);
+                }
+                try {
+                    Thread.sleep(length / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return length;
+            }
+        });
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            IMMessageListActivity chat = chatWith(li);
+            Jobs.click(chat, R.id.im_message__voice);
+            View hold = chat.findViewById(R.id.im_message__button_record);
+            assertTrue(hold.isShown());
+            hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            assertEquals(chat.getString(R.string.record_time_short), ShadowToast.getTextOfLatestToast());
+            hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            Thread.sleep(1600);
+            hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            byte[] caf = fetched(li, "filetype=call");
+            assertEquals("caff", new String(caf, 0, 4));
+            assertTrue("about 1.6 s of 38-byte frames", caf.length > 60 * 38);
+
+            List<byte[]> played = new CopyOnWriteArrayList<>();
+            ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data.clone()));
+            li.send(ME, "rcv-voice1", "m1_file_msg@@@ralreno-oncon@@@v1.0|||fileid=" + uploaded("hello.caf", caf)
+                    + "|||filename=hello.caf|||filesize=" + caf.length + "|||filetype=call");
+            Jobs.waitFor("the voice fetched from the file proxy", () -> {
+                View row = rowOf(chat, "rcv-voice1");
+                View content = row == null ? null : contentOf(row);
+                return content instanceof MiniIlbcPlayerView
+                        && new File(((MiniIlbcPlayerView) content).audioPath).length() == caf.length;
+            });
+            assertTrue(contentOf(rowOf(chat, "rcv-voice1")).performClick());
+            Jobs.waitFor("the tone played", () -> loudest(played) > 2000);
+            assertEquals("the short press sent nothing", 1, li.received.stream()
+                    .filter(m -> m.getBody() != null && m.getBody().contains("filetype=call")).count());
+        }
+    }
+
+    /** The largest sample value in the PCM chunks. */
+    static int loudest(List<byte[]> pcm) {
+        int max = 0;
+        for (byte[] chunk : pcm) {
+            for (int i = 0; i + 1 < chunk.length; i += 2) {
+                max = Math.max(max, Math.abs((short) ((chunk[i] & 0xff) | (chunk[i + 1] << 8))));
+            }
+        }
+        return max;
+    }
+
+    /** Puts bytes on the file proxy as a peer's client does; returns the file id. */
+    static String uploaded(String name, byte[] bytes) throws Exception {
+        HttpURLConnection up = (HttpURLConnection) new URL(System.getProperty("app.server", "http://localhost:8080")
+                + "/plugins/fileproxy/fileproxy?type=upload&fileNameOrId=" + name).openConnection();
+        up.setDoOutput(true);
+        up.getOutputStream().write(bytes);
+        String answer = new String(up.getInputStream().readAllBytes());
+        return answer.substring(answer.indexOf("<result>") + 8, answer.indexOf("</result>"));
+    }
+
+    @Test
     public void aPlaceFromTheLocationPickerReachesThePeer() throws Exception {
         try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
             IMMessageListActivity chat = chatWith(li);
@@ -228,12 +309,7 @@ public class ImMediaJobTest {
     public void aFileFromThePeerIsFetchedFromTheFileProxyWhenOpened() throws Exception {
         try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
             IMMessageListActivity chat = chatWith(li);
-            HttpURLConnection up = (HttpURLConnection) new URL(System.getProperty("app.server", "http://localhost:8080")
-                    + "/plugins/fileproxy/fileproxy?type=upload&fileNameOrId=notes.txt").openConnection();
-            up.setDoOutput(true);
-            up.getOutputStream().write("meeting notes".getBytes());
-            String answer = new String(up.getInputStream().readAllBytes());
-            String id = answer.substring(answer.indexOf("<result>") + 8, answer.indexOf("</result>"));
+            String id = uploaded("notes.txt", "meeting notes".getBytes());
             li.send(ME, "rcv-file1", "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=8|||url=" + id + "|||name=notes.txt|||size=13");
             View[] row = new View[1];
             Jobs.waitFor("the file on the chat screen", () -> (row[0] = rowOf(chat, "rcv-file1")) != null);
