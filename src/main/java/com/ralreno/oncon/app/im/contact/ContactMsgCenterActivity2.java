@@ -1333,11 +1333,12 @@ public class ContactMsgCenterActivity2 extends BaseActivity {
                 List<ChatTarget> targets = new ArrayList<ChatTarget>();
                 for (CurrentData data : (List<CurrentData>) selectedData) {
                     ChatTarget t = new ChatTarget();
-                    t.targetId = data.mobile;
+                    // The send dialog shows id/type, the send reads targetId/targetType.
+                    t.id = t.targetId = data.mobile;
                     if (data.mType == ChatType.GROUP) {
-                        t.targetType = AppConfig.GROUP_CHAT_TYPE;
+                        t.type = t.targetType = AppConfig.GROUP_CHAT_TYPE;
                     } else {
-                        t.targetType = AppConfig.P2P_CHAT_TYPE;
+                        t.type = t.targetType = AppConfig.P2P_CHAT_TYPE;
                     }
                     targets.add(t);
                 }
