@@ -17,6 +17,8 @@ import android.widget.ListView;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
+import com.ralreno.oncon.activity.publicaccount.PublicAccAttentionActivity;
+import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity2;
 import com.ralreno.oncon.app.im.ui.FileSelectActivity;
 import com.ralreno.oncon.app.im.ui.FileShowActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
@@ -57,7 +59,7 @@ import unnamed.CallManager;
 import unnamed.ImManager;
 import unnamed.PathUtils;
 
-/** B6: pictures, files, voice messages, places and calls from a 1:1 chat's "+" panel and voice button, fetched by the receiver from the file proxy. */
+/** B6: pictures, files, voice messages, places, public-account cards and calls from a 1:1 chat's "+" panel and voice button, fetched by the receiver from the file proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class ImMediaJobTest {
 
@@ -241,6 +243,34 @@ public class ImMediaJobTest {
             Jobs.waitFor("the tone played", () -> loudest(played) > 2000);
             assertEquals("the short press sent nothing", 1, li.received.stream()
                     .filter(m -> m.getBody() != null && m.getBody().contains("filetype=call")).count());
+        }
+    }
+
+    @Test
+    public void aCardFromThePeerOpensItsAccountWhichIsRecommendedBackAsACard() throws Exception {
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            IMMessageListActivity chat = chatWith(li);
+            li.send(ME, "rcv-card1", "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=19|||pubaccount_id=gz1001|||pubaccount_name=Company News");
+            Jobs.waitFor("the card on the chat screen", () -> rowOf(chat, "rcv-card1") != null
+                    && GroupJobs.text(rowOf(chat, "rcv-card1"), "Company News") != null);
+            assertTrue(contentOf(rowOf(chat, "rcv-card1")).performClick());
+            PublicAccAttentionActivity account = Jobs.follow(chat, PublicAccAttentionActivity.class);
+            Jobs.click(account, R.id.common_title_TV_right);
+            assertTrue(account.moreMenu.isShowing());
+            GroupJobs.tap(account, account.moreMenu.getContentView(), account.getString(R.string.Recommendation));
+            ContactMsgCenterActivity2 picker = Jobs.follow(account, ContactMsgCenterActivity2.class);
+            Jobs.click(picker, R.id.send_btn);
+            assertEquals(null, picker.getFragmentManager().findFragmentByTag("zf"));
+            GroupJobs.tapIn(picker, "Example Trading Company", R.id.choose_zz);
+            GroupJobs.tap(picker, "Head Office");
+            GroupJobs.tap(picker, "Sales");
+            GroupJobs.tap(picker, "Li Si");
+            Jobs.click(picker, R.id.send_btn);
+            View confirm = ((android.app.DialogFragment) picker.getFragmentManager().findFragmentByTag("zf")).getView();
+            confirm.findViewById(R.id.ok).performClick();
+            Jobs.waitFor("li receives the card", () -> body(li, "type=19") != null);
+            assertEquals("gz1001", field(body(li, "type=19"), "pubaccount_id"));
+            assertEquals("Company News", field(body(li, "type=19"), "pubaccount_name"));
         }
     }
 

@@ -1348,7 +1348,7 @@ public class MsgSender extends BaseManager {
         SIXmppMessage message = createMessage(to,
                 SIXmppMessage.ContentType.TYPE_PUBLICACCOUNT_NAMECARD, chatType);
         StringBuffer sbf = new StringBuffer();
-        sbf.append("m1_extend_msg@@@sitech-oncon@@@v1.0|||");
+        sbf.append("m1_extend_msg@@@ralreno-oncon@@@v1.0|||");
         sbf.append("type=" + 19 + "|||");
         sbf.append("pubaccount_id=" + pubaccount_id + "|||");
         sbf.append("pubaccount_name=" + pubaccount_nm);
