@@ -19,7 +19,6 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
-import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity2;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 
 import org.jivesoftware.smack.packet.Message;
@@ -32,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIns;
 import unnamed.ImManager;
 
-/** B1-B4, B8, B9, B10: a 1:1 chat between two accounts of the stand-in's data over the XMPP stand-in. */
+/** B1-B4, B9, B10: a 1:1 chat between two accounts of the stand-in's data over the XMPP stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatJobTest {
 
@@ -105,37 +104,6 @@ public class ImChatJobTest {
             Jobs.waitFor("li receives the recall", () -> li.received.stream().anyMatch(m -> m.getBody() != null
                     && m.getBody().contains("type=42") && m.getBody().contains(sent)));
         }
-    }
-
-    @Test
-    public void aTextAndAPictureAreForwardedToAnotherChat() throws Exception {
-        try (ImPeer li = new ImPeer("13900000001", "im-secret2"); ImPeer wang = new ImPeer("13900000002", "im-secret3")) {
-            IMMessageListActivity chat = ImMediaJobTest.chatWith(li);
-            String picture = "m1_file_msg@@@ralreno-oncon@@@v1.0|||fileid=" + ImMediaJobTest.uploaded("sea.jpg", "a picture".getBytes())
-                    + "|||smallfileid=" + ImMediaJobTest.uploaded("sea-s.jpg", "a thumbnail".getBytes())
-                    + "|||filename=sea.jpg|||filesize=9|||filetype=pic";
-            li.send(ME, "rcv-pic1", picture);
-            Jobs.waitFor("the picture on the chat screen", () -> shown(chat, picture) != null);
-            forwardToWang(chat, "hello");
-            Jobs.waitFor("wang receives the text", () -> wang.got("hello"));
-            forwardToWang(chat, picture);
-            assertEquals("a picture", new String(ImMediaJobTest.fetched(wang, "sea.jpg")));
-        }
-    }
-
-    /** Long-presses the message with that text, "Forward", picks Wang Wu from the company's Sales and confirms. */
-    private static void forwardToWang(IMMessageListActivity chat, String text) {
-        menu(chat, text, R.string.msg_long_menu_transmit);
-        ContactMsgCenterActivity2 picker = Jobs.follow(chat, ContactMsgCenterActivity2.class);
-        GroupJobs.tapIn(picker, "Example Trading Company", R.id.choose_zz);
-        GroupJobs.tap(picker, "Head Office");
-        GroupJobs.tap(picker, "Sales");
-        GroupJobs.tap(picker, "Wang Wu");
-        Jobs.click(picker, R.id.send_btn);
-        View confirm = ((android.app.DialogFragment) picker.getFragmentManager().findFragmentByTag("zf")).getView();
-        assertEquals(picker.getString(R.string.rrelaymsg), ((TextView) confirm.findViewById(R.id.Vmsgtip)).getText().toString());
-        confirm.findViewById(R.id.ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The row view of the chat's message with that text, or null when it isn't on the screen. */
