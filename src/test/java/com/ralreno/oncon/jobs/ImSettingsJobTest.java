@@ -2,7 +2,6 @@ package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +76,7 @@ public class ImSettingsJobTest {
             JSONObject sent = Store.requests("m1_set_chat_nodisturb").get(0);
             assertEquals("13900000001", sent.optString("chatid"));
             assertEquals("1", sent.optString("opttype"));
-            assertTrue(settings.findViewById(R.id.im_p2p_setting_Image_msgNodisturb).isSelected());
+            Jobs.waitFor("the switch shown on", () -> settings.findViewById(R.id.im_p2p_setting_Image_msgNodisturb).isSelected());
             assertEquals(1, Store.list("nodisturb").length());
 
             Jobs.click(settings, R.id.im_p2p_setting_RL_searchMsgs);
