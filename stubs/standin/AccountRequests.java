@@ -1,8 +1,11 @@
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /** Stand-in gateway requests of the account: sign-in, SMS codes, register, passwords, logout, profile. */
@@ -25,6 +28,7 @@ final class AccountRequests {
         Gateway.on("update_mobile", AccountRequests::updateMobile);
         Gateway.on("update_userlogin_qrcode_state", AccountRequests::qrcodeScanned);
         Gateway.on("qrcodelogin_opt", AccountRequests::qrcodeLogin);
+        StandIns.route("/qrcodelogin", AccountRequests::newQrcodeLogin);
         Gateway.on("m1_contact_nickname_query", AccountRequests::nickname);
         Gateway.on("m1_contact_nickname_upd", AccountRequests::setNickname);
         Gateway.on("userinfo_set", AccountRequests::setProfile);
@@ -208,6 +212,23 @@ final class AccountRequests {
             }
         }
         return Gateway.ok(request);
+    }
+
+    /**
+     * The computer's sign-in page asks for its QR code: a new qrcodeID, NEW in "qrcodeLogins", answered as the
+     * code's text: "qrcode_login_pc:" and {"bizType":"userlogin","qrcodeID"} in Base64 AES under the
+     * "app.key.qrcode_login_key" setting, the app's qrcode_login_key string unless set.
+     */
+    static void newQrcodeLogin(HttpExchange exchange) throws Exception {
+        String id;
+        synchronized (Store.class) {
+            JSONArray codes = Store.list("qrcodeLogins");
+            id = "QR-PC-" + (codes.length() + 1);
+            codes.put(new JSONObject().put("qrcodeID", id).put("state", "NEW"));
+        }
+        String code = new JSONObject().put("bizType", "userlogin").put("qrcodeID", id).toString();
+        String key = System.getProperty("app.key.qrcode_login_key", "YOUR_QRLOGIN_KEY");
+        StandIns.reply(exchange, 200, ("qrcode_login_pc:" + Gateway.encrypt(code, key)).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The scanned code shown by a computer waiting to sign in ("qrcodeLogins" of the store): now SCANED. */
