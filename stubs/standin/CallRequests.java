@@ -8,7 +8,8 @@ import org.json.JSONObject;
  * (m1_contact_imregstatus), what a user is busy with (media_call_doing_query / _close, from the
  * running phone conferences), the booked meetings ("meetings": conf_instant_create,
  * conf_instant_add_member), their state (video_conf_get_conf_info) and how a member joins one
- * or a group's video conference (video_conf_user_live_mode_query).
+ * or a group's video conference (video_conf_user_live_mode_query), and who is invited into one
+ * ("confInvites": video_conf_invite_notify).
  */
 final class CallRequests {
 
@@ -25,6 +26,7 @@ final class CallRequests {
         Gateway.on("conf_instant_add_member", CallRequests::addMembers);
         Gateway.on("video_conf_get_conf_info", CallRequests::meetingInfo);
         Gateway.on("video_conf_user_live_mode_query", CallRequests::joinMode);
+        Gateway.on("video_conf_invite_notify", CallRequests::invite);
         ConferenceService.register();
     }
 
@@ -144,5 +146,21 @@ final class CallRequests {
         }
         return Gateway.ok(request).put("memberJoinMode", "1").put("joinSpanModeTime", "0").put("webRTCNum", "16")
                 .put("live_mode", new JSONObject().put("live_url", "")).put("enableWebrtcPushStream", false);
+    }
+
+    /** Invites tousername into the meeting or group conf_id: a member of that group, or an account for a meeting. */
+    static JSONObject invite(JSONObject request) throws Exception {
+        String room = request.optString("conf_id");
+        String user = request.optString("tousername");
+        JSONObject group = ImGroupRequests.group(room);
+        if (group == null ? Store.find("meetings", "confId", room) == null || Store.account(user) == null
+                : ImGroupRequests.roleOf(group, user) == null) {
+            return Gateway.failure(request, "Nobody " + user + " to invite into " + room);
+        }
+        synchronized (Store.class) {
+            Store.list("confInvites").put(new JSONObject().put("conf_id", room).put("from", request.optString("fromusername"))
+                    .put("to", user).put("notify_type", request.optString("notify_type")));
+        }
+        return Gateway.ok(request);
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +40,20 @@ public class ContactListAdapter extends SimpleRowAdapter {
     @Override
     public boolean isSelected(Object item) {
         return selectedMembers.contains(idOf(item));
+    }
+
+    /** A tap on a row ticks its member into selectedMembers, or unticks it again. */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = super.getView(position, convertView, parent);
+        final String id = idOf(getItem(position));
+        row.setOnClickListener(v -> {
+            if (!selectedMembers.remove(id)) {
+                selectedMembers.add(id);
+            }
+            notifyDataSetChanged();
+        });
+        return row;
     }
 
     /** First position of each index letter. */
