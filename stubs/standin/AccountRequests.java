@@ -40,6 +40,7 @@ final class AccountRequests {
         Gateway.on("get_app_version_info", AccountRequests::versions);
         Gateway.on("get_onconme_applist", AccountRequests::meApps);
         Gateway.on("get_company_all", AccountRequests::companies);
+        Gateway.on("shippingaddress_get", AccountRequests::addresses);
     }
 
     /** The rows of the "More" tab: the groups of apps of the store ("meApps"). */
@@ -54,6 +55,18 @@ final class AccountRequests {
      * with is_attention "1" when mobile follows it: with is_attention "1" only those, with enter_name
      * only the names that hold it.
      */
+    /** The shipping addresses of the bound mobile ("shippingAddresses" of the store), sent as text as the app reads them. */
+    static JSONObject addresses(JSONObject request) throws Exception {
+        JSONArray all = Store.list("shippingAddresses");
+        JSONArray mine = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (request.optString("mobile").equals(all.getJSONObject(i).optString("member"))) {
+                mine.put(all.getJSONObject(i));
+            }
+        }
+        return Gateway.ok(request).put("addresslist", mine.toString());
+    }
+
     static JSONObject companies(JSONObject request) throws Exception {
         String mobile = request.optString("mobile");
         String name = request.optString("enter_name");

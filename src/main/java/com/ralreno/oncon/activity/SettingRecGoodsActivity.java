@@ -13,6 +13,7 @@ import com.ralreno.oncon.data.AddressData;
 
 import java.util.ArrayList;
 
+import unnamed.ApiClient;
 import unnamed.ApiResult;
 import unnamed.ServerApi;
 
@@ -53,6 +54,7 @@ public class SettingRecGoodsActivity extends BaseActivity {
             public void run() {
                 ServerApi api = new ServerApi();
                 api.context = getApplicationContext();
+                api.cacheHelper = new ApiClient(api.context);
                 loadHandler.obtainMessage(MSG_LOADED, api.queryShippingAddresses()).sendToTarget();
             }
         }).start();

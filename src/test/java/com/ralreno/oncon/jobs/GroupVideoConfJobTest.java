@@ -66,8 +66,8 @@ public class GroupVideoConfJobTest {
         assertEquals(chat.groupId, picker.groupRequest.confNo);
         Jobs.click(picker, R.id.common_title_TV_right);
         assertEquals(picker.getString(R.string.please_choose_contacts), ShadowToast.getTextOfLatestToast());
-        GroupJobs.tap(picker, "13900000001");
-        GroupJobs.tap(picker, "13900000002");
+        GroupJobs.tap(picker, "Li Si");
+        GroupJobs.tap(picker, "Wang Wu");
         Jobs.click(picker, R.id.common_title_TV_right);
         confScreen(next(picker));
         Jobs.waitFor("the invites", () -> Store.requests("video_conf_invite_notify").size() == 2);

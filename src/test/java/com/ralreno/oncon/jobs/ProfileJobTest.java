@@ -11,6 +11,7 @@ import com.ralreno.oncon.activity.ModifyNickActivity;
 import com.ralreno.oncon.activity.MyQRCodeActivity;
 import com.ralreno.oncon.activity.SelfInfoActivity;
 import com.ralreno.oncon.activity.SettingAreaActivity;
+import com.ralreno.oncon.activity.SettingRecGoodsActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
 
 import org.junit.Rule;
@@ -65,6 +66,12 @@ public class ProfileJobTest {
         shadowOf(info).receiveResult(pick.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
         Jobs.waitFor("the area shown", () -> "Shanghai".equals(AccountJobs.text(info, R.id.area_value)));
         assertEquals("021", Store.account("13800000000").optString("district"));
+
+        Jobs.click(info, R.id.more_address);
+        SettingRecGoodsActivity addresses = Jobs.follow(info, SettingRecGoodsActivity.class);
+        ListView list = addresses.findViewById(R.id.rec_goods_list);
+        Jobs.waitFor("the two addresses", () -> list.getAdapter().getCount() == 2);
+        assertEquals("Zhang San  13800000000\n8 River Road", list.getAdapter().getItem(1));
 
         Jobs.click(info, R.id.more_qrcode);
         assertEquals(MyQRCodeActivity.class.getName(),

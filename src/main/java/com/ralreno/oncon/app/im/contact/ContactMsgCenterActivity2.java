@@ -1333,12 +1333,11 @@ public class ContactMsgCenterActivity2 extends BaseActivity {
                 List<ChatTarget> targets = new ArrayList<ChatTarget>();
                 for (CurrentData data : (List<CurrentData>) selectedData) {
                     ChatTarget t = new ChatTarget();
-                    // The send dialog shows id/type, the send reads targetId/targetType.
-                    t.id = t.targetId = data.mobile;
+                    t.targetId = data.mobile;
                     if (data.mType == ChatType.GROUP) {
-                        t.type = t.targetType = AppConfig.GROUP_CHAT_TYPE;
+                        t.targetType = AppConfig.GROUP_CHAT_TYPE;
                     } else {
-                        t.type = t.targetType = AppConfig.P2P_CHAT_TYPE;
+                        t.targetType = AppConfig.P2P_CHAT_TYPE;
                     }
                     targets.add(t);
                 }
@@ -1724,6 +1723,11 @@ public class ContactMsgCenterActivity2 extends BaseActivity {
         android.app.FragmentManager fm = getFragmentManager();
         android.app.FragmentTransaction transaction = fm.beginTransaction();
 
+        // The dialog shows id/type, the send reads targetId/targetType: each picker fills one pair.
+        for (ChatTarget t : targets) {
+            t.id = t.targetId = t.targetId != null ? t.targetId : t.id;
+            t.type = t.targetType = t.targetType != null ? t.targetType : t.type;
+        }
         this.targets.clear();
         this.targets.addAll(targets);
 
