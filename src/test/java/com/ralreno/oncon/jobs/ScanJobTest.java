@@ -74,11 +74,16 @@ public class ScanJobTest {
     public void codesFromTheAlbumAreRecognisedAndHandedOn() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
 
+        // A colleague's card opens the member's detail, anyone else's the add-friend screen.
         String card = AppConfig.QRCODE_PREFIX + CryptoUtil.encrypt("13900000002,Wang Wu", AppConfig.QRCODE_KEY);
         CaptureActivity capture = scan(main, LocationJobs.qrPicture(card));
-        AddFriendActivity add = Jobs.follow(capture, AddFriendActivity.class);
-        assertEquals("13900000002", add.getIntent().getStringExtra("qrcode_mobile"));
-        assertEquals("Wang Wu", add.getIntent().getStringExtra("qrcode_name"));
+        Jobs.waitFor("the member's detail", () -> shadowOf(capture).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(capture).getNextStartedActivity();
+        assertEquals("com.ralreno.oncon.contactdetail", detail.getAction());
+        card = AppConfig.QRCODE_PREFIX + CryptoUtil.encrypt("13600000001,Sun Qi", AppConfig.QRCODE_KEY);
+        AddFriendActivity add = Jobs.follow(scan(main, LocationJobs.qrPicture(card)), AddFriendActivity.class);
+        assertEquals("13600000001", add.getIntent().getStringExtra("qrcode_mobile"));
+        assertEquals("Sun Qi", add.getIntent().getStringExtra("qrcode_name"));
 
         scan(main, LocationJobs.qrPicture("https://example.com/page"));
         assertTrue(dialogText().contains("https://example.com/page"));
