@@ -1,6 +1,7 @@
 package com.ralreno.oncon.jobs;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -29,7 +30,14 @@ final class ImPeer implements AutoCloseable {
                 .setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
                 .setUsernameAndPassword(user, password).setResource("peer").build());
         connection.addAsyncStanzaListener(s -> received.add((Message) s), s -> s instanceof Message);
-        connection.connect().login();
+        try {
+            connection.connect().login();
+        } catch (SmackException.SmackWrappedException e) {
+            // Now and then the parser takes the restarted stream's XML declaration for a processing
+            // instruction and the connection fails: connect once more.
+            connection.instantShutdown();
+            connection.connect().login();
+        }
     }
 
     /** Sends a 1:1 text with the given stanza id. */
