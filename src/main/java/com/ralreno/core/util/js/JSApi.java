@@ -376,6 +376,7 @@ public class JSApi {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				View anchor = ((Activity) mContext).findViewById(R.id.topLayout);
 				try {
 					if (refund) {
 						OrderRefundRequest order = new OrderRefundRequest();
@@ -387,7 +388,7 @@ public class JSApi {
 						order.cardToken = p.optString("cardToken");
 						OrderRefundPopup sheet = new OrderRefundPopup(mContext, data -> answerOrder(req, res, data));
 						sheet.bindInfo(order);
-						sheet.showAtLocation((View) ((Activity) mContext).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						sheet.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					} else {
 						BankCardRequest order = new BankCardRequest();
 						order.amount = p.optString("amount");
@@ -397,7 +398,7 @@ public class JSApi {
 						order.cardToken = p.optString("cardToken");
 						PaymentPopWindow sheet = new PaymentPopWindow(mContext, data -> answerOrder(req, res, data));
 						sheet.bindOrder(order);
-						sheet.showAtLocation((View) ((Activity) mContext).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						sheet.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				} catch (NumberFormatException e) {
 					CallbackData fail = new CallbackData();

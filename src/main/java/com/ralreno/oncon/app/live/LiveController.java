@@ -55,12 +55,9 @@ public class LiveController implements unnamed.LiveController {
     @Override
     public void openLive(Activity activity, LiveInfo liveInfo) {
         if (liveInfo != null && liveInfo.liveId == null) {
-            loadGroups(liveInfo.groupId, result -> {
-                for (LiveInfo live : result.lives) {
-                    if (live.liveEndTime == null || live.liveEndTime.isEmpty()) {
-                        LiveManager.getInstance().addGroup(live);
-                        return;
-                    }
+            loadGroup(liveInfo.groupId, result -> {
+                if (!result.lives.isEmpty()) {
+                    LiveManager.getInstance().addGroup(result.lives.get(0));
                 }
             });
         } else if (liveInfo != null) {
