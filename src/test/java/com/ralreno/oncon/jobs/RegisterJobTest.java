@@ -1,6 +1,7 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 
@@ -46,7 +47,11 @@ public class RegisterJobTest {
         AccountJobs.toast("Wrong verification code");
         Jobs.type(step2, R.id.check_code_ET, AccountJobs.sentCode(MOBILE));
         Jobs.click(step2, R.id.confirm);
-        Jobs.waitFor("the registered dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the latest dialog may still be the request's progress dialog, whose hidden button does nothing
+        String registered = step2.getString(R.string.register_register_success_and_login);
+        Jobs.waitFor("the registered dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && registered.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RegisterActivity3 step3 = Jobs.follow(step2, RegisterActivity3.class);
 
