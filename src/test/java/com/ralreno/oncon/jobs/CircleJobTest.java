@@ -196,8 +196,10 @@ public class CircleJobTest {
         while (!"Friend circle".equals(targets.getAdapter().getItem(circle))) {
             circle++;
         }
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         targets.performItemClick(null, circle, circle);
-        Jobs.waitFor("the confirm dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Jobs.waitFor("the confirm dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Jobs.waitFor("the page shared", () -> Store.list("circle_posts").length() == 3);
 
