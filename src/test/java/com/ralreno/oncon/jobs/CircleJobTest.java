@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
@@ -183,6 +185,17 @@ public class CircleJobTest {
         assertEquals("second post", feed.items.get(0).content);
     }
 
+    /** The showing dialog of that title, or null (other dialogs may show after the sign-in). */
+    static AlertDialog shownDialog(String title) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
     /** E share: a web app's page shared to the circle (share menu → Friend circle → confirm) is a card in the feed that opens the page. */
     @Test
     public void pageSharedFromAWebAppIsACardInTheFeedThatOpensIt() throws Exception {
@@ -196,11 +209,9 @@ public class CircleJobTest {
         while (!"Friend circle".equals(targets.getAdapter().getItem(circle))) {
             circle++;
         }
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         targets.performItemClick(null, circle, circle);
-        Jobs.waitFor("the confirm dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Jobs.waitFor("the confirm dialog", () -> shownDialog("Notes") != null);
+        shownDialog("Notes").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Jobs.waitFor("the page shared", () -> Store.list("circle_posts").length() == 3);
 
         FriendCircleActivity feed = openFeed(main, 3);
