@@ -326,7 +326,7 @@ final class ContactRequests {
         }
     }
 
-    /** Follows (op "1") or stops following a public account. */
+    /** Follows (op "1") or stops following a public account, and tells the user's IM sessions. */
     static JSONObject subscribe(JSONObject request) throws Exception {
         String mobile = request.optString("mobile");
         synchronized (Store.class) {
@@ -346,6 +346,10 @@ final class ContactRequests {
             if ("1".equals(request.optString("op"))) {
                 followers.put(mobile);
             }
+            // The IM system notice (type 10) that adds ("1") or removes ("2") the account among the user's own.
+            Xmpp.notice(mobile, "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=10|||subtype="
+                    + ("1".equals(request.optString("op")) ? "1" : "2") + "|||pubaccount=" + p.optString("pubaccount_id")
+                    + "|||pubaccountName=" + p.optString("pubaccount_name"));
         }
         return Gateway.ok(request);
     }

@@ -25,6 +25,7 @@ public class PublicAccountAdapter extends SimpleRowAdapter {
     public void setData(ArrayList<PublicAccountData> accounts, String categoryId) {
         list = accounts == null ? new ArrayList() : accounts;
         this.categoryId = categoryId;
+        notifyDataSetChanged();
     }
 
     @Override

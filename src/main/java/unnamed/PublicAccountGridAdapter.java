@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * One page (page) of the grid of followed public accounts, rows x columns cells. A pressed cell
- * shows pressed until resetState.
+ * shows pressed until resetState; a tapped cell opens the account's page.
  */
 public class PublicAccountGridAdapter extends SimpleRowAdapter {
 
@@ -48,6 +48,13 @@ public class PublicAccountGridAdapter extends SimpleRowAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = super.getView(position, convertView, parent);
+        final PublicAccountData account = (PublicAccountData) getItem(position);
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new PublicAccountManager(context).openAccountDetail(account.id);
+            }
+        });
         v.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, android.view.MotionEvent event) {

@@ -19,7 +19,9 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AddContactActivity;
 import com.ralreno.oncon.app.cnf.ui.CreateMeetingActivity;
 import com.ralreno.oncon.app.cnf.ui.InstantMeetingActivity;
+import com.ralreno.oncon.activity.publicaccount.MyPublicAccountListActivity;
 import com.ralreno.oncon.activity.publicaccount.PublicAccAttentionActivity;
+import com.ralreno.oncon.activity.publicaccount.PublicAccountListActivity;
 import com.ralreno.oncon.activity.publicaccount.PublicAccUnAttentionActivity;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
@@ -243,5 +245,55 @@ public class ContactsMoreJobTest {
         Jobs.click(page, R.id.add_attention);
         Jobs.follow(page, PublicAccAttentionActivity.class);
         assertEquals("[\"13800000000\"]", Store.find("publicAccounts", "pubaccount_id", "gz1003").getJSONArray("followers").toString());
+    }
+
+    /**
+     * My public accounts: More → Official accounts shows the two followed; one opened and unfollowed (Cancel first keeps
+     * it); "+" queries the industries and the Business tab lists its two accounts; the unfollowed one is followed again.
+     */
+    @Test
+    public void myPublicAccountsUnfollowAndIndustryQuery() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        AccountJobs.moreTab(main);
+        androidx.recyclerview.widget.RecyclerView rows = main.findViewById(R.id.more_listview);
+        Jobs.waitFor("the server's rows", () -> rows.getAdapter().getItemCount() == 10);
+        AccountJobs.moreRow(main, "Official accounts");
+        MyPublicAccountListActivity mine = Jobs.follow(main, MyPublicAccountListActivity.class);
+        Jobs.waitFor("the IM login", ImManager::isImReady);
+        Jobs.waitFor("the followed accounts", () -> mine.gridViews.size() == 1 && mine.gridViews.get(0).getAdapter() != null
+                && mine.gridViews.get(0).getAdapter().getCount() == 2);
+        GridView grid = mine.gridViews.get(0);
+        ContactsJobTest.layOut(grid);
+        assertEquals("|Company News|City Weather|", ContactsJobTest.texts(grid).replaceAll("\\|+", "|"));
+
+        assertTrue(grid.getChildAt(0).performClick());
+        PublicAccAttentionActivity page = Jobs.follow(mine, PublicAccAttentionActivity.class);
+        assertEquals("gz1001", page.account.id);
+        Jobs.click(page, R.id.cancle_attention);
+        AccountJobs.clickInDialog(android.R.id.button2);
+        assertTrue("Cancel sends nothing", Store.requests("public_account_subscrible").isEmpty());
+        Jobs.click(page, R.id.cancle_attention);
+        AccountJobs.clickInDialog(android.R.id.button1);
+        Jobs.waitFor("unfollowed", page::isFinishing);
+        assertEquals("[]", Store.find("publicAccounts", "pubaccount_id", "gz1001").getJSONArray("followers").toString());
+        Jobs.waitFor("one account left", () -> mine.gridViews.get(0).getAdapter() != null && mine.gridViews.get(0).getAdapter().getCount() == 1);
+
+        Jobs.click(mine, R.id.common_title_TV_right);
+        PublicAccountListActivity all = Jobs.follow(mine, PublicAccountListActivity.class);
+        Jobs.waitFor("the industries", () -> all.indicatorView.getChildCount() == 2);
+        assertEquals("", Store.requests("public_account_industryquery").get(0).optString("industry_code"));
+        assertEquals("Business|Life|", ContactsJobTest.texts(all.indicatorView));
+        assertTrue(all.indicatorView.getChildAt(0).performClick());
+        ListView list = all.findViewById(R.id.detail_list);
+        Jobs.waitFor("the Business accounts shown", () -> ContactsJobTest.texts(list).replaceAll("\\|+", "|")
+                .equals("|Company News|News of Example Trading|Trade Fair|Fair dates and halls|"));
+
+        ContactsJobTest.clickItem(all, list, 0);
+        PublicAccUnAttentionActivity follow = Jobs.follow(all, PublicAccUnAttentionActivity.class);
+        assertEquals("gz1001", follow.account.id);
+        Jobs.click(follow, R.id.add_attention);
+        Jobs.follow(follow, PublicAccAttentionActivity.class);
+        assertEquals("[\"13800000000\"]", Store.find("publicAccounts", "pubaccount_id", "gz1001").getJSONArray("followers").toString());
+        Jobs.waitFor("both accounts again", () -> mine.gridViews.get(0).getAdapter().getCount() == 2);
     }
 }
