@@ -5,12 +5,15 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in gateway requests of the contacts area: the contact server query, the enterprise
  * directory update with its files (served under /contact-files/, one JSON a line, built from the
  * Store's enterprise), user details, friends, frequent contacts, blacklist, business cards,
- * public accounts and customers, all answered from the Store.
+ * public accounts and customers (the list and the customer directory's nodes), all answered from the Store.
  */
 final class ContactRequests {
 
@@ -38,8 +41,11 @@ final class ContactRequests {
         Gateway.on("get_frequent_contact", ContactRequests::frequentContacts);
         Gateway.on("m1_contact_label", ContactRequests::setLabels);
         Gateway.on("QueryClientCustomers", ContactRequests::customers);
+        Gateway.on("query_client_org", ContactRequests::customerNode);
+        Gateway.on("query_client_auth", ContactRequests::customerRights);
+        Gateway.on("add_client", ContactRequests::addCustomer);
         StandIns.route(FILES, exchange -> StandIns.reply(exchange, 200,
-                directoryFile().getBytes(StandardCharsets.UTF_8)));
+                file(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8)));
     }
 
     static String server() {
@@ -92,10 +98,13 @@ final class ContactRequests {
         }
     }
 
+    /** The directory files answered, by their time (nowtime), so that a later update sends only what changed since. */
+    static final Map<String, String> SENT = new ConcurrentHashMap<>();
+
     /**
      * The directory update since lasttime, for a mobile whose passwd is the hex MD5 of its IM
-     * password: nothing to send when the directory is unchanged, else one file of the whole
-     * directory.
+     * password: nothing to send when the directory is unchanged, else one file: the records
+     * changed since lasttime when that time was answered before, the whole directory otherwise.
      */
     static JSONObject contactsUpdate(JSONObject request) throws Exception {
         JSONObject account = Store.account(request.optString("mobile"));
@@ -112,11 +121,51 @@ final class ContactRequests {
             a.put("filesize", "0");
             return a;
         }
-        String file = directoryFile();
+        SENT.put(now, directoryFile());
+        String name = (SENT.containsKey(request.optString("lasttime")) ? request.optString("lasttime") + "-" : "") + now;
+        String file = file(name);
         a.put("sendnum", String.valueOf(file.split("\n").length));
         a.put("filesize", String.valueOf(file.getBytes(StandardCharsets.UTF_8).length));
-        a.put("filedir", server() + FILES + "directory-" + now + ".txt");
+        a.put("filedir", server() + FILES + "directory-" + name + ".txt");
         return a;
+    }
+
+    /** The file at path ".../directory-[lasttime-]nowtime.txt": the directory at nowtime, or what changed from lasttime to it. */
+    static String file(String path) throws Exception {
+        String[] times = path.replaceAll(".*directory-|\\.txt$", "").split("-");
+        String now = SENT.get(times[times.length - 1]);
+        if (now == null) {
+            return directoryFile();
+        }
+        return times.length == 1 ? now : changes(SENT.get(times[0]), now);
+    }
+
+    /** The records of after that are new (op "a") or changed ("m") since before, and those of before that are gone ("d"). */
+    static String changes(String before, String after) throws Exception {
+        Map<String, String> was = records(before);
+        Map<String, String> is = records(after);
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, String> r : is.entrySet()) {
+            if (!r.getValue().equals(was.get(r.getKey()))) {
+                b.append(new JSONObject(r.getValue()).put("op", was.containsKey(r.getKey()) ? "m" : "a")).append('\n');
+            }
+        }
+        for (Map.Entry<String, String> r : was.entrySet()) {
+            if (!is.containsKey(r.getKey())) {
+                b.append(new JSONObject(r.getValue()).put("op", "d")).append('\n');
+            }
+        }
+        return b.toString();
+    }
+
+    /** The records of a directory file by type and id. */
+    static Map<String, String> records(String file) throws Exception {
+        Map<String, String> records = new LinkedHashMap<>();
+        for (String line : file.split("\n")) {
+            JSONObject r = new JSONObject(line);
+            records.put(r.optString("type") + ":" + r.optString("enter_code") + ":" + r.optString("deptid") + r.optString("empid"), line);
+        }
+        return records;
     }
 
     /** The whole enterprise as directory records (type 0 org, 1 department, 2 member), op "a". */
@@ -441,5 +490,90 @@ final class ContactRequests {
         JSONObject a = Gateway.ok(request);
         a.put("data", new JSONObject().put("customerList", list));
         return a;
+    }
+
+    /** The customer node node_id, or the root node of the user's enterprise when node_id is empty. */
+    static JSONObject customerNodeOf(JSONObject request) throws Exception {
+        String id = request.optString("node_id");
+        JSONArray nodes = Store.list("customerNodes");
+        for (int i = 0; i < nodes.length(); i++) {
+            JSONObject n = nodes.getJSONObject(i);
+            boolean root = n.optString("parent_id").isEmpty()
+                    && (!request.has("enter_code") || request.optString("enter_code").equals(n.optString("enter_code")));
+            if (id.isEmpty() ? root : id.equals(n.optString("node_id"))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** A node of the customer directory: its customers ("custs", priv_type "M" for those the user manages) and sub-nodes ("depts"). */
+    static JSONObject customerNode(JSONObject request) throws Exception {
+        String mobile = request.optString("mobile");
+        JSONArray custs = new JSONArray();
+        JSONArray depts = new JSONArray();
+        String id;
+        synchronized (Store.class) {
+            JSONObject node = customerNodeOf(request);
+            if (node == null || Store.account(mobile) == null) {
+                return Gateway.failure(request, "No such customer node");
+            }
+            id = node.optString("node_id");
+            JSONArray customers = Store.list("customers");
+            for (int i = 0; i < customers.length(); i++) {
+                JSONObject c = customers.getJSONObject(i);
+                if (id.equals(c.optString("node_id"))) {
+                    custs.put(new JSONObject().put("client_id", c.optString("customerId")).put("client_name", c.optString("customerName"))
+                            .put("client_nickname", c.optString("nickname")).put("client_sex", c.optString("sex"))
+                            .put("mphone", c.optString("phone")).put("email", c.optString("email"))
+                            .put("priv_type", mobile.equals(c.optString("manager")) ? "M" : "R"));
+                }
+            }
+            JSONArray nodes = Store.list("customerNodes");
+            for (int i = 0; i < nodes.length(); i++) {
+                if (id.equals(nodes.getJSONObject(i).optString("parent_id"))) {
+                    depts.put(new JSONObject().put("dept_id", nodes.getJSONObject(i).optString("node_id"))
+                            .put("dept_name", nodes.getJSONObject(i).optString("node_name")));
+                }
+            }
+        }
+        return Gateway.ok(request).put("node_id", id).put("custs", custs).put("depts", depts);
+    }
+
+    /** The user's right on a customer node: "M" (may add and change customers) for its managers, else "R". */
+    static JSONObject customerRights(JSONObject request) throws Exception {
+        synchronized (Store.class) {
+            JSONObject node = customerNodeOf(request);
+            if (node == null) {
+                return Gateway.failure(request, "No such customer node");
+            }
+            boolean manager = node.optJSONArray("managers").toString().contains("\"" + request.optString("mobile") + "\"");
+            return Gateway.ok(request).put("authority", manager ? "M" : "R");
+        }
+    }
+
+    /** Adds a customer (a name and an 11-digit mobile needed) under node dept_id, managed by the user, if the user manages that node. */
+    static JSONObject addCustomer(JSONObject request) throws Exception {
+        String name = request.optString("client_name").trim();
+        String phone = request.optString("mphone").trim();
+        synchronized (Store.class) {
+            JSONObject node = customerNodeOf(request.put("node_id", request.optString("dept_id")));
+            if (node == null || !node.optJSONArray("managers").toString().contains("\"" + request.optString("mobile") + "\"")) {
+                return Gateway.failure(request, "No right to add customers here").put("resp_desc", "No right to add customers here");
+            }
+            if (name.isEmpty() || !phone.matches("\\d{11}")) {
+                return Gateway.failure(request, "A name and a mobile are needed").put("resp_desc", "A name and a mobile are needed");
+            }
+            JSONArray customers = Store.list("customers");
+            int id = 500;
+            for (int i = 0; i < customers.length(); i++) {
+                id = Math.max(id, customers.getJSONObject(i).optInt("customerId"));
+            }
+            customers.put(new JSONObject().put("customerId", id + 1).put("node_id", node.optString("node_id"))
+                    .put("customerName", name).put("companyName", "").put("phone", phone)
+                    .put("manager", request.optString("mobile")).put("nickname", request.optString("client_nickname"))
+                    .put("sex", request.optString("client_sex")).put("email", request.optString("email")));
+        }
+        return Gateway.ok(request).put("resp_desc", "");
     }
 }

@@ -80,7 +80,7 @@ public class OrgAdapter extends BaseAdapter {
 
         final Object item = items.get(position);
         if (item instanceof DeptInfo) {
-            holder.nameView.setText(((DeptInfo) item).name);
+            holder.nameView.setText(((DeptInfo) item).deptName);
 
             holder.headView.setVisibility(View.GONE);
             holder.rightArrow.setVisibility(View.VISIBLE);

@@ -33,9 +33,14 @@ import com.ralreno.oncon.activity.PrivacyActivity;
 import com.ralreno.oncon.activity.SelfInfoActivity;
 import com.ralreno.oncon.activity.SettingActivity;
 import com.ralreno.oncon.activity.ShowTagActivity;
+import com.ralreno.oncon.activity.TopContactActivity;
+import com.ralreno.oncon.app.contact.customer.CustomerAddActivity;
+import com.ralreno.oncon.app.contact.customer.OrgActivity;
+import com.ralreno.oncon.widget.TitleView;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.widget.CancleableTextView;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -243,5 +248,66 @@ public class ContactsMoreJobTest {
         Jobs.click(page, R.id.add_attention);
         Jobs.follow(page, PublicAccAttentionActivity.class);
         assertEquals("[\"13800000000\"]", Store.find("publicAccounts", "pubaccount_id", "gz1003").getJSONArray("followers").toString());
+    }
+
+    /** Clicks the row labelled label on the More tab once the server's rows show it. */
+    static void serverRow(FragmentMainActivity main, String label) {
+        Jobs.waitFor("the row " + label, () -> {
+            try {
+                AccountJobs.moreRow(main, label);
+                return true;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+    }
+
+    /** Frequent contacts: More → "Frequent contacts" (a plugin row of the server's list) lists the user's two from the server, and keeps them. */
+    @Test
+    public void moreRowListsFrequentContacts() {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        serverRow(main, "Frequent contacts");
+        TopContactActivity top = Jobs.follow(main, TopContactActivity.class);
+        ListView list = top.findViewById(R.id.top_contact_listview);
+        Jobs.waitFor("the frequent contacts", () -> list.getAdapter() != null && ContactsJobTest.shown(list).contains("Wang Wu"));
+        String shown = ContactsJobTest.shown(list);
+        assertTrue(shown, shown.contains("Li Si|13900000001|") && shown.contains("Wang Wu|13900000002|"));
+        assertEquals("13800000000", Store.requests("get_frequent_contact").get(0).optString("mobile"));
+
+        top.finish();
+        serverRow(main, "Frequent contacts");
+        TopContactActivity again = Jobs.follow(main, TopContactActivity.class);
+        ListView stored = again.findViewById(R.id.top_contact_listview);
+        Jobs.waitFor("the stored contacts", () -> stored.getAdapter() != null && ContactsJobTest.shown(stored).contains("Li Si"));
+        assertEquals(1, Store.requests("get_frequent_contact").size());
+    }
+
+    /** Customers: More → "My customers" shows the customer directory's root (three customers, a sub-node); its add icon adds one, an empty name refused first. */
+    @Test
+    public void customerDirectoryListsAndAddsCustomers() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        serverRow(main, "My customers");
+        OrgActivity tree = Jobs.follow(main, OrgActivity.class);
+        ListView list = tree.findViewById(R.id.list);
+        Jobs.waitFor("the root node", () -> ContactsJobTest.shown(list).equals("Sun Jiu|Zhou Shi|Wu Yi|Key accounts|"));
+        TitleView title = tree.findViewById(R.id.title);
+        Jobs.waitFor("the add icon", () -> title.rightText.getVisibility() == View.VISIBLE);
+
+        Jobs.click(tree, R.id.common_title_TV_right);
+        CustomerAddActivity add = Jobs.follow(tree, CustomerAddActivity.class);
+        Jobs.click(add, R.id.common_title_TV_right);
+        AccountJobs.toast(add.getString(R.string.empty_enter_name));
+        Jobs.type(add, R.id.name, "Qian Er");
+        Jobs.type(add, R.id.mphone, "13700000024");
+        Jobs.type(add, R.id.nickname, "Qian");
+        add.findViewById(R.id.radioFemale).performClick();
+        Jobs.click(add, R.id.common_title_TV_right);
+        Jobs.waitFor("the customer saved", add::isFinishing);
+        JSONObject added = Store.find("customers", "customerName", "Qian Er");
+        assertEquals("n1|13700000024|Female|13800000000", added.optString("node_id") + "|" + added.optString("phone")
+                + "|" + added.optString("sex") + "|" + added.optString("manager"));
+
+        shadowOf(tree).receiveResult(shadowOf(tree).getNextStartedActivityForResult().intent, shadowOf(add).getResultCode(), null);
+        Jobs.waitFor("the new customer listed", () -> ContactsJobTest.shown(list).contains("Qian Er|"));
     }
 }

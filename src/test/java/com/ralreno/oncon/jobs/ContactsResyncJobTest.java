@@ -1,10 +1,14 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.SynEnterContactActivity;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.db.MemberHelper;
 
@@ -51,5 +55,32 @@ public class ContactsResyncJobTest {
         Jobs.waitFor("the resync", () -> members.selectMemberCountByEntAndDep("20001", "d2") == 3);
         assertEquals("0", Store.requests("get_contacts_update").get(1).optString("lasttime"));
         assertEquals(1, members.selectMemberCountByEntAndDep("20001", "d1"));
+    }
+
+    /** C2 from the sync screen (More → "Sync company contacts"): its first row syncs what changed since the last sync, its second the whole directory again. */
+    @Test
+    public void syncScreenRowsRunTheirSyncs() throws Exception {
+        FragmentMainActivity main = ContactsJobTest.organizationTab();
+        ContactsJobTest.directorySynced();
+        ContactsMoreJobTest.serverRow(main, "Sync company contacts");
+        SynEnterContactActivity sync = Jobs.follow(main, SynEnterContactActivity.class);
+        MemberHelper members = new MemberHelper(AccountData.getInstance().getUsername());
+        synchronized (Store.class) {
+            Store.data().getJSONObject("enterprise").getJSONArray("members").put(new JSONObject()
+                    .put("empid", "e4").put("name", "Zhao Liu").put("mobile", "13900000004").put("deptid", "d2"));
+        }
+        String done = sync.getString(R.string.enterprise_sync_resulttip, sync.getString(R.string.success));
+
+        Jobs.click(sync, R.id.syn_enter_contact_RL);
+        Jobs.waitFor("the sync", () -> members.selectMemberCountByEntAndDep("20001", "d2") == 3
+                && sync.progressBar.getVisibility() == View.GONE);
+        AccountJobs.toast(done);
+        assertNotEquals("0", Store.requests("get_contacts_update").get(1).optString("lasttime"));
+
+        Jobs.click(sync, R.id.syn_enter_contact_full_RL);
+        Jobs.waitFor("the full sync", () -> Store.requests("get_contacts_update").size() == 3
+                && sync.fullProgressBar.getVisibility() == View.GONE);
+        assertEquals("0", Store.requests("get_contacts_update").get(2).optString("lasttime"));
+        assertEquals(3, members.selectMemberCountByEntAndDep("20001", "d2"));
     }
 }

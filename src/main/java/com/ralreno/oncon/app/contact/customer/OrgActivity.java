@@ -257,6 +257,21 @@ public class OrgActivity extends BaseActivity implements AdapterView.OnItemClick
     }
 
 
+    /** The title's back button goes back as the back key does; its add icon (shown by MSG_SHOW_ADD) adds a customer under this node. */
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.common_title_TV_left) {
+            finishWithResult();
+        } else if (v.getId() == R.id.common_title_TV_right) {
+            Intent intent = new Intent(OrgActivity.this, CustomerAddActivity.class);
+            intent.putExtra("enter_code", enterCode);
+            intent.putExtra("dept_id", nodeId);
+            intent.putExtra("dept_name", deptName);
+            startActivityForResult(intent, 100);
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
