@@ -35,6 +35,7 @@ import com.ralreno.oncon.activity.SettingActivity;
 import com.ralreno.oncon.activity.ShowTagActivity;
 import com.ralreno.oncon.activity.TopContactActivity;
 import com.ralreno.oncon.app.contact.customer.CustomerAddActivity;
+import com.ralreno.oncon.app.contact.customer.CustomerDetailActivity;
 import com.ralreno.oncon.app.contact.customer.OrgActivity;
 import com.ralreno.oncon.widget.TitleView;
 import com.ralreno.oncon.data.AccountData;
@@ -282,7 +283,7 @@ public class ContactsMoreJobTest {
         assertEquals(1, Store.requests("get_frequent_contact").size());
     }
 
-    /** Customers: More → "My customers" shows the customer directory's root (three customers, a sub-node); its add icon adds one, an empty name refused first. */
+    /** Customers: More → "My customers" shows the customer directory's root (three customers, a sub-node); its add icon adds one, an empty name refused first; a customer opens. */
     @Test
     public void customerDirectoryListsAndAddsCustomers() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
@@ -309,5 +310,8 @@ public class ContactsMoreJobTest {
 
         shadowOf(tree).receiveResult(shadowOf(tree).getNextStartedActivityForResult().intent, shadowOf(add).getResultCode(), null);
         Jobs.waitFor("the new customer listed", () -> ContactsJobTest.shown(list).contains("Qian Er|"));
+        ContactsJobTest.clickItem(tree, list, 0);
+        CustomerDetailActivity detail = Jobs.follow(tree, CustomerDetailActivity.class);
+        assertTrue(ContactsJobTest.texts(detail.getWindow().getDecorView()).contains("Sun Jiu|"));
     }
 }
