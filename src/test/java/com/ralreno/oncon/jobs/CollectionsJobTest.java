@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BusiSquareActivity;
@@ -90,10 +89,7 @@ public class CollectionsJobTest {
     @Test
     public void myBusinessListsTheFollowedCompaniesAndTheSquareSearchesAll() {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        AccountJobs.moreTab(main);
-        RecyclerView rows = main.findViewById(R.id.more_listview);
-        Jobs.waitFor("the server's rows", () -> rows.getAdapter().getItemCount() == 10);
-        AccountJobs.moreRow(main, "My business");
+        ContactsMoreJobTest.serverRow(main, "My business");
         MyBusinessActivity mine = Jobs.follow(main, MyBusinessActivity.class);
         ListView followed = mine.findViewById(R.id.busi_listview);
         Jobs.waitFor("the followed companies", () -> rows(followed) == 2);
