@@ -321,7 +321,9 @@ public final class AppCenterRequests {
             case "userStatusAndCard":
                 return payAnswer(0, "").put("data", new JSONObject().put("userId", account.optString("userId"))
                         .put("custId", account.optString("custId")).put("mobile", account.optString("mobile"))
-                        .put("balance", account.optString("balance")).put("cards", account.optJSONArray("cards")));
+                        .put("balance", account.optString("balance")).put("cards", account.optJSONArray("cards")))
+                        // an active wallet user ("1", as LuckyPacketManager reads it) has bound a card
+                        .put("userStatus", account.optJSONArray("cards").length() > 0 ? "1" : "0");
             case "9914":
             case "9915":
             case "9900":

@@ -180,10 +180,10 @@ public class LuckyPacketManager extends BaseDataManager {
             try {
                 PacketListRequest request = new PacketListRequest();
                 request.phone = AccountData.getInstance().getBindphonenumber();
-                request.channel = RedPacket.CHANNEL_ZLPAY;
-                request.status = RedPacket.STATUS_CLOSED;
-                request.type = listType;
-                request.ownerId = listOwnerId;
+                request.platCode = RedPacket.CHANNEL_ZLPAY;
+                request.couponStatus = RedPacket.STATUS_CLOSED;
+                request.toType = listType;
+                request.toId = listOwnerId;
                 response = getOrCreateApiClient().queryCouponByNtfyRecv(request);
                 List<RedPacket> filtered = new ArrayList<RedPacket>();
                 // 过滤出可用且未记录的红包

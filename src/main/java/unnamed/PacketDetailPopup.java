@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.ralreno.oncon.activity.BaseActivity;
 
 /**
- * The popup shown after a lucky packet is opened: its title, amount and wishes. A tap on it opens
- * the packet's detail screen; a tap outside closes it.
+ * The popup of a lucky packet not yet opened: its title, amount and wishes. A tap on it opens the
+ * packet (its share is paid out, then its detail screen shows); a tap outside closes it.
  */
 public class PacketDetailPopup extends PopupWindow {
 
@@ -44,7 +44,7 @@ public class PacketDetailPopup extends PopupWindow {
             public void onClick(View v) {
                 dismiss();
                 if (packet != null) {
-                    new LuckyPacketManager(PacketDetailPopup.this.activity).openPacketDetail(packet);
+                    new LuckyPacketManager(PacketDetailPopup.this.activity).openPacket(packet);
                 }
             }
         });

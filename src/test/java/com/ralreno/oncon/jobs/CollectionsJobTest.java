@@ -92,7 +92,7 @@ public class CollectionsJobTest {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         AccountJobs.moreTab(main);
         RecyclerView rows = main.findViewById(R.id.more_listview);
-        Jobs.waitFor("the server's rows", () -> rows.getAdapter().getItemCount() == 9);
+        Jobs.waitFor("the server's rows", () -> rows.getAdapter().getItemCount() == 10);
         AccountJobs.moreRow(main, "My business");
         MyBusinessActivity mine = Jobs.follow(main, MyBusinessActivity.class);
         ListView followed = mine.findViewById(R.id.busi_listview);
