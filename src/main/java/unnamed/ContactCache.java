@@ -78,7 +78,7 @@ public class ContactCache {
             intent.putExtra("launch", launchMode);
             intent.putExtra("title", title);
             intent.putExtra("brief", brief);
-            intent.putExtra("url", url);
+            intent.putExtra("detail_url", url);
             intent.putExtra("image_url", imageUrl);
             if (!(context instanceof android.app.Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -21,6 +21,7 @@ import com.ralreno.oncon.activity.fc.selectimage.Fc_SetActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleSendTxtActivity;
 import com.ralreno.oncon.activity.friendcircle.image.Fc_ImageBatchShowActivity;
+import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity2;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIns;
 import standin.Store;
 import unnamed.BottomGridPopup;
+import unnamed.ImManager;
+import unnamed.ShareDialog;
 
 /** E1-E4: the friend circle from the Messages tab: the feed, likes, comments and a text post. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,21 +186,29 @@ public class CircleJobTest {
         assertEquals("second post", feed.items.get(0).content);
     }
 
-    /** E share: a web app's page shared to the circle (share menu → Friend circle → confirm) is a card in the feed that opens the page. */
+    /** The share menu's target named name (its position in the menu's grid). */
+    static void shareTo(String name) {
+        GridView targets = ((BottomGridPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getButtonGrid();
+        int i = 0;
+        while (!name.equals(targets.getAdapter().getItem(i))) {
+            i++;
+        }
+        targets.performItemClick(null, i, i);
+    }
+
+    /**
+     * E share: a web app's page shared to the circle (share menu → Friend circle → confirm) is a card in the feed
+     * that opens the page; the post is shared on from there (the page's menu → Share → Contacts) to Wang Wu's chat.
+     */
     @Test
-    public void pageSharedFromAWebAppIsACardInTheFeedThatOpensIt() throws Exception {
+    public void pageSharedFromAWebAppIsACardInTheFeedThatOpensItAndSharesItToAChat() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         AppCenterJobs.openApp(AppCenterJobs.myOffice(main, 3), "Notes");
         WebViewActivity web = Jobs.follow(main, WebViewActivity.class);
         AppCenterJobs.js(web.webView.webView, "shareToFriend",
                 "{title:'Notes',desc:'My notes',link:'http://localhost/webapps/notes/index.html',img_url:'',source:'Notes'}");
-        GridView targets = ((BottomGridPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getButtonGrid();
-        int circle = 0;
-        while (!"Friend circle".equals(targets.getAdapter().getItem(circle))) {
-            circle++;
-        }
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        targets.performItemClick(null, circle, circle);
+        shareTo("Friend circle");
         Jobs.waitFor("the confirm dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -209,8 +220,32 @@ public class CircleJobTest {
         assertTrue(card.isShown());
         assertEquals("Notes", ((TextView) card.findViewById(R.id.share_content)).getText().toString());
         card.findViewById(R.id.share_rl).performClick();
-        String page = shadowOf(feed).getNextStartedActivity().getStringExtra("url");
+        Intent opened = shadowOf(feed).getNextStartedActivity();
+        String page = opened.getStringExtra("url");
         assertTrue(page, page.contains("/share?type=5"));
         assertEquals(page, Store.list("circle_posts").getJSONObject(2).getString("shareUrl"));
+
+        try (ImPeer wang = new ImPeer("13900000002", "im-secret3")) {
+            WebViewActivity shown = Jobs.open(WebViewActivity.class, opened);
+            AppCenterJobs.pageLoaded(shown.webView.webView);
+            Jobs.click(shown, R.id.common_title_TV_right);
+            ShareDialog menu = (ShareDialog) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            menu.getContentView().findViewById(R.id.share_TV).performClick();
+            shareTo("Contacts");
+            ContactMsgCenterActivity2 picker = Jobs.follow(shown, ContactMsgCenterActivity2.class);
+            GroupJobs.tapIn(picker, "Example Trading Company", R.id.choose_zz);
+            GroupJobs.tap(picker, "Head Office");
+            GroupJobs.tap(picker, "Sales");
+            GroupJobs.tap(picker, "Wang Wu");
+            Jobs.waitFor("the IM login", ImManager::isImReady);
+            Jobs.click(picker, R.id.send_btn);
+            View confirm = ((android.app.DialogFragment) picker.getFragmentManager().findFragmentByTag("zf")).getView();
+            confirm.findViewById(R.id.ok).performClick();
+            // a link card (type 27) with the post's text, its link leading to the page
+            String text = "|||desc=Notes|||link=";
+            String target = java.net.URLEncoder.encode(page, "UTF-8");
+            Jobs.waitFor("wang receives the post", () -> wang.received.stream().anyMatch(m ->
+                    m.getBody() != null && m.getBody().contains("type=27") && m.getBody().contains(text) && m.getBody().contains(target)));
+        }
     }
 }
