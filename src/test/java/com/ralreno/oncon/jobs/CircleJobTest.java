@@ -227,9 +227,12 @@ public class CircleJobTest {
 
         try (ImPeer wang = new ImPeer("13900000002", "im-secret3")) {
             WebViewActivity shown = Jobs.open(WebViewActivity.class, opened);
-            AppCenterJobs.pageLoaded(shown.webView.webView);
             Jobs.click(shown, R.id.common_title_TV_right);
             ShareDialog menu = (ShareDialog) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            menu.getContentView().findViewById(R.id.share_TV).performClick();
+            assertEquals("a page still loading has no link to share", shown.getString(R.string.url_null), ShadowToast.getTextOfLatestToast());
+            AppCenterJobs.pageLoaded(shown.webView.webView);
+            Jobs.click(shown, R.id.common_title_TV_right);
             menu.getContentView().findViewById(R.id.share_TV).performClick();
             shareTo("Contacts");
             ContactMsgCenterActivity2 picker = Jobs.follow(shown, ContactMsgCenterActivity2.class);
