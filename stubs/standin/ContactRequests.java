@@ -544,6 +544,11 @@ final class ContactRequests {
         return Gateway.ok(request).put("node_id", id).put("custs", custs).put("depts", depts);
     }
 
+    /** Whether mobile is among the node's managers. */
+    static boolean manages(JSONObject node, String mobile) {
+        return node.optJSONArray("managers").toString().contains("\"" + mobile + "\"");
+    }
+
     /** The user's right on a customer node: "M" (may add and change customers) for its managers, else "R". */
     static JSONObject customerRights(JSONObject request) throws Exception {
         synchronized (Store.class) {
@@ -551,8 +556,7 @@ final class ContactRequests {
             if (node == null) {
                 return Gateway.failure(request, "No such customer node");
             }
-            boolean manager = node.optJSONArray("managers").toString().contains("\"" + request.optString("mobile") + "\"");
-            return Gateway.ok(request).put("authority", manager ? "M" : "R");
+            return Gateway.ok(request).put("authority", manages(node, request.optString("mobile")) ? "M" : "R");
         }
     }
 
@@ -562,7 +566,7 @@ final class ContactRequests {
         String phone = request.optString("mphone").trim();
         synchronized (Store.class) {
             JSONObject node = customerNodeOf(request.put("node_id", request.optString("dept_id")));
-            if (node == null || !node.optJSONArray("managers").toString().contains("\"" + request.optString("mobile") + "\"")) {
+            if (node == null || !manages(node, request.optString("mobile"))) {
                 return Gateway.failure(request, "No right to add customers here").put("resp_desc", "No right to add customers here");
             }
             if (name.isEmpty() || !phone.matches("\\d{11}")) {

@@ -102,6 +102,18 @@ final class AccountJobs {
         return null;
     }
 
+    /** Clicks the row labelled label on the More tab once the server's rows show it. */
+    static void serverRow(FragmentMainActivity main, String label) {
+        Jobs.waitFor("the row " + label, () -> {
+            try {
+                moreRow(main, label);
+                return true;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+    }
+
     /** Clicks the control with id in the dialog shown last. */
     static void clickInDialog(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();

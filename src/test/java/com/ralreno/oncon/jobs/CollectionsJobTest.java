@@ -89,7 +89,7 @@ public class CollectionsJobTest {
     @Test
     public void myBusinessListsTheFollowedCompaniesAndTheSquareSearchesAll() {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        ContactsMoreJobTest.serverRow(main, "My business");
+        AccountJobs.serverRow(main, "My business");
         MyBusinessActivity mine = Jobs.follow(main, MyBusinessActivity.class);
         ListView followed = mine.findViewById(R.id.busi_listview);
         Jobs.waitFor("the followed companies", () -> rows(followed) == 2);

@@ -260,7 +260,7 @@ public class ContactsMoreJobTest {
     @Test
     public void myPublicAccountsUnfollowAndIndustryQuery() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        serverRow(main, "Official accounts");
+        AccountJobs.serverRow(main, "Official accounts");
         MyPublicAccountListActivity mine = Jobs.follow(main, MyPublicAccountListActivity.class);
         Jobs.waitFor("the IM login", ImManager::isImReady);
         Jobs.waitFor("the followed accounts", () -> mine.gridViews.size() == 1 && mine.gridViews.get(0).getAdapter() != null
@@ -300,23 +300,11 @@ public class ContactsMoreJobTest {
         Jobs.waitFor("both accounts again", () -> mine.gridViews.get(0).getAdapter().getCount() == 2);
     }
 
-    /** Clicks the row labelled label on the More tab once the server's rows show it. */
-    static void serverRow(FragmentMainActivity main, String label) {
-        Jobs.waitFor("the row " + label, () -> {
-            try {
-                AccountJobs.moreRow(main, label);
-                return true;
-            } catch (AssertionError e) {
-                return false;
-            }
-        });
-    }
-
     /** Frequent contacts: More → "Frequent contacts" (a plugin row of the server's list) lists the user's two from the server, and keeps them. */
     @Test
     public void moreRowListsFrequentContacts() {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        serverRow(main, "Frequent contacts");
+        AccountJobs.serverRow(main, "Frequent contacts");
         TopContactActivity top = Jobs.follow(main, TopContactActivity.class);
         ListView list = top.findViewById(R.id.top_contact_listview);
         Jobs.waitFor("the frequent contacts", () -> list.getAdapter() != null && ContactsJobTest.shown(list).contains("Wang Wu"));
@@ -325,7 +313,7 @@ public class ContactsMoreJobTest {
         assertEquals("13800000000", Store.requests("get_frequent_contact").get(0).optString("mobile"));
 
         top.finish();
-        serverRow(main, "Frequent contacts");
+        AccountJobs.serverRow(main, "Frequent contacts");
         TopContactActivity again = Jobs.follow(main, TopContactActivity.class);
         ListView stored = again.findViewById(R.id.top_contact_listview);
         Jobs.waitFor("the stored contacts", () -> stored.getAdapter() != null && ContactsJobTest.shown(stored).contains("Li Si"));
@@ -336,7 +324,7 @@ public class ContactsMoreJobTest {
     @Test
     public void customerDirectoryListsAndAddsCustomers() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        serverRow(main, "My customers");
+        AccountJobs.serverRow(main, "My customers");
         OrgActivity tree = Jobs.follow(main, OrgActivity.class);
         ListView list = tree.findViewById(R.id.list);
         Jobs.waitFor("the root node", () -> ContactsJobTest.shown(list).equals("Sun Jiu|Zhou Shi|Wu Yi|Key accounts|"));

@@ -62,7 +62,7 @@ public class ContactsResyncJobTest {
     public void syncScreenRowsRunTheirSyncs() throws Exception {
         FragmentMainActivity main = ContactsJobTest.organizationTab();
         ContactsJobTest.directorySynced();
-        ContactsMoreJobTest.serverRow(main, "Sync company contacts");
+        AccountJobs.serverRow(main, "Sync company contacts");
         SynEnterContactActivity sync = Jobs.follow(main, SynEnterContactActivity.class);
         MemberHelper members = new MemberHelper(AccountData.getInstance().getUsername());
         synchronized (Store.class) {

@@ -43,23 +43,14 @@ public class LuckyPacketJobTest {
     /** The list's row at index, laid out as the screen shows it. */
     private static View row(MyPacketActivity screen, int index) {
         RecyclerView list = screen.packetList.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        ContactsJobTest.layOut(list);
         return list.getChildAt(index);
     }
 
     @Test
     public void aWaitingPacketIsOpenedOnceThenShowsItsDetail() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        Jobs.waitFor("the server's row", () -> {
-            try {
-                AccountJobs.moreRow(main, "Lucky packets");
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
+        AccountJobs.serverRow(main, "Lucky packets");
         MyPacketActivity mine = Jobs.follow(main, MyPacketActivity.class);
         Jobs.waitFor("the packets waiting", () -> mine.packets.size() == 2);
         assertEquals("lp2", mine.packets.get(1).code);
