@@ -162,7 +162,7 @@ final class AccountRequests {
         return Gateway.ok(request);
     }
 
-    /** The sex and area (district) kept for the account of mobile. */
+    /** The sex and area (district code) kept for the account of mobile, with the area's name from the store's "areas". */
     static JSONObject profile(JSONObject request) throws Exception {
         JSONObject account = Store.account(bare(request.optString("mobile")));
         if (account == null) {
@@ -171,8 +171,10 @@ final class AccountRequests {
         JSONObject a = Gateway.ok(request);
         a.put("sex", account.optString("sex"));
         a.put("district", account.optString("district"));
-        a.put("district_zh_cn", account.optString("district"));
-        a.put("district_en", account.optString("district"));
+        JSONObject area = Store.find("areas", "code", account.optString("district"));
+        String name = area == null ? account.optString("district") : area.optString("name");
+        a.put("district_zh_cn", name);
+        a.put("district_en", name);
         return a;
     }
 

@@ -177,7 +177,7 @@ public class AppGridAdapter2<T> extends BaseAdapter implements CategoryAdapter2 
             // Launch the app accordingly
             if(items.get(position) instanceof PersonAppData){
 
-                // The user fields come from loadUserInfo and are null if it has not run yet.
+                // The user fields come from loadUserInfo, which each grid refresh runs.
                 final MemberData memberData = new MemberData();
                 memberData.name = userName;
                 memberData.mobile = AccountData.getInstance().getBindphonenumber();
@@ -464,9 +464,10 @@ public class AppGridAdapter2<T> extends BaseAdapter implements CategoryAdapter2 
 
     public void loadUserInfo() {
         // nullToEmpty keeps userId and enterCode non-null. userName and enterId keep their old
-        // values when no member is found.
-        userId= StringUtils2.nullToEmpty(MyApplication.getApplicationInstance().settingsStore.getUserId());
-        enterCode=StringUtils2.nullToEmpty(MyApplication.getApplicationInstance().settingsStore.getEnterCode());
+        // values when no member is found. userId holds the enterprise code and enterCode the
+        // employee id, as findMem and the click's MemberData take them.
+        userId= StringUtils2.nullToEmpty(MyApplication.getApplicationInstance().settingsStore.getEnterCode());
+        enterCode=StringUtils2.nullToEmpty(MyApplication.getApplicationInstance().settingsStore.getEmpId());
         MemberData memberData = memberHelper.findMem(userId, AccountData.getInstance().getBindphonenumber());
         if(memberData != null){
             userName = memberData.name;

@@ -214,6 +214,7 @@ public class AppCenterNewFragment extends BaseFragment implements AppNotiListene
             adapter.refreshData();
             adapter.notifyDataSetChanged();
         }
+        adapter.loadUserInfo();
         //重新设置mygridview的高度
         ViewGroup.LayoutParams params = myAppGrid.getLayoutParams();
         int lineNum = adapter.getLineCount();

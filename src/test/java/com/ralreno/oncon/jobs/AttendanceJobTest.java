@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIns;
 import standin.Store;
 
-/** H8: check-out from the attendance app of "My office": at the office it is signed, far away refused; both read back. */
+/** H8: check-out from the attendance app of the "My office" grid: at the office it is signed, far away refused; both read back. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceJobTest {
 
@@ -37,7 +37,8 @@ public class AttendanceJobTest {
     }
 
     static SignResultActivity signOut(FragmentMainActivity main, double lat, double lon) {
-        SignOutActivity sign = LocationJobs.openApp(main, SignOutActivity.class, "attendance-key-20001");
+        SignOutActivity sign = LocationJobs.openApp(main, "Attendance", SignOutActivity.class);
+        assertEquals("Zhang San", AccountJobs.text(sign, R.id.signout_TV_name));
         LocationJobs.fix(lat, lon);
         Jobs.waitFor("a fix", () -> sign.findViewById(R.id.signout_TV_signout).isEnabled());
         Jobs.click(sign, R.id.signout_TV_signout);
@@ -62,7 +63,7 @@ public class AttendanceJobTest {
         assertEquals(2, signs.length());
         assertEquals("0", signs.getJSONObject(1).getString("isLocValid"));
 
-        AttendanceQueryActivity query = LocationJobs.openApp(main, AttendanceQueryActivity.class, "onloc-key");
+        AttendanceQueryActivity query = LocationJobs.openApp(main, "Attendance query", AttendanceQueryActivity.class);
         Jobs.waitFor("my signs of the month", () -> query.results != null && query.results.size() == 2);
         for (AttendanceResultSearch r : query.results.values()) {
             assertEquals("2", r.getSignType());

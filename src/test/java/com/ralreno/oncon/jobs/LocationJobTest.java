@@ -39,7 +39,7 @@ public class LocationJobTest {
     @Test
     public void backgroundLocationUploadsFixesOfTheRule() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        LocationJobs.openApp(main, LocationQueryActivity.class, "onloc-key");
+        LocationJobs.openApp(main, "Colleague location", LocationQueryActivity.class);
 
         LocationJobs.runService(OnLocService.class);
         LocationJobs.runService(LocFGService.class);

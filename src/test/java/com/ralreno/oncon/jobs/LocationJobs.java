@@ -43,6 +43,7 @@ import javax.imageio.ImageIO;
 
 import unnamed.AppConfig;
 import unnamed.AppController;
+import unnamed.ClickGuard2;
 
 /** The location area's steps: an app of "My office" opened, the services the app starts, device fixes. */
 final class LocationJobs {
@@ -50,21 +51,11 @@ final class LocationJobs {
     private LocationJobs() {
     }
 
-    /** Opens an app of the app center as its grid does: the app as the server lists it, the user as member. */
-    static <T extends Activity> T openApp(FragmentMainActivity main, Class<T> screen, String key) {
-        PersonAppData app = new PersonAppData();
-        app.app_id = screen.getSimpleName();
-        app.app_name = screen.getSimpleName();
-        app.app_type = "plugin";
-        app.app_load_url = "plugin://onloc/" + screen.getName();
-        app.app_transact_key = key;
-        MemberData me = new MemberData();
-        me.name = "Zhang San";
-        me.mobile = "13800000000";
-        me.enter_code = "20001";
-        me.enterid = "20001";
-        me.empid = "e1";
-        new AppController(main).launchAppWithListener(app, me, false, null);
+    /** Clicks the "My office" grid cell of the app named name (after the grid's one-second double-click guard); returns its screen. */
+    static <T extends Activity> T openApp(FragmentMainActivity main, String name, Class<T> screen) {
+        AppCenterNewFragment office = AppCenterJobs.myOffice(main, 9);
+        Jobs.waitFor("the grid's click guard", () -> System.currentTimeMillis() - ClickGuard2.mLastClickTime > 1000);
+        AppCenterJobs.openApp(office, name);
         return Jobs.follow(main, screen);
     }
 

@@ -40,7 +40,7 @@ public class LocationRuleJobTest {
     @Test
     public void theDeviceIsOpenedAndItsRuleShown() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        LocationManActivity man = LocationJobs.openApp(main, LocationManActivity.class, "onloc-key");
+        LocationManActivity man = LocationJobs.openApp(main, "Location manager", LocationManActivity.class);
 
         rule(man); // a device not yet opened: opened for the account's number
         Jobs.waitFor("the device opened", () -> Store.list("onlocDevices").length() == 1);

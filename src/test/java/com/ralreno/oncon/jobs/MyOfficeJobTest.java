@@ -69,7 +69,7 @@ public class MyOfficeJobTest {
         assertTrue(ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
         Jobs.waitFor("the removal", () -> !Store.requests("m1_apps_uninstall").isEmpty());
         assertEquals("notes", Store.requests("m1_apps_uninstall").get(0).getString("app_id"));
-        Jobs.waitFor("the grid without it", () -> office.appItems.size() == 2);
+        Jobs.waitFor("the grid without it", () -> office.appItems.size() == 8);
         assertEquals(main.getString(R.string.delete_app_seccess), ShadowToast.getTextOfLatestToast());
         // the server lists it no more for the user, still for the other user who has it
         assertEquals("13900000001", Store.find("appOrders", "app_id", "notes").getString("mobile"));

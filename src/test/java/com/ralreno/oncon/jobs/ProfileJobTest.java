@@ -83,5 +83,17 @@ public class ProfileJobTest {
         SelfInfoActivity again = selfInfo(main);
         assertEquals("Zhang Three", AccountJobs.text(again, R.id.nickname));
         Jobs.waitFor("the sex shown again", () -> "Female".equals(AccountJobs.text(again, R.id.sex_value)));
+        assertEquals("Shanghai", AccountJobs.text(again, R.id.area_value));
+    }
+
+    @Test
+    public void seededSexAndAreaAreShownInMyInfoAndTheQrCard() {
+        FragmentMainActivity main = Jobs.login("13900000001", "secret2", FragmentMainActivity.class);
+        SelfInfoActivity info = selfInfo(main);
+        Jobs.waitFor("the sex shown", () -> "Female".equals(AccountJobs.text(info, R.id.sex_value)));
+        assertEquals("Tianjin", AccountJobs.text(info, R.id.area_value));
+        Jobs.click(info, R.id.more_qrcode);
+        MyQRCodeActivity card = Jobs.follow(info, MyQRCodeActivity.class);
+        Jobs.waitFor("the area on the card", () -> "Tianjin".equals(AccountJobs.text(card, R.id.qrcode_tel_v)));
     }
 }

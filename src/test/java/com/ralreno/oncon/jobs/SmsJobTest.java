@@ -20,8 +20,6 @@ import com.ralreno.mas.activity.MasAddTextModelActivity;
 import com.ralreno.mas.activity.SMSActivity;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
-import com.ralreno.oncon.data.MemberData;
-import com.ralreno.oncon.data.PersonAppData;
 
 import org.json.JSONObject;
 
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 import standin.Store;
-import unnamed.AppController;
 
 /** I1-I4: the MAS apps of My office send an SMS (with a template) and an MMS; the history shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,22 +48,6 @@ public class SmsJobTest {
     public void close() {
         Jobs.closeAll();
         StandIns.stop();
-    }
-
-    /** Opens a MAS app as the My office grid does: a plugin app whose load URL names the screen. */
-    static <T extends Activity> T openMasApp(FragmentMainActivity main, Class<T> screen) {
-        PersonAppData app = new PersonAppData();
-        app.app_id = "mas";
-        app.app_name = "MAS";
-        app.app_type = "plugin";
-        app.app_load_url = "plugin://mas/" + screen.getName();
-        app.param = "mas-20001";
-        MemberData me = new MemberData();
-        me.name = "Zhang San";
-        me.mobile = "13800000000";
-        me.enter_code = "20001";
-        new AppController(main).launchAppWithMember(app, me);
-        return Jobs.follow(main, screen);
     }
 
     /** Types a number into the recipient box and presses the keyboard's Done key. */
@@ -84,7 +65,7 @@ public class SmsJobTest {
     @Test
     public void smsToTwoRecipientsWithTemplateShowsInHistory() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        SMSActivity sms = openMasApp(main, SMSActivity.class);
+        SMSActivity sms = LocationJobs.openApp(main, "Group SMS", SMSActivity.class);
         addRecipient(sms.phoneInput, "13900000001");
         addRecipient(sms.phoneInput, "13900000002");
 
@@ -109,7 +90,7 @@ public class SmsJobTest {
         assertEquals("mas-20001", sent.getString("cust_param"));
         assertEquals("13800000000", sent.getString("sender"));
 
-        SMSActivity again = openMasApp(main, SMSActivity.class);
+        SMSActivity again = LocationJobs.openApp(main, "Group SMS", SMSActivity.class);
         Jobs.click(again, R.id.common_title_TV_right);
         HistoryActivity history = Jobs.follow(again, HistoryActivity.class);
         history.findViewById(R.id.sms_history_go_search).performClick();
@@ -125,7 +106,7 @@ public class SmsJobTest {
     @Test
     public void smsWithoutRecipientIsRefused() {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        SMSActivity sms = openMasApp(main, SMSActivity.class);
+        SMSActivity sms = LocationJobs.openApp(main, "Group SMS", SMSActivity.class);
         sms.contentEdit.setText("meeting at 3pm");
         Jobs.click(sms, R.id.mas_sms_send_button);
         assertEquals("The message cannot be empty", ShadowToast.getTextOfLatestToast());
@@ -136,7 +117,7 @@ public class SmsJobTest {
     @Test
     public void mmsWithTemplatePictureToTwoRecipientsNotToNone() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        MMSActivity mms = openMasApp(main, MMSActivity.class);
+        MMSActivity mms = LocationJobs.openApp(main, "Group MMS", MMSActivity.class);
         Jobs.click(mms, R.id.mas_add_templet_button);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Jobs.click(mms, R.id.mas_mms_send_button);
