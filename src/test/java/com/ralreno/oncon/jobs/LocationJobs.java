@@ -53,7 +53,9 @@ final class LocationJobs {
 
     /** Clicks the "My office" grid cell of the app named name (after the grid's one-second double-click guard); returns its screen. */
     static <T extends Activity> T openApp(FragmentMainActivity main, String name, Class<T> screen) {
-        AppCenterNewFragment office = AppCenterJobs.myOffice(main, 9);
+        AppCenterNewFragment office = AppCenterJobs.myOffice(main, 1);
+        Jobs.waitFor("the app " + name + " in the grid", () -> office.appItems.stream()
+                .anyMatch(a -> a instanceof PersonAppData && name.equals(((PersonAppData) a).app_name)));
         Jobs.waitFor("the grid's click guard", () -> System.currentTimeMillis() - ClickGuard2.mLastClickTime > 1000);
         AppCenterJobs.openApp(office, name);
         return Jobs.follow(main, screen);
