@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.UUID;
 
 /** Stand-in gateway requests of the account: sign-in, SMS codes, register, passwords, logout, profile. */
@@ -34,6 +35,10 @@ final class AccountRequests {
         Gateway.on("userinfo_set", AccountRequests::setProfile);
         Gateway.on("userinfo_get", AccountRequests::profile);
         Gateway.on("userface_get", AccountRequests::face);
+        Gateway.on("m1_contact_photo_upload", AccountRequests::uploadPhoto);
+        Gateway.on("m1_contact_photo_isUpload", AccountRequests::photoChanged);
+        Gateway.on("m1_contact_photo_query", AccountRequests::photo);
+        StandIns.route("/contact-photos/", AccountRequests::photoFile);
         Gateway.on("query_offlinemsg_notify", AccountRequests::offlineNotice);
         Gateway.on("set_offlinemsg_notify", AccountRequests::setOfflineNotice);
         Gateway.on("m2d_report_login_device", AccountRequests::newestVersion);
@@ -176,15 +181,73 @@ final class AccountRequests {
         return a;
     }
 
-    /** The face picture recorded for the account ("faceImage" of the store, "" when none), as its data. */
+    /** The face picture recorded for the account ("faceImage" of the store, "" when none), as its image. */
     static JSONObject face(JSONObject request) throws Exception {
         JSONObject account = byUuid(request);
         if (account == null) {
             return Gateway.failure(request, "The account does not exist");
         }
         JSONObject a = Gateway.ok(request);
-        a.put("data", new JSONObject().put("image", account.optString("faceImage")));
+        a.put("image", account.optString("faceImage"));
         return a;
+    }
+
+    /**
+     * Keeps the head picture (photo_content, Base64) of the signed-in account of username as its "photo", with
+     * the time of the upload as its "photoTimestamp".
+     */
+    static JSONObject uploadPhoto(JSONObject request) throws Exception {
+        JSONObject account = Store.account(bare(request.optString("username")));
+        if (account == null || !request.optString("sessionId").equals(account.optString("sessionId"))) {
+            return Gateway.failure(request, "Not signed in");
+        }
+        String photo = request.optString("photo_content");
+        if (photo.isEmpty() || Base64.getMimeDecoder().decode(photo).length == 0) {
+            return Gateway.failure(request, "No picture");
+        }
+        synchronized (Store.class) {
+            account.put("photo", photo);
+            account.put("photoType", request.optString("photo_type"));
+            account.put("photoTimestamp", String.valueOf(System.currentTimeMillis()));
+        }
+        return Gateway.ok(request);
+    }
+
+    /** Whether the head picture of username is newer than the one of the timestamp sent: flag "0" yes, "1" no. */
+    static JSONObject photoChanged(JSONObject request) throws Exception {
+        JSONObject account = Store.account(bare(request.optString("username")));
+        if (account == null) {
+            return Gateway.failure(request, "The account does not exist");
+        }
+        String kept = account.optString("photoTimestamp");
+        boolean newer = !kept.isEmpty() && !kept.equals(request.optString("timestamp"));
+        return Gateway.ok(request).put("flag", newer ? "0" : "1");
+    }
+
+    /** The head picture of username: its timestamp and the address of the picture, small (1) and big (2). */
+    static JSONObject photo(JSONObject request) throws Exception {
+        JSONObject account = Store.account(bare(request.optString("username")));
+        if (account == null) {
+            return Gateway.failure(request, "The account does not exist");
+        }
+        JSONArray images = new JSONArray();
+        if (!account.optString("photo").isEmpty()) {
+            String url = System.getProperty("app.server", "http://localhost:8080") + "/contact-photos/"
+                    + account.optString("mobile") + "." + account.optString("photoType");
+            for (String size : new String[] {"1", "2"}) {
+                images.put(new JSONObject().put("sizetype", size).put("photo_content", url));
+            }
+        }
+        return Gateway.ok(request).put("timestamp", account.optString("photoTimestamp")).put("imglist", images);
+    }
+
+    /** GET /contact-photos/MOBILE.TYPE: the head picture kept for the account of MOBILE. */
+    static void photoFile(HttpExchange exchange) throws Exception {
+        String name = exchange.getRequestURI().getPath().substring("/contact-photos/".length());
+        JSONObject account = Store.account(name.contains(".") ? name.substring(0, name.indexOf('.')) : name);
+        String photo = account == null ? "" : account.optString("photo");
+        StandIns.reply(exchange, photo.isEmpty() ? 404 : 200,
+                photo.isEmpty() ? new byte[0] : Base64.getMimeDecoder().decode(photo));
     }
 
     /** The nickname of the account whose mobile (or username) is sent as username. */

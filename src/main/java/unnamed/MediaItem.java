@@ -42,6 +42,17 @@ public class MediaItem {
     public boolean isAddButton;
     public boolean isPlaceholder;
 
+    /** The same picture when the file path is the same (a picker reopened makes new items for the kept picks). */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof MediaItem && path != null && path.equals(((MediaItem) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? System.identityHashCode(this) : path.hashCode();
+    }
+
     public boolean isVideo() {
         return !TextUtils.isEmpty(videoPath);
     }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told when the user's own head picture has been uploaded.
  */
-public interface PhotoUploadListener {
+public interface PhotoUploadListener extends ContactPhotoListener {
     void onPhotoUploaded();
 }

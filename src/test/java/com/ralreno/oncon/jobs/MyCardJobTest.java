@@ -1,18 +1,22 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ralreno.core.util.corpimage.CropImage;
 import com.ralreno.oncon.R;
@@ -30,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Base64;
+
 import standin.StandIns;
 import standin.Store;
 import unnamed.AppConfig;
@@ -37,7 +45,7 @@ import unnamed.BitmapBarcodeDecoder;
 import unnamed.ButtonType;
 import unnamed.CryptoUtil;
 
-/** J2, J3: my QR card and a new head picture, from the More tab → my info. */
+/** J2, J3: my QR card and the head picture changed twice, from the More tab → my info. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyCardJobTest {
@@ -110,21 +118,66 @@ public class MyCardJobTest {
         String plain = CryptoUtil.decrypt(text.substring(AppConfig.CONTACT_QRCODE_PREFIX.length()), AppConfig.CONTACT_QRCODE_KEY);
         assertTrue(plain, plain.startsWith("13800000000,"));
 
-        Album.pictures = new String[]{LocationJobs.qrPicture("first").getPath(), LocationJobs.qrPicture(null).getPath()};
+        Album.pictures = new String[]{picture(Color.RED), picture(Color.BLUE)};
         Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
-        Jobs.click(info, R.id.head_layout);
-        FriendCicleSelectImageActivity picker = Jobs.follow(info, FriendCicleSelectImageActivity.class);
+        FriendCicleSelectImageActivity picker = picker(info);
         assertEquals(2, picker.items.size());
-        FrameLayout cell = (FrameLayout) picker.gridView.getAdapter().getView(1, null, picker.gridView);
-        cell.getChildAt(1).performClick();
-        Jobs.click(picker, R.id.fc_select_finish);
-        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        tick(picker, 0);
+        changeHead(info, picker);
+        Jobs.waitFor("the red head kept", () -> middle(kept("13800000000")) == Color.RED);
 
+        picker = picker(info);
+        assertEquals("1/1", picker.countView.getText().toString());
+        tick(picker, 1);
+        AccountJobs.toast(picker.getString(R.string.fc_message_limit_num, "1"));
+        tick(picker, 0);
+        tick(picker, 1);
+        changeHead(info, picker);
+        Jobs.waitFor("the blue head kept", () -> middle(kept("13800000000")) == Color.BLUE);
+        ImageView head = myInfo(main).headImage;
+        Jobs.waitFor("the blue head shown again", () -> head.getDrawable() instanceof BitmapDrawable
+                && middle(((BitmapDrawable) head.getDrawable()).getBitmap()) == Color.BLUE);
+    }
+
+    /** An album picture of one colour. */
+    static String picture(int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = File.createTempFile("album", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    static int middle(Bitmap bitmap) {
+        return bitmap == null || bitmap.isRecycled() ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** The head picture that the server keeps for mobile. */
+    static Bitmap kept(String mobile) {
+        byte[] png = Base64.getMimeDecoder().decode(Store.account(mobile).optString("photo"));
+        return BitmapFactory.decodeByteArray(png, 0, png.length);
+    }
+
+    static FriendCicleSelectImageActivity picker(SelfInfoActivity info) {
+        Jobs.click(info, R.id.head_layout);
+        return Jobs.follow(info, FriendCicleSelectImageActivity.class);
+    }
+
+    static void tick(FriendCicleSelectImageActivity picker, int cell) {
+        ((FrameLayout) picker.gridView.getAdapter().getView(cell, null, picker.gridView)).getChildAt(1).performClick();
+    }
+
+    /** Done on the picker, then the square crop of the pick saved; both results as their screens return them. */
+    static void changeHead(SelfInfoActivity info, FriendCicleSelectImageActivity picker) {
+        Jobs.click(picker, R.id.fc_select_finish);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         CropImage crop = Jobs.follow(info, CropImage.class);
+        assertEquals(crop.getString(R.string.crop_save), ((TextView) crop.findViewById(R.id.save)).getText().toString());
         Jobs.click(crop, R.id.save);
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent,
                 shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        Jobs.waitFor("the head picture uploaded", () -> !Store.requests("m1_contact_photo_upload").isEmpty());
-        assertFalse(Store.requests("m1_contact_photo_upload").get(0).optString("photo_content").isEmpty());
     }
 }

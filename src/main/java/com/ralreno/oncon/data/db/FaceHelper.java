@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.GifFaceData;
@@ -289,10 +290,12 @@ public class FaceHelper {
 
 	public static void loadPicByGlide(Context context, String url, String localPath, int placeholder, ImageView view, int errorRes) {
 		Object source = url;
+		RequestOptions options = new RequestOptions().placeholder(placeholder).error(errorRes);
 		if (!TextUtils.isEmpty(localPath) && new File(localPath).exists()) {
 			source = new File(localPath);
+			// A file written anew at the same path (a new head picture) is a new picture to Glide's caches.
+			options = options.signature(new ObjectKey(new File(localPath).lastModified()));
 		}
-		RequestOptions options = new RequestOptions().placeholder(placeholder).error(errorRes);
 		Glide.with(context).load(source).apply(options).into(view);
 	}
 
