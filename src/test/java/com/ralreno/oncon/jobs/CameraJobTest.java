@@ -251,6 +251,7 @@ public class CameraJobTest {
 
         edit.funcBar.items.getChildAt(0).performClick(); // Crop
         PhotoEdit_ImageCropActivity crop = Jobs.follow(edit, PhotoEdit_ImageCropActivity.class);
+        assertEquals(crop.getString(R.string.crop_save), AccountJobs.text(crop, R.id.common_title_TV_right));
         Jobs.click(crop, R.id.common_title_TV_right);
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
                 shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());

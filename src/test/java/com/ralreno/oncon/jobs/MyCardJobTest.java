@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ralreno.core.util.corpimage.CropImage;
 import com.ralreno.oncon.R;
@@ -175,7 +174,7 @@ public class MyCardJobTest {
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent,
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         CropImage crop = Jobs.follow(info, CropImage.class);
-        assertEquals(crop.getString(R.string.crop_save), ((TextView) crop.findViewById(R.id.save)).getText().toString());
+        assertEquals(crop.getString(R.string.crop_save), AccountJobs.text(crop, R.id.save));
         Jobs.click(crop, R.id.save);
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent,
                 shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
