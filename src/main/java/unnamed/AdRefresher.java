@@ -9,6 +9,7 @@ import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.AppAdData;
 import com.ralreno.oncon.data.db.AllAppHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,14 +50,14 @@ public class AdRefresher {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                ApiResult ret = null;
                 try {
                     MyApplication app = MyApplication.getApplicationInstance();
-                    ApiResult ret = new AppCenterApi2(app).getAdvertisementImages(
+                    ret = new AppCenterApi2(app).getAdvertisementImages(
                             app.settingsStore.getEnterCode(), "100");
-                    if (ret.isSuccess() && ret.getData() instanceof Object[]) {
-                        Object[] data = (Object[]) ret.getData();
+                    if (ret.isSuccess() && ret.getData() instanceof List) {
                         @SuppressWarnings("unchecked")
-                        List<AppAdData> ads = data.length > 0 ? (List<AppAdData>) data[0] : null;
+                        List<AppAdData> ads = (List<AppAdData>) ret.getData();
                         if (ads != null) {
                             AllAppHelper helper = new AllAppHelper(AccountData.getInstance().getUsername());
                             helper.delAppAd();
@@ -71,6 +72,12 @@ public class AdRefresher {
                 } finally {
                     synchronized (AdRefresher.class) {
                         running = false;
+                    }
+                    // The screens that wait for this sync (a pull on My office) take its result.
+                    for (Object listener : new ArrayList(MyApplication.getApplicationInstance().getListeners("LISTENER_SYNC_COMPANYLIST"))) {
+                        if (listener instanceof CorpInfoCallback) {
+                            ((CorpInfoCallback) listener).onCompanyListSynced(ret);
+                        }
                     }
                 }
             }

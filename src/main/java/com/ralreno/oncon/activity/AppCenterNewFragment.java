@@ -941,7 +941,7 @@ public class AppCenterNewFragment extends BaseFragment implements AppNotiListene
                 // Marks that the next company-list sync comes from a pull, so onCompanyListSynced
                 // also refreshes org info.
                 setRefreshPending(true);
-                AdRefresher.refresh();
+                AdRefresher.refresh(true);
             }
         });
         myAppGrid = (MyAppSticklyGridHeadersView) rootView.findViewById(R.id.myapp);

@@ -2,7 +2,10 @@ package com.ralreno.oncon.jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import android.webkit.WebView;
@@ -16,6 +19,8 @@ import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.data.PersonAppData;
 
 import org.json.JSONObject;
+
+import java.time.Duration;
 
 /** The app center's steps of a job: the "My office" tab and its grid, as a user reaches them. */
 final class AppCenterJobs {
@@ -46,12 +51,43 @@ final class AppCenterJobs {
         office.myAppGrid.performItemClick(adapter.getView(i, null, office.myAppGrid), i, adapter.getItemId(i));
     }
 
-    /** Long-presses the grid item of the app with that name, as the grid hands a long press to its listener. */
+    /** Long-presses the grid item of the app with that name by touch: down on its cell, held past the long-press timeout, up. */
     static void longPressApp(AppCenterNewFragment office, String name) {
         int i = appIndex(office, name);
+        View cell = office.myAppGrid.getChildAt(i - office.myAppGrid.getFirstVisiblePosition());
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        office.myAppGrid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        office.myAppGrid.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls My office down by touch: down at its top, dragged down half a screen, up. */
+    static void pull(AppCenterNewFragment office) {
+        View page = office.pullRefreshScrollView;
+        ContactsJobTest.layOut(page);
+        float x = page.getWidth() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 60; y <= 960; y += 100) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 960, 0));
+    }
+
+    /** Whether the grid shows the app with that name. */
+    static boolean showsApp(AppCenterNewFragment office, String name) {
         android.widget.ListAdapter adapter = office.myAppGrid.getAdapter();
-        office.myAppGrid.getOnItemLongClickListener().onItemLongClick(office.myAppGrid,
-                adapter.getView(i, null, office.myAppGrid), i, adapter.getItemId(i));
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof PersonAppData && name.equals(((PersonAppData) item).app_name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int appIndex(AppCenterNewFragment office, String name) {

@@ -11,6 +11,8 @@ import com.ralreno.oncon.activity.AppCenterNewFragment;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +59,39 @@ public class MyOfficeJobTest {
         Intent started = web.getIntent();
         assertEquals(System.getProperty("app.server", "http://localhost:8080") + "/webapps/notes/index.html",
                 started.getStringExtra("url"));
+    }
+
+    /** F1b: a pull ends its spinner with the app the server added meanwhile; pulled again, once removed, it is gone. */
+    @Test
+    public void pullShowsTheAppsTheServerChangedMeanwhile() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        AppCenterNewFragment office = AppCenterJobs.myOffice(main, 3);
+        JSONObject order = new JSONObject().put("mobile", "13800000000").put("app_id", "minutes");
+        synchronized (Store.class) {
+            Store.list("apps").put(new JSONObject(Store.find("apps", "app_id", "notes").toString())
+                    .put("app_id", "minutes").put("app_name", "Minutes"));
+            Store.list("appOrders").put(order);
+        }
+
+        AppCenterJobs.pull(office);
+        assertTrue(office.pullRefreshScrollView.isRefreshing());
+        Jobs.waitFor("Minutes after the pull", () -> AppCenterJobs.showsApp(office, "Minutes"));
+        Jobs.waitFor("the spinner to stop", () -> !office.pullRefreshScrollView.isRefreshing());
+        // the ads answered with the sync are kept
+        assertEquals(2, office.allAppHelper.findAppCenterAD().size());
+
+        synchronized (Store.class) {
+            JSONArray orders = Store.list("appOrders");
+            for (int i = orders.length() - 1; i >= 0; i--) {
+                if (orders.get(i) == order) {
+                    orders.remove(i);
+                }
+            }
+        }
+        AppCenterJobs.pull(office);
+        assertTrue(office.pullRefreshScrollView.isRefreshing());
+        Jobs.waitFor("Minutes gone after the pull", () -> !AppCenterJobs.showsApp(office, "Minutes"));
+        Jobs.waitFor("the spinner to stop", () -> !office.pullRefreshScrollView.isRefreshing());
     }
 
     @Test
