@@ -235,7 +235,11 @@ public final class AppCenterRequests {
         StandIns.reply(exchange, 200, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A lucky packet's or transfer's order for the sender (oncon_userid), kept unpaid until checked. */
+    /**
+     * A lucky packet's or transfer's order for the sender (oncon_userid), kept unpaid until checked,
+     * with the channel (plat_code) and the oncon_bizinfo's receiver (ntfy_recv), count and wishing
+     * that the receiver's list (LuckyPacketRequests.waiting) matches on.
+     */
     static JSONObject createPacketOrder(JSONObject request) throws Exception {
         if (Store.account(request.optString("oncon_userid")) == null) {
             return Gateway.failure(request, "unknown user " + request.optString("oncon_userid"));
@@ -252,10 +256,16 @@ public final class AppCenterRequests {
         String orderNo = "order-" + UUID.randomUUID();
         String couponId = "coupon-" + UUID.randomUUID();
         JSONObject info = request.optJSONObject("oncon_bizinfo");
+        JSONObject to = info == null ? null : info.optJSONObject("ntfy_recv");
         synchronized (Store.class) {
             Store.list("luckyPackets").put(new JSONObject().put("order_no", orderNo).put("couponid", couponId)
                     .put("from", request.optString("oncon_userid")).put("amount", request.optString("total_amount"))
-                    .put("coupon_type", info == null ? "" : info.optString("coupon_type")).put("status", "unpaid"));
+                    .put("coupon_type", info == null ? "" : info.optString("coupon_type")).put("status", "unpaid")
+                    .put("plat_code", request.optString("plat_code"))
+                    .put("ntfy_recv_type", to == null ? "" : to.optString("to_type"))
+                    .put("ntfy_recv", to == null ? "" : to.optString("to_id"))
+                    .put("total_num", info == null ? 1 : info.optInt("total_num", 1))
+                    .put("wishing", info == null ? "" : info.optString("wishing")));
         }
         JSONObject a = Gateway.ok(request);
         a.put("order_info", new JSONObject().put("request_no", request.optString("id")).put("order_no", orderNo));

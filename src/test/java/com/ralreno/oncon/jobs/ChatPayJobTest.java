@@ -3,20 +3,28 @@ package com.ralreno.oncon.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.LoginActivity;
+import com.ralreno.oncon.activity.SettingActivity;
 import com.ralreno.oncon.activity.transfer.TransferPersonActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.app.luckypacket.LuckyPacketPersonActivity;
+import com.ralreno.oncon.app.luckypacket.MyPacketActivity;
+import com.ralreno.oncon.app.luckypacket.PacketDetailActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppCenterRequests;
@@ -74,8 +82,9 @@ public class ChatPayJobTest {
 
     @Test
     public void aLuckyPacketFromTheChatIsOrderedThenSentOnlyWhenPaid() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
-            IMMessageListActivity chat = ImMediaJobTest.chatWith(li);
+            IMMessageListActivity chat = ImMediaJobTest.chatWith(li, main);
             ImMediaJobTest.plugin(chat, "Lucky packet");
             LuckyPacketPersonActivity screen = Jobs.follow(chat, LuckyPacketPersonActivity.class);
             assertTrue(send(screen, "5.00").startsWith("unpaid"));
@@ -90,5 +99,34 @@ public class ChatPayJobTest {
             assertTrue(screen.isFinishing());
             assertEquals("95.00", balance());
         }
+        String packet = Store.list("luckyPackets").getJSONObject(Store.list("luckyPackets").length() - 1).getString("couponid");
+        synchronized (Store.class) {
+            // the recipient's wallet has a card bound, which the app asks before opening a wallet packet
+            Store.find("payAccounts", "mobile", "13900000001").getJSONArray("cards").put(new JSONObject()
+                    .put("bankNo", "0102").put("bankAccount", "6222000000004321").put("bankCardToken", "card-li")
+                    .put("holderName", "Li Si").put("mainFlag", "1").put("mobileTel", "13900000001"));
+        }
+
+        // the recipient signs in on this phone (Settings, exit, switch account) and opens it from the More tab
+        AccountJobs.moreRow(main, main.getString(R.string.setting));
+        SettingActivity setting = Jobs.follow(main, SettingActivity.class);
+        Jobs.click(setting, R.id.setting_exit);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AccountJobs.clickInDialog(R.id.confirm2_positive);
+        Jobs.follow(setting, LoginActivity.class);
+        FragmentMainActivity liSi = Jobs.login("13900000001", "secret2", FragmentMainActivity.class);
+        AccountJobs.serverRow(liSi, "Lucky packets");
+        MyPacketActivity mine = Jobs.follow(liSi, MyPacketActivity.class);
+        int[] row = {-1};
+        Jobs.waitFor("the packet from the chat", () -> {
+            for (int i = 0; i < mine.packets.size(); i++) {
+                row[0] = packet.equals(mine.packets.get(i).code) ? i : row[0];
+            }
+            return row[0] >= 0;
+        });
+        LuckyPacketJobTest.openNow(mine, row[0]).getContentView().performClick();
+        PacketDetailActivity detail = Jobs.follow(mine, PacketDetailActivity.class);
+        assertEquals("13900000001", detail.receiverList.get(0).userId);
+        assertEquals("5.00", Store.find("luckyPackets", "couponid", packet).getJSONArray("payto").getJSONObject(0).getString("amount"));
     }
 }

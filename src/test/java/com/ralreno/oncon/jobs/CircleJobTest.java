@@ -160,6 +160,19 @@ public class CircleJobTest {
             Jobs.click(send, R.id.common_title_TV_right);
             Jobs.waitFor("the post sent", send::isFinishing);
             assertEquals("for followers", Store.list("circle_posts").getJSONObject(2).getString("content"));
+            assertEquals("2", Store.list("circle_posts").getJSONObject(2).getString("authorityBlog"));
+
+            // the next post, set back to "Public", is sent as public
+            Jobs.click(feed, R.id.common_title_TV_right);
+            FriendCircleSendTxtActivity next = Jobs.follow(feed, FriendCircleSendTxtActivity.class);
+            Jobs.click(next, R.id.frientcircle_set_ll);
+            Fc_SetActivity everyone = Jobs.follow(next, Fc_SetActivity.class);
+            Jobs.click(everyone, R.id.fc_set_allpub_rl);
+            Jobs.click(everyone, R.id.common_title_left_TV_right);
+            Jobs.type(next, R.id.friendcircle_sendimgtxt_content, "for everyone");
+            Jobs.click(next, R.id.common_title_TV_right);
+            Jobs.waitFor("the public post sent", next::isFinishing);
+            assertEquals("0", Store.find("circle_posts", "content", "for everyone").getString("authorityBlog"));
         } finally {
             screen.pause().stop().destroy();
         }

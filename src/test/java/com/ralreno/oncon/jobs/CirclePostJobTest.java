@@ -188,6 +188,8 @@ public class CirclePostJobTest {
         Jobs.type(post, R.id.friendcircle_sendimgtxt_content, "my own post");
         Jobs.click(post, R.id.common_title_TV_right);
         Jobs.waitFor("the post sent", post::isFinishing);
+        // no visibility chosen: sent as public, as before
+        assertEquals("0", Store.find("circle_posts", "content", "my own post").getString("authorityBlog"));
 
         feed.listView.headerView.findViewById(R.id.headerview_avatar).performClick();
         android.content.Intent[] next = new android.content.Intent[1];

@@ -47,6 +47,16 @@ public class LuckyPacketJobTest {
         return list.getChildAt(index);
     }
 
+    /** Taps "Open now" on the row at index; returns the packet's popup once it shows. */
+    static PacketDetailPopup openNow(MyPacketActivity screen, int index) {
+        TextView open = row(screen, index).findViewById(R.id.btn);
+        assertEquals(screen.getString(R.string.luckypacket_pool_item_btn_imme_receive), open.getText().toString());
+        open.performClick();
+        Jobs.waitFor("the packet's popup", () ->
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof PacketDetailPopup);
+        return (PacketDetailPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     @Test
     public void aWaitingPacketIsOpenedOnceThenShowsItsDetail() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
@@ -55,12 +65,7 @@ public class LuckyPacketJobTest {
         Jobs.waitFor("the packets waiting", () -> mine.packets.size() == 2);
         assertEquals("lp2", mine.packets.get(1).code);
 
-        TextView open = row(mine, 1).findViewById(R.id.btn);
-        assertEquals(mine.getString(R.string.luckypacket_pool_item_btn_imme_receive), open.getText().toString());
-        open.performClick();
-        Jobs.waitFor("the packet's popup", () ->
-                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof PacketDetailPopup);
-        PacketDetailPopup popup = (PacketDetailPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PacketDetailPopup popup = openNow(mine, 1);
         assertEquals("￥8.80", popup.amountText.getText().toString());
         popup.getContentView().performClick();
         PacketDetailActivity detail = Jobs.follow(mine, PacketDetailActivity.class);
@@ -70,7 +75,7 @@ public class LuckyPacketJobTest {
         assertEquals("8.80", taken.getJSONObject(0).getString("amount"));
 
         // a packet opened already: tapped again, its detail opens without a second share
-        open.performClick();
+        row(mine, 1).findViewById(R.id.btn).performClick();
         Jobs.follow(mine, PacketDetailActivity.class);
         assertEquals(1, Store.find("luckyPackets", "couponid", "lp2").getJSONArray("payto").length());
     }

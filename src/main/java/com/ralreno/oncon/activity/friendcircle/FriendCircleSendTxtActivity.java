@@ -473,7 +473,7 @@ public class FriendCircleSendTxtActivity extends BaseActivity {
 			// dynamic updated.
 			if (!TextUtils.isEmpty(content.trim())) {
 				try {
-					accountId = MyApplication.getApplicationInstance().settingsStore.getAccountId();
+					accountId = MyApplication.getApplicationInstance().settingsStore.getFcPublishScope();
 					MyApplication.getApplicationInstance().settingsStore.getCacheDir();
 					new NetworkRequestManager(this, new NetworkRequestManager.ResultCallback() {
 

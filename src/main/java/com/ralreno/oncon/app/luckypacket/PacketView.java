@@ -145,6 +145,12 @@ public abstract class PacketView extends LinearLayout {
         packet.type = imageList;
         packet.personType = pageIndicator;
         packet.targetPhone = TextUtils.isEmpty(targetId) ? data : targetId;
+        // The order (CouponApi.createOrder) reads the receiver, count and wishing under these
+        // names, and the receiver lists the wallet's (ZLPAY) packets.
+        packet.bindStatus = packet.targetPhone;
+        packet.receiverId = packet.count;
+        packet.cover = packet.blessing;
+        packet.channel = RedPacket.CHANNEL_ZLPAY;
         return packet;
     }
 
