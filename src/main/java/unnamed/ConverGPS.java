@@ -1,15 +1,12 @@
 package unnamed;
 
-import com.ralreno.onloc.receiver.Mars2Wgs;
-
 /**
- * Map (GCJ-02) coordinates to GPS (WGS-84) coordinates.
+ * Map (GCJ-02) coordinates to Baidu (BD-09) coordinates, the "bd09ll" that a location message names.
  */
 public class ConverGPS {
 
-    /** @return {lat, lon} in WGS-84 */
+    /** @return {lat, lon} in BD-09 */
     public static double[] convert(double lat, double lon) {
-        double[] lonlat = Mars2Wgs.reversal(lon, lat);
-        return new double[]{lonlat[1], lonlat[0]};
+        return CoordinateConverter2.gcj02ToBd09(lat, lon);
     }
 }
