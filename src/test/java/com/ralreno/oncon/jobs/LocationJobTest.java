@@ -1,12 +1,19 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
+
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.onloc.activity.LocationQueryActivity;
+import com.ralreno.onloc.activity.SearchActivity;
 import com.ralreno.onloc.busi.BusiDealService;
 import com.ralreno.onloc.database.DatabaseMan;
 import com.ralreno.onloc.database.LocationDbAdapter;
+import com.ralreno.onloc.preferences.PreferencesMan;
 import com.ralreno.onloc.receiver.LocFGService;
 import com.ralreno.onloc.receiver.OnLocService;
 import com.ralreno.onloc.receiver.ScheduledLocService;
@@ -17,9 +24,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 import standin.Store;
+import unnamed.LocationHelper;
+import unnamed.LocationService;
+import unnamed.PoiResult2;
 
 /** H: background location, from the location app of "My office" to fixes uploaded on schedule. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +39,9 @@ public class LocationJobTest {
 
     @Before
     public void servers() throws Exception {
+        LocationService.instance = null; // a fresh process: the location parts ask this test's device
+        LocationHelper.appContext = RuntimeEnvironment.getApplication();
+        PreferencesMan.instance = null;
         StandIns.start();
     }
 
@@ -61,5 +76,58 @@ public class LocationJobTest {
         Thread.sleep(500);
         Jobs.waitFor("the failed upload", () -> !BusiDealService.deal_batch_location_running);
         assertEquals(1, queue.fetchWUPPaging(0, 10).size());
+    }
+
+    /** Taps the search field; returns the search screen it opens. */
+    static SearchActivity searchScreen(LocationQueryActivity query) {
+        Jobs.click(query, R.id.searchET);
+        return Jobs.follow(query, SearchActivity.class);
+    }
+
+    /** Hands the search screen's result back, as it returns it; waits for the places that search finds. */
+    static PoiResult2 places(LocationQueryActivity query, SearchActivity search) {
+        PoiResult2 before = query.searchPoiResult;
+        shadowOf(query).receiveResult(shadowOf(query).getNextStartedActivityForResult().intent,
+                shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Jobs.waitFor("the places found", () -> query.searchPoiResult != before);
+        return query.searchPoiResult;
+    }
+
+    @Test
+    public void theColleagueSearchListsNearbyPlacesAndFindsOneByName() {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        LocationQueryActivity query = LocationJobs.openApp(main, LocationQueryActivity.class, "onloc-key");
+        assertEquals(query.getString(R.string.w_search_nearby), query.searchET.getHint().toString());
+
+        LocationJobs.fix(31.2397, 121.49);
+        Jobs.waitFor("my position in Shanghai", () -> query.currLocation != null);
+        SearchActivity search = searchScreen(query);
+        Jobs.click(search, R.id.BT_search); // nothing typed
+        assertEquals(search.getString(R.string.inspoinull), ShadowToast.getTextOfLatestToast());
+        assertFalse(search.isFinishing());
+        search.ET_search.setText("business");
+        Jobs.click(search, R.id.BT_search);
+        PoiResult2 found = places(query, search);
+        assertEquals(1, found.getPois().size());
+        assertEquals("Harbour Business Centre", found.getPois().get(0).name);
+
+        query.finish(); // opened again in Beijing
+        LocationQueryActivity again = LocationJobs.openApp(main, LocationQueryActivity.class, "onloc-key");
+        LocationJobs.fix(39.908692, 116.397477);
+        Jobs.waitFor("my position in Beijing", () -> again.currLocation != null);
+        search = searchScreen(again);
+        ListView history = search.historyLV;
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        found = places(again, search);
+        assertEquals(2, found.getPois().size()); // not the one in Shanghai
+        Jobs.click(again, R.id.detailBT);
+        assertEquals(2, again.searchdetailLV.getAdapter().getCount());
+
+        search = searchScreen(again);
+        search.ET_search.setText("square");
+        Jobs.click(search, R.id.BT_search);
+        found = places(again, search);
+        assertEquals(1, found.getPois().size());
+        assertEquals("Square Business Tower", found.getPois().get(0).name);
     }
 }

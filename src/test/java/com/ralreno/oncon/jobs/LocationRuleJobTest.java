@@ -2,6 +2,8 @@ package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.onloc.activity.LocationManActivity;
@@ -41,6 +43,8 @@ public class LocationRuleJobTest {
     public void theDeviceIsOpenedAndItsRuleShown() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         LocationManActivity man = LocationJobs.openApp(main, LocationManActivity.class, "onloc-key");
+        assertEquals(man.getString(R.string.w_device_status), ((TextView) man.deviceStatusRl.getChildAt(0)).getText().toString());
+        assertEquals(man.getString(R.string.w_location_rule), ((TextView) man.locationRuleRl.getChildAt(0)).getText().toString());
 
         rule(man); // a device not yet opened: opened for the account's number
         Jobs.waitFor("the device opened", () -> Store.list("onlocDevices").length() == 1);
