@@ -118,7 +118,8 @@ public class MyCardJobTest {
         FrameLayout cell = (FrameLayout) picker.gridView.getAdapter().getView(1, null, picker.gridView);
         cell.getChildAt(1).performClick();
         Jobs.click(picker, R.id.fc_select_finish);
-        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         CropImage crop = Jobs.follow(info, CropImage.class);
         Jobs.click(crop, R.id.save);

@@ -8,13 +8,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.TextView;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AddFriendActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.MyQRCodeActivity;
+import com.ralreno.oncon.activity.SelfInfoActivity;
 import com.ralreno.oncon.barcode.core.CaptureActivity;
+import com.ralreno.oncon.data.MemberData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import standin.StandIns;
 import unnamed.AppConfig;
@@ -72,15 +77,24 @@ public class ScanJobTest {
 
     @Test
     public void codesFromTheAlbumAreRecognisedAndHandedOn() throws Exception {
+        // Wang Wu's card as his app shows it on "My QR code", kept as a picture
+        SelfInfoActivity info = MyCardJobTest.myInfo(Jobs.login("13900000002", "secret3", FragmentMainActivity.class));
+        Jobs.click(info, R.id.more_qrcode);
+        MyQRCodeActivity myCard = Jobs.follow(info, MyQRCodeActivity.class);
+        File wangWu = File.createTempFile("card", ".png");
+        try (FileOutputStream out = new FileOutputStream(wangWu)) {
+            myCard.qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Jobs.closeAll();
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
 
         // A colleague's card opens the member's detail, anyone else's the add-friend screen.
-        String card = AppConfig.QRCODE_PREFIX + CryptoUtil.encrypt("13900000002,Wang Wu", AppConfig.QRCODE_KEY);
-        CaptureActivity capture = scan(main, LocationJobs.qrPicture(card));
+        CaptureActivity capture = scan(main, wangWu);
         Jobs.waitFor("the member's detail", () -> shadowOf(capture).peekNextStartedActivity() != null);
         Intent detail = shadowOf(capture).getNextStartedActivity();
         assertEquals("com.ralreno.oncon.contactdetail", detail.getAction());
-        card = AppConfig.QRCODE_PREFIX + CryptoUtil.encrypt("13600000001,Sun Qi", AppConfig.QRCODE_KEY);
+        assertEquals("13900000002", ((MemberData) detail.getSerializableExtra("memberToDetail")).mobile);
+        String card = AppConfig.QRCODE_PREFIX + CryptoUtil.encrypt("13600000001,Sun Qi", AppConfig.QRCODE_KEY);
         AddFriendActivity add = Jobs.follow(scan(main, LocationJobs.qrPicture(card)), AddFriendActivity.class);
         assertEquals("13600000001", add.getIntent().getStringExtra("qrcode_mobile"));
         assertEquals("Sun Qi", add.getIntent().getStringExtra("qrcode_name"));
