@@ -1,6 +1,7 @@
 package com.ralreno.oncon.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -179,6 +181,17 @@ public class CountryCodeActivity extends BaseActivity implements View.OnClickLis
 
     public void setListeners() {
         letterListView.setOnTouchingLetterChangedListener(this);
+        // A tapped row ("Hong Kong +852") hands its code to the login, which waits for key_country_code.
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String country = (String) adapter.getItem(position);
+                Intent intent = new Intent();
+                intent.putExtra("key_country_code", country.substring(country.lastIndexOf(' ') + 1));
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        });
         searchBar.searchListener  = new  SearchBar.SearchListener() {
             @Override
             public void clear() {
