@@ -195,7 +195,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 		if(!showTime){
 			timePicker.setVisibility(View.GONE);
 		}
-		initPickers(datePicker,timePicker,true);
+		initPickersFromValue(datePicker,timePicker,true); // the time dialog is given "HH:mm"
 		timePicker.setIs24HourView(false);
 		timePicker.setOnTimeChangedListener(this);
 		

@@ -2,13 +2,17 @@ package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TimePicker;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.ralreno.oncon.R;
@@ -35,12 +39,14 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
 import standin.Store;
+import unnamed.ImDataManager;
 import unnamed.StoragePaths;
 
 /**
@@ -67,6 +73,22 @@ public class SettingsRowsJobTest {
         DisturbOpenOrCloseSetActivity disturb = row(setting, R.id.setting_disturb, DisturbOpenOrCloseSetActivity.class);
         Jobs.click(disturb, R.id.disturb_openclose);
         assertTrue(disturb.findViewById(R.id.setting_time_ll).isShown());
+        Jobs.click(disturb, R.id.start_time_rl);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TimePicker) picker.findViewById(R.id.timepicker)).setHour(21);
+        ((TimePicker) picker.findViewById(R.id.timepicker)).setMinute(30);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("21:30", AccountJobs.text(disturb, R.id.start_time_tv));
+        Jobs.click(disturb, R.id.common_title_TV_right);
+        Jobs.waitFor("do-not-disturb saved", disturb::isFinishing);
+        assertEquals("2130", Store.list("nodisturb").optJSONObject(0).optString("starttime"));
+        DisturbOpenOrCloseSetActivity reopened = row(setting, R.id.setting_disturb, DisturbOpenOrCloseSetActivity.class);
+        assertEquals("2130", AccountJobs.text(reopened, R.id.start_time_tv));
+        Jobs.click(reopened, R.id.disturb_openclose);
+        Jobs.click(reopened, R.id.common_title_TV_right);
+        Jobs.waitFor("do-not-disturb off", reopened::isFinishing);
+        assertNull(ImDataManager.getInstance().getNodisturb());
         OffMsgNoticeActivity notice = row(setting, R.id.setting_offline_msg_notice, OffMsgNoticeActivity.class);
         Jobs.waitFor("the notices loaded", () -> notice.settings != null);
         Jobs.click(notice, R.id.togglebutton_smsmsgnotice);
@@ -92,16 +114,30 @@ public class SettingsRowsJobTest {
         Jobs.click(gesture, R.id.gestruelock_openclose);
         assertTrue(MyApplication.getApplicationInstance().settingsStore.isGestureLockEnabled());
         Jobs.follow(gesture, LockPatternActivity.class);
+        Jobs.click(gesture, R.id.hand_lock_rl);
+        assertEquals(GestureLockSetActivity.HAND_LOCK_MODE, MyApplication.getApplicationInstance().settingsStore.getGestureLockMode());
+        assertTrue(gesture.handLockSelectIcon.isShown());
+        Jobs.click(gesture, R.id.automatic_lock_rl);
+        assertEquals(0, MyApplication.getApplicationInstance().settingsStore.getGestureLockMode());
+        assertFalse(gesture.handLockSelectIcon.isShown());
         Jobs.click(gesture, R.id.gestruelock_openclose);
         assertFalse(MyApplication.getApplicationInstance().settingsStore.isGestureLockEnabled());
         assertFalse(gesture.findViewById(R.id.gestruelock_ll).isShown());
 
         // last: the new language closes the other screens and opens the main screen again
         LanguageChangeActivity language = row(setting, R.id.setting_language_change, LanguageChangeActivity.class);
-        ListView languages = language.findViewById(R.id.language_list);
-        languages.performItemClick(null, 1, 1);
+        ((ListView) language.findViewById(R.id.language_list)).performItemClick(null, 1, 1); // Chinese (Simplified)
         Jobs.click(language, R.id.common_title_TV_right);
-        Jobs.follow(language, FragmentMainActivity.class);
+        FragmentMainActivity restarted = Jobs.follow(language, FragmentMainActivity.class);
+        assertEquals("zh_CN", MyApplication.getApplicationInstance().settingsStore.getLanguage());
+        assertEquals("zh", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        AccountJobs.moreRow(restarted, restarted.getString(R.string.setting));
+        SettingActivity again = Jobs.follow(restarted, SettingActivity.class);
+        LanguageChangeActivity language2 = row(again, R.id.setting_language_change, LanguageChangeActivity.class);
+        assertEquals(1, language2.selectedIndex);
+        ((ListView) language2.findViewById(R.id.language_list)).performItemClick(null, 2, 2); // English
+        Jobs.click(language2, R.id.common_title_TV_right);
+        Jobs.follow(language2, FragmentMainActivity.class);
         assertEquals("en_US", MyApplication.getApplicationInstance().settingsStore.getLanguage());
     }
 
