@@ -30,6 +30,7 @@ import javax.crypto.spec.SecretKeySpec;
  *   radius, nearest first (around), or in the city (text), whose name, address or type holds a keyword ("|" between
  *   keywords); answered as {"status":"1","count","pois":[{id, name, address, location "LON,LAT", cityname, distance}]}.
  *   GET /v3/assistant/inputtips?keywords=K&city=C: the same places as text search, as "tips" with the city as district.
+ *   locationAuthorizeQuery comes without issecurity: its body and answer are plain JSON (see authorize).
  *   Devices open the service with checkSimidCorpno; fixes go to the store's "positions"; the rule
  *   is the store's "locationRules" entry; attendanceResultGet reads
  *   the device's signs back. Other actions: code "0".
@@ -66,6 +67,10 @@ public final class LocationRequests {
 
     private static void location(HttpExchange exchange) throws Exception {
         String action = StandIns.query(exchange).get("action");
+        if ("locationAuthorizeQuery".equals(action)) {
+            authorize(exchange, action);
+            return;
+        }
         JSONObject request;
         try {
             Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -86,6 +91,19 @@ public final class LocationRequests {
         }
         String out = Gateway.encrypt(new JSONObject().put("response", response).toString(), key());
         StandIns.reply(exchange, 200, out.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * locationAuthorizeQuery (Settings' location-monitor row, ApiRequestClient) is posted as plain JSON {imei, simId}
+     * without issecurity, and its answer is read plain: {"response":{"status"}}, "1" when the number has opened the
+     * location service (a device of that mobile in "onlocDevices"), else "0".
+     */
+    private static void authorize(HttpExchange exchange, String action) throws Exception {
+        JSONObject request = new JSONObject(new String(StandIns.read(exchange), StandardCharsets.UTF_8));
+        Store.received(action, request);
+        boolean opened = Store.find("onlocDevices", "mobile", mobile(request.optString("simId"))) != null;
+        JSONObject response = new JSONObject().put("code", "1").put("msg", "").put("status", opened ? "1" : "0");
+        StandIns.reply(exchange, 200, new JSONObject().put("response", response).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The last 11 digits of a number (the app sends +86 or 86 prefixes at times). */

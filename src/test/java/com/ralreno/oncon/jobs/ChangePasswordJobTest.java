@@ -26,6 +26,9 @@ public class ChangePasswordJobTest {
     @Test
     public void changedPasswordReplacesTheOld() {
         SettingActivity setting = AccountJobs.settings("13900000001", "secret2");
+        // the location-monitor answer read: no location service opened for this number, so the row goes
+        Jobs.waitFor("the location-monitor row hidden", () -> !setting.findViewById(R.id.setting_loc_moniter_switch).isShown());
+        assertEquals(1, Store.requests("locationAuthorizeQuery").size());
         Jobs.click(setting, R.id.setting_accountandsafe);
         AccountAndSafeActivity safe = Jobs.follow(setting, AccountAndSafeActivity.class);
         Jobs.click(safe, R.id.account_safe_password);

@@ -44,6 +44,10 @@ public class FindPasswordJobTest {
         Jobs.type(code, R.id.check_code_ET, AccountJobs.sentCode(MOBILE));
         Jobs.click(code, R.id.confirm);
         RegisterActivity3 newPassword = Jobs.follow(code, RegisterActivity3.class);
+        Jobs.type(newPassword, R.id.password_ET, "found");
+        Jobs.type(newPassword, R.id.confirm_password_ET, "found");
+        Jobs.click(newPassword, R.id.next);
+        AccountJobs.toast("New password must be at least 6 characters");
         Jobs.type(newPassword, R.id.password_ET, "found123");
         Jobs.type(newPassword, R.id.confirm_password_ET, "found123");
         Jobs.click(newPassword, R.id.next);
