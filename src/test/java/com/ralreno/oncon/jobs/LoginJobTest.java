@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.CountryCodeActivity;
-
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.LoginActivity;
 import com.ralreno.oncon.data.AccountData;
