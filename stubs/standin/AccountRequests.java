@@ -356,6 +356,7 @@ final class AccountRequests {
             account.put("imPassword", UUID.randomUUID().toString());
             account.put("sipPassword", UUID.randomUUID().toString());
             Store.list("accounts").put(account);
+            Xmpp.addUser(mobile, account.optString("imPassword"));
         }
         a.put("password", account.optString("password"));
         return a;

@@ -1,7 +1,14 @@
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Stand-in for the IM server's group interface (NetInterface through the gateway: {"biztype": NAME,
@@ -9,7 +16,8 @@ import org.json.JSONObject;
  * live in the Store under "groups" ({groupid, name, creator, roomtype, introduct, memberlist:
  * [{userJID, role "owner"|"member"}]}); the XMPP stand-in hands a room's group messages to the
  * members listed here, and members added by m1_chatroom_member_add are told to the signed-in
- * members with the server's "m1_chatroom_msg" invite notice. Room types come from the seed's "roomtypes".
+ * members with the server's "m1_chatroom_msg" invite notice (and those removed by m1_chatroom_leave with its kick
+ * notice). Room types come from the seed's "roomtypes". The group announcements are served at /im-group-announce.
  */
 final class ImGroupRequests {
 
@@ -27,6 +35,7 @@ final class ImGroupRequests {
         Gateway.on("m1_chatroom_dissolution", ImGroupRequests::dissolve);
         Gateway.on("m1_group_update", ImGroupRequests::rename);
         Gateway.on("query_roomtype_group", r -> Gateway.ok(r).put("datas", Store.list("roomtypes")));
+        StandIns.route("/im-group-announce", ImGroupRequests::announce);
     }
 
     /** The group with that id (a room JID's node counts), or null. */
@@ -122,7 +131,7 @@ final class ImGroupRequests {
             if (added == 0) {
                 return failure("nobody new to add");
             }
-            notice(g, request.optString("operator"), users);
+            notice(g, request.optString("operator"), users, "invite");
             return ImRequests.ok(null);
         }
     }
@@ -141,6 +150,7 @@ final class ImGroupRequests {
                     return failure("only the owner removes members");
                 }
             }
+            notice(g, operator, users, "kick");
             JSONArray list = g.getJSONArray("memberlist");
             for (int i = list.length() - 1; i >= 0; i--) {
                 for (int j = 0; j < users.length(); j++) {
@@ -154,19 +164,77 @@ final class ImGroupRequests {
         }
     }
 
-    /** Tells the group's signed-in members, from 901@, that operator invited users (the server's notice). */
-    private static void notice(JSONObject g, String operator, JSONArray users) {
+    /**
+     * Tells the group's signed-in members, from 901@, that operator invited ("invite") or removed ("kick") users
+     * (the server's notice); a member who leaves on their own is not told.
+     */
+    private static void notice(JSONObject g, String operator, JSONArray users, String opt) {
         StringBuilder joined = new StringBuilder();
+        boolean left = false;
         for (int i = 0; i < users.length(); i++) {
             joined.append(i == 0 ? "" : "&&").append(users.optString(i));
+            left |= "kick".equals(opt) && users.optString(i).equals(operator);
         }
         String body = "m1_chatroom_msg@@@ralreno-oncon@@@v1.0|||roomJID=" + g.optString("groupid") + "@conference."
-                + System.getProperty("app.im.domain", "im.chat.example") + "|||memberJID=" + joined + "|||opt=invite|||userJID="
+                + System.getProperty("app.im.domain", "im.chat.example") + "|||memberJID=" + joined + "|||opt=" + opt + "|||userJID="
                 + operator;
         JSONArray list = g.optJSONArray("memberlist");
         for (int i = 0; i < list.length(); i++) {
-            Xmpp.notice(list.optJSONObject(i).optString("userJID"), body);
+            String member = list.optJSONObject(i).optString("userJID");
+            if (!left || !member.equals(operator)) {
+                Xmpp.notice(member, body);
+            }
         }
+    }
+
+    /**
+     * The group announcements at /im-group-announce (plain JSON, {type, group_id, mobile, ...}), kept under
+     * "groupAnnounces": a member queries or views the group's ones (list, newest first), the owner posts one
+     * (a new one when announce_id is empty) or deletes one.
+     */
+    private static void announce(HttpExchange exchange) throws Exception {
+        JSONObject request = new JSONObject(new String(StandIns.read(exchange), StandardCharsets.UTF_8));
+        String type = request.optString("type");
+        Store.received(type, request);
+        JSONObject answer;
+        synchronized (Store.class) {
+            JSONObject g = group(request.optString("group_id"));
+            String role = g == null ? null : roleOf(g, request.optString("mobile"));
+            JSONArray all = Store.list("groupAnnounces");
+            String id = request.optString("announce_id");
+            if (role == null || (!"im_group_announce_query".equals(type) && !"im_group_announce_view".equals(type)
+                    && !"owner".equals(role))) {
+                answer = Gateway.failure(request, "not a member or not the owner");
+            } else if ("im_group_announce_post".equals(type) && !request.optString("content").trim().isEmpty()) {
+                JSONObject a = id.isEmpty() ? null : Store.find("groupAnnounces", "announce_id", id);
+                if (a == null) {
+                    a = new JSONObject().put("announce_id", "a" + (all.length() + Store.requests(type).size()))
+                            .put("group_id", g.optString("groupid"));
+                    all.put(a);
+                }
+                a.put("content", request.optString("content")).put("publisher", request.optString("publisher"))
+                        .put("update_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                answer = Gateway.ok(request);
+            } else if ("im_group_announce_delete".equals(type)) {
+                for (int i = all.length() - 1; i >= 0; i--) {
+                    if (all.getJSONObject(i).optString("announce_id").equals(id)) {
+                        all.remove(i);
+                    }
+                }
+                answer = Gateway.ok(request);
+            } else if ("im_group_announce_query".equals(type) || "im_group_announce_view".equals(type)) {
+                JSONArray list = new JSONArray();
+                for (int i = all.length() - 1; i >= 0; i--) {
+                    if (all.getJSONObject(i).optString("group_id").equals(g.optString("groupid"))) {
+                        list.put(all.getJSONObject(i));
+                    }
+                }
+                answer = Gateway.ok(request).put("list", list);
+            } else {
+                answer = Gateway.failure(request, "no content");
+            }
+        }
+        StandIns.reply(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static JSONObject role(JSONObject request) throws Exception {

@@ -35,8 +35,12 @@ import java.security.KeyStore;
 import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -46,7 +50,7 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's XMPP server: Apache Vysper (with MUC on conference.DOMAIN) on this machine,
  * on the port of the "app.im.port" setting (5222 unless set), for the domain of "app.im.domain"
  * ("im.chat.example" unless set). Its users are the Store's accounts (IM name "username", password
- * "imPassword"). It offers STARTTLS with a certificate made at start by keytool, which this JVM then
+ * "imPassword", and those that register meanwhile). It offers STARTTLS with a certificate made at start by keytool, which this JVM then
  * trusts (javax.net.ssl.trustStore, and a default hostname verifier that checks the certificate's
  * names as a device's does). The JVM has no device DNS, so Smack resolves host names through the
  * JDK (JavaxResolver) instead of MiniDNS. Like the app's server, it answers each 1:1 message it takes
@@ -56,6 +60,7 @@ import javax.net.ssl.SSLContext;
  * member, the sender included, as the app's server hands group messages to members who never join
  * (the members' read feedback to the room stays with the server). The group service's notices
  * (from 901@DOMAIN, such as "members invited") go to members' signed-in resources through notice().
+ * Each message with a body that it relays carries the server's time as its delay stamp.
  */
 final class Xmpp {
 
@@ -63,6 +68,7 @@ final class Xmpp {
     static final String CLIENT_FEEDBACK = "server_feedback_client_msg@@@ralreno-oncon@@@v1.0";
 
     private static XMPPServer server;
+    private static AccountManagement accounts;
 
     private Xmpp() {
     }
@@ -73,7 +79,7 @@ final class Xmpp {
         int port = Integer.parseInt(System.getProperty("app.im.port", "5222"));
         File keys = certificate(domain);
         StorageProviderRegistry registry = new MemoryStorageProviderRegistry();
-        AccountManagement accounts = (AccountManagement) registry.retrieve(AccountManagement.class);
+        accounts = (AccountManagement) registry.retrieve(AccountManagement.class);
         JSONArray list = Store.list("accounts");
         for (int i = 0; i < list.length(); i++) {
             JSONObject a = list.getJSONObject(i);
@@ -138,6 +144,13 @@ final class Xmpp {
         }
     }
 
+    /** Makes an account registered while the server runs one of its users (IM name and password). */
+    static synchronized void addUser(String username, String imPassword) throws Exception {
+        if (server != null) {
+            accounts.addUser(EntityImpl.parse(username + "@" + server.getServerRuntimeContext().getServerEnitity().getDomain()), imPassword);
+        }
+    }
+
     /** Sends a chat message from the group service 901@DOMAIN to each signed-in resource of user (the server's group notices). */
     static synchronized void notice(String user, String body) {
         if (server == null) {
@@ -148,9 +161,10 @@ final class Xmpp {
         Entity member = new EntityImpl(user, domain, null);
         for (String resource : context.getResourceRegistry().getBoundResources(member, false)) {
             Entity to = new EntityImpl(member, resource);
+            Feedback relay = (Feedback) context.getStanzaRelay();
             try {
-                ((Feedback) context.getStanzaRelay()).relay.relay(to, Feedback.message(new EntityImpl("901", domain, null), to,
-                        "n" + System.nanoTime(), body), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+                relay.relay.relay(to, relay.stamped(Feedback.message(new EntityImpl("901", domain, null), to,
+                        "n" + System.nanoTime(), body)), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
             } catch (DeliveryException e) {
                 // gone meanwhile
             }
@@ -238,8 +252,10 @@ final class Xmpp {
         }
     }
 
-    /** The server's relay, which also sends the app's delivery feedback for 1:1 messages. */
+    /** The server's relay, which stamps the messages and also sends the app's delivery feedback for 1:1 messages. */
     private static final class Feedback implements StanzaRelay {
+        private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                .withZone(ZoneOffset.UTC);
         private final StanzaRelay relay;
         private final Entity server;
 
@@ -252,6 +268,9 @@ final class Xmpp {
         public void relay(Entity receiver, Stanza stanza, DeliveryFailureStrategy failure) throws DeliveryException {
             Entity from = stanza.getFrom();
             String body = body(stanza);
+            if (body != null && stanza.getInnerElementsNamed("delay").isEmpty()) {
+                stanza = stamped(stanza);
+            }
             boolean chat = "message".equals(stanza.getName()) && "chat".equals(stanza.getAttributeValue("type"))
                     && from != null && from.getNode() != null && server.getDomain().equals(receiver.getDomain())
                     && receiver.getNode() != null;
@@ -267,6 +286,19 @@ final class Xmpp {
             }
             relay.relay(receiver, stanza, failure);
             relay.relay(from, message(receiver.getBareJID(), from, id, SERVER_FEEDBACK), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+        }
+
+        /**
+         * The message with the server's time as its urn:xmpp:delay stamp, which the app takes as the send
+         * time. The app moves a stamp from China's time (GMT+8) to the device's zone
+         * (TimeUtils.getStringByTime), so the stamp carries that difference, this machine's zone being the device's.
+         */
+        private Stanza stamped(Stanza stanza) {
+            long now = System.currentTimeMillis();
+            long time = now + TimeZone.getTimeZone("GMT+08:00").getOffset(now) - TimeZone.getDefault().getOffset(now);
+            return StanzaBuilder.createClone(stanza, true, null).startInnerElement("delay", "urn:xmpp:delay")
+                    .addAttribute("from", server.getDomain()).addAttribute("stamp", STAMP.format(Instant.ofEpochMilli(time)))
+                    .endInnerElement().build();
         }
 
         private static Stanza message(Entity from, Entity to, String id, String body) {

@@ -21,6 +21,8 @@ import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 import org.jxmpp.jid.impl.JidCreate;
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +87,12 @@ public class GroupChatJobTest {
             Jobs.waitFor("li's message stored", () -> IMDataDB.getInstance().queryMessageOfThreadById(gid, "grp-0001") != null);
             Jobs.waitFor("li's message on the group screen", () -> shown(chat.messageList, "hi all"));
             assertEquals("13900000001", IMDataDB.getInstance().queryMessageOfThreadById(gid, "grp-0001").from);
+            // stored with the server's time: after the app's own text, which the thread lists first
+            List<SIXmppMessage> stored = IMDataDB.getInstance().queryAllMessageOfThread(gid, 10);
+            SIXmppMessage mine = stored.stream().filter(x -> "hello group".equals(x.textContent)).findFirst().get();
+            long received = IMDataDB.getInstance().queryMessageOfThreadById(gid, "grp-0001").time;
+            assertTrue(received >= mine.time && received <= System.currentTimeMillis());
+            assertTrue(stored.indexOf(mine) < stored.stream().map(x -> x.textContent).collect(Collectors.toList()).indexOf("hi all"));
         }
     }
 }

@@ -11,6 +11,7 @@ import com.ralreno.oncon.activity.LoginActivity;
 import com.ralreno.oncon.activity.RegisterActivity1;
 import com.ralreno.oncon.activity.RegisterActivity2;
 import com.ralreno.oncon.activity.RegisterActivity3;
+import com.ralreno.oncon.api.core.im.data.IMDataDB;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -23,8 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 import standin.Store;
+import unnamed.ImManager;
 
-/** A7: register a new mobile by SMS code, set nickname and password, and sign in with them. */
+/** A7: register a new mobile by SMS code, set nickname and password, sign in with them and chat over IM. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
 
@@ -34,7 +36,7 @@ public class RegisterJobTest {
     public final ExternalResource servers = AccountJobs.servers();
 
     @Test
-    public void registerByCodeThenSignIn() {
+    public void registerByCodeThenSignIn() throws Exception {
         LoginActivity login = Jobs.loginScreen("", "");
         Jobs.click(login, R.id.login_Btn_register);
         RegisterActivity1 step1 = Jobs.follow(login, RegisterActivity1.class);
@@ -63,6 +65,12 @@ public class RegisterJobTest {
         Jobs.type(step3, R.id.confirm_password_ET, "newpass1");
         Jobs.click(step3, R.id.next);
         Jobs.follow(step3, FragmentMainActivity.class);
+        Jobs.waitFor("the new account's IM login", ImManager::isImReady);
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            li.send(MOBILE, "reg-0001", "welcome Zhao");
+            Jobs.waitFor("li's text stored", () -> IMDataDB.getInstance().queryMessageOfThreadById("13900000001", "reg-0001") != null);
+            Jobs.waitFor("the app's arrival feedback", () -> li.got("server_feedback_client_msg@@@ralreno-oncon@@@v1.0"));
+        }
 
         JSONObject account = Store.account(MOBILE);
         assertEquals("Zhao Liu", account.optString("nickname"));
