@@ -65,6 +65,7 @@ public class ImChatJobTest {
 
     @Test
     public void textsGoBothWaysWithFeedbackListRowAndUnreadCount() throws Exception {
+        long start = System.currentTimeMillis();
         FragmentMainActivity main = Jobs.login(ME, "secret1", FragmentMainActivity.class);
         Jobs.waitFor("the IM login", ImManager::isImReady);
         try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
@@ -98,6 +99,9 @@ public class ImChatJobTest {
             li.send(ME, sent, "m1_feedback_msg@@@ralreno-oncon@@@v1.0");
             Jobs.waitFor("arrived, from li's feedback", () -> IMDataDB.getInstance()
                     .queryMessageOfThreadById("13900000001", sent).status == SIXmppMessage.SendStatus.STATUS_ARRIVED);
+            long received = IMDataDB.getInstance().queryMessageOfThreadById("13900000001", "rcv-0002").time;
+            assertTrue("received at the server's time, before the reply", received > start
+                    && received <= IMDataDB.getInstance().queryMessageOfThreadById("13900000001", sent).time);
             Jobs.waitFor("the row shows the sent text", () -> "hi li".equals(row(main, R.id.thread_item_summary)));
             assertEquals("", row(main, R.id.thread_item_unread));
 
