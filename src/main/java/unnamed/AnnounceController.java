@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ralreno.oncon.app.im.group.announce.AnnounceEditActivity;
 
@@ -13,7 +15,8 @@ import java.util.ArrayList;
 /**
  * Group announcements on the server (AppConfig.serverUrl("/im-group-announce")): query the
  * latest, mark one as read, post (new when its id is empty) and delete. Each request runs in the
- * background and its ApiResult goes to the callback; a query's data is the list of announcements.
+ * background and its ApiResult goes to the callback on the main thread (the screens toast and close
+ * there); a query's data is the list of announcements.
  */
 public class AnnounceController extends BaseController {
 
@@ -107,8 +110,14 @@ public class AnnounceController extends BaseController {
 					result = new ApiResult();
 					result.setStatus("1");
 				}
+				final ApiResult answer = result;
 				if (callback != null) {
-					callback.onResult(result);
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onResult(answer);
+						}
+					});
 				}
 			}
 		}.start();

@@ -1,6 +1,7 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity2;
+import com.ralreno.oncon.app.im.group.announce.AnnounceEditActivity;
 import com.ralreno.oncon.app.im.ui.IMGroupChangeNameActivity;
 import com.ralreno.oncon.app.im.ui.IMGroupMemDelActivity;
 import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
@@ -119,7 +121,32 @@ public class GroupSettingsJobTest {
         Jobs.click(remove, R.id.common_title_TV_right);
         Jobs.waitFor("Wang removed on the server", () -> GroupJobs.role(group(), "13900000002") == null);
         assertEquals("member", GroupJobs.role(group(), "13900000001"));
+        Jobs.waitFor("Wang gone from the grid, from the kick notice", () -> !settings.adapter.items.contains("13900000002"));
+        assertFalse(IMDataDB.getInstance().getGroupById(group().optString("groupid")).members.contains("13900000002"));
 
+    }
+
+    /** The owner posts the group's first announcement from settings; the group chat shows it when it opens again. */
+    @Test
+    public void postAnnouncement() {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        Jobs.waitFor("the IM login", ImManager::isImReady);
+        IMGroupMessageListActivity chat = GroupJobs.createGroup(main, "Team A");
+        Jobs.click(chat, R.id.common_title_TV_right);
+        IMGroupSettingActivity settings = Jobs.follow(chat, IMGroupSettingActivity.class);
+        Jobs.click(settings, R.id.im_group_setting_Layout_announce);
+        AnnounceEditActivity edit = Jobs.follow(settings, AnnounceEditActivity.class);
+        Jobs.type(edit, R.id.content, "   ");
+        Jobs.click(edit, R.id.common_title_TV_right);
+        AccountJobs.clickInDialog(android.R.id.button1);
+        Jobs.waitFor("refused", () -> edit.getString(R.string.app_im_group_announce_post_fail).equals(ShadowToast.getTextOfLatestToast()));
+        Jobs.type(edit, R.id.content, "Standup at 9");
+        Jobs.click(edit, R.id.common_title_TV_right);
+        AccountJobs.clickInDialog(android.R.id.button1);
+        Jobs.waitFor("posted", () -> edit.getString(R.string.app_im_group_announce_post_success).equals(ShadowToast.getTextOfLatestToast()));
+        Jobs.front(chat);
+        Jobs.waitFor("the chat's announcement", () -> chat.announcePop.getVisibility() == View.VISIBLE
+                && "Standup at 9".equals(chat.announcePop.contentText.getText().toString()));
     }
 
     @Test

@@ -910,7 +910,7 @@ public class IMDataDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Removes the id from both the member list and the owner list. Each list is rewritten only if
+     * Removes the entry whose jid is the id ("jid|type|code") from both the member list and the owner list. Each list is rewritten only if
      * the id was present, and the rebuilt list keeps the trailing comma, for example "a,b,c,"
      * without b becomes "a,c,".
      */
@@ -933,7 +933,7 @@ public class IMDataDBHelper extends SQLiteOpenHelper {
                     String[] memberList = members.split(",");
                     members = "";
                     for (String member : memberList) {
-                        if (member.equals(cid)) {
+                        if (member.split(SIXmppGroupMember.split4split)[0].equals(cid)) {
                             exist = true;
                         } else {
                             members += (member + ",");
@@ -952,7 +952,7 @@ public class IMDataDBHelper extends SQLiteOpenHelper {
                     String[] ownerList = owner.split(",");
                     owner = "";
                     for (String oo : ownerList) {
-                        if (oo.equals(cid)) {
+                        if (oo.split(SIXmppGroupMember.split4split)[0].equals(cid)) {
                             exist = true;
                         } else {
                             owner += (oo + ",");
