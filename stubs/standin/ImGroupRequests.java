@@ -208,7 +208,7 @@ final class ImGroupRequests {
             } else if ("im_group_announce_post".equals(type) && !request.optString("content").trim().isEmpty()) {
                 JSONObject a = id.isEmpty() ? null : Store.find("groupAnnounces", "announce_id", id);
                 if (a == null) {
-                    a = new JSONObject().put("announce_id", "a" + (all.length() + Store.requests(type).size()))
+                    a = new JSONObject().put("announce_id", "a" + Store.requests(type).size())
                             .put("group_id", g.optString("groupid"));
                     all.put(a);
                 }
