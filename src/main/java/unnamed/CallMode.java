@@ -919,7 +919,7 @@ public abstract class CallMode extends BaseController {
 
         private boolean isSipRegistered() {
             return !"0".equals(new RosterRegistry(CallMode.this.context,
-                AccountData.getInstance().getUsername()).queryRegState(StringUtils2.normalizeNumber(number)));
+                AccountData.getInstance().getUsername()).checkRegistered(StringUtils2.normalizeNumber(number)));
         }
     }
 

@@ -11,8 +11,11 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import com.ralreno.oncon.api.SIXmppMessage;
+import com.ralreno.oncon.api.SIXmppThreadInfo;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.application.MyApplication;
+
+import java.util.ArrayList;
 
 /**
  * Status-bar notices for new chat messages and broadcasts, and the unread counts behind them. A
@@ -91,7 +94,14 @@ public class ChatNotifier {
         extraMessageCount++;
         ChatSession session = ImDataManager.isInstanceCreated() ? ImDataManager.getInstance().getThreadMap().get(threadId) : null;
         if (session != null) {
-            session.unreadCount.incrementAndGet();
+            // The message is stored (and counted in its thread row) before it is announced: the
+            // count follows that row, which the thread load at sign-in reads too.
+            ArrayList<SIXmppThreadInfo> stored = IMDataDB.getInstance().queryAllThreads();
+            for (int i = 0; stored != null && i < stored.size(); i++) {
+                if (TextUtils.equals(threadId, stored.get(i).username)) {
+                    session.unreadCount.set(stored.get(i).newmsgcount);
+                }
+            }
         }
         String title = session != null ? session.getDisplayName() : threadId;
         String text = message.contentType == SIXmppMessage.ContentType.TYPE_TEXT && message.textContent != null

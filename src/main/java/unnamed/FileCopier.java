@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.Intent;
+
+import com.ralreno.oncon.application.MyApplication;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,7 +36,8 @@ public class FileCopier extends FileUtils {
 
     /**
      * Downloads url into localPath. The bytes go to a ".tmp" file first, so localPath only appears
-     * once the download is complete; any failure throws.
+     * once the download is complete; any failure throws. Progress and completion go out as the
+     * local notices ONCON_DOWNLOADING_FILE / ONCON_DOWNLOADED_FILE ("action|path|total|done").
      */
     public static void downloadFile(String localPath, String url) throws IOException {
         File target = new File(localPath);
@@ -52,19 +57,33 @@ public class FileCopier extends FileUtils {
             out = new FileOutputStream(temp);
             byte[] buf = new byte[8192];
             int n;
+            long total = conn.getContentLength();
+            long done = 0;
             while ((n = in.read(buf)) > 0) {
                 out.write(buf, 0, n);
+                done += n;
+                if (total > 0) {
+                    notice("ONCON_DOWNLOADING_FILE", localPath, total, done);
+                }
             }
             out.close();
             out = null;
             if ((target.exists() && !target.delete()) || !temp.renameTo(target)) {
                 throw new IOException("cannot move download to " + localPath);
             }
+            notice("ONCON_DOWNLOADED_FILE", localPath, done, done);
         } finally {
             if (in != null) in.close();
             if (out != null) out.close();
             temp.delete();
             conn.disconnect();
         }
+    }
+
+    /** A local notice of a download, its text under "noti" as the listeners of OnNotiReceiver read it. */
+    private static void notice(String action, String localPath, long total, long done) {
+        Intent intent = new Intent(action);
+        intent.putExtra("noti", action + "|" + localPath + "|" + total + "|" + done);
+        AppLifecycleManager.sendLocalBroadcast(MyApplication.getInstance(), intent);
     }
 }

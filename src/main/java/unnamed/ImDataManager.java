@@ -731,7 +731,8 @@ public class ImDataManager {
 								latestMsg.status = SIXmppMessage.SendStatus.STATUS_ERROR;
 								IMDataDB.getInstance().updateMessageStatusError(username, latestMsg.id);
 							}
-							session.addMessage(latestMsg);
+							// Held before any message that arrived meanwhile, which is newer.
+							session.getMessages().add(0, latestMsg);
 						}
 					}
 				}
@@ -1417,6 +1418,14 @@ public class ImDataManager {
 		if(threadMap.containsKey(key)){
 			ChatSession chatSession = threadMap.get(key);
 			chatSession.addMessage(msg);
+			// Received messages are stored before they get here, by several workers side by side:
+			// the newest stored one stays the session's latest, whichever worker comes last.
+			SIXmppMessage stored = msg.sourceType == SIXmppMessage.SourceType.RECEIVE_MESSAGE ? historyManager.getLatestMsgById(key) : null;
+			for (SIXmppMessage held : new ArrayList<SIXmppMessage>(chatSession.getMessages())) {
+				if (stored != null && held != null && TextUtils.equals(stored.id, held.id)) {
+					chatSession.setLastMessage(held);
+				}
+			}
 		}
 		
 	

@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Receives the app's local notices (broadcasts named like "ONCON_MYAPP_CHANGEED") and passes
- * each to the listeners added for its action, with the action as the argument of finishNoti.
+ * each to the listeners added for its action, with the action (or the notice's "noti" text) as the
+ * argument of finishNoti.
  * The screens add listeners under several method names; they all do the same.
  */
 public class OnNotiReceiver extends BroadcastReceiver {
@@ -62,9 +63,12 @@ public class OnNotiReceiver extends BroadcastReceiver {
             List<NotiListener> l = listeners.get(action);
             list = l == null ? null : new ArrayList<NotiListener>(l);
         }
+        // A notice that carries its own text under "noti" (a download's "action|path|total|done")
+        // hands that text on instead of the bare action.
+        String noti = intent.getStringExtra("noti");
         if (list != null) {
             for (NotiListener listener : list) {
-                listener.finishNoti(action);
+                listener.finishNoti(noti != null ? noti : action);
             }
         }
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
@@ -23,6 +22,7 @@ import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
+import com.ralreno.oncon.widget.MsgRepealView;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
@@ -68,15 +68,16 @@ public class ImChatJobTest {
         FragmentMainActivity main = Jobs.login(ME, "secret1", FragmentMainActivity.class);
         Jobs.waitFor("the IM login", ImManager::isImReady);
         try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            // Back to back: the row counts and shows what is stored, however fast the texts come.
             li.send(ME, "rcv-0001", "hello from li");
-            Jobs.waitFor("the row with 1 unread", () -> "1".equals(row(main, R.id.thread_item_unread)));
             li.send(ME, "rcv-0002", "are you there?");
-            Jobs.waitFor("the app's arrival feedback", () -> li.got("server_feedback_client_msg@@@ralreno-oncon@@@v1.0"));
-            Jobs.waitFor("the row with 2 unread", () -> "2".equals(row(main, R.id.thread_item_unread)));
+            Jobs.waitFor("the app's arrival feedback for both", () -> li.received.stream()
+                    .filter(m -> "server_feedback_client_msg@@@ralreno-oncon@@@v1.0".equals(m.getBody())).count() == 2);
             Jobs.waitFor("the row's last message", () -> "are you there?".equals(row(main, R.id.thread_item_summary)));
             Jobs.waitFor("2 on the messages tab", () -> "2".equals(tabBadge(main)));
+            assertEquals("2", row(main, R.id.thread_item_unread));
             ShadowNotificationManager notices = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
-            assertEquals("are you there?", notices.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+            assertEquals(1, notices.size());
 
             ListView list = main.findViewById(R.id.im_thread_list_DLL);
             list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -111,6 +112,8 @@ public class ImChatJobTest {
                     .queryMessageOfThreadById("13900000001", sent).contentType == SIXmppMessage.ContentType.TYPE_REPEAL);
             Jobs.waitFor("li receives the recall", () -> li.received.stream().anyMatch(m -> m.getBody() != null
                     && m.getBody().contains("type=42") && m.getBody().contains(sent)));
+            Jobs.waitFor("the open chat shows the recall", () -> ImMediaJobTest.rowOf(chat, sent) != null
+                    && ImMediaJobTest.rowOf(chat, sent).findViewById(R.id.MV) instanceof MsgRepealView);
             Jobs.click(chat, R.id.common_title_TV_left);
             Jobs.front(main);
             Jobs.waitFor("the tab's count cleared", () -> "".equals(tabBadge(main)));

@@ -52,10 +52,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandIns;
-import com.ralreno.oncon.activity.ContactDetailActivity;
-import com.ralreno.oncon.data.AccountData;
 import unnamed.ActionPopup;
-import unnamed.RosterRegistry;
 import unnamed.CallManager;
 import unnamed.ImManager;
 import unnamed.PathUtils;
@@ -327,24 +324,22 @@ public class ImMediaJobTest {
     }
 
     @Test
-    public void aVoiceCallFromTheChatsCallEntryRingsThePeer() throws Exception {
+    public void aVoiceAndAVideoCallFromTheChatsCallEntryRingThePeer() throws Exception {
         FragmentMainActivity main = CallJobs.signIn();
         Core liSi = CallJobs.phoneOf("13900000001");
-        ContactDetailActivity detail = CallJobs.contactDetail(main, 0);
-        // A first tap on the detail's call button asks the server whether Li Si uses the app.
-        RosterRegistry roster = new RosterRegistry(detail, AccountData.getInstance().getUsername());
-        Jobs.click(detail, R.id.detail_dial_mobile);
-        Jobs.waitFor("Li Si known as an app user", () -> RosterRegistry.REGISTERED.equals(roster.queryRegistered("13900000001")));
-        detail.finish();
+        // Li Si's contact detail is never opened: the call asks the server whether Li Si uses the app.
         try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
             IMMessageListActivity chat = chatWith(li, main);
-            plugin(chat, "Call");
-            CallJobs.grantAndContinue(chat);
-            CallJobs.popupButton(chat.getString(R.string.voice_chat));
-            IncallActivity incall = Jobs.follow(chat, IncallActivity.class);
-            Jobs.waitFor("Li Si's phone ringing", () -> liSi.getCalls().length == 1);
-            Jobs.click(incall, R.id.hangUp);
-            Jobs.waitFor("the call ended at Li Si", () -> liSi.getCalls().length == 0);
+            for (int kind : new int[]{R.string.voice_chat, R.string.video_chat}) {
+                plugin(chat, "Call");
+                CallJobs.grantAndContinue(chat);
+                CallJobs.popupButton(chat.getString(kind));
+                IncallActivity incall = Jobs.follow(chat, IncallActivity.class);
+                Jobs.waitFor("Li Si's phone ringing", () -> liSi.getCalls().length == 1);
+                assertEquals(kind == R.string.video_chat, liSi.getCalls()[0].getRemoteParams().videoEnabled());
+                Jobs.click(incall, R.id.hangUp);
+                Jobs.waitFor("the call ended at Li Si", () -> liSi.getCalls().length == 0);
+            }
         }
     }
 
@@ -361,6 +356,12 @@ public class ImMediaJobTest {
             File local = new File(shown.localPath);
             Jobs.waitFor("the file fetched from the file proxy", () -> local.exists() && local.length() == 13);
             assertEquals("meeting notes", new String(Files.readAllBytes(local.toPath())));
+            TextView button = shown.findViewById(R.id.fileshow_btn);
+            Jobs.waitFor("the screen offering to open it", () -> shown.getString(R.string.open_file).contentEquals(button.getText()));
+            Jobs.click(shown, R.id.fileshow_btn);
+            android.content.Intent open = shadowOf(shown).getNextStartedActivity();
+            assertEquals(android.content.Intent.ACTION_VIEW, open.getAction());
+            assertTrue(open.getData().toString(), open.getData().toString().endsWith("notes.txt"));
         }
     }
 

@@ -1,7 +1,6 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,8 +86,9 @@ public class ImSettingsJobTest {
             Jobs.click(settings, R.id.im_p2p_setting_RL_searchMsgs);
             MsgListActivity search = Jobs.follow(settings, MsgListActivity.class);
             Jobs.type(search, R.id.searchET, "alpha");
-            Jobs.waitFor("the message found", () -> shows(search.getWindow().getDecorView(), "alpha text"));
-            assertFalse(shows(search.getWindow().getDecorView(), "beta words"));
+            // The unfiltered list shows "alpha text" too: the wait is for the filtered list itself.
+            Jobs.waitFor("only the message found", () -> shows(search.getWindow().getDecorView(), "alpha text")
+                    && !shows(search.getWindow().getDecorView(), "beta words"));
         }
     }
 }

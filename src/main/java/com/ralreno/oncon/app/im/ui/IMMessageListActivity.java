@@ -265,6 +265,12 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppSendMes
 
 	@Override
 	public void statusChanged(SIXmppMessage message, String messageId, String status) {
+		if (message != null && message.contentType == SIXmppMessage.ContentType.TYPE_REPEAL) {
+			// An own recall comes back as the recalled message's change: its entry changes as for a
+			// received recall.
+			receiveMessage(onconId, message);
+			return;
+		}
 		handler.sendEmptyMessage(REFRESH_MSG_WHAT);
 	}
 
