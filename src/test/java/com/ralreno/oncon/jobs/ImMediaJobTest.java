@@ -361,7 +361,7 @@ public class ImMediaJobTest {
             Jobs.click(shown, R.id.fileshow_btn);
             android.content.Intent open = shadowOf(shown).getNextStartedActivity();
             assertEquals(android.content.Intent.ACTION_VIEW, open.getAction());
-            assertTrue(open.getData().toString(), open.getData().toString().endsWith("notes.txt"));
+            assertTrue(open.getData().toString(), open.getData().toString().endsWith(local.getName()));
         }
     }
 
