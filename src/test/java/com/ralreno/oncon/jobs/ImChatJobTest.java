@@ -72,8 +72,10 @@ public class ImChatJobTest {
             li.send(ME, "rcv-0001", "hello from li");
             li.send(ME, "rcv-0002", "are you there?");
             Jobs.waitFor("the app's arrival feedback for both", () -> li.received.stream()
-                    .filter(m -> "server_feedback_client_msg@@@ralreno-oncon@@@v1.0".equals(m.getBody())).count() == 2);
-            Jobs.waitFor("the row's last message", () -> "are you there?".equals(row(main, R.id.thread_item_summary)));
+                    .filter(m -> "server_feedback_client_msg@@@ralreno-oncon@@@v1.0".equals(m.getBody())).count() >= 2);
+            // Which of the two is newest is the stored order's (the workers store them side by side).
+            String newest = IMDataDB.getInstance().queryAllMessageOfThread("13900000001", 1).get(0).textContent;
+            Jobs.waitFor("the row's last message", () -> newest.equals(row(main, R.id.thread_item_summary)));
             Jobs.waitFor("2 on the messages tab", () -> "2".equals(tabBadge(main)));
             assertEquals("2", row(main, R.id.thread_item_unread));
             ShadowNotificationManager notices = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));

@@ -65,6 +65,7 @@ public class ImMediaJobTest {
 
     @Before
     public void servers() throws Exception {
+        PathUtils.externalFilesRootDir = null; // each test is a new app, with its own files folder
         StandIns.start();
     }
 
