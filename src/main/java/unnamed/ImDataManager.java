@@ -1419,10 +1419,11 @@ public class ImDataManager {
 			ChatSession chatSession = threadMap.get(key);
 			chatSession.addMessage(msg);
 			// Received messages are stored before they get here, by several workers side by side:
-			// the newest stored one stays the session's latest, whichever worker comes last.
+			// the newest stored received one stays the session's latest, whichever worker comes last.
 			SIXmppMessage stored = msg.sourceType == SIXmppMessage.SourceType.RECEIVE_MESSAGE ? historyManager.getLatestMsgById(key) : null;
 			for (SIXmppMessage held : new ArrayList<SIXmppMessage>(chatSession.getMessages())) {
-				if (stored != null && held != null && TextUtils.equals(stored.id, held.id)) {
+				if (stored != null && stored.sourceType == SIXmppMessage.SourceType.RECEIVE_MESSAGE && held != null
+						&& TextUtils.equals(stored.id, held.id)) {
 					chatSession.setLastMessage(held);
 				}
 			}
