@@ -908,13 +908,26 @@ public abstract class CallMode extends BaseController {
 
         @Override
         public void runload() {
-            if (isSipRegistered()) {
-                startNotRegisteredPopup(CallMode.this, name, number, forceSip);
-            } else {
-                dispatchCall(name, number, "details", extra, routeType, forceSip);
-            }
-            // Runs after either branch, so the dialog never stays open.
-            cancel();
+            // The check may ask the server, which is not done on the main thread; the call or the
+            // popup follows back on it.
+            new Thread() {
+                @Override
+                public void run() {
+                    final boolean unregistered = isSipRegistered();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (unregistered) {
+                                startNotRegisteredPopup(CallMode.this, name, number, forceSip);
+                            } else {
+                                dispatchCall(name, number, "details", extra, routeType, forceSip);
+                            }
+                            // Runs after either branch, so the dialog never stays open.
+                            cancel();
+                        }
+                    });
+                }
+            }.start();
         }
 
         private boolean isSipRegistered() {
