@@ -15,8 +15,6 @@ import com.ralreno.oncon.api.SIXmppThreadInfo;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.application.MyApplication;
 
-import java.util.ArrayList;
-
 /**
  * Status-bar notices for new chat messages and broadcasts, and the unread counts behind them. A
  * chat that is open on screen gets no notice.
@@ -96,11 +94,9 @@ public class ChatNotifier {
         if (session != null) {
             // The message is stored (and counted in its thread row) before it is announced: the
             // count follows that row, which the thread load at sign-in reads too.
-            ArrayList<SIXmppThreadInfo> stored = IMDataDB.getInstance().queryAllThreads();
-            for (int i = 0; stored != null && i < stored.size(); i++) {
-                if (TextUtils.equals(threadId, stored.get(i).username)) {
-                    session.unreadCount.set(stored.get(i).newmsgcount);
-                }
+            SIXmppThreadInfo stored = IMDataDB.getInstance().getHelper().queryThread(threadId);
+            if (stored != null) {
+                session.unreadCount.set(stored.newmsgcount);
             }
         }
         String title = session != null ? session.getDisplayName() : threadId;

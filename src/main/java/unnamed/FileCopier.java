@@ -59,10 +59,13 @@ public class FileCopier extends FileUtils {
             int n;
             long total = conn.getContentLength();
             long done = 0;
+            long percent = -1;
             while ((n = in.read(buf)) > 0) {
                 out.write(buf, 0, n);
                 done += n;
-                if (total > 0) {
+                // one notice a percent, not one a buffer
+                if (total > 0 && done * 100 / total != percent) {
+                    percent = done * 100 / total;
                     notice("ONCON_DOWNLOADING_FILE", localPath, total, done);
                 }
             }

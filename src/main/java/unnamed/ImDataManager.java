@@ -1421,10 +1421,11 @@ public class ImDataManager {
 			// Received messages are stored before they get here, by several workers side by side:
 			// the newest stored received one stays the session's latest, whichever worker comes last.
 			SIXmppMessage stored = msg.sourceType == SIXmppMessage.SourceType.RECEIVE_MESSAGE ? historyManager.getLatestMsgById(key) : null;
-			for (SIXmppMessage held : new ArrayList<SIXmppMessage>(chatSession.getMessages())) {
-				if (stored != null && stored.sourceType == SIXmppMessage.SourceType.RECEIVE_MESSAGE && held != null
-						&& TextUtils.equals(stored.id, held.id)) {
-					chatSession.setLastMessage(held);
+			if (stored != null && stored.sourceType == SIXmppMessage.SourceType.RECEIVE_MESSAGE) {
+				for (SIXmppMessage held : new ArrayList<SIXmppMessage>(chatSession.getMessages())) {
+					if (held != null && TextUtils.equals(stored.id, held.id)) {
+						chatSession.setLastMessage(held);
+					}
 				}
 			}
 		}
