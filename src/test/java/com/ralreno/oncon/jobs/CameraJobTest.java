@@ -190,7 +190,7 @@ public class CameraJobTest {
     @Test
     public void aWebAppTakesAPhotoAndRecordsAVideoWithTheCamera() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        WebViewActivity web = LocationJobs.webApp(main);
+        WebViewActivity web = LocationJobs.openApp(main, "Notes", WebViewActivity.class);
 
         LocationJobs.jsCall(web, "0", "getPhoto", "{\"source\":\"2\"}"); // the device's camera app
         Jobs.follow(web, PermissionActivity.class);
@@ -241,7 +241,7 @@ public class CameraJobTest {
     @Test
     public void aWebPagesScreenshotIsCroppedDoodledOnAndShared() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        WebViewActivity web = LocationJobs.webApp(main);
+        WebViewActivity web = LocationJobs.openApp(main, "Notes", WebViewActivity.class);
         LocationJobs.jsCall(web, "1", "startScreenshotPage", "{}");
         Jobs.follow(web, ScreenShotActivity.class);
         PhotoEditActivity edit = Jobs.follow(web, PhotoEditActivity.class);

@@ -64,7 +64,7 @@ public class CardScanJobTest {
     @Test
     public void aWebAppsIdCardAndBankCardScannersEndAtTheOcrStandIn() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        WebViewActivity web = LocationJobs.webApp(main);
+        WebViewActivity web = LocationJobs.openApp(main, "Notes", WebViewActivity.class);
 
         LocationJobs.jsCall(web, "1", "getIdCard", "{}");
         Jobs.follow(web, PermissionActivity.class);

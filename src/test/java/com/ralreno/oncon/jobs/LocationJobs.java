@@ -25,7 +25,6 @@ import com.ralreno.oncon.barcode.core.CaptureActivity;
 
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
-import com.ralreno.oncon.data.MemberData;
 import com.ralreno.oncon.data.PersonAppData;
 
 import org.json.JSONException;
@@ -42,7 +41,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import unnamed.AppConfig;
-import unnamed.AppController;
 import unnamed.ClickGuard2;
 
 /** The location area's steps: an app of "My office" opened, the services the app starts, device fixes. */
@@ -59,21 +57,6 @@ final class LocationJobs {
         Jobs.waitFor("the grid's click guard", () -> System.currentTimeMillis() - ClickGuard2.mLastClickTime > 1000);
         AppCenterJobs.openApp(office, name);
         return Jobs.follow(main, screen);
-    }
-
-    /** Opens a web app as the app center's grid does; the page is not run (Robolectric's WebView runs no script). */
-    static WebViewActivity webApp(FragmentMainActivity main) {
-        PersonAppData app = new PersonAppData();
-        app.app_id = "media";
-        app.app_name = "Media";
-        app.app_type = "web";
-        app.app_load_url = "http://localhost/media.html";
-        MemberData me = new MemberData();
-        me.name = "Zhang San";
-        me.mobile = "13800000000";
-        me.enterid = "20001";
-        new AppController(main).launchAppWithListener(app, me, false, null);
-        return Jobs.follow(main, WebViewActivity.class);
     }
 
     /** The web app's page calls func through its JS bridge, as its script would. */

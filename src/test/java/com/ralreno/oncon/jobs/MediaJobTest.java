@@ -92,7 +92,7 @@ public class MediaJobTest {
     @Test
     public void aWebAppGetsPhotosFromTheAlbum() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        WebViewActivity web = LocationJobs.webApp(main);
+        WebViewActivity web = LocationJobs.openApp(main, "Notes", WebViewActivity.class);
         MyCardJobTest.Album.pictures = new String[]{LocationJobs.qrPicture("picked").getPath(), LocationJobs.qrPicture("other").getPath()};
         Robolectric.setupContentProvider(MyCardJobTest.Album.class, MediaStore.AUTHORITY);
 
@@ -122,7 +122,7 @@ public class MediaJobTest {
     @Test
     public void aWebAppGetsARecordedVideoFromTheVideoAlbum() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        WebViewActivity web = LocationJobs.webApp(main);
+        WebViewActivity web = LocationJobs.openApp(main, "Notes", WebViewActivity.class);
         recorded("video_1", "first");
         recorded("video_2", "second");
 
