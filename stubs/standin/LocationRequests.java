@@ -33,7 +33,9 @@ import javax.crypto.spec.SecretKeySpec;
  *   locationAuthorizeQuery comes without issecurity: its body and answer are plain JSON (see authorize).
  *   Devices open the service with checkSimidCorpno; fixes go to the store's "positions"; the rule
  *   is the store's "locationRules" entry; attendanceResultGet reads
- *   the device's signs back. Other actions: code "0".
+ *   the device's signs back (a sign in the office's radius with its signFlag as status and isArea "0", one
+ *   outside as not signed and isArea "1"); noticeGet answers the store's "notices"; attendanceRuleListGet the
+ *   rule of the member's attendance office (its sign-in and sign-out times). Other actions: code "0".
  * - POST /attendance (and /enter-attendance): form body requestJson= (URL-encoded) Base64 of the
  *   AES JSON under the enterprise's attendance key ("attendance" in the store); the signature
  *   (appmac = HMAC-SHA256 of time+corpID+notesID) is checked, the place compared with the office,
@@ -194,8 +196,10 @@ public final class LocationRequests {
                         continue;
                     }
                     JSONObject office = Store.find("attendance", "enterCode", sign.getString("enterCode"));
+                    boolean inside = "1".equals(sign.getString("isLocValid")); // in the office's radius: signed
                     JSONObject result = new JSONObject().put("signType", sign.getString("signFlag"))
-                            .put("signStatus", sign.getString("isLocValid")).put("isArea", sign.getString("isLocValid"))
+                            .put("signStatus", inside ? sign.getString("signFlag") : "1".equals(sign.getString("signFlag")) ? "5" : "0")
+                            .put("isArea", inside ? "0" : "1")
                             .put("locationDescription", office.optString("officeLoc")).put("addTime", sign.getString("signTime"));
                     days.put(new JSONObject().put("ruleName", office.optString("officeLoc")).put("signTime", day)
                             .put("scheduleInfo", new JSONArray().put(new JSONObject().put("scheduleName", office.optString("officeLoc"))
@@ -203,6 +207,29 @@ public final class LocationRequests {
                                     .put("result", new JSONArray().put(result)))));
                 }
                 res.put("attendanceResult", days);
+                return;
+            }
+            case "noticeGet":
+                if (device == null) {
+                    res.put("code", "0").put("msg", "device not opened");
+                } else {
+                    res.put("noticeGet", Store.list("notices"));
+                }
+                return;
+            case "attendanceRuleListGet": {
+                JSONObject office = device == null || member(device.getString("mobile")) == null ? null
+                        : Store.find("attendance", "enterCode", Store.data().getJSONObject("enterprise").getString("enter_code"));
+                if (office == null) {
+                    res.put("code", "0").put("msg", "no attendance office for this device");
+                    return;
+                }
+                JSONObject schedule = new JSONObject().put("scheduleId", office.getString("enterCode"))
+                        .put("scheduleName", office.optString("officeLoc")).put("isOverDay", "0")
+                        .put("dayStartTime", office.optString("planSignInTime").replace(":", ""))
+                        .put("dayEndTime", office.optString("planSignOutTime").replace(":", ""))
+                        .put("signTime", office.optString("planSignOutTime"));
+                res.put("isChanged", "0").put("rule", new JSONArray().put(new JSONObject().put("ruleId", office.getString("enterCode"))
+                        .put("ruleName", office.optString("officeLoc")).put("schedule", new JSONArray().put(schedule))));
                 return;
             }
             default:

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.widget.ListView;
 
 import com.ralreno.oncon.R;
@@ -11,6 +12,7 @@ import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.onloc.activity.LocationQueryActivity;
 import com.ralreno.onloc.activity.SearchActivity;
 import com.ralreno.onloc.busi.BusiDealService;
+import com.ralreno.onloc.database.AnnounceDbAdapter;
 import com.ralreno.onloc.database.DatabaseMan;
 import com.ralreno.onloc.database.LocationDbAdapter;
 import com.ralreno.onloc.preferences.PreferencesMan;
@@ -33,7 +35,7 @@ import unnamed.LocationHelper;
 import unnamed.LocationService;
 import unnamed.PoiResult2;
 
-/** H: background location, from the location app of "My office" to fixes uploaded on schedule. */
+/** H: background location, from the location app of "My office" to fixes uploaded on schedule and the scheduled scan's notice. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobTest {
 
@@ -60,6 +62,14 @@ public class LocationJobTest {
         LocationJobs.runService(LocFGService.class);
         LocationJobs.runService(ScheduledLocService.class);
         Jobs.waitFor("the rule", () -> !Store.requests("locationRuleGetByImei").isEmpty());
+        AnnounceDbAdapter notices = (AnnounceDbAdapter) DatabaseMan.getInstance(main).getDbAdapter("AnnounceDbAdapter");
+        Jobs.waitFor("the scan's notice stored", () -> {
+            try (Cursor c = notices.fetchAll()) {
+                return c.getCount() == 1 && "n1".equals(c.getString(0)) && "Office move".equals(c.getString(3));
+            }
+        });
+        // the sign rule read through (its times parsed): the scan goes on to its next step
+        Jobs.waitFor("the scan past the sign rule", () -> !Store.requests("customerInfoValidate").isEmpty());
         JSONArray positions = Store.list("positions");
         LocationJobs.fix(39.908692, 116.397477);
         Jobs.waitFor("a position uploaded", () -> positions.length() == 1);
