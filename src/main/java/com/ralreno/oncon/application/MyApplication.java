@@ -20,6 +20,7 @@ import com.ralreno.oncon.api.core.im.core.IMConfig;
 import com.ralreno.oncon.data.SettingInfoData;
 import com.ralreno.oncon.data.db.LocalContactContentObserver;
 import com.ralreno.oncon.receiver.PhoneStateReceiver;
+import com.ralreno.oncon.receiver.ScreenOrHomeReceiver;
 import com.ralreno.oncon.receiver.ScreenReceiver;
 
 import java.security.Security;
@@ -399,6 +400,9 @@ public class MyApplication extends Application{
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         this.registerReceiver(screenReceiver, intentFilter);
+        IntentFilter homeFilter = new IntentFilter(intentFilter);
+        homeFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        this.registerReceiver(new ScreenOrHomeReceiver(), homeFilter);
     }
 
     /** The app has a sign-in screen (R.string.login_class names one) that a logout returns to. */

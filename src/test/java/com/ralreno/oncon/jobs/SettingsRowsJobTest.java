@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TimePicker;
@@ -32,6 +36,7 @@ import com.ralreno.oncon.activity.PrivacyActivity;
 import com.ralreno.oncon.activity.RetainMsgActivity;
 import com.ralreno.oncon.activity.SettingActivity;
 import com.ralreno.oncon.activity.SettingSkinActivity;
+import com.ralreno.oncon.widget.lockpattern.LockPatternView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +51,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 import standin.Store;
+import unnamed.AppConfig;
 import unnamed.ImDataManager;
 import unnamed.StoragePaths;
 
@@ -109,20 +115,6 @@ public class SettingsRowsJobTest {
         Jobs.click(privacy, R.id.privacy_blacklist);
         assertEquals(BlackListActivity.class.getName(),
                 shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
-        AccountAndSafeActivity safe = row(setting, R.id.setting_accountandsafe, AccountAndSafeActivity.class);
-        GestureLockSetActivity gesture = row(safe, R.id.account_safe_gesture, GestureLockSetActivity.class);
-        Jobs.click(gesture, R.id.gestruelock_openclose);
-        assertTrue(MyApplication.getApplicationInstance().settingsStore.isGestureLockEnabled());
-        Jobs.follow(gesture, LockPatternActivity.class);
-        Jobs.click(gesture, R.id.hand_lock_rl);
-        assertEquals(GestureLockSetActivity.HAND_LOCK_MODE, MyApplication.getApplicationInstance().settingsStore.getGestureLockMode());
-        assertTrue(gesture.handLockSelectIcon.isShown());
-        Jobs.click(gesture, R.id.automatic_lock_rl);
-        assertEquals(0, MyApplication.getApplicationInstance().settingsStore.getGestureLockMode());
-        assertFalse(gesture.handLockSelectIcon.isShown());
-        Jobs.click(gesture, R.id.gestruelock_openclose);
-        assertFalse(MyApplication.getApplicationInstance().settingsStore.isGestureLockEnabled());
-        assertFalse(gesture.findViewById(R.id.gestruelock_ll).isShown());
 
         // last: the new language closes the other screens and opens the main screen again
         LanguageChangeActivity language = row(setting, R.id.setting_language_change, LanguageChangeActivity.class);
@@ -139,6 +131,71 @@ public class SettingsRowsJobTest {
         Jobs.click(language2, R.id.common_title_TV_right);
         Jobs.follow(language2, FragmentMainActivity.class);
         assertEquals("en_US", MyApplication.getApplicationInstance().settingsStore.getLanguage());
+    }
+
+    /** The Z pattern: the top row, the diagonal back, the bottom row (cells row * 3 + column). */
+    private static final int[] Z = {0, 1, 2, 4, 6, 7, 8};
+
+    /** Draws cells on the lock screen's grid by touch: down on the first centre, a move to each next, up. */
+    private static void draw(LockPatternActivity lock, int... cells) {
+        LockPatternView grid = lock.findViewById(R.id.lpv_lock);
+        float size = Math.min(grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight(),
+                grid.getHeight() - grid.getPaddingTop() - grid.getPaddingBottom()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= cells.length; i++) {
+            int cell = cells[Math.min(i, cells.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, action, grid.getPaddingLeft() + size * (cell % 3 + 0.5f),
+                    grid.getPaddingTop() + size * (cell / 3 + 0.5f), 0);
+            grid.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A13: the pattern set by drawing it twice; screen off and on, and Home, bring the lock screen back. */
+    @Test
+    public void gestureLockEngagesAfterScreenOffAndHome() throws Exception {
+        SettingActivity setting = AccountJobs.settings("13800000000", "secret1");
+        AccountAndSafeActivity safe = row(setting, R.id.setting_accountandsafe, AccountAndSafeActivity.class);
+        GestureLockSetActivity gesture = row(safe, R.id.account_safe_gesture, GestureLockSetActivity.class);
+        Jobs.click(gesture, R.id.gestruelock_openclose);
+        assertTrue(MyApplication.getApplicationInstance().settingsStore.isGestureLockEnabled());
+        LockPatternActivity set = Jobs.follow(gesture, LockPatternActivity.class);
+        draw(set, Z);
+        assertEquals(set.getString(R.string.f_confirm_new_pwd), AccountJobs.text(set, R.id.memo));
+        draw(set, Z);
+        assertTrue(set.isFinishing());
+        Jobs.click(gesture, R.id.hand_lock_rl);
+        assertEquals(GestureLockSetActivity.HAND_LOCK_MODE, MyApplication.getApplicationInstance().settingsStore.getGestureLockMode());
+        assertTrue(gesture.handLockSelectIcon.isShown());
+        Jobs.click(gesture, R.id.automatic_lock_rl);
+        assertEquals(0, MyApplication.getApplicationInstance().settingsStore.getGestureLockMode());
+        assertFalse(gesture.handLockSelectIcon.isShown());
+
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        Jobs.front(gesture);
+        LockPatternActivity lock = Jobs.follow(gesture, LockPatternActivity.class);
+        assertEquals(lock.getString(R.string.f_input_pwd), AccountJobs.text(lock, R.id.memo));
+        draw(lock, Z);
+        assertTrue(lock.isFinishing());
+        Jobs.front(gesture);
+        assertNull(shadowOf(gesture).getNextStartedActivity());
+
+        Thread.sleep(AppConfig.gestureLockInterval + 1000); // back from Home after the grace interval
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Jobs.front(gesture);
+        LockPatternActivity homeLock = Jobs.follow(gesture, LockPatternActivity.class);
+        draw(homeLock, Z);
+        assertTrue(homeLock.isFinishing());
+
+        Jobs.click(gesture, R.id.gestruelock_openclose);
+        assertFalse(MyApplication.getApplicationInstance().settingsStore.isGestureLockEnabled());
+        assertFalse(gesture.findViewById(R.id.gestruelock_ll).isShown());
     }
 
     /**
