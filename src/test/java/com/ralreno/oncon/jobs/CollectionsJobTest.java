@@ -11,32 +11,47 @@ import android.widget.PopupWindow;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BusiSquareActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.LocationQueryActivity;
 import com.ralreno.oncon.activity.MyBusinessActivity;
 import com.ralreno.oncon.activity.MyCollAddTextActivity;
 import com.ralreno.oncon.activity.MyCollectionsActivity;
 import com.ralreno.oncon.activity.MycollAddVoiceActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.ralreno.oncon.data.EnterData;
+import com.ralreno.oncon.data.MyCollData;
 
 import unnamed.AppConfig;
+import unnamed.ChatMessageUtils;
+import unnamed.LocationHelper;
+import unnamed.LocationService;
+import unnamed.MyCollAdapter;
 
 /**
- * D6, D7, D11: More → my favorites: two texts collected by the text menu; the voice menu; My questions opens the
- * feedback chat; My business (a row of the server's list) shows the followed companies, its "+" the square of all.
+ * D6, D7, D11: More → my favorites: two texts collected by the text menu, the place of a fix by the location menu;
+ * the voice menu; My questions opens the feedback chat; My business (a row of the server's list) shows the followed
+ * companies, its "+" the square of all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsJobTest {
 
     @Rule
     public final ExternalResource servers = AccountJobs.servers();
+
+    @Before
+    public void freshProcess() {
+        LocationService.instance = null; // a fresh process: the map asks this test's device
+        LocationHelper.appContext = RuntimeEnvironment.getApplication();
+    }
 
     private static void menu(MyCollectionsActivity list, int item) {
         Jobs.click(list, R.id.common_title_TV_right);
@@ -66,6 +81,25 @@ public class CollectionsJobTest {
         list = collect(list, "Buy milk");
         list = collect(list, "Call Li Si");
         assertEquals(2, ((ListView) list.findViewById(R.id.mycoll_lv)).getAdapter().getCount());
+
+        menu(list, R.id.mycoll_locmenu);
+        LocationQueryActivity map = Jobs.follow(list, LocationQueryActivity.class);
+        LocationJobs.fix(31.2304, 121.4737);
+        Jobs.waitFor("my position", () -> map.myLocation != null);
+        Jobs.click(map, R.id.coll_loc);
+        assertEquals(map.getString(R.string.coll_success), ShadowToast.getTextOfLatestToast());
+        list = Jobs.follow(map, MyCollectionsActivity.class);
+        ListView rows = list.findViewById(R.id.mycoll_lv);
+        assertEquals(3, rows.getAdapter().getCount());
+        MyCollData place = null;
+        for (int i = 0; i < 3; i++) {
+            if (rows.getAdapter().getItemViewType(i) == MyCollAdapter.TYPE_LOCATION) {
+                place = (MyCollData) rows.getAdapter().getItem(i);
+            }
+        }
+        String[] at = ChatMessageUtils.parseLocation(place.textContent); // BD-09, near the fix
+        assertEquals(31.23, Double.parseDouble(at[2]), 0.02);
+        assertEquals(121.47, Double.parseDouble(at[1]), 0.02);
 
         menu(list, R.id.mycoll_voicemenu);
         assertEquals(MycollAddVoiceActivity.class.getName(),

@@ -36,7 +36,12 @@ public final class Jobs {
 
     /** Idles the main looper until condition holds (worker threads included), or fails after 20 s. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(what, 20, condition);
+    }
+
+    /** As waitFor, for a step that itself waits (an IM sign-out waits 15 s for the server's stream end). */
+    public static void waitFor(String what, int seconds, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -102,7 +107,11 @@ public final class Jobs {
     /** The login screen with mobile and password typed, the privacy agreement ticked. */
     public static LoginActivity loginScreen(String mobile, String password) {
         grantPermissions();
-        LoginActivity login = open(LoginActivity.class, new Intent());
+        return fill(open(LoginActivity.class, new Intent()), mobile, password);
+    }
+
+    /** mobile and password typed on the login screen shown, the privacy agreement ticked. */
+    public static LoginActivity fill(LoginActivity login, String mobile, String password) {
         ((EditableSpinner) login.findViewById(R.id.login_ES_username)).editText.setText(mobile);
         type(login, R.id.login_ET_password, password);
         CheckBox agreement = login.findViewById(R.id.agreement);

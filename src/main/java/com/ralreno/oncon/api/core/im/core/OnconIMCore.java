@@ -307,10 +307,11 @@ public class OnconIMCore {
         if (logoutIm) {
             ThirdIMCore.clear(mContext, clearThird);
         }
-        // mContext is null after clear(), and the receiver is null before init, so both are
-        // checked.
+        // mContext is null after clear(), and the receiver is null before init and once
+        // unregistered (a later logout of the same run skips it), so both are checked.
         if (appBlockStateChangedReceiver != null && mContext != null) {
             mContext.unregisterReceiver(appBlockStateChangedReceiver);
+            appBlockStateChangedReceiver = null;
         }
     }
 
