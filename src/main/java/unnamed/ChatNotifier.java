@@ -84,7 +84,7 @@ public class ChatNotifier {
         }
     }
 
-    /** A notice for a new message, counted as unread, unless its chat is open. */
+    /** A notice for a new message, counted as unread, unless its chat is open, muted or in do-not-disturb. */
     public void notifyMessage(String threadId, SIXmppMessage message, boolean isGroup) {
         if (message == null || TextUtils.equals(openChatId, threadId)) {
             return;
@@ -104,6 +104,11 @@ public class ChatNotifier {
                 ? message.textContent : "";
         if (isGroup && !TextUtils.isEmpty(message.from)) {
             text = message.from + ": " + text;
+        }
+        // A muted chat, or a message inside the do-not-disturb period, stays stored and counted but raises no notice.
+        if (ImDataManager.isInstanceCreated() && (ImDataManager.getInstance().isGlobalNodisturb()
+                || ImDataManager.getInstance().isThreadNodisturb(threadId))) {
+            return;
         }
         post(idOf(threadId), title, text, null);
     }

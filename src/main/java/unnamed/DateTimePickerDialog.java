@@ -99,7 +99,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 				}
 			}
 		})
-		.setNegativeButton(activity.getResources().getString(R.string.cancal_chooser_contact), new DialogInterface.OnClickListener(){
+		.setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
@@ -209,12 +209,13 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 				}
 			}
 		})
-		.setNegativeButton(activity.getResources().getString(R.string.cancal_chooser_contact), new DialogInterface.OnClickListener(){
+		.setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		})
 		.show();
+		onDateChanged(null, 0, 0, 0);
 		return dialog;
 	}
 	/**
@@ -244,12 +245,13 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 				}
 			}
 		})
-		.setNegativeButton(activity.getResources().getString(R.string.cancal_chooser_contact), new DialogInterface.OnClickListener(){
+		.setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		})
 		.show();
+		onDateChanged(null, 0, 0, 0);
 		return dialog;
 	}
     /**

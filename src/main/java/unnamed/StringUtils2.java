@@ -285,9 +285,9 @@ public class StringUtils2 {
         return reformat(s, DATE_FORMS, "HH:mm");
     }
 
-    /** A time of day in the stored "HHmm" form. */
+    /** A time of day in the stored "HH:mm" form (read by DateTimePickerDialog.isInRange). */
     public static String convertTime(String s) {
-        return reformat(s, DATE_FORMS, "HHmm");
+        return reformat(s, DATE_FORMS, "HH:mm");
     }
 
     /** Seconds as "mm:ss", or "h:mm:ss" from one hour on. */

@@ -1,7 +1,10 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,7 +28,7 @@ import standin.Store;
 import unnamed.ImDataManager;
 import unnamed.ImManager;
 
-/** B16, B11: the 1:1 chat's settings from its title (do-not-disturb on the server, pin), and message search from them. */
+/** B16, B11: the 1:1 chat's settings from its title (do-not-disturb on the server, a muted text raises no notice, pin), and message search from them. */
 @RunWith(RobolectricTestRunner.class)
 public class ImSettingsJobTest {
 
@@ -70,6 +73,7 @@ public class ImSettingsJobTest {
 
             Jobs.click(chat, R.id.common_title_TV_right);
             IMP2PSettingActivity settings = Jobs.follow(chat, IMP2PSettingActivity.class);
+            Jobs.pause(chat);
             Jobs.click(settings, R.id.im_p2p_setting_Image_msgNodisturb);
             Jobs.waitFor("do-not-disturb on", () -> ImDataManager.getInstance().isP2pNodisturb("13900000001"));
             JSONObject sent = Store.requests("m1_set_chat_nodisturb").get(0);
@@ -77,11 +81,14 @@ public class ImSettingsJobTest {
             assertEquals("1", sent.optString("opttype"));
             Jobs.waitFor("shown as on", () -> settings.findViewById(R.id.im_p2p_setting_Image_msgNodisturb).isSelected());
             assertEquals(1, Store.list("nodisturb").length());
+            li.send("13800000000", "rcv-0003", "muted words");
+            Jobs.waitFor("the muted text in the chat", () -> ImChatJobTest.shown(chat, "muted words") != null);
             Jobs.click(settings, R.id.im_p2p_setting_Image_msgNodisturb);
             Jobs.waitFor("do-not-disturb off", () -> !ImDataManager.getInstance().isP2pNodisturb("13900000001"));
             assertEquals("0", Store.requests("m1_set_chat_nodisturb").get(1).optString("opttype"));
             Jobs.waitFor("shown as off", () -> !settings.findViewById(R.id.im_p2p_setting_Image_msgNodisturb).isSelected());
             assertEquals(0, Store.list("nodisturb").length());
+            assertEquals(0, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 
             Jobs.click(settings, R.id.im_p2p_setting_RL_searchMsgs);
             MsgListActivity search = Jobs.follow(settings, MsgListActivity.class);

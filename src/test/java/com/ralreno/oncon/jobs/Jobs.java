@@ -129,6 +129,16 @@ public final class Jobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Pauses screen as the device does when a screen opens above it. */
+    public static void pause(Activity screen) {
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get() == screen) {
+                c.pause();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Closes the screens that the job opened, so their receivers are unregistered as on a device. */
     public static void closeAll() {
         for (int i = opened.size() - 1; i >= 0; i--) {

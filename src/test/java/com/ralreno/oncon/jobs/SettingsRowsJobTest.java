@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -40,13 +42,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.Locale;
 
 import standin.Store;
+import unnamed.ChatNotifier;
 import unnamed.ImDataManager;
+import unnamed.ImManager;
 import unnamed.StoragePaths;
 
 /**
@@ -66,29 +73,58 @@ public class SettingsRowsJobTest {
         return opened;
     }
 
-    @Test
-    public void eachRowOpensItsScreen() {
-        SettingActivity setting = AccountJobs.settings("13800000000", "secret1");
-
-        DisturbOpenOrCloseSetActivity disturb = row(setting, R.id.setting_disturb, DisturbOpenOrCloseSetActivity.class);
-        Jobs.click(disturb, R.id.disturb_openclose);
-        assertTrue(disturb.findViewById(R.id.setting_time_ll).isShown());
-        Jobs.click(disturb, R.id.start_time_rl);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TimePicker) picker.findViewById(R.id.timepicker)).setHour(21);
-        ((TimePicker) picker.findViewById(R.id.timepicker)).setMinute(30);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("21:30", AccountJobs.text(disturb, R.id.start_time_tv));
+    /**
+     * Picks the period from `from` to `to` hours from now (at the picker's quarter hours) in the time dialog, saves
+     * it, and returns the start as shown.
+     */
+    private static String savePeriod(DisturbOpenOrCloseSetActivity disturb, int from, int to) {
+        String start = null;
+        for (int row : new int[]{R.id.start_time_rl, R.id.end_time_rl}) {
+            Calendar at = Calendar.getInstance();
+            at.add(Calendar.HOUR_OF_DAY, row == R.id.start_time_rl ? from : to);
+            Jobs.click(disturb, row);
+            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertFalse(picker.findViewById(R.id.datepicker2).isShown());
+            assertEquals(disturb.getString(R.string.cancel), picker.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+            ((TimePicker) picker.findViewById(R.id.timepicker)).setHour(at.get(Calendar.HOUR_OF_DAY));
+            ((TimePicker) picker.findViewById(R.id.timepicker)).setMinute(at.get(Calendar.MINUTE) / 15 * 15);
+            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String shown = String.format(Locale.US, "%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE) / 15 * 15);
+            assertEquals(shown, AccountJobs.text(disturb, row == R.id.start_time_rl ? R.id.start_time_tv : R.id.end_time_tv));
+            start = start == null ? shown : start;
+        }
         Jobs.click(disturb, R.id.common_title_TV_right);
         Jobs.waitFor("do-not-disturb saved", disturb::isFinishing);
-        assertEquals("2130", Store.list("nodisturb").optJSONObject(0).optString("starttime"));
-        DisturbOpenOrCloseSetActivity reopened = row(setting, R.id.setting_disturb, DisturbOpenOrCloseSetActivity.class);
-        assertEquals("2130", AccountJobs.text(reopened, R.id.start_time_tv));
-        Jobs.click(reopened, R.id.disturb_openclose);
-        Jobs.click(reopened, R.id.common_title_TV_right);
-        Jobs.waitFor("do-not-disturb off", reopened::isFinishing);
-        assertNull(ImDataManager.getInstance().getNodisturb());
+        return start;
+    }
+
+    @Test
+    public void eachRowOpensItsScreen() throws Exception {
+        SettingActivity setting = AccountJobs.settings("13800000000", "secret1");
+
+        Jobs.waitFor("the IM login", ImManager::isImReady);
+        ShadowNotificationManager notices = shadowOf((NotificationManager) setting.getSystemService(Context.NOTIFICATION_SERVICE));
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            DisturbOpenOrCloseSetActivity disturb = row(setting, R.id.setting_disturb, DisturbOpenOrCloseSetActivity.class);
+            Jobs.click(disturb, R.id.disturb_openclose);
+            assertTrue(disturb.findViewById(R.id.setting_time_ll).isShown());
+            String start = savePeriod(disturb, -1, 1); // around now
+            assertEquals(start, Store.list("nodisturb").optJSONObject(0).optString("starttime"));
+            li.send("13800000000", "dnd-0001", "inside the period");
+            Jobs.waitFor("the text counted", () -> ChatNotifier.getInstance().getTotalUnreadCount() == 1);
+            DisturbOpenOrCloseSetActivity reopened = row(setting, R.id.setting_disturb, DisturbOpenOrCloseSetActivity.class);
+            assertEquals(start, AccountJobs.text(reopened, R.id.start_time_tv));
+            savePeriod(reopened, 2, 3); // later today
+            assertEquals(0, notices.size());
+            li.send("13800000000", "dnd-0002", "outside the period");
+            Jobs.waitFor("the notice", () -> notices.size() == 1);
+            DisturbOpenOrCloseSetActivity third = row(setting, R.id.setting_disturb, DisturbOpenOrCloseSetActivity.class);
+            Jobs.click(third, R.id.disturb_openclose);
+            Jobs.click(third, R.id.common_title_TV_right);
+            Jobs.waitFor("do-not-disturb off", third::isFinishing);
+            assertNull(ImDataManager.getInstance().getNodisturb());
+        }
         OffMsgNoticeActivity notice = row(setting, R.id.setting_offline_msg_notice, OffMsgNoticeActivity.class);
         Jobs.waitFor("the notices loaded", () -> notice.settings != null);
         Jobs.click(notice, R.id.togglebutton_smsmsgnotice);
