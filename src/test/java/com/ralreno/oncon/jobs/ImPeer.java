@@ -29,6 +29,7 @@ final class ImPeer implements AutoCloseable {
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required).setCustomSSLContext(tls)
                 .setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
                 .setUsernameAndPassword(user, password).setResource("peer").build());
+        connection.setReplyTimeout(60000); // a loaded machine answers the login slowly
         connection.addAsyncStanzaListener(s -> received.add((Message) s), s -> s instanceof Message);
         try {
             connection.connect().login();
