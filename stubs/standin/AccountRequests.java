@@ -5,9 +5,12 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Stand-in gateway requests of the account: sign-in, SMS codes, register, passwords, logout, profile. */
 final class AccountRequests {
@@ -43,6 +46,7 @@ final class AccountRequests {
         Gateway.on("set_offlinemsg_notify", AccountRequests::setOfflineNotice);
         Gateway.on("m2d_report_login_device", AccountRequests::newestVersion);
         Gateway.on("get_app_version_info", AccountRequests::versions);
+        StandIns.route("/app-packages/", AccountRequests::appPackage);
         Gateway.on("get_onconme_applist", AccountRequests::meApps);
         Gateway.on("get_company_all", AccountRequests::companies);
         Gateway.on("shippingaddress_get", AccountRequests::addresses);
@@ -109,7 +113,10 @@ final class AccountRequests {
         return found;
     }
 
-    /** The device report: its answer carries the newest version of the reporting app (versioninfo). */
+    /**
+     * The device report: its answer carries the newest version of the reporting app (versioninfo); a url
+     * that is a path names the package on this machine's server (app.server), where appPackage serves it.
+     */
     static JSONObject newestVersion(JSONObject request) throws Exception {
         JSONArray versions = versionsOf(request.optString("appid"));
         if (versions.length() == 0) {
@@ -118,13 +125,32 @@ final class AccountRequests {
         JSONObject newest = versions.getJSONObject(versions.length() - 1);
         JSONObject info = new JSONObject();
         info.put("version", newest.optString("version"));
-        info.put("url", newest.optString("url"));
+        String url = newest.optString("url");
+        info.put("url", url.startsWith("/") ? System.getProperty("app.server", "http://localhost:8080") + url : url);
         info.put("date", newest.optString("update_time"));
         info.put("content", newest.optString("update_content"));
         info.put("isEnforce", newest.optString("isEnforce", "0"));
         JSONObject a = Gateway.ok(request);
         a.put("versioninfo", info);
         return a;
+    }
+
+    /** GET /app-packages/NAME: the package of the version whose url is that path, a small zip naming the version. */
+    static void appPackage(HttpExchange exchange) throws Exception {
+        JSONArray all = Store.list("appVersions");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject version = all.getJSONObject(i);
+            if (exchange.getRequestURI().getPath().equals(version.optString("url"))) {
+                ByteArrayOutputStream apk = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+                    zip.putNextEntry(new ZipEntry("version.txt"));
+                    zip.write((version.optString("app_id") + " " + version.optString("version")).getBytes(StandardCharsets.UTF_8));
+                }
+                StandIns.reply(exchange, 200, apk.toByteArray());
+                return;
+            }
+        }
+        StandIns.reply(exchange, 404, new byte[0]);
     }
 
     /** The versions of the app appid, newest first (versionlist). */

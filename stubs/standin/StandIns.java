@@ -57,6 +57,7 @@ public final class StandIns {
         ImMediaRequests.register();
         ImGroupRequests.register();
         ContactRequests.register();
+        CardOcrRequests.register();
         LuckyPacketRequests.register();
         http.start();
         MqttBroker.start();

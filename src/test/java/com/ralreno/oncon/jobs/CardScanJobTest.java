@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.lwkandroid.rtpermission.ui.PermissionActivity;
@@ -21,7 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,7 +50,8 @@ public class CardScanJobTest {
     }
 
     @Test
-    public void theCardScannerOpensFromAdd() {
+    @Config(shadows = CameraJobTest.DeviceCamera.class)
+    public void theCardScannerOpensFromAdd() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         OrganizationFragment2 org = LocationJobs.tab(main, ButtonType.ORGANIZATION, OrganizationFragment2.class);
         org.getView().findViewById(R.id.yxTitle_Right_LL_RLRight).performClick();
@@ -55,10 +59,20 @@ public class CardScanJobTest {
         Jobs.click(add, R.id.add_busi_card);
         Jobs.follow(add, PermissionActivity.class); // the camera permission, granted before
         BusiCardScanActivity scan = Jobs.follow(add, BusiCardScanActivity.class);
-
-        // The host's camera gives no picture, so the shot (and the OCR after it) can't be taken here.
-        assertEquals(BusiCardController.REQUEST_SCAN, shadowOf(add).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(BusiCardController.REQUEST_SCAN, asked.requestCode);
         assertTrue(scan.cameraView.isShown());
+
+        // a shot of the card goes to the server's recognition, which reads nothing from it
+        CameraJobTest.DeviceCamera.scene = CameraJobTest.scene("Zhang San, Example Trading Co.");
+        ArrayList<View> shutter = new ArrayList<>();
+        scan.cameraView.findViewsWithText(shutter, "Shutter", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        shutter.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scan.isFinishing());
+        shadowOf(add).receiveResult(asked.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        AccountJobs.toast("The card was not recognised");
+        assertNull(shadowOf(add).getNextStartedActivity()); // no card to show
     }
 
     @Test
