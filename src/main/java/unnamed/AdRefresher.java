@@ -7,14 +7,17 @@ import com.ralreno.core.util.Log;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.AppAdData;
+import com.ralreno.oncon.data.CompanyData;
 import com.ralreno.oncon.data.db.AllAppHelper;
+import com.ralreno.oncon.data.db.CompanyListHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the app center ads in the local cache fresh: a refresh fetches them from the server (at
- * most every STALE_MS unless forced) and stores them, where the app center screens read them.
+ * Keeps the user's companies and the app center ads in the local cache fresh: a refresh (at most
+ * every STALE_MS unless forced) syncs the companies, stores both where the screens read them, and
+ * hands the company result to the LISTENER_SYNC_COMPANYLIST listeners.
  */
 public class AdRefresher {
 
@@ -53,11 +56,16 @@ public class AdRefresher {
                 ApiResult ret = null;
                 try {
                     MyApplication app = MyApplication.getApplicationInstance();
-                    ret = new AppCenterApi2(app).getAdvertisementImages(
-                            app.settingsStore.getEnterCode(), "100");
+                    ret = new TeamsHubApiClient(app).queryDefault(AccountData.getInstance().getBindphonenumber());
                     if (ret.isSuccess() && ret.getData() instanceof List) {
+                        new CompanyListHelper(AccountData.getInstance().getUsername())
+                                .initCompanys((List<CompanyData>) ret.getData());
+                    }
+                    ApiResult adResult = new AppCenterApi2(app).getAdvertisementImages(
+                            app.settingsStore.getEnterCode(), "100");
+                    if (adResult.isSuccess() && adResult.getData() instanceof List) {
                         @SuppressWarnings("unchecked")
-                        List<AppAdData> ads = (List<AppAdData>) ret.getData();
+                        List<AppAdData> ads = (List<AppAdData>) adResult.getData();
                         if (ads != null) {
                             AllAppHelper helper = new AllAppHelper(AccountData.getInstance().getUsername());
                             helper.delAppAd();
@@ -73,7 +81,7 @@ public class AdRefresher {
                     synchronized (AdRefresher.class) {
                         running = false;
                     }
-                    // The screens that wait for this sync (a pull on My office) take its result.
+                    // The screens that wait for the company sync (a pull on My office) take its result.
                     for (Object listener : new ArrayList(MyApplication.getApplicationInstance().getListeners("LISTENER_SYNC_COMPANYLIST"))) {
                         if (listener instanceof CorpInfoCallback) {
                             ((CorpInfoCallback) listener).onCompanyListSynced(ret);

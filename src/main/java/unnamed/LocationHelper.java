@@ -597,10 +597,6 @@ public class LocationHelper {
         return sp.getInt("attentionType", 0);
     }
 
-    public int getMaxForwardCount() {
-        return sp.getInt("maxForwardCount", 9);
-    }
-
     public float getKeyboardHeight() {
         return sp.getFloat("keyboardHeight", 0f);
     }

@@ -23,6 +23,9 @@ import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleSendTxtActivity;
 import com.ralreno.oncon.activity.friendcircle.image.Fc_ImageBatchShowActivity;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity2;
+import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.CompanyData;
+import com.ralreno.oncon.data.db.CompanyListHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -176,6 +179,32 @@ public class CircleJobTest {
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    /** Right after signing in, "Visible to my organisation" lists the user's company; the post for it carries it. */
+    @Test
+    public void postVisibleToMyOrganisationRightAfterSignIn() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        Jobs.waitFor("the user's companies stored", () ->
+                new CompanyListHelper(AccountData.getInstance().getUsername()).findAll().size() == 1);
+        FriendCircleActivity feed = openFeed(main, 2);
+        Jobs.click(feed, R.id.common_title_TV_right);
+        FriendCircleSendTxtActivity send = Jobs.follow(feed, FriendCircleSendTxtActivity.class);
+        Jobs.click(send, R.id.frientcircle_set_ll);
+        Fc_SetActivity visibility = Jobs.follow(send, Fc_SetActivity.class);
+        Jobs.click(visibility, R.id.fc_set_orgpub_rl);
+        assertEquals(1, visibility.orgListView.getAdapter().getCount());
+        assertEquals("Example Trading Co.", ((CompanyData) visibility.orgListView.getAdapter().getItem(0)).enterName);
+        assertTrue(visibility.orgListView.isItemChecked(0));
+        Jobs.click(visibility, R.id.common_title_left_TV_right);
+        assertTrue(visibility.isFinishing());
+
+        Jobs.type(send, R.id.friendcircle_sendimgtxt_content, "for my company");
+        Jobs.click(send, R.id.common_title_TV_right);
+        Jobs.waitFor("the post sent", send::isFinishing);
+        assertEquals("1", Store.find("circle_posts", "content", "for my company").getString("authorityBlog"));
+        JSONObject sent = Store.requests("put_user_blog").get(0);
+        assertEquals("[\"20001\"]", sent.getString("companylist"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.fc.selectimage.Fc_SetActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCircleNewSendImgTxtActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
@@ -172,6 +173,27 @@ public class CirclePostJobTest {
         assertEquals("two pictures", feed.items.get(0).content);
         GridView shown = CircleJobTest.row(feed, 0).findViewById(R.id.fc_item_gridview);
         assertEquals(2, shown.getAdapter().getCount());
+    }
+
+    /** A picture post carries the visibility chosen on its screen: "Visible to followers", then "Public". */
+    @Test
+    public void picturePostsCarryTheChosenVisibility() throws Exception {
+        FriendCircleActivity feed = CircleJobTest.openFeed();
+        int[] rows = {R.id.fc_set_attentionpub_rl, R.id.fc_set_allpub_rl};
+        String[] scopes = {"2", "0"};
+        for (int i = 0; i < rows.length; i++) {
+            Jobs.click(feed, R.id.common_title_left_TV_right);
+            FriendCircleNewSendImgTxtActivity send = Jobs.follow(feed, FriendCircleNewSendImgTxtActivity.class);
+            Jobs.click(send, R.id.frientcircle_set_ll);
+            Fc_SetActivity visibility = Jobs.follow(send, Fc_SetActivity.class);
+            Jobs.click(visibility, rows[i]);
+            Jobs.click(visibility, R.id.common_title_left_TV_right);
+            assertTrue(visibility.isFinishing());
+            Jobs.type(send, R.id.friendcircle_sendtxt_content, "scope " + scopes[i]);
+            Jobs.click(send, R.id.common_title_TV_right);
+            Jobs.waitFor("the post sent", send::isFinishing);
+            assertEquals(scopes[i], Store.find("circle_posts", "content", "scope " + scopes[i]).getString("authorityBlog"));
+        }
     }
 
     /** Opens the screen that intent starts as the device resolves it (the detail screens are started by action). */

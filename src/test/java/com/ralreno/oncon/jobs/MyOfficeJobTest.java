@@ -1,6 +1,7 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -61,7 +62,10 @@ public class MyOfficeJobTest {
                 started.getStringExtra("url"));
     }
 
-    /** F1b: a pull ends its spinner with the app the server added meanwhile; pulled again, once removed, it is gone. */
+    /**
+     * F1b: with the server's ads emptied, a pull ends its spinner with the app the server added meanwhile (the pull's
+     * company sync reloads the apps); pulled again, once removed, it is gone.
+     */
     @Test
     public void pullShowsTheAppsTheServerChangedMeanwhile() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
@@ -71,14 +75,19 @@ public class MyOfficeJobTest {
             Store.list("apps").put(new JSONObject(Store.find("apps", "app_id", "notes").toString())
                     .put("app_id", "minutes").put("app_name", "Minutes"));
             Store.list("appOrders").put(order);
+            JSONArray ads = Store.list("ads");
+            while (ads.length() > 0) {
+                ads.remove(0);
+            }
         }
 
         AppCenterJobs.pull(office);
         assertTrue(office.pullRefreshScrollView.isRefreshing());
         Jobs.waitFor("Minutes after the pull", () -> AppCenterJobs.showsApp(office, "Minutes"));
         Jobs.waitFor("the spinner to stop", () -> !office.pullRefreshScrollView.isRefreshing());
-        // the ads answered with the sync are kept
+        // an answer without ads leaves the stored ones as they were
         assertEquals(2, office.allAppHelper.findAppCenterAD().size());
+        assertNotEquals(main.getString(R.string.inexistent_company), ShadowToast.getTextOfLatestToast());
 
         synchronized (Store.class) {
             JSONArray orders = Store.list("appOrders");

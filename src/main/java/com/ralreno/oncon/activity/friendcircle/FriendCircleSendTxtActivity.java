@@ -395,7 +395,7 @@ public class FriendCircleSendTxtActivity extends BaseActivity {
 						AccountData.getInstance().getBindphonenumber(), shareIconUrl,
 						getShareContentView().getText().toString(),
 						contentEdit.getText().toString(), "1", contentUrl, null,
-						MyApplication.getApplicationInstance().settingsStore.getAccountId(),
+						MyApplication.getApplicationInstance().settingsStore.getFcPublishScope(),
 						AlbumSelectionHolder.selectedCompanies);
 				// Status "0" is success; any other status, including null, is reported as a share
 				// failure.

@@ -846,7 +846,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                             AlbumSelectionHolder.sentBlog.locationInfo.locationImg = "";
                         }
 
-                        int maxForwardCount = MyApplication.getApplicationInstance().settingsStore.getMaxForwardCount();
+                        int maxForwardCount = MyApplication.getApplicationInstance().settingsStore.getFcPublishScope();
                         CircleBlogRequest request = new CircleBlogRequest(FriendCircleNewSendImgTxtActivity.this);
                         loginUrlResult = request.publishBlogByVersion(AccountData.getInstance().getBindphonenumber(),
                                 content.trim(),
