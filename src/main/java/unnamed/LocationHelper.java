@@ -222,7 +222,7 @@ public class LocationHelper {
     }
 
     public String getCurrentEnterId() {
-        return sp.getString("enterId", "");
+        return getCurrentEnterCode();
     }
 
     public String getCompanyId() {
