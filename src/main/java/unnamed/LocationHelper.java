@@ -222,7 +222,7 @@ public class LocationHelper {
     }
 
     public String getCurrentEnterId() {
-        return sp.getString("enterId", "");
+        return getCurrentEnterCode();
     }
 
     public String getCompanyId() {
@@ -595,10 +595,6 @@ public class LocationHelper {
 
     public int getAttentionType() {
         return sp.getInt("attentionType", 0);
-    }
-
-    public int getMaxForwardCount() {
-        return sp.getInt("maxForwardCount", 9);
     }
 
     public float getKeyboardHeight() {
