@@ -99,7 +99,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 				}
 			}
 		})
-		.setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener(){
+		.setNegativeButton(activity.getResources().getString(R.string.cancal_chooser_contact), new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
@@ -209,7 +209,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 				}
 			}
 		})
-		.setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener(){
+		.setNegativeButton(activity.getResources().getString(R.string.cancal_chooser_contact), new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
@@ -245,7 +245,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 				}
 			}
 		})
-		.setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener(){
+		.setNegativeButton(activity.getResources().getString(R.string.cancal_chooser_contact), new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}

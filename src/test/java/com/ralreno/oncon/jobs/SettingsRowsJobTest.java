@@ -91,7 +91,7 @@ public class SettingsRowsJobTest {
             Jobs.click(disturb, row);
             AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
             assertFalse(picker.findViewById(R.id.datepicker2).isShown());
-            assertEquals(disturb.getString(R.string.cancel), picker.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+            assertEquals("Cancel", picker.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
             ((TimePicker) picker.findViewById(R.id.timepicker)).setHour(at.get(Calendar.HOUR_OF_DAY));
             ((TimePicker) picker.findViewById(R.id.timepicker)).setMinute(at.get(Calendar.MINUTE) / 15 * 15);
             picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
