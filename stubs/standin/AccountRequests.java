@@ -126,7 +126,7 @@ final class AccountRequests {
         JSONObject info = new JSONObject();
         info.put("version", newest.optString("version"));
         String url = newest.optString("url");
-        info.put("url", url.startsWith("/") ? System.getProperty("app.server", "http://localhost:8080") + url : url);
+        info.put("url", url.startsWith("/") ? ContactRequests.server() + url : url);
         info.put("date", newest.optString("update_time"));
         info.put("content", newest.optString("update_content"));
         info.put("isEnforce", newest.optString("isEnforce", "0"));
@@ -260,7 +260,7 @@ final class AccountRequests {
         }
         JSONArray images = new JSONArray();
         if (!account.optString("photo").isEmpty()) {
-            String url = System.getProperty("app.server", "http://localhost:8080") + "/contact-photos/"
+            String url = ContactRequests.server() + "/contact-photos/"
                     + account.optString("mobile") + "." + account.optString("photoType");
             for (String size : new String[] {"1", "2"}) {
                 images.put(new JSONObject().put("sizetype", size).put("photo_content", url));

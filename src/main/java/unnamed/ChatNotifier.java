@@ -99,16 +99,16 @@ public class ChatNotifier {
                 session.unreadCount.set(stored.newmsgcount);
             }
         }
+        // A muted chat, or a message inside the do-not-disturb period, stays stored and counted but raises no notice.
+        if (ImDataManager.isInstanceCreated() && (ImDataManager.getInstance().isGlobalNodisturb()
+                || ImDataManager.getInstance().isThreadNodisturb(threadId))) {
+            return;
+        }
         String title = session != null ? session.getDisplayName() : threadId;
         String text = message.contentType == SIXmppMessage.ContentType.TYPE_TEXT && message.textContent != null
                 ? message.textContent : "";
         if (isGroup && !TextUtils.isEmpty(message.from)) {
             text = message.from + ": " + text;
-        }
-        // A muted chat, or a message inside the do-not-disturb period, stays stored and counted but raises no notice.
-        if (ImDataManager.isInstanceCreated() && (ImDataManager.getInstance().isGlobalNodisturb()
-                || ImDataManager.getInstance().isThreadNodisturb(threadId))) {
-            return;
         }
         post(idOf(threadId), title, text, null);
     }

@@ -285,9 +285,9 @@ public class StringUtils2 {
         return reformat(s, DATE_FORMS, "HH:mm");
     }
 
-    /** A time of day in the stored "HH:mm" form (read by DateTimePickerDialog.isInRange). */
+    /** A time of day in the stored form, the "HH:mm" that DateTimePickerDialog.isInRange reads. */
     public static String convertTime(String s) {
-        return reformat(s, DATE_FORMS, "HH:mm");
+        return formatTime(s);
     }
 
     /** Seconds as "mm:ss", or "h:mm:ss" from one hour on. */

@@ -25,7 +25,6 @@ import com.ralreno.oncon.barcode.core.CaptureActivity;
 
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
-import com.ralreno.oncon.data.PersonAppData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,8 +51,7 @@ final class LocationJobs {
     /** Clicks the "My office" grid cell of the app named name (after the grid's one-second double-click guard); returns its screen. */
     static <T extends Activity> T openApp(FragmentMainActivity main, String name, Class<T> screen) {
         AppCenterNewFragment office = AppCenterJobs.myOffice(main, 1);
-        Jobs.waitFor("the app " + name + " in the grid", () -> office.appItems.stream()
-                .anyMatch(a -> a instanceof PersonAppData && name.equals(((PersonAppData) a).app_name)));
+        Jobs.waitFor("the app " + name + " in the grid", () -> AppCenterJobs.showsApp(office, name));
         Jobs.waitFor("the grid's click guard", () -> System.currentTimeMillis() - ClickGuard2.mLastClickTime > 1000);
         AppCenterJobs.openApp(office, name);
         return Jobs.follow(main, screen);
