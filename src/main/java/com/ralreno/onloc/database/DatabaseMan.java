@@ -43,10 +43,10 @@ public class DatabaseMan {
 	}
 
 	/**
-	 * This lazy singleton is not synchronized, so two threads calling it at the same moment can
-	 * each build and open their own instance. Only the first call's context is kept.
+	 * A lazy singleton: only the first call's context is kept. Synchronized, so a thread never
+	 * gets the instance before its database is open.
 	 */
-	public static DatabaseMan getInstance(Context context) {
+	public static synchronized DatabaseMan getInstance(Context context) {
 		if (instance == null) {
 			instance = new DatabaseMan(context);
 			instance.open();			
