@@ -87,8 +87,9 @@ public class ChatNoDisturbPage extends BaseController {
         chatNodisturb.username = AccountData.getInstance().getBindphonenumber();
         chatNodisturb.setChat(code, type);
         chatNodisturb.setNodisturb(nodisturb);
-        chatNodisturb.startTime = StringUtils2.convertTime(startTime);
-        chatNodisturb.endTime = StringUtils2.convertTime(endTime);
+        // stored as "HH:mm", the form DateTimePickerDialog.isInRange reads
+        chatNodisturb.startTime = StringUtils2.formatTime(startTime);
+        chatNodisturb.endTime = StringUtils2.formatTime(endTime);
         new SetNoDisturbTask(chatNodisturb, callback).execute();
     }
 

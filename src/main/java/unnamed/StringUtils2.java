@@ -285,11 +285,6 @@ public class StringUtils2 {
         return reformat(s, DATE_FORMS, "HH:mm");
     }
 
-    /** A time of day in the stored form, the "HH:mm" that DateTimePickerDialog.isInRange reads. */
-    public static String convertTime(String s) {
-        return formatTime(s);
-    }
-
     /** Seconds as "mm:ss", or "h:mm:ss" from one hour on. */
     public static String formatDuration(int seconds) {
         if (seconds < 0) {

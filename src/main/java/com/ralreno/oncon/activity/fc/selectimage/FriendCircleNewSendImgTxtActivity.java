@@ -846,13 +846,13 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                             AlbumSelectionHolder.sentBlog.locationInfo.locationImg = "";
                         }
 
-                        int maxForwardCount = MyApplication.getApplicationInstance().settingsStore.getFcPublishScope();
+                        int publishScope = MyApplication.getApplicationInstance().settingsStore.getFcPublishScope();
                         CircleBlogRequest request = new CircleBlogRequest(FriendCircleNewSendImgTxtActivity.this);
                         loginUrlResult = request.publishBlogByVersion(AccountData.getInstance().getBindphonenumber(),
                                 content.trim(),
                                 StringUtils2.format(imagelist),
                                 StringUtils2.format(videolist),
-                                maxForwardCount, "blog", "", AlbumSelectionHolder.companyMap, AlbumSelectionHolder.sentBlog.locationInfo,
+                                publishScope, "blog", "", AlbumSelectionHolder.companyMap, AlbumSelectionHolder.sentBlog.locationInfo,
                                 AlbumSelectionHolder.sentBlog.topHour);
 
                         // A null result, or one with no status, is treated as a server error. A
