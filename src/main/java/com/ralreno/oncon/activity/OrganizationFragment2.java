@@ -233,9 +233,11 @@ public class OrganizationFragment2 extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 // Sent by checkOrgState after companyList is read: copies the auth value of the
-                // matching company onto the current organisation's org_state, then redraws.
+                // matching company onto the current organisation's org_state, then redraws. A
+                // refresh in between may have left orgList empty (a full contact sync clears the
+                // org table before writing it again); then there is no current organisation.
                 case 1:
-                    if (getCompanyList(OrganizationFragment2.this) != null) {
+                    if (getCompanyList(OrganizationFragment2.this) != null && !getOrgList(OrganizationFragment2.this).isEmpty()) {
                         for (CompanyData companyData : (ArrayList<CompanyData>) getCompanyList(OrganizationFragment2.this)) {
                             //判断当前企业状态
                             if (TextUtils.equals(companyData.enterCode, ((Orgnization) getOrgList(OrganizationFragment2.this).get(0)).enter_code)) {

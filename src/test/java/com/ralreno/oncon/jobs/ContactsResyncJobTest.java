@@ -3,11 +3,14 @@ package com.ralreno.oncon.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.OrganizationFragment2;
 import com.ralreno.oncon.activity.SynEnterContactActivity;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.db.MemberHelper;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIns;
 import standin.Store;
+import unnamed.AccountController;
 
 /**
  * C2 from the tab: the resync runs the account sync again, whose app sync needs the app center's
@@ -55,6 +59,23 @@ public class ContactsResyncJobTest {
         Jobs.waitFor("the resync", () -> members.selectMemberCountByEntAndDep("20001", "d2") == 3);
         assertEquals("0", Store.requests("get_contacts_update").get(1).optString("lasttime"));
         assertEquals(1, members.selectMemberCountByEntAndDep("20001", "d1"));
+    }
+
+    /**
+     * A full sync clears the org table before it writes it again: a refresh of the tab in that
+     * window, with the previous refresh's company check still queued, leaves the tab standing.
+     */
+    @Test
+    public void refreshWhileFullSyncClearedOrgsKeepsTheTab() throws Exception {
+        FragmentMainActivity main = ContactsJobTest.organizationTab();
+        ContactsJobTest.directorySynced();
+        OrganizationFragment2 tab = ContactsJobTest.fragment(main);
+
+        OrganizationFragment2.reloadOrgs(tab);
+        AccountController.clearLocalData();
+        OrganizationFragment2.reloadOrgs(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(OrganizationFragment2.getOrgList(tab).isEmpty());
     }
 
     /** C2 from the sync screen (More → "Sync company contacts"): its first row syncs what changed since the last sync, its second the whole directory again. */
