@@ -104,7 +104,10 @@ public class ChatNotifier {
                 || ImDataManager.getInstance().isThreadNodisturb(threadId))) {
             return;
         }
-        String title = session != null ? session.getDisplayName() : threadId;
+        // Titled as the chat's row in the message list: the session's name, else (not filled yet for
+        // a chat's first texts) the name resolved from the id.
+        String title = session != null && !TextUtils.isEmpty(session.getName()) ? session.getName()
+                : ContactNameResolver.getInstance(context()).resolveName(threadId);
         String text = message.contentType == SIXmppMessage.ContentType.TYPE_TEXT && message.textContent != null
                 ? message.textContent : "";
         if (isGroup && !TextUtils.isEmpty(message.from)) {

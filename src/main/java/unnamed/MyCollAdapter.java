@@ -14,6 +14,7 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.data.MyCollData;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -81,7 +82,7 @@ public class MyCollAdapter extends BaseAdapter {
         TextView contentView = (TextView) view.findViewById(R.id.mycoll_item_content);
         ImageView imageView = (ImageView) view.findViewById(R.id.mycoll_item_image);
         fromView.setText(TextUtils.isEmpty(item.groupName) ? item.from : item.groupName);
-        timeView.setText(item.collTime);
+        timeView.setText(DateUtils2.formatDate(new Date(Long.parseLong(item.collTime)), "-"));
         imageView.setVisibility(View.GONE);
         switch (getItemViewType(position)) {
             case TYPE_IMAGE:

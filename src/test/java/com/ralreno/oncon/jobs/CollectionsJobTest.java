@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 
 import com.ralreno.oncon.R;
@@ -26,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import com.ralreno.oncon.data.EnterData;
 import com.ralreno.oncon.data.MyCollData;
@@ -96,6 +101,11 @@ public class CollectionsJobTest {
             if (rows.getAdapter().getItemViewType(i) == MyCollAdapter.TYPE_LOCATION) {
                 place = (MyCollData) rows.getAdapter().getItem(i);
             }
+        }
+        for (int i = 0; i < 3; i++) { // each row shows the date it was saved
+            TextView time = rows.getAdapter().getView(i, null, rows).findViewById(R.id.mycoll_item_time);
+            String saved = ((MyCollData) rows.getAdapter().getItem(i)).collTime;
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(Long.parseLong(saved))), time.getText().toString());
         }
         String[] at = ChatMessageUtils.parseLocation(place.textContent); // BD-09, near the fix
         assertEquals(31.23, Double.parseDouble(at[2]), 0.02);

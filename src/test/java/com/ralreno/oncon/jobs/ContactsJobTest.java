@@ -171,10 +171,50 @@ public class ContactsJobTest {
         ContactDetailActivity detail = followAction(members, ContactDetailActivity.class);
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Wang Wu|") && shown.contains("E1003|Sales|") && shown.contains("wang@example.com"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_empid_title).getVisibility());
         Jobs.click(detail, R.id.per_detail_add_Top_contact);
         Jobs.waitFor("Wang Wu added as a friend", () -> friendOf("13900000002") != null);
         Jobs.click(detail, R.id.per_detail_TV_ChatOrInvite);
         assertEquals(IMMessageListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Directory members with no employee number open from the department list and from search, without the number's title. */
+    @Test
+    public void membersWithoutEmployeeNumberOpen() throws Exception {
+        synchronized (Store.class) {
+            Store.data().optJSONObject("enterprise").optJSONArray("members").put(new JSONObject()
+                    .put("empid", "e9").put("name", "Zhou Jiu").put("mobile", "13900000009").put("deptid", "d1").put("position", "Driver"))
+                    .put(new JSONObject().put("empid", "e10").put("name", "Sun Yi").put("mobile", "13900000010").put("deptid", "d2"));
+        }
+        FragmentMainActivity main = organizationTab();
+        MemberHelper stored = new MemberHelper(AccountData.getInstance().getUsername());
+        Jobs.waitFor("the directory stored", () -> stored.selectMemberCountByEntAndDep("20001", "d1") == 2
+                && stored.selectMemberCountByEntAndDep("20001", "d2") == 3);
+        assertTrue(row(main, R.id.zzjg).performClick());
+        DepartmentActivity departments = Jobs.follow(main, DepartmentActivity.class);
+        ListView deptList = departments.findViewById(R.id.dep_listview);
+        clickItem(departments, deptList, 0);
+        assertEquals("|Direct members|2||Sales|3|", texts(deptList));
+        clickItem(departments, deptList, 0);
+        MemberActivity members = Jobs.follow(departments, MemberActivity.class);
+        ListView memList = members.findViewById(R.id.mem_listview);
+        assertTrue(texts(memList), texts(memList).startsWith("|Zhang San|||Zhou Jiu|"));
+        clickItem(members, memList, 1);
+        ContactDetailActivity detail = followAction(members, ContactDetailActivity.class);
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Zhou Jiu|") && shown.contains("Driver|"));
+        assertEquals(View.GONE, detail.findViewById(R.id.detail_empid_title).getVisibility());
+
+        assertTrue(row(main, R.id.search_bar).performClick());
+        ContactSearchActivity search = Jobs.follow(main, ContactSearchActivity.class);
+        ((SearchBar) search.findViewById(R.id.search_bar)).input.setText("Sun Yi");
+        Jobs.waitFor("the results of Sun Yi", () -> search.results.size() == 1);
+        ListView list = search.findViewById(R.id.im_thread_list_DLL);
+        shown(list);
+        clickItem(search, list, 0);
+        detail = followAction(search, ContactDetailActivity.class);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("Sun Yi|"));
+        assertEquals(View.GONE, detail.findViewById(R.id.detail_empid_title).getVisibility());
     }
 
     /** Waits for the directory that the sign-in's sync stores. */

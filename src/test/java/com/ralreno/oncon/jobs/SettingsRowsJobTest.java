@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
@@ -125,6 +126,7 @@ public class SettingsRowsJobTest {
             assertEquals(0, notices.size());
             li.send("13800000000", "dnd-0002", "outside the period");
             Jobs.waitFor("the notice", () -> notices.size() == 1);
+            assertEquals("Li Si", String.valueOf(notices.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
             DisturbOpenOrCloseSetActivity third = row(setting, R.id.setting_disturb, DisturbOpenOrCloseSetActivity.class);
             Jobs.click(third, R.id.disturb_openclose);
             Jobs.click(third, R.id.common_title_TV_right);

@@ -12,8 +12,8 @@ import unnamed.CameraErrorListener;
 import unnamed.CameraEventListener;
 
 /**
- * Camera screen for scanning an ID card for a web page. No card recognizer is part of this build,
- * so a taken picture gives no card data: the page is answered through GetIDCard with no info
+ * Camera screen for scanning an ID card for a web page: a plain stand-in, as the card recognizer
+ * can't be had (README), so a taken picture gives no card data: the page is answered through GetIDCard with no info
  * (status "0"), as it is when the camera fails or the user leaves.
  */
 public class CameraActivity extends Activity {
