@@ -98,14 +98,12 @@ public class CollectionsJobTest {
         assertEquals(3, rows.getAdapter().getCount());
         MyCollData place = null;
         for (int i = 0; i < 3; i++) {
+            MyCollData item = (MyCollData) rows.getAdapter().getItem(i);
             if (rows.getAdapter().getItemViewType(i) == MyCollAdapter.TYPE_LOCATION) {
-                place = (MyCollData) rows.getAdapter().getItem(i);
+                place = item;
             }
-        }
-        for (int i = 0; i < 3; i++) { // each row shows the date it was saved
-            TextView time = rows.getAdapter().getView(i, null, rows).findViewById(R.id.mycoll_item_time);
-            String saved = ((MyCollData) rows.getAdapter().getItem(i)).collTime;
-            assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(Long.parseLong(saved))), time.getText().toString());
+            TextView time = rows.getAdapter().getView(i, null, rows).findViewById(R.id.mycoll_item_time); // the date it was saved
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(Long.parseLong(item.collTime))), time.getText().toString());
         }
         String[] at = ChatMessageUtils.parseLocation(place.textContent); // BD-09, near the fix
         assertEquals(31.23, Double.parseDouble(at[2]), 0.02);

@@ -209,9 +209,7 @@ public class ContactsJobTest {
         ContactSearchActivity search = Jobs.follow(main, ContactSearchActivity.class);
         ((SearchBar) search.findViewById(R.id.search_bar)).input.setText("Sun Yi");
         Jobs.waitFor("the results of Sun Yi", () -> search.results.size() == 1);
-        ListView list = search.findViewById(R.id.im_thread_list_DLL);
-        shown(list);
-        clickItem(search, list, 0);
+        clickItem(search, search.findViewById(R.id.im_thread_list_DLL), 0);
         detail = followAction(search, ContactDetailActivity.class);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("Sun Yi|"));
         assertEquals(View.GONE, detail.findViewById(R.id.detail_empid_title).getVisibility());
