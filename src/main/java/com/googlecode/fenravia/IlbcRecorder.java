@@ -147,6 +147,7 @@ public class IlbcRecorder {
 		try {
 			mRecorder.stop();
 			mRecorder.release();
+			mRecorder = null;
 			mOut.close();
 			File wavFile = new File(mPath);
 			if (wavFile.exists())
@@ -181,8 +182,12 @@ public class IlbcRecorder {
 				if (mListener != null
 						&& mRecordDuration > 1000 * (1 + MAX_INTERVAL_TIME_S)) {
 					stopRecord();
+					break;
 				}
-				int nSamples = mRecorder.read(samples, 0, mBufferSize);
+				AudioRecord recorder = mRecorder;
+				if (recorder == null)
+					break;
+				int nSamples = recorder.read(samples, 0, mBufferSize);
 				// On a read error the chunk is dropped and the loop re-checks the recording state.
 				if (nSamples == AudioRecord.ERROR_INVALID_OPERATION
 						|| nSamples == AudioRecord.ERROR_BAD_VALUE) {
