@@ -29,6 +29,7 @@ public class ViewFlow extends ViewPager {
     private long timeSpan = 3000;
     private boolean autoFlow = false;
     private FlowListener flowListener;
+    private int startScreen;
 
     private final Runnable next = new Runnable() {
         @Override
@@ -58,7 +59,16 @@ public class ViewFlow extends ViewPager {
     /** A flow that starts at page defaultScreen. */
     public ViewFlow(Context context, int defaultScreen) {
         this(context, (AttributeSet) null);
-        setCurrentItem(defaultScreen, false);
+        startScreen = defaultScreen;
+    }
+
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        super.setAdapter(adapter);
+        if (adapter != null && startScreen > 0) {
+            setCurrentItem(startScreen, false);
+            startScreen = 0;
+        }
     }
 
     public void setSelection(int position) {
