@@ -87,6 +87,8 @@ public class MerchantCommentActivity extends BaseActivity {
                     break;
                 case MSG_LOAD_FAILED:
                     handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
+                    pageNumber = msg.arg1 - 1;
+                    commentList.onLoadFinished(0);
                     break;
                 case MSG_COMMENT_POSTED:
                     handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
@@ -136,8 +138,7 @@ public class MerchantCommentActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // Pre-increment: setValues already requested page 1, so the first load-more asks
-                // for page 2. The counter advances before the request and stays advanced whatever
-                // the result.
+                // for page 2. The counter advances before the request; a failed load moves it back.
                 loadComments(pageSize, ++pageNumber);
             }
         });
@@ -227,7 +228,7 @@ public class MerchantCommentActivity extends BaseActivity {
                         Log.e(AppConfig.EMPTY, e.getMessage(), e);
                     }
                 } else {
-                    handler.obtainMessage(MSG_LOAD_FAILED).sendToTarget();
+                    handler.obtainMessage(MSG_LOAD_FAILED, pageNumber, 0).sendToTarget();
                 }
             }
         }).start();
