@@ -229,14 +229,18 @@ public class AlbumAty extends BaseActivity implements View.OnClickListener,
                     if (willUpload) {
                         showProgressDialog(R.string.wait, false);
 
-                        // The listener is invoked from the thread started in uploadFile. Only a
-                        // successful result is handled here.
+                        // The listener is invoked from the thread started in uploadFile. A failed
+                        // upload answers the front end with an empty string.
                         uploadFile(path, new SIXmppMessage.OnSendFileFinishListener() {
 
                             @Override
                             public void onSendFileFinish(boolean isSuccess, String code, String msg) {
                                 if (isSuccess) {
                                     GetVideo.getInstance(AlbumAty.this, null).returnVideo(videoPath);
+                                    hideProgressDialog();
+                                    finish();
+                                } else {
+                                    GetVideo.getInstance(AlbumAty.this, null).returnVideo("");
                                     hideProgressDialog();
                                     finish();
                                 }
