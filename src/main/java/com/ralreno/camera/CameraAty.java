@@ -225,6 +225,10 @@ public class CameraAty extends BaseActivity implements View.OnClickListener,
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes with RESULT_OK. Other keys are reported as not handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {// 退出
+            if (recording) {
+                cameraContainer.stopRecord(this);// 停止录像
+                recording = false;
+            }
             setResult(Activity.RESULT_OK);
             finish();
             return true;
