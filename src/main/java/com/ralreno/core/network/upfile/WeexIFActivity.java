@@ -47,7 +47,7 @@ public class WeexIFActivity extends BaseActivity {
 		else if ("showCameraView".equalsIgnoreCase(method))
 		{
 			// The camera opens only once both CAMERA and fine location are granted; on denial
-			// nothing is reported and the activity stays open.
+			// an empty result is reported and the activity finishes.
 			DeviceUtils3.requestPermissions(new PermissionCallback() {
 				
 				@Override
@@ -59,6 +59,8 @@ public class WeexIFActivity extends BaseActivity {
 				@Override
 				public void onDenied(String[] permissions)
 				{
+					mediaType = getIntent().getStringExtra("type");
+					showCameraViewResult("");
 				}
 			}, Manifest.permission.CAMERA,Manifest.permission.ACCESS_FINE_LOCATION);
 			
