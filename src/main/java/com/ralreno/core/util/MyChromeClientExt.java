@@ -15,7 +15,7 @@ public class MyChromeClientExt extends ProxyWebChromeClientExtension {
     @Override
     public boolean onPermissionRequest(String origin, long resources, final MediaAccessPermissionsCallback callback) {
         // When bit 2 of resources is requested, the CAMERA permission is asked for and only that
-        // bit is granted to the origin. On denial the callback is never invoked. Returning true
+        // bit is granted to the origin. On denial no resources are granted. Returning true
         // claims the request; other resources go to the default handling.
         final String Ofirgin = origin;
         final long res = resources;
@@ -31,7 +31,7 @@ public class MyChromeClientExt extends ProxyWebChromeClientExtension {
                 @Override
                 public void onDenied(String[] permissions) {
                     Log.d("------------------");
-
+                    callback.invoke(Ofirgin, 0L, false);
                 }
             }, Manifest.permission.CAMERA);
             Log.d("------------------");
