@@ -103,7 +103,7 @@ public class DbUtil {
 						obj2.put(cursor.getColumnName(j), cursor.getString(j));
 						break;
 					case Cursor.FIELD_TYPE_INTEGER:
-						obj2.put(cursor.getColumnName(j), cursor.getInt(j));
+						obj2.put(cursor.getColumnName(j), cursor.getLong(j));
 						break;
 					case Cursor.FIELD_TYPE_FLOAT:
 						obj2.put(cursor.getColumnName(j), cursor.getFloat(j));
