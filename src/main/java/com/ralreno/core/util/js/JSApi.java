@@ -461,7 +461,9 @@ public class JSApi {
 					AccountData.getInstance().getUsername());
 			if (TextUtils.isEmpty(itemid)) {
 				if ("0".equals(itemstatus)) {
-					cacheDataHelper.deleteAll();
+					for (String key : cacheDataHelper.findAllData(mAppId, fncode).keySet()) {
+						cacheDataHelper.deleteByItemId(mAppId, fncode, key);
+					}
 				} else {
 					cacheDataHelper
 							.deleteByItemStatus(mAppId, fncode,
@@ -2304,16 +2306,14 @@ public class JSApi {
 					mHandler.sendMessage(msg2);
 				} else {
 					mHandler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
-					if (TextUtils.isEmpty(mWebView.cookie)) {
-						CookieSyncManager.createInstance(mContext).sync();
-						CookieManager instance = CookieManager.getInstance();
-						mWebView.cookie = instance.getCookie(url);
-					}
+					CookieSyncManager.createInstance(mContext).sync();
+					CookieManager instance = CookieManager.getInstance();
+					final String urlCookie = instance.getCookie(url);
 					final String targetPackage = packagename;
 					new FileTransfer().downloadFileWithCookieAsync(
 							url,
 							MediaUtil.PRINT_DIR,
-							mWebView.cookie,
+							urlCookie,
 							new FileTransfer.DownloadListener2() {
 								@Override
 								public void onDownloadFinish(boolean success, String filePath) {
