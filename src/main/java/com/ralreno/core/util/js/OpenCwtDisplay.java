@@ -44,8 +44,9 @@ public class OpenCwtDisplay implements Serializable {
             cls = Class.forName("com.ralreno.cwtvideo.CwtDisplayActivity");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return;
         }
-        // If the class is absent cls stays null and the start below fails with an exception.
+        // If the class is absent the method returns above without starting anything.
         Intent it = new Intent(ctx, cls);
         // Every extra goes through toSafeString so the target gets no raw null arguments.
         it.putExtra("account", StringUtils2.toSafeString(account));
