@@ -53,8 +53,9 @@ public class OpenCwtXHVideo implements Serializable {
             cls = Class.forName("com.ralreno.cwtvideo.CwtXHVideoActivity");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return;
         }
-        // A missing class leaves cls null, so the activity start below throws.
+        // A missing class returns above, so the activity is started only when cls is set.
         Intent it = new Intent(ctx, cls);
         // Extras are sent in a different order than the parameters; the keys, not the order, tie
         // them to the target.
