@@ -59,7 +59,7 @@ public class SQLHelper extends SQLiteOpenHelper {
     // 插入数据
     public void insert(SQLiteDatabase db, String _id, String name,
                        String age) {
-        db.execSQL("insert into CPPILE values (?, ?, ?, ?)", new String[]{
+        db.execSQL("insert into peopledata (_id, name, age) values (?, ?, ?)", new String[]{
                 _id, name, age});
     }
 
