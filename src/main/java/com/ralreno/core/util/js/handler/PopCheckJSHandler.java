@@ -77,7 +77,18 @@ public class PopCheckJSHandler extends BaseJSHandler{
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            dialog.dismiss();
+                            dialog.cancel();
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            try{
+                                err.put("status", "0");
+                                PopCheckJSHandler.this.returnResNew(err);
+                            }catch (Throwable e){
+                                Log.logError(e);
+                            }
                         }
                     }).show();
         }catch (Throwable e){
