@@ -34,8 +34,18 @@ public class RecognizeBankCardActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo", photo.getAbsolutePath());
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
+            photo = new File(savedInstanceState.getString("photo"));
+            return;
+        }
         File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
         photo = new File(dir, "bankcard_" + System.currentTimeMillis() + ".jpg");
         Uri uri = DeviceUtils3.getFileUri(this, photo);
