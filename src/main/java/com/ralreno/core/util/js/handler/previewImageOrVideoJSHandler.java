@@ -55,7 +55,7 @@ public class previewImageOrVideoJSHandler extends BaseJSHandler {
 		ArrayList<String[]> list_list = new ArrayList<String[]>();
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject obj = list.getJSONObject(i);
-			list_list.add(new String[]{obj.getString("url"),obj.getString("type")});
+			list_list.add(new String[]{obj.optString("url"),obj.getString("type")});
 		}
 			
 		Intent intent = new Intent(webView.getContext(), ImageVideoShowActivity.class);
