@@ -271,9 +271,11 @@ public class HistoryActivity extends BaseActivity implements AbsListView.OnScrol
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The click listener is attached to the row only on the first tap, so the row's
-                // own action runs on later taps.
-                view.setOnClickListener(((HistoryItemView) view).getListener());
+                // The click listener is attached to the row on the first tap and also runs for
+                // that tap; later taps go straight to the row's own action.
+                View.OnClickListener rowListener = ((HistoryItemView) view).getListener();
+                view.setOnClickListener(rowListener);
+                if (rowListener != null) rowListener.onClick(view);
             }
         });
 
@@ -307,6 +309,7 @@ public class HistoryActivity extends BaseActivity implements AbsListView.OnScrol
                         // next search-button tap then runs a fresh search, because items is null.
                         if (items != null) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                             items = null;
                         }
                         pageSize = 0;
@@ -343,6 +346,7 @@ public class HistoryActivity extends BaseActivity implements AbsListView.OnScrol
                         endTimeView.setText(showData);
                         if (items != null) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                             items = null;
                         }
                         pageSize = 0;
@@ -437,7 +441,7 @@ public class HistoryActivity extends BaseActivity implements AbsListView.OnScrol
             // Loads more only when the list is idle with the last row visible, more rows exist on
             // the server, and no request is in flight. getCount here includes the header.
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                if (totalCount > listView.getCount()) {
+                if (totalCount > listView.getCount() - 1) {
                     if (loading) {
                         loadMoreHistory(startDate, endDate);
                     }
