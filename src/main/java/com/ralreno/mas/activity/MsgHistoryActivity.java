@@ -78,6 +78,7 @@ public class MsgHistoryActivity extends BaseActivity implements SensorEventListe
 		endTimeText = (TextView)findViewById(R.id.mas_history_endTime);
 		
 		smsRadio.setChecked(true);
+		msgType = 0;
 		queryButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		mmsRadio.setOnClickListener(this);
