@@ -136,7 +136,7 @@ public class MsgHistroryListActivity extends BaseActivity implements AbsListView
 				messageAdapter.notifyDataSetChanged();
 				// Uses the values recorded by the most recent onScroll call to choose where the
 				// list lands after the new rows are appended.
-				msgListView.setSelection(visibleItemCount-lastVisibleIndex+1);			
+				msgListView.setSelection(lastVisibleIndex-visibleItemCount+1);			
 				footerTipsText.setText("加载更多信息");
 			}
 			super.handleMessage(msg);
