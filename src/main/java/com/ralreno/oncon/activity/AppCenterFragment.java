@@ -151,8 +151,8 @@ public class AppCenterFragment extends BaseFragment implements AppNotiListener, 
             if ((Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction())) || (Intent.ACTION_DATE_CHANGED
                     .equalsIgnoreCase(intent.getAction()))) {
                 try {
-                    for (int i = 0; i < displayItems.size(); i++) {
-                        Object obj = displayItems.get(i);
+                    for (int i = 0; i < topDisplayItems.size(); i++) {
+                        Object obj = topDisplayItems.get(i);
                         if (obj instanceof PersonAppData) {
                             PersonAppData data = (PersonAppData) obj;
                             if (data.app_logo_resid == R.drawable.my_appcenter_topapp_cal) {
@@ -162,7 +162,7 @@ public class AppCenterFragment extends BaseFragment implements AppNotiListener, 
                         }
                     }
                     // 刷新界面
-                    appAdapter.notifyDataSetChanged();
+                    topAdapter.notifyDataSetChanged();
                 } catch (Throwable e) {
                     Log.logException(e);
                 }
