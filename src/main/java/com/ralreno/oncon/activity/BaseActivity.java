@@ -377,6 +377,9 @@ public class BaseActivity extends cn.feng.skin.manager.base.BaseActivity impleme
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);// 不显示程序的标题栏
 		setStatusBar();
 		super.setContentView(layoutResID);
+		if (AppConfig.immersiveStatusBar) {
+			setRootView(this);
+		}
 
 		// The immersive input helper is attached only to the listed chat and friend-circle pages,
 		// and only when the immersive status bar is on.

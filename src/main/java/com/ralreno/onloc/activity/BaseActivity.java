@@ -130,6 +130,9 @@ public abstract class BaseActivity extends cn.feng.skin.manager.base.BaseActivit
     setStatusBar();
     super.setContentView(layoutResID);
     boolean statusBarOverlay = AppConfig.statusBarOverlay;
+    if (statusBarOverlay) {
+      setRootView(this);
+    }
   }
 
   public void setStatusBar(){
