@@ -627,6 +627,7 @@ public class BaseLoginActivity extends BaseActivity implements AccountController
             if (!StringUtils2.isEmpty(workName) && !StringUtils2.isEmpty(password)) {
                 usernameSpinner.setValue(workName);
                 passwordEditText.setText(password);
+                getIntent().removeExtra("password");
                 loginButton.performClick();
             }
         }
