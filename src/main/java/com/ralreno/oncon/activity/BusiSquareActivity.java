@@ -92,8 +92,10 @@ public class BusiSquareActivity extends BaseActivity {
                                 activity.listView.onLoadComplete(tempList.size());
                             }
                             else {
-                                activity.clearSearch();
-                                activity.searchBar.searchEditText.setText(""); // 清空搜索框
+                                if (activity.searchResults.isEmpty()) {
+                                    activity.clearSearch();
+                                    activity.searchBar.searchEditText.setText(""); // 清空搜索框
+                                }
                                 activity.toastToMessage(R.string.no_search_busi);
                                 activity.listView.onLoadComplete(0);
                             }
@@ -272,6 +274,7 @@ public class BusiSquareActivity extends BaseActivity {
         searching = true;
         showProgressDialog(R.string.wait, false);
         searchResults.clear();
+        searchPage = 1;
         fetchEnters("", "", "", searchKeyword, "", "", "", "", "" + searchPage);
     }
 
