@@ -220,10 +220,16 @@ public class ChooseOrganizationActivity extends BaseActivity implements
 
                 @Override
                 public void finish(ApiResult result) {
-                    // The field is replaced with the server list before the success check, so a
-                    // failed result also swaps the list the adapter may still hold.
-                    companies = (ArrayList<CompanyData>) result.getData();
+                    // Only a successful result updates the list; an existing list is refilled in
+                    // place so the adapter built on it sees the new rows.
                     if (result.isSuccess()) {
+                        ArrayList<CompanyData> loaded = (ArrayList<CompanyData>) result.getData();
+                        if (companies == null || loaded == null) {
+                            companies = loaded;
+                        } else {
+                            companies.clear();
+                            companies.addAll(loaded);
+                        }
                         // 更新缓存
                         companyListHelper.initCompanys(companies);
                         Message message = Message.obtain();
