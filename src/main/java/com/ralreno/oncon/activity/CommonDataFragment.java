@@ -196,7 +196,7 @@ public class CommonDataFragment extends DealOnBackBaseFragment implements Contac
             // points at the full list.
             customerList = filteredCustomers;
             adapter.setData(customerList);
-        } else if (TextUtils.equals(dataClass, TYPE_PHONE_CONTACTS)) {
+        } else if (TextUtils.equals(dataClass, TYPE_PHONE_CONTACTS) && phoneFriends != null) {
             filteredPhoneFriends = new ArrayList<>();
             for (FriendData data : phoneFriends) {
                 if (data.contactName.toLowerCase().contains(keyword.toLowerCase())) {
@@ -337,7 +337,7 @@ public class CommonDataFragment extends DealOnBackBaseFragment implements Contac
                     adapter.setData(customerList);
                     return;
                 }
-                if (TextUtils.equals(getDataClass(CommonDataFragment.this), TYPE_PHONE_CONTACTS)) {
+                if (TextUtils.equals(getDataClass(CommonDataFragment.this), TYPE_PHONE_CONTACTS) && getPhoneFriendsBackup(CommonDataFragment.this) != null) {
                     setPhoneFriends(CommonDataFragment.this, getPhoneFriendsBackup(CommonDataFragment.this));
                     adapter.setData(getPhoneFriends(CommonDataFragment.this));
                 } else if (TextUtils.equals(getDataClass(CommonDataFragment.this), TYPE_MY_FRIENDS)) {
