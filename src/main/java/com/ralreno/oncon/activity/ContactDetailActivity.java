@@ -601,7 +601,8 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
 			// A contact whose mobile contains the bound phone number is treated as the current
 			// user. Unless self-chat is allowed, the chat and invite entries are hidden and no
 			// action state is posted.
-			if (TextUtils.indexOf(member.mobile, AccountData.getInstance().getBindphonenumber()) > -1
+			if (member.mobile != null
+					&& TextUtils.indexOf(member.mobile, AccountData.getInstance().getBindphonenumber()) > -1
 					&& !AppConfig.allowSelfChat) {
 				// Disable self-chat button.
 				chatOrInviteLayout.setVisibility(View.GONE);
@@ -824,6 +825,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
         if (null == info)
             return;
         // now staff detail is available
+        staffInfo = info;
         handler.sendEmptyMessage(MSG_ACTION_STATE);
         if (null == info.fileds || 0 == info.fileds.size())
             return;
