@@ -96,6 +96,10 @@ public class CountryCodeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         // The overlay was added straight to the window manager, so it must be removed by hand; the
         // call is wrapped because removal can throw if the view is no longer attached.
