@@ -465,8 +465,8 @@ public class DepartmentActivity extends BaseActivity implements OnItemClickListe
 					in.setClass(DepartmentActivity.this, MemberActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("dep_enter_code", enterCode);
-					// Passes the level number, not a department id, under "dep_dep_id".
-					bundle.putString("dep_dep_id", depLevel+"");
+					// Passes the current department id under "dep_dep_id".
+					bundle.putString("dep_dep_id", currentDeptId);
 					bundle.putString("parent", currentDeptId);
 					in.putExtras(bundle);
 					startActivity(in);
