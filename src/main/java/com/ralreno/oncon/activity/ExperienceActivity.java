@@ -85,6 +85,9 @@ public class ExperienceActivity extends BaseActivity{
 
 				titleView.setTitle(getResources().getString(R.string.my_work_experience));
 				workList = (ArrayList<WorkExperienceData>)getIntent().getSerializableExtra("work_list");
+				if(workList == null){
+					workList = new ArrayList<WorkExperienceData>();
+				}
 				if(workList != null && workList.size() > 0){
 					workAdapter = new WorkExperienceAdapter(ExperienceActivity.this, workList);
 					listView.setAdapter(workAdapter);
@@ -94,6 +97,9 @@ public class ExperienceActivity extends BaseActivity{
 				titleView.setTitle(getResources().getString(R.string.my_edu_experience));
 
 				eduList = (ArrayList<EduExperienceData>)getIntent().getSerializableExtra("edu_list");
+				if(eduList == null){
+					eduList = new ArrayList<EduExperienceData>();
+				}
 				if(eduList != null && eduList.size() > 0){
 					eduAdapter = new EduExperienceAdapter(ExperienceActivity.this, eduList);
 					listView.setAdapter(eduAdapter);
@@ -235,7 +241,7 @@ public class ExperienceActivity extends BaseActivity{
 					}
 				}
 			} catch (Exception e) {
-				e.getStackTrace();
+				e.printStackTrace();
 			}
 
 		}
