@@ -52,6 +52,9 @@ public class FindPasswordActivity extends BaseActivity {
 
         public void handleMessage(Message msg) {
             FindPasswordActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_FIND_SUCCESS:
                     ApiResult apiResult = (ApiResult) msg.obj;
