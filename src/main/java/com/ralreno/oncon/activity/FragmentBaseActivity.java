@@ -93,6 +93,8 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements View.O
                 String[] localInfo = LocaleUtil.splitLocale(mSysLocale);
                 Context mContext = LocaleUtil.createLocaleContext(context, localInfo[0], localInfo[1]);
                 super.attachBaseContext(mContext);
+            } else {
+                super.attachBaseContext(context);
             }
         } else {
             super.attachBaseContext(context);
@@ -259,6 +261,9 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements View.O
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setStatusBar();
         super.setContentView(layoutResID);
+        if (AppConfig.fullScreenStatusBar) {
+            setRootView(this);  //设置子View非全屏显示
+        }
     }
 
     public void setStatusBar() {

@@ -159,9 +159,10 @@ public class MyApplication extends Application{
                 String[] tmpArr = LocaleUtil.splitLanguageTag("en_US");
                 newBase = LocaleUtil.createLocaleContext(base, tmpArr[0], tmpArr[1]);
                 super.attachBaseContext(newBase);
+            } else {
+                super.attachBaseContext(base);
             }
-            // Gets the wrapped context; in any mode other than the two checked above,
-            // super.attachBaseContext is not called on this path.
+            // Gets the wrapped context.
             Reflection.unseal(newBase);
         } else {
             super.attachBaseContext(base);
