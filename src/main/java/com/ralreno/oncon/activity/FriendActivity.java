@@ -85,7 +85,7 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
     public ContactManager contactManager;
 
     /**
-     * Filled from the cache on a worker thread and read on the UI thread. Clearing and refilling
+     * Read from the cache on a worker thread, then filled on the UI thread. Clearing and refilling
      * it in place keeps the adapter's reference to the same list object.
      */
     public ArrayList<FriendData> friendList = new ArrayList<FriendData>();    //friendList
@@ -268,7 +268,7 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
     public void onTouchingLetterChanged(String s) {
         // getAlphaIndexer maps a section letter to the first row with that letter. Letters with no
         // rows leave the list where it is.
-        if (friendAdapter.getAlphaIndexer().get(s) != null) {
+        if (friendAdapter != null && friendAdapter.getAlphaIndexer().get(s) != null) {
             int position = (Integer) friendAdapter.getAlphaIndexer().get(s);
             friendListView.setSelection(position);
         }
@@ -315,11 +315,11 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final ArrayList<FriendData> results = new ArrayList<FriendData>();
                 try {
-                    // Mutates allContacts off the UI thread while the adapter may be showing it.
-                    // The adapter is only notified afterward, on the UI thread.
-                    allContacts.clear();
-                    allContacts.addAll(contactManager.search(searchBar.searchEdit.getText().toString()));
+                    // Collects the results off the UI thread. allContacts is replaced and the
+                    // adapter notified afterward, on the UI thread.
+                    results.addAll(contactManager.search(searchBar.searchEdit.getText().toString()));
 
                 } catch (Exception e) {
                     Log.e(e);
@@ -329,6 +329,8 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            allContacts.clear();
+                            allContacts.addAll(results);
                             if (friendAdapter != null) {
                                 friendAdapter.setList(allContacts);
                                 friendAdapter.notifyDataSetChanged();
@@ -418,9 +420,15 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
                     cachedContacts = (ArrayList<FriendData>) FriendCircleStorage.readCache(
                             AppConfig.CONTACT_CACHE_PREFIX + "_" + AccountData.getInstance()
                                     .getLastUsername(), MyApplication.getApplicationInstance());
-                    if (cachedContacts != null) {
-                        allContacts.clear();
-                        allContacts.addAll(cachedContacts);
+                    final ArrayList<FriendData> loaded = cachedContacts;
+                    if (loaded != null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                allContacts.clear();
+                                allContacts.addAll(loaded);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     Log.e(e);
@@ -442,9 +450,15 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
                             .getLastUsername(), MyApplication.getApplicationInstance());
                     // A null cache leaves friendList unchanged, but MSG_LOAD_FRIENDS is still sent
                     // so the adapter gets built.
-                    if (cachedList != null) {
-                        friendList.clear();
-                        friendList.addAll(cachedList);
+                    final ArrayList<FriendData> loaded = cachedList;
+                    if (loaded != null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                friendList.clear();
+                                friendList.addAll(loaded);
+                            }
+                        });
 
                     }
                     friendHandler.sendEmptyMessage(MSG_LOAD_FRIENDS);
