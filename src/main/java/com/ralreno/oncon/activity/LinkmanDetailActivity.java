@@ -83,7 +83,9 @@ public class LinkmanDetailActivity extends BaseActivity implements HeadBitmapDat
 		List<LinkManFriend>  friends = friendController.searchFriends(mobile);
 		isTopContact = (friends != null && friends.size() != 0);
 
-		topContactIcon.setVisibility(View.VISIBLE);
+		if (AppConfig.TOP_CONTACT_ENABLED) {
+			topContactIcon.setVisibility(View.VISIBLE);
+		}
 		if (isTopContact) {
 			topContactIcon.setImageResource(R.drawable.contact_cancel);
 		} else {
@@ -147,6 +149,9 @@ public class LinkmanDetailActivity extends BaseActivity implements HeadBitmapDat
 		@Override
 		public void handleMessage(Message msg) {
 			final LinkmanDetailActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 
 			// The bitmap from the callback is not used. The head view reloads itself from the
 			// friend's mobile.
