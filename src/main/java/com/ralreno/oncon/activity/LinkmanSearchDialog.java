@@ -150,8 +150,8 @@ public class LinkmanSearchDialog extends DialogFragment implements TextWatcher, 
 
         resultList = (RecyclerView) rootView.findViewById(R.id.linkman_Search_Result);
         emptyView = rootView.findViewById(R.id.lm_empty_view);
-        resultList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        resultList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL));
+        resultList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        resultList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         resultAdapter = new LinkManListAdapter(getContext(), searchResults);
         resultList.setAdapter(resultAdapter);
@@ -179,6 +179,7 @@ public class LinkmanSearchDialog extends DialogFragment implements TextWatcher, 
                         getSearchResults(LinkmanSearchDialog.this).clear();
                         getSearchResults(LinkmanSearchDialog.this).addAll(results);
                         resultAdapter.notifyDataSetChanged();
+                        emptyView.setVisibility(searchResults.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                     // Returning true consumes the search action. Other editor actions fall through
                     // to default handling.
