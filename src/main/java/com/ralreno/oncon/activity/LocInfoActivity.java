@@ -154,6 +154,7 @@ public class LocInfoActivity extends BaseActivity implements LocationListener2, 
             // item 0.
             suggestions.clear();
             suggestions.addAll(allSuggestions);
+            adapter.setSelectedPosition(-1);
             adapter.notifyDataSetChanged();
         }
     };
@@ -162,9 +163,11 @@ public class LocInfoActivity extends BaseActivity implements LocationListener2, 
     public void searchSuggestion(String keyword) {
         SuggestionSearchOption option = new SuggestionSearchOption();
         option.city(city).citylimit(false).keyword(keyword);
-        // latitude and longitude stay "" until the first locFinish, so searching before a fix
-        // makes parseDouble throw NumberFormatException.
-        option.mLocation = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+        // latitude and longitude stay "" until the first locFinish, so a search before a fix
+        // is sent without a location.
+        if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
+            option.mLocation = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+        }
         suggestionSearch.requestSuggestion(option);
     }
 
@@ -521,7 +524,7 @@ public class LocInfoActivity extends BaseActivity implements LocationListener2, 
                 // 当不滚动时
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // 判断是否滚动到底部
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (!suggestions.isEmpty() && view.getLastVisiblePosition() == view.getCount() - 1) {
                         // 加载更多功能的代码
                         if (suggestions.get(0) instanceof Poi) {
                             // Only POI lists page; pageIndex is incremented before the request, so
@@ -569,15 +572,19 @@ public class LocInfoActivity extends BaseActivity implements LocationListener2, 
                     searchLatitude = String.valueOf(llNew.latitude);
                     searchLongitude = String.valueOf(llNew.longitude);
                     suggestions.clear();
+                    adapter.setSelectedPosition(-1);
                     searchNearby(pageIndex);
                 }
             }
         });
 
         backCenterView.setOnClickListener(v -> {
+            // Needs a completed fix; without one only a toast is shown.
+            if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
+                Toast.makeText(LocInfoActivity.this, getResources().getString(R.string.im_loc_error), Toast.LENGTH_LONG).show();
+                return;
+            }
             LocationInfo2 tempLoc = new LocationInfo2();
-            // Same precondition as searchSuggestion: needs a completed fix, otherwise parseDouble
-            // of "" throws.
             tempLoc.setLatitude(Double.parseDouble(latitude));
             tempLoc.setLongitude(Double.parseDouble(longitude));
             mapView.setMyLocation(tempLoc);
@@ -585,6 +592,7 @@ public class LocInfoActivity extends BaseActivity implements LocationListener2, 
             searchLongitude = longitude;
             pageIndex = 0;
             suggestions.clear();
+            adapter.setSelectedPosition(-1);
             searchNearby(pageIndex);
         });
 
