@@ -158,12 +158,12 @@ public class LocationQueryActivity extends BaseActivity implements
             Intent collIntent = new Intent(this,MyCollectionsActivity.class);
             startActivity(collIntent);
             //获取位置，收藏
-            if(myLocation.getLongitude()!= 0 && myLocation.getLongitude()!= 0){
+            if(myLocation != null && myLocation.getLongitude()!= 0 && myLocation.getLongitude()!= 0){
                 Toast.makeText(LocationQueryActivity.this, getResources().getString(R.string.coll_success), Toast.LENGTH_LONG).show();
                 collMessage.id = UUID.randomUUID().toString();
                 collMessage.from = AccountData.getInstance().getBindphonenumber();
                 collMessage.contentType = SIXmppMessage.ContentType.TYPE_LOC;
-                collMessage.time = SystemClock.currentThreadTimeMillis();
+                collMessage.time = System.currentTimeMillis();
                 // Fields are joined with "|||", and the address goes through StringUtils2.encode
                 // before it is embedded in the string.
                 collMessage.textContent = "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=2|||coor=bd09ll|||long=" + myLocation.longitude + "|||lat=" + myLocation.latitude + "|||loc="+ StringUtils2.encode(myLocation.getAddress());

@@ -88,6 +88,13 @@ public class CollectionsJobTest {
         assertEquals(2, ((ListView) list.findViewById(R.id.mycoll_lv)).getAdapter().getCount());
 
         menu(list, R.id.mycoll_locmenu);
+        LocationQueryActivity early = Jobs.follow(list, LocationQueryActivity.class);
+        Jobs.click(early, R.id.coll_loc); // before any fix: nothing to collect
+        assertEquals(early.getString(R.string.coll_fail), ShadowToast.getTextOfLatestToast());
+        list = Jobs.follow(early, MyCollectionsActivity.class);
+        assertEquals(2, ((ListView) list.findViewById(R.id.mycoll_lv)).getAdapter().getCount());
+
+        menu(list, R.id.mycoll_locmenu);
         LocationQueryActivity map = Jobs.follow(list, LocationQueryActivity.class);
         LocationJobs.fix(31.2304, 121.4737);
         Jobs.waitFor("my position", () -> map.myLocation != null);
