@@ -263,6 +263,7 @@ public class LockPatternActivity extends Activity implements View.OnClickListene
             }
         }else{
             lockHelper.clear();
+            isChanging = false;
             AppLifecycleManager.logoutWithPrompt(this, true);
         }
     }
@@ -302,6 +303,11 @@ public class LockPatternActivity extends Activity implements View.OnClickListene
     @Override
     public void onStop() {
         super.onStop();
+        // Leaving change mode before a new pattern is saved puts the old pattern back.
+        if (isChanging && !TextUtils.isEmpty(oldPassword)
+                && TextUtils.isEmpty(lockHelper.getSavedPattern())) {
+            lockHelper.savePatternString(oldPassword);
+        }
         // Finishing on stop means this screen never stays in the back stack once it is hidden.
         finish();
     }

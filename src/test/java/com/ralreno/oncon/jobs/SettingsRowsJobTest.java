@@ -61,6 +61,7 @@ import unnamed.AppConfig;
 import unnamed.ChatNotifier;
 import unnamed.ImDataManager;
 import unnamed.ImManager;
+import unnamed.LockPatternStore;
 import unnamed.StoragePaths;
 
 /**
@@ -230,6 +231,15 @@ public class SettingsRowsJobTest {
         LockPatternActivity homeLock = Jobs.follow(gesture, LockPatternActivity.class);
         draw(homeLock, Z);
         assertTrue(homeLock.isFinishing());
+
+        // Change: the old pattern drawn, then the screen left (Home) before a new one is set.
+        String saved = new LockPatternStore(app).getSavedPattern();
+        Jobs.click(gesture, R.id.modify_gestruelock_rl);
+        LockPatternActivity change = Jobs.follow(gesture, LockPatternActivity.class);
+        draw(change, Z);
+        assertEquals(change.getString(R.string.f_set_pwd), AccountJobs.text(change, R.id.memo));
+        Jobs.front(change);
+        assertEquals(saved, new LockPatternStore(app).getSavedPattern());
 
         Jobs.click(gesture, R.id.gestruelock_openclose);
         assertFalse(MyApplication.getApplicationInstance().settingsStore.isGestureLockEnabled());
