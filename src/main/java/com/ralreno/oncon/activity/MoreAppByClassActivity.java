@@ -202,14 +202,14 @@ public class MoreAppByClassActivity
                                 }
                                 messageHandler.obtainMessage(MSG_UPDATE_DATA , classIndex, 0, moreAppList).sendToTarget();
                             }else{
-                                messageHandler.obtainMessage(MSG_LOAD_FAILED).sendToTarget();
+                                messageHandler.obtainMessage(MSG_LOAD_FAILED, classIndex, 0).sendToTarget();
                             }
                         }catch(Exception e) {
                             Log.error(AppConstants.LOG_TAG, e.getMessage(), e); 
-                            messageHandler.obtainMessage(MSG_LOAD_FAILED).sendToTarget();
+                            messageHandler.obtainMessage(MSG_LOAD_FAILED, classIndex, 0).sendToTarget();
                         }
                     }else{
-                        messageHandler.obtainMessage(MSG_LOAD_FAILED).sendToTarget();
+                        messageHandler.obtainMessage(MSG_LOAD_FAILED, classIndex, 0).sendToTarget();
                     }
                 }else{
                     TeamsHubApiClient appClient = new TeamsHubApiClient(MoreAppByClassActivity.this);
@@ -224,7 +224,7 @@ public class MoreAppByClassActivity
                             Log.error(AppConstants.LOG_TAG, e.getMessage(), e); 
                         }
                     }else{
-                        messageHandler.obtainMessage(MSG_LOAD_FAILED).sendToTarget();
+                        messageHandler.obtainMessage(MSG_LOAD_FAILED, classIndex, 0).sendToTarget();
                     }
                 }
 
@@ -279,14 +279,14 @@ public class MoreAppByClassActivity
                                                         }
                                                         messageHandler.obtainMessage(MSG_UPDATE_DATA , classIndex, 0, moreAppList).sendToTarget();
                                                     }else{
-                                                        messageHandler.obtainMessage(MSG_LOAD_FAILED).sendToTarget();
+                                                        messageHandler.obtainMessage(MSG_LOAD_FAILED, classIndex, 0).sendToTarget();
                                                     }
                                                 } catch (Exception e) {
                                                     Log.error(AppConstants.LOG_TAG, e.getMessage(), e);
-                                                    messageHandler.obtainMessage(MSG_LOAD_FAILED).sendToTarget();
+                                                    messageHandler.obtainMessage(MSG_LOAD_FAILED, classIndex, 0).sendToTarget();
                                                 }
                                             }else{
-                                                messageHandler.obtainMessage(MSG_LOAD_FAILED).sendToTarget();
+                                                messageHandler.obtainMessage(MSG_LOAD_FAILED, classIndex, 0).sendToTarget();
                                             }
                                         }
                                 }
@@ -321,7 +321,7 @@ public class MoreAppByClassActivity
                                                     Log.error(AppConstants.LOG_TAG, e.getMessage(), e);
                                                 }
                                             }else{
-                                                messageHandler.obtainMessage(MSG_LOAD_FAILED).sendToTarget();
+                                                messageHandler.obtainMessage(MSG_LOAD_FAILED, classIndex, 0).sendToTarget();
                                             }
                                         }
                                   }
@@ -371,14 +371,14 @@ public class MoreAppByClassActivity
 
                                             messageHandler.obtainMessage(MSG_UPDATE_DATA , classIndex, 0, moreAppList).sendToTarget();
                                         } else {
-                                            messageHandler.obtainMessage(MSG_LOAD_FAILED).sendToTarget();
+                                            messageHandler.obtainMessage(MSG_LOAD_FAILED, classIndex, 0).sendToTarget();
                                         }
                                 } catch (Exception e) {
                                     Log.error(AppConstants.LOG_TAG, e.getMessage(),e);
-                                    messageHandler.obtainMessage(MSG_LOAD_FAILED).sendToTarget();
+                                    messageHandler.obtainMessage(MSG_LOAD_FAILED, classIndex, 0).sendToTarget();
                                 }
                             } else {
-                                messageHandler.obtainMessage(MSG_LOAD_FAILED).sendToTarget();
+                                messageHandler.obtainMessage(MSG_LOAD_FAILED, classIndex, 0).sendToTarget();
                             }
                         } else {
                             TeamsHubApiClient appClient = new TeamsHubApiClient(
@@ -403,7 +403,7 @@ public class MoreAppByClassActivity
                                     Log.error(AppConstants.LOG_TAG, e.getMessage(), e);
                                 }
                             } else {
-                                messageHandler.obtainMessage(MSG_LOAD_FAILED).sendToTarget();
+                                messageHandler.obtainMessage(MSG_LOAD_FAILED, classIndex, 0).sendToTarget();
                             }
                         }
 
@@ -456,19 +456,23 @@ public class MoreAppByClassActivity
                             Log.error(AppConstants.LOG_TAG,e.getMessage(),e);
                         }
                     } else {
-                        messageHandler.obtainMessage(MSG_LOAD_FAILED).sendToTarget();
+                        messageHandler.obtainMessage(MSG_LOAD_FAILED, classIndex, 0).sendToTarget();
                     }
                 }
             });
             this.loadMoreThread.start();
         } else {
+            this.loadMoreThread = new Thread(new Runnable() {
+
+                @Override
+                public void run() {
             TeamsHubApiClient appClient = new TeamsHubApiClient(MoreAppByClassActivity.this);
             ApiResult result = appClient.queryDeveloperApps(MyApplication.getApplicationInstance()
                     .settingsStore.getUsername(),
                     params[0],
                     AccountData.getInstance().getBindphonenumber(),
                     pageIndexes.get(params[0]), 
-                    this.pageSize);
+                    MoreAppByClassActivity.this.pageSize);
             if ("0".equals(result.getResultCode())) {
                 try {
                     @SuppressWarnings("unchecked")
@@ -478,8 +482,11 @@ public class MoreAppByClassActivity
                     Log.error(AppConstants.LOG_TAG,e.getMessage(), e);
                 }
             } else {
-                messageHandler.obtainMessage(MSG_LOAD_FAILED).sendToTarget();
+                messageHandler.obtainMessage(MSG_LOAD_FAILED, classIndex, 0).sendToTarget();
             }
+                }
+            });
+            this.loadMoreThread.start();
         }
 
     }
