@@ -185,8 +185,8 @@ public class MoreFragment extends BaseFragment implements HeadBitmapData.LoadHea
     }
 
     /**
-     * Background fetch of the server app list. A null result posts nothing, so the swipe refresh
-     * spinner is only stopped when MSG_APP_DATA_LOADED arrives.
+     * Background fetch of the server app list. A null result, or sync being off, only stops the
+     * swipe refresh spinner.
      */
     private void fetchAppList() {
         if (AppConfig.APP_LIST_SYNC) {
@@ -203,10 +203,19 @@ public class MoreFragment extends BaseFragment implements HeadBitmapData.LoadHea
                         message_data.what = MSG_APP_DATA_LOADED;
                         message_data.obj = result;
                         uiHandler.sendMessage(message_data);
+                    } else {
+                        uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshLayout.setRefreshing(false);
+                            }
+                        });
                     }
                 }
             }).start();
 
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
