@@ -64,10 +64,11 @@ public class MyBusinessActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     /**
-     * Fetched with page currentPage, which is not reset here. Note that fetchBusinessPage starts
+     * Resets currentPage to the first page and fetches it. Note that fetchBusinessPage starts
      * its own thread, so this wrapper thread only starts another one.
      */
     private void requestFirstPage() {
+        currentPage = 1;
         showProgressDialog(R.string.wait, false);
         new Thread(new Runnable() {
             @Override
@@ -210,9 +211,10 @@ public class MyBusinessActivity extends BaseActivity implements AdapterView.OnIt
                         if (enters != null && enters.size() > 0) {
                             listView.setVisibility(View.VISIBLE);
                             emptyImage.setVisibility(View.GONE);
-                            // Each response replaces the whole list instead of appending, so
-                            // load-more shows only the newest page.
-                            businesses.clear();
+                            // The first page replaces the list; later pages are appended.
+                            if (currentPage == 1) {
+                                businesses.clear();
+                            }
                             businesses.addAll(enters);
                             refreshList();
                             listView.onLoadComplete(enters.size());
