@@ -609,6 +609,7 @@ public class MyCollectionsActivity extends BaseActivity  implements TextView.OnE
             // The list is emptied at once; the reload runs later on the main thread through the
             // handler, which posts it from a short background thread.
             messages.removeAll(messages);
+            adapter.notifyDataSetChanged();
             new Thread(new Runnable() {
 
                 @Override
