@@ -75,6 +75,8 @@ public class OrganizationFragment2 extends BaseFragment {
 
     public OnNotiReceiver notiReceiver;
 
+    private OnNotiReceiver enterChangedReceiver;
+
     public Activity activity;
 
     public RecyclerView recyclerView;
@@ -431,6 +433,7 @@ public class OrganizationFragment2 extends BaseFragment {
             adapter.notifyDataSetChanged();
         } else {
             // With no organisations the old row stays removed and checkOrgState is skipped.
+            adapter.notifyDataSetChanged();
             return;
         }
 
@@ -490,11 +493,10 @@ public class OrganizationFragment2 extends BaseFragment {
         //注册企业变更通知
         IntentFilter filterMyEnterChanged = new IntentFilter();
         filterMyEnterChanged.addAction("ONCON_MYENTER_CHANGEED");
-        // Reuses notiReceiver, so the receiver for ONCON_ADDSYSCONTACT_FAIL loses its only field
-        // reference here.
-        notiReceiver = new OnNotiReceiver();
-        notiReceiver.addListener("ONCON_MYENTER_CHANGEED", this);
-        AppLifecycleManager.registerLocalReceiver(activity, notiReceiver, filterMyEnterChanged);
+        // Kept in its own field so it can be unregistered alongside notiReceiver.
+        enterChangedReceiver = new OnNotiReceiver();
+        enterChangedReceiver.addListener("ONCON_MYENTER_CHANGEED", this);
+        AppLifecycleManager.registerLocalReceiver(activity, enterChangedReceiver, filterMyEnterChanged);
     }
 
     @Nullable
@@ -510,6 +512,7 @@ public class OrganizationFragment2 extends BaseFragment {
         try {
             AppLifecycleManager.unregisterLocalReceiver(activity, notiDialogReceiver);
             AppLifecycleManager.unregisterLocalReceiver(activity, notiReceiver);
+            AppLifecycleManager.unregisterLocalReceiver(activity, enterChangedReceiver);
         } catch (Exception e) {
             Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
         }
