@@ -207,12 +207,14 @@ public class PersonalContactSettingActivity extends BaseActivity {
                             } else {
                                 uiHandler.sendEmptyMessage(MSG_SYNC_FAILED);
                             }
-                        } else if (result.getStatus().equals("1")) {
+                        } else if ("1".equals(result.getStatus())) {
                             String msg = result.getMessage();
                             Message syncMsg = new Message();
                             syncMsg.what = MSG_SYNC_FAILED_MSG;
                             syncMsg.obj = msg;
                             uiHandler.sendMessage(syncMsg);
+                        } else {
+                            uiHandler.sendEmptyMessage(MSG_SYNC_FAILED);
                         }
                     } else {
                         uiHandler.sendEmptyMessage(MSG_SYNC_FAILED);
@@ -648,6 +650,9 @@ public class PersonalContactSettingActivity extends BaseActivity {
                     }
                     break;
                 case MSG_STORAGE_INFO:
+                    if (activity == null) {
+                        break;
+                    }
                     // The storage figures come from the helper, not from the request result passed
                     // in msg.obj. The message only signals that the request has finished.
                     StorageData storage = activity.storageInfoHelper.getStorageData();

@@ -357,7 +357,7 @@ public class IMP2PSettingActivity extends BaseActivity {
                             } else {
                                 handler.sendEmptyMessage(MSG_SYNC_FAILED);
                             }
-                        } else if (apiResult.getStatus().equals("1")) {
+                        } else if ("1".equals(apiResult.getStatus())) {
                             String errorMsg = apiResult.getMessage();
                             Message msg = new Message();
                             msg.what = MSG_SYNC_FAILED_WITH_MESSAGE;
@@ -400,7 +400,7 @@ public class IMP2PSettingActivity extends BaseActivity {
                             } else {
                                 handler.sendEmptyMessage(MSG_SYNC_FAILED);
                             }
-                        } else if (apiResult.getStatus().equals("1")) {
+                        } else if ("1".equals(apiResult.getStatus())) {
                             String errorMsg = apiResult.getMessage();
                             Message msg = new Message();
                             msg.what = MSG_SYNC_FAILED_WITH_MESSAGE;
