@@ -74,6 +74,9 @@ public class PreCameraActivity extends BaseActivity  {
         public void onResume() {
             // The controller is built here with a fixed 1080x1920 preview size. change() uses the
             // measured size of previewView instead.
+            if (cameraController != null) {
+                cameraController.release();
+            }
             cameraController = new CameraController.CameraControllerBuilder()
                     .previewViewSize(new Point(1080,1920))
                     .rotation(getWindowManager().getDefaultDisplay().getRotation())
