@@ -56,7 +56,7 @@ public class RegisterActivity3_1 extends BaseRegisterActivity3 {
                 // A failure to save or update the nickname is only logged. The account data below
                 // is still written and the flow continues.
                 try {
-                    new NickNameHelper(AccountData.getInstance().getUsername()).add(mobile, nickname);
+                    new NickNameHelper(mobile).add(mobile, nickname);
                     NicknameApiClient nicknameApiClient = new NicknameApiClient(RegisterActivity3_1.this);
                     nicknameApiClient.updateNickname(mobile, nickname);
                 } catch (Throwable e) {
