@@ -402,6 +402,9 @@ public class SettingActivity extends BaseActivity {
             super.handleMessage(msg);
 
             SettingActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case MSG_LOGOUT_ACCOUNT:
