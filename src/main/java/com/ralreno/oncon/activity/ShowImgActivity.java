@@ -78,9 +78,11 @@ public class ShowImgActivity extends BaseActivity {
         if(!TextUtils.isEmpty(imagePath)){
             File file = new File(imagePath);
             // decodeFile returns null for an unreadable or non-image file, and the byte-count log
-            // below would then throw.
+            // below is then skipped.
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-            Log.logValues("ShowImgActivity", bitmap.getByteCount());
+            if(bitmap != null){
+                Log.logValues("ShowImgActivity", bitmap.getByteCount());
+            }
             showImageView.setImageBitmap(bitmap);
         }
     }
@@ -91,9 +93,8 @@ public class ShowImgActivity extends BaseActivity {
 
     public void right(View view){ //上传图片
 
-        showProgressDialog(R.string.wait, false);
-
         if(bitmap != null){
+            showProgressDialog(R.string.wait, false);
             // Encoding and upload run off the UI thread; results return to it through
             // runOnUiThread.
             new Thread(()->{
@@ -109,7 +110,7 @@ public class ShowImgActivity extends BaseActivity {
                 }
             }).start();
         } else {
-            // The progress dialog shown above is not dismissed on this path.
+            // No progress dialog is shown on this path.
             Toast.makeText(ShowImgActivity.this,"图片错误", Toast.LENGTH_SHORT).show();
         }
 
