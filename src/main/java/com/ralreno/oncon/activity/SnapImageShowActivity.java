@@ -153,8 +153,8 @@ public class SnapImageShowActivity extends BaseActivity implements View.OnClickL
                             Toast.LENGTH_LONG).show();
 
                     // 保存成功后，通知系统媒体库更新
-                    Intent broadcast = new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                            Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                    Intent broadcast = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                            Uri.fromFile(file));
                     this.sendBroadcast(broadcast);
 
                 } catch(FileNotFoundException e){
@@ -307,6 +307,9 @@ public class SnapImageShowActivity extends BaseActivity implements View.OnClickL
      * their size.
      */
     private void showImage() {
+        if (bitmap == null) {
+            return;
+        }
         photoView.setVisibility(View.VISIBLE);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
