@@ -173,9 +173,13 @@ public class SnapPicImageActivity extends BaseActivity implements
 		if (id == R.id.snappic_cancal) {
 			finish();
 		} else if (id == R.id.snappic_capture) {
-			// Throws NullPointerException if the camera could not be opened, because camera is
-			// then null.
-			camera.takePicture(null, null, this);
+			// Does nothing if the camera could not be opened, because camera is then null.
+			if (camera != null) {
+				try {
+					camera.takePicture(null, null, this);
+				} catch (RuntimeException e) {
+				}
+			}
 		} else if (id == R.id.snappic_time_setting) {
 			final AlertDialog dialog = new AlertDialog.Builder(this).create();
 			dialog.setTitle(getResources().getText(R.string.snapp_select));
@@ -267,7 +271,11 @@ public class SnapPicImageActivity extends BaseActivity implements
 		}
 
 		// Get the right instance of the camera
-		camera = Camera.open(cameraId);
+		try {
+			camera = Camera.open(cameraId);
+		} catch (RuntimeException e) {
+			camera = null;
+		}
 
 		if (camera != null) {
 			preview = new CameraPreview(this, camera);
