@@ -244,10 +244,12 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 							}
 							if (audioPath != null) {
 								tmpFile.delete();
+								audioPath = null;
 							}
 						}
 						recording = false;
 						recordConfirmed = false;
+						dataReady = false;
 					} else {
 						// This is the keep path. audioPath becomes null when the recorder never
 						// wrote the file, and a null path is what togglePlayback and the returned
@@ -719,6 +721,8 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onDestroy() {
+		stopPlayback();
+		playHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -736,7 +740,7 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		// dataReady is false until a recording reaches the preview step. Until then every resume
-		// rebuilds the views and creates a new recorder; on first launch this happens right after
+		// outside a running recording rebuilds the views and creates a new recorder; on first launch this happens right after
 		// onCreate has already done it once.
 		if (dataReady) {// 录音是否就绪
 			if (!recordConfirmed) {// 是否显示预览界面
@@ -775,7 +779,7 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 					recording = false;
 				}
 			}
-		} else {
+		} else if (!recording) {
 			initView();
 			initViewState();
 		}
