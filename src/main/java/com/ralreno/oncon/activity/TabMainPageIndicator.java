@@ -290,7 +290,7 @@ public class TabMainPageIndicator extends HorizontalScrollView implements PageIn
         }
 
         final int count = adapter.getCount();
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; tabAdapter != null && i < count; i++) {
             addTab(i, tabAdapter.getTabData(i));
         }
 
