@@ -124,6 +124,7 @@ public class TopContactActivity extends BaseActivity {
                         contactList.clear();
                         // From here on, contactList and loadedList refer to the same list object.
                         contactList = loadedList;
+                        pageIndex = (contactList.size() + pageSize - 1) / pageSize;
                         if (adapter != null) {
                             adapter.setList(contactList);
                         } else {
@@ -265,6 +266,7 @@ public class TopContactActivity extends BaseActivity {
 							});
 							// The fresh server list becomes the shown list itself, not a copy.
 							activity.contactList = dataList;
+							activity.pageIndex = (activity.contactList.size() + activity.pageSize - 1) / activity.pageSize;
 							
 							if (activity.adapter != null) {
 								activity.adapter.setList(contactList);
