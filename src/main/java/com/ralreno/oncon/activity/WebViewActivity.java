@@ -602,7 +602,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
                     (AppConfig.hideTitleDefault ? FLAG_TRUE : FLAG_FALSE);
             keepStatusBar = getIntent().hasExtra("keepStatusBar") ?
                     getIntent().getStringExtra("keepStatusBar") :
-                    (AppConfig.keepStatusBarDefault ? DEFAULT_ENABLED : DEFAULT_VISIBLE);
+                    (AppConfig.keepStatusBarDefault ? FLAG_TRUE : FLAG_FALSE);
 
             //优先判断顶部菜单栏的设置
             if (FLAG_TRUE.equals(keepStatusBar)) {
