@@ -617,30 +617,29 @@ public class AppCenterFragment extends BaseFragment implements AppNotiListener, 
                         String entCode = MyApplication.getApplicationInstance().settingsStore.getEnterCode();
                         loadTopApps();
 
+                        // New data is built in local collections on this worker thread and copied
+                        // into the shared lists on the main thread, just before MSG_LOAD_DONE.
+                        List<AppAdData> newAdList = new ArrayList<AppAdData>();
                         if (AppConfig.showAppCenterAd) {
-                            // These shared lists are cleared and refilled off the main thread
-                            // while the adapters may still be showing them, so the main thread can
-                            // briefly see them empty or partly filled.
-                            adList.clear();
-                            adList.addAll(appDataProvider.getAllAppHelper().findAppCenterAD());
+                            newAdList.addAll(appDataProvider.getAllAppHelper().findAppCenterAD());
                         }
-                        notiMap.clear();
-                        notiMap.putAll(appDataProvider.getAppNotiMap());
-                        categories.clear();
-                        categories.addAll(appDataProvider.getCategories(entCode,
+                        HashMap<String, PersonAppNotiData> newNotiMap = new HashMap<String, PersonAppNotiData>();
+                        newNotiMap.putAll(appDataProvider.getAppNotiMap());
+                        ArrayList<PersonAppCategoryData> newCategories = new ArrayList<PersonAppCategoryData>();
+                        newCategories.addAll(appDataProvider.getCategories(entCode,
                                 MyApplication.getApplicationInstance().settingsStore.getEmpId(), 0));
 
                         // Installed packages are re-read at most once per load, and only when the
                         // cache is empty and some app in the categories is native.
                         boolean first = installedPackages.size() == 0;
-                        for (PersonAppCategoryData pcd : categories) {
+                        for (PersonAppCategoryData pcd : newCategories) {
                             for (PersonAppData pad : pcd.list) {
                                 if (pad.isNative() && first) {
                                     reloadInstalledPackages();
                                     first = false;
                                 }
                                 pad.hasNewVersion = appDataProvider.isInstalledUpToDate(pad, installedPackages);
-                                PersonAppNotiData pand = notiMap.get(pad.app_id);
+                                PersonAppNotiData pand = newNotiMap.get(pad.app_id);
                                 pad.appNotiNum = pand == null ? "0" : pand.num + "";
                             }
                         }
@@ -649,16 +648,24 @@ public class AppCenterFragment extends BaseFragment implements AppNotiListener, 
                         // 0..categories.size() at the time of its insert, or add throws
                         // IndexOutOfBoundsException.
                         if (AppConfig.categoryOnlyMode) {
-                            PersonAppCategoryData uncategories = appDataProvider.getUncategorizedApps(entCode, categories);
-                            PersonAppCategoryData notDesktopAppData = appDataProvider.getNotDesktopApps(entCode, categories);
+                            PersonAppCategoryData uncategories = appDataProvider.getUncategorizedApps(entCode, newCategories);
+                            PersonAppCategoryData notDesktopAppData = appDataProvider.getNotDesktopApps(entCode, newCategories);
                             // The second insert runs after the first, so its idx is counted
                             // against a list already one longer.
-                            categories.add(uncategories.idx, uncategories);
-                            categories.add(notDesktopAppData.idx, notDesktopAppData);
+                            newCategories.add(uncategories.idx, uncategories);
+                            newCategories.add(notDesktopAppData.idx, notDesktopAppData);
                         }
-                        // Lists are filled on this worker thread, but the adapters are notified
-                        // only on the main thread through MSG_LOAD_DONE.
-                        handler.sendEmptyMessage(MSG_LOAD_DONE);
+                        handler.post(() -> {
+                            if (AppConfig.showAppCenterAd) {
+                                adList.clear();
+                                adList.addAll(newAdList);
+                            }
+                            notiMap.clear();
+                            notiMap.putAll(newNotiMap);
+                            categories.clear();
+                            categories.addAll(newCategories);
+                            handler.sendEmptyMessage(MSG_LOAD_DONE);
+                        });
                     } catch (Exception e) {
                         Log.logException(e);
                     } finally {

@@ -108,8 +108,8 @@ public class AppCenterAllActivity extends BaseActivity {
 
         dataManager = new AppController(this);
 
-        // May be null if the caller omits "appCatId"; rebuildCategories compares with
-        // selectedCatId.equals, so it then throws and is caught there.
+        // May be null if the caller omits "appCatId"; rebuildCategories then matches no
+        // category.
         selectedCatId = getIntent().getStringExtra("appCatId");
         permissioned = getIntent().getBooleanExtra("permissioned", false);
 
@@ -159,25 +159,25 @@ public class AppCenterAllActivity extends BaseActivity {
                 try {
                     String myGroupId = MyApplication.getApplicationInstance().settingsStore.getGroupId();
 
-                    // These shared lists are refilled on a worker thread while the UI may still be
-                    // reading them; the adapters only see new data after ACTION_RELOAD triggers
-                    // rebuildCategories.
-                    notiMap.clear();
-                    notiMap.putAll(dataManager.getAppNotiMap());
+                    // New data is built in local collections on this worker thread and copied into
+                    // the shared lists on the UI thread; the adapters only see new data after
+                    // ACTION_RELOAD triggers rebuildCategories.
+                    HashMap<String, PersonAppNotiData> newNotiMap = new HashMap<>();
+                    newNotiMap.putAll(dataManager.getAppNotiMap());
 
-                    categories.clear();
-                    categories.addAll(dataManager.getCategoriesWithApps(myGroupId, MyApplication.getApplicationInstance().settingsStore.getEmpId(), 0));
+                    List<PersonAppCategoryData> newCategories = new ArrayList<>();
+                    newCategories.addAll(dataManager.getCategoriesWithApps(myGroupId, MyApplication.getApplicationInstance().settingsStore.getEmpId(), 0));
 
                     //首次遇到原生应用时读取已安装的包（应用）
                     boolean needRefreshPackages = installedPackages.size() == 0;
-                    for (PersonAppCategoryData categoryData : categories) {
+                    for (PersonAppCategoryData categoryData : newCategories) {
                         for (PersonAppData appData : categoryData.list) {
                             if (appData.isNative() && needRefreshPackages) {
                                 needRefreshPackages = false;
                                 refreshPackageList();
                             }
                             appData.hasNewVersion = dataManager.isInstalledUpToDate(appData, installedPackages);
-                            PersonAppNotiData appNotiData = notiMap.get(appData.app_id);
+                            PersonAppNotiData appNotiData = newNotiMap.get(appData.app_id);
                             // Apps with no notification entry show a count of "0".
                             appData.appNotiNum = appNotiData == null ? "0" : appNotiData.num + "";
                         }
@@ -185,14 +185,20 @@ public class AppCenterAllActivity extends BaseActivity {
                     }
                     //我的应用，我的群功能
                     if (AppConfig.enableCommonCategories) {
-                        PersonAppCategoryData pcd1 = dataManager.buildCommonlyMyCategory(myGroupId, categories);
-                        PersonAppCategoryData pcd2 = dataManager.buildCommonlyEnterCategory(myGroupId, categories);
+                        PersonAppCategoryData pcd1 = dataManager.buildCommonlyMyCategory(myGroupId, newCategories);
+                        PersonAppCategoryData pcd2 = dataManager.buildCommonlyEnterCategory(myGroupId, newCategories);
                         // Each common category is inserted at its own idx, so pcd2's position is
                         // counted after pcd1 has already been added.
-                        categories.add(pcd1.idx, pcd1);
-                        categories.add(pcd2.idx, pcd2);
+                        newCategories.add(pcd1.idx, pcd1);
+                        newCategories.add(pcd2.idx, pcd2);
                     }
-                    reloadHandler.sendEmptyMessage(ACTION_RELOAD);
+                    reloadHandler.post(() -> {
+                        notiMap.clear();
+                        notiMap.putAll(newNotiMap);
+                        categories.clear();
+                        categories.addAll(newCategories);
+                        reloadHandler.sendEmptyMessage(ACTION_RELOAD);
+                    });
                 } catch (Exception e) {
                     Log.printException(e);
                 } finally {
@@ -221,7 +227,7 @@ public class AppCenterAllActivity extends BaseActivity {
             for (PersonAppCategoryData categoryData : categories) {
                 displayItems.add(categoryData);
                 this.categoryList.add(categoryData);
-                if (selectedCatId.equals(categoryData.categoryId)) {
+                if (selectedCatId != null && selectedCatId.equals(categoryData.categoryId)) {
                     currentVisibleIndex = i;
                 }
                 i++;
