@@ -284,6 +284,7 @@ public class AppcenterAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // progressMax holds the raw total size. The wheel itself is driven in
                             // percent, 0 to 100.
                             holder.progressMax = totalSize;
+                            holder.progress = 0;
                             holder.progressWheel.setProgress(0);
                             holder.progressWheel.setMaxProgress(100);
                             ((Activity) context).runOnUiThread(() -> {
@@ -527,9 +528,9 @@ public class AppcenterAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             GridLayoutManager layoutManager = new GridLayoutManager(itemView.getContext(), 5);
             appsRecycler.setLayoutManager(layoutManager);
 
-            // The inner adapter gets its own context and only the action handler. Its
-            // currentMember, enabled and permissioned fields keep their own values rather than the
-            // outer adapter's.
+            // The inner adapter gets its own context and only the action handler. Its enabled
+            // field keeps its own value; currentMember and permissioned are copied from the outer
+            // adapter on each bind.
             innerAdapter = new AppcenterAllAdapter(itemView.getContext(), items);
             // appActionHandler is copied when the holder is created. Set it on the outer adapter
             // before any group holder exists, or the inner adapter keeps null.
@@ -566,6 +567,8 @@ public class AppcenterAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 items.add(createAddAppData());
             }
 
+            innerAdapter.currentMember = getOuterAdapter().currentMember;
+            innerAdapter.permissioned = getOuterAdapter().permissioned;
             innerAdapter.notifyDataSetChanged();
         }
 
@@ -605,6 +608,7 @@ public class AppcenterAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             newVersionIcon = itemView.findViewById(R.id.new_version);
 
             itemView.setOnClickListener(appClickListener);
+            itemView.setOnLongClickListener(appLongClickListener);
             itemView.setTag(this);
         }
 
