@@ -37,8 +37,8 @@ public class ComplainActivity extends BaseActivity {
      */
     public SubmitHandler submitHandler = new SubmitHandler(this);
     /**
-     * Guards against a second submit while a request runs; it is only set on the worker thread and
-     * is never cleared here, so after one attempt further taps are ignored.
+     * Guards against a second submit while a request runs; it is set on the worker thread and is
+     * cleared when a failure is reported, so the user can try again.
      */
     public boolean submitting = false;
 
@@ -222,10 +222,13 @@ public class ComplainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ComplainActivity activity = activityRef.get();
-            // Only success is handled, closing the screen; a failure message is ignored silently.
+            // Success closes the screen; a failure is shown and submitting is allowed again.
             if (msg.what == RESULT_SUCCESS_CODE) {
                 Toast.makeText(activity, R.string.complain_submit_success, Toast.LENGTH_SHORT).show();
                 activity.finish();
+            } else if (msg.what == STATE_FAILED) {
+                activity.submitting = false;
+                Toast.makeText(activity, "Submit failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
