@@ -171,10 +171,12 @@ public class ConnectionsDetailActivity extends BaseActivity implements OnClickLi
             if (theActivity == null) {
                 return;
             }
-            // Any result clears the loading flag. Only a successful detail load sets it back to
+            // A failed detail load clears the loading flag. A successful detail load sets it to
             // true below, which keeps onStart from requesting everything again when the page
             // returns to the foreground.
-            theActivity.isLoading = false;
+            if (msg.what == MSG_CONNECTION_FAILED) {
+                theActivity.isLoading = false;
+            }
 
             ApiResult result = null;
             switch (msg.what) {
@@ -432,7 +434,7 @@ public class ConnectionsDetailActivity extends BaseActivity implements OnClickLi
                 List<PopMenuItem> list = new LinkedList<PopMenuItem>();
                 // The share-card entry is offered only to app users (isoncon "1"). The report
                 // entry is always added.
-                if ("1".equals(connectionInfo.isoncon)) {
+                if (connectionInfo != null && "1".equals(connectionInfo.isoncon)) {
                     list.add(new PopMenuItem(
                             getString(R.string.share_connections_card),
                             new OnClickListener() {
@@ -464,7 +466,7 @@ public class ConnectionsDetailActivity extends BaseActivity implements OnClickLi
         // shown straight away.
         if (!this.isLoading) {
             loadConnectionData();
-            if ("1".equals(connectionInfo.isoncon)) {
+            if (connectionInfo != null && "1".equals(connectionInfo.isoncon)) {
                 loadBgInfo(mobileNumber);
                 loadFollowStatus(mobileNumber);
             } else {
@@ -1104,10 +1106,14 @@ public class ConnectionsDetailActivity extends BaseActivity implements OnClickLi
 
     /**
      * Copies only the listed fields into the existing object rather than replacing it. The
-     * intent's isoncon, name, image, intermobile and workinfo are kept. The existing
-     * connectionInfo must be non-null.
+     * intent's isoncon, name, image, intermobile and workinfo are kept. When no connectionInfo
+     * was passed in, the loaded one is used as is.
      */
     private void setConnectionInfo(ConnectionsInfo connectionInfo) {
+        if (this.connectionInfo == null) {
+            this.connectionInfo = connectionInfo;
+            return;
+        }
         this.connectionInfo.bmobile = connectionInfo.bmobile;
         this.connectionInfo.dp = connectionInfo.dp;
         this.connectionInfo.friends = connectionInfo.friends;
