@@ -222,6 +222,9 @@ public class ComplainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ComplainActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // Success closes the screen; a failure is shown and submitting is allowed again.
             if (msg.what == RESULT_SUCCESS_CODE) {
                 Toast.makeText(activity, R.string.complain_submit_success, Toast.LENGTH_SHORT).show();

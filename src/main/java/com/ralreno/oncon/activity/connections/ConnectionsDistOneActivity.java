@@ -165,6 +165,9 @@ public class ConnectionsDistOneActivity extends CommonRefreshListActivity implem
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CommonRefreshListActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // Ends the pull-to-refresh animation for both outcomes before the items are added.
             activity.pullRefreshList.onRefreshComplete();
             switch (msg.what) {

@@ -336,6 +336,9 @@ public class ConnectionsDistTwoActivity extends CommonRefreshListActivity implem
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ConnectionsDistTwoActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // Stops the refresh animation for every message, including filter option replies.
             activity.pullRefreshList.onRefreshComplete();
             switch (msg.what) {

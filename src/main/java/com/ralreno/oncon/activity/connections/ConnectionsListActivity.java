@@ -41,8 +41,11 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
       // The activity is held weakly so a queued message does not keep it alive; get() returns null
-      // once it is collected, and ca is used without a check.
+      // once it is collected, and then the message is dropped.
       ConnectionsListActivity ca = activityRef.get();
+      if (ca == null) {
+        return;
+      }
       // The pull-to-refresh spinner is stopped for every message, including the error codes,
       // before the list is looked at.
       ca.pullRefreshList.onRefreshComplete();
