@@ -390,10 +390,10 @@ public class PrivateConfigActivity extends BaseActivity {
 			switch (msg.what) {
 
 			case MSG_LOAD_SUCCESS:
-				// A null result leaves serverInfo null, and then editInfo and the UI are not
-				// updated. A save that fails after this would copy a null serverInfo.
-				activity.serverInfo = (PrivateConfigInfo) result.getData();
-				if (activity.serverInfo != null) {
+				// A null result leaves serverInfo, editInfo and the UI as they were.
+				PrivateConfigInfo loaded = (PrivateConfigInfo) result.getData();
+				if (loaded != null) {
+					activity.serverInfo = loaded;
 					// 服务端最新配置数据复制到编辑中的配置
 					activity.editInfo = activity.copyInfo(activity.serverInfo);
 					activity.applyInfoToOptions(activity.serverInfo);
