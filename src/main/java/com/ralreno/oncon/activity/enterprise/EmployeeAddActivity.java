@@ -144,11 +144,13 @@ public class EmployeeAddActivity extends BaseActivity {
         emailEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                // Only an Enter key event submits. Soft-keyboard actions that arrive with a null
-                // event return false so the default handling runs. This path skips the name, phone
-                // and network checks done in onClick.
+                // Only an Enter key event submits, once on key-down. Soft-keyboard actions that
+                // arrive with a null event return false so the default handling runs. This path
+                // runs the same name, phone and network checks as onClick.
                 if (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    submitEmployee();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        checkAndSubmit();
+                    }
                     return true;
                 }
                 return false;
@@ -221,6 +223,19 @@ public class EmployeeAddActivity extends BaseActivity {
                 break;
             default:
                 break;
+        }
+    }
+
+    private void checkAndSubmit() {
+        String phoneNum = mobileEdit.getText().toString().trim();
+        if ("".equals(nameEdit.getText().toString().trim())) {
+            toastToMessage(getString(R.string.empty_enter_name));
+        } else if ("".equals(phoneNum) || phoneNum.length() < 11) {
+            toastToMessage(getString(R.string.empty_enter_phone));
+        } else if (networkChecker.isNetworkConnected()) {
+            submitEmployee();
+        } else {
+            toastToMessage(R.string.im_warning_network_check);
         }
     }
 
