@@ -71,8 +71,8 @@ public class EnterpriseDeptEditActivity extends BaseActivity
 			currentBranch = (EnterpriseBranch) bundle.getSerializable("key_dept");
 			deptId = currentBranch.id;
 			// Needs deptHelper, which is why onCreate calls initController before initContentView.
-			// Stays null if the parent is not in the local store, and saving then fails on
-			// parentBranch.id.
+			// Stays null if the parent is not in the local store, and saving then sends the
+			// branch's existing parentId.
 			parentBranch = deptHelper.getEnterpriseBranchById(currentBranch.enterCode, currentBranch.parentId);
 			}
 
@@ -140,7 +140,7 @@ public class EnterpriseDeptEditActivity extends BaseActivity
 				{
 				// A branch cannot be its own parent. Only this direct case is checked here;
 				// picking one of its own descendants is not caught.
-				if (deptId.equals(parentBranch.id))
+				if (null != parentBranch && deptId.equals(parentBranch.id))
 					{
 					new AlertDialog.Builder(EnterpriseDeptEditActivity.this).setTitle(getString(R.string.memo))
 							.setMessage(getString(R.string.enter_modifydept_parentwrong))
@@ -176,7 +176,8 @@ public class EnterpriseDeptEditActivity extends BaseActivity
 								// parentBranch is read on the worker thread when the request is
 								// built, so the latest choice from the dialog is the one sent.
 								JSONObject jsonObject = branchService.modifyDepartment(deptId,
-										nameEditText.getText().toString().trim(), parentBranch.id, currentBranch.enterCode,
+										nameEditText.getText().toString().trim(),
+										null != parentBranch ? parentBranch.id : currentBranch.parentId, currentBranch.enterCode,
 										AccountData.getInstance().getBindphonenumber(), sort_no);
 								// Null means the request failed, so it is mapped to status "1" and
 								// shown as a failure.
