@@ -288,6 +288,18 @@ public class EnterpriseEditActivity extends BaseActivity
 				catch (JSONException e)
 					{
 					e.printStackTrace();
+					runOnUiThread(new Runnable()
+						{
+						@Override
+						public void run()
+							{
+							hideProgressDialog();
+							new AlertDialog.Builder(EnterpriseEditActivity.this)
+									.setTitle(getString(R.string.memo))
+									.setMessage(getString(R.string.toast_enter_del_branch_fail))
+									.setPositiveButton(getString(R.string.confirm), null).show();
+							}
+						});
 					}
 				}
 			}).start();
