@@ -198,6 +198,7 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(MSG_DELETE_FAIL);
                         }
                     } else {
                         // The message is posted before respDesc is set, so the toast can show the
