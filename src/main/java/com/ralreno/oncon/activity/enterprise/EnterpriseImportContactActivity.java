@@ -277,7 +277,7 @@ public class EnterpriseImportContactActivity extends BaseActivity implements
 		selectedListView = (ChooserSelectedListView) findViewById(R.id.im_contactchooser_selectedlist);
 
 		// The first load uses the empty initial searchKeyword. contactAdapter stays null until
-		// this thread finishes, so a search or letter touch before then would fail.
+		// this thread finishes, so a search or letter touch before then does not reach it.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -298,6 +298,9 @@ public class EnterpriseImportContactActivity extends BaseActivity implements
 	 */
 	private void doSearch() {
 		// Each search queries the database again on the UI thread and replaces the adapter's data.
+		if (contactAdapter == null) {
+			return;
+		}
 		String searchText = StringUtils2.normalize(searchBar.searchEdit.getText()
 				.toString());
 		ArrayList<EnterpriseEmployee> results = ContactManager
@@ -338,7 +341,7 @@ public class EnterpriseImportContactActivity extends BaseActivity implements
 	public void onTouchingLetterChanged(String paramString) {
 		// Letters with no entry in the alpha index leave the list position unchanged but still
 		// show in the overlay.
-		if (contactAdapter.getAlphaIndexer().get(paramString) != null) {
+		if (contactAdapter != null && contactAdapter.getAlphaIndexer().get(paramString) != null) {
 			int j = ((Integer) contactAdapter.getAlphaIndexer().get(paramString))
 					.intValue();
 			contactListView.setSelection(j);
@@ -366,6 +369,15 @@ public class EnterpriseImportContactActivity extends BaseActivity implements
 				-2, 2, 24, -3);
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(overlayView, layoutParams);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (overlayView != null) {
+			handler.removeCallbacks(hideOverlayTask);
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlayView);
+		}
+		super.onDestroy();
 	}
 
 }
