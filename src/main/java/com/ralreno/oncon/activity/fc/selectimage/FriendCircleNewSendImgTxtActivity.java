@@ -165,6 +165,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                     break;
                 case MSG_NETWORK_ERROR:
                     stopPro(1);
+                    uploadedPaths.clear();
                     toastToMessage(R.string.fc_check_network);
                     break;
                 case MSG_SERVER_ERROR:
