@@ -183,9 +183,9 @@ public class CommentDeailLayout extends LinearLayout{
 		@Override
 		public boolean onLongClick(View v) {
 			showCommentMenu (mobile,position,repid);
-			// Returning false leaves the long press unconsumed, so it can also reach other
-			// handlers.
-			return false;
+			// Returning true consumes the long press, so the click listener does not fire on
+			// release.
+			return true;
 		}
 	}
 
