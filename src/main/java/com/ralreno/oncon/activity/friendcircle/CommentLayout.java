@@ -285,9 +285,9 @@ public class CommentLayout extends LinearLayout {
 			} catch (Throwable e) {
 				Log.b(AppConfig.LOG_TAG, e.getMessage(), e);
 			}
-			// Returning false leaves the long press unconsumed, so the view's own click handling
-			// can still run on release.
-			return false;
+			// Returning true consumes the long press, so the view's own click handling does not
+			// run on release.
+			return true;
 		}
 
 	}
