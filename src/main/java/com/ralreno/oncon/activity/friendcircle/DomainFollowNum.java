@@ -27,11 +27,11 @@ public class DomainFollowNum extends LinearLayout {
 
 	public LinearLayout container;
 	/**
-	 * These are static, so every initView overwrites them and the handler writes into the views of
-	 * the most recently inflated instance.
+	 * Each instance holds its own views, and its handler writes into the views of the instance
+	 * that owns it.
 	 */
-	public static TextView attentionText;
-	public static TextView followText;
+	public TextView attentionText;
+	public TextView followText;
 	public FriendCircleClient dataLoader;
 	public NetworkUtils2 loginHelper;
 	public String attentionCount;
@@ -69,6 +69,8 @@ public class DomainFollowNum extends LinearLayout {
 
 	public static class FollowNumHandler extends Handler {
 
+		private DomainFollowNum owner;
+
 		public FollowNumHandler(Context context) {
 
 		}
@@ -81,10 +83,10 @@ public class DomainFollowNum extends LinearLayout {
 				if (msg.what == MSG_SUCCESS) {
 					FollowNumData data = (FollowNumData) msg.obj;
 					if (data != null && !TextUtils.isEmpty(data.attentionNum)) {
-						getAttentionText().setText(data.attentionNum);
+						owner.getAttentionText().setText(data.attentionNum);
 					}
 					if (data != null && !TextUtils.isEmpty(data.followNum)) {
-						getFollowText().setText(data.followNum);
+						owner.getFollowText().setText(data.followNum);
 					}
 				}
 			} catch (Exception e) {
@@ -93,11 +95,11 @@ public class DomainFollowNum extends LinearLayout {
 		}
 	}
 
-	public static TextView getAttentionText() {
+	public TextView getAttentionText() {
 		return attentionText;
 	}
 
-	public static TextView getFollowText() {
+	public TextView getFollowText() {
 		return followText;
 	}
 
@@ -111,6 +113,7 @@ public class DomainFollowNum extends LinearLayout {
 		container = (LinearLayout) findViewById(R.id.meaasge_domain_follownum);
 		attentionText = (TextView) findViewById(R.id.fc_mydomain_attrntion);
 		followText = (TextView) findViewById(R.id.fc_mydomain_follow);
+		handler.owner = this;
 
 		if (!TextUtils.isEmpty(attentionCount)) {
 			attentionText.setText(attentionCount);
