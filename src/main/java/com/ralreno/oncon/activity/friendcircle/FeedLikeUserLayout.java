@@ -102,10 +102,8 @@ public class FeedLikeUserLayout extends LinearLayout {
                         spB.append(", ");
                     }
                 }
-                // isLike is overwritten on every non-empty id, so the result only reflects the
-                // first element of the list (the last visited), not whether the account appears
-                // anywhere.
-                isLike = AccountData.getInstance().getBindphonenumber()
+                // isLike stays true once the account appears anywhere in the list.
+                isLike |= AccountData.getInstance().getBindphonenumber()
                         .equals(userId);
             }
         }
