@@ -11,6 +11,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,9 +171,9 @@ public class FriendCircleCommentAdapter extends RecyclerView.Adapter {
                 } catch (Throwable e) {
                     Log.exception(e);
                 }
-                // Returning false lets the click still reach the spans, which rely on the tag set
-                // above.
-                return false;
+                // Returning true consumes the long press; the spans still see the release and rely
+                // on the tag set above.
+                return true;
             });
         }
 
@@ -212,9 +213,13 @@ public class FriendCircleCommentAdapter extends RecyclerView.Adapter {
             }
             spBuilder.append(": ");
 
-            // Content is parsed as HTML, then links are detected in the resulting text.
+            // Content is parsed as HTML with its anchors dropped, then links are detected in the
+            // resulting text.
             SpannableString contentSpa = new SpannableString(
                     Html.fromHtml(content));
+            for (URLSpan u : contentSpa.getSpans(0, contentSpa.length(), URLSpan.class)) {
+                contentSpa.removeSpan(u);
+            }
             spBuilder.append(LinkifySpannableUtils.linkify(context, contentSpa));
 
             contentView.setText(spBuilder);
