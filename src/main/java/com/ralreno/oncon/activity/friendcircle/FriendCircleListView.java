@@ -418,6 +418,7 @@ public class FriendCircleListView extends ListView implements AbsListView.OnScro
                 selection);     // 排序
         if (cursor == null) return false;
         int count = cursor . getCount();
+        cursor.close();
         if(count>0) {
             return true;
         }else {
