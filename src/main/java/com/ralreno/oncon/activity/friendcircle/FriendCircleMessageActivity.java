@@ -189,10 +189,9 @@ public class FriendCircleMessageActivity extends BaseActivity implements
                         }
                     }
                 }
-                // When messages is empty the footer stays and the read notifications are not
-                // shown; with messages set to a non-null list in setValues, only the size check
-                // decides this.
-                if (messages != null && messages.size() > 0) {
+                // messages is set to a non-null list in setValues, so the read notifications are
+                // appended and the footer removed even when there are no unread messages.
+                if (messages != null) {
                     listView.removeFooterView(footerView);
                     messages.addAll(list);
                     // Newest first: TimeComparator orders by time descending, so the appended read
