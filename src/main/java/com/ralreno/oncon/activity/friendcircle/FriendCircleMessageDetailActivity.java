@@ -442,6 +442,8 @@ public class FriendCircleMessageDetailActivity extends BaseActivity implements A
                     if (!StringUtils2.isEmpty(comments.get(i).mobile)) {
                         fromMobile1 = contactResolver
                                 .getName(comments.get(i).mobile, true, false);
+                        toMobile = "";
+                        cmt_info = "";
                         if (!StringUtils2.isEmpty(
                                 comments.get(i).toMobile)) {
                             toMobile = comments.get(i).toMobile;
