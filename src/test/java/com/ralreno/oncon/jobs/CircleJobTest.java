@@ -1,6 +1,7 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -217,6 +219,12 @@ public class CircleJobTest {
         assertEquals("Please add text or pictures", ShadowToast.getTextOfLatestToast());
 
         Jobs.type(send, R.id.friendcircle_sendimgtxt_content, "hello circle");
+        // the back key over typed text asks first; "Cancel" keeps the screen and the text
+        send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shownDialog("Notice").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(send.isFinishing());
         Jobs.click(send, R.id.common_title_TV_right);
         Jobs.waitFor("the post sent", send::isFinishing);
         Jobs.waitFor("the feed with the post", () -> feed.items.size() == 3);

@@ -195,10 +195,11 @@ public class FriendCircleSendTxtActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Still falls through to super, so the default back handling may finish the activity even
-		// while the give-up dialog is showing.
+		// Back is consumed here, so the default back handling does not finish the activity while
+		// the give-up dialog is showing.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handleBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
