@@ -181,6 +181,8 @@ public class MyDomainClassFromDateView extends LinearLayout {
             	imageNumText.setVisibility(View.VISIBLE);
             	String text = MyApplication.getApplicationInstance().getString(R.string.domain_photo_ngm, blog.images.size()+"");
             	imageNumText.setText(text);
+            } else {
+            	imageNumText.setVisibility(View.GONE);
             }
 
             // In the image branch, content is bound without an emptiness check, unlike the
