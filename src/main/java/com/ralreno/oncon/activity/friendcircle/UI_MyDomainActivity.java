@@ -92,6 +92,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
     public DomianListView listView;
     public int loadMode = 1;
     public boolean footerShown = false;
+    private boolean loadingMore = false;
     public ArrayList<BlogGroup> items = new ArrayList<BlogGroup>();
     public ArrayList<BlogGroup> extraItems = new ArrayList<BlogGroup>();
     public DeviceInfoProvider controller;
@@ -235,7 +236,8 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                 count += blogGroup.getBlogs().size();
             }
         }
-        if (count >= pageSize) {
+        if (count >= pageSize && !loadingMore) {
+            loadingMore = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -303,6 +305,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                     String msgString = (String) msg.obj;
                     break;
                 case GET_DATA_GETMORE_OK:
+                    loadingMore = false;
                     // Unlike the first page, these groups are appended as they are, with no merge
                     // by key. A group split across pages shows up as two entries.
                     extraItems = (ArrayList<BlogGroup>) msg.obj;//设置extraItems
@@ -329,6 +332,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                     break;
 
                 case GET_DATA_GETMORE_FAILS:
+                    loadingMore = false;
                     String str = (String) msg.obj;
                     if (!TextUtils.isEmpty(str)) {
                         String stringCode = getString(R.string.fc_getdata_fails_ec);
@@ -339,6 +343,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                     break;
 
                 case GET_DATA_GETMORE_NOMORE:
+                    loadingMore = false;
                     endLoadingAnim();
                     break;
 
@@ -487,10 +492,9 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                         ServiceRegistry.putCached(myBlogsResult, cacheKey, MyApplication.getApplicationInstance());
                     } else {
                         BlogListResult oldResult = (BlogListResult) ServiceRegistry.getCached(cacheKey, MyApplication.getApplicationInstance());
-                        // Fallback data is wrapped in an Object[] here, while the network path
-                        // stores the result object directly. Callers cast getData() to
-                        // BlogListResult.
-                        apiResult.setData(new Object[]{oldResult});
+                        // Fallback data is stored as the result object, like the network path.
+                        // Callers cast getData() to BlogListResult.
+                        apiResult.setData(oldResult);
                         if (oldResult != null) {
                             apiResult.setStatus("0");
                         } else {
@@ -499,7 +503,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                     }
                 } catch (Exception e) {
                     BlogListResult oldResult = (BlogListResult) ServiceRegistry.getCached(cacheKey, MyApplication.getApplicationInstance());
-                    apiResult.setData(new Object[]{oldResult});
+                    apiResult.setData(oldResult);
                     if (oldResult != null) {
                         apiResult.setStatus("0");
                     } else {
@@ -508,7 +512,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                 }
             } else {
                 BlogListResult myBlogsResult = (BlogListResult) ServiceRegistry.getCached(cacheKey, MyApplication.getApplicationInstance());
-                apiResult.setData(new Object[]{myBlogsResult});
+                apiResult.setData(myBlogsResult);
                 if (myBlogsResult != null) {
                     apiResult.setStatus("0");
                 } else {
@@ -517,7 +521,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
             }
         } else {
             BlogListResult myBlogsResult = (BlogListResult) ServiceRegistry.getCached(cacheKey, MyApplication.getApplicationInstance());
-            apiResult.setData(new Object[]{myBlogsResult});
+            apiResult.setData(myBlogsResult);
             if (myBlogsResult != null) {
                 apiResult.setStatus("0");
             } else {
