@@ -452,10 +452,10 @@ public class FriendCircleAdapter2 extends BaseAdapter {
 				time.setText(DateUtils3.formatTime(context,
 						Long.valueOf(item.time)));
 			}
-			// Throws if mobile is null. Only the author's own posts show delete and cancel-top,
-			// and cancel-top also needs the feature flag, a top post and the enterprise admin
-			// role.
-			if (item.mobile.equals(AccountData.getInstance().getBindphonenumber())) {
+			// A post with no mobile is not the viewer's own. Only the author's own posts show
+			// delete and cancel-top, and cancel-top also needs the feature flag, a top post and
+			// the enterprise admin role.
+			if (!TextUtils.isEmpty(item.mobile) && item.mobile.equals(AccountData.getInstance().getBindphonenumber())) {
 				deleteButton.setVisibility(View.VISIBLE);
 				if (AppConfig.CANCEL_TOP_ENABLED && item.top && CompanyData.isEipAdmin(eipRole)) {
 					// 取消置顶

@@ -470,9 +470,9 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 				timeView.setText(DateUtils3.formatDate(UI_MyDomainTextDetailActivity.this, Long.valueOf(dynamicData.time)));
 			}
 
-			// Unlike the checks above, this dereferences mobile directly, so a post with a null
-			// mobile throws here.
-			if (dynamicData.mobile.equals(AccountData.getInstance().getBindphonenumber())) {
+			// Like the checks above, a post with an empty or null mobile is treated as not the
+			// viewer's own.
+			if (!StringUtils2.isEmptyText(dynamicData.mobile) && dynamicData.mobile.equals(AccountData.getInstance().getBindphonenumber())) {
 				deleteView.setVisibility(View.VISIBLE);
 				deleteView.setTag(R.id.id1, dynamicData.id);
 				// The tags carry the post id and a position to the shared listeners. This screen
