@@ -50,6 +50,7 @@ public class Fc_ImageBatchShowActivity extends BaseActivity implements ViewPager
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.setResult(20, new Intent());
         this.isHideStatusBar = true;
         setContentView(R.layout.activity_image_batch_show);
 
