@@ -111,7 +111,7 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
                 // When the first item is a placeholder, the incoming position counts it, so the
                 // index is shifted down by one to match the page list. For example, position 3
                 // becomes page 2.
-                if (imageList.get(0) != null && imageList.get(0).isPlaceholder) {
+                if (views == null && imageList.get(0) != null && imageList.get(0).isPlaceholder) {
                     currentIndex -= 1;
                 }
                 views = new ArrayList<View>();
@@ -146,8 +146,8 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
                         views.add(view);
                         // Only the page that opens first is loaded here. The other image pages
                         // load lazily in onPageSelected when the user scrolls to them.
-                        if (currentIndex == i) {
-                            ((Fc_LocalImageView) views.get(currentIndex)).loadImage();
+                        if (currentIndex == views.size() - 1) {
+                            view.loadImage();
                         }
                     } else if (info.isVideo()) {
                         VideoPlayerContainer player = new VideoPlayerContainer(Fc_PicPreviewOrDeleteActivity.this);
