@@ -225,6 +225,9 @@ public class PublicAccAttentionActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				moreMenu.dismiss();
+                if (account == null) {
+                    return;
+                }
                 Intent recommend = new Intent(PublicAccAttentionActivity.this,
                         ContactMsgCenterActivity2.class);
                 recommend.putExtra("launch", 16);
@@ -238,6 +241,9 @@ public class PublicAccAttentionActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 getMoreMenu(PublicAccAttentionActivity.this).dismiss();
+                if (getAccount(PublicAccAttentionActivity.this) == null) {
+                    return;
+                }
                 new ApiRequestTask(PublicAccAttentionActivity.this,new FinishCallback() {
 					
 					@Override
@@ -254,6 +260,9 @@ public class PublicAccAttentionActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 getMoreMenu(PublicAccAttentionActivity.this).dismiss();
+                if (getAccount(PublicAccAttentionActivity.this) == null) {
+                    return;
+                }
                 ImDataManager.getInstance().deleteThreadMessages(getAccount(PublicAccAttentionActivity.this).id);
                 toastToMessage(R.string.clear_end);
             }
@@ -264,6 +273,10 @@ public class PublicAccAttentionActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
+        if (account == null && (id == R.id.togglebutton_recive_msg
+                || id == R.id.add_attention || id == R.id.cancle_attention)) {
+            return;
+        }
         if (id == R.id.togglebutton_recive_msg) { // 接收消息开关
                 // Sends the opposite of the current state; the toggle only changes after the
                 // server confirms, via MSG_RECEIVE_SWITCH.
