@@ -137,7 +137,7 @@ public class PublicAccUnAttentionActivity extends BaseActivity {
         if (id == R.id.add_attention) { // 关注
                 // Following needs the network; when offline only the timeout toast is shown and no
                 // request is sent.
-                if (NetworkUtils2.isNetworkAvailable(this)) {
+                if (account != null && NetworkUtils2.isNetworkAvailable(this)) {
                     new ApiRequestTask(this, new FinishCallback() {
 
                         @Override
