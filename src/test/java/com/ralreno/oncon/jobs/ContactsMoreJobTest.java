@@ -290,6 +290,9 @@ public class ContactsMoreJobTest {
         ListView list = all.findViewById(R.id.detail_list);
         Jobs.waitFor("the Business accounts shown", () -> ContactsJobTest.texts(list).replaceAll("\\|+", "|")
                 .equals("|Company News|News of Example Trading|Trade Fair|Fair dates and halls|"));
+        // a tap on the footer row below the two accounts opens nothing
+        ContactsJobTest.clickItem(all, list, 2);
+        assertNull(shadowOf(all).peekNextStartedActivity());
 
         ContactsJobTest.clickItem(all, list, 0);
         PublicAccUnAttentionActivity follow = Jobs.follow(all, PublicAccUnAttentionActivity.class);

@@ -152,6 +152,9 @@ public class PublicAccountListActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (adapter == null || position >= adapter.getCount()) {
+                    return;
+                }
                 PublicAccountData data = (PublicAccountData) adapter.getItem(position);
                 // Followed accounts ("1") open the attention screen. Every other value, including
                 // empty, opens the unfollowed screen.
