@@ -169,6 +169,9 @@ public class PublicAccountSearchActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The footer is a list row too; a tap on it passes a position past the adapter's
                 // last item.
+                if (adapter == null || position >= adapter.getCount()) {
+                    return;
+                }
                 PublicAccountData data = (PublicAccountData) adapter.getItem(position);
                 if ("1".equals(data.is_attend)) {
                     //已关注
