@@ -195,6 +195,7 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The holder is stored as the view tag so the shared click listeners can get back to
             // the bound app data.
             itemView.setOnClickListener(appClickListener);
+            itemView.setOnLongClickListener(appLongClickListener);
             itemView.setTag(this);
         }
 
@@ -584,6 +585,7 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // The wheel is always driven as a percentage (max 100), while
                             // progressMax keeps the raw byte total used to compute it.
                             holder.progressMax = bytesTotal;
+                            holder.progress = 0;
                             holder.progressWheel.setProgress(0);
                             holder.progressWheel.setMaxProgress(100);
                             ((Activity)context).runOnUiThread(new Runnable() {
@@ -638,8 +640,8 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 public void run() {
                                     // Checked again on the UI thread because progress may have
                                     // moved since the background callback; progress is reset to
-                                    // zero only here, so the holder starts clean for the next
-                                    // download.
+                                    // zero here and at download start, so the holder starts clean
+                                    // for the next download.
                                     if (holder.progress >= holder.progressMax) {
                                         holder.progressWheel.setVisibility(View.GONE);
                                         holder.iconContainer.setVisibility(View.VISIBLE);
