@@ -55,7 +55,7 @@ public class MyFragmentAppListAdapter extends RecyclerView.Adapter {
     /**
      * These four lists are shared across the whole adapter, not per holder, so every
      * OrdersViewHolder created appends five more views. OrdersViewHolder.bindData indexes them
-     * from 0, so it always writes into the first holder's views.
+     * from the holder's own first slot, so it writes into its own views.
      */
     public ArrayList<ImageView> iconViews = new ArrayList<ImageView>();
     public ArrayList<TextView> titleViews = new ArrayList<TextView>();
@@ -266,23 +266,24 @@ public class MyFragmentAppListAdapter extends RecyclerView.Adapter {
             this.appData = personAppData;
             ArrayList<PersonAppData> subApps = personAppData.subApps;
             if (subApps != null && subApps.size() > 0) {
+                int base = layoutViews.indexOf(paymentLayout);
                 for (int i = 0; i < personAppData.subApps.size(); ++i) {
-                    AvatarLoader.loadImage(personAppData.subApps.get(i).app_logo_url, "", R.drawable.defaultpic, iconViews.get(i));
+                    AvatarLoader.loadImage(personAppData.subApps.get(i).app_logo_url, "", R.drawable.defaultpic, iconViews.get(base + i));
                     // On screens 480 px wide or less the label shrinks to 12 dip. It is never set
                     // back for wider screens.
                     if (FragmentBaseActivity.screenWidth <= 480) {
-                        titleViews.get(i).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+                        titleViews.get(base + i).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                     }
-                    titleViews.get(i).setText(personAppData.subApps.get(i).app_name);
+                    titleViews.get(base + i).setText(personAppData.subApps.get(i).app_name);
                     String noti = personAppData.subApps.get(i).appNotiNum;
                     // appNotiNum must be an integer string; anything else throws
                     // NumberFormatException. A tip is only ever shown here, never hidden, so a
                     // recycled view can keep a stale badge.
                     if (!TextUtils.isEmpty(noti) && Integer.parseInt(noti) > 0) {
-                        tipViews.get(i).setVisibility(View.VISIBLE);
-                        tipViews.get(i).setText(noti);
+                        tipViews.get(base + i).setVisibility(View.VISIBLE);
+                        tipViews.get(base + i).setText(noti);
                     }
-                    layoutViews.get(i).setOnClickListener(new UrlClickListener(personAppData.subApps.get(i).app_load_url, personAppData.subApps.get(i).app_name));
+                    layoutViews.get(base + i).setOnClickListener(new UrlClickListener(personAppData.subApps.get(i).app_load_url, personAppData.subApps.get(i).app_name));
                 }
             }
         }
@@ -365,11 +366,12 @@ public class MyFragmentAppListAdapter extends RecyclerView.Adapter {
 
 
         /**
-         * Known types that have an empty name fall to the last branch and hide the layout. Nothing
-         * makes it visible again when the holder is reused.
+         * Known types that have an empty name fall to the last branch and hide the layout. The
+         * layout is shown again at the start of each bind, so a reused holder does not stay hidden.
          */
         public void bindData(PersonAppData personAppData) {
             this.appData = personAppData;
+            layout.setVisibility(View.VISIBLE);
             if ("onconme".equals(personAppData.app_type)) {
                 labelView.setText(personAppData.app_name);
                 if ("oncon/me/advice".equals(personAppData.app_load_url)) {
