@@ -88,8 +88,8 @@ public class MyGroupDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String name = StringUtils2.nullToEmpty(item.name);
 
         holder1.nameView.setText(name);
-        // When labels are enabled, a room type missing from accountMap leaves typeView unchanged,
-        // so a recycled row can show an old label. Compound drawables are not cleared on this
+        // When labels are enabled, a room type missing from accountMap or without a label clears
+        // typeView's text and background. Compound drawables are not cleared on this
         // path.
         if (AppConfig.ROOM_TYPE_LABEL_ENABLED && !TextUtils.isEmpty(item.roomtype)) {
             GroupType type = ImDataManager.getInstance().accountMap.get(item.roomtype);
@@ -97,6 +97,9 @@ public class MyGroupDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder1.typeView.setText(type.roomTypeLabel);
                 holder1.typeView.setTextColor(type.parseLabelColor());
                 holder1.typeView.setBackgroundDrawable(type.buildBackground());
+            } else {
+                holder1.typeView.setText("");
+                holder1.typeView.setBackgroundDrawable(null);
             }
         } else {
             if (SIXmppGroupInfo.roomType_1.equals(item.roomtype)) {
