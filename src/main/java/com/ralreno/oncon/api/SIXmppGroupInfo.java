@@ -193,10 +193,11 @@ public class SIXmppGroupInfo {
     }
 
     /**
-     * This constructor never initialises the lists, so setOwners and setMembers work only if their
-     * argument is null.
+     * Initialises the lists through the no-argument constructor, then fills them from owners and
+     * members.
      */
     public SIXmppGroupInfo(String groupid, String name, ArrayList<String> owners, ArrayList<String> members) {
+        this();
         this.groupid = groupid;
         this.name = name;
         setOwners(owners);
