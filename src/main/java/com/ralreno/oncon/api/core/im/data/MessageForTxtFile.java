@@ -51,7 +51,9 @@ public class MessageForTxtFile implements Comparable<MessageForTxtFile>{
         // do not sort first.
         Date date = new Date();
         try{
-            date = sdf.parse(time);
+            if(time != null){
+                date = sdf.parse(time);
+            }
         }catch(ParseException e){
             e.printStackTrace();
         }
