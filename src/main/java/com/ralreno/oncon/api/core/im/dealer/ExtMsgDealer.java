@@ -390,6 +390,10 @@ public class ExtMsgDealer extends BaseMsgDealer
 			}else if ("64".equals(dataHashMap.get("type"))){
 				SIXmppMessage message = OnconIMMessage.createSIXmppMessageBySmackMessage(mMessage, SIXmppMessage.SourceType.RECEIVE_MESSAGE);
 				MsgManager.notifyReceiveMessage(message.from, message);
+			}else if("66".equals(dataHashMap.get("type")) || "67".equals(dataHashMap.get("type"))
+					|| "70".equals(dataHashMap.get("type")) || "71".equals(dataHashMap.get("type"))){
+				SIXmppMessage message = OnconIMMessage.createSIXmppMessageBySmackMessage(mMessage, SIXmppMessage.SourceType.RECEIVE_MESSAGE);
+				MsgManager.notifyReceiveMessage(message.from, message);
 			}else if("1001".equals(dataHashMap.get("type"))){
 				if("8".equals(dataHashMap.get("subtype"))
 						|| "9".equals(dataHashMap.get("subtype"))
