@@ -677,7 +677,8 @@ public class MsgSender extends BaseManager {
                             File imageFile = new File(message.imagePath);
                             long l = imageFile.length() / 1024;
                             timeout = (int) (15 + l / 12);
-                        } else if (SIXmppMessage.ContentType.TYPE_LOC == contentType) {
+                        } else if (SIXmppMessage.ContentType.TYPE_LOC == contentType
+                                && !TextUtils.isEmpty(message.imagePath)) {
                             File imageFile = new File(message.imagePath);
                             long l = imageFile.length() / 1024;
                             timeout = (int) (15 + l / 12);
