@@ -53,7 +53,10 @@ public class FastdfsHttp extends Fastdfs {
         if(!destFile.getParentFile().exists()){
             destFile.getParentFile().mkdirs();
         }
-        if(destFile.exists()&&rewrite){
+        if(destFile.exists()){
+            if(!rewrite){
+                return false;
+            }
             destFile.delete();
         }
 
