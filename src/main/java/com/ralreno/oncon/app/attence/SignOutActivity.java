@@ -52,7 +52,7 @@ public class SignOutActivity extends BaseActivity implements LocationListener2{
     /**
      * Codes the handler switches on; SIGN_SUCCESS, SIGN_FAILED and LOCATION_ERROR each open
      * SignResultActivity and finish this screen, while the rest only touch dialogs, the location
-     * flag or a toast.
+     * flag, the sign-out button or a toast.
      */
     public static final int MSG_SIGN_SUCCESS=1;  //签退成功
     public static final int MSG_SIGN_FAILED=2;   //签退失败
@@ -226,6 +226,7 @@ public class SignOutActivity extends BaseActivity implements LocationListener2{
                 }
                 break;
                 case MSG_NO_ENTER_ID: {
+                    activity.signOutButton.setEnabled(true);
                     activity.toastToMessage(R.string.no_enterid_memo);
                 }
                 break;
@@ -328,6 +329,7 @@ public class SignOutActivity extends BaseActivity implements LocationListener2{
     private void startLocationListener() {
         // Resetting the state lets a resumed screen wait for a fix again after onPause stopped it.
         locationState = "0";
+        locationActive = true;
 
         // Watchdog: every 30 seconds it posts MSG_STOP_LOCATION, which gives up on location. The
         // loop ends only when locationActive becomes false, and onResume starts a new thread each
@@ -471,6 +473,7 @@ public class SignOutActivity extends BaseActivity implements LocationListener2{
                             ((SignOutResult) msg.obj).locError = "1";
                             handler.sendMessage(msg);
                         }else if("10000".equals(enterCode)&& StringUtils2.isEmpty(enterId)){
+                            handler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
                             handler.sendEmptyMessage(MSG_NO_ENTER_ID);
                         }else{
                             handler.sendEmptyMessage(MSG_SIGNING);
