@@ -73,6 +73,19 @@ public class CardScanJobTest {
         shadowOf(add).receiveResult(asked.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         AccountJobs.toast("The card was not recognised");
         assertNull(shadowOf(add).getNextStartedActivity()); // no card to show
+
+        // the user leaves the scanner by its back button: no shot, so nothing is read or shown
+        Jobs.click(add, R.id.add_busi_card);
+        Jobs.follow(add, PermissionActivity.class);
+        BusiCardScanActivity left = Jobs.follow(add, BusiCardScanActivity.class);
+        asked = shadowOf(add).getNextStartedActivityForResult();
+        ArrayList<View> back = new ArrayList<>();
+        left.cameraView.findViewsWithText(back, "Back", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        back.get(0).performClick();
+        assertTrue(left.isFinishing());
+        shadowOf(add).receiveResult(asked.intent, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(add).getNextStartedActivity());
     }
 
     @Test

@@ -214,8 +214,7 @@ public class BusiCardDetailActivity extends BaseActivity implements RosterRegist
                 setResult(Activity.RESULT_OK);
                 finish();
             } else if (1002 == requestCode) {
-                // "path" is the extra that BusiCardScanActivity returns. It is absent when the
-                // camera finishes through onFinish, so scanimgpath can be null here.
+                // "path" is the extra that BusiCardScanActivity returns.
                 String scanimgpath = data.getStringExtra("path");
 
                 controller.scanCard(scanimgpath, new BusiCardHelper.ScanListener() {

@@ -139,8 +139,8 @@ public class BusiCardScanActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                // This returns OK with no data, so the caller receives a null path.
-                setResult(Activity.RESULT_OK);
+                // No picture was taken, so this returns canceled with no data.
+                setResult(Activity.RESULT_CANCELED);
                 finish();
             }
         });
