@@ -59,6 +59,8 @@ public class InstantMeetingActivity extends BaseActivity implements InstantMembe
 
     /** true while all members are invited */
     public boolean inviteAllActive = false;
+    /** set when the screen is destroyed, ends the status polling */
+    private volatile boolean destroyed = false;
     // message codes for uiHandler
     public static final int MSG_REFRESH_VIEW = 1;
     public static final int MSG_SHOW_START_BUTTON = 2;
@@ -88,6 +90,7 @@ public class InstantMeetingActivity extends BaseActivity implements InstantMembe
     /** clear the contact selection on exit */
     @Override
     public void onDestroy() {
+        destroyed = true;
         super.onDestroy();
         SelectionManager.getInstance().clear();
     }
@@ -247,10 +250,9 @@ public class InstantMeetingActivity extends BaseActivity implements InstantMembe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Polls every 3 seconds until stopConference sets PREPARING; nothing else ends
-                // this loop, and it lives past the screen if the user leaves with the neutral
-                // button.
-                while (conference.status != ConferenceDataType.Status.PREPARING) {
+                // Polls every 3 seconds until stopConference sets PREPARING or the screen is
+                // destroyed.
+                while (!destroyed && conference.status != ConferenceDataType.Status.PREPARING) {
                     // download data from remote server, update the member information
                     CoreImpl.refreshConferenceStatus(conference, InstantMeetingActivity.this);
                     try {
