@@ -41,9 +41,13 @@ public class VideoConfFGService extends Service {
 
             // remote number has the form "<prefix>*<roomId>"
             String arr[] = remoteNum.split("\\*");
-            // Needs at least one '*' in the remote number, otherwise arr[1] throws.
-            notifyIntent.putExtra("ROOMID", arr[1]);
-            notifyIntent.putExtra("REMOTENUM", arr[0] + "*" + arr[1]);
+            // Without a '*' in the remote number there is no room id to pass.
+            if (arr.length > 1) {
+                notifyIntent.putExtra("ROOMID", arr[1]);
+                notifyIntent.putExtra("REMOTENUM", arr[0] + "*" + arr[1]);
+            } else {
+                notifyIntent.putExtra("REMOTENUM", remoteNum);
+            }
 
         } catch (ClassNotFoundException e) {
             Log.logException(e);
