@@ -227,12 +227,15 @@ public class CustomerAddActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Skipped if an exception escapes before here, which leaves the progress dialog
-                // showing.
+                // Skipped if an exception escapes before here; the catch below then reports the
+                // failure so the progress dialog is closed.
                 messageHandler.sendEmptyMessage(1);
 
             } catch (Exception e) {
                 Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
+                status = "1";
+                respDesc = getString(R.string.enter_getenter_fail);
+                messageHandler.sendEmptyMessage(1);
             }
             return "";
         }
