@@ -99,6 +99,9 @@ public class OrgActivity extends BaseActivity implements AdapterView.OnItemClick
                 case MSG_LOAD_DONE:
                     hideProgressDialog();
 
+                    items.clear();
+                    items.addAll((ArrayList<?>) msg.obj);
+
                     // setValues always builds a fresh adapter, so this branch only reuses that one
                     // to show the new items.
                     if (adapter == null) {
@@ -211,8 +214,8 @@ public class OrgActivity extends BaseActivity implements AdapterView.OnItemClick
 
         if (networkChecker.isNetworkAvailable()) {
             showProgressDialog(R.string.toast_fresh_customer, false);
-            // loadData runs on a background thread and changes items there, while the adapter may
-            // be reading the same list on the main thread.
+            // loadData runs on a background thread; the loaded rows are put into items on the main
+            // thread.
             new RefreshTask().execute();
         } else {
             if (errorDialog != null && !errorDialog.isShowing()) {
@@ -293,8 +296,8 @@ public class OrgActivity extends BaseActivity implements AdapterView.OnItemClick
             try {
 
                 if ("0".equals(res.getString("status"))) {
-                    // Cleared only after a success status, so a failed reload keeps the old rows.
-                    items.clear();
+                    // Rows are collected only after a success status, so a failed reload keeps the old rows.
+                    ArrayList<Object> loaded = new ArrayList<Object>();
 
                     if (res.has("node_id")) {
                         // The server may return the real node id for an empty request; later child
@@ -320,7 +323,7 @@ public class OrgActivity extends BaseActivity implements AdapterView.OnItemClick
                         cstomer.type = cs.has("priv_type") ? cs.getString("priv_type") : "";
                         cstomer.enterCode = enterCode;
 
-                        items.add(cstomer);
+                        loaded.add(cstomer);
                     }
 
                     JSONArray departments = res.getJSONArray("depts");
@@ -333,10 +336,10 @@ public class OrgActivity extends BaseActivity implements AdapterView.OnItemClick
                         branch.deptId = dep.getString("dept_id");
                         // 企业
                         branch.enterCode = enterCode;
-                        items.add(branch);
+                        loaded.add(branch);
                     }
 
-                    handler.sendEmptyMessage(MSG_LOAD_DONE);
+                    handler.obtainMessage(MSG_LOAD_DONE, loaded).sendToTarget();
                 } else {
                     handler.sendEmptyMessage(MSG_NETWORK_ERROR);
                 }
