@@ -871,7 +871,8 @@ public class ContactChooseActivity extends BaseActivity implements AdapterView.O
             ArrayList datas = null;
             List<FriendData> datas2 = null;
 
-            if (memberAdapter != null) {
+            if (memberAdapter != null && mode != ChooseMode.PHONECONTACT
+                    && !(mode == ChooseMode.SEARCH && previousMode == ChooseMode.PHONECONTACT)) {
                 datas = memberAdapter.getList();
             }
             if (phoneContactAdapter != null) {
@@ -879,8 +880,8 @@ public class ContactChooseActivity extends BaseActivity implements AdapterView.O
             }
             String mobile = "";
 
-            // Member or search results take precedence; the phone-contact list is used only when
-            // the member adapter is missing or empty.
+            // Member or search results take precedence outside the phone-contact view; there the
+            // phone-contact list is used.
             if (datas != null && datas.size() > 0) {
                 for (int i = 0; i < datas.size(); i++) {
                     Message msg = Message.obtain();
@@ -984,6 +985,7 @@ public class ContactChooseActivity extends BaseActivity implements AdapterView.O
                 searchBar.searchEdit.setText("");
             }
             searchLayout.setVisibility(View.GONE);
+            phoneContactLayout.setVisibility(View.GONE);
             showGlobalView();
         } else if (mode == ChooseMode.PHONECONTACT) {
             phoneContactLayout.setVisibility(View.GONE);
