@@ -124,6 +124,7 @@ public class AppCommentFragment extends Fragment implements
 				CommentData comment = (CommentData) msg.obj;
 				comments.add(0, comment);
 				commentAdapter.notifyDataSetChanged();
+				ListViewUtils.adjustHeight(scrollView.listView);
 				break;
 			}
 			case MSG_COMMENT_FAILED:
@@ -320,8 +321,8 @@ public class AppCommentFragment extends Fragment implements
 	}
 
 	/**
-	 * The page is incremented on the worker thread inside the call. A failed request still leaves
-	 * page advanced, so the next attempt asks for the page after it.
+	 * The page is incremented on the worker thread inside the call. A failed request steps page
+	 * back, so the next attempt asks for the same page again.
 	 */
 	private void loadMoreComments() {
 
@@ -343,6 +344,7 @@ public class AppCommentFragment extends Fragment implements
 						Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 					}
 				} else {
+					page--;
 					handler.obtainMessage(MSG_COMMENT_FAILED).sendToTarget();
 				}
 			}
@@ -538,8 +540,8 @@ public class AppCommentFragment extends Fragment implements
 			this.comments.clear();
 			if (comments != null && comments.size() > 0) {
 				this.comments.addAll(comments);
-				commentAdapter.notifyDataSetChanged();
 			}
+			commentAdapter.notifyDataSetChanged();
 			ListViewUtils.adjustHeight(scrollView.listView);
 			// Compares the whole list against pageSize; after a replace this matches the size of
 			// the first page.
