@@ -45,10 +45,13 @@ public class GetPhotoActivity extends BaseActivity {
                 // whatever rate or the original flag says, and that copy's path is returned
                 // instead.
                 if(TextUtils.equals(FROM_BUSINESS,from)){
-                    String businessPath = PathUtils.getPictureDir() + "picture_" + System.currentTimeMillis() + ".jpg";
-                    File file = new File(path);
-                    File businessFile = new File(businessPath);
-                    ThumbnailUtils.createCompress(GetPhotoActivity.this,file,businessFile);
+                    String businessPath = path;
+                    if(!TextUtils.isEmpty(path)){
+                        businessPath = PathUtils.getPictureDir() + "picture_" + System.currentTimeMillis() + ".jpg";
+                        File file = new File(path);
+                        File businessFile = new File(businessPath);
+                        ThumbnailUtils.createCompress(GetPhotoActivity.this,file,businessFile);
+                    }
 
                     GetPhotoBusinessInfo.getInstance(GetPhotoActivity.this,null).returnPhoto(businessPath);
                 }else{
