@@ -1171,14 +1171,18 @@ public class ContactMsgCenterActivity extends BaseActivity implements MyLetterLi
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        final ArrayList[] found = new ArrayList[1];
                         try {
-                            phoneContactAdapter.setData(searchFriendsFrom(ContactMsgCenterActivity.this, searchWord));
+                            found[0] = searchFriendsFrom(ContactMsgCenterActivity.this, searchWord);
                         } catch (Exception e) {
                             Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
                         } finally {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (found[0] != null) {
+                                        phoneContactAdapter.setData(found[0]);
+                                    }
                                     phoneContactAdapter.notifyDataSetChanged();
                                     hideProgressDialog();
                                     hideProgressDialog();
@@ -1193,16 +1197,27 @@ public class ContactMsgCenterActivity extends BaseActivity implements MyLetterLi
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        final ArrayList[] found = new ArrayList[1];
                         try {
-                            customerAdapter.setData(getCustomerMatches(ContactMsgCenterActivity.this, searchWord));
+                            found[0] = getCustomerMatches(ContactMsgCenterActivity.this, searchWord);
                         } catch (Exception e) {
                             Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
                         } finally {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    customerAdapter
-                                            .notifyDataSetChanged();
+                                    if (customerAdapter == null) {
+                                        if (found[0] != null) {
+                                            customerAdapter = new CustomerAdapter(ContactMsgCenterActivity.this, found[0], messageHandler);
+                                            customerListView.setAdapter(customerAdapter);
+                                        }
+                                    } else {
+                                        if (found[0] != null) {
+                                            customerAdapter.setData(found[0]);
+                                        }
+                                        customerAdapter
+                                                .notifyDataSetChanged();
+                                    }
                                     hideProgressDialog();
                                     hideProgressDialog();
                                 }
