@@ -79,7 +79,7 @@ public class CreateGroupDelMemActivity extends BaseActivity implements SideIndex
 
     /**
      * Each entry is username, display name, pinyin, index letter; the sort sees pinyin through
-     * PinyinComparator. An empty pinyin would fail at charAt(0).
+     * PinyinComparator. An empty pinyin gets the index letter "#".
      */
     private void buildMemberList() {
         sortedMemberEntries.clear();
@@ -92,7 +92,7 @@ public class CreateGroupDelMemActivity extends BaseActivity implements SideIndex
             id[0] = username;
             id[1] = nameResolver.getDisplayName(id[0]);
             id[2] = PinyinUtil.toPinyin(id[1]);
-            id[3] = String.valueOf(java.lang.Character.toUpperCase(id[2].charAt(0)));
+            id[3] = TextUtils.isEmpty(id[2]) ? "#" : String.valueOf(java.lang.Character.toUpperCase(id[2].charAt(0)));
             sortedMemberEntries.add(id);
         }
 

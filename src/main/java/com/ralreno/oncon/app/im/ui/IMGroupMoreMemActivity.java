@@ -96,8 +96,8 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
 	
 	/**
 	 * Rebuilds memberRows from groupInfo.members, sorted by pinyin, for the search task to match
-	 * against. It must run before a search, or the search sees an empty list. An empty display
-	 * name makes charAt(0) throw, which aborts the whole rebuild.
+	 * against. It must run before a search, or the search sees an empty list. An empty pinyin
+	 * string gets the initial "#".
 	 */
 	private void buildMemberRows(){
 		memberRows.clear();
@@ -109,7 +109,7 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
 			row[0] = id;
 			row[1] = ImDataManager.getInstance().getContactManager().getContactName(id);
 			row[2] = PinyinUtil.getPinyin(row[1]);
-			row[3] = String.valueOf(Character.toUpperCase(row[2].charAt(0)));
+			row[3] = TextUtils.isEmpty(row[2]) ? "#" : String.valueOf(Character.toUpperCase(row[2].charAt(0)));
 			memberRows.add(row);
 		}
 		

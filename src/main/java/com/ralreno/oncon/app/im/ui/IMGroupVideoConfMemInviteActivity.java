@@ -104,10 +104,9 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity implements M
             item[0] = uri;
             item[1] = contactHelper.getDisplayName(uri);
             item[2] = PinyinUtil.toPinyin(item[1]);
-            // The section letter is the upper-cased first pinyin character; an empty display name
-            // makes toPinyin return an empty string and charAt(0) throw, which setValues catches,
-            // leaving the list partly built.
-            item[3] = String.valueOf(Character.toUpperCase(item[2].charAt(0)));
+            // The section letter is the upper-cased first pinyin character; an empty pinyin
+            // string gets "#".
+            item[3] = TextUtils.isEmpty(item[2]) ? "#" : String.valueOf(Character.toUpperCase(item[2].charAt(0)));
             memberItems.add(item);
         }
         try {
