@@ -115,8 +115,8 @@ public class CreateGroupMembersAdapter extends RecyclerView.Adapter<CreateGroupM
         }
 
         /**
-         * Each branch sets the click behaviour it needs. Member cells set no listener, so a
-         * recycled holder keeps whichever listener an earlier "add" or "remove" bind attached.
+         * Each branch sets the click behaviour it needs. Member cells clear the listener, so a
+         * recycled holder does not keep one an earlier "add" or "remove" bind attached.
          */
         public void bind(String mobile) {
             if (mobile.equals(ADD_TAG)) {
@@ -149,6 +149,7 @@ public class CreateGroupMembersAdapter extends RecyclerView.Adapter<CreateGroupM
                 });
                 // 普通的群成员
             } else {
+                itemView.setOnClickListener(null);
                 avatar.setMobile(mobile);
 
                 // With a known group id, names come from the group's person info. That call's
