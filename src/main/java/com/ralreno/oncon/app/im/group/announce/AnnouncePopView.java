@@ -155,6 +155,9 @@ public class AnnouncePopView extends LinearLayout implements ImDataManager.ImMes
                 controller.viewAnnounce(chatSession.announce, new ResultCallback() {
                     @Override
                     public void onResult(ApiResult response) {
+                        if (!response.isSuccess()) {
+                            return;
+                        }
                         List<GroupAnnounce> list = (List<GroupAnnounce>) response.getData();
                         if (list.size() == 0 || TextUtils.isEmpty(list.get(0).content)) {
                             chatSession.announce = null;
