@@ -275,7 +275,6 @@ public class ContactSearchActivity extends BaseActivity implements
         if (result instanceof MemberData) {
             final MemberData d = ((MemberData) result);
             memberOpener.openMember(d.enter_code, d.empid);
-            FriendDataManager.openDetailByMobile(this, d.mobile);
             return;
         }
 
