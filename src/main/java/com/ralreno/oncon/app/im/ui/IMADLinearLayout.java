@@ -90,12 +90,12 @@ public class IMADLinearLayout extends LinearLayout {
     public IMADLinearLayout(Context context) {
         super(context);
         this.context = context;
+        initViews();
     }
 
 
     /**
-     * Only this constructor builds the children; a layout created with the single-argument
-     * constructor has no scroller or header, so computeScroll would fail on it.
+     * Both constructors build the children through initViews.
      */
     public IMADLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -221,8 +221,11 @@ public class IMADLinearLayout extends LinearLayout {
 
             ListView listView = (ListView) getChildAt(LIST_CHILD_INDEX);
 
-            // Throws when the list has no children yet; the top counts as reached when the first
-            // row sits within 3 pixels of the list padding.
+            // A list with no children yet counts as at the top; otherwise the top counts as
+            // reached when the first row sits within 3 pixels of the list padding.
+            if (listView.getChildCount() == 0) {
+                return true;
+            }
             int top = listView.getChildAt(0).getTop();
             int pad = listView.getListPaddingTop();
 
