@@ -363,12 +363,11 @@ public class IMBatchMessageListActivity extends BaseActivity implements SIXmppSe
 						MediaItem item = selectedItems.get(i);
 						if(item!=null){
 							if(item.isVideo()){	//视频
-								File videoFile = new File(item.videoPath);
-								// When the video file is absent, a first frame is extracted into
+								// When the thumbnail file is absent, a first frame is extracted into
 								// thumbPath before the send.
-								if(!videoFile.exists()){
+								if(!new File(item.thumbPath).exists()){
 									//提取视频第一帧
-									MediaUtil.extractVideoFrame(item.thumbPath, item.videoPath);
+									MediaUtil.extractVideoFrame(item.videoPath, item.thumbPath);
 								}
 								OnconIMCore.getInstance().sendVideoMessage(threadId, item.videoPath, item.thumbPath, SIXmppThreadInfo.Type.BATCH);
 
@@ -601,6 +600,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements SIXmppSe
 							});
 
 						}
+						service.shutdown();
 						inputBar.setVisibility(View.VISIBLE);
 						copyMoreLayout.setVisibility(View.GONE);
 						editMode = false;
