@@ -111,7 +111,10 @@ public class IMGroupChangeNameActivity extends BaseActivity {
 
             @Override
             public void updGroupName(String groupId, String groupName) {
-                // A rename pushed for any group replaces the text; groupId is not checked here.
+                // Only a rename pushed for this page's group replaces the text.
+                if (!IMGroupChangeNameActivity.this.groupId.equals(groupId)) {
+                    return;
+                }
                 Message msg = new Message();
                 msg.what = WHAT_UPDATE_NAME;
                 msg.obj = groupName;
