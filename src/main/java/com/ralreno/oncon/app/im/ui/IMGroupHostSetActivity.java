@@ -53,6 +53,9 @@ public class IMGroupHostSetActivity extends BaseActivity {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             IMGroupHostSetActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // Both message kinds carry an ApiResult in msg.obj.
             ApiResult addres = (ApiResult) msg.obj;
             switch (msg.what) {
