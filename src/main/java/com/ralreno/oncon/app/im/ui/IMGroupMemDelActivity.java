@@ -324,9 +324,8 @@ public class IMGroupMemDelActivity extends BaseActivity implements
             row[0x1] = contactInfo.resolveName(id);
             row[0x2] = PinyinUtil.toPinyin((String) row[0x1]);
             // Index letter is the upper-cased first pinyin character, e.g. "zhang" gives "Z". An
-            // empty pinyin string throws here, and the outer catch in LoadMembersTask then leaves
-            // memberRows partly built.
-            row[0x3] = String.valueOf(Character
+            // empty pinyin string is indexed under "#".
+            row[0x3] = ((String) row[0x2]).isEmpty() ? "#" : String.valueOf(Character
                     .toUpperCase(((String) row[0x2]).charAt(0)));
 
             memberRows.add(row);
