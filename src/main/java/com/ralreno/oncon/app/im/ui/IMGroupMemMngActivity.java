@@ -339,9 +339,8 @@ public class IMGroupMemMngActivity extends BaseActivity implements
             row[0x0] = id;
             row[0x1] = contactInfo.resolveName(id);
             row[0x2] = PinyinUtil.toPinyin((String) row[0x1]);
-            // Throws on an empty pinyin string; the caller in setValues catches it and still runs
-            // the search on the rows built so far.
-            row[0x3] = String.valueOf(Character
+            // An empty pinyin string falls under the "#" heading.
+            row[0x3] = TextUtils.isEmpty((String) row[0x2]) ? "#" : String.valueOf(Character
                     .toUpperCase(((String) row[0x2]).charAt(0)));
 
             memberRows.add(row);
