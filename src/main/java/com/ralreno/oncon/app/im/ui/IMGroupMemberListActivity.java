@@ -394,8 +394,11 @@ public class IMGroupMemberListActivity extends FragmentBaseActivity {
             ImManager.getInstance().getClient()
                     .chatroom_members_query(groupId);
             Log.debug("Test", System.currentTimeMillis() + "----通过接口查询圈子成员完成!!!");
-            memberMobiles = groupInfo
-                    .getAllMembers();
+            if (groupInfo == null) {
+                groupInfo = ImDataManager.getInstance().getGroupInfo(groupId);
+            }
+            memberMobiles = groupInfo != null ? groupInfo
+                    .getAllMembers() : new ArrayList<String>();
             Log.debug("Test", System.currentTimeMillis() + "----获取群组成员手机号完成!!!");
         } else {
             memberMobiles = groupInfo
