@@ -685,6 +685,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timerHandler.removeCallbacks(timerRefresh);
 		try {
 
             // Clears any unread count left when the chat closes, then removes every listener
@@ -1249,6 +1250,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
                                 });
 
 							}
+							pool.shutdown();
 							inputBar.setVisibility(LinearLayout.VISIBLE);
 							copyMoreBar.setVisibility(LinearLayout.GONE);
 							select = false;
