@@ -80,8 +80,7 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
 				// adapter is touched here instead. The group is re-read because the cached
 				// GroupInfo may be stale after a member change.
 				case REFRESH_WHAT:
-					activity.groupInfo = ImDataManager.getInstance().getGroupInfo(activity.groupId);
-					activity.memberAdapter.setData(activity.groupInfo.members, activity.groupInfo.owners);
+					activity.loadGroup();
 					break;
 				}
 				
@@ -155,9 +154,8 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
 		public void onPostExecute(ArrayList<String> result) {
 			try {
 				
-				// The adapter is refilled from groupInfo rather than from result. The filtered ids
-				// therefore do not reach the grid here.
-				memberAdapter.setData(groupInfo.members, groupInfo.owners);
+				// The adapter is refilled from result, so the filtered ids reach the grid here.
+				memberAdapter.setData(result, groupInfo.owners);
 			} catch(Exception e) {
 				Log.error(e);
 			} finally {
@@ -218,7 +216,7 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
 	
 	private void loadGroup() {
 		groupInfo = ImDataManager.getInstance().getGroupInfo(groupId);
-		// If the group is not cached yet, no adapter is created. A search or item click before
+		// If the group is not cached yet, no adapter is created. An item click before
 		// queryMember refreshes would then dereference a null memberAdapter.
 		if (groupInfo == null) {
 			return;
@@ -336,6 +334,9 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
 
 	
 	private void doSearch() {
+		if (memberAdapter == null) {
+			return;
+		}
 		showProgressDialog(R.string.wait, false);
 		String key = searchBar.searchEdit.getText().toString();
 		// The flag is true when the key is empty, so it is set for the unfiltered list.
