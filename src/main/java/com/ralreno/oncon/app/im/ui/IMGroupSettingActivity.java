@@ -670,16 +670,18 @@ public class IMGroupSettingActivity extends BaseActivity implements
                                         .sendEmptyMessage(MSG_SYNC_FAILED);
                             }
                         } else {
-                            // Only error code "1" posts a message to the handler. Any other
-                            // failure code posts nothing, so the progress dialog shown before the
-                            // sync is never hidden. A null code throws in the worker thread.
+                            // Error code "1" posts the server's message to the handler. Any other
+                            // failure code, null included, posts the generic failure so the
+                            // progress dialog shown before the sync is hidden.
                             String code = data.getCode();
-                            if (code.equals("1")) {
+                            if ("1".equals(code)) {
                                 String text = data.getMessage();
                                 Message uiMsg = new Message();
                                 uiMsg.what = MSG_SYNC_ERROR_TEXT;
                                 uiMsg.obj = text;
                                 messageHandler.sendMessage(uiMsg);
+                            } else {
+                                messageHandler.sendEmptyMessage(MSG_SYNC_FAILED);
                             }
 
                         }
@@ -724,12 +726,14 @@ public class IMGroupSettingActivity extends BaseActivity implements
 
                         } else {
                             String code = data.getCode();
-                            if (code.equals("1")) {
+                            if ("1".equals(code)) {
                                 String text = data.getMessage();
                                 Message msg = Message.obtain();
                                 msg.what = MSG_SYNC_ERROR_TEXT;
                                 msg.obj = text;
                                 messageHandler.sendMessage(msg);
+                            } else {
+                                messageHandler.sendEmptyMessage(MSG_SYNC_FAILED);
                             }
                         }
                     } else {
