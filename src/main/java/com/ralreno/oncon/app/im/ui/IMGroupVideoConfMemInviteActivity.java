@@ -359,8 +359,13 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity implements M
 
             @Override
             public void queryMember(String s) {
-                // Callbacks for other groups are ignored; the groupInfo check skips reloads when
-                // no cached group existed, because loadOwners would then fail.
+                // Callbacks for other groups are ignored; the group info is fetched again so a group
+                // that was not cached at start is picked up, and reloads are skipped while it is
+                // still missing, because loadOwners would then fail.
+                GroupInfo fresh = TextUtils.equals(s, groupRequest.confNo) ? ImDataManager.getInstance().getGroupInfo(groupRequest.confNo) : null;
+                if (fresh != null) {
+                    groupInfo = fresh;
+                }
                 if (groupInfo != null && TextUtils.equals(s, groupRequest.confNo)) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -432,8 +437,8 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity implements M
     @Override
     public void onTouchingLetterChanged(String s) {
         // The adapter only exists after the first search result has reached the UI thread, so a
-        // letter touch before that throws a NullPointerException here.
-        if (contactAdapter.getIndexMap().get(s) != null) {
+        // letter touch before that only shows the overlay.
+        if (contactAdapter != null && contactAdapter.getIndexMap().get(s) != null) {
             final int position = (Integer)contactAdapter.getIndexMap().get(s);
             listView.setSelection(position);
         }
