@@ -276,8 +276,8 @@ public class IMIntercomActivity extends BaseActivity implements SIXmppIntercomMa
                         soundWaveView.setVolumeLevels(playbackGainDb, micGainDb);
                     }
 
-                    // Reschedules itself every 1000 ms until stopIntercomCall removes the
-                    // callbacks. onDestroy only nulls the field, which does not stop a posted run.
+                    // Reschedules itself every 1000 ms until stopIntercomCall or onDestroy
+                    // removes the callbacks.
                     handler.postDelayed(this, 1000);
                 } catch (Exception e) {
                     Log.e("com.example.app", e.getMessage(), e);
@@ -466,6 +466,9 @@ public class IMIntercomActivity extends BaseActivity implements SIXmppIntercomMa
             mediaPlayer.release();
         }
 
+        if (updateTask != null) {
+            handler.removeCallbacks(updateTask);
+        }
         updateTask = null;
         super.onDestroy();
         instance = null;
