@@ -360,9 +360,8 @@ public class IMListFragment extends BaseFragment implements
                     lastRefreshTime = System.currentTimeMillis();
                 }
 
-                // The interrupt from onDestroy ends this sleep early; the loop then exits only
-                // because threadStopped was set before the interrupt.
-                try { Thread.sleep(2000); } catch (InterruptedException ignored) {}
+                // The interrupt from onDestroy ends this sleep early and ends this loop.
+                try { Thread.sleep(2000); } catch (InterruptedException ignored) { return; }
             }
         }
     }
@@ -693,9 +692,7 @@ public class IMListFragment extends BaseFragment implements
         // being torn down.
         CallManager.removeCoreListener((CoreListener) coreListener);
         if (!threadStopped) {
-            // threadStopped is static, so this stops every RefreshThread loop, not only this
-            // fragment's.
-            threadStopped = true;
+            // Only this fragment's RefreshThread is stopped, through its interrupt.
             if (this.refreshThread != null && !this.refreshThread.isInterrupted()) {
                 this.refreshThread.interrupt();
             }
@@ -706,6 +703,7 @@ public class IMListFragment extends BaseFragment implements
             ImManager.getInstance().getGroupManager().removeGroupManagerListener(this);
             ImManager.getInstance().getConnection().removeIntercomManageListener(this);
             ImManager.getInstance().getConnection().removeSendMessageListener(this);
+            ImManager.getInstance().getConnection().removeConnectionListener(this);
             ConfManager.removeListener(this);
             ImManager.getInstance().syncCallback = null;
         }
