@@ -334,7 +334,7 @@ public class IMP2PSettingActivity extends BaseActivity {
     /**
      * Asks the server for a zip of all messages, then hands its URL to MSG_DOWNLOAD_ALL_ZIP. The
      * network call runs off the main thread; results come back only through the handler. The
-     * caller has already shown a progress dialog, and every branch below except one closes it
+     * caller has already shown a progress dialog, and every branch below closes it
      * through a handler message.
      */
     public void syncAllMessages() {
@@ -363,6 +363,8 @@ public class IMP2PSettingActivity extends BaseActivity {
                             msg.what = MSG_SYNC_FAILED_WITH_MESSAGE;
                             msg.obj = errorMsg;
                             handler.sendMessage(msg);
+                        } else {
+                            handler.sendEmptyMessage(MSG_SYNC_FAILED);
                         }
                     } else {
                         handler.sendEmptyMessage(MSG_SYNC_FAILED);
@@ -406,6 +408,8 @@ public class IMP2PSettingActivity extends BaseActivity {
                             msg.what = MSG_SYNC_FAILED_WITH_MESSAGE;
                             msg.obj = errorMsg;
                             handler.sendMessage(msg);
+                        } else {
+                            handler.sendEmptyMessage(MSG_SYNC_FAILED);
                         }
                     } else {
                         handler.sendEmptyMessage(MSG_SYNC_FAILED);
@@ -437,8 +441,8 @@ public class IMP2PSettingActivity extends BaseActivity {
                 break;
             case R.id.im_p2p_setting_Image_setTopChat:
                 // The on-screen state changes only when setP2pAttributes reports that it saved the
-                // value. p2pInfo.top is not updated here, so a second tap on this screen makes the
-                // same choice again.
+                // value. p2pInfo.top is updated too, so a second tap on this screen switches it
+                // back.
                 if ("1".equals(p2pInfo.top)) {
                     if (ImDataManager.getInstance().setP2pAttributes(
                             contactId, "top", "0")) {
@@ -446,6 +450,7 @@ public class IMP2PSettingActivity extends BaseActivity {
                                 .setImageResource(R.drawable.btn_check_off_normal);
                         ImDataManager.getInstance().setTop(contactId, "0",
                                 false);
+                        p2pInfo.top = "0";
                     }
                 } else {
                     if (ImDataManager.getInstance().setP2pAttributes(
@@ -453,11 +458,12 @@ public class IMP2PSettingActivity extends BaseActivity {
                         setTopImage
                                 .setImageResource(R.drawable.btn_check_on_normal);
                         ImDataManager.getInstance().setTop(contactId, "1", false);
+                        p2pInfo.top = "1";
                     }
                 }
                 break;
             case R.id.im_p2p_setting_Image_newMsgNoti:
-                // Unlike top, push is written back to p2pInfo, so repeated taps switch between on
+                // Like top, push is written back to p2pInfo, so repeated taps switch between on
                 // and off. Do-not-disturb can be used only while notifications are on.
                 if ("1".equals(p2pInfo.push)) {
                     if (ImDataManager.getInstance().setP2pAttributes(
