@@ -66,10 +66,14 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                             bitmap.recycle();
                             System.gc();
                         }
-                        // This path decodes at full size, unlike onCreate, which samples down to
-                        // about 1280 * 1536 pixels.
+                        // Like onCreate, this path samples down to about 1280 * 1536 pixels.
+                        Options op = new Options();
+                        op.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(filePath, op);
+                        op.inSampleSize = MediaUtil.roundSampleSize(op, -1, 1280 * 1536);
+                        op.inJustDecodeBounds = false;
                         bitmap = BitmapFactory
-                                .decodeFile(filePath);
+                                .decodeFile(filePath, op);
                         photoView.setImageBitmap(bitmap);
                         // showImage reads bitmap sizes, so it must follow the assignment above; a
                         // failed decode leaves bitmap null and showImage logs the exception.
