@@ -109,6 +109,10 @@ public class TalkPicImageShowActivity extends BaseActivity implements
      * Smaller images keep their own size.
      */
     private void showImage() {
+        if (bitmap == null) {
+            imageHandler.sendEmptyMessage(MSG_ERROR);
+            return;
+        }
         photoView.setVisibility(View.VISIBLE);
         // 设置图片在屏幕上初始的位置
         int x = 0, y = 0, sx = 0, sy = 0;
@@ -529,8 +533,8 @@ public class TalkPicImageShowActivity extends BaseActivity implements
                     Toast.makeText(TalkPicImageShowActivity.this, getString(R.string.im_images_saveto) + IMAGE_SAVE_DIR,
                             Toast.LENGTH_LONG).show();
                     // 扫描SD卡，以便查看方便
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-                            .parse("file://" + Environment.getExternalStorageDirectory())));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                            Uri.fromFile(new File(IMAGE_SAVE_DIR + fileName))));
                 } catch (FileNotFoundException e) {
                     Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
                     Toast.makeText(TalkPicImageShowActivity.this, R.string.im_imageshow_save_failed, Toast.LENGTH_SHORT)
