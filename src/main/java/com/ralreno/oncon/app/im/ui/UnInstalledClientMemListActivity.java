@@ -117,7 +117,7 @@ public class UnInstalledClientMemListActivity extends BaseActivity {
 					public void finish(ApiResult sa) {
 						// A failed request posts nothing, so the list stays empty and no hint
 						// appears.
-						if (sa.isSuccess()) {
+						if (sa != null && sa.isSuccess()) {
 							handler.obtainMessage(MSG_MEMBERS_LOADED, sa.getData()).sendToTarget();
 						}
 					}
