@@ -88,10 +88,9 @@ public class IlbcAmplitudeView extends LinearLayout implements Runnable {
 				}
 				break;
 
-			// Sent each tick while duration is at or past the limit, yet it only warns when
-			// duration is under minDurationMs.
+			// Sent when duration reaches the limit; ends the sampling loop and hides the view.
 			case MSG_MAX_DURATION:
-				showTooShortWarning();
+				stop();
 				break;
 			}
 		}
