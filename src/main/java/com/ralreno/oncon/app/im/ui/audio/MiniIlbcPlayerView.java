@@ -84,7 +84,7 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
     @Override
     public void finalize() {
         try {
-            if (mediaPlayer != null) mediaPlayer.release();
+            if (mediaPlayer != null && !isSharedPlayerPlaying()) mediaPlayer.release();
         } catch (Exception e) {
 
         }
@@ -111,6 +111,7 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
         uiHandler.sendEmptyMessage(MSG_STOP_ANIMATION);
         try {
             mp.stop();
+            mp.release();
         } catch (Exception e) {
         }
     }
@@ -231,6 +232,7 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
         try {
             // This replaces the shared static MediaPlayer, so the listener set in initViews and
             // any player another instance was using are no longer reachable through this field.
+            if (mediaPlayer != null && !isSharedPlayerPlaying()) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(audioPath);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -257,7 +259,7 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
         receiveTimeView = (TextView) contentView.findViewById(R.id.message_audio_time_r);
         sendTimeView = (TextView) contentView.findViewById(R.id.message_audio_time_s);
         addView(contentView);
-        mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
+        if (!isSharedPlayerPlaying()) mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mp.release();
@@ -267,6 +269,14 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
 
     private boolean isAmrOrCaf() {
         return lowerPath.endsWith(".amr") || lowerPath.endsWith(".caf");
+    }
+
+    private static boolean isSharedPlayerPlaying() {
+        try {
+            return mediaPlayer != null && mediaPlayer.isPlaying();
+        } catch (IllegalStateException e) {
+            return false;
+        }
     }
 
     private void updateDurationView() {
@@ -314,8 +324,8 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
                 case MSG_SHOW_IMAGE:
                     audioIcon.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
-                    // This checks message.audioPath, not the resolved audioPath field, so a
-                    // message that only has a file id shows duration 0 here.
+                    // This checks message.audioPath, which downloadFile sets to the fetched file
+                    // when the message had only a file id.
                     if (!FileUtils.fileExists(message.audioPath)) {
                         duration = 0;
                         updateDurationView();
