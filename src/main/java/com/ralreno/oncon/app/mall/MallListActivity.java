@@ -82,6 +82,8 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
     // 展示搜索历史的
     public boolean searchPending = false;
     public boolean refreshing = false;
+    // 每次重置分页时递增，用于识别过期的商品请求
+    private int requestSerial = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -375,6 +377,7 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
     }
 
     private void resetPaging(){
+        requestSerial++;
         pageIndex = 1;
         products.clear();
         productAdapter.notifyDataSetChanged();
@@ -495,6 +498,7 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
     public class GoodsLoadTask extends AsyncTask<String, Integer, ApiResult> {
 
         public String requestType = "";
+        private final int serial = requestSerial;
 
         @Override
         public ApiResult doInBackground(String... params) {
@@ -520,6 +524,9 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
 
         @Override
         public void onPostExecute(ApiResult result) {
+            if(!CATEGORY_LIST_TYPE.equalsIgnoreCase(requestType) && serial != requestSerial){
+                return;
+            }
             if(result.isSuccess()){
                 if(CATEGORY_LIST_TYPE.equalsIgnoreCase(requestType)){
                     try{
@@ -602,8 +609,8 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
                         productList.setLoadMoreState(DragListView.LoadMoreState.LV_OVER);
                     }
                     // The success path closes the refresh header inside onGoodsLoaded; on failure
-                    // it is closed here only when a pull-to-refresh started this request.
-                    if(refreshing){
+                    // it is closed here when a pull-to-refresh or a first-page load started this request.
+                    if(refreshing || pageIndex == 1){
                         productList.onRefreshComplete();
                         refreshing = false;
                     }
