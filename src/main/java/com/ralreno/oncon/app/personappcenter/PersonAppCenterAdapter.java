@@ -445,6 +445,7 @@ public class PersonAppCenterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // install URL.
                         if (TextUtils.equals(app.app_install_url, tag)) {
                             viewHolder.maxProgress = totalSize;
+                            viewHolder.progress = 0;
                             viewHolder.progressWheel.setProgress(0);
                             // The wheel always works in percent (0 to 100). The raw total is kept
                             // in maxProgress for the conversion below.
@@ -535,17 +536,18 @@ public class PersonAppCenterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if (StringUtils2.isEmpty(delete)) {
                             return;
                         }
-                        // Status "0" removes the app and reports success. "1" reports failure. Any
+                        // Status "0" removes the app and reports the removal result. "1" reports failure. Any
                         // other status, or an empty status, gives no callback.
                         if ("0".equals(delete)) {
-                            dataManager.removeApp(app, new unnamed.ResultListener() { public void onResult(unnamed.ApiResult r) { if (listener != null) listener.onDeleteResult(r.isSuccess()); } });
+                            dataManager.removeApp(app, new unnamed.ResultListener() { public void onResult(unnamed.ApiResult r) {
                             ((Activity) context).runOnUiThread(() -> {
                                 // The listener is called on the UI thread because the result
                                 // callback may arrive on another thread.
                                 if (listener != null) {
-                                    listener.onDeleteResult(true);
+                                    listener.onDeleteResult(r.isSuccess());
                                 }
                             });
+                            } });
                         } else if ("1".equals(delete)) {
                             ((Activity) context).runOnUiThread(() -> {
                                 if (listener != null) {
