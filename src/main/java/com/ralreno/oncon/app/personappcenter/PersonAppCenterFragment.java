@@ -435,6 +435,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
                         // isFirst makes the installed-package list reload at most once per run,
                         // and only if some native app exists.
                         boolean isFirst = true, hasChanged = false;
+                        synchronized (LOCK) {
                         for (PersonAppCategoryData data : categories) {
                             for (PersonAppData appData : (List<PersonAppData>) data.list) {
                                 if (appData.isNative() && isFirst) {
@@ -450,6 +451,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
                                     hasChanged = true;
                                 }
                             }
+                        }
                         }
                         if (hasChanged) {
                             refreshHandler.sendEmptyMessage(REFRESH_NOTI);
@@ -477,9 +479,10 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
                 @Override
                 public void run() {
                     try {
+                        boolean hasChanged = false;
+                        synchronized (LOCK) {
                         appNotiMap.clear();
                         appNotiMap.putAll(appController.getAppNotiMap());
-                        boolean hasChanged = false;
                         for (PersonAppCategoryData data : categories) {
                             for (PersonAppData appData : (List<PersonAppData>) data.list) {
                                 PersonAppNotiData notiData = appNotiMap.get(appData.app_id);
@@ -492,6 +495,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
                                     hasChanged = true;
                                 }
                             }
+                        }
                         }
                         if (hasChanged) {
                             refreshHandler.sendEmptyMessage(REFRESH_NOTI);
@@ -537,9 +541,11 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
             // Flattened as each category header followed by its apps. This order is what the
             // adapter's view types and the grid span sizes rely on.
             items.clear();
-            for (PersonAppCategoryData data : categories) {
-                items.add(data);
-                items.addAll(data.list);
+            synchronized (LOCK) {
+                for (PersonAppCategoryData data : categories) {
+                    items.add(data);
+                    items.addAll(data.list);
+                }
             }
             adapter.notifyDataSetChanged();
         } catch (Throwable e) {
@@ -570,8 +576,10 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
     public void onAdded(String key, String value) {
         PersonAppNotiData newData = PersonAppNotiData.parse(key, value);
         // Skips the refresh when this key's count is unchanged; unknown keys always trigger one.
-        if (appNotiMap.containsKey(key) && appNotiMap.get(key).num == newData.num) {
-            return;
+        synchronized (LOCK) {
+            if (appNotiMap.containsKey(key) && appNotiMap.get(key).num == newData.num) {
+                return;
+            }
         }
         refreshNotiNums();
     }
@@ -579,8 +587,10 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
     @Override
     public void onRemoved(String key) {
         // Refreshes only for keys already tracked as app badges.
-        if (appNotiMap.containsKey(key)) {
-            refreshNotiNums();
+        synchronized (LOCK) {
+            if (appNotiMap.containsKey(key)) {
+                refreshNotiNums();
+            }
         }
     }
 
@@ -766,6 +776,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
                 @Override
                 public void run() {
                     try {
+                        synchronized (LOCK) {
                         appNotiMap.clear();
                         appNotiMap.putAll(appController.getAppNotiMap());
                         categories.clear();
@@ -785,6 +796,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
                                 PersonAppNotiData notiData = appNotiMap.get(appData.app_id);
                                 appData.appNotiNum = notiData == null ? "0" : (notiData.num + "");
                             }
+                        }
                         }
                         //接下来由主线程接管继续操作
                         refreshHandler.sendEmptyMessage(REFRESH_APPS_ASYNC_COMMPLETED);
