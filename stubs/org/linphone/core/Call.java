@@ -18,6 +18,8 @@ public class Call {
     private final CallLog log;
     private final CallParams params;
     State state = State.Idle;
+    /** When both ends were connected (milliseconds), 0 before. */
+    long connectedAt;
     /** The other end's call, while both ends are in this process. */
     Call peer;
 
@@ -42,6 +44,11 @@ public class Call {
 
     public CallParams getParams() {
         return params;
+    }
+
+    /** Seconds since both ends were connected. */
+    public int getDuration() {
+        return connectedAt == 0 ? 0 : (int) ((System.currentTimeMillis() - connectedAt) / 1000);
     }
 
     public CallLog getCallLog() {

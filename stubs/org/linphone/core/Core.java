@@ -98,6 +98,7 @@ public class Core {
         }
         Call caller = call.peer;
         for (Call c : new Call[]{call, caller}) {
+            c.connectedAt = System.currentTimeMillis();
             c.core.setState(c, Call.State.Connected, "Connected");
             c.core.setState(c, Call.State.StreamsRunning, "Streams running");
         }

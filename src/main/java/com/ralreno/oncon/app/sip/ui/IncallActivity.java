@@ -29,7 +29,7 @@ public class IncallActivity extends BaseActivity {
 		@Override
 		public void onCallStateChanged(Core core, Call call, Call.State state, String message) {
 			if (state == Call.State.StreamsRunning) {
-				timer.setBase(SystemClock.elapsedRealtime());
+				timer.setBase(SystemClock.elapsedRealtime() - 1000L * call.getDuration());
 				timer.start();
 			} else if (state == Call.State.End || state == Call.State.Error || state == Call.State.Released) {
 				if (CallManager.getCallCount() == 0) {
