@@ -18,6 +18,7 @@ import org.linphone.core.Call;
 import org.linphone.core.Core;
 import org.linphone.core.RegistrationState;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 import unnamed.CallManager;
@@ -56,6 +57,15 @@ public class IncomingCallJobTest {
         Call outgoing = signInAndGetCalled(false);
         IncomingCallActivity incoming = Jobs.follow(main, IncomingCallActivity.class);
         assertTrue(((TextView) incoming.findViewById(R.id.incoming_caller_name)).getText().length() > 0);
+        // the dial dialog, left with the back key, opens again on the next press
+        Jobs.click(incoming, R.id.phone);
+        android.app.Dialog dial = ShadowDialog.getLatestDialog();
+        assertTrue(dial.isShowing());
+        dial.onBackPressed();
+        Jobs.waitFor("the dial dialog to close", () -> !dial.isShowing());
+        Jobs.click(incoming, R.id.phone);
+        assertTrue(ShadowDialog.getLatestDialog() != dial && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
         Jobs.click(incoming, R.id.accept);
         IncallActivity incall = Jobs.follow(incoming, IncallActivity.class);
         assertEquals(Call.State.StreamsRunning, outgoing.getState());

@@ -551,6 +551,11 @@ public class IncomingCallActivity extends BaseActivity  {
     
 	public void showDialog(AlertDialog.Builder builder) {
         builder.setCancelable(true);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                dialogShowing = false;
+            }
+        });
         builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
