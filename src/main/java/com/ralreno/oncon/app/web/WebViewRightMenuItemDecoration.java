@@ -93,10 +93,11 @@ public class WebViewRightMenuItemDecoration extends RecyclerView.ItemDecoration 
     private boolean isInLastRow(RecyclerView parent, int itemPosition, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Rounds childCount down to a multiple of spanCount: 7 children, 3 columns gives 6, so
-            // only position 6 counts as last row. With 6 children the bound is 6 and no cell
-            // matches, so the last full row still gets a line.
-            int lastRowCount = childCount - childCount % spanCount;
+            // Finds where the last row starts: 7 children, 3 columns gives 6, so only position 6
+            // counts as last row. With 6 children the bound is 3, so positions 3 to 5 are the last
+            // row.
+            int remainder = childCount % spanCount;
+            int lastRowCount = childCount - (remainder == 0 ? spanCount : remainder);
             if (itemPosition >= lastRowCount) {
                 return true;
             }
@@ -105,9 +106,10 @@ public class WebViewRightMenuItemDecoration extends RecyclerView.ItemDecoration 
             //瀑布流
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                // Same rounding as for a grid; horizontal staggered grids swap the row and column
+                // Same bound as for a grid; horizontal staggered grids swap the row and column
                 // tests.
-                childCount = childCount - childCount % spanCount;
+                int remainder = childCount % spanCount;
+                childCount = childCount - (remainder == 0 ? spanCount : remainder);
                 if (itemPosition >= childCount) {
                     return true;
                 }
