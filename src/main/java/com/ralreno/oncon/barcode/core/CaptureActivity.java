@@ -209,6 +209,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                         msg.obj = getString(R.string.barcode_msg_fail);
                         uiHandler.sendMessage(msg);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }).start();
@@ -362,7 +363,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Confirming the failure dialog restarts the camera preview.
-                                    resetScanner();
+                                    stopScanning();
                                     dialog.dismiss();
                                 }
                             }).show();
