@@ -211,17 +211,17 @@ public class DepartmentData {
         for (DepartmentData d : depts) {
             d.hideDept(db, deptid, hide);
         }
-        // Marks both the department row and its member rows as hidden. The rows are matched by the
-        // deptid argument, not by this.deptid.
+        // Marks both the department row and its member rows as hidden. The rows are matched by
+        // this.deptid, not by the deptid argument.
         if (hide) {
             ContentValues cv = new ContentValues();
             cv.put("hide", "1");
             db.update("department", cv,
                     "deptid = ? and enter_code = ?",
-                    new String[]{deptid, enter_code});
+                    new String[]{this.deptid, enter_code});
             db.update("member", cv,
                     "deptid = ? and enter_code = ?",
-                    new String[]{deptid, enter_code});
+                    new String[]{this.deptid, enter_code});
         }
 
     }
@@ -247,17 +247,17 @@ public class DepartmentData {
                 cv.put("hide", "1");
                 db.update("member", cv,
                         "deptid = ? and enter_code = ? and mobile not like ?",
-                        new String[]{deptId, enter_code,
+                        new String[]{this.deptid, enter_code,
                                 "%" + AccountData.getInstance().getBindphonenumber() + "%"});
             } else {
                 ContentValues cv = new ContentValues();
                 cv.put("hide", "1");
                 db.update("department", cv,
                         "deptid = ? and enter_code = ?",
-                        new String[]{deptId, enter_code});
+                        new String[]{this.deptid, enter_code});
                 db.update("member", cv,
                         "deptid = ? and enter_code = ?",
-                        new String[]{deptId, enter_code});
+                        new String[]{this.deptid, enter_code});
             }
         }
     }
