@@ -468,10 +468,11 @@ public class HeadBitmapData {
      */
     public Bitmap loadHeadBitmapFromFile(String mobile) {
         //判断缓存中是否存在mobile
-        if (mBitmapMap.containsKey(mobile)) {
+        SoftReference<Bitmap> ref = mBitmapMap.get(mobile);
+        if (ref != null) {
             // The soft reference may have been cleared by the collector; a null here falls through
             // to reloading.
-            Bitmap bitmap = mBitmapMap.get(mobile).get();
+            Bitmap bitmap = ref.get();
             if (bitmap != null)
                 return bitmap;
         }
@@ -596,12 +597,12 @@ public class HeadBitmapData {
     public synchronized void putBitmapIntoMap(String key, Bitmap bitmap) {
         //向缓存中添加数据的时候，进行处理，缓存池达到 50 ，删除最早的一个数据
         try {
-            if (mBitmapMap.size() >= MAP_CAPACITY) {
+            keys.remove(key);
+            while (mBitmapMap.size() >= MAP_CAPACITY && !keys.isEmpty()) {
                 String delKey = keys.get(0);
-                // Throws if the oldest key is no longer in the map; the catch then skips the new
-                // put.
-                Bitmap delBitmap = mBitmapMap.get(delKey).get();
-                mBitmapMap.remove(delKey);
+                // The oldest key may no longer be in the map, so the removed reference is checked.
+                SoftReference<Bitmap> delRef = mBitmapMap.remove(delKey);
+                Bitmap delBitmap = delRef != null ? delRef.get() : null;
                 keys.remove(0);
                 if (delBitmap != null && !delBitmap.isRecycled()) {
                     // Recycling a bitmap still held by a view or callback makes later drawing of
@@ -661,6 +662,9 @@ public class HeadBitmapData {
                 // No readable file means no head, so the stale cache entry is dropped too.
                 HeadBitmapData.this.mBitmapMap.remove(mobile);
             }
+            // Removed before the callbacks run, so no caller can join this thread while the list
+            // is iterated.
+            HeadBitmapData.this.threadDataOper(mobile, HeadBitmapData.this.THREAD_DATA_OPER_REMOVE, null);
             if (callBackUpd) {
                 if (upd) {
                     for (LoadHeadBitmapCallback callback : mCallbacks)
@@ -670,8 +674,6 @@ public class HeadBitmapData {
                 for (LoadHeadBitmapCallback callback : mCallbacks)
                     callback.headBitmapLoaded(mobile, bitmap);
             }
-            // Callbacks added after the loops above but before this removal are never invoked.
-            HeadBitmapData.this.threadDataOper(mobile, HeadBitmapData.this.THREAD_DATA_OPER_REMOVE, null);
         }
 
         public ArrayList<LoadHeadBitmapCallback> mCallbacks;
