@@ -75,7 +75,7 @@ public class NickNameData {
 	 * through the callback. Without it, the callback runs synchronously on the calling thread with
 	 * the cached row.
 	 */
-	public NickNameBean loadNickName(String mobile, boolean forceUpdate,
+	public synchronized NickNameBean loadNickName(String mobile, boolean forceUpdate,
 			final NickNameCallback nncallback) {
 		if (mobile == null || mobile.equals("")) {
 			NickNameBean bean = new NickNameBean();
@@ -193,9 +193,12 @@ public class NickNameData {
 		case THREAD_DATA_OPER_START:
 			if (mThreads.containsKey(mobile)) {
 				NickNameUpdateThread thread = mThreads.get(mobile);
-				// Runs the Thread object as a Runnable on the pool, not as its own thread. START
-				// after a running task may execute it again.
-				threadPool.execute(thread);
+				// Runs the Thread object as a Runnable on the pool, not as its own thread. Each
+				// task is executed at most once.
+				if (!thread.started) {
+					thread.started = true;
+					threadPool.execute(thread);
+				}
 			}
 			break;
 		default:
@@ -214,19 +217,30 @@ public class NickNameData {
 
 		public String mobile = null;
 
+		boolean started = false;
+
 		public NickNameUpdateThread(String mobile) {
 			this.mobile = mobile;
 			mCallbacks = new ArrayList<NickNameCallback>();
 		}
 
 		public void addCallback(NickNameCallback callback) {
-			mCallbacks.add(callback);
+			synchronized (mCallbacks) {
+				mCallbacks.add(callback);
+			}
 		}
 
 		@Override
 		public void run() {
 			NickNameBean bean = loadNickNameFromServer(mobile);
-			for (NickNameCallback nncb : mCallbacks) {
+			ArrayList<NickNameCallback> callbacks;
+			// Removed together with the copy, so a later request either joins this list or starts
+			// a new task.
+			synchronized (NickNameData.this) {
+				threadDataOper(mobile, THREAD_DATA_OPER_REMOVE, null);
+				callbacks = new ArrayList<NickNameCallback>(mCallbacks);
+			}
+			for (NickNameCallback nncb : callbacks) {
 				nncb.onLoaded(bean);
 			}
 			try{
@@ -236,9 +250,6 @@ public class NickNameData {
 			}catch(Throwable e){
 				Log.e(e);
 			}
-			// Removing the entry last lets later requests create a new task; callbacks added after
-			// the loop above are never called.
-			threadDataOper(mobile, THREAD_DATA_OPER_REMOVE, null);
 		}
 	}
 }
