@@ -64,26 +64,34 @@ public class PublicAccountNickNameData {
             mCallbacks = new ArrayList<LoadNickNameCallback>();
         }
 
+        private boolean submitted = false;
+
         public void addCallback(LoadNickNameCallback mCallback) {
-            mCallbacks.add(mCallback);
+            synchronized (mCallbacks) {
+                mCallbacks.add(mCallback);
+            }
         }
 
         @Override
         public void run() {
             String nickName = loadNickNameFromServer(onconId);
-            for (LoadNickNameCallback mCallback : mCallbacks) {
+            ArrayList<LoadNickNameCallback> callbacks;
+            // Removed together with the copy, so a later request for this id either joins this
+            // list or builds a fresh NickNameUpdateThread.
+            synchronized (PublicAccountNickNameData.this) {
+                threadDataOper(onconId, THREAD_DATA_OPER_REMOVE, null);
+                callbacks = new ArrayList<LoadNickNameCallback>(mCallbacks);
+            }
+            for (LoadNickNameCallback mCallback : callbacks) {
                 mCallback.nickNameLoaded(onconId, nickName);
             }
-            // The entry is removed only after every callback has fired, so a later request for
-            // this id with update set builds a fresh NickNameUpdateThread.
-            threadDataOper(onconId, THREAD_DATA_OPER_REMOVE, null);
         }
     };
 
     /**
      * 加载本地昵称,1、如果不更新，直接返回，2、如果更新就只提交线程到线程池，并返回空串
      */
-    public String loadNickName(String onconId, boolean update,
+    public synchronized String loadNickName(String onconId, boolean update,
                                LoadNickNameCallback mCallback) {
         // With update set, the method returns "" at once and the name reaches the caller only
         // through the callback.
@@ -92,8 +100,6 @@ public class PublicAccountNickNameData {
             return "";
         }
         if (update) {// 从服务器更新
-            // Get and put are separate locked calls, so two callers racing for a new id can each
-            // create a thread; the later put replaces the earlier map entry.
             NickNameUpdateThread thread = threadDataOper(onconId,
                                                          THREAD_DATA_OPER_GET,
                                                          null);
@@ -184,12 +190,15 @@ public class PublicAccountNickNameData {
                 return mThreads.put(onconId, thread);
             case THREAD_DATA_OPER_REMOVE:
                 return mThreads.remove(onconId);
-            // Submitting again while an entry is still in the map runs the same thread object a
-            // second time, so each run repeats the server call and the callbacks.
+            // A thread object still in the map is submitted only once; later requests just add
+            // their callbacks to it.
             case THREAD_DATA_OPER_START:
                 if (mThreads.containsKey(onconId)) {
-                    Thread thread2 = mThreads.get(onconId);
-                    threadPool.execute(thread2);
+                    NickNameUpdateThread thread2 = mThreads.get(onconId);
+                    if (!thread2.submitted) {
+                        thread2.submitted = true;
+                        threadPool.execute(thread2);
+                    }
                 }
                 break;
             default:
