@@ -133,7 +133,8 @@ public class CacheDataHelper {
                 d.attachment = c.getString(4);
                 d.status = c.getString(5);
                 d.uploadResult = c.getString(6);
-                map.put(d.itemid, d);
+                String key = map.containsKey(d.itemid) ? d.appid + ":" + d.fncode + ":" + d.itemid : d.itemid;
+                map.put(key, d);
             }
         } catch (Exception e) {
             Log.e(e);
