@@ -65,8 +65,9 @@ public class CurrentHelper {
                 current.empid = cursor.getString(1);
                 current.last_time = cursor.getString(2);
                 // mobile may hold several numbers joined by "|"; only the first is kept, e.g.
-                // "138|139" gives "138". A null mobile would throw here.
-                String[] arr = cursor.getString(3).split("\\|");
+                // "138|139" gives "138". A null mobile stays null.
+                String mobile = cursor.getString(3);
+                String[] arr = mobile == null ? new String[0] : mobile.split("\\|");
                 current.mobile = arr.length >= 1 ? arr[0] : null;
                 current.name = cursor.getString(4);
                 current.email = cursor.getString(5);
@@ -99,7 +100,8 @@ public class CurrentHelper {
                 current.enter_code = cursor.getString(0);
                 current.empid = cursor.getString(1);
                 current.last_time = cursor.getString(2);
-                String[] arr = cursor.getString(3).split("\\|");
+                String mobile = cursor.getString(3);
+                String[] arr = mobile == null ? new String[0] : mobile.split("\\|");
                 current.mobile = arr.length >= 1 ? arr[0] : null;
                 current.name = cursor.getString(4);
                 current.email = cursor.getString(5);
@@ -158,7 +160,8 @@ public class CurrentHelper {
                 current.enter_code = cursor.getString(0);
                 current.empid = cursor.getString(1);
                 current.last_time = cursor.getString(2);
-                String[] arr = cursor.getString(3).split("\\|");
+                String mobile = cursor.getString(3);
+                String[] arr = mobile == null ? new String[0] : mobile.split("\\|");
                 current.mobile = arr.length >= 1 ? arr[0] : null;
                 current.name = cursor.getString(4);
                 currents.add(current);
