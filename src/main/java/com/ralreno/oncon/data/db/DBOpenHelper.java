@@ -248,10 +248,16 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				// fails quietly if it already has localPath.
 				createPlaylist(db);
 			}
-            // Unconditional, like the group above, so these tables appear on every upgrade even
-            // for users who skipped their version.
+            // Unconditional, like the group above, so these tables and columns appear on every
+            // upgrade even for users who skipped their version.
             createDepRoomRelationHelperTable(db);
             createAppsRecommendHelperTable(db);
+            createConnectionsTable(db);
+            execSQL(db, "CREATE TABLE IF NOT EXISTS my_commonly_app (_id INTEGER primary key autoincrement, enter_code TEXT, commonly_type TEXT, base_app_id TEXT, app_logo TEXT, app_sort INTEGER)");
+            execSQL(db, "alter table myapp add column base_app_id TEXT");
+            execSQL(db, "alter table nickname add column enter_code TEXT");
+            execSQL(db, "alter table nickname add column enter_name TEXT");
+            execSQL(db, "alter table nickname add column enter_abbreviation TEXT");
 			if(oldVersion < 28){
 				createDownloadedTable(db);
 			}
