@@ -1243,7 +1243,7 @@ public class MemberHelper {
         Cursor c = null;
         try {
             String sql = "select deptid,enter_code from department "
-                    + "where enter_code ? and hide='0'";
+                    + "where enter_code = ? and hide='0'";
             c = db.rawQuery(sql,
                     new String[]{enter_code});
             if (c != null) {
@@ -1315,8 +1315,8 @@ public class MemberHelper {
 
                 String sql = "select m.mobile, m.name, m.empid, m.enter_code, m.position, m.visible ,d.deptname, m.deptid, m.enterid, m.email, m.sex " +
                         "from member m left join department d on m.deptid = d.deptid" +
-                        " where m.hide='0' and (m.name like ? or m.mobile like ? "
-                        + condition + " or m.enterid like ?) order by cast(ifnull(m.empseq, 1) as integer)";
+                        " where m.hide='0' and (m.name like ? or m.mobile like ? or m.enterid like ?) and (0"
+                        + condition + ") order by cast(ifnull(m.empseq, 1) as integer)";
 
                 // Results from the separate groups are concatenated. The ORDER BY applies within
                 // each group only, and a member matched by several groups appears once per group.
@@ -1336,8 +1336,8 @@ public class MemberHelper {
 
             sql = "select m.mobile, m.name, m.empid, m.enter_code, m.position, m.visible ,d.deptname, m.deptid, m.enterid, m.email, m.sex " +
                     "from member m left join department d on m.deptid = d.deptid" +
-                    " where m.hide='0' and (m.name like ? or m.mobile like ? "
-                    + condition + " or m.enterid like ?) order by cast(ifnull(m.empseq, 1) as integer)";
+                    " where m.hide='0' and (m.name like ? or m.mobile like ? or m.enterid like ?) and (0"
+                    + condition + ") order by cast(ifnull(m.empseq, 1) as integer)";
 
 
             ArrayList<MemberData> list_tmp = search(sql, word, args);
@@ -1451,7 +1451,7 @@ public class MemberHelper {
     }
 
     /**
-     * 执行成员搜索 SQL，关键字用于姓名、号码和 enterid 的模糊匹配，args 插在号码与 enterid 条件之间
+     * 执行成员搜索 SQL，关键字用于姓名、号码和 enterid 的模糊匹配，args 追加在三个关键字条件之后
      */
     private ArrayList<MemberData> search(final String sql, final String word,
                                          final ArrayList<String> args) {
@@ -1459,11 +1459,11 @@ public class MemberHelper {
 
         tmp_list.add("%" + word + "%");
         tmp_list.add("%" + word + "%");
+        tmp_list.add("%" + word + "%");
         // Each department condition adds two values in the order deptid, enter_code, matching
-        // "(m.deptid = ? and m.enter_code = ?)". With 3 departments there are 2 + 6 + 1 = 9 bind
+        // "(m.deptid = ? and m.enter_code = ?)". With 3 departments there are 3 + 6 = 9 bind
         // values in total.
         tmp_list.addAll(args);
-        tmp_list.add("%" + word + "%");
 
         String[] tmp_args = new String[tmp_list.size()];
         tmp_list.toArray(tmp_args);
