@@ -478,8 +478,8 @@ public class MyAppHelper {
     }
 
     /**
-     * The lookup uses the normalized postId, but the update matches dynamic_id. If the row found
-     * has a different dynamic_id, nothing is updated.
+     * The lookup and the update both match the normalized postId; the update also stores the
+     * given dynamic_id on that row.
      */
     public void addOrUpdateFcNoti(String dynamicId, BlogInfo info) {
         try {
@@ -502,7 +502,8 @@ public class MyAppHelper {
                 values.put("operator", StringUtils2.normalize(info.operator));
                 values.put("optime", StringUtils2.normalize(info.optime));
                 values.put("states", StringUtils2.normalize(info.states));
-                db.update("fc_noti", values, "dynamic_id = ? ", new String[] {StringUtils2.normalize(dynamicId)});
+                values.put("dynamic_id", StringUtils2.normalize(dynamicId));
+                db.update("fc_noti", values, "post_id = ? ", new String[] {StringUtils2.normalize(info.postId)});
             }
         } catch (Exception e) {
             Log.a(e);
