@@ -66,15 +66,16 @@ public class MyNcikNameHelper {
 					 
 					for(int i=0;i<eneterPinAndName.length;i++){
 						if(eneterPinAndName [i].contains(enterCode)){
-							eneterPinAndName[i]= enterCode+"_"+item.name+"@"+item.enterAbbreviation+"@"+item.enterName+"@"+item.enterCode+",";
+							eneterPinAndName[i]= enterCode+"_"+item.name+"@"+item.enterAbbreviation+"@"+item.enterName+"@"+item.enterCode;
 							break;
 						}
 					}  
 					 
 					int len = eneterPinAndName.length;
-					// After this loop only the last element plus a comma is kept in name.
+					// After this loop name holds every element, each followed by a comma.
+					name = "";
 					for(int i=0;i<len;i++){
-						name =eneterPinAndName [i]+",";
+						name +=eneterPinAndName [i]+",";
 					}
 				}else{
 					name =splitStr+ name;
@@ -151,8 +152,8 @@ public class MyNcikNameHelper {
 	 **/
 	public void del() {
 		try {
-			// Clears the "nickname" table, not this helper's "mynickname" table.
-			db.delete("nickname", null, null);
+			// Clears this helper's "mynickname" table.
+			db.delete(tableName, null, null);
 		} catch (Exception e) {
 			Log.e(e);
 		}
