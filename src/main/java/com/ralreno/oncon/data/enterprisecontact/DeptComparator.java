@@ -13,14 +13,13 @@ import unnamed.AppConfig;
 public class DeptComparator implements Comparator {
 	@Override
 	public int compare(Object o1, Object o2) {
-		// A non-numeric or missing deptseq falls through to -1, so such pairs compare as less-than
-		// in both directions.
+		// A non-numeric or missing deptseq sorts after every numeric one.
 		int result = -1;
 		try {
 			DepartmentData dept1 = (DepartmentData) o1;
 			DepartmentData dept2 = (DepartmentData) o2;
-			int compare1 = Integer.parseInt(dept1.deptseq);
-			int compare2 = Integer.parseInt(dept2.deptseq);
+			int compare1 = parseSeq(dept1.deptseq);
+			int compare2 = parseSeq(dept2.deptseq);
 			if (compare1 < compare2) {
 				result = -1;
 			} else if (compare1 == compare2) {
@@ -32,5 +31,14 @@ public class DeptComparator implements Comparator {
 			Log.logError(AppConfig.TAG,e.getMessage(),e);
 		}
 		return result;
+	}
+
+	private static int parseSeq(String seq) {
+		try {
+			return Integer.parseInt(seq);
+		} catch (NumberFormatException e) {
+			Log.logError(AppConfig.TAG,e.getMessage(),e);
+			return Integer.MAX_VALUE;
+		}
 	}
 }
