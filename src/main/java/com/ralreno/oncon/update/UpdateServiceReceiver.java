@@ -162,9 +162,15 @@ public class UpdateServiceReceiver extends BroadcastReceiver {
                             if(getAlertInfo(UpdateServiceReceiver.this).equalsIgnoreCase("bUpdateAlert") && getUpdateManager(UpdateServiceReceiver.this) != null){
                                 getUpdateManager(UpdateServiceReceiver.this).startDownload(getUpdateUrl(UpdateServiceReceiver.this));
                             }else if(getAlertInfo(UpdateServiceReceiver.this).equalsIgnoreCase("unknownAppAlert") && getUpdateManager(UpdateServiceReceiver.this) != null){
-                                Intent intent = new Intent();
-                                intent.setAction(android.provider.Settings.ACTION_SECURITY_SETTINGS);
-                                context.startActivity(intent);
+                                if (Build.VERSION.SDK_INT >= 26) {
+                                    Uri packageURI = Uri.parse("package:"+context.getPackageName());
+                                    Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,packageURI);
+                                    context.startActivity(intent);
+                                } else {
+                                    Intent intent = new Intent();
+                                    intent.setAction(android.provider.Settings.ACTION_SECURITY_SETTINGS);
+                                    context.startActivity(intent);
+                                }
                                 getUpdateManager(UpdateServiceReceiver.this).setUpdating(true);
                                 Intent i = new Intent();
                                 i.setAction("com.exit.app");
