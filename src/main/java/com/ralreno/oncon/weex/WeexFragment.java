@@ -299,6 +299,7 @@ public class WeexFragment extends WeexBaseFragment implements WeexPageView {
 
     @Override
     public void onViewCreated(WeexInstance instance, View view) {
+        mContainer.removeAllViews();
         mContainer.addView(view);
     }
 

@@ -58,6 +58,8 @@ public class WeexJobTest {
         WeexFragmentActivity checkin = followWeexAction();
         assertEquals(System.getProperty("app.server", "http://localhost:8080") + "/weexapps/checkin/index.js",
                 ((WeexFragment) checkin.fragment).url);
+        // each render replaces the page's view (the stand-in fails every render, which retries)
+        assertEquals(1, ((WeexFragment) checkin.fragment).mContainer.getChildCount());
 
         // the page's modules, called by name as the page script does (the stand-in runs no script)
         YXSession session = (YXSession) WXSDKEngine.getModuleClass("YXSession").newInstance();
