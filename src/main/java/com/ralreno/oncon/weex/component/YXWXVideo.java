@@ -81,7 +81,7 @@ public class YXWXVideo extends WXComponent<PLVideoView> {
 
     @Override
     public boolean setProperty(String key, Object param) {
-        Log.a(Tag,key+"-----"+param.toString());
+        Log.a(Tag,key+"-----"+param);
         switch (key) {
             // Setting the URL only stores it. Nothing loads until playStatus becomes "play".
             case RtmpUrl:
@@ -90,7 +90,7 @@ public class YXWXVideo extends WXComponent<PLVideoView> {
 
                 return true;
             case PlayStatus:
-                String result = WXUtils.getString(param, null);
+                String result = WXUtils.getString(param, "");
 
                 switch (result) {
                     // This only sets the path, which starts buffering. Actual start and the Play
