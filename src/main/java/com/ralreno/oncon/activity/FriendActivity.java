@@ -420,21 +420,25 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
                     cachedContacts = (ArrayList<FriendData>) FriendCircleStorage.readCache(
                             AppConfig.CONTACT_CACHE_PREFIX + "_" + AccountData.getInstance()
                                     .getLastUsername(), MyApplication.getApplicationInstance());
-                    final ArrayList<FriendData> loaded = cachedContacts;
-                    if (loaded != null) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                allContacts.clear();
-                                allContacts.addAll(loaded);
-                            }
-                        });
+                    if (cachedContacts != null) {
+                        refillOnUiThread(allContacts, cachedContacts);
                     }
                 } catch (Exception e) {
                     Log.e(e);
                 }
             }
         }).start();
+    }
+
+    /** Replaces the list's contents with items on the UI thread, where the adapter reads the list. */
+    private void refillOnUiThread(final ArrayList<FriendData> list, final ArrayList<FriendData> items) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                list.clear();
+                list.addAll(items);
+            }
+        });
     }
 
     private void loadCachedFriends() {
@@ -450,15 +454,8 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
                             .getLastUsername(), MyApplication.getApplicationInstance());
                     // A null cache leaves friendList unchanged, but MSG_LOAD_FRIENDS is still sent
                     // so the adapter gets built.
-                    final ArrayList<FriendData> loaded = cachedList;
-                    if (loaded != null) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                friendList.clear();
-                                friendList.addAll(loaded);
-                            }
-                        });
+                    if (cachedList != null) {
+                        refillOnUiThread(friendList, cachedList);
 
                     }
                     friendHandler.sendEmptyMessage(MSG_LOAD_FRIENDS);

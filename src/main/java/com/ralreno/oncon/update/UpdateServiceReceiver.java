@@ -119,15 +119,7 @@ public class UpdateServiceReceiver extends BroadcastReceiver {
                             if (getAlertInfo(UpdateServiceReceiver.this).equalsIgnoreCase("bUpdateAlert") && getUpdateManager(UpdateServiceReceiver.this) != null) {
                                 getUpdateManager(UpdateServiceReceiver.this).startDownload(getUpdateUrl(UpdateServiceReceiver.this));
                             } else if (getAlertInfo(UpdateServiceReceiver.this).equalsIgnoreCase("unknownAppAlert") && getUpdateManager(UpdateServiceReceiver.this) != null) {
-                                if (Build.VERSION.SDK_INT >= 26) {
-                                    Uri packageURI = Uri.parse("package:"+context.getPackageName());
-                                    Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,packageURI);
-                                    context.startActivity(intent);
-                                } else {
-                                    Intent intent = new Intent();
-                                    intent.setAction(android.provider.Settings.ACTION_SECURITY_SETTINGS);
-                                    context.startActivity(intent);
-                                }
+                                openInstallSettings();
                                 getUpdateManager(UpdateServiceReceiver.this).setUpdating(true);
                             }
                         }
@@ -162,15 +154,7 @@ public class UpdateServiceReceiver extends BroadcastReceiver {
                             if(getAlertInfo(UpdateServiceReceiver.this).equalsIgnoreCase("bUpdateAlert") && getUpdateManager(UpdateServiceReceiver.this) != null){
                                 getUpdateManager(UpdateServiceReceiver.this).startDownload(getUpdateUrl(UpdateServiceReceiver.this));
                             }else if(getAlertInfo(UpdateServiceReceiver.this).equalsIgnoreCase("unknownAppAlert") && getUpdateManager(UpdateServiceReceiver.this) != null){
-                                if (Build.VERSION.SDK_INT >= 26) {
-                                    Uri packageURI = Uri.parse("package:"+context.getPackageName());
-                                    Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,packageURI);
-                                    context.startActivity(intent);
-                                } else {
-                                    Intent intent = new Intent();
-                                    intent.setAction(android.provider.Settings.ACTION_SECURITY_SETTINGS);
-                                    context.startActivity(intent);
-                                }
+                                openInstallSettings();
                                 getUpdateManager(UpdateServiceReceiver.this).setUpdating(true);
                                 Intent i = new Intent();
                                 i.setAction("com.exit.app");
@@ -198,6 +182,19 @@ public class UpdateServiceReceiver extends BroadcastReceiver {
     }
 
 
+
+    /** Opens the setting that lets this app install packages (the security settings before Android 8). */
+    private void openInstallSettings() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            Uri packageURI = Uri.parse("package:"+context.getPackageName());
+            Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,packageURI);
+            context.startActivity(intent);
+        } else {
+            Intent intent = new Intent();
+            intent.setAction(android.provider.Settings.ACTION_SECURITY_SETTINGS);
+            context.startActivity(intent);
+        }
+    }
 
     private void showToast() {
 
