@@ -145,8 +145,8 @@ public class EmployeeAddActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
                 // Only an Enter key event submits, once on key-down. Soft-keyboard actions that
-                // arrive with a null event return false so the default handling runs. This path
-                // runs the same name, phone and network checks as onClick.
+                // arrive with a null event return false so the default handling runs. Both paths
+                // run checkAndSubmit.
                 if (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         checkAndSubmit();
@@ -207,35 +207,27 @@ public class EmployeeAddActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.common_title_TV_right:
-                String phoneNum = mobileEdit.getText().toString().trim();
-                if ("".equals(nameEdit.getText().toString().trim())) { // 姓名为空提示
-                    toastToMessage(getString(R.string.empty_enter_name));
-                } else if ("".equals(phoneNum) || phoneNum.length() < 11) {
-                    toastToMessage(getString(R.string.empty_enter_phone));
-                } else {
-
-                    if (networkChecker.isNetworkConnected()) {// 网络可用，提交员工新增
-                        submitEmployee();
-                    } else { // 网络不可用，提示
-                        toastToMessage(R.string.im_warning_network_check);
-                    }
-                }
+                checkAndSubmit();
                 break;
             default:
                 break;
         }
     }
 
+    /** The title's submit and the Enter key: name, phone and network checked before the employee is added. */
     private void checkAndSubmit() {
         String phoneNum = mobileEdit.getText().toString().trim();
-        if ("".equals(nameEdit.getText().toString().trim())) {
+        if ("".equals(nameEdit.getText().toString().trim())) { // 姓名为空提示
             toastToMessage(getString(R.string.empty_enter_name));
         } else if ("".equals(phoneNum) || phoneNum.length() < 11) {
             toastToMessage(getString(R.string.empty_enter_phone));
-        } else if (networkChecker.isNetworkConnected()) {
-            submitEmployee();
         } else {
-            toastToMessage(R.string.im_warning_network_check);
+
+            if (networkChecker.isNetworkConnected()) {// 网络可用，提交员工新增
+                submitEmployee();
+            } else { // 网络不可用，提示
+                toastToMessage(R.string.im_warning_network_check);
+            }
         }
     }
 
