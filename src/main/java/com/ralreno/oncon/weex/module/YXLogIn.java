@@ -114,6 +114,7 @@ public class YXLogIn extends WXModule {
         }
         catch (Throwable ex) {
             ex.printStackTrace();
+            javascriptCallBack.invoke(this.setResult("0", ""));
         }
     }
 
