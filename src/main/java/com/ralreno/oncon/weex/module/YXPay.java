@@ -25,7 +25,7 @@ import unnamed.PaymentPopWindow2;
 
 /**
  * Weex module that exposes the payment popups to JS. The methods run off the UI thread, so every
- * view is created inside runOnUiThread, except in the non-"0" branch of openPayView.
+ * view is created inside runOnUiThread.
  */
 public class YXPay extends WXModule {
 
@@ -160,19 +160,25 @@ public class YXPay extends WXModule {
                 }.start();
             } else {
                 // No card query here: the popup is given null for the card list.
-                PaymentPopWindow2 popWindow = new PaymentPopWindow2(mWXSDKInstance.getContext(), new PaymentPopWindow2.FinishCallback() {
-
+                final Activity activity = MyApplication.getApplicationInstance().localeManager.getCurrentActivity();
+                activity.runOnUiThread(new Runnable() {
                     @Override
-                    public void onFinishPayCallBack(CallbackData data) {
-                        WeexUtil.log(data.toString(), "res");
-                        jsCallback.invoke(data);
+                    public void run() {
+                        PaymentPopWindow2 popWindow = new PaymentPopWindow2(mWXSDKInstance.getContext(), new PaymentPopWindow2.FinishCallback() {
+
+                            @Override
+                            public void onFinishPayCallBack(CallbackData data) {
+                                WeexUtil.log(data.toString(), "res");
+                                jsCallback.invoke(data);
+                            }
+                        });
+                        popWindow.bindData(payAmount, payInfo, payeeName, payeeID, opType, payType, null, "", "");
+                        if (!popWindow.isShowing()) {
+                            popWindow.showAtLocation(mWXSDKInstance.getContainerView(),
+                                    Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        }
                     }
                 });
-                popWindow.bindData(payAmount, payInfo, payeeName, payeeID, opType, payType, null, "", "");
-                if (!popWindow.isShowing()) {
-                    popWindow.showAtLocation(mWXSDKInstance.getContainerView(),
-                            Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                }
             }
 
         } catch (JsonException e) {
