@@ -60,9 +60,9 @@ public class AgreementURLSpan extends URLSpan {
                         widget.getContext().startActivity(intent);
                     }
                 }
-                // Runs after the branch above, so with the agreement activity enabled this name
-                // starts AgreementActivity twice.
-                if (agreementName.equals(StringResolver.getString(R.string.tv_live_agreement1))) {
+                // Runs after the branch above; with the agreement activity enabled that branch
+                // already opens AgreementActivity for this name.
+                if (!AppConstants.USE_AGREEMENT_ACTIVITY && agreementName.equals(StringResolver.getString(R.string.tv_live_agreement1))) {
                     Intent intent = new Intent(widget.getContext(), AgreementActivity.class);
                     intent.putExtra("type", agreementName);
                     widget.getContext().startActivity(intent);
