@@ -54,7 +54,8 @@ public class AutoWrapViewGroup extends ViewGroup {
 	  @Override
 	  public void onLayout(boolean changed, int l, int t, int r, int b) {
 	    int childCount = getChildCount();
-	    int myWidth = r - l;
+	    // The measured width includes the padding; rows wrap at the content width, as in onMeasure.
+	    int myWidth = r - l - this.getPaddingLeft() - this.getPaddingRight();
 	    
 	    int childLeft = this.getPaddingLeft();
 	    int childTop = this.getPaddingTop();
@@ -72,8 +73,6 @@ public class AutoWrapViewGroup extends ViewGroup {
 
 	      int childRight = childLeft + childWidth;
 
-	      // Wraps against the full width, including right padding; onMeasure wraps against width
-	      // minus padding, so the two passes can break rows differently.
 	      if (childRight > myWidth) {
 	        childLeft = this.getPaddingLeft();
 	        // Rows here advance by the tallest child only, with no verticalSpacing, unlike
@@ -130,16 +129,19 @@ public class AutoWrapViewGroup extends ViewGroup {
 	      childLeft += childWidth + this.horizontalSpacing;
 	    }
 	    
-	    width = myWidth;
-	    // UNSPECIFIED takes the content height and AT_MOST caps it at myHeight; EXACTLY keeps
-	    // myHeight.
+	    width = myWidth + this.getPaddingLeft() + this.getPaddingRight();
+	    // UNSPECIFIED takes the content height and AT_MOST caps it at the spec size; EXACTLY keeps
+	    // the spec size.
+	    int contentHeight = lineHeight + childTop + this.getPaddingBottom();
+	    int specHeight = myHeight + this.getPaddingTop() + this.getPaddingBottom();
+	    height = specHeight;
 	    if(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-	    	 height = lineHeight + childTop;
+	    	 height = contentHeight;
 	    } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST){
-	    	 if(lineHeight + childTop < myHeight)
-	    		 height = lineHeight + childTop;
+	    	 if(contentHeight < specHeight)
+	    		 height = contentHeight;
 	    	 else
-	    		 height =  myHeight;
+	    		 height =  specHeight;
 	    }
 
 	    setMeasuredDimension(width, height);
