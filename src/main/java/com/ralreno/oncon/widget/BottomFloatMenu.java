@@ -53,8 +53,8 @@ public class BottomFloatMenu extends LinearLayout  {
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// The view is made visible only when the in animation ends, so it must already be
-				// visible for that animation to be drawn.
+				// The view is made visible before the in animation starts, since a gone view is
+				// not drawn; it stays visible when that animation ends.
 				setVisibility(View.VISIBLE);
 			}
 		});
@@ -80,6 +80,7 @@ public class BottomFloatMenu extends LinearLayout  {
 	}
 	
 	public void showMenu() {
+		setVisibility(View.VISIBLE);
 		startAnimation(inAnimation);
 	}
 	
