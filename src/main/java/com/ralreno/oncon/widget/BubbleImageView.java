@@ -292,10 +292,9 @@ public class BubbleImageView extends ImageView {
                 // whole shape.
                 bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
             } else {
-                // Throws IllegalArgumentException when the intrinsic size is not positive; only
-                // OutOfMemoryError is caught.
-                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
-                        BITMAP_CONFIG);
+                // A missing intrinsic size (-1) falls back to a single pixel, as for a color.
+                bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                        Math.max(1, drawable.getIntrinsicHeight()), BITMAP_CONFIG);
             }
 
             Canvas canvas = new Canvas(bitmap);
