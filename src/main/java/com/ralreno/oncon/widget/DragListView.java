@@ -281,6 +281,13 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
             case MotionEvent.ACTION_UP:
                 handleUp(ev);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture resets the pull without starting a refresh.
+                if (headState == HeaderState.LV_RELEASE_REFRESH) {
+                    setHeadState(HeaderState.LV_PULL_REFRESH);
+                }
+                handleUp(ev);
+                break;
         }
         // With scrolling disabled the event is consumed here and ListView never sees it.
         if (scrollEnabled) {
