@@ -247,7 +247,7 @@ public class EditableSpinner
         }
 
         if (hintColorRes != 0) {
-            editText.setHintTextColor(hintColorRes);
+            editText.setHintTextColor(getResources().getColorStateList(hintColorRes));
         }
 
         clearButton.setVisibility(GONE);
