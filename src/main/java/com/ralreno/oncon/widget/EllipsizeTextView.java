@@ -33,20 +33,30 @@ public class EllipsizeTextView extends TextView {
 	/**
 	 * -1 means no line limit, so applyEllipsis leaves the text whole.
 	 */
-	public int maxLinesLimit = -1;
+	public int maxLinesLimit;
 	public float lineSpacingMultiplier = 1.0f;
 	public float lineSpacingExtra = 0.0f;
 
 	public EllipsizeTextView(Context context) {
 		super(context);
+		initMaxLinesLimit();
 	}
 
 	public EllipsizeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initMaxLinesLimit();
 	}
 
 	public EllipsizeTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initMaxLinesLimit();
+	}
+
+	private void initMaxLinesLimit() {
+		// The super constructor may already have called setMaxLines; keep that value.
+		if (maxLinesLimit == 0) {
+			maxLinesLimit = -1;
+		}
 	}
 
 	public void addEllipsizeListener(EllipsizeListener listener)
