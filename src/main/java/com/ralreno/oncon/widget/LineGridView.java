@@ -34,6 +34,9 @@ public class LineGridView extends GridView {
 	public void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		View localView1 = getChildAt(0);
+		if (localView1 == null || localView1.getWidth() == 0) {
+			return;
+		}
 		int column = getWidth() / localView1.getWidth();
 		View localView;
 		Paint localPaint;
