@@ -88,6 +88,7 @@ public class MessageRecordView extends LinearLayout implements MessageView {
             if (array.length() == 1) {
                 JSONObject json = array.getJSONObject(0);
                 msg1View.setText(json.getString("senderName") + ":" + formatMessage(json.getString("body"), isGroup));
+                msg2View.setText("");
             } else {
                 JSONObject json = array.getJSONObject(0);
                 msg1View.setText(json.getString("senderName") +  ":" + formatMessage(json.getString("body"), isGroup));
