@@ -71,8 +71,9 @@ public class MsgDeviceView extends AppCompatTextView {
         setTextColor(getResources().getColor(R.color.im_send));
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 
-        // Text is set only when a name exists. Otherwise the previous text stays, which matters
+        // Text is set only when a name exists. Otherwise the text is cleared, which matters
         // when the view is reused.
+        setText("");
         if (fromPerson != null && !TextUtils.isEmpty(fromPerson.name)) {
 
             setText(fromPerson.name);
