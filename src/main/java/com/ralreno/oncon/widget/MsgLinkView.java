@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.api.SIXmppMessage;
@@ -114,6 +115,10 @@ public class MsgLinkView extends LinearLayout implements MessageView {
 					String path = PathUtils.getFileDir() + messageId + fileName;
 					FaceHelper.loadPicByGlide(getContext(), imgUrl, path, R.drawable.file_post, imageView);
 				}
+			} else {
+				// Cancels a load still running for the message this row showed before.
+				Glide.with(getContext()).clear(imageView);
+				imageView.setImageDrawable(null);
 			}
 
 			contentLayout.setOnClickListener(new View.OnClickListener() {
