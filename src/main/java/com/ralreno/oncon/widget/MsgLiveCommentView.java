@@ -111,17 +111,21 @@ public class MsgLiveCommentView extends LinearLayout implements MessageView {
 			// Only liveName is checked. If it is present, the creator and start time are taken as
 			// present too, even when null.
 			if(TextUtils.isEmpty(liveName)){
-				LiveManager.getInstance().createLive(liveInfo, new BooleanCallback() {
+				final LiveInfo requestedInfo = liveInfo;
+				final String requestedOnconId = getOnconId();
+				LiveManager.getInstance().createLive(requestedInfo, new BooleanCallback() {
 					@Override
 					public void onResult(boolean success) {
 						if(success){
-							setLiveCreator(getLiveInfo().liveCreator);
-							setLiveStartTime(getLiveInfo().liveStartTime);
-							setLiveName(getLiveInfo().liveName);
 							//把结果保存到数据库
-							message.textContent += "|||liveCreator=" + getLiveCreator() + "|||liveStartTime=" + getLiveStartTime() + "|||liveName=" + getLiveName();
-							ImDataManager.getInstance().updateMessageContent2(getOnconId(), message);
-							refreshLiveInfo();
+							message.textContent += "|||liveCreator=" + requestedInfo.liveCreator + "|||liveStartTime=" + requestedInfo.liveStartTime + "|||liveName=" + requestedInfo.liveName;
+							ImDataManager.getInstance().updateMessageContent2(requestedOnconId, message);
+							if(getLiveInfo() == requestedInfo){
+								setLiveCreator(requestedInfo.liveCreator);
+								setLiveStartTime(requestedInfo.liveStartTime);
+								setLiveName(requestedInfo.liveName);
+								refreshLiveInfo();
+							}
 						}
 					}
 				});
