@@ -91,11 +91,11 @@ public class MsgOfflineWebappView extends LinearLayout implements MessageView {
             String spath = map.get("path");
             String sappname = map.get("appname");
             if (!TextUtils.isEmpty(sappname)) {
-                // The app name is Base64-decoded only when present. The content is decoded without
-                // that check.
+                // The app name is Base64-decoded only when present. The content is treated the
+                // same way.
                 sappname = new String(Base64.decode(sappname, Base64.NO_WRAP));
             }
-            String sContent = new String(Base64.decode(map.get("content"), Base64.NO_WRAP));
+            String sContent = TextUtils.isEmpty(map.get("content")) ? "" : new String(Base64.decode(map.get("content"), Base64.NO_WRAP));
 
             //title
             PersonAppData appBean = controller.getMyAppHelper().findApp(sappid);

@@ -273,6 +273,16 @@ public class ImMediaJobTest {
         }
     }
 
+    @Test
+    public void anAppCallFromThePeerWithoutABriefShowsItsApp() throws Exception {
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            IMMessageListActivity chat = chatWith(li);
+            li.send(ME, "rcv-app1", "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=46|||appid1=notes|||path=index.html|||appname=Tm90ZXM=");
+            Jobs.waitFor("the app's call on the chat screen", () -> rowOf(chat, "rcv-app1") != null);
+            assertEquals("Notes", ((TextView) rowOf(chat, "rcv-app1").findViewById(R.id.title)).getText().toString());
+        }
+    }
+
     /** The largest sample value in the PCM chunks. */
     static int loudest(List<byte[]> pcm) {
         int max = 0;
