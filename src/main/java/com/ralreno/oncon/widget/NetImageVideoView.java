@@ -399,6 +399,8 @@ public class NetImageVideoView extends AbsoluteLayout {
 						options.inJustDecodeBounds = false;
 						bitmap = BitmapFactory.decodeFile(localPath, options);
 					} catch (Throwable e) {
+						bitmap = null;
+						e.printStackTrace();
 
 					}
 					imageV.setImageBitmap(bitmap);
