@@ -160,7 +160,7 @@ public class TalkPicView extends FrameLayout implements MessageView {
 
         int oHeight = 0;
         int oWidth = 0;
-        options.inSampleSize = 3;
+        options.inSampleSize = 1;
         BitmapFactory.decodeFile(path, options);
 
         // Scale raw pixels by screen density, e.g. 300x200 at density 2 gives 600x400.
