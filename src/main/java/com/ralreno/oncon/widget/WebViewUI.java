@@ -225,7 +225,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
         webSettings.setSupportMultipleWindows(false);
         // 支持使用http和https混合访问
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= 16) {
             if (AppConfig.allowFileUrlAccess) {
@@ -1074,7 +1074,8 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                 urlConnection.setReadTimeout(60 * 1000);
                 urlConnection.addRequestProperty("User-Agent", userAgent);
                 urlConnection.addRequestProperty("Content-Type", "text/plain;charset=UTF-8");
-                String requestCookies = cookies + (TextUtils.isEmpty(AppConfig.casTgc) ? "" : ";CASTGC=" + AppConfig.casTgc + ";Domain=" + SsoLoginUtil.SSO_SERVER_HOST);
+                boolean ssoHost = isCookieDomainHost(url2.getHost()) || SsoLoginUtil.SSO_SERVER_HOST.equalsIgnoreCase(url2.getHost());
+                String requestCookies = cookies + (TextUtils.isEmpty(AppConfig.casTgc) || !ssoHost ? "" : ";CASTGC=" + AppConfig.casTgc + ";Domain=" + SsoLoginUtil.SSO_SERVER_HOST);
                 urlConnection.addRequestProperty("Cookie", requestCookies);
                 in = urlConnection.getInputStream();
                 int filesize = urlConnection.getContentLength();
@@ -1136,6 +1137,18 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
         return name;
     }
 
+    private static boolean isCookieDomainHost(String host) {
+        if (TextUtils.isEmpty(host)) {
+            return false;
+        }
+        String h = host.toLowerCase();
+        String domain = SsoLoginUtil.COOKIE_DOMAIN.toLowerCase();
+        if (domain.startsWith(".")) {
+            domain = domain.substring(1);
+        }
+        return h.equals(domain) || h.endsWith("." + domain);
+    }
+
     private void showToastMessage(String message) {
         if (AppConfig.showWebToast) {
             Toast toast = ToastUtil.makeText(context, message, Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
@@ -1162,7 +1175,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
     }
 
     private String appendAuthCode(String url) {
-        if (url.indexOf(SsoLoginUtil.COOKIE_DOMAIN) >= 0) {
+        if (isCookieDomainHost(Uri.parse(url).getHost())) {
             String id = StringUtils2.toSafeString(MyApplication.getApplicationInstance().settingsStore.getUserId());
             String number = AccountData.getInstance().getBindphonenumber();
             String pwd = AccountData.getInstance().getPassword();
@@ -1219,6 +1232,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
             fos.close();
         } catch (Throwable e) {
             Log.error(e);
+            throw new RuntimeException(e);
         }
 
     }
