@@ -294,8 +294,10 @@ public class BridgeWebView extends WebView  implements BridgeWebViewInterface {
                         BridgeMessage message = messageQueue.get(i);
                         String responseId = message.getResponseId();
                         if(!TextUtils.isEmpty(responseId)){
-                            responseCallbacks.get(responseId).onResponse(message.getResponseData());
-                            responseCallbacks.remove(responseId);
+                            ResponseCallback pending = responseCallbacks.remove(responseId);
+                            if (pending != null) {
+                                pending.onResponse(message.getResponseData());
+                            }
                         }else{
                             ResponseCallback responseCallback = null;
                             final String callbackId = message.getCallbackId();
