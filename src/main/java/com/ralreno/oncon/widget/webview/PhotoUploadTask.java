@@ -39,6 +39,9 @@ public class PhotoUploadTask implements Runnable {
 			    newPath = ApiClient.buildDownloadUrl(result);
 			}
 			try {
+				if (StringUtils2.isEmpty(result)) {
+					errJson.put(ERR_MSG_KEY, new JSONObject().put("status", "0").toString());
+				} else {
 				JSONObject json = new JSONObject();
 				json.put("status", "1");// 成功
 				json.put("imagePath", StringUtils2.encode(newPath));
@@ -52,6 +55,7 @@ public class PhotoUploadTask implements Runnable {
 			    }
 				json.put("imageType", imgType);
 				errJson.put(ERR_MSG_KEY, StringUtils2.encode(json.toString()));
+				}
 			} catch (JSONException e) {
 				Log.e(AppConfig.EMPTY, e.getMessage(), e);
 			}
