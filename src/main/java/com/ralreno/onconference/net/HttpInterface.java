@@ -11,6 +11,7 @@ import com.ralreno.onconference.util.OnconIdUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -264,7 +265,7 @@ public class HttpInterface {
 		InputStream input = new StringBufferInputStream(responseString);
 		try {
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			Document document = builder.parse(new InputSource(input));
+			Document document = builder.parse(new InputSource(new StringReader(responseString)));
 			ConferenceDataType conference = new ConferenceDataType();
 			String onconId = AccountData.getInstance().getUsername();
 			conference.host = new ConferenceMemberDataType(onconId, "主持人", onconId);

@@ -14,6 +14,7 @@ import com.ralreno.oncon.app.cnf.ui.CreateMeetingActivity;
 import com.ralreno.oncon.app.cnf.ui.InstantMeetingActivity;
 import com.ralreno.oncon.app.cnf.ui.MeetingActivity;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
+import com.ralreno.onconference.data.ConferenceDataType;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,8 +106,8 @@ public class MeetingJobTest {
         assertEquals(made.getString("confId"), Store.requests("video_conf_user_live_mode_query").get(0).optString("conf_id"));
     }
 
-    @Test
-    public void instantMeetingCallsMembersInAndOut() throws Exception {
+    /** The new meeting's member cell, the picker's OK: the instant meeting screen. */
+    private static InstantMeetingActivity instantMeeting() {
         CreateMeetingActivity create = newMeeting();
         GridView grid = create.findViewById(R.id.meeting_members);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -115,7 +116,12 @@ public class MeetingJobTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         ContactMsgCenterActivity picker = Jobs.follow(create, ContactMsgCenterActivity.class);
         Jobs.click(picker, R.id.selectedlist_Button_ok);
-        InstantMeetingActivity meeting = Jobs.follow(picker, InstantMeetingActivity.class);
+        return Jobs.follow(picker, InstantMeetingActivity.class);
+    }
+
+    @Test
+    public void instantMeetingCallsMembersInAndOut() throws Exception {
+        InstantMeetingActivity meeting = instantMeeting();
         Jobs.waitFor("the conference room", () -> Store.list("phoneConferences").length() == 1);
 
         Jobs.click(meeting, R.id.app_meeting_mobile_input);
@@ -156,6 +162,30 @@ public class MeetingJobTest {
 
         Jobs.click(meeting, R.id.common_title_TV_right);
         Jobs.waitFor("all called out", () -> members.length() == 0);
+    }
+
+    @Test
+    public void aRunningInstantMeetingReopensWithItsMembersNames() throws Exception {
+        // the user's meeting still runs on the conference service, with a member called in
+        Store.list("phoneConferences").put(new JSONObject().put("userid", "13800000000").put("id", "8100").put("num", "c0")
+                .put("members", new JSONArray().put(new JSONObject().put("memberid", "1").put("callee", "13900000001")
+                        .put("dialnum", "13900000001").put("name", "李四"))));
+        InstantMeetingActivity meeting = instantMeeting();
+        // the screen's setup thread fills the members (the server's, then the host) before the list is laid out
+        Jobs.waitFor("the running meeting taken up", () -> meeting.conference.status == ConferenceDataType.Status.MEETING
+                && meeting.conference.getMemberCount() == 2);
+        android.widget.ListView list = meeting.findViewById(R.id.app_meeting_list);
+        Jobs.waitFor("the member's row with its name", () -> {
+            GroupJobs.layout(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if ("13900000001".contentEquals(((TextView) row.findViewById(R.id.meeting_member_number)).getText())
+                        && "李四".contentEquals(((TextView) row.findViewById(R.id.meeting_member_name)).getText())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Taps the button of the member row with that number, once the row shows the button with that text. */
