@@ -137,7 +137,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility
 	@Override
 	public void onDestroy()
 	{
-
+		GoogleGPSBuilder.removeLocationListener(context, locationListener);
 	}
 
 	@Override
@@ -402,6 +402,10 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility
 					Uri uri = ContentUris.withAppendedId(person, contactId);
 					b = BitmapFactory.decodeStream(Contacts.openContactPhotoInputStream(mActivity.getContentResolver(), uri));
 					titleInfo.getPhotoIv().setImageBitmap(b);
+				}
+				else
+				{
+					titleInfo.getPhotoIv().setImageResource(R.drawable.w_common_add_photo);
 				}
 
 				// 取得公司名称

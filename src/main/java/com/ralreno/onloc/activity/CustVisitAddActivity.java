@@ -969,6 +969,7 @@ public class CustVisitAddActivity extends BaseActivity {
             b3.recycle();
             b3 = null;
         }
+        GoogleGPSBuilder.removeLocationListener(context, locationListener);
         super.onDestroy();
     }
 

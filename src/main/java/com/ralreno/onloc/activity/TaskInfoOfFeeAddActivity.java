@@ -411,6 +411,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
     	if( b != null  ){
     		b.recycle();
     	}
+    	GoogleGPSBuilder.removeLocationListener(context, locationListener);
     	super.onDestroy();
 	}
 
