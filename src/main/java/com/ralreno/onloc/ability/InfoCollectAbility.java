@@ -1093,6 +1093,10 @@ public class InfoCollectAbility extends BaseAbility {
 			locationOvertimeThread.interrupt();
 		}
 		LocationService.getInstance().stopLocation(bdListener);
+		GoogleGPSBuilder.removeLocationListener(context, locationListener);
+		if (null != locationManager) {
+			locationManager.removeUpdates(locationListener);
+		}
 	}
 
 	private void initLoc() {

@@ -64,6 +64,7 @@ public class InfoOfCollAddUpdateActivity extends BaseActivity{
 	public String[] modelCount;
 	public ArrayList<BaseSelfControlInfoEntry> dataList;
 	public Bitmap b1,b2,b3;
+	private boolean locationPausedBeforeFix = false;
 
 	public class ChoiceOnClickListener implements DialogInterface.OnClickListener{
 		public int which = 0;
@@ -103,8 +104,21 @@ public class InfoOfCollAddUpdateActivity extends BaseActivity{
 
 	@Override
 	public void onPause() {
+		if (StringUtil.isNull(((InfoCollectAbility)mAbility).latitude)) {
+			locationPausedBeforeFix = true;
+		}
 		((InfoCollectAbility)mAbility).stopLocationListener();
 		super.onPause();
+	}
+
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (locationPausedBeforeFix) {
+			locationPausedBeforeFix = false;
+			((InfoCollectAbility)mAbility).startLocationListener();
+		}
 	}
 
 
