@@ -197,6 +197,7 @@ public class AttendanceQueryWeekActivity extends BaseActivity {
         calS = (Calendar) cal.clone();
         // Calendar.SUNDAY is 1, so the week runs Sunday to Saturday no matter what first day of
         // week the locale uses. Example: Wednesday the 10th gives calS on Sunday the 7th.
+        calS.setFirstDayOfWeek(Calendar.SUNDAY);
         calS.set(Calendar.DAY_OF_WEEK, 1);// 周日是1,周六是7
         String startTimeStr = DateUtil.getDateString(calS.getTime(), "-");
         // calE is cloned from calS, not from cal, so both ends belong to the same week. Setting
