@@ -4,8 +4,14 @@ package com.baidu.mapapi.search.route;
 
 public class RoutePlanSearch {
 
+    private OnGetRoutePlanResultListener listener;
+
     public static RoutePlanSearch newInstance() {
         return new RoutePlanSearch();
+    }
+
+    public void setOnGetRoutePlanResultListener(OnGetRoutePlanResultListener listener) {
+        this.listener = listener;
     }
 
     public boolean walkingSearch(WalkingRoutePlanOption option) {

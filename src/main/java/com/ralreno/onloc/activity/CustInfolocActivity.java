@@ -115,6 +115,7 @@ public class CustInfolocActivity extends BaseActivity implements OnMarkerClickLi
 
 		// 初始化路径规划
 		mRoutePlanSearch = RoutePlanSearch.newInstance();
+		mRoutePlanSearch.setOnGetRoutePlanResultListener(this);
 		progressDialog = new ProgressDialog(context);
 	}
 
