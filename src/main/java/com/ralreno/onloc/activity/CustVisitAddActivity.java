@@ -244,12 +244,12 @@ public class CustVisitAddActivity extends BaseActivity {
                     butIv.setClickable(true);
                     return;
                 }
-                // Builds "name(number)" and then takes the text between the first "(" and the
-                // first ")". For name "Li" and number "138" that gives "Li(138)" and then "138",
+                // Builds "name(number)" and then takes the text between the last "(" and the
+                // last ")". For name "Li" and number "138" that gives "Li(138)" and then "138",
                 // which becomes the customer id.
                 String tmpStrName = ((CustomerInfo) cviaCust.getValue().get(cviaCust.getSelectedItemPos())).getName()
                     + "(" + ((CustomerInfo) cviaCust.getValue().get(cviaCust.getSelectedItemPos())).getNumber() + ")";
-                String customerNumAdd = tmpStrName.substring(tmpStrName.indexOf("(") + 1, tmpStrName.indexOf(")"));
+                String customerNumAdd = tmpStrName.substring(tmpStrName.lastIndexOf("(") + 1, tmpStrName.lastIndexOf(")"));
                 taskFeedback.setCustomerId(customerNumAdd);
                 // 拜访记录
                 String info = StringUtil.repNull(cviaInfo.getValueEt().getText().toString());
@@ -911,6 +911,11 @@ public class CustVisitAddActivity extends BaseActivity {
                     picbitmapList.add(b3.copy(Bitmap.Config.ARGB_8888, false));
                     picbitmapStringList.add(pic3);
                     b3.recycle();
+                }
+                picPathMap.clear();
+                String[] slotNames = {"pic1IV", "pic2IV", "pic3IV"};
+                for (int i = 0; i < picbitmapStringList.size(); i++) {
+                    picPathMap.put(slotNames[i], picbitmapStringList.get(i));
                 }
                 // 图片列表重新赋值，全部放到一页
                 if (picbitmapList.size() == 0) {
