@@ -191,6 +191,10 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationL
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				jobplan_start.setClickable(true);
+				if (jobplanInfo != null && !StringUtil.isNull(jobplanInfo.getBeginTime())
+						&& StringUtil.isNull(jobplanInfo.getEndTime())) {
+					jobplan_end.setClickable(true);
+				}
 			}
 		});
 	}
@@ -317,15 +321,14 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationL
 							// end; all UI changes go through mUIHandler on the main thread.
 							Looper.prepare();
 							// Blocks this worker thread, checking every 5 seconds, until locFinish
-							// has stored a longitude; the wait has no upper bound of its own.
-							while (StringUtil.isNull(longitude)) {
+							// has stored a longitude or location listening has stopped.
+							while (StringUtil.isNull(longitude) && isRunning) {
 								try {
 									Thread.sleep(5 * 1000);
 								} catch (Exception e) {
 								}
 							}
-							if (StringUtil.isNull(longitude)
-									&& nsc.isNetworkConnected()) {
+							if (StringUtil.isNull(longitude)) {
 								mUIHandler.sendEmptyMessage(MESSAGE_DISMISS);
 								Message msg = new Message();
 								msg.what = MESSAGE_LOC_FAIL;
@@ -357,6 +360,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationL
 								mUIHandler.sendEmptyMessage(MESSAGE_DISMISS);
 								
 							}
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					}).start();
@@ -379,14 +383,13 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationL
 						@Override
 						public void run() {
 							Looper.prepare();
-							while (StringUtil.isNull(longitude)) {
+							while (StringUtil.isNull(longitude) && isRunning) {
 								try {
 									Thread.sleep(5 * 1000);
 								} catch (Exception e) {
 								}
 							}
-							if (StringUtil.isNull(longitude)
-									&& nsc.isNetworkConnected()) {
+							if (StringUtil.isNull(longitude)) {
 								mUIHandler.sendEmptyMessage(MESSAGE_DISMISS);
 								Message msg = new Message();
 								msg.what = MESSAGE_LOC_FAIL;
@@ -417,6 +420,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationL
 								mUIHandler.sendEmptyMessage(MESSAGE_DISMISS);
 								
 							}
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					}).start();
@@ -527,6 +531,10 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationL
 	@Override
 	public void onResume() {
 		// Starts the timeout loop each time the activity resumes.
+		if (!isRunning && StringUtil.isNull(longitude)) {
+			isRunning = true;
+			LocationService.getInstance().init(null, this);
+		}
 		startLocationListener();
 		String timeString = getDateTimeString("-", ":");
 		if (null != jobplan_TV_date) {
@@ -603,15 +611,25 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationL
 			@Override
 			public void run() {
 				// Runs every 20 seconds until stopLocationListener clears isRunning; each round
-				// closes the dialog, unregisters the listener and shows the location-failure
-				// panel.
+				// that wakes with isRunning still set closes the dialog, unregisters the listener
+				// and shows the location-failure panel.
 				while (isRunning) {
 					try {
 						Thread.sleep(20 * 1000);
+						if (!isRunning || Thread.currentThread() != locationOvertimeThread) {
+							break;
+						}
 						mUIHandler.sendEmptyMessage(MESSAGE_DISMISS);
 						mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_OVERTIME);
 						mUIHandler.sendEmptyMessage(MESSAGE_LOC_FAIL);
-						jobplan_start.setClickable(true);
+						mUIHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (jobplanInfo == null || StringUtil.isNull(jobplanInfo.getBeginTime())) {
+									jobplan_start.setClickable(true);
+								}
+							}
+						});
 					} catch (InterruptedException e) {
 					}
 				}
