@@ -109,6 +109,7 @@ public class PicPreviewActivity extends BaseActivity {
                 // 居中显示
                 lp = new AbsoluteLayout.LayoutParams(pic_w, pic_h, (screen_width - pic_w) / 2, (screen_height - pic_h) / 2);
             }
+            imageV.setLayoutParams(lp);
         } catch (Exception e) {
             Log.error(AppConstants.LOG_TAG, e.getMessage(), e);
         }
