@@ -198,7 +198,9 @@ public class ProductDirectoryActivity  extends BaseActivity implements AdapterVi
 			if (list.size()<=0) {
 				toastToMessage(R.string.no_search_data);
 			} else {
-				productDirAdapter.setmList(list);
+				alneed.clear();
+				alneed.addAll(list);
+				productDirAdapter.setmList(alneed);
 				productDirAdapter.notifyDataSetChanged();
 				search_in_out = 1;
 			}
@@ -238,6 +240,8 @@ public class ProductDirectoryActivity  extends BaseActivity implements AdapterVi
 				productDirAdapter.setmList(alneed);
 				productDirAdapter.notifyDataSetChanged();
 			}
+			productdir_list_list.setVisibility(View.VISIBLE);
+			product_tv.setVisibility(View.GONE);
 		} else {
 			productdir_list_list.setVisibility(View.GONE);
 			product_tv.setVisibility(View.VISIBLE);		
@@ -247,11 +251,11 @@ public class ProductDirectoryActivity  extends BaseActivity implements AdapterVi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Both states are handled here. In search mode, position is still read from the cached
-		// level mMap[which], not from the search results shown.
+		// Both states are handled here. In search mode, position is read from the search results
+		// shown, held in alneed.
 		if (search_in_out == 0 || search_in_out == 1) {	
 			ProductDirectoryBean bean = new ProductDirectoryBean();
-			bean = ((ArrayList<ProductDirectoryBean>)mMap.get(""+which)).get(position);
+			bean = (search_in_out == 1 ? alneed : (ArrayList<ProductDirectoryBean>)mMap.get(""+which)).get(position);
 			String bean_productgroup = bean.getProduct_selfnode();
 			// If the tapped node has children, the activity drills down one level. A leaf node
 			// opens ProductActivity for that group instead.
