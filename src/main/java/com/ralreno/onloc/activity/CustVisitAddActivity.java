@@ -90,6 +90,7 @@ public class CustVisitAddActivity extends BaseActivity {
     public String latitude = "";
     public String longitude = "";
     public String addr = "";
+    private boolean locationPausedBeforeFix = false;
     /**拜访必填记录区*/
     public SimpleSpinnerEntry cviaCust;
     public SimpleEditTextEntry cviaInfo;
@@ -306,12 +307,19 @@ public class CustVisitAddActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (locationPausedBeforeFix) {
+            locationPausedBeforeFix = false;
+            startLocationListener();
+        }
     }
     
     @Override
     public void onPause() {
         // The listener is removed whenever the activity leaves the foreground, so callbacks stop
-        // until a new request is made.
+        // until onResume asks again, which it does if no fix had arrived.
+        if (StringUtil.repNull(latitude).length() == 0) {
+            locationPausedBeforeFix = true;
+        }
         stopLocationListener();
         super.onPause();
     }

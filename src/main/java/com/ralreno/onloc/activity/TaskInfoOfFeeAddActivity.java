@@ -97,6 +97,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
     public Thread locationOvertimeThread;
     public LocationManager locationManager;
     public Location googlelocation;
+    private boolean locationPausedBeforeFix = false;
 
 
     @Override
@@ -220,10 +221,9 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
                 // The selected position has already been checked for -1 above, so it indexes the
                 // spinner's customer list directly.
                 String customerName = ((CustomerInfo) tifaCust.getValue().get(tifaCust.getSelectedItemPos())).getName()+"("+((CustomerInfo) tifaCust.getValue().get(tifaCust.getSelectedItemPos())).getNumber()+")";
-                // The customer number is cut back out of the "name(number)" label built on the
-                // line above. If a customer name itself contains "(" or ")", the wrong substring
-                // is taken, or indexOf order makes substring throw.
-                customerNumber = customerName.substring(customerName.indexOf("(")+1,customerName.indexOf(")"));
+                // The customer number is read from the selected customer itself, not from the
+                // "name(number)" label built on the line above.
+                customerNumber = String.valueOf(((CustomerInfo) tifaCust.getValue().get(tifaCust.getSelectedItemPos())).getNumber());
                 taskFeedback.setCustomerId(customerNumber);
                 // A checked box means the "unormal" status and sends "2"; unchecked sends "1".
                 // status is therefore never empty, and the isNull check below never triggers.
@@ -422,6 +422,10 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (locationPausedBeforeFix) {
+            locationPausedBeforeFix = false;
+            startLocationListener();
+        }
     }
 
     /**
@@ -517,7 +521,8 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
     /**
      * This stops the LocationService listener and any timeout thread. It does not remove the
      * platform GPS listener; that listener removes itself in onLocationChanged. It runs on pause,
-     * so a location already in progress is dropped when the screen leaves the foreground.
+     * so a location already in progress is dropped when the screen leaves the foreground, and is
+     * started again on resume if no fix had arrived.
      */
     private void stopLocationListener() {
         if (locationOvertimeThread != null)
@@ -648,6 +653,9 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
     @Override
     public void onPause() {
         // 关闭定位
+        if (StringUtil.repNull(latitude).length() == 0) {
+            locationPausedBeforeFix = true;
+        }
         stopLocationListener();
         super.onPause();
     }
