@@ -46,9 +46,8 @@ public class AnnounceAdapter extends BaseExpandableListAdapter {
 	public final static int FILE_DOWNLOAD_START = 4;
 
 	/**
-	 * Holds the announce of the most recently built child view. The handler, downloadFile and the
-	 * click listeners read this field when they run, not the announce that was bound when the
-	 * listener was created.
+	 * Holds the announce of the most recently built child view, or of the most recently clicked
+	 * attachment. The handler and downloadFile read this field when they run.
 	 */
 	public Announce ann;
 	public ImageView accessoryState;
@@ -301,9 +300,13 @@ public class AnnounceAdapter extends BaseExpandableListAdapter {
 							R.color.pressed));
 				}
 
+				final Announce itemAnn = ann;
+				final ImageView itemState = accessoryState;
 				accessoryName.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						ann = itemAnn;
+						accessoryState = itemState;
 
 						if (FileUtil.fileIsExists(activity,
 								ann.getAccessoryName())) {
@@ -334,6 +337,8 @@ public class AnnounceAdapter extends BaseExpandableListAdapter {
 				accessoryState.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						ann = itemAnn;
+						accessoryState = itemState;
 
 						if (FileUtil.fileIsExists(activity,
 								ann.getAccessoryName())) {
