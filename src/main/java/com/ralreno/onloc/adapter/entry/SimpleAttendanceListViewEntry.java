@@ -72,8 +72,8 @@ public class SimpleAttendanceListViewEntry extends BaseSelfControlInfoEntry{
 
         titleTv.setText(name);
 		
-        // The adapter reads the list passed here, so a later setAttendanceRule or reflash does not
-        // change what it shows.
+        // The adapter reads the list passed here, so a later setAttendanceRule does not change
+        // what it shows; reflash hands the adapter the new list.
         adapter = new MyAdapter(attendanceRule);
 		onItemClickListener = new MyListenner();
 		valueLv.setAdapter(adapter);
@@ -203,10 +203,11 @@ public class SimpleAttendanceListViewEntry extends BaseSelfControlInfoEntry{
 	}
 	
 	/**
-	 * Only the field changes; the adapter keeps the list it was built with.
+	 * Updates the field and the list the adapter shows.
 	 */
 	public void reflash(ArrayList<AttendanceRule> attendance){
 		this.attendanceRule = attendance;
+		((MyAdapter) this.adapter).attendanceAdapter = attendance;
 		this.adapter.notifyDataSetChanged();;
 	}
 
