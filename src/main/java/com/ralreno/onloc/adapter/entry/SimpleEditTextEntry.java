@@ -147,7 +147,7 @@ public class SimpleEditTextEntry extends BaseSelfControlInfoEntry {
             } else if ("4".equals(type)) {
                 valueEt.setKeyListener(teleKeyListener);
             } else if ("5".equals(type)) {
-                valueEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                valueEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 valueEt.addTextChangedListener(new TextWatcher() {
 
                     @Override
