@@ -91,13 +91,15 @@ public class SimpleSpinnerEntry extends BaseSelfControlInfoEntry {
 
 		int j = 0;
 		// The loop only looks at the first customer, because every path ends in break. A single
-		// customer is shown with its number but leaves selectName and selectCode empty. A first
-		// customer flagged default "1" is shown but not stored either. Otherwise the first
+		// customer is shown with its number and stored in selectName and selectCode. A first
+		// customer flagged default "1" is shown but not stored. Otherwise the first
 		// customer is shown and stored. An empty list leaves the text blank and selectedItemPos
 		// unchanged.
 		for (CustomerInfo tmp : value) {
 			if (value.size() == 1) {
 				valueEt.setText(tmp.getName() + "(" + tmp.getNumber() + ")");
+				selectName = tmp.getName();
+				selectCode = tmp.getNumber();
 				selectedItemPos = j;
 				break;
 			}

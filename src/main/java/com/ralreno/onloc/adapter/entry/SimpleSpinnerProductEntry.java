@@ -87,12 +87,14 @@ public class SimpleSpinnerProductEntry extends BaseSelfControlInfoEntry {
 		mDialog = new AlertDialog.Builder(wThemedContext);
 
 		int j = 0;
-		// Only the first option is examined. A single option is shown as "value(id)" without
-		// storing selectName or selectCode. With several options the first one is shown and
+		// Only the first option is examined. A single option is shown as "value(id)" and
+		// stored in selectName and selectCode. With several options the first one is shown and
 		// stored. An empty list leaves the field blank.
 		for (ProductTemplatAttrOptionsBean tmp : value) {
 			if (value.size() == 1) {
 				valueEt.setText(tmp.getItemvalue() + "(" + tmp.getItemid() + ")");
+				selectName = tmp.getItemvalue();
+				selectCode = tmp.getItemid();
 				selectedItemPos = j;
 				break;
 			} else if (value.size() > 1) {
