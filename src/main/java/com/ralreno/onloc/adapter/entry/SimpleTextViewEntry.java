@@ -93,9 +93,9 @@ public class SimpleTextViewEntry extends BaseSelfControlInfoEntry {
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_SEND);
-					// EXTRA_EMAIL is given as a single String here, not as the String array that
-					// receivers usually read.
-					intent.putExtra(android.content.Intent.EXTRA_EMAIL, value);
+					intent.setType("message/rfc822");
+					// EXTRA_EMAIL is given as the String array that receivers usually read.
+					intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { value });
 					mContext.startActivity(Intent.createChooser(intent, "发送邮件..."));
 
 				}
