@@ -150,6 +150,7 @@ public class LogDealService {
 						File dirFile = new File(dirPath);
 						if (dirFile.listFiles()!=null && dirFile.listFiles().length>0) {
 							File[] files = dirFile.listFiles();
+							boolean matched = false;
 							for (File file : files) {
 								if (file.isFile()) {
 									String fileName = file.getName();
@@ -158,9 +159,10 @@ public class LogDealService {
 									// whose third part starts with fetch_date are taken, for
 									// example "a_b_20240101.txt".
 									if (fileNames.length==3 && fileNames[2].startsWith(fetch_date)) {
+										matched = true;
 										String zip_path = "";
 										// A .txt file is zipped beside itself; an existing .zip is
-										// uploaded as is and is then deleted after upload.
+										// uploaded as is and is deleted only after a successful upload.
 										if (fileNames[2].endsWith(".txt")) {//单文件
 											String filePath = dirPath+File.separator+fileName;
 											String zipPath = filePath.substring(0,filePath.length()-4)+".zip";
@@ -174,6 +176,7 @@ public class LogDealService {
 											zip_path = dirPath+File.separator+fileName;
 										}
 										final String f_zip_path = zip_path;
+										final boolean f_zipped = fileNames[2].endsWith(".txt");
 										if (FileUtils.fileExists(zip_path)) {
 											// Every matching file gets its own upload and its own
 											// status report, so one record can be updated and
@@ -182,7 +185,9 @@ public class LogDealService {
 												
 												@Override
 												public void onUploadFinish(boolean success, String path) {
-													new File(f_zip_path).delete();
+													if (success || f_zipped) {
+														new File(f_zip_path).delete();
+													}
 													if (success) {
 														locLog.setFetch_status(LOG_FETCH_STATUS_1);
 														locLog.setLog_path(path);
@@ -202,6 +207,13 @@ public class LogDealService {
 										}
 									}
 								}
+							}
+							if (!matched) {
+								Log.log(AppConfig.LOG_TAG,"oncon日志目录不存在匹配日志文件");
+								appLogDbAdapter.update(locLog);
+								List<MobileLocLogBean> sLogs = new ArrayList<MobileLocLogBean>();
+								sLogs.add(locLog);
+								mobileLocLogUploadStatus(sLogs);
 							}
 						}else {
 							Log.log(AppConfig.LOG_TAG,"oncon日志目录不存在任何日志文件");
