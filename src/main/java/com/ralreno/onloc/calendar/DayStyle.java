@@ -30,17 +30,17 @@ public class DayStyle {
 		int retumValue = -1;
 		// 星期一为第一天
 		if (startDay == 2) {
-			// With Monday first the result is shifted by two. For example, dayOriginal 5 gives 7,
-			// and 6 gives 8, which wraps to 1.
-			retumValue = dayOriginal + 2;
+			// With Monday first the result is shifted back by one. For example, dayOriginal 2 gives 1,
+			// and 1 gives 0, which wraps to 7.
+			retumValue = dayOriginal - 1;
 			// 超过一周的处理
-			if (retumValue > 7) {
-				retumValue = 1;
+			if (retumValue < 1) {
+				retumValue = 7;
 			}
 		}
 		// 星期日为第一天
 		if (startDay == 1) {
-			retumValue = dayOriginal + 1;
+			retumValue = dayOriginal;
 		}
 		// Any startDay other than 1 or 2 leaves -1.
 		return retumValue;
