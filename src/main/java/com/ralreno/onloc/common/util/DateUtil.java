@@ -66,10 +66,10 @@ public class DateUtil {
 	 */
 	  public Date getCurrentWeekDayEndTime(){
 		  Calendar cal = Calendar.getInstance();
-			// DAY_OF_WEEK runs from Sunday=1 to Saturday=7. Adding 8 minus it lands on the next
-			// Sunday; for example, Wednesday (4) gets +4, and Sunday itself gets +7.
+			// DAY_OF_WEEK runs from Sunday=1 to Saturday=7. Adding 8 minus it, modulo 7, lands on
+			// the coming Sunday; for example, Wednesday (4) gets +4, and Sunday itself gets +0.
 			int dayOfWeek = cal.get(cal.DAY_OF_WEEK);
-			cal.add(Calendar.DATE, 8 - dayOfWeek);
+			cal.add(Calendar.DATE, (8 - dayOfWeek) % 7);
 			try {
 				// The format and parse round trip moves the time of day to 23:59:59. If it fails,
 				// the current time of day is kept.
@@ -118,12 +118,12 @@ public class DateUtil {
 	            //周一为本周第一天
 	            int WeekOfYear = c.get(Calendar.DAY_OF_WEEK);
 	            //减去本周第一天所需天数，剩下的数就该添加的天数
-	            c.add(Calendar.DATE, -(WeekOfYear - 2));
+	            c.add(Calendar.DATE, -((WeekOfYear + 5) % 7));
 	            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	            // The time is truncated to 00:00:00 by the format and parse round trip. The
 	            // subtraction above maps Monday (2) to +0, Saturday (7) to -5, and Sunday (1) to
-	            // +1.
+	            // -6.
 	            c.setTime(df.parse(sdf.format(c.getTime())+" 00:00:00"));
 	        } catch (Exception ex) {
 	            ex.printStackTrace();
