@@ -121,21 +121,22 @@ public class SoftVerCompare {
 	 */
 	public static int softVerCompareTo(String oldVer, String newVer) {
 		int flag = 0;
-		// The parts are compared lexicographically, so "1.10" ranks below "1.9".
+		// Numeric parts are compared as numbers, so "1.10" ranks above "1.9"; other parts are
+		// compared lexicographically.
 		String[] oldVer_temp_arr = oldVer.split("\\.");
 		String[] newVer_temp_arr = newVer.split("\\.");
 
 		if (oldVer_temp_arr.length < 1 || newVer_temp_arr.length < 1) {
 			return 0;
 		}
-		flag = oldVer_temp_arr[0].compareTo(newVer_temp_arr[0]);
+		flag = comparePart(oldVer_temp_arr[0], newVer_temp_arr[0]);
 		if (flag != 0) {
 			return flag;
 		}
 		if (oldVer_temp_arr.length < 2 || newVer_temp_arr.length < 2) {
 			return 0;
 		}
-		flag = oldVer_temp_arr[1].compareTo(newVer_temp_arr[1]);
+		flag = comparePart(oldVer_temp_arr[1], newVer_temp_arr[1]);
 		if (flag != 0) {
 			return flag;
 		}
@@ -146,8 +147,16 @@ public class SoftVerCompare {
 			return 1;
 		}
 
-		flag = oldVer_temp_arr[2].compareTo(newVer_temp_arr[2]);
+		flag = comparePart(oldVer_temp_arr[2], newVer_temp_arr[2]);
 		return flag;
+	}
+
+	private static int comparePart(String a, String b) {
+		try {
+			return Integer.compare(Integer.parseInt(a), Integer.parseInt(b));
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
 	}
 
 	public static int softVerCompareTo_s(String oldVer, String newVer) {
