@@ -75,9 +75,8 @@ public class StringUtil {
 		Pattern p = null;
 		Matcher m = null;
 		boolean b = false;
-		// Also accepts an empty string or a lone sign, because the second alternative is optional
-		// as a whole; ".5" matches but "5." does not.
-		p = Pattern.compile("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+		// An empty string or a lone sign does not match; ".5" matches but "5." does not.
+		p = Pattern.compile("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
 		m = p.matcher(a);
 		b = m.matches();
 		return b;
