@@ -316,12 +316,13 @@ public class CustomerInfoDbAdapter extends BaseDbAdapter {
 				+ CustomerInfoDbAdapter.KEY_ATTR_CD
 				+ " = M."
 				+ CustomerInfoDbAdapter.KEY_ATTR_CD
-				+ " WHERE T."
-				+ CustomerInfoDbAdapter.KEY_TABLE_TYPE
-				+ " =1 AND M."
+				+ " AND M."
 				+ CustomerInfoDbAdapter.KEY_CUST_ID
 				+ " = "
 				+ id
+				+ " WHERE T."
+				+ CustomerInfoDbAdapter.KEY_TABLE_TYPE
+				+ " =1"
 				+ " ORDER BY T."+CustomerInfoDbAdapter.KEY_ORDER_NO;
 		
 		return sqliteDatabase.rawQuery(newSQL, null);
