@@ -28,8 +28,10 @@ public class HttpOper {
 			// Connect timeout 5 s, read timeout 30 s.
 			_conn.setConnectTimeout(5000); // 设置连接超时时间和读取超时时间
 			_conn.setReadTimeout(30000);
-			if (reqMethod.equalsIgnoreCase("post"))
+			if (reqMethod.equalsIgnoreCase("post")) {
+				_conn.setRequestMethod("POST");
 				_conn.setDoInput(true); // 设置是否从httpUrlConnection读入，默认情况下是true;
+			}
 			_conn.connect();
 		} catch (Exception e) {
 			Log.a(TAG, "出错：升级URL：" + requestURL, e);
