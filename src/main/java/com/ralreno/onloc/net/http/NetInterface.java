@@ -2479,8 +2479,8 @@ public class NetInterface {
 
 					// Normal ("0") becomes plan state "2", and anything else becomes "4". For
 					// example, isnormal "1" with no times gives "4". A null isnormal with no times
-					// throws on trim().
-					info.setJobplan_state("0".equals(isnormal.trim()) ? "2" : "4");
+					// also gives "4".
+					info.setJobplan_state(isnormal != null && "0".equals(isnormal.trim()) ? "2" : "4");
 					info.setIsreported("0");
 					jobPlanDbAdapter.insertJobPlan(info);
 
