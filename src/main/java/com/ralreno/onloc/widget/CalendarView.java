@@ -158,11 +158,10 @@ public class CalendarView extends ImageView{
 		    {
 	            // 判断是否有考勤数据
 	            c.set(Calendar.YEAR, getYear());
-	            c.set(Calendar.MONTH, getMonth());
-	            // The grid row and column are mapped to a date by week of month and day of week,
-	            // using the Calendar's own first day of week.
-	            c.set(Calendar.WEEK_OF_MONTH, i + 1);
-	            c.set(Calendar.DAY_OF_WEEK, j + 1);
+	            c.set(Calendar.MONTH, getMonth() + mDays[i][j].whichMonth);
+	            // The grid row and column are mapped to a date by the day shown in the cell and
+	            // the month that day belongs to.
+	            c.set(Calendar.DAY_OF_MONTH, mDays[i][j].day);
 	            
 	            // The date string is compared against each result key up to its first space, so
 	            // keys carrying a time part still match the day.
