@@ -38,14 +38,13 @@ public class SelfControlInfoListView extends LinearLayout {
             // No convertView or parent is passed, so every row is freshly inflated and nothing is
             // recycled.
             View v = adapter.getView(i, null, null);
-            // A null row is skipped, and later rows then use an index equal to or lower than their
-            // position.
+            // A null row is skipped.
             if (null == v) {
                 continue;
             }
 
             System.out.println("v=(" + i + ")====" + v.getClass().getCanonicalName());
-            addView(v, i);
+            addView(v);
         }
     }
 
