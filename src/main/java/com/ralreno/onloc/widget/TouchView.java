@@ -63,6 +63,11 @@ public class TouchView extends ImageView {
                 lastX = event.getX();
                 lastY = event.getY();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remain = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remain);
+                lastY = event.getY(remain);
+                break;
             default:
                 break;
         }
