@@ -35,6 +35,7 @@ public class MqttAndroidClient {
     private final Map<IMqttDeliveryToken, DeliveryTokenAndroid> deliveries = new HashMap<>();
     private final MqttAsyncClient client;
     private ConnectionCallback callback;
+    private boolean registered = true;
 
     public MqttAndroidClient(Context context, String serverURI, String clientId) {
         try {
@@ -109,7 +110,9 @@ public class MqttAndroidClient {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onSuccess(token);
+                            if (registered) {
+                                listener.onSuccess(token);
+                            }
                         }
                     });
                 }
@@ -121,7 +124,9 @@ public class MqttAndroidClient {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFailure(token, exception);
+                            if (registered) {
+                                listener.onFailure(token, exception);
+                            }
                         }
                     });
                 }
@@ -173,6 +178,13 @@ public class MqttAndroidClient {
             throw wrap(e);
         }
         return token;
+    }
+
+    /** Stops passing results to the app: what is still queued for the main thread is dropped. */
+    public void unregisterResources() {
+        registered = false;
+        callback = null;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void disconnect() throws AppException {

@@ -50,6 +50,8 @@ public class MyMqttService extends Service {
     public static String productKey = AppConfig.setting("app.key.MQTT_PRODUCT_KEY", "YOUR_PRODUCT_KEY");
     /** How long a reconnect waits, as a connect without a network does. */
     public static final long RETRY_DELAY = 3000;
+    /** Runs the delayed reconnects and republishes, so onDestroy can remove them. */
+    private static final Handler retryHandler = new Handler(Looper.getMainLooper());
     public int connectTimeout = 10;
     public int sessionExpiry = 3600;
 
@@ -107,11 +109,13 @@ public class MyMqttService extends Service {
 
     @Override
     public void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
         try {
             mqttClient.disconnect();
         } catch (AppException e) {
             e.printStackTrace();
         }
+        mqttClient.unregisterResources();
         super.onDestroy();
     }
 
@@ -210,9 +214,14 @@ public class MyMqttService extends Service {
             }
 
             if (topic.equals(subscribeRejectedTopic)) {
-                // When the connected announcement is rejected, the service sends it again. This
-                // can loop for as long as the server keeps rejecting it.
-                publish(connectedTopic, "");
+                // When the connected announcement is rejected, the service sends it again after
+                // RETRY_DELAY. This can loop for as long as the server keeps rejecting it.
+                retryHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        publish(connectedTopic, "");
+                    }
+                }, RETRY_DELAY);
             }
 
             // Both outcomes of the shadow get lead to the same report, with the switch set to
@@ -311,7 +320,7 @@ public class MyMqttService extends Service {
     }
 
     public static void retryConnect(final MyMqttService service) {
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 service.connect();
