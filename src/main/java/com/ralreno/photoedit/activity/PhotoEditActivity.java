@@ -258,9 +258,11 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 		drawToolBar.sizeListener = new DrawToolBar.OnSizeChangeListener() {
 			@Override
 			public void onSizeChanged(int size) {
-				// Passes the size to doodle without checking mode or null. doodle is only set once
-				// initDoodle has run.
-				doodle.setSize(size);
+				// Passes the size to doodle without checking mode. doodle is only set once
+				// initDoodle has run, so the size is ignored before that.
+				if (doodle != null) {
+					doodle.setSize(size);
+				}
 			}
 		};
         addTextButton.setOnClickListener(new View.OnClickListener() {

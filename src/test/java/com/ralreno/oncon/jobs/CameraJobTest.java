@@ -271,4 +271,27 @@ public class CameraJobTest {
         Jobs.click(edit, R.id.common_title_TV_right); // done: the share menu offers the edited picture
         assertTrue(ShareHelper.getInstance(edit).popup.isShowing());
     }
+
+    @Test
+    public void theSizeBarOfTheTextToolIsDraggedBeforeAnyDoodle() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        WebViewActivity web = LocationJobs.openApp(main, "Notes", WebViewActivity.class);
+        LocationJobs.jsCall(web, "1", "startScreenshotPage", "{}");
+        Jobs.follow(web, ScreenShotActivity.class);
+        PhotoEditActivity edit = Jobs.follow(web, PhotoEditActivity.class);
+        Jobs.waitFor("the screenshot loaded", () -> edit.editedFile.exists());
+
+        edit.funcBar.items.getChildAt(1).performClick(); // Text: its tool bar shows the size bar
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.SeekBar bar = edit.drawToolBar.sizeBar;
+        assertTrue(bar.isShown() && bar.getWidth() > 0);
+        int before = bar.getProgress();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.8f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, bar.getWidth() * 0.8f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bar.getProgress() > before);
+        assertTrue(edit.addTextButton.isShown()); // still in the text tool
+    }
 }
