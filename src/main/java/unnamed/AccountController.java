@@ -718,6 +718,7 @@ public class AccountController extends BaseController implements DialogInterface
 
 				break;
 			case MSG_BIND_HEAD_FAILED:
+				final String failedHeadFile = (String) msg.obj;
 				showToast(context.getString(R.string.bindheadpic)
 						+ context.getString(R.string.fail));
 				try {
@@ -734,7 +735,7 @@ public class AccountController extends BaseController implements DialogInterface
 
 											// Retrying reuses the bitmap kept in headBitmap from
 											// the failed upload.
-											uploadHeadImage((String) msg.obj, headBitmap);
+											uploadHeadImage(failedHeadFile, headBitmap);
 										}
 									}).setNegativeButton(R.string.cancel,
 											new DialogInterface.OnClickListener() {
