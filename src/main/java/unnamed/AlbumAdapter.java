@@ -127,6 +127,7 @@ public class AlbumAdapter extends BaseAdapter {
 						if(!mediaPlayer.isPlaying()){
 							mediaPlayer.start();
 						}
+						finalHolder.videoView.setVisibility(View.VISIBLE);
 						finalHolder.thumbnail.setVisibility(View.GONE);
 					}
 				});
@@ -136,6 +137,8 @@ public class AlbumAdapter extends BaseAdapter {
 				holder.videoView.setVisibility(View.GONE);
 				holder.thumbnail.setVisibility(View.VISIBLE);
 				holder.thumbnail.setImageResource(R.drawable.add_video);
+				holder.thumbnail.setOnClickListener(null);
+				holder.thumbnail.setClickable(false);
 			}
 		}
 		return convertView;
