@@ -326,9 +326,11 @@ public class AnalyticsAgent {
 
         if (requestLog != null) {
             if (AnalyticsConfig.uploadEnabled && shouldRecord(requestLog)) {//上报
-                // The dispatcher is used without a null check here, so initialize must have run
-                // first.
-                dispatcher.enqueue(new ErrorLogRequest(appContext, requestLog));
+                // Lazy init covers calls made before initialize; it still needs appContext.
+                initDispatcher();
+                if (dispatcher != null) {
+                    dispatcher.enqueue(new ErrorLogRequest(appContext, requestLog));
+                }
             }
         }
     }
