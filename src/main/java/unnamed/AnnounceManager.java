@@ -24,6 +24,9 @@ public class AnnounceManager extends AnnounceController {
 			@Override
 			public void onResult(ApiResult result) {
 				hideProgressDialog();
+				if (!result.isSuccess()) {
+					return;
+				}
 				List<GroupAnnounce> list = result.isSuccess() ? (List<GroupAnnounce>) result.getData() : null;
 				Intent intent;
 				if (list != null && list.size() > 0) {
