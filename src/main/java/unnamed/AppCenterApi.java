@@ -162,8 +162,8 @@ public class AppCenterApi extends BaseApi {
             jsonObject.put("oncon_appid", context.getPackageName());
 
             String response = postJson(TeamsHubApiClient.appCredentialUrl, method, version, jsonObject);
-            // An empty response, text that does not parse, or a reply without a status all give
-            // status "1" and no list.
+            // An empty response, text that does not parse, or a reply without a status or with a
+            // status other than "0" all give status "1" and no list.
             if (StringUtils2.isEmpty(response)) {
                 apiResult.setStatus("1");
                 return apiResult;
@@ -174,7 +174,7 @@ public class AppCenterApi extends BaseApi {
                 apiResult.setStatus("1");
                 return apiResult;
             }
-            if (jo.isNull("status")) {
+            if (jo.isNull("status") || !"0".equals(jo.optString("status"))) {
                 apiResult.setStatus("1");
                 return apiResult;
             }
