@@ -228,7 +228,9 @@ public class AppController extends BaseController{
             if (FileUtils.fileExists(installPath)) {
                 PluginManager pluginManager = PluginManager.getInstance(context);
                 PluginInfo info = pluginManager.getPluginInfo(installPath);
-                return info.packageInfo;
+                if (info != null) {
+                    return info.packageInfo;
+                }
             }
         }
         if ("native".equals(app.app_type)) {
@@ -349,7 +351,7 @@ public class AppController extends BaseController{
     }
 
     public List<PackageInfo> getInstalledPackages2() {
-       return context.getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS);
+       return context.getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS | PackageManager.GET_ACTIVITIES);
     }
 
 
@@ -486,6 +488,9 @@ public class AppController extends BaseController{
         }
 
         String pkg = buildInstallPath(app);
+        if (TextUtils.isEmpty(pkg)) {
+            return null;
+        }
         String installPath = pkg.substring(0, pkg.length() - 4);
         PackageInfo packageInfo = readWebProfile(installPath, app);
         if (packageInfo != null && !UpdateInfo.isSameVersion(packageInfo.versionName, app.app_version)) {

@@ -3,9 +3,14 @@ package com.ralreno.oncon.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AppCenterNewFragment;
@@ -19,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +107,36 @@ public class MyOfficeJobTest {
         assertTrue(office.pullRefreshScrollView.isRefreshing());
         Jobs.waitFor("Minutes gone after the pull", () -> !AppCenterJobs.showsApp(office, "Minutes"));
         Jobs.waitFor("the spinner to stop", () -> !office.pullRefreshScrollView.isRefreshing());
+    }
+
+    /** F1c: a native app of the user's (no load URL) opens the first screen of the app installed on the phone. */
+    @Test
+    public void nativeAppOpensTheInstalledApp() throws Exception {
+        PackageInfo scanner = new PackageInfo();
+        scanner.packageName = "com.example.docscanner";
+        scanner.versionName = "1.0";
+        scanner.applicationInfo = new ApplicationInfo();
+        scanner.applicationInfo.packageName = scanner.packageName;
+        ActivityInfo home = new ActivityInfo();
+        home.packageName = scanner.packageName;
+        home.name = "com.example.docscanner.ScanActivity";
+        home.applicationInfo = scanner.applicationInfo;
+        scanner.activities = new ActivityInfo[]{home};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(scanner);
+        synchronized (Store.class) {
+            Store.list("apps").put(new JSONObject(Store.find("apps", "app_id", "notes").toString())
+                    .put("app_id", "docscanner").put("app_name", "Doc scanner").put("app_type", "native")
+                    .put("packagename", scanner.packageName).put("load_url", ""));
+            Store.list("appOrders").put(new JSONObject().put("mobile", "13800000000").put("app_id", "docscanner"));
+        }
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        AppCenterNewFragment office = AppCenterJobs.myOffice(main, 3);
+        Jobs.waitFor("Doc scanner in the grid", () -> AppCenterJobs.showsApp(office, "Doc scanner"));
+
+        AppCenterJobs.openApp(office, "Doc scanner");
+        Intent[] next = new Intent[1];
+        Jobs.waitFor("the installed app started", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(new ComponentName(scanner.packageName, home.name), next[0].getComponent());
     }
 
     @Test
