@@ -74,6 +74,9 @@ public class AppDownloader {
                     listener.onProgressChanged(url, total, 1);
                 }
             }
+        } catch (Exception e) {
+            file.delete();
+            throw e;
         } finally {
             downloading = false;
             conn.disconnect();
