@@ -134,6 +134,7 @@ public class AppGridAdapter<T> extends BaseAdapter implements SectionHeaderAdapt
         convertView.setTag(R.id.tag_parent_position, position);
         // 列位置
         convertView.setTag(R.id.tag_child_position, position);
+        holder.newVersion.setTag(data);
 
         // Recycled views may still show the add button from an earlier item, so it is hidden first
         // and only shown again for an app in edit mode that has not been added.
@@ -160,8 +161,7 @@ public class AppGridAdapter<T> extends BaseAdapter implements SectionHeaderAdapt
             }
             final ViewHolder finalHolder = holder;
             // The version check runs off the UI thread. Its result is posted back to finalHolder,
-            // which may already be bound to another position if the view was recycled in the
-            // meantime.
+            // and is dropped if the view was recycled for another item in the meantime.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -171,6 +171,9 @@ public class AppGridAdapter<T> extends BaseAdapter implements SectionHeaderAdapt
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (finalHolder.newVersion.getTag() != app) {
+                                return;
+                            }
                             if (upToDate) {
                                 finalHolder.newVersion.setVisibility(View.VISIBLE);
                             } else {

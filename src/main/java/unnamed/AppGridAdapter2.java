@@ -95,6 +95,7 @@ public class AppGridAdapter2<T> extends BaseAdapter implements CategoryAdapter2 
         view.setTag(R.id.tag_position, i);
         view.setTag(R.id.tag_parent_position, i);
         view.setTag(R.id.tag_child_position, i);
+        holder.newVersionBadge.setTag(dataItem);
 
         // 设置应用的名称
         if (dataItem instanceof PersonAppData){
@@ -128,7 +129,7 @@ public class AppGridAdapter2<T> extends BaseAdapter implements CategoryAdapter2 
             final AppViewHolder finalHolder = holder;
             // Each bind starts a new thread for the update check so the UI thread is not blocked.
             // The result is posted back through runOnUiThread, so context must be an Activity. The
-            // badge is set on the holder captured at bind time.
+            // badge is set on the holder captured at bind time, only while it still shows this app.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -139,6 +140,9 @@ public class AppGridAdapter2<T> extends BaseAdapter implements CategoryAdapter2 
                         @Override
                         public void run()
                         {
+                            if (finalHolder.newVersionBadge.getTag() != app) {
+                                return;
+                            }
                             if (resault) {
                                 finalHolder.newVersionBadge.setVisibility(View.VISIBLE);
                             }else{
@@ -195,6 +199,7 @@ public class AppGridAdapter2<T> extends BaseAdapter implements CategoryAdapter2 
                     public void onStart(String path,int totalLength) {
                         //设置下载进度总数
                         holder.icon.progressMax = totalLength;
+                        holder.icon.progressCount = 0;
                         // 设置进度条值为0,防止后续显示的值与前次的值有误
                         holder.icon.progressView.setProgress(0);
                         //设置进度条最大值，注：应在设置下载进度总数后调用
@@ -249,8 +254,8 @@ public class AppGridAdapter2<T> extends BaseAdapter implements CategoryAdapter2 
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // progressCount is reset to 0 only here, on the UI thread, once
-                                // the download is complete.
+                                // On completion progressCount is reset to 0 here, on the UI
+                                // thread, once the download is complete.
                                 if (holder.icon.progressCount >= holder.icon.progressMax) {
                                     holder.icon.progressView.setVisibility(View.GONE);
                                     holder.icon.iconImage.setVisibility(View.VISIBLE);
