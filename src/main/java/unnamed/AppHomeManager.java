@@ -163,12 +163,17 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean started = false;
                 try {
                     // The flag is checked and set inside the worker thread, so a second call made
                     // while a fetch runs returns without fetching. The finally block clears the
-                    // flag and always reports success, even when nothing was fetched.
-                    if (!personAppsLoading) {
+                    // flag only for the call that set it, and always reports success, even when
+                    // nothing was fetched.
+                    synchronized (AppHomeManager.this) {
+                        started = !personAppsLoading;
                         personAppsLoading = true;
+                    }
+                    if (started) {
                         ApiResult result = null;
                         // The in-memory list and the stored copy are both emptied before the
                         // per-class requests, so a class that fails leaves no entries, not stale
@@ -212,7 +217,11 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
                 } catch (Exception e) {
                     Log.printException(e);
                 } finally {
-                    personAppsLoading = false;
+                    if (started) {
+                        synchronized (AppHomeManager.this) {
+                            personAppsLoading = false;
+                        }
+                    }
                     try {
                         if (listener != null) {
                             listener.onClassPersonAppsLoaded(true);
@@ -463,9 +472,13 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean started = false;
                 try {
-                    if (!adsLoading) {
+                    synchronized (AppHomeManager.this) {
+                        started = !adsLoading;
                         adsLoading = true;
+                    }
+                    if (started) {
                         ApiResult result = new AppCenterApi2(context).getAdvertisementImages(
                                 MyApplication.getApplicationInstance().settingsStore.getScopeId(), "100");
                         if ("0".equals(result.getStatus())) {
@@ -496,7 +509,11 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
                 } catch (Exception e) {
                     Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
                 } finally {//this is last step
-                    adsLoading = false;
+                    if (started) {
+                        synchronized (AppHomeManager.this) {
+                            adsLoading = false;
+                        }
+                    }
                 }
             }
         }).start();
@@ -565,7 +582,8 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
                     try {
                         // The field is replaced with the server's list object rather than filled
                         // in place, so a reference held by a caller keeps the old contents.
-                        recommends = (ArrayList<AppsRecommendData>) result.getObj();
+                        recommends = result.getObj() != null ? (ArrayList<AppsRecommendData>) result.getObj()
+                                : new ArrayList<AppsRecommendData>();
                         // Storage is replaced only for a non-empty reply.
                         if (recommends != null && recommends.size() > 0) {
                             repository.clearServicesRecommend();
@@ -895,9 +913,13 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean started = false;
                 try {
-                    if (!userClassesLoading) {
+                    synchronized (AppHomeManager.this) {
+                        started = !userClassesLoading;
                         userClassesLoading = true;
+                    }
+                    if (started) {
                         ApiResult result = new AppCenterApi2(context)
                                 .getMainpageRecommendApps();
                         if ("0".equals(result.getStatus())) {
@@ -932,7 +954,11 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
                 } catch (Exception e) {
                     Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
                 } finally {//this is last step
-                    userClassesLoading = false;
+                    if (started) {
+                        synchronized (AppHomeManager.this) {
+                            userClassesLoading = false;
+                        }
+                    }
                 }
             }
         }).start();
