@@ -364,6 +364,7 @@ public class AppUpdater {
                 downloadFile = new File(localPath);
                 // 重置取消下载标志。
                 MyApplication.cancelDownload = false;
+                retryCount = 0;
                 downloader.savePath = localPath;
                 downloader.url = url;
                 downloader.bufferSize = BUFFER_SIZE;
@@ -418,6 +419,9 @@ public class AppUpdater {
                             if (retryCount <= 1) {
                                 file.delete();
                                 downloader.start(updateInfo.getVersion());
+                            } else {
+                                file.delete();
+                                onError();
                             }
                         } else {
                             if (!MyApplication.getApplicationInstance().settingsStore.isSilentUpdateEnabled()) {
