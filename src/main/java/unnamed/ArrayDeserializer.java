@@ -66,8 +66,10 @@ public class ArrayDeserializer implements Deserializer{
                     }
                 }
             } else {
-                // A component that is not a type variable is expected to be a plain Class here.
-                componentType = (Class<?>) componentTypeObj;
+                // A parameterized component uses its raw Class; otherwise a plain Class is expected.
+                componentType = componentTypeObj instanceof ParameterizedType
+                        ? (Class<?>) ((ParameterizedType) componentTypeObj).getRawType()
+                        : (Class<?>) componentTypeObj;
             }
             
         } else {
