@@ -28,6 +28,9 @@ public final class ArrayQueue<T> implements NullableQueue<T> {
 
     /** Offers two values in a row, so a consumer sees them together. */
     public synchronized boolean offer(T v1, T v2) {
+        if (items.size() > capacity - 2) {
+            return false;
+        }
         return offer(v1) && offer(v2);
     }
 
