@@ -78,7 +78,7 @@ public class BaiduMapHelper {
 
     void moveTo(LatLng point) {
         target = point;
-        baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(new LatLngBounds.Builder().include(point).build()));
+        baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(point, zoomLevel));
     }
 
     void notifyReady() {
@@ -107,7 +107,7 @@ public class BaiduMapHelper {
     /** Shows my location and moves the map there, keeping the zoom. */
     public void setMyLocationUnChangeZoom(LocationInfo2 location) {
         setMyLocationUnChangeTargetAndZoom(location);
-        if (canMove) {
+        if (canMove && location != null && baiduMap != null) {
             moveTo(latLng(location));
         }
     }
