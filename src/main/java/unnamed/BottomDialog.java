@@ -122,8 +122,8 @@ public class BottomDialog extends DialogFragment implements View.OnClickListener
         }
 
 
-        // contacts must be set before this point; a single target gets one column.
-        if (contacts.size() == 1) {
+        // contacts may be unset after recreation; a single target gets one column.
+        if (contacts != null && contacts.size() == 1) {
             headGrid.setNumColumns(1);
         }
 
