@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.commons.lang.RandomStringUtils;
 import org.apache.commons.lang.time.DateFormatUtils;
@@ -745,6 +746,9 @@ public class BaseApi {
                 baos = new ByteArrayOutputStream();
 
                 input = conn.getInputStream();
+                if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+                    input = new GZIPInputStream(input);
+                }
                 byte[] temp = new byte[1024];
                 int size = 0;
                 while ((size = input.read(temp)) != -1) {

@@ -23,6 +23,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -44,7 +45,7 @@ public class CacheUploadManager {
     public static final int TYPE_VIDEO = 2;
     public static final int TYPE_VOICE = 3;
 
-    public static CacheUploadManager instance;
+    public static volatile CacheUploadManager instance;
     public static final Object instanceLock = new Object();
     public CacheDataHelper dataHelper;
     public NetworkUtils2 networkMonitor;
@@ -60,10 +61,10 @@ public class CacheUploadManager {
      * returned by getInstance().
      */
     public CacheUploadManager() {
-        instance = this;
         storageRoot = PathUtils.getOnconDir();
         cacheDirPath = storageRoot + "cacheDir";
         networkMonitor = new NetworkUtils2(MyApplication.getApplicationInstance());
+        instance = this;
     }
 
     public static CacheUploadManager getInstance() {
@@ -364,6 +365,9 @@ public class CacheUploadManager {
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 in = conn.getInputStream();
+                if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+                    in = new GZIPInputStream(in);
+                }
                 byte[] b = new byte[1024];
                 int len = 0;
                 while ((len = in.read(b)) != -1) {

@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Each file item is uploaded in a separate POST with its own connection; the batch outcome is
@@ -236,6 +237,9 @@ public class FileUploader {
             if (resCode == HttpURLConnection.HTTP_OK) {
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
                 is = conn.getInputStream();
+                if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+                    is = new GZIPInputStream(is);
+                }
                 bytes = -1;
                 byte[] b = new byte[1024];
                 while ((bytes = is.read(b)) != -1) {
