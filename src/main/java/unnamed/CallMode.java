@@ -376,9 +376,14 @@ public abstract class CallMode extends BaseController {
     /**
      * Adds the GSM option, subject to forceSip, to the shared 2G builder and then shows it.
      */
-    public void showNoNetDialog(String number, Boolean forceSip) {
-        addGsmDialogOption(getDialog2g(), number, forceSip);
-        getDialog2g().show();
+    public void showNoNetDialog(final String number, final Boolean forceSip) {
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                addGsmDialogOption(getDialog2g(), number, forceSip);
+                getDialog2g().show();
+            }
+        });
     }
 
     public void dialGsm(Context context, String number) {
@@ -838,6 +843,8 @@ public abstract class CallMode extends BaseController {
                     DeviceUtils3.dialPhone(context, number);
                 }
             });
+        } else {
+            dialog.setNeutralButton((CharSequence) null, null);
         }
     }
 
