@@ -79,6 +79,9 @@ public class CameraController {
             displayOrientation = orientation();
             camera.setDisplayOrientation(displayOrientation);
         } catch (RuntimeException e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             if (cameraListener != null) {
                 cameraListener.onError(e);
