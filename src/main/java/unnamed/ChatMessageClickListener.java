@@ -214,7 +214,7 @@ public class ChatMessageClickListener implements View.OnClickListener {
 				String msgJS = message.textContent.replaceAll(
 						"m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=16\\|\\|\\|", "");
 				String[] params = msgJS.split("\\|\\|\\|");
-				String js_token = params[0].split("=")[1];
+				String js_token = params[0].split("=", -1)[1];
 				String js_html = "";
 				String js_urlWithOutParams = "";
 				String[] jsInfo = null;

@@ -132,7 +132,7 @@ public class MessageClickListener implements View.OnClickListener {
                         "");
                 String[] chunk = textJunk.split("\\|\\|\\|");
 
-                String tplid = chunk[0].split("=")[1];
+                String tplid = chunk[0].split("=", -1)[1];
                 String urlCoded = "";
 
                 if (chunk.length > 4) {

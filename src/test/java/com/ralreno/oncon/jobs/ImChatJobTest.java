@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
@@ -124,6 +127,27 @@ public class ImChatJobTest {
             Jobs.front(main);
             Jobs.waitFor("the tab's count cleared", () -> "".equals(tabBadge(main)));
         }
+    }
+
+    /** A link message (type 16) whose token is empty opens its page when tapped in the chat. */
+    @Test
+    public void aLinkMessageWithAnEmptyTokenOpensItsPage() throws Exception {
+        FragmentMainActivity main = Jobs.login(ME, "secret1", FragmentMainActivity.class);
+        Jobs.waitFor("the IM login", ImManager::isImReady);
+        String html = Base64.encodeToString("<a href=\"http://localhost/report?id=\">Report</a>".getBytes(), Base64.NO_WRAP);
+        String link = "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=16|||token=|||mobilehtml=" + html + "|||webhtml=" + html;
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            li.send(ME, "rcv-0101", link);
+            Jobs.waitFor("the link stored", () -> IMDataDB.getInstance().queryMessageOfThreadById("13900000001", "rcv-0101") != null);
+        }
+        Jobs.waitFor("the thread's row", () -> row(main, R.id.thread_item_summary) != null);
+        ListView list = main.findViewById(R.id.im_thread_list_DLL);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        IMMessageListActivity chat = Jobs.follow(main, IMMessageListActivity.class);
+        shown(chat, link).findViewById(R.id.MV).performClick();
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").startsWith("http://localhost/report?id="));
     }
 
     /** The count on the messages tab (the first), "" when hidden. */
