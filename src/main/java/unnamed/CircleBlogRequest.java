@@ -71,13 +71,12 @@ public class CircleBlogRequest extends ApiClient {
 
             String result = postJson(TeamsHubApiClient.appCredentialUrl, "put_user_blog", "2.0", jsonObject);
             if (!TextUtils.isEmpty(result)) {
-                // If parseObject returns null for non-JSON text, isNull throws
-                // NullPointerException. Only JSONException is caught here.
+                // parseObject returns null for non-JSON text, which leaves the default result.
                 JSONObject jb = JsonUtil2.parseObject(result);
 
                 // Version 2.0 nests the status in "response.result", unlike the top-level "status"
                 // used by the 3.0 calls.
-                if (!jb.isNull("response")) {
+                if (jb != null && !jb.isNull("response")) {
                     JSONObject object = JsonUtil2.getObject(jb, "response");
                     if (!object.isNull("result")) {
                         apiResult.setStatus(object.getString("result"));
@@ -152,10 +151,10 @@ public class CircleBlogRequest extends ApiClient {
             apiResult = parseResponse(result);
             if (!TextUtils.isEmpty(result)) {
                 JSONObject jb = JsonUtil2.parseObject(result);
-                if(!jb.isNull("status")){
+                if(jb != null && !jb.isNull("status")){
                     apiResult.setStatus(jb.getString("status"));
                 }
-                if(!jb.isNull("feedId")){
+                if(jb != null && !jb.isNull("feedId")){
                     apiResult.setData(new Object[]{jb.getString("feedId")});
                 }
             }
@@ -397,7 +396,7 @@ public class CircleBlogRequest extends ApiClient {
             String result = postJson(TeamsHubApiClient.appCredentialUrl, "circle_del_user_blog", "2.0", jsonObject);
             if (!TextUtils.isEmpty(result)) {
                 JSONObject jb = JsonUtil2.parseObject(result);
-                if (!jb.isNull("status")) {
+                if (jb != null && !jb.isNull("status")) {
                     apiResult.setStatus(jb.getString("status"));
                     apiResult.setData(new Object[]{jb});
                     // Returns as soon as a status is read. Without one, the empty ApiResult below
@@ -427,7 +426,7 @@ public class CircleBlogRequest extends ApiClient {
             String result = postJson(TeamsHubApiClient.appCredentialUrl, "circle_blog_action", "2.0", jsonObject);
             if (!TextUtils.isEmpty(result)) {
                 JSONObject jb = JsonUtil2.parseObject(result);
-                if (!jb.isNull("status")) {
+                if (jb != null && !jb.isNull("status")) {
                     apiResult.setStatus(jb.getString("status"));
                 }
             }
@@ -650,7 +649,7 @@ public class CircleBlogRequest extends ApiClient {
             result = parseResponse(response);
             if(!StringUtils2.isEmpty(response)) {
                 JSONObject jsonRoot = JsonUtil2.parseObject(response);
-                if (!jsonRoot.isNull("response") && !"null".equalsIgnoreCase(
+                if (jsonRoot != null && !jsonRoot.isNull("response") && !"null".equalsIgnoreCase(
                         jsonRoot.getString("response"))) {
                     JSONObject object = JsonUtil2.getObject(jsonRoot, "response");
                     if (!object.isNull("result") && !"null".equalsIgnoreCase(
@@ -795,7 +794,7 @@ public class CircleBlogRequest extends ApiClient {
             result = parseResponse(response);
             if(!StringUtils2.isEmpty(response)) {
                 JSONObject jsonRoot = JsonUtil2.parseObject(response);
-                if (!jsonRoot.isNull("response") && !"null".equalsIgnoreCase(
+                if (jsonRoot != null && !jsonRoot.isNull("response") && !"null".equalsIgnoreCase(
                         jsonRoot.getString("response"))) {
                     JSONObject object = JsonUtil2.getObject(jsonRoot, "response");
                     if (!object.isNull("result") && !"null".equalsIgnoreCase(
