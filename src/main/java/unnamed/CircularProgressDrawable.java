@@ -167,6 +167,8 @@ public class CircularProgressDrawable extends AnimatedDrawable {
 
     public final RectF bounds = new RectF();
 
+    private int paintAlpha = 0xff;
+
 
     public int[] colors;
 
@@ -355,6 +357,7 @@ public class CircularProgressDrawable extends AnimatedDrawable {
         // Only draw the arc if it is going to be visible
         if (sweepAngle != 0f) {
             paint.setColor(currentColor);
+            paint.setAlpha(((currentColor >>> 24) * paintAlpha) / 255);
             canvas.drawArc(bounds, startAngle,
                     sweepAngle, false, paint);
         }
@@ -419,6 +422,7 @@ public class CircularProgressDrawable extends AnimatedDrawable {
 
     @Override
     public void setAlpha(int alpha) {
+        paintAlpha = alpha;
         paint.setAlpha(alpha);
     }
 
