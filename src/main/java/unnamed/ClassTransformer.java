@@ -42,6 +42,11 @@ public class ClassTransformer implements ClassFileTransformer {
     transformBootstrap = instrumentSettings.includesBootstrap();
   }
   
+  @Override
+  public byte[] transform(ClassLoader loader, String className, Class<?> classBeingRedefined, ProtectionDomain protectionDomain, byte[] definition) throws IllegalClassFormatException {
+    return transformClass(loader, className, classBeingRedefined, protectionDomain, definition);
+  }
+  
   public byte[] transformClass(ClassLoader loader, String className, Class<?> classBeingRedefined, ProtectionDomain protectionDomain, byte[] definition) throws IllegalClassFormatException {
     // Redefined classes are left unchanged, and null means no change to the ClassFileTransformer
     // caller.
