@@ -130,8 +130,7 @@ public class ClickGuard2 {
         }
         file.getParentFile().mkdirs();
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             if (bitmap != null) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                 fileOutputStream.write(byteArrayOutputStream.toByteArray());
@@ -177,7 +176,8 @@ public class ClickGuard2 {
     }
 
     public static void handleTextShare(Context context, boolean toFriendCircle, ExtraShareData extraShareData, Bundle extras, String mimeType) {
-        String text = extras.getString("android.intent.extra.TEXT");
+        CharSequence textExtra = extras.getCharSequence("android.intent.extra.TEXT");
+        String text = textExtra != null ? textExtra.toString() : "";
         String empty = "";
         String title = extras.containsKey("summary") ? extras.getString("summary") : empty;
         String url = extras.containsKey("url") ? extras.getString("url") : empty;
@@ -235,14 +235,16 @@ public class ClickGuard2 {
             } else {
                 if (obj instanceof Uri) {
                     extraShareData.videoPath = getPathFromUri((Uri) obj, context);
-                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(extraShareData.videoPath);
-                    Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
-                    String parent = new File(extraShareData.videoPath).getParent();
-                    String fileNameWithoutExt = getFileNameWithoutExt(extraShareData.videoPath);
-                    String coverPath = parent + File.separator + fileNameWithoutExt + ".png";
-                    saveVideoFrame(coverPath, fileNameWithoutExt, frameAtTime, context);
-                    extraShareData.videoAlbum = coverPath;
+                    if (extraShareData.videoPath != null) {
+                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                        mediaMetadataRetriever.setDataSource(extraShareData.videoPath);
+                        Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
+                        String parent = new File(extraShareData.videoPath).getParent();
+                        String fileNameWithoutExt = getFileNameWithoutExt(extraShareData.videoPath);
+                        String coverPath = parent + File.separator + fileNameWithoutExt + ".png";
+                        saveVideoFrame(coverPath, fileNameWithoutExt, frameAtTime, context);
+                        extraShareData.videoAlbum = coverPath;
+                    }
                 }
                 extraShareData.result = 23;
                 extraShareData.mimeType = mimeType;
@@ -276,6 +278,9 @@ public class ClickGuard2 {
             path = uri.getPath();
         } else if ("file".equals(scheme)) {
             path = uri.getPath();
+            if (path != null && isInAppDataDir(context, path)) {
+                path = null;
+            }
         } else if ("content".equals(scheme)) {
             String ownAuthority = context.getPackageName() + ".provider";
             if (ownAuthority.equalsIgnoreCase(uri.getAuthority())) {
@@ -306,6 +311,16 @@ public class ClickGuard2 {
         }
         Log.d("data:" + path);
         return path;
+    }
+
+    private static boolean isInAppDataDir(Context context, String path) {
+        try {
+            String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+            String canonical = new File(path).getCanonicalPath();
+            return canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     private static String fileNameOf(String path) {
