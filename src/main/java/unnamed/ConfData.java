@@ -1008,6 +1008,9 @@ public class ConfData implements Serializable {
                     if(confMember != null) {
                         setMemberHost(confMember, false);
                     }
+                    if(isMainHost(userId)) {
+                        hostMobile = "";
+                    }
                 }
             }catch(Throwable e){
                 Log.error(e);
