@@ -40,9 +40,8 @@ public class ConfManager {
     public static ConfManager instance;
 
     /**
-     * Double-checked creation guarded by lock. The same lock also guards conference creation in
-     * getOrCreateConf and the talking lock-up window in onTalkingMem, so holding it across long
-     * work stalls all three.
+     * Double-checked creation guarded by lock. The same lock also guards the talking lock-up
+     * window in onTalkingMem, so holding it across long work stalls both.
      */
     public static ConfManager getInstance() {
         if (instance == null) {
@@ -303,13 +302,13 @@ public class ConfManager {
 
     /**
      * Check, lock, then check again, so two threads asking for the same new number add only one
-     * entry. Plain reads of confList outside the lock can still race with pollConfList replacing
-     * the list.
+     * entry. Lookups, creation and pollConfList share this manager's monitor, so none of them sees
+     * the list while another changes it.
      */
     public ConfData getOrCreateConf(String confNo) {
         ConfData conf = findConf(confNo);
         if (conf == null) {
-            synchronized (lock) {
+            synchronized (this) {
                 conf = findConf(confNo);
                 if (conf == null) {
                     conf = new ConfData();
@@ -329,7 +328,7 @@ public class ConfManager {
     public ConfData getOrCreateConfByStatus(String roomId, String status) {
         ConfData conf = this.findConf(roomId);
         if (conf == null) {
-            synchronized (ConfManager.lock) {
+            synchronized (this) {
                 conf = this.findConf(roomId);
                 if (conf == null) {
                     conf = new ConfData();
@@ -352,7 +351,7 @@ public class ConfManager {
         return conf;
     }
 
-    public ConfData findConf(String confNo) {
+    public synchronized ConfData findConf(String confNo) {
         // Empty or null numbers never match, so getOrCreateConf with such a number creates a fresh
         // entry every time.
         if (TextUtils.isEmpty(confNo)) {
@@ -367,7 +366,7 @@ public class ConfManager {
         return null;
     }
 
-    public void removeConf(String confNo) {
+    public synchronized void removeConf(String confNo) {
         ConfData conf = findConf(confNo);
         if (conf != null) {
             confList.remove(conf);
@@ -649,10 +648,11 @@ public class ConfManager {
             CurrentData user = (CurrentData) users.get(i);
             SIXmppMessage sixinmsg = null;
             String mobile = user.mobile;
-            // Only group chats get the text. For other recipients a null message is still passed
-            // to addMessage.
+            // Group chats and one-to-one chats each get the text through their own manager.
             if (ChatSession.ChatType.GROUP == user.mType) {
                 sixinmsg = ImManager.getInstance().getGroupChatManager().createChat(mobile).sendTextMessage(text, null);
+            } else {
+                sixinmsg = ImManager.getInstance().getChatManager().createChat(mobile).sendTextMessage(text);
             }
             ImDataManager.getInstance().addMessage(mobile, sixinmsg);
         }
