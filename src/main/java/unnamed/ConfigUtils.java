@@ -24,6 +24,7 @@ public class ConfigUtils {
 					.getPackageInfo(pkgName,
 							PackageManager.GET_ACTIVITIES);
 			ActivityInfo[] activities = packageInfo.activities;
+			if (activities != null)
 			for (int i = 0; i < activities.length; i++) {
 				if (activities[i] != null && !StringUtils2.isEmpty(activities[i].name)) {
 					names.put(activities[i].name, activities[i].name);
