@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.res.Resources
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
@@ -58,12 +59,11 @@ object ContextHolder2 {
     }
 
     fun dpToPx(dp: Float): Int {
-        // With no bound context the display metrics are null, so the conversion gets no screen
-        // density.
+        // With no bound context the system display metrics supply the screen density.
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             dp,
-            context?.resources?.displayMetrics
+            context?.resources?.displayMetrics ?: Resources.getSystem().displayMetrics
         ).toInt()
     }
 
@@ -71,7 +71,7 @@ object ContextHolder2 {
         var fis: FileInputStream? = null
         var bos: ByteArrayOutputStream? = null
         try {
-            // The stream is never closed on any path.
+            // The stream is closed on every path.
             fis = FileInputStream(path)
             bos = ByteArrayOutputStream()
             // Five bytes per read, so a 1000-byte file takes 200 reads.
@@ -85,6 +85,12 @@ object ContextHolder2 {
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            try {
+                fis?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
         // A missing or unreadable file is logged and returns null if it fails before the buffer
         // exists; a failure mid-read returns the bytes read so far.
