@@ -12,6 +12,7 @@ import com.ralreno.onloc.receiver.Wgs2Mars;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 
@@ -41,7 +42,7 @@ public class CoordinateConverter2 {
      * Every converted value is rounded to five decimals. For example, 31.123456 becomes 31.12346
      * under DecimalFormat's default half-even rounding.
      */
-    public static DecimalFormat DECIMAL_FORMAT = new DecimalFormat("0.00000");
+    public static DecimalFormat DECIMAL_FORMAT = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
 
     /** 将 BD-09 坐标转换成 WGS-84 坐标
      * @param gcj_lat
@@ -176,6 +177,7 @@ public class CoordinateConverter2 {
         try {
             // 参数的第一项表示纬度，第二项表示经度，第三项表示反向地理编码后最多返回几条地址信息
             List<Address> addrList = geocoder.getFromLocation(latitude, longitude, 1);
+            if (addrList == null) return null;
             Log.a("emm", "地址大小" + addrList.size());
             if (addrList.size() > 0) {
                 address = addrList.get(0);
