@@ -145,9 +145,23 @@ public class CropHighlightView {
             if ((edge & TOP) != 0) cropRect.top = Math.min(cropRect.top + dy, cropRect.bottom - minSide);
             if ((edge & BOTTOM) != 0) cropRect.bottom = Math.max(cropRect.bottom + dy, cropRect.top + minSide);
             if (fixedAspect || maintainAspect) {
-                cropRect.bottom = cropRect.top + cropRect.width() / aspect;
+                if ((edge & (LEFT | RIGHT)) != 0) {
+                    float h = cropRect.width() / aspect;
+                    if ((edge & TOP) != 0) cropRect.top = cropRect.bottom - h;
+                    else cropRect.bottom = cropRect.top + h;
+                } else {
+                    cropRect.right = cropRect.left + cropRect.height() * aspect;
+                }
             }
             cropRect.intersect(new RectF(imageRect));
+            if (fixedAspect || maintainAspect) {
+                float w = Math.min(cropRect.width(), cropRect.height() * aspect);
+                float h = w / aspect;
+                if ((edge & LEFT) != 0) cropRect.left = cropRect.right - w;
+                else cropRect.right = cropRect.left + w;
+                if ((edge & TOP) != 0) cropRect.top = cropRect.bottom - h;
+                else cropRect.bottom = cropRect.top + h;
+            }
         }
         view.invalidate();
     }

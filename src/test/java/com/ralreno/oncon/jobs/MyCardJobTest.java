@@ -10,10 +10,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -44,7 +48,7 @@ import unnamed.BitmapBarcodeDecoder;
 import unnamed.ButtonType;
 import unnamed.CryptoUtil;
 
-/** J2, J3: my QR card and the head picture changed twice, from the More tab → my info. */
+/** J2, J3: my QR card and the head picture changed three times, from the More tab → my info. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyCardJobTest {
@@ -133,15 +137,32 @@ public class MyCardJobTest {
         tick(picker, 1);
         changeHead(info, picker);
         Jobs.waitFor("the blue head kept", () -> middle(kept("13800000000")) == Color.BLUE);
-        ImageView head = myInfo(main).headImage;
+        info = myInfo(main);
+        ImageView head = info.headImage;
         Jobs.waitFor("the blue head shown again", () -> head.getDrawable() instanceof BitmapDrawable
                 && middle(((BitmapDrawable) head.getDrawable()).getBitmap()) == Color.BLUE);
+
+        // The crop frame (x 128-512) loses a quarter of its height and of its width: its middle moves left of x 300.
+        Album.pictures = new String[]{Album.pictures[0], Album.pictures[1], picture(Color.RED, Color.BLUE)};
+        picker = picker(info);
+        tick(picker, 1);
+        tick(picker, 2);
+        changeHead(info, picker, 0.25f);
+        Jobs.waitFor("the red left part kept", () -> middle(kept("13800000000")) == Color.RED);
     }
 
     /** An album picture of one colour. */
     static String picture(int color) throws Exception {
+        return picture(color, color);
+    }
+
+    /** An album picture of one colour left of x 300 and another from there. */
+    static String picture(int color, int right) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(300, 0, 640, 480);
+        canvas.drawColor(right);
         File file = File.createTempFile("album", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -170,11 +191,26 @@ public class MyCardJobTest {
 
     /** Done on the picker, then the square crop of the pick saved; both results as their screens return them. */
     static void changeHead(SelfInfoActivity info, FriendCicleSelectImageActivity picker) {
+        changeHead(info, picker, 0);
+    }
+
+    /** As above, the crop frame's top edge first dragged down by that part of the frame's height. */
+    static void changeHead(SelfInfoActivity info, FriendCicleSelectImageActivity picker, float dragTop) {
         Jobs.click(picker, R.id.fc_select_finish);
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent,
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         CropImage crop = Jobs.follow(info, CropImage.class);
         assertEquals(crop.getString(R.string.crop_save), AccountJobs.text(crop, R.id.save));
+        if (dragTop > 0) {
+            Jobs.waitFor("the crop frame", () -> crop.highlightView != null);
+            RectF frame = crop.highlightView.getDrawRect();
+            float x = frame.centerX();
+            float y = frame.top + frame.height() * dragTop;
+            long t = SystemClock.uptimeMillis();
+            crop.cropView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, frame.top, 0));
+            crop.cropView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y, 0));
+            crop.cropView.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+        }
         Jobs.click(crop, R.id.save);
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent,
                 shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
