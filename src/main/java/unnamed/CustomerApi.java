@@ -83,11 +83,11 @@ public class CustomerApi extends BaseApi {
 			JSONArray jsonArray = null;
 			try {
 				JSONObject jsonObject = (JSONObject)result.getData();
-				// If "datas" is missing, jsonArray stays null and the loop below throws
-				// NullPointerException, which this method does not catch.
+				// If "datas" is missing, the message list is empty.
 				jsonArray = jsonObject.getJSONArray("datas");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				jsonArray = new JSONArray();
 			}
 			
 			List<SIXmppMessage> messages = new ArrayList<SIXmppMessage>();
