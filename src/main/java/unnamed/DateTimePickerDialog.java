@@ -85,7 +85,11 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 		if(!showTime){
 			timePicker.setVisibility(View.GONE);
 		}
-		initPickersFromValue(datePicker,timePicker,false);
+		if(value!=null&&value.contains(" ")){
+			initPickers(datePicker,timePicker,false);
+		}else{
+			initPickersFromValue(datePicker,timePicker,false);
+		}
 		timePicker.setIs24HourView(false);
 		timePicker.setOnTimeChangedListener(this);
 		
@@ -162,10 +166,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 						+ calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
 			}
 		}else{
-			value = calendar.get(Calendar.YEAR) + activity.getResources().getString(R.string.fc_message_year)
-					+ calendar.get(Calendar.MONTH) + activity.getResources().getString(R.string.fc_message_month)
-					+ calendar.get(Calendar.DAY_OF_MONTH) + activity.getResources().getString(R.string.fc_message_day)
-					+ calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
+			value = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
 		}
 		datePicker.init(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE),
 				this);
@@ -231,7 +232,11 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
 		if(!showTime){
 			timePicker.setVisibility(View.GONE);
 		}
-		initPickersFromValue(datePicker,timePicker,true);
+		if(value!=null&&value.contains(" ")){
+			initPickers(datePicker,timePicker,true);
+		}else{
+			initPickersFromValue(datePicker,timePicker,true);
+		}
 		timePicker.setIs24HourView(false);
 		timePicker.setOnTimeChangedListener(this);
 		
