@@ -21,8 +21,10 @@ public class DateUtils {
         // Stays 0 if the parse fails, so callers get the epoch instead of an exception.
         long l = 0;
         try {
-            String today = DATE_FORMAT.format(new Date(currentTimeMillis));
-            l = DATE_FORMAT.parse(today).getTime();
+            synchronized (DATE_FORMAT) {
+                String today = DATE_FORMAT.format(new Date(currentTimeMillis));
+                l = DATE_FORMAT.parse(today).getTime();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -30,6 +32,8 @@ public class DateUtils {
     }
 
     public static String formatDate(long time){
-        return DATE_FORMAT.format(new Date(time));
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(new Date(time));
+        }
     }
 }
