@@ -270,6 +270,7 @@ public class DateUtils2 {
 		SimpleDateFormat sdf = new SimpleDateFormat("Z");
 		Calendar c = Calendar.getInstance();
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		// Z renders a sign and four digits, for example +0800.
 		String dateStr = sdf.format(c.getTime());
 		return dateStr;
