@@ -118,7 +118,7 @@ public final class DecodedBitStreamParser2 {
             int assembledTwoBytes;
             if (hanzi) {
                 assembledTwoBytes = ((twoBytes / 0x060) << 8) | (twoBytes % 0x060);
-                assembledTwoBytes += assembledTwoBytes < 0x003BF ? 0x0A1A1 : 0x0A6A1;
+                assembledTwoBytes += assembledTwoBytes < 0x00A00 ? 0x0A1A1 : 0x0A6A1;
             } else {
                 assembledTwoBytes = ((twoBytes / 0x0C0) << 8) | (twoBytes % 0x0C0);
                 assembledTwoBytes += assembledTwoBytes < 0x01F00 ? 0x08140 : 0x0C140;
