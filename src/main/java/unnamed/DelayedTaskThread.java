@@ -47,7 +47,11 @@ public class DelayedTaskThread extends Thread {
                     // (two minutes) late are dropped after being removed from the store.
                     if(delayedTask.getDelay(TimeUnit.MILLISECONDS) >= -120e3) {
                         // 超时不足2分钟才执行
-                        delayedTask.execute();
+                        try {
+                            delayedTask.execute();
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             } catch (InterruptedException e) {
