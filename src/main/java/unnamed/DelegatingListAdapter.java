@@ -75,6 +75,10 @@ public class DelegatingListAdapter extends BaseAdapter implements ListCommentAda
     @Override
     public boolean hasStableIds()
     {
+        if (adapter == null)
+        {
+            return super.hasStableIds();
+        }
         return adapter.hasStableIds();
     }
 
@@ -96,6 +100,10 @@ public class DelegatingListAdapter extends BaseAdapter implements ListCommentAda
     @Override
     public int getViewTypeCount()
     {
+        if (adapter == null)
+        {
+            return super.getViewTypeCount();
+        }
         return adapter.getViewTypeCount();
     }
 
