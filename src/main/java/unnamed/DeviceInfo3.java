@@ -343,7 +343,7 @@ public class DeviceInfo3 {
                 if (wifiInfo != null) {
                     wifi[0] = wifiInfo.getSSID();
                     wifi[1] = Integer.toString(WifiManager.calculateSignalLevel(
-                            wifiInfo.getRssi(), UploadConfig2.maxRetryCount));
+                            wifiInfo.getRssi(), UploadConfig2.signalLevels));
                 }
             }
         }
