@@ -861,13 +861,12 @@ public class DeviceUtil2
 	                String name = webappMap.get("appname");
 	                String name_final = "";
 	                if (!TextUtils.isEmpty(name)) {
-	                    // Base64 fields. A missing content value makes the decode throw, and the
-	                    // error is not caught in this case.
+	                    // Base64 fields. A missing content value gives an empty brief.
 	                    name_final = new String(Base64.decode(name, Base64.NO_WRAP));
 	                }
 	                
 	                String brief = webappMap.get("content");
-	                String briefTemp = new String(Base64.decode(brief, Base64.NO_WRAP));
+	                String briefTemp = TextUtils.isEmpty(brief) ? "" : new String(Base64.decode(brief, Base64.NO_WRAP));
 
 	                PersonAppData app = new MyAppHelper(AccountData.getInstance().getUsername()).findApp(id);
 	                //App可能不存在
