@@ -500,7 +500,11 @@ public class DeviceUtils3
 		if (RTUtils.hasPermission(MyApplication.getApplicationInstance(), android.Manifest.permission.READ_PHONE_STATE)) {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			imsi = tm.getSubscriberId();
+			try {
+				imsi = tm.getSubscriberId();
+			} catch (SecurityException e) {
+				Log.exception(e);
+			}
 		}
 		
 		return imsi;
@@ -1469,8 +1473,8 @@ public class DeviceUtils3
 	}
 
 	public static boolean isSearchKey(int actionId,KeyEvent event){
-		// event can be null for IME actions, so a non-search action with a null event throws here.
-		return (actionId == EditorInfo.IME_ACTION_SEARCH) || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
+		// event can be null for IME actions, in which case only the action id is checked.
+		return (actionId == EditorInfo.IME_ACTION_SEARCH) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
 	}
 
 	/**
