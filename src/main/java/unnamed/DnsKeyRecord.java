@@ -79,7 +79,7 @@ public class DnsKeyRecord extends DnsRecord2 {
      * @param publicKey 公钥
      */
     public DnsKeyRecord(short flags, byte protocol, byte algorithmCode, byte[] publicKey) {
-        this(flags, protocol, SignatureAlgorithm.forByte(algorithmCode), publicKey);
+        this(flags, protocol, SignatureAlgorithm.forByte(algorithmCode), algorithmCode, publicKey);
     }
 
     /**
@@ -111,8 +111,8 @@ public class DnsKeyRecord extends DnsRecord2 {
     public void writeTo(DataOutputStream output) throws IOException {
         output.writeShort(flags);
         output.writeByte(protocol);
-        // Writes algorithm.number, not algorithmCode.
-        output.writeByte(algorithm.number);
+        // Writes algorithmCode, the raw algorithm byte.
+        output.writeByte(algorithmCode);
         output.write(publicKey);
     }
     
