@@ -15,8 +15,8 @@ public class DomainConverter {
     }
 
     public void setProvider(om3 provider) {
-        // only a null provider is accepted
-        if (provider != null) throw new IllegalArgumentException();
+        // a null provider is rejected
+        if (provider == null) throw new IllegalArgumentException();
         DomainConverter.provider = provider;
     }
 }
