@@ -134,10 +134,12 @@ public class DomainPhotoAdapter extends BaseAdapter {
             loadPhoto(item.photoList.get(2), holder.fourImage3);
             loadPhoto(item.photoList.get(3), holder.fourImage4);
         }
-        // When content is empty the text is left unchanged, so a recycled row keeps the previous
+        // When content is empty the text is cleared, so a recycled row does not keep the previous
         // item's text.
         if (!StringUtils2.isEmpty(item.detail)) {
             holder.contentText.setText(item.detail);
+        } else {
+            holder.contentText.setText("");
         }
         // This repeats the imageNum handling above and overrides it: an empty list hides the
         // count, a non-empty one shows its size, e.g. 7 images shows the formatted string for 7
