@@ -42,8 +42,9 @@ public final class DownloadTask2 extends BaseTask implements
 			try {
 				startTask();
 			} catch (Throwable e) {
-				// Failures while starting are only printed and are not reported to the request.
+				// Failures while starting are printed and reported to the request.
 				e.printStackTrace();
+				request.onFailed(DownloadResult.ErrorCode.file_io_exception);
 			}
 		}
 	}
