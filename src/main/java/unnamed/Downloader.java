@@ -63,8 +63,11 @@ public class Downloader {
                 task.start(this.request, downloadListener);
             }
         } catch (Exception e) {
-            // Failures while starting the task are only printed; the listener is not told.
+            // Failures while starting the task are printed and reported to the listener.
             e.printStackTrace();
+            if (downloadListener != null) {
+                downloadListener.onException(e);
+            }
         }
     }
 
