@@ -47,7 +47,7 @@ public class EpHomeController extends BaseController implements OnNotiReceiver.N
         notiReceiver.addListener("ONCON_LANGUAGE_CHANGEED", this);
 
         IntentFilter inf = new IntentFilter();
-        inf.addAction("ONCON_MYSERVICE_CHANGEED");
+        inf.addAction("ONCON_MYENTER_CHANGEED");
         inf.addAction("ONCON_LANGUAGE_CHANGEED");
 
         // This registration stays active until unregisterReceiver() runs with the same context.
