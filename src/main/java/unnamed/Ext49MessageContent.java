@@ -72,7 +72,7 @@ public class Ext49MessageContent extends MessageContent {
 
     @Override
     public String getTitle() {
-        return payload.summary;
+        return payload == null ? "" : payload.summary;
     }
 
     public String getUrl() {
