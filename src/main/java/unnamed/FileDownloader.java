@@ -153,7 +153,13 @@ public class FileDownloader {
         }
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File dst = new File(dir, new File(path).getName());
-        if (copyFile(activity, path, dst.getAbsolutePath())) {
+        boolean same;
+        try {
+            same = new File(path).getCanonicalPath().equals(dst.getCanonicalPath());
+        } catch (IOException e) {
+            same = new File(path).getAbsoluteFile().equals(dst.getAbsoluteFile());
+        }
+        if (same || copyFile(activity, path, dst.getAbsolutePath())) {
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dst)));
             activity.toastToMessage(activity.getString(R.string.im_images_saveto) + dst.getParent());
         } else {
