@@ -119,6 +119,7 @@ public class FileTransfer {
 				String filename = URLDecoder.decode(URLUtil.guessFileName(
 						fileUrl, content_disposition, mime_type));
 
+				filename = new File(filename).getName();
 				savePath = savePath + "/" + filename;
 				Log.print(AppConfig.TAG, "downloadfile:" + content_disposition
 						+ ";" + mime_type + ";" + filename);
@@ -530,6 +531,7 @@ public class FileTransfer {
 				String filename = URLDecoder.decode(URLUtil.guessFileName(
 						fileUrl, content_disposition, mime_type));
 
+				filename = new File(filename).getName();
 				savePath = savePath + "/" + filename;
 
 				Log.print(AppConfig.TAG, "downloadfile:" + content_disposition
