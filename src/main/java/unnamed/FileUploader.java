@@ -125,14 +125,21 @@ public class FileUploader {
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             FileOutputStream fos;
             byte[] imgData;
+            File tmp = new File(file.getPath() + ".tmp");
             try {
-                fos = new FileOutputStream(file);
+                fos = new FileOutputStream(tmp);
                 imgData = baos.toByteArray();
                 fos.write(imgData);
                 fos.flush();
                 fos.close();
+                if (!tmp.renameTo(file)) {
+                    tmp.delete();
+                    break;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                tmp.delete();
+                break;
             }
 
         } while (file.length() > 500*1024 && options > 20);
@@ -147,8 +154,10 @@ public class FileUploader {
         // Compression rewrites the file at filePath in place before it is read for upload.
         if(true==TextUtils.equals("1", fileItem.compressFlag)){
             Bitmap bp = BitmapFactory.decodeFile(fileItem.filePath);
-            compressImage(bp, new File(fileItem.filePath));
-            bp.recycle();
+            if (bp != null) {
+                compressImage(bp, new File(fileItem.filePath));
+                bp.recycle();
+            }
         }
 
         // Uploading files to the file server
