@@ -333,7 +333,10 @@ public class FileUtils {
                     c.close();
                 }
             }
-            if (name == null || name.length() == 0) {
+            if (name != null) {
+                name = new File(name).getName();
+            }
+            if (name == null || name.length() == 0 || name.equals(".") || name.equals("..")) {
                 name = "file_" + System.currentTimeMillis();
             }
             File to = new File(dir, name);
