@@ -141,7 +141,7 @@ public final class FlowableMerge<T> extends Task2<T> {
 			// Fast path: with no drain running and demand left, the value goes straight downstream
 			// without being queued. requestMore(1) still counts it toward the inner's replenish
 			// threshold.
-			if (get() == 0 && compareAndSet(0, 1)) {
+			if (get() == 0 && (inner.queue == null || inner.queue.isEmpty()) && compareAndSet(0, 1)) {
 				if (requested.get() != 0) {
 					actual.onNext(value);
 					if (requested.get() != Long.MAX_VALUE) {
@@ -344,7 +344,7 @@ public final class FlowableMerge<T> extends Task2<T> {
 		
 		@Override
 		public void innerNext(MergeInner<T> inner, T value) {
-			if (get() == 0 && compareAndSet(0, 1)) {
+			if (get() == 0 && (inner.queue == null || inner.queue.isEmpty()) && compareAndSet(0, 1)) {
 				if (requested.get() != 0) {
 					actual.onNext(value);
 					if (requested.get() != Long.MAX_VALUE) {
