@@ -26,6 +26,7 @@ public class FriendApi extends ApiClient {
             apiResult = postJsonResult(FRIEND_SERVICE, "delete_user_friend", "1.0", data);
         } catch (Exception e) {
             Log.logException(e);
+            apiResult.setErrorCode("1");
         }
 
         return apiResult;
@@ -67,6 +68,7 @@ public class FriendApi extends ApiClient {
             apiResult = postJsonResult(FRIEND_SERVICE, "add_user_friend", "1.0", data);
         } catch (Exception e) {
             Log.logException(e);
+            apiResult.setErrorCode("1");
         }
         return apiResult;
     }
@@ -79,6 +81,7 @@ public class FriendApi extends ApiClient {
             apiResult = postJsonResult(FRIEND_SERVICE, "modify_user_friend", "1.0", data);
         } catch (Exception e) {
             Log.logException(e);
+            apiResult.setErrorCode("1");
         }
         return apiResult;
     }
