@@ -217,7 +217,7 @@ public class FriendCircleAdapter extends BaseAdapter{
 			holder.timeText.setText(DateUtils3.formatTime(context, Long.valueOf(item.time)));
 		}
 		//删除
-		if(item.userId.equals(AccountData.getInstance().getBindphonenumber())){
+		if(item.userId != null && item.userId.equals(AccountData.getInstance().getBindphonenumber())){
 			holder.deleteButton.setVisibility(View.VISIBLE);
 			holder.deleteButton.setOnClickListener(new DeleteClickListener(context, item.dynamicId, position));
 		}else{
