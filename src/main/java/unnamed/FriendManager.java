@@ -194,9 +194,11 @@ public class FriendManager extends BaseDataManager implements OnNotiReceiver.Not
             } catch (Exception e) {
                 String tag = AppConfig.LOG_TAG;
                 e.getMessage();
+                result = new ApiResult();
+                result.setStatus("1");
             }
-            // Null if the request threw. onPostExecute calls result.isSuccess() without a null
-            // check.
+            // A failed result with status "1" if the request threw, so onPostExecute never gets
+            // null.
             return result;
         }
 
@@ -272,6 +274,8 @@ public class FriendManager extends BaseDataManager implements OnNotiReceiver.Not
             } catch (Exception e) {
                 String tag = AppConfig.LOG_TAG;
                 e.getMessage();
+                result = new ApiResult();
+                result.setStatus("1");
             }
             return result;
         }
@@ -333,6 +337,8 @@ public class FriendManager extends BaseDataManager implements OnNotiReceiver.Not
             } catch (Exception e) {
                 String tag = AppConfig.LOG_TAG;
                 e.getMessage();
+                result = new ApiResult();
+                result.setStatus("1");
             }
             return result;
         }
@@ -385,6 +391,8 @@ public class FriendManager extends BaseDataManager implements OnNotiReceiver.Not
                 result = new FriendApi(context).searchUserByMobile(params[0]);
             } catch (Exception e) {
                 Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
+                result = new ApiResult();
+                result.setStatus("1");
             }
             return result;
         }
