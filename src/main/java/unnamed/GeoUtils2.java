@@ -7,8 +7,8 @@ public final class GeoUtils2 {
      * segmentsIntersect relies only on the sign of this value and whether it is zero.
      */
     public static double crossProduct(LatLng b, LatLng e, LatLng c) {
-        return (b.longitude - e.longitude) * (b.latitude - e.latitude)
-                - (b.longitude - e.longitude) * (b.latitude - c.latitude);
+        return (b.longitude - e.longitude) * (b.latitude - c.latitude)
+                - (b.longitude - c.longitude) * (b.latitude - e.latitude);
     }
 
     // 判断线段是否包含点point
