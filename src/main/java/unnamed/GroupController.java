@@ -1393,7 +1393,7 @@ public class GroupController extends BaseController
 		@Override
 		public ApiResult doInBackground(String... params)
 		{
-			ApiResult result = null;
+			ApiResult result = new ApiResult();
 			try
 			{
 				result = group.leave();
@@ -1440,7 +1440,7 @@ public class GroupController extends BaseController
 		@Override
 		public ApiResult doInBackground(String... params)
 		{
-			ApiResult result = null;
+			ApiResult result = new ApiResult();
 			try
 			{
 				if (group.owners.contains(AccountData.getInstance().getBindphonenumber()))
