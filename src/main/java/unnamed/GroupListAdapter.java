@@ -121,7 +121,7 @@ public class GroupListAdapter extends BaseAdapter{
         if(ImDataManager.getInstance().getGroupInfo(info.groupid) == null){
             try {
                 ((IMGroupListActivity)context).setValues();
-                return null;
+                return convertView;
             } catch (Exception e) {
                 Log.error(Constants.LOG_TAG, e.getMessage(), e);
             }
