@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.ralreno.core.util.Log;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -42,9 +44,8 @@ public class HttpRequester {
 					Entry<String, String> item = it.next();
 					if (!(i==0))
 						buffer.append("&");
-					// Keys and values are joined without URL encoding, so an "&" or "=" inside a
-					// value splits the pair.
-					buffer.append(item.getKey()+"="+item.getValue());
+					// Keys and values are URL encoded as UTF-8 before they are joined.
+					buffer.append(encode(item.getKey())+"="+encode(item.getValue()));
 					i++;
 					Log.d(item.getKey() + "---" + item.getValue());
 				}
@@ -59,7 +60,7 @@ public class HttpRequester {
 				Iterator<Entry<String, String>> it = params.entrySet().iterator();
 				while(it.hasNext()){
 					Entry<String, String> item = it.next();
-					thisUrl += item.getKey()+"="+item.getValue()+"&";
+					thisUrl += encode(item.getKey())+"="+encode(item.getValue())+"&";
 				}
 			}
 			// Drops the trailing "&", or the lone "?" when there are no params, e.g. "u?a=1&"
@@ -71,6 +72,14 @@ public class HttpRequester {
 			}
 		}
 		return result;
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public interface Callback {
