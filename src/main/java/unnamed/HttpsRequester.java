@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ralreno.core.util.Log;
@@ -29,7 +30,7 @@ public class HttpsRequester {
                 if (i > 0) {
                     sb.append("&");
                 }
-                sb.append(entry.getKey() + "=" + entry.getValue());
+                sb.append(Uri.encode(entry.getKey()) + "=" + Uri.encode(String.valueOf(entry.getValue())));
                 i++;
                 Log.d(AppConfig.EMPTY, entry.getKey() + "---" + entry.getValue());
             }
