@@ -2305,7 +2305,7 @@ public class ImDataManager {
 				threadMap.get(username).getMessages().add(latestMsg);
 			}
 			if (chatCache != null) {
-				chatCache.clearMessages(msgId);
+				chatCache.clearMessages(username);
 			}
 			notifyThreadChanged(username);
 
@@ -2430,9 +2430,10 @@ public class ImDataManager {
 	
 	private void markRepealed(String from, final String id) {
 		ChatSession session = getThreadMap().get(from);
-		// Only the latest in-memory message can be marked. The thread must exist and hold a
-		// message, or this throws.
-		if (session.getLatestMessage().id.equals(id)) {
+		// Only the latest in-memory message can be marked. A thread that is missing or holds no
+		// message is left as it is.
+		if (session != null && session.getLatestMessage() != null
+				&& session.getLatestMessage().id.equals(id)) {
 			session.getLatestMessage().contentType = SIXmppMessage.ContentType.TYPE_REPEAL;
 		}
 		refresh();
