@@ -32,7 +32,9 @@ public class ImageCompressUtil {
             return false;
         }
         try (FileOutputStream out = new FileOutputStream(dstPath)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+                return false;
+            }
         } catch (Exception e) {
             Log.e(e);
             return false;
