@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.ImageDecoder
 import android.os.Build
 import java.io.File
+import java.io.IOException
 
 object ImageFileDecoder {
     fun decodeFromPath(filePath: String): BarcodeResult? {
@@ -21,7 +22,11 @@ object ImageFileDecoder {
                 val decoderSource = ImageDecoder.createSource(contentResolver, uri)
                 // The header listener halves both dimensions and asks for a mutable bitmap,
                 // matching the sample size of 2 used below API 28.
-                ImageDecoder.decodeBitmap(decoderSource, HeaderListener)
+                try {
+                    ImageDecoder.decodeBitmap(decoderSource, HeaderListener)
+                } catch (e: IOException) {
+                    null
+                }
             }
         } else {
             BitmapFactory.decodeFile(
