@@ -121,7 +121,7 @@ public class ImageItemClickListener implements AdapterView.OnItemClickListener {
             type = "wmv";
         }
 
-        if (path.indexOf("http://") != -1) {
+        if (path.indexOf("http://") != -1 || path.indexOf("https://") != -1) {
             intent.setDataAndType(Uri.parse(path), "video/" + type);
             context.startActivity(intent);
         } else {
@@ -153,7 +153,7 @@ public class ImageItemClickListener implements AdapterView.OnItemClickListener {
             JSONArray jVideos = new JSONArray(videoString);
             if (jVideos.length() > 0) {
                 String video = jVideos.getString(0);
-                if (video.indexOf("http://") != -1) {
+                if (video.indexOf("http://") != -1 || video.indexOf("https://") != -1) {
                     return video;
                 } else {
                     // prefer the local copy, otherwise the server address

@@ -209,7 +209,7 @@ public class Fc_VideoView extends FrameLayout {
 			type = "wmv";
 		}
 
-		if (videoPath.indexOf("http://") != -1) {
+		if (videoPath.indexOf("http://") != -1 || videoPath.indexOf("https://") != -1) {
 			intent.setDataAndType(Uri.parse(videoPath), "video/" + type);
 			getContext().startActivity(intent);
 		} else {
@@ -397,7 +397,7 @@ public class Fc_VideoView extends FrameLayout {
 			if (arr.length() > 0) {
 				videoUrl = arr.getString(0);
 
-				if (videoUrl.indexOf("http://") == -1) {
+				if (videoUrl.indexOf("http://") == -1 && videoUrl.indexOf("https://") == -1) {
 					String localPath = ApiVersions.fileDir + videoUrl;
 					if (isInsideFileDir(localPath) && new File(localPath).exists()) {
 						videoUrl = localPath;
