@@ -52,6 +52,7 @@ public class ImageLoader {
     public void loadImage(final String url, final String localPath, final ImageView view, boolean keepOld, final String name) {
         Bitmap cached = memory.get(url);
         if (cached != null) {
+            view.setTag(url);
             view.setImageBitmap(cached);
             return;
         }
@@ -75,6 +76,9 @@ public class ImageLoader {
                             while ((n = in.read(buf)) > 0) {
                                 out.write(buf, 0, n);
                             }
+                        } catch (Exception e) {
+                            file.delete();
+                            throw e;
                         }
                     }
                     final Bitmap bitmap = BitmapFactory.decodeFile(localPath);

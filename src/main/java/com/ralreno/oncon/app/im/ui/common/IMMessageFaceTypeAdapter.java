@@ -93,6 +93,7 @@ public class IMMessageFaceTypeAdapter extends RecyclerView.Adapter<IMMessageFace
 
         public void bind(GifFaceData data, int index) {
             itemView.setTag(R.id.position, index);
+            icon.setTag(null);
             // A special entry always shows the add icon with no background and is never
             // highlighted.
             if (data.isSpec) {
