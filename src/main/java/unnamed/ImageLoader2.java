@@ -125,6 +125,9 @@ public class ImageLoader2 {
                             while ((n = in.read(buf)) > 0) {
                                 out.write(buf, 0, n);
                             }
+                        } catch (Exception e) {
+                            file.delete();
+                            throw e;
                         }
                     }
                     drawable = decode(localPath, 0);
