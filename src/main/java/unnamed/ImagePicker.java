@@ -135,7 +135,7 @@ public class ImagePicker {
             bitmap = croppedBitmap != null ? croppedBitmap : picked;
             croppedBitmap = null;
             if (bitmap != null) {
-                head.setImageBitmap(bitmap);
+                head.setImageBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false));
                 new AccountController(activity).uploadHeadImage(mobile, bitmap);
             }
         }
