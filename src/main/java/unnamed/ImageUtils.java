@@ -102,8 +102,7 @@ public class ImageUtils {
 
         @Override
         public Bitmap doInBackground(Void... params) {
-            // Asks for 300 by 300, but decodeUriScaled sets no sample size, so the image is
-            // decoded at full size.
+            // Asks for 300 by 300; decodeUriScaled subsamples the image down towards that size.
             return decodeUriScaled(context, uri, 300, 300);
         }
 
@@ -396,6 +395,8 @@ public class ImageUtils {
             is = context.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(is, null, options);
 
+            options.inSampleSize = (int) Math.min((float) options.outWidth / (float) maxWidth, (float) options.outHeight
+                    / (float) maxHeight);
             options.outWidth = maxWidth;
             options.outHeight = maxHeight;
             //再次读取
