@@ -104,6 +104,12 @@ public class IvPairBlock {
             return clear() == pair.clear() && getValue() == pair.getValue();
         }
 
+        @Override
+        public int hashCode() {
+            long value = getValue();
+            return 31 * clear() + (int) (value ^ (value >>> 32));
+        }
+
         @Override public String toString() {
             return "P(" + clear() + "|" + getValue() + ")";
         }
