@@ -73,14 +73,14 @@ public class JpegSaver {
                 if (type % 2 == 1) {
                     rec.top = cutEdgeWidth;
                     rec.left = left;
-                    rec.right = left + Math.min(width, heightTemp) + cutEdgeWidth;
+                    rec.right = Math.min(width, left + Math.min(width, heightTemp) + cutEdgeWidth);
                     // The crop height is the short side minus both margins; for 1080 it is 1080 -
                     // 200 = 880, starting at y = 100.
                     rec.bottom = (int) (rec.top + (Math.min(width, heightTemp) - 2 * cutEdgeWidth) * 1.0);
                 } else if (type % 2 == 0) {
                     rec.top = cutEdgeWidth;
-                    rec.left = left - cutEdgeWidth;
-                    rec.right = left + Math.min(width, heightTemp) + cutEdgeWidth;
+                    rec.left = Math.max(0, left - cutEdgeWidth);
+                    rec.right = Math.min(width, left + Math.min(width, heightTemp) + cutEdgeWidth);
                     rec.bottom = (int) (rec.top + (Math.min(width, heightTemp) - 2 * cutEdgeWidth) * 1.0);
                 }
                 ByteArrayOutputStream fileOutputStream = new ByteArrayOutputStream();
