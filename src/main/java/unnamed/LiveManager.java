@@ -434,8 +434,8 @@ public class LiveManager {
                 groupInfo.viewerNum = map.get("viewerNum");
                 groupInfo.commendNum = map.get("commendNum");
                 groupInfo.liveUrl3 = map.get("liveUrl3");
-                // Throws NullPointerException if the message lacks liveCreatorUsername.
-                if (groupInfo.liveCreator.equals(AccountData.getInstance().getBindphonenumber())) {
+                // A message lacking liveCreatorUsername is not treated as self-created.
+                if (TextUtils.equals(groupInfo.liveCreator, AccountData.getInstance().getBindphonenumber())) {
                     //本人创建的忽略
                     return;
                 }

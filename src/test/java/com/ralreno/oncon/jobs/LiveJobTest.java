@@ -110,6 +110,22 @@ public class LiveJobTest {
         assertEquals("live2", Store.requests("live_query").get(0).optString("liveId"));
     }
 
+    /** A live-start notice that lacks its creator (the server's record names one) is entered all the same. */
+    @Test
+    public void aLiveStartNoticeWithoutItsCreatorIsEntered() throws Exception {
+        FragmentMainActivity main = CallJobs.signIn();
+        Jobs.waitFor("the IM login", ImManager::isImReady);
+        IMGroupMessageListActivity chat = GroupJobs.createGroup(main, "Team A");
+        Store.list("lives").put(new JSONObject().put("liveId", "live2").put("groupId", chat.groupId)
+                .put("liveCreator", "13900000001").put("liveName", "Stand-up").put("liveState", "1"));
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            li.send("13800000000", "live-0002", "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=59|||subType=1"
+                    + "|||liveId=live2|||liveState=1|||liveName=Stand-up");
+            Jobs.waitFor("the group's live entered", () -> LiveManager.getInstance().isLiveActive());
+        }
+        assertEquals("live2", LiveManager.getInstance().getGroup(chat.groupId).liveId);
+    }
+
     /** Opens the chat's "+" panel and taps the plugin named name in its grid. */
     static void plugin(Activity chat, String name) {
         Jobs.click(chat, R.id.im_message__more);
