@@ -21,11 +21,11 @@ public class LocaleUtil {
     public static final String SEPARATOR = "-";
 
     /**
-     * Underscores become hyphens, so "en_US" gives ["en", "US"]. String.split drops trailing empty
-     * parts, so "en-" gives one element, and callers reading index 1 need both parts present.
+     * Underscores become hyphens, so "en_US" gives ["en", "US"]. Empty parts are kept, so "en-"
+     * gives ["en", ""]; a tag without "-" still gives one element.
      */
     public static String[] splitLocaleTag(String str) {
-        return normalizeLocale(str).split("-");
+        return normalizeLocale(str).split("-", -1);
     }
 
     public static Context switchLanguage(Context context, String str, String str2) {
