@@ -175,6 +175,27 @@ public class LocationService {
             }
         }
         started = any;
+        if (!any) {
+            failOnce();
+        }
+    }
+
+    private void failOnce() {
+        List<Entry> targets = new ArrayList<Entry>();
+        synchronized (listeners) {
+            for (int i = listeners.size() - 1; i >= 0; i--) {
+                if (listeners.get(i).once) {
+                    targets.add(0, listeners.remove(i));
+                }
+            }
+        }
+        for (Entry e : targets) {
+            try {
+                e.listener.locFinish(null);
+            } catch (Exception ex) {
+                Log.e(AppConfig.LOG_TAG, "locFinish", ex);
+            }
+        }
     }
 
     void stopIfIdle() {
