@@ -41,11 +41,14 @@ public class LogFileUtils {
 		else
 			prefix = type + "_" + aid;
 		String basePath = getLogDir(context) + File.separator + type + File.separator;
-		String fileName = basePath + prefix + "_" + DateFormatter.format(System.currentTimeMillis(), "yyyyMMddHHmmssSSS")
-				+ ".txt";
-		File file = new File(fileName);
-		if (file.exists())
-			return true;
+		String[] list = new File(basePath).list();
+		if (list != null) {
+			for (String name : list) {
+				if (name.startsWith(prefix + "_") && name.endsWith(".txt")
+						&& name.indexOf('_', prefix.length() + 1) < 0)
+					return true;
+			}
+		}
 		return false;
 	}
 
@@ -74,7 +77,8 @@ public class LogFileUtils {
 		String[] list = dir.list();
 		if (list != null) {
 			for (String name : list) {
-				if (name.startsWith(fileNamePrefix) && name.endsWith(".txt") && name.contains("_")) {
+				if (name.startsWith(fileNamePrefix + "_") && name.endsWith(".txt") && name.contains("_")
+						&& name.indexOf('_', fileNamePrefix.length() + 1) < 0) {
 					fullPath += name;
 
 					file = new File(fullPath);
