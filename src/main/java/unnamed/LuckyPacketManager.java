@@ -580,7 +580,11 @@ public class LuckyPacketManager extends BaseDataManager {
                 }
             } else {
                 hideProgress();
-                showMessage(response.getMessage());
+                if (response != null) {
+                    showMessage(response.getMessage());
+                } else {
+                    showToast(R.string.fail);
+                }
             }
         }
 
@@ -809,7 +813,11 @@ public class LuckyPacketManager extends BaseDataManager {
             if ("0".equals(result)) {
                 openPacketDetail(packet);
             } else {
-                showMessage(response.getMessage());
+                if (response != null) {
+                    showMessage(response.getMessage());
+                } else {
+                    showToast(R.string.fail);
+                }
             }
         }
     }
