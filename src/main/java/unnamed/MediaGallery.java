@@ -36,9 +36,11 @@ public class MediaGallery {
 
 	/**
 	 * Shared by getBuckets and loadBuckets. After getBuckets has built the list,
-	 * loadBuckets(false) returns without scanning videos.
+	 * loadBuckets(false) still scans videos once, tracked by videosDone.
 	 */
 	public boolean buildDone = false;
+
+	private boolean videosDone = false;
 
 	// 所有的文件夹，按 bucketId 存放
 	public static HashMap<String, Bucket> buckets = new HashMap<String, Bucket>();
@@ -72,10 +74,12 @@ public class MediaGallery {
 	 */
 	public List<Bucket> getBuckets(boolean isCanceled) {
 		// Same as isCanceled || !buildDone. A true flag forces a rescan; otherwise the cached map
-		// is reused. The map is not cleared before a rescan.
+		// is reused. The map is cleared before a rescan.
 		if ((isCanceled) || (!isCanceled && !buildDone)) {
+			MediaGallery.buckets.clear();
 			buildImagesBucketList();
 			buildDone = true;
+			videosDone = false;
 		}
 
 		// Only buckets with at least one item are returned, so folders whose rows were all skipped
@@ -184,7 +188,7 @@ public class MediaGallery {
 		Cursor cur = resolver.query(Media.EXTERNAL_CONTENT_URI, columns, null,
 				null, null);
 		// An empty result skips the loop, but the cursor is still closed below.
-		if (cur.moveToFirst()) {
+		if (cur != null && cur.moveToFirst()) {
 
 			// the index
 			int idIdx = cur.getColumnIndexOrThrow(Media._ID);
@@ -313,7 +317,7 @@ public class MediaGallery {
 
 		Cursor cur = resolver.query(Video.Media.EXTERNAL_CONTENT_URI, columns,
 				null, null, null);
-		if (cur.moveToFirst()) {
+		if (cur != null && cur.moveToFirst()) {
 			// the index
 			int pathIdx = cur.getColumnIndexOrThrow(Video.Media._ID);
 			// pathIdx and idIdx both point at _ID, so mediaId is id as a string and matches the
@@ -423,12 +427,14 @@ public class MediaGallery {
 	 * 获取所有图片（包括视频）文件夹列表
 	 */
 	public List<Bucket> loadBuckets(boolean requestCancel) {
-		// Rebuilds both images and videos on request or on first use. Every rebuild appends to the
-		// existing buckets.
-		if ((requestCancel) || (!requestCancel && !buildDone)) {
+		// Rebuilds both images and videos on request or on first use. Every rebuild clears the
+		// existing buckets first.
+		if ((requestCancel) || (!requestCancel && !buildDone) || !videosDone) {
+			MediaGallery.buckets.clear();
 			buildImagesBucketList();
 			buildVideosBucketList();
 			buildDone = true;
+			videosDone = true;
 		}
 
 		List<Bucket> buckets = new ArrayList<Bucket>(
