@@ -187,6 +187,10 @@ public class MessageClickListener implements View.OnClickListener {
                     passwordEncoded = "{MD5}" + passwordEncoded;
                     chatId = HashUtils.encode(CryptoUtils.buildSignature(tplid, account, passwordEncoded, AppConfig.signKey));
                 }
+                if (url == null) {
+                    ((BaseActivity) context).toastToMessage(R.string.parameter_error);
+                    break;
+                }
                 Intent intent2 = new Intent(context, WebViewActivity.class);
                 if (url.indexOf("abcaf40ec8441ce3") >= 0) {
                     intent2.putExtra("url", url);
@@ -304,6 +308,16 @@ public class MessageClickListener implements View.OnClickListener {
                     }
                 }
             });
+        } else {
+            handler.sendEmptyMessage(STATE_FAILED);
+            if (videoView != null && videoView.loadingView != null && videoView.thumbView != null) {
+                Message message_stop = Message.obtain();
+                message_stop.obj = videoView;
+                message_stop.what = STATE_PLAYING;
+                handler.sendMessage(message_stop);
+            } else {
+                ((BaseActivity) context).hideProgressDialog();
+            }
         }
 
     }
