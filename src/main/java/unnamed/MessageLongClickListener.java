@@ -347,9 +347,8 @@ public class MessageLongClickListener implements View.OnLongClickListener {
                     if (urlSpans != null && urlSpans.length > 0) {
                         txtLink = urlSpans[0].getURL();
                     }
-                    // When the HTML has no link, txtLink stays null and string concatenation
-                    // appends the literal "null".
-                    tempMsg.textContent = txtText + txtLink;
+                    // When the HTML has no link, txtLink stays null and only the text is used.
+                    tempMsg.textContent = txtText + (txtLink != null ? txtLink : "");
                     if (menuItems.get(i).equals(context.getString(R.string.msg_long_menu_share_weibo))) {
                         Intent intent = new Intent(context, ShareAllEdit.class);
                         Bundle bundle = new Bundle();
@@ -410,7 +409,7 @@ public class MessageLongClickListener implements View.OnLongClickListener {
                     if (urlSpans != null && urlSpans.length > 0) {
                         txtLink = urlSpans[0].getURL();
                     }
-                    tempMsg.textContent = txtText + txtLink;
+                    tempMsg.textContent = txtText + (txtLink != null ? txtLink : "");
                     if (menuItems.get(i).equals(context.getString(R.string.msg_long_menu_share_weibo))) {
                         Intent intent = new Intent(context, ShareAllEdit.class);
                         Bundle bundle = new Bundle();
@@ -428,6 +427,8 @@ public class MessageLongClickListener implements View.OnLongClickListener {
                         shareBySms(tempMsg);
                     } else if (menuItems.get(i).equals(context.getString(R.string.msg_long_menu_transmit))) {
                         runMenuItem(i, position, 0);
+                    } else if (menuItems.get(i).equals(context.getString(R.string.msg_long_menu_copymore))) {
+                        callbackAction(position);
                     }
                 }
             });
@@ -478,11 +479,9 @@ public class MessageLongClickListener implements View.OnLongClickListener {
                                     intent.putExtra("content", txt);
                                     context.startActivity(intent);
                                 } else if (TextUtils.isEmpty(tempMsg.imagePath)) {//发送文字
-                                    // Index 4 is looked up in the current menuItems, not in
-                                    // onconShareMenu, so what it runs depends on the HTML menu's
-                                    // current order; when a link is absent, a text without an
-                                    // image falls here.
-                                    runMenuItem(4, position, 0);
+                                    // Forwards the original message; when a link is absent, a
+                                    // text without an image falls here.
+                                    ImManager.forward(context, messages.get(position));
                                 }
                                 break;
                             default:
