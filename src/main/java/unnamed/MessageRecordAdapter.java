@@ -147,7 +147,8 @@ public class MessageRecordAdapter extends BaseAdapter {
 			} else if (SIXmppMessage.ContentType.TYPE_HTML_TEXT_2.ordinal() == viewType
 					|| SIXmppMessage.ContentType.TYPE_HTML_TEXT_GENERAL.ordinal() == viewType
 					|| SIXmppMessage.ContentType.TYPE_WEBPAGE.ordinal() == viewType
-					|| SIXmppMessage.ContentType.TYPE_WEBPAGE2.ordinal() == viewType) {
+					|| SIXmppMessage.ContentType.TYPE_WEBPAGE2.ordinal() == viewType
+					|| SIXmppMessage.ContentType.TYPE_POPUP.ordinal() == viewType) {
 				// 带样式的文本信息、网页转发
 				holder = new PostsHolder();
 				view = inflater.inflate(R.layout.im_message_record_item_posts, null);
