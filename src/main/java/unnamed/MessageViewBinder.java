@@ -204,6 +204,7 @@ public class MessageViewBinder {
             content = new String(Base64.decode(content));
             JSONArray jsonArray = new JSONArray(content);
             if (jsonArray.length() == 1) {
+                holder.linkView.setText("");
 
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                 holder.descView.setText(
