@@ -93,8 +93,8 @@ public final class MultiFinderDetector
             i = 0;
         }
         BitMatrix localBitMatrix2 = getImage();
-        int j = localBitMatrix2.getWidth();
-        int k = localBitMatrix2.getHeight();
+        int j = localBitMatrix2.getHeight();
+        int k = localBitMatrix2.getWidth();
         int m = j * 3 / 388;
         if ((m < 3) || (i != 0)) {
             m = 3;
