@@ -125,7 +125,7 @@ public class N150MessageContent extends DialogMessage {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(R.color.text_blue);
+                    ds.setColor(textview.getResources().getColor(R.color.text_blue));
                     ds.setUnderlineText(false);
                 }
             }, indexStart, indexLast - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
