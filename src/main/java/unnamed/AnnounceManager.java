@@ -27,7 +27,7 @@ public class AnnounceManager extends AnnounceController {
 				if (!result.isSuccess()) {
 					return;
 				}
-				List<GroupAnnounce> list = result.isSuccess() ? (List<GroupAnnounce>) result.getData() : null;
+				List<GroupAnnounce> list = (List<GroupAnnounce>) result.getData();
 				Intent intent;
 				if (list != null && list.size() > 0) {
 					intent = new Intent(context, AnnounceViewActivity.class);

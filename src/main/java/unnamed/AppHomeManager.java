@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.NotiListener {
 
@@ -57,9 +58,9 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
     public ArrayList<AppClassData> userAppClasses = new ArrayList<AppClassData>();
     public ArrayList<AppClassData> appClasses = new ArrayList<AppClassData>();
 
-    public boolean adsLoading = false;
-    public boolean personAppsLoading = false;
-    public boolean userClassesLoading = false;
+    public final AtomicBoolean adsLoading = new AtomicBoolean(false);
+    public final AtomicBoolean personAppsLoading = new AtomicBoolean(false);
+    public final AtomicBoolean userClassesLoading = new AtomicBoolean(false);
     public boolean myAppsLoading = false;
     public boolean appClassesLoading = false;
 
@@ -163,16 +164,12 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean started = false;
+                final boolean started = personAppsLoading.compareAndSet(false, true);
                 try {
                     // The flag is checked and set inside the worker thread, so a second call made
                     // while a fetch runs returns without fetching. The finally block clears the
                     // flag only for the call that set it, and always reports success, even when
                     // nothing was fetched.
-                    synchronized (AppHomeManager.this) {
-                        started = !personAppsLoading;
-                        personAppsLoading = true;
-                    }
                     if (started) {
                         ApiResult result = null;
                         // The in-memory list and the stored copy are both emptied before the
@@ -218,9 +215,7 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
                     Log.printException(e);
                 } finally {
                     if (started) {
-                        synchronized (AppHomeManager.this) {
-                            personAppsLoading = false;
-                        }
+                        personAppsLoading.set(false);
                     }
                     try {
                         if (listener != null) {
@@ -472,12 +467,8 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean started = false;
+                final boolean started = adsLoading.compareAndSet(false, true);
                 try {
-                    synchronized (AppHomeManager.this) {
-                        started = !adsLoading;
-                        adsLoading = true;
-                    }
                     if (started) {
                         ApiResult result = new AppCenterApi2(context).getAdvertisementImages(
                                 MyApplication.getApplicationInstance().settingsStore.getScopeId(), "100");
@@ -510,9 +501,7 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
                     Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
                 } finally {//this is last step
                     if (started) {
-                        synchronized (AppHomeManager.this) {
-                            adsLoading = false;
-                        }
+                        adsLoading.set(false);
                     }
                 }
             }
@@ -913,12 +902,8 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean started = false;
+                final boolean started = userClassesLoading.compareAndSet(false, true);
                 try {
-                    synchronized (AppHomeManager.this) {
-                        started = !userClassesLoading;
-                        userClassesLoading = true;
-                    }
                     if (started) {
                         ApiResult result = new AppCenterApi2(context)
                                 .getMainpageRecommendApps();
@@ -955,9 +940,7 @@ public class AppHomeManager extends BaseDataManager implements OnNotiReceiver.No
                     Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
                 } finally {//this is last step
                     if (started) {
-                        synchronized (AppHomeManager.this) {
-                            userClassesLoading = false;
-                        }
+                        userClassesLoading.set(false);
                     }
                 }
             }

@@ -1463,24 +1463,18 @@ public class AppLifecycleManager {
                         // Apps that require login go to the login screen, and any login-state data
                         // is passed along to it. Other apps just broadcast "com.exit.app".
                         if (MyApplication.getApplicationInstance().isLoginRequired()) {
+                            // loginIntent returns null when the class fails to load.
+                            Intent intent = loginIntent(ctx);
                             if (data != null) {
-                                // loginIntent returns null when the class fails to load.
-                                Intent intent = loginIntent(ctx);
                                 intent.putExtra("isShow", "1");
                                 intent.putExtra("loginTime", data.loginTime);
                                 intent.putExtra("ip", data.ip);
                                 intent.putExtra("dtype", data.dtype);
-                                if (mContext == null) {
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                }
-                                ctx.startActivity(intent);
-                            } else {
-                                Intent intent = loginIntent(ctx);
-                                if (mContext == null) {
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                }
-                                ctx.startActivity(intent);
                             }
+                            if (mContext == null) {
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            }
+                            ctx.startActivity(intent);
                         } else {
                             Intent intent = new Intent();
                             intent.setAction("com.exit.app");

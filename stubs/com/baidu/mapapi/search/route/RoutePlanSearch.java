@@ -4,14 +4,12 @@ package com.baidu.mapapi.search.route;
 
 public class RoutePlanSearch {
 
-    private OnGetRoutePlanResultListener listener;
-
     public static RoutePlanSearch newInstance() {
         return new RoutePlanSearch();
     }
 
+    /** No search is sent, so the listener is never called. */
     public void setOnGetRoutePlanResultListener(OnGetRoutePlanResultListener listener) {
-        this.listener = listener;
     }
 
     public boolean walkingSearch(WalkingRoutePlanOption option) {

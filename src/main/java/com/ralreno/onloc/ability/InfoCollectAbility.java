@@ -1094,9 +1094,6 @@ public class InfoCollectAbility extends BaseAbility {
 		}
 		LocationService.getInstance().stopLocation(bdListener);
 		GoogleGPSBuilder.removeLocationListener(context, locationListener);
-		if (null != locationManager) {
-			locationManager.removeUpdates(locationListener);
-		}
 	}
 
 	private void initLoc() {

@@ -238,14 +238,20 @@ public class CameraJobTest {
         return dark;
     }
 
-    @Test
-    public void aWebPagesScreenshotIsCroppedDoodledOnAndShared() throws Exception {
+    /** Signed in, the Notes app asks for a screenshot: the photo editor, once the screenshot is loaded. */
+    static PhotoEditActivity screenshotEdit() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         WebViewActivity web = LocationJobs.openApp(main, "Notes", WebViewActivity.class);
         LocationJobs.jsCall(web, "1", "startScreenshotPage", "{}");
         Jobs.follow(web, ScreenShotActivity.class);
         PhotoEditActivity edit = Jobs.follow(web, PhotoEditActivity.class);
         Jobs.waitFor("the screenshot loaded", () -> edit.editedFile.exists());
+        return edit;
+    }
+
+    @Test
+    public void aWebPagesScreenshotIsCroppedDoodledOnAndShared() throws Exception {
+        PhotoEditActivity edit = screenshotEdit();
         assertEquals(0, dark(edit.editedPath)); // the host's screen is blank
         int[] size = size(edit.editedPath);
 
@@ -274,12 +280,7 @@ public class CameraJobTest {
 
     @Test
     public void theSizeBarOfTheTextToolIsDraggedBeforeAnyDoodle() throws Exception {
-        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        WebViewActivity web = LocationJobs.openApp(main, "Notes", WebViewActivity.class);
-        LocationJobs.jsCall(web, "1", "startScreenshotPage", "{}");
-        Jobs.follow(web, ScreenShotActivity.class);
-        PhotoEditActivity edit = Jobs.follow(web, PhotoEditActivity.class);
-        Jobs.waitFor("the screenshot loaded", () -> edit.editedFile.exists());
+        PhotoEditActivity edit = screenshotEdit();
 
         edit.funcBar.items.getChildAt(1).performClick(); // Text: its tool bar shows the size bar
         shadowOf(Looper.getMainLooper()).idle();

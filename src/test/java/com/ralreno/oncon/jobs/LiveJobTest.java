@@ -93,17 +93,9 @@ public class LiveJobTest {
     /** A live that a member starts reaches the open group chat as an IM notice, and the chat enters it. */
     @Test
     public void aLiveStartedInTheGroupIsEnteredFromItsChat() throws Exception {
-        FragmentMainActivity main = CallJobs.signIn();
-        Jobs.waitFor("the IM login", ImManager::isImReady);
-        IMGroupMessageListActivity chat = GroupJobs.createGroup(main, "Team A");
-        Store.list("lives").put(new JSONObject().put("liveId", "live2").put("groupId", chat.groupId)
-                .put("liveCreator", "13900000001").put("liveName", "Stand-up").put("liveState", "1"));
+        IMGroupMessageListActivity chat = groupWithLive();
         assertTrue(!LiveManager.getInstance().isLiveActive());
-        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
-            li.send("13800000000", "live-0001", "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=59|||subType=1"
-                    + "|||liveId=live2|||liveState=1|||liveName=Stand-up|||liveCreatorUsername=13900000001");
-            Jobs.waitFor("the group's live entered", () -> LiveManager.getInstance().isLiveActive());
-        }
+        liveStartNotice("live-0001", "|||liveCreatorUsername=13900000001");
         LiveInfo live = LiveManager.getInstance().getGroup(chat.groupId);
         assertEquals("live2", live.liveId);
         assertTrue(LiveManager.getInstance().controller.isInLive(live));
@@ -113,17 +105,28 @@ public class LiveJobTest {
     /** A live-start notice that lacks its creator (the server's record names one) is entered all the same. */
     @Test
     public void aLiveStartNoticeWithoutItsCreatorIsEntered() throws Exception {
+        IMGroupMessageListActivity chat = groupWithLive();
+        liveStartNotice("live-0002", "");
+        assertEquals("live2", LiveManager.getInstance().getGroup(chat.groupId).liveId);
+    }
+
+    /** Signed in, group "Team A" made; the server records Li Si's live live2 in it. */
+    static IMGroupMessageListActivity groupWithLive() throws Exception {
         FragmentMainActivity main = CallJobs.signIn();
         Jobs.waitFor("the IM login", ImManager::isImReady);
         IMGroupMessageListActivity chat = GroupJobs.createGroup(main, "Team A");
         Store.list("lives").put(new JSONObject().put("liveId", "live2").put("groupId", chat.groupId)
                 .put("liveCreator", "13900000001").put("liveName", "Stand-up").put("liveState", "1"));
+        return chat;
+    }
+
+    /** Li Si's IM notice that live2 started, its fields ending with ending; the chat enters the live. */
+    static void liveStartNotice(String id, String ending) throws Exception {
         try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
-            li.send("13800000000", "live-0002", "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=59|||subType=1"
-                    + "|||liveId=live2|||liveState=1|||liveName=Stand-up");
+            li.send("13800000000", id, "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=59|||subType=1"
+                    + "|||liveId=live2|||liveState=1|||liveName=Stand-up" + ending);
             Jobs.waitFor("the group's live entered", () -> LiveManager.getInstance().isLiveActive());
         }
-        assertEquals("live2", LiveManager.getInstance().getGroup(chat.groupId).liveId);
     }
 
     /** Opens the chat's "+" panel and taps the plugin named name in its grid. */
