@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.amap.api.services.core.PoiItem;
@@ -58,7 +59,11 @@ public class MapPickerJobTest {
             LocationJobs.fix(22.543, 114.057); // no place of the map cloud within 2 km
             Jobs.waitFor("my position", () -> picker.currentLatitude != 0);
             assertEquals(114.057, picker.currentLongitude, 0.01);
-            Jobs.waitFor("the nearby search answered", () -> picker.progressLayout.getVisibility() == View.GONE);
+            // The fix starts a nearby search and so does the camera's move to it: both answers are in before the typing,
+            // or the later one would replace the typed search's places.
+            Jobs.waitFor("the nearby searches answered", () -> picker.progressLayout.getVisibility() == View.GONE
+                    && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "PoiSearch".equals(t.getName())));
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(0, picker.addrList.getCount());
             Jobs.click(picker, R.id.common_title_TV_right);
             assertEquals(picker.getString(R.string.search_no_result), ShadowToast.getTextOfLatestToast());
