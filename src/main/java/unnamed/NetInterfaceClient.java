@@ -443,6 +443,7 @@ public class NetInterfaceClient {
         // The payload is read from result.getObject() as a raw JSON string.
         if (result != null && "1".equals(result.getStatus())) {
             JSONObject jsonOrigin =null;
+            result.setStatus("0");
             try {
                 jsonOrigin = new JSONObject((String) result.getObject());
                 JSONObject jsonResponse = jsonOrigin.getJSONObject("response");
@@ -456,6 +457,7 @@ public class NetInterfaceClient {
                     List listServer = new ArrayList();
                     listServer.add(rule);
                     result.setObjects(listServer.toArray());
+                    result.setStatus("1");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
