@@ -20,6 +20,8 @@ public abstract class NetStatusBase {
     public JSONObject buildBaseJson() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("netType", netType == null ? "" : netType);
+        json.put("netStatus", netStatus == null ? "" : netStatus);
+        json.put("netStrength", netStrength == null ? "" : netStrength);
         json.put("account", StringUtils2.toSafeString(AccountData.getInstance().getBindphonenumber()));
         json.put("model", Build.MODEL);
         json.put("osVersion", Build.VERSION.RELEASE);
