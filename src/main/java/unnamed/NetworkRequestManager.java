@@ -129,8 +129,8 @@ public class NetworkRequestManager implements DialogInterface.OnCancelListener {
 
 	/**
 	 * Differs from runTask in three ways. The message comes from a string resource and is set even
-	 * when showDialog is false. mode is ignored. Exceptions on the worker are swallowed, which
-	 * skips both the callback and hiding the dialog.
+	 * when showDialog is false. mode is ignored. Exceptions on the worker are logged, the dialog is
+	 * hidden, and if the task itself failed the callback receives status "1".
 	 */
 	private void runWithDialog(final RequestTask task, final int loadingTextResId) {
 		if (task == null) {
@@ -147,8 +147,10 @@ public class NetworkRequestManager implements DialogInterface.OnCancelListener {
 
 				@Override
 				public void run() {
+					boolean delivered = false;
 					try {
 						ApiResult result = task.run();
+						delivered = true;
 
 						if (result != null) {
 							if (callback != null) {
@@ -167,7 +169,15 @@ public class NetworkRequestManager implements DialogInterface.OnCancelListener {
 							hideDialog();
 						}
 					} catch (Exception exception) {
-
+						Log.logException(exception);
+						if (showDialog) {
+							hideDialog();
+						}
+						if (!delivered && callback != null) {
+							ApiResult ret = new ApiResult();
+							ret.setStatus("1");
+							callback.finish(ret);
+						}
 					}
 				}
 			}).start();
