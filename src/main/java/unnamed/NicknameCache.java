@@ -140,14 +140,17 @@ public class NicknameCache {
         // instead of starting a second query. This path always returns "".
         if (async) {
             NicknameLoader loader = accessLoader(memberId, ACTION_GET, null);
-            if (null == loader) {
+            boolean isNewLoader = null == loader;
+            if (isNewLoader) {
                 loader = new NicknameLoader(memberId, accountAlias);
                 accessLoader(memberId, ACTION_PUT, loader);
             }
             if (null != listener) {
                 loader.addListener(listener);
             }
-            accessLoader(memberId, ACTION_RUN, null);
+            if (isNewLoader) {
+                accessLoader(memberId, ACTION_RUN, null);
+            }
         } else {
             // Sync path reads only the local store and calls the listener on the calling thread.
             nickname = findCachedNickname(memberId, accountAlias);
