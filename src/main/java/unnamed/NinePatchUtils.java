@@ -240,7 +240,7 @@ public final class NinePatchUtils
         {
             if (0xFF000000 == buff[i])
             {
-                writeIntAt(chunk, 16, buff.length - i - 2);
+                writeIntAt(chunk, 16, buff.length - i - 1);
                 break;
             }
         }
@@ -248,7 +248,7 @@ public final class NinePatchUtils
         // 右边缘
         buff = new int[bitmap.getHeight() - 2];
         // The right column marks vertical padding at offsets 20 and 24.
-        bitmap.getPixels(buff, 0, 1, bitmap.getWidth() - 1, 0, 1, buff.length);
+        bitmap.getPixels(buff, 0, 1, bitmap.getWidth() - 1, 1, 1, buff.length);
         for (int i = 0; i < buff.length; i++)
         {
             if (0xFF000000 == buff[i])
@@ -261,7 +261,7 @@ public final class NinePatchUtils
         {
             if (0xFF000000 == buff[i])
             {
-                writeIntAt(chunk, 24, buff.length - i - 2);
+                writeIntAt(chunk, 24, buff.length - i - 1);
                 break;
             }
         }
