@@ -217,6 +217,9 @@ public final class ObservableFlatMap<T, R> extends AbstractObservable<T, R> {
                 RxJavaPlugins2.onError(e);
                 return;
             }
+            if (!this.delayErrors) {
+                disposeCurrent();
+            }
             this.done = true;
             drain();
         }
