@@ -41,6 +41,7 @@ public class OptionDialog extends PopupWindow implements View.OnClickListener {
         this.parentView = parentView;
         optionLayout = new LinearLayout(context);
         optionLayout.setOrientation(LinearLayout.VERTICAL);
+        setOptions(context, optionArray);
         init(optionLayout, width);
     }
 
