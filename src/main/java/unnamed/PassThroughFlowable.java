@@ -13,7 +13,7 @@ public final class PassThroughFlowable<T> extends AbstractFlowableOperator<T, T>
 
     @Override
     public void subscribeActual(Subscriber2<? super T> subscriber) {
-        FlowablePlugins.subscribe(new PassThroughSubscriber<T>(subscriber));
+        source.subscribe(new PassThroughSubscriber<T>(subscriber));
     }
 
     public static final class PassThroughSubscriber<T> implements g72<T>, Subscription2<T> {
