@@ -428,6 +428,11 @@ public class PasswordPopWindow extends PopupWindow {
             }
         } catch (Throwable e) {
             Log.error(e);
+            if (withdrawMode) {
+                callback.onWithdrawDataCallBack(buildFailResult());
+            } else {
+                callback.onDataCallBack(buildFailResult());
+            }
         }
     }
 
