@@ -41,9 +41,12 @@ public class PhotoAttacher implements View.OnTouchListener {
             public boolean onScale(ScaleGestureDetector detector) {
                 float factor = detector.getScaleFactor();
                 float scale = getScale();
-                if (scale * factor < MIN_SCALE) factor = MIN_SCALE / scale;
                 if (scale * factor > MAX_SCALE) factor = MAX_SCALE / scale;
-                suppMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (scale * factor <= MIN_SCALE) {
+                    suppMatrix.reset();
+                } else {
+                    suppMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                }
                 applyMatrix();
                 return true;
             }
@@ -61,8 +64,12 @@ public class PhotoAttacher implements View.OnTouchListener {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 float target = getScale() < MID_SCALE ? MID_SCALE : MIN_SCALE;
-                float factor = target / getScale();
-                suppMatrix.postScale(factor, factor, e.getX(), e.getY());
+                if (target == MIN_SCALE) {
+                    suppMatrix.reset();
+                } else {
+                    float factor = target / getScale();
+                    suppMatrix.postScale(factor, factor, e.getX(), e.getY());
+                }
                 applyMatrix();
                 return true;
             }

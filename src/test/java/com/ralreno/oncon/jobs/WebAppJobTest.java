@@ -9,10 +9,17 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AppCenterNewFragment;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.ImageVideoShowActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.barcode.core.CaptureActivity;
+import com.ralreno.oncon.widget.NetImageVideoView;
+import com.ralreno.oncon.widget.photoview.PhotoView;
 
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 
 import com.lwkandroid.rtpermission.ui.PermissionActivity;
 
@@ -24,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.time.Duration;
 
 import standin.CalendarProvider;
 import standin.StandIns;
@@ -109,6 +119,31 @@ public class WebAppJobTest {
                 "{" + String.format(ticket, "unknown") + "}").getString("validate"));
         assertEquals("1", AppCenterJobs.js(web.webView.webView, "validateJsapiTicket",
                 "{" + String.format(ticket, "notes") + "}").getString("validate"));
+    }
+
+    @Test
+    public void aPreviewedPictureZoomedInAndBackByDoubleTapsIsCentredAgain() throws Exception {
+        String id = ImMediaJobTest.uploaded("preview.png", Files.readAllBytes(LocationJobs.qrPicture("preview").toPath()));
+        String url = System.getProperty("app.server", "http://localhost:8080") + "/fastdfs/" + id.substring(11);
+        AppCenterJobs.send(web.webView.webView, "previewImageOrVideo", "{list:[{url:'" + url + "',type:'image'}]}");
+        ImageVideoShowActivity shown = Jobs.follow(web, ImageVideoShowActivity.class);
+        PhotoView picture = ((NetImageVideoView) shown.views.get(0)).imageV;
+        Jobs.waitFor("the picture", () -> picture.getDrawable() != null);
+        RectF fitted = picture.attacher.getDisplayRect();
+        doubleTap(picture, 60, 80);
+        assertEquals(2 * fitted.width(), picture.attacher.getDisplayRect().width(), 0.5f);
+        doubleTap(picture, 200, 240);
+        assertEquals(fitted, picture.attacher.getDisplayRect());
+    }
+
+    /** Two quick taps by touch at x, y. */
+    private static void doubleTap(PhotoView view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 100}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
