@@ -116,6 +116,11 @@ public class ProgressDialogHelper implements DialogInterface.OnCancelListener {
 
         try {
             if (showProgress) {
+                if (progressDialog == null) {
+                    progressDialog = new LoadingDialog(context, R.style.NormalProgressDialog);
+                    progressDialog.setMessage(context.getString(R.string.loading));
+                    progressDialog.setOnCancelListener(this);
+                }
                 if (loadingType == TYPE_REGISTER) {
                     progressDialog.setMessage(context.getResources().getText(R.string.tip_register_loading));
                     // loadingType is used once. It is reset so later calls keep the message that
