@@ -122,6 +122,7 @@ public class PublicAccountManager extends BaseController {
 							LocationService.getInstance().unregisterListener(locationListener);
 							if (pollTimer != null) {
 								pollTimer.cancel();
+								pollTimer = null;
 							}
 						}
 					} else {
@@ -150,12 +151,14 @@ public class PublicAccountManager extends BaseController {
 					// order already stored, polling starts at once with the server status.
 					if (TextUtils.isEmpty(account.hasorder)) {
 						account.report_status = status;
-						// A Handler needs a Looper on the thread that creates it. This thread
-						// prepares one, and loop() then keeps the thread alive to serve it rather
-						// than letting it end.
-						Looper.prepare();
-						new PublicAccountHandler().obtainMessage(MSG_SHOW_GEO_DIALOG, account).sendToTarget();
-						Looper.loop();
+						// A Handler needs a Looper on the thread that creates it, so the handler
+						// is made on the main thread, which also shows the dialog.
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								new PublicAccountHandler().obtainMessage(MSG_SHOW_GEO_DIALOG, account).sendToTarget();
+							}
+						});
 					} else {
 						startPolling(account.id, status);
 					}
@@ -269,7 +272,7 @@ public class PublicAccountManager extends BaseController {
 	public void saveAndNotify(final PublicAccountData account, boolean onlyOneDay, boolean sync) {
 		boolean toSave = true;
 		Date d = DateUtils2.parse(account.upd_time, "-", ":");
-		if (onlyOneDay && d != null && d.getTime() - System.currentTimeMillis() <= 86400000L) {
+		if (onlyOneDay && d != null && System.currentTimeMillis() - d.getTime() <= 86400000L) {
 			toSave = false;
 		}
 		if (toSave) {
@@ -452,6 +455,7 @@ public class PublicAccountManager extends BaseController {
 		LocationService.getInstance().unregisterListener(locationListener);
 		if (pollTimer != null) {
 			pollTimer.cancel();
+			pollTimer = null;
 		}
 	}
 
@@ -462,8 +466,8 @@ public class PublicAccountManager extends BaseController {
 		if ("1".equals(status)) {
 			createLocationTask(id);
 			fixedInterval = false;
-			// The timer is made once and reused. release() and the task itself cancel it, and a
-			// cancelled Timer throws on schedule().
+			// The timer is reused while it runs. release() and the task itself cancel it and clear
+			// the field, so a new one is made here after that.
 			if (pollTimer == null) {
 				pollTimer = new Timer();
 			}
