@@ -191,7 +191,7 @@ public class QrcodeLoginService extends BaseApi {
 				devInfo.devUUID = data.has("devUUID") ? data.getString("devUUID") : "";
 				devInfo.devType = data.has("devType") ? data.getString("devType") : "";
 				devInfo.devGID = data.has("devGID") ? data.getString("devGID") : "";
-				devInfo.devGID = data.has("optime") ? data.getString("optime") : "";
+				devInfo.optime = data.has("optime") ? data.getString("optime") : "";
 				devInfo.appId = context.getPackageName();
 				devInfo.username = AccountData.getInstance().getBindphonenumber();
 				result.setObjects(new Object[]{devInfo});
