@@ -119,8 +119,8 @@ public class QrcodeResultHandler {
 						 }
 						((CaptureActivity) activity).showScanResult(result.getText());
 					}else {
-						 if(!result.getText().toLowerCase().startsWith("http://")&&!result.getText().toLowerCase().startsWith("https://")){
-							 ((CaptureActivity)activity).toastToMessage(result.getBarcodeFormat()+":"+result.getText());
+						 if(activity instanceof BaseActivity&&!result.getText().toLowerCase().startsWith("http://")&&!result.getText().toLowerCase().startsWith("https://")){
+							 ((BaseActivity)activity).toastToMessage(result.getBarcodeFormat()+":"+result.getText());
 						 }
 						try {
 								uploader.openUrl(result.getText(),"",false);
@@ -128,7 +128,9 @@ public class QrcodeResultHandler {
 						} catch (Throwable e) {
 							Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 
-							((CaptureActivity) activity).uiHandler.sendEmptyMessage(16);
+							if(isCaptureActivity){
+								((CaptureActivity) activity).uiHandler.sendEmptyMessage(16);
+							}
 						}
 					}
 				}

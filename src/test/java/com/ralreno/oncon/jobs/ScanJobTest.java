@@ -10,15 +10,22 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AddFriendActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.ImageVideoShowActivity;
 import com.ralreno.oncon.activity.MyQRCodeActivity;
 import com.ralreno.oncon.activity.SelfInfoActivity;
+import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.barcode.core.CaptureActivity;
 import com.ralreno.oncon.data.MemberData;
+import com.ralreno.oncon.widget.NetImageVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import standin.StandIns;
 import unnamed.AppConfig;
@@ -104,5 +114,27 @@ public class ScanJobTest {
 
         scan(main, LocationJobs.qrPicture(null));
         assertEquals(main.getString(R.string.barcode_msg_fail), dialogText());
+    }
+
+    @Test
+    public void aTextCodeInAWebAppsPictureIsShownByItsViewer() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        AppCenterJobs.openApp(AppCenterJobs.myOffice(main, 3), "Notes");
+        WebViewActivity web = Jobs.follow(main, WebViewActivity.class);
+        File picture = new File(Files.createTempDirectory("storage").toFile(), "code.png");
+        Files.copy(LocationJobs.qrPicture("Room 3 at ten").toPath(), picture.toPath());
+        assertEquals("1", AppCenterJobs.js(web.webView.webView, "previewImageOrVideo",
+                "{list:[{type:'image',url:'" + picture.getPath() + "'}]}").getString("status"));
+        ImageVideoShowActivity viewer = Jobs.follow(web, ImageVideoShowActivity.class);
+
+        // held on the picture past the long-press timeout, then "decode" in its menu
+        NetImageVideoView page = (NetImageVideoView) viewer.views.get(0);
+        long t = SystemClock.uptimeMillis();
+        page.imageV.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        page.imageV.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        CallJobs.popupButton(viewer.getString(R.string.decode_pic_qrcode));
+        assertEquals("QR_CODE:Room 3 at ten", ShadowToast.getTextOfLatestToast());
+        assertTrue(viewer.isFinishing());
     }
 }
