@@ -84,7 +84,7 @@ public class ReportTask extends PrioritizedTask {
     public String buildBasicInfo() {
         long timeAfter = System.currentTimeMillis();
         String result = "bizinfo" + "&#&" + reportType.getCode() + "&#&" + startTime + "&#&" + timeAfter + "&#&" + DateFormatter.format(timeAfter, "yyyy-MM-dd HH:mm:ss SSS");
-        result = result + "&#&" + UploadConfig2.serverUrlPrefix + "&#&" + sceneCode + "&#&" + "0" + "&#&" + ("".equals(UploadConfig2.appKey) ? null : UploadConfig2.appKey) + "&#&" + ("".equals(UploadConfig2.appSecret) ? null : UploadConfig2.appSecret) + "&#&" + "null";
+        result = result + "&#&" + UploadConfig2.serverUrlPrefix + "&#&" + sceneCode + "&#&" + "0" + "&#&" + ("".equals(UploadConfig2.appKey) ? null : UploadConfig2.appKey) + "&#&" + "null" + "&#&" + "null";
         return result;
     }
 
