@@ -176,11 +176,14 @@ public class RosterRegistry {
                         Object execute = jarray.get(i);
                         if(execute.equals(onconid)){
                             ContentValues values = new ContentValues();
-                            values.put("onconid", onconid);
-                            values.put("nickname","");
-                            // The inserted row has no isreg value, and if a row for this id
-                            // already exists with another state, a second row may be added.
-                            db.insert("imroster", null, values);
+                            values.put("isreg", REGISTERED);
+                            // Update first and insert only when no row matched, so each onconid
+                            // keeps at most one row written here.
+                            if(db.update("imroster", values,"onconid = ?",new String[]{onconid})==0){
+                                values.put("onconid", onconid);
+                                values.put("nickname","");
+                                db.insert("imroster", null, values);
+                            }
                             return true;
                         }
                     }
