@@ -136,9 +136,12 @@ public class RouteController extends BaseController {
 			startFetchThread(currService,"", true, new FetchCallback() {
 				@Override
 				public void onFetched(boolean ok, boolean fetched) {
-					// The no-force overload is re-entered after the fetch so the refreshed cache
-					// is read. If the fetch left no usable route and the network is still up, this
-					// loops again.
+					// After a successful fetch, or once the controller is closed, the cached route,
+					// possibly null, is returned. Otherwise the no-force overload is re-entered.
+					if (closed || fetched) {
+						callback.onRouteReady(getCachedRoute(currService));
+						return;
+					}
 					fetchRoutes(callback);
 				}
 			});
