@@ -187,15 +187,17 @@ public class QrcodeResultHandler {
 
 		@Override
 		public void onPostExecute(ApiResult result) {
-			((BaseActivity)activity).hideProgressDialog();
+			if(activity instanceof BaseActivity){
+				((BaseActivity)activity).hideProgressDialog();
+			}
 			if(result.isSuccess()){
 				Intent intent = new Intent(activity, QrcodeLoginConfirmActivity.class);
 				intent.putExtra("qrcodeID", qrcodeId);
 				activity.startActivity(intent);
-			}else{
+			}else if(activity instanceof BaseActivity){
 				((BaseActivity)activity).toastToMessage(result.getErrorMessage());
 			}
-			((BaseActivity)activity).finish();
+			activity.finish();
 		}
 	}
 

@@ -243,7 +243,9 @@ public class ScanResultHandler {
 
         @Override
         public void onPostExecute(ApiResult result) {
-            ((BaseActivity) activity).hideProgressDialog();
+            if (activity instanceof BaseActivity) {
+                ((BaseActivity) activity).hideProgressDialog();
+            }
             if (result.isSuccess()) {
                 Intent intent = new Intent(activity,
                         QrcodeLoginConfirmActivity.class);
