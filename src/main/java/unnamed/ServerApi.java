@@ -891,9 +891,9 @@ public class ServerApi {
 			params.put("username", username);
 			params.put("focus_account", focusAccount);// 关注的帐号
 
-			// The type sent to postRequest is "request", unlike the body type "m1_request_focus".
-			// Any routing on that argument therefore differs from the other calls.
-			String dataResult = postRequest(appCredentialUrl,"request",
+			// The type sent to postRequest matches the body type "m1_request_focus", as in the
+			// other calls.
+			String dataResult = postRequest(appCredentialUrl,"m1_request_focus",
 					protocolVersion,params);
 			serverResult = JsonUtil2.parseObject(dataResult);
 
