@@ -522,7 +522,7 @@ public class ServerApiClient {
                     if (jsonObj.isNull("status")) {
                         rst.setStatus("1");
                     } else {
-                        rst.setStatus("0");
+                        rst.setStatus(jsonObj.getString("status"));
                     }
                 }
             }
@@ -579,7 +579,7 @@ public class ServerApiClient {
                         String temp_enter_name_code = jsonObj.getString("enter_name");
                         MyApplication.getApplicationInstance().settingsStore.setEnterName(temp_enter_name_code);
                     }
-                    String status = "0";
+                    String status = jsonObj.getString("status");
                     rst.setStatus(status);
                     JSONArray jsonArray = jsonObj.getJSONArray("applist");
                     ArrayList<PersonAppCategoryData> list = new ArrayList<>();
@@ -645,6 +645,7 @@ public class ServerApiClient {
 
         } catch (JSONException ex) {
             Log.e(ex);
+            rst.setStatus("1");
         }
 
         return rst;
