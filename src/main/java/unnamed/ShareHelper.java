@@ -210,7 +210,7 @@ public class ShareHelper {
 	 * 单例，避免重复实例化对象
 	 */
 	public static ShareHelper getInstance(Activity activity){
-		if (instance==null){
+		if (instance==null || instance.activity != activity){
 			instance = new ShareHelper(activity);
 		}
 		return instance;
@@ -330,6 +330,7 @@ public class ShareHelper {
 								boolean isOriginal,
 								int launchType) {
 		this.anchorView = anchorView;
+		this.detailLink = detailLink;
 		this.title = title;
 		this.pubAccount = pubAccount;
 		this.detailUrl = detailUrl;
@@ -734,9 +735,8 @@ public class ShareHelper {
 			intent.setAction(Intent.ACTION_SENDTO);
 			intent.setData(Uri.parse("smsto:"));
 			intent.putExtra("sms_body",detailUrl + " " +StringUtils2.filterText(desc));
-			// This reads the activity from the static instance, not this object, so it relies on
-			// the singleton being set.
-			instance.activity.startActivity(intent);
+			// This starts from this helper's own activity.
+			activity.startActivity(intent);
 			return;
 		}else if(shareId.equalsIgnoreCase("share_facebook")){
 			platform = SHARE_MEDIA.FACEBOOK;
@@ -815,7 +815,7 @@ public class ShareHelper {
 			intent.setAction(Intent.ACTION_SENDTO);
 			intent.setData(Uri.parse("smsto:"));
 			intent.putExtra("sms_body", StringUtils2.filterText(content));
-			instance.activity.startActivity(intent);
+			activity.startActivity(intent);
 			return;
 		}else if(shareTypeId.equalsIgnoreCase("share_facebook")){
 			platform = SHARE_MEDIA.FACEBOOK;
