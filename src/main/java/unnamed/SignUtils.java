@@ -33,11 +33,10 @@ public class SignUtils {
 			String key = keyList.get(i);
 			String value = map.get(key);
 			if (key.indexOf("_") == -1 && !key.equals("sign")) {
-				if (i == keyList.size() - 1) {
-					keySecret = keySecret + key + "=" + value;
-				} else {
-					keySecret = keySecret + key + "=" + value + "&";
+				if (keySecret.length() > 0) {
+					keySecret = keySecret + "&";
 				}
+				keySecret = keySecret + key + "=" + value;
 			}
 
 		}
