@@ -28,7 +28,7 @@ public class SingleValueSubscriber<T> extends AtomicInteger implements Subscript
         if (BackpressureHelper.validate(n)) {
             for (;;) {
                 int state = get();
-                if ((state & ~HAS_REQUEST_NO_VALUE) != 0) {
+                if (state != NO_REQUEST_NO_VALUE) {
                     if (state == NO_REQUEST_HAS_VALUE) {
                         if (compareAndSet(NO_REQUEST_HAS_VALUE, HAS_REQUEST_HAS_VALUE)) {
                             T v = value;
