@@ -33,9 +33,13 @@ public class StoragePaths {
             zip = new ZipFile(zipPath);
             Enumeration<? extends ZipEntry> entries = zip.entries();
             byte[] buf = new byte[8192];
+            String destCanon = dest.getCanonicalPath() + File.separator;
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(dest, entry.getName());
+                if (!(out.getCanonicalPath() + File.separator).startsWith(destCanon)) {
+                    return false;
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
