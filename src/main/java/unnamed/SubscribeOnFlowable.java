@@ -31,9 +31,9 @@ public final class SubscribeOnFlowable<T> extends AbstractFlowableOperator<T, T>
         // A BooleanFilter downstream gets the conditional wrapper so that its accept() result
         // passes through.
         if (s instanceof BooleanFilter) {
-            FlowablePlugins.subscribe(new SubscribeOnConditionalSubscriber<T>((BooleanFilter<? super T>) s, scheduler));
+            source.subscribe(new SubscribeOnConditionalSubscriber<T>((BooleanFilter<? super T>) s, scheduler));
         } else {
-            FlowablePlugins.subscribe(new SubscribeOnSubscriber<T>(s, scheduler));
+            source.subscribe(new SubscribeOnSubscriber<T>(s, scheduler));
         }
     }
 
