@@ -96,6 +96,10 @@ public final class TrampolineScheduler extends Scheduler {
 				int missed = 1;
 
 				for (;;) {
+					if (disposed) {
+						queue.clear();
+						return EmptyDisposable.INSTANCE;
+					}
 
 					timedRunnable = queue.poll();
 					if (timedRunnable == null) {
