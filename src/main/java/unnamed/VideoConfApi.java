@@ -81,15 +81,14 @@ public class VideoConfApi extends BaseApi {
                         result.getString("shareMobile") : "");
                 confData.setMainScreen((result.has("mainScreen") && !result.isNull("mainScreen")) ?
                         result.getString("mainScreen") : "");
-                // A count is parsed only when the field is present, not JSON null and made of
-                // digits. Otherwise it becomes 0. TextUtils.isDigitsOnly returns true for an empty
-                // string, so "" reaches Integer.parseInt, which throws; the catch below then ends
-                // the remaining parsing.
+                // A count is parsed only when the field is present, not JSON null, non-empty and
+                // made of digits. Otherwise it becomes 0. TextUtils.isDigitsOnly returns true for an
+                // empty string, so "" is checked separately and also becomes 0.
                 confData.onlineCount =
-                        (result.has("onlineCount") && !result.isNull("onlineCount") && TextUtils.isDigitsOnly(result.getString("onlineCount"))) ?
+                        (result.has("onlineCount") && !result.isNull("onlineCount") && !TextUtils.isEmpty(result.getString("onlineCount")) && TextUtils.isDigitsOnly(result.getString("onlineCount"))) ?
                                 Integer.parseInt(result.getString("onlineCount")) : 0;
                 confData.offlineCount =
-                        (result.has("offlineCount") && !result.isNull("offlineCount") && TextUtils.isDigitsOnly(result.getString("offlineCount"))) ?
+                        (result.has("offlineCount") && !result.isNull("offlineCount") && !TextUtils.isEmpty(result.getString("offlineCount")) && TextUtils.isDigitsOnly(result.getString("offlineCount"))) ?
                                 Integer.parseInt(result.getString("offlineCount")) : 0;
 
                 // 会议语音URL有两个，分别保存
@@ -826,14 +825,14 @@ public class VideoConfApi extends BaseApi {
                 if (result.has("memberJoinMode") && !result.isNull("memberJoinMode")) {
                     confData.freeMode = result.getString("memberJoinMode");
                 }
-                // Count fields are read only when the value is digits-only. An empty string passes
-                // that check and then makes getInt throw, which ends the parsing.
+                // Count fields are read only when the value is non-empty and digits-only
+                // (TextUtils.isDigitsOnly is true for an empty string).
                 if (result.has("joinSpanModeTime") && !result.isNull("joinSpanModeTime")
-                        && TextUtils.isDigitsOnly(result.getString("joinSpanModeTime"))) {
+                        && !TextUtils.isEmpty(result.getString("joinSpanModeTime")) && TextUtils.isDigitsOnly(result.getString("joinSpanModeTime"))) {
                     confData.maxMembers = result.getInt("joinSpanModeTime");
                 }
                 if (result.has("webRTCNum") && !result.isNull("webRTCNum")
-                        && TextUtils.isDigitsOnly(result.getString("webRTCNum"))) {
+                        && !TextUtils.isEmpty(result.getString("webRTCNum")) && TextUtils.isDigitsOnly(result.getString("webRTCNum"))) {
                     confData.memberLimit = result.getInt("webRTCNum");
                 }
                 if (result.has("live_mode") && !result.isNull("live_mode")) {
