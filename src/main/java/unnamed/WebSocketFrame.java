@@ -211,8 +211,7 @@ public class WebSocketFrame {
         writePayload(buff, payload.length, mask);
         // 用掩码处理数据
         for (int i = 0; i < payload.length; i++) {
-            payload[i] = (byte) (payload[i] ^ mask[i % 4]); 
-            buff.put(payload[i]);
+            buff.put((byte) (payload[i] ^ mask[i % 4]));
         }
         ((Buffer) buff).flip();
         return buff.array();
