@@ -100,7 +100,13 @@ public class WeexInstance {
         if (uri.isAbsolute() || bundleUrl == null) {
             return uri;
         }
-        return Uri.parse(bundleUrl).buildUpon().encodedPath(uri.getEncodedPath())
+        Uri base = Uri.parse(bundleUrl);
+        String path = uri.getEncodedPath();
+        if (path != null && !path.startsWith("/")) {
+            String basePath = base.getEncodedPath();
+            path = (basePath == null ? "/" : basePath.substring(0, basePath.lastIndexOf('/') + 1)) + path;
+        }
+        return base.buildUpon().encodedPath(path)
                 .encodedQuery(uri.getEncodedQuery()).build();
     }
 
