@@ -26,10 +26,11 @@ public class CardPayGenericFailure implements Runnable {
                     : message, Toast.LENGTH_LONG).show();
             JSONObject data = (JSONObject) result.getData();
             CallbackData callBack = new CallbackData();
-            // Status "0" with the server data, which must be non-null here. The string is stored
-            // in cardPayResult.
+            // Status "0" with the server data, if any. The string is stored in cardPayResult.
             callBack.put("status", "0");
-            callBack.put("resData", JsonUtil.parseJson(data.toString()));
+            if (data != null) {
+                callBack.put("resData", JsonUtil.parseJson(data.toString()));
+            }
             thread.popup.cardPayResult = callBack.toString();
             thread.popup.callback.onDataCallBack(callBack);
         }

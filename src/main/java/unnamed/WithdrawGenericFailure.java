@@ -28,10 +28,12 @@ public class WithdrawGenericFailure implements Runnable {
             JSONObject data = (JSONObject) this.result.getData();
 
             // Sends the server data to the withdraw callback and keeps it in withdrawResult. data
-            // must be non-null here.
+            // may be null when the server sends no payload.
             CallbackData callBack = new CallbackData();
             callBack.put("status", "1");
-            callBack.put("resData", JsonUtil.parseJson(data.toString()));
+            if (data != null) {
+                callBack.put("resData", JsonUtil.parseJson(data.toString()));
+            }
             thread.popup.withdrawResult = callBack.toString();
             thread.popup.callback.onWithdrawDataCallBack(callBack);
         }

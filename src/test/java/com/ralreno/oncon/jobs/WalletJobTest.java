@@ -1,10 +1,13 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -71,19 +74,24 @@ public class WalletJobTest {
         }
     };
 
-    /** Types the password on the pay-password popup and returns what the page hears, once the request was sent. */
-    private JSONObject typePassword(String type, String password) throws Exception {
+    /** Types the password on the pay-password popup once it shows. */
+    private void type(String password) {
         Jobs.waitFor("the pay-password popup", () -> shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow() instanceof PaymentPasswordPopup
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        int before = Store.requests(type).size();
-        answer[0] = null;
-        ShadowToast.reset();
         View digits = pad.getContentView().findViewById(R.id.password_view);
         for (char c : password.toCharArray()) {
             digits.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (c - '0')));
         }
+    }
+
+    /** Types the password on the pay-password popup and returns what the page hears, once the request was sent. */
+    private JSONObject typePassword(String type, String password) throws Exception {
+        int before = Store.requests(type).size();
+        answer[0] = null;
+        ShadowToast.reset();
+        type(password);
         Jobs.waitFor("the request " + type, () -> Store.requests(type).size() > before);
         Jobs.waitFor("the answer", () -> answer[0] != null || ShadowToast.getLatestToast() != null);
         return answer[0] == null ? null : new JSONObject(answer[0].toString());
@@ -119,6 +127,36 @@ public class WalletJobTest {
                 ShadowToast.getTextOfLatestToast());
         assertEquals("balance too low", withdraw("500.00", "123456").getJSONObject("resData").getString("errorInfo"));
         assertEquals("100.00", Store.find("payAccounts", "mobile", "13800000000").getString("balance"));
+    }
+
+    @Test
+    public void aPaymentWithoutNetworkTellsThePageItFailed() throws Exception {
+        pay.openPayView("{\"opType\":\"0\",\"payType\":\"2\",\"payAmount\":\"20.00\",\"payInfo\":\"Top-up\","
+                + "\"payeeName\":\"Li Si\",\"payeeID\":\"13900000001\"}", page);
+        Jobs.waitFor("the pay sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        // the phone loses its network before the password is typed: no answer comes from the server
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pay_btn).performClick());
+        answer[0] = null;
+        type("123456");
+        Jobs.waitFor("the answer", () -> answer[0] != null);
+        assertEquals("0", new JSONObject(answer[0].toString()).getString("status"));
+        assertFalse(new JSONObject(answer[0].toString()).has("resData"));
+
+        // a withdrawal, too
+        pay.startTransferToBank("{\"opt_type\":\"1\",\"amount\":\"30.00\",\"withdrawType\":\"0\","
+                + "\"bankCode\":\"0102\",\"cardNo\":\"6222000000001234\"}", page);
+        answer[0] = null;
+        ShadowToast.reset();
+        type("123456");
+        Jobs.waitFor("the answer", () -> answer[0] != null);
+        assertFalse(new JSONObject(answer[0].toString()).has("resData"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.transaction_fail),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
