@@ -63,7 +63,8 @@ public class XmlElement {
         StringBuffer sbuf = new StringBuffer();
         // A null text is written as "null".
         if (children == null) {//没有子节点或者节点内容是字符串形式的
-            sbuf.append('<').append(tagName).append('>').append(getText()).append("</").append(tagName).append('>');
+            sbuf.append('<').append(tagName).append(attributes == null ?
+                    "" : attributes.toString()).append('>').append(getText()).append("</").append(tagName).append('>');
         } else {//有子节点
             sbuf.append('<').append(tagName).append(attributes == null ?
                     "" : attributes.toString()).append('>');
