@@ -32,7 +32,7 @@ public final class ZipOperator<T, R> extends Observable<R> {
         if (sources == null) {
             // Starts with room for 8 and grows by a quarter when full: 8, then 10, then 12, then
             // 15.
-            sources = new Observable[8];
+            sources = new ObservableSource[8];
             for (ObservableSource<? extends T> p : sourcesIterable) {
                 if (count == sources.length) {
                     ObservableSource<? extends T>[] b = new ObservableSource[count + (count >> 2)];
