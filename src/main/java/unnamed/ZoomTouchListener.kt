@@ -10,8 +10,8 @@ class ZoomTouchListener(val view: BaseCameraView, context: Context) : GestureLis
             ZoomController.zoom = ZoomConfig.startZoom
         }
         // A 400-pixel drag adds 400/8000 = 0.05 zoom.
-        ZoomController.zoom += dy / 8000
-        // Only the value passed to the view is clamped to [0, 1]
+        ZoomController.zoom = (ZoomController.zoom + dy / 8000).coerceIn(0.0f, 1.0f)
+        // The stored zoom is kept within [0, 1], as is the value passed to the view
         val clamped = when {
             ZoomController.zoom > 1.0f -> 1.0f
             ZoomController.zoom < 0.0f -> 0.0f
