@@ -1167,10 +1167,10 @@ public class ConfData implements Serializable {
         String mobile;
         ConfMember confMember;
         confNo=item.get("confno");
-        if (item.containsKey("onlineCount") && !TextUtils.isEmpty(item.get("onlineCount")) && TextUtils.isDigitsOnly(item.get("onlineCount"))) {
+        if (item.containsKey("onlineCount") && StringUtils2.isDigits(item.get("onlineCount"))) {
             onlineCount = Integer.parseInt(item.get("onlineCount"));
         }
-        if (item.containsKey("offlineCount") && !TextUtils.isEmpty(item.get("offlineCount")) && TextUtils.isDigitsOnly(item.get("offlineCount"))) {
+        if (item.containsKey("offlineCount") && StringUtils2.isDigits(item.get("offlineCount"))) {
             offlineCount = Integer.parseInt(item.get("offlineCount"));
         }
 

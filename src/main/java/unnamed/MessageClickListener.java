@@ -270,14 +270,7 @@ public class MessageClickListener implements View.OnClickListener {
 
             if (!isWithinDir(videoDir, localPath)) {
                 handler.sendEmptyMessage(STATE_FAILED);
-                if (videoView != null && videoView.loadingView != null && videoView.thumbView != null) {
-                    Message message_stop = Message.obtain();
-                    message_stop.obj = videoView;
-                    message_stop.what = STATE_PLAYING;
-                    handler.sendMessage(message_stop);
-                } else {
-                    ((BaseActivity) context).hideProgressDialog();
-                }
+                stopLoading(videoView);
                 return;
             }
 
@@ -298,28 +291,26 @@ public class MessageClickListener implements View.OnClickListener {
                     } else {
                         handler.sendEmptyMessage(STATE_FAILED);
                     }
-                    if (videoView != null && videoView.loadingView != null && videoView.thumbView != null) {
-                        Message message_start = Message.obtain();
-                        message_start.obj = videoView;
-                        message_start.what = STATE_PLAYING;
-                        handler.sendMessage(message_start);
-                    } else {
-                        ((BaseActivity) context).hideProgressDialog();
-                    }
+                    stopLoading(videoView);
                 }
             });
         } else {
             handler.sendEmptyMessage(STATE_FAILED);
-            if (videoView != null && videoView.loadingView != null && videoView.thumbView != null) {
-                Message message_stop = Message.obtain();
-                message_stop.obj = videoView;
-                message_stop.what = STATE_PLAYING;
-                handler.sendMessage(message_stop);
-            } else {
-                ((BaseActivity) context).hideProgressDialog();
-            }
+            stopLoading(videoView);
         }
 
+    }
+
+    /** Stops the row's loading animation, or hides the progress dialog shown in its place. */
+    private void stopLoading(MsgVideoView videoView) {
+        if (videoView != null && videoView.loadingView != null && videoView.thumbView != null) {
+            Message message_stop = Message.obtain();
+            message_stop.obj = videoView;
+            message_stop.what = STATE_PLAYING;
+            handler.sendMessage(message_stop);
+        } else {
+            ((BaseActivity) context).hideProgressDialog();
+        }
     }
 
     private static boolean isWithinDir(String dir, String path) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -35,6 +37,11 @@ public class StringUtils2 {
 
     public static boolean isEmptyText(String s) {
         return isNull(s);
+    }
+
+    /** True for text of digits only; unlike TextUtils.isDigitsOnly, false for null and "". */
+    public static boolean isDigits(String s) {
+        return !isEmpty(s) && TextUtils.isDigitsOnly(s);
     }
 
     // ---- null to empty ----

@@ -82,13 +82,12 @@ public class VideoConfApi extends BaseApi {
                 confData.setMainScreen((result.has("mainScreen") && !result.isNull("mainScreen")) ?
                         result.getString("mainScreen") : "");
                 // A count is parsed only when the field is present, not JSON null, non-empty and
-                // made of digits. Otherwise it becomes 0. TextUtils.isDigitsOnly returns true for an
-                // empty string, so "" is checked separately and also becomes 0.
+                // made of digits. Otherwise it becomes 0.
                 confData.onlineCount =
-                        (result.has("onlineCount") && !result.isNull("onlineCount") && !TextUtils.isEmpty(result.getString("onlineCount")) && TextUtils.isDigitsOnly(result.getString("onlineCount"))) ?
+                        (result.has("onlineCount") && !result.isNull("onlineCount") && StringUtils2.isDigits(result.getString("onlineCount"))) ?
                                 Integer.parseInt(result.getString("onlineCount")) : 0;
                 confData.offlineCount =
-                        (result.has("offlineCount") && !result.isNull("offlineCount") && !TextUtils.isEmpty(result.getString("offlineCount")) && TextUtils.isDigitsOnly(result.getString("offlineCount"))) ?
+                        (result.has("offlineCount") && !result.isNull("offlineCount") && StringUtils2.isDigits(result.getString("offlineCount"))) ?
                                 Integer.parseInt(result.getString("offlineCount")) : 0;
 
                 // 会议语音URL有两个，分别保存
@@ -825,14 +824,13 @@ public class VideoConfApi extends BaseApi {
                 if (result.has("memberJoinMode") && !result.isNull("memberJoinMode")) {
                     confData.freeMode = result.getString("memberJoinMode");
                 }
-                // Count fields are read only when the value is non-empty and digits-only
-                // (TextUtils.isDigitsOnly is true for an empty string).
+                // Count fields are read only when the value is non-empty and digits-only.
                 if (result.has("joinSpanModeTime") && !result.isNull("joinSpanModeTime")
-                        && !TextUtils.isEmpty(result.getString("joinSpanModeTime")) && TextUtils.isDigitsOnly(result.getString("joinSpanModeTime"))) {
+                        && StringUtils2.isDigits(result.getString("joinSpanModeTime"))) {
                     confData.maxMembers = result.getInt("joinSpanModeTime");
                 }
                 if (result.has("webRTCNum") && !result.isNull("webRTCNum")
-                        && !TextUtils.isEmpty(result.getString("webRTCNum")) && TextUtils.isDigitsOnly(result.getString("webRTCNum"))) {
+                        && StringUtils2.isDigits(result.getString("webRTCNum"))) {
                     confData.memberLimit = result.getInt("webRTCNum");
                 }
                 if (result.has("live_mode") && !result.isNull("live_mode")) {

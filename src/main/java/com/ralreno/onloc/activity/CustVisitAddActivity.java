@@ -245,12 +245,9 @@ public class CustVisitAddActivity extends BaseActivity {
                     butIv.setClickable(true);
                     return;
                 }
-                // Builds "name(number)" and then takes the text between the last "(" and the
-                // last ")". For name "Li" and number "138" that gives "Li(138)" and then "138",
-                // which becomes the customer id.
-                String tmpStrName = ((CustomerInfo) cviaCust.getValue().get(cviaCust.getSelectedItemPos())).getName()
-                    + "(" + ((CustomerInfo) cviaCust.getValue().get(cviaCust.getSelectedItemPos())).getNumber() + ")";
-                String customerNumAdd = tmpStrName.substring(tmpStrName.lastIndexOf("(") + 1, tmpStrName.lastIndexOf(")"));
+                // The customer number is read from the selected customer itself and becomes the
+                // customer id, as in TaskInfoOfFeeAddActivity.
+                String customerNumAdd = String.valueOf(((CustomerInfo) cviaCust.getValue().get(cviaCust.getSelectedItemPos())).getNumber());
                 taskFeedback.setCustomerId(customerNumAdd);
                 // 拜访记录
                 String info = StringUtil.repNull(cviaInfo.getValueEt().getText().toString());

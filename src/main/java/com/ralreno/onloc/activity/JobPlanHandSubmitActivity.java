@@ -317,8 +317,8 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationL
 						
 						@Override
 						public void run() {
-							// The thread prepares a Looper only so it can call Looper.loop at the
-							// end; all UI changes go through mUIHandler on the main thread.
+							// The thread prepares a Looper but never loops on it, so it ends once
+							// done; all UI changes go through mUIHandler on the main thread.
 							Looper.prepare();
 							// Blocks this worker thread, checking every 5 seconds, until locFinish
 							// has stored a longitude or location listening has stopped.
@@ -360,8 +360,6 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationL
 								mUIHandler.sendEmptyMessage(MESSAGE_DISMISS);
 								
 							}
-							Looper.myLooper().quit();
-							Looper.loop();
 						}
 					}).start();
 				}
@@ -420,8 +418,6 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationL
 								mUIHandler.sendEmptyMessage(MESSAGE_DISMISS);
 								
 							}
-							Looper.myLooper().quit();
-							Looper.loop();
 						}
 					}).start();
 				}

@@ -97,10 +97,25 @@ public class WalletJobTest {
         return answer[0] == null ? null : new JSONObject(answer[0].toString());
     }
 
-    /** Asks to withdraw the amount to card-1, types the password, and returns what the page hears. */
-    private JSONObject withdraw(String amount, String password) throws Exception {
+    /** The page asks for a 20.00 card payment to Li Si; returns the pay sheet once it shows, other than before. */
+    private PopupWindow openPaySheet(PopupWindow before) {
+        pay.openPayView("{\"opType\":\"0\",\"payType\":\"2\",\"payAmount\":\"20.00\",\"payInfo\":\"Top-up\","
+                + "\"payeeName\":\"Li Si\",\"payeeID\":\"13900000001\"}", page);
+        Jobs.waitFor("the pay sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The page asks to withdraw the amount to card-1. */
+    private void askToWithdraw(String amount) {
         pay.startTransferToBank("{\"opt_type\":\"1\",\"amount\":\"" + amount + "\",\"withdrawType\":\"0\","
                 + "\"bankCode\":\"0102\",\"cardNo\":\"6222000000001234\"}", page);
+    }
+
+    /** Asks to withdraw the amount to card-1, types the password, and returns what the page hears. */
+    private JSONObject withdraw(String amount, String password) throws Exception {
+        askToWithdraw(amount);
         return typePassword("pay:9901", password);
     }
 
@@ -131,16 +146,12 @@ public class WalletJobTest {
 
     @Test
     public void aPaymentWithoutNetworkTellsThePageItFailed() throws Exception {
-        pay.openPayView("{\"opType\":\"0\",\"payType\":\"2\",\"payAmount\":\"20.00\",\"payInfo\":\"Top-up\","
-                + "\"payeeName\":\"Li Si\",\"payeeID\":\"13900000001\"}", page);
-        Jobs.waitFor("the pay sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow sheet = openPaySheet(null);
         // the phone loses its network before the password is typed: no answer comes from the server
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pay_btn).performClick());
+        assertTrue(sheet.getContentView().findViewById(R.id.pay_btn).performClick());
         answer[0] = null;
         type("123456");
         Jobs.waitFor("the answer", () -> answer[0] != null);
@@ -148,8 +159,7 @@ public class WalletJobTest {
         assertFalse(new JSONObject(answer[0].toString()).has("resData"));
 
         // a withdrawal, too
-        pay.startTransferToBank("{\"opt_type\":\"1\",\"amount\":\"30.00\",\"withdrawType\":\"0\","
-                + "\"bankCode\":\"0102\",\"cardNo\":\"6222000000001234\"}", page);
+        askToWithdraw("30.00");
         answer[0] = null;
         ShadowToast.reset();
         type("123456");
@@ -161,11 +171,7 @@ public class WalletJobTest {
 
     @Test
     public void submitsACardPaymentFromThePaySheet() throws Exception {
-        pay.openPayView("{\"opType\":\"0\",\"payType\":\"2\",\"payAmount\":\"20.00\",\"payInfo\":\"Top-up\","
-                + "\"payeeName\":\"Li Si\",\"payeeID\":\"13900000001\"}", page);
-        Jobs.waitFor("the pay sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow sheet = openPaySheet(null);
         assertTrue(sheet.getContentView().findViewById(R.id.pay_btn).performClick());
         assertEquals("0", typePassword("pay:9900", "123456").getString("status"));
         JSONObject sent = Store.requests("pay:9900").get(0);
@@ -173,12 +179,7 @@ public class WalletJobTest {
         assertEquals("20.00", sent.getString("amount"));
 
         AppCenterRequests.setPaying(true);
-        pay.openPayView("{\"opType\":\"0\",\"payType\":\"2\",\"payAmount\":\"20.00\",\"payInfo\":\"Top-up\","
-                + "\"payeeName\":\"Li Si\",\"payeeID\":\"13900000001\"}", page);
-        Jobs.waitFor("the pay sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != sheet
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pay_btn).performClick());
+        assertTrue(openPaySheet(sheet).getContentView().findViewById(R.id.pay_btn).performClick());
         assertEquals("1", typePassword("pay:9900", "123456").getString("status"));
         assertEquals("80.00", Store.find("payAccounts", "mobile", "13800000000").getString("balance"));
     }
