@@ -19,7 +19,7 @@ public class ApiRequestTask extends ProgressDialogHelper implements DialogInterf
      * Passes the four strings, in order, to queryIndustryAccounts.
      */
     public void requestDetail(final String title, final String content, final String itemTitle, final String brand) {
-        execute(new ProgressDialogHelper.Task2() {
+        execute(new ProgressDialogHelper.BackgroundTask() {
             @Override
             public ApiResult run() {
                 return ((PublicAccountApi) ApiRequestTask.this.cancelTask).queryIndustryAccounts(title, content, itemTitle, brand);
@@ -31,7 +31,7 @@ public class ApiRequestTask extends ProgressDialogHelper implements DialogInterf
      * Passes accountId and source to setGeoOpenType.
      */
     public void requestProfile(final String accountId, final String source) {
-        execute(new ProgressDialogHelper.Task2() {
+        execute(new ProgressDialogHelper.BackgroundTask() {
             @Override
             public ApiResult run() {
                 return ((PublicAccountApi) ApiRequestTask.this.cancelTask).setGeoOpenType(accountId, source);
@@ -43,7 +43,7 @@ public class ApiRequestTask extends ProgressDialogHelper implements DialogInterf
      * Passes accountId and pubAccountInfo to subscribe.
      */
     public void requestHistory(final String accountId, final String pubAccountInfo) {
-        execute(new ProgressDialogHelper.Task2() {
+        execute(new ProgressDialogHelper.BackgroundTask() {
             @Override
             public ApiResult run() {
                 return ((PublicAccountApi) ApiRequestTask.this.cancelTask).subscribe(accountId, pubAccountInfo);
@@ -55,7 +55,7 @@ public class ApiRequestTask extends ProgressDialogHelper implements DialogInterf
      * Passes accountId and pushto to setPushReceive.
      */
     public void requestConfig(final String accountId, final String pushto) {
-        execute(new ProgressDialogHelper.Task2() {
+        execute(new ProgressDialogHelper.BackgroundTask() {
             @Override
             public ApiResult run() {
                 return ((PublicAccountApi) ApiRequestTask.this.cancelTask).setPushReceive(accountId, pushto);
@@ -67,7 +67,7 @@ public class ApiRequestTask extends ProgressDialogHelper implements DialogInterf
      * Passes accountId and statusFlag to reportIllegal.
      */
     public void requestStatus(final String accountId, final String statusFlag) {
-        execute(new ProgressDialogHelper.Task2() {
+        execute(new ProgressDialogHelper.BackgroundTask() {
             @Override
             public ApiResult run() {
                 return ((PublicAccountApi) ApiRequestTask.this.cancelTask).reportIllegal(accountId, statusFlag);
@@ -79,7 +79,7 @@ public class ApiRequestTask extends ProgressDialogHelper implements DialogInterf
      * Passes the four strings, in order, to searchAccounts.
      */
     public void requestSummary(final String industry, final String attentionQuery, final String title, final String brand) {
-        execute(new ProgressDialogHelper.Task2() {
+        execute(new ProgressDialogHelper.BackgroundTask() {
             @Override
             public ApiResult run() {
                 return ((PublicAccountApi) ApiRequestTask.this.cancelTask).searchAccounts(industry, attentionQuery, title, brand);
@@ -91,7 +91,7 @@ public class ApiRequestTask extends ProgressDialogHelper implements DialogInterf
      * Fetches the account detail for accountId.
      */
     public void requestById(final String accountId) {
-        execute(new ProgressDialogHelper.Task2() {
+        execute(new ProgressDialogHelper.BackgroundTask() {
             @Override
             public ApiResult run() {
                 return ((PublicAccountApi) ApiRequestTask.this.cancelTask).getAccountDetail(accountId);

@@ -18,7 +18,7 @@ public class AppDataLoader {
 
     /** The base information of the app appId (its data is the list of apps found). */
     public void load(final String appId) {
-        new ProgressDialogHelper(context, callback).execute(new ProgressDialogHelper.Task2() {
+        new ProgressDialogHelper(context, callback).execute(new ProgressDialogHelper.BackgroundTask() {
             @Override
             public ApiResult run() {
                 return new AppCenterApi2(context).getAppBaseInfo(appId);
@@ -28,7 +28,7 @@ public class AppDataLoader {
 
     /** The primary information of the organisation enterCode, to switch to it. */
     public void setOrganization(final String enterCode) {
-        new ProgressDialogHelper(context, callback).execute(new ProgressDialogHelper.Task2() {
+        new ProgressDialogHelper(context, callback).execute(new ProgressDialogHelper.BackgroundTask() {
             @Override
             public ApiResult run() {
                 return new AppCenterApi(context).getPrimaryEnterInfo(enterCode);

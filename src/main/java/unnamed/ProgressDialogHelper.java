@@ -26,7 +26,7 @@ public class ProgressDialogHelper implements DialogInterface.OnCancelListener {
         public void onCancel();
     }
 
-    public interface Task2 {
+    public interface BackgroundTask {
         public ApiResult run();
     }
 
@@ -109,7 +109,7 @@ public class ProgressDialogHelper implements DialogInterface.OnCancelListener {
     /**
      * A null task does nothing: no dialog and no callback.
      */
-    public void execute(final Task2 task2) {
+    public void execute(final BackgroundTask task2) {
         if (task2 == null) {
             return;
         }

@@ -7,7 +7,7 @@ import com.ralreno.core.util.Log;
 
 import org.json.JSONObject;
 
-import unnamed.ProgressDialogHelper.Task2;
+import unnamed.ProgressDialogHelper.BackgroundTask;
 
 /**
  * A helper class that runs account and verification code requests against
@@ -54,7 +54,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
    */
   public void queryByKeyword(final String mobile, final String pwd, final String verifyCode) {
 
-    Task2 task = new Task2() {
+    BackgroundTask task = new BackgroundTask() {
       @Override
       public ApiResult run() {
         String status = apiClient.findPassword(mobile, verifyCode, pwd);
@@ -68,7 +68,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
 
   public void verifyAndRegister(final String country, final String mobile, final String lang) {
 
-    Task2 task = new Task2() {
+    BackgroundTask task = new BackgroundTask() {
       @Override
       public ApiResult run() {
         return apiClient.registerByMobile(country, mobile, lang);
@@ -79,7 +79,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
 
   public void requestCode(final String telno) {
 
-    Task2 task = new Task2() {
+    BackgroundTask task = new BackgroundTask() {
       @Override
       public ApiResult run() {
         // Marks the connection unavailable before requesting the code.
@@ -91,7 +91,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
   }
 
   public void sendWithDefault(final String telno, final String password) {
-    Task2 task = new Task2() {
+    BackgroundTask task = new BackgroundTask() {
       @Override
       public ApiResult run() {
         return apiClient.checkVerifyCode(telno, password);
@@ -102,7 +102,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
 
   public void queryArea(final String telno, final String password, final String do_method,
       final String return_url) {
-    Task2 task = new Task2() {
+    BackgroundTask task = new BackgroundTask() {
       @Override
       public ApiResult run() {
         return apiClient.setUserInfo(telno, password, do_method, return_url);
@@ -115,7 +115,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
    * Same empty-status mapping as queryByKeyword: an empty result becomes "1".
    */
   public void changePassword(final String userId, final String pin1, final String pin2, final String lang) {
-    Task2 task = new Task2() {
+    BackgroundTask task = new BackgroundTask() {
       @Override
       public ApiResult run() {
         String status = apiClient.updatePassword(userId, pin1, pin2, lang);
@@ -128,7 +128,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
   }
 
   public void requestVoiceCode(final String userId) {
-    Task2 task = new Task2() {
+    BackgroundTask task = new BackgroundTask() {
       @Override
       public ApiResult run() {
         return apiClient.sendVoiceCode(userId);
@@ -143,7 +143,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
    */
   public void login(final String telno, final String userId, final String pin, final String lang,
       final int timeGap, final String is_simple, final String return_url) {
-    Task2 task = new Task2() {
+    BackgroundTask task = new BackgroundTask() {
       @Override
       public ApiResult run() {
         // A timeGap of 5000 or less counts as maintenance. It returns "-1" without any request and
