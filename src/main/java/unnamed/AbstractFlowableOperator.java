@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * A Task2 that wraps an upstream Task2.
+ * A Flowable that wraps an upstream Flowable.
  */
-public abstract class AbstractFlowableOperator<T, R> extends Task2<R> {
-    public final Task2<T> source;
+public abstract class AbstractFlowableOperator<T, R> extends Flowable<R> {
+    public final Flowable<T> source;
 
-    public AbstractFlowableOperator(Task2<T> source) {
+    public AbstractFlowableOperator(Flowable<T> source) {
         this.source = ObjectHelper.requireNonNull(source, "source is null");
     }
 }

@@ -10,7 +10,7 @@ public final class AllOperator<T> extends
     /**
      * Emits true only if every item passes the predicate. An empty source gives true.
      */
-    public AllOperator(Task2<T> source, NonNullPredicate<? super T> predicate) {
+    public AllOperator(Flowable<T> source, NonNullPredicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }

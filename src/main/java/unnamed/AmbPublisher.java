@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * @param <T>
  *            the value type
  */
-public final class AmbPublisher<T> extends Task2<T> {
+public final class AmbPublisher<T> extends Flowable<T> {
 
     public final SingleSource2<? extends T>[] sources;
 

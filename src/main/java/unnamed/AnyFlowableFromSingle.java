@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class AnyFlowableFromSingle<T> extends Single<Boolean> implements DataSource2<Boolean> {
-    public final Task2<T> source;
+    public final Flowable<T> source;
     public final NonNullPredicate<? super T> predicate;
 
-    public AnyFlowableFromSingle(Task2<T> source, NonNullPredicate<? super T> predicate) {
+    public AnyFlowableFromSingle(Flowable<T> source, NonNullPredicate<? super T> predicate) {
         this.source = source;
         this.predicate = predicate;
     }
@@ -13,7 +13,7 @@ public final class AnyFlowableFromSingle<T> extends Single<Boolean> implements D
         source.subscribe(new AnySubscriber<T>(observer, predicate));
     }
 
-    @Override public Task2<Boolean> fetch() {
+    @Override public Flowable<Boolean> fetch() {
         return RxJavaPlugins2.assemble(new AnyMatchOperator<T>(source, predicate));
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 public final class AnyMatchOperator<T> extends AbstractFlowableOperator<T, Boolean> {
   public final NonNullPredicate<? super T> predicate;
 
-  public AnyMatchOperator(Task2<T> source, NonNullPredicate<? super T> predicate) {
+  public AnyMatchOperator(Flowable<T> source, NonNullPredicate<? super T> predicate) {
     super(source);
     this.predicate = predicate;
   }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A source that produces its value as a Task2 on each fetch.
+ * A source that produces its value as a Flowable on each fetch.
  */
 public interface DataSource2<T> {
-	Task2<T> fetch();
+	Flowable<T> fetch();
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.Callable;
 
-public final class DeferPublisher<T> extends Task2<T> {
+public final class DeferPublisher<T> extends Flowable<T> {
 
     public final Callable<? extends Publisher2<? extends T>> supplier;
 

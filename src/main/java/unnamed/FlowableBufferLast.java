@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class FlowableBufferLast<T> extends AbstractFlowableOperator<T, T> {
     public final int count;
 
-    public FlowableBufferLast(Task2<T> source, int count) {
+    public FlowableBufferLast(Flowable<T> source, int count) {
         super(source);
         this.count = count;
     }

@@ -9,7 +9,7 @@ import io.reactivex.annotations.Nullable;
 public final class FlowableFilter<T> extends AbstractFlowableOperator<T, T> {
     public final NonNullPredicate<? super T> predicate;
 
-    public FlowableFilter(Task2<T> source, NonNullPredicate<? super T> predicate) {
+    public FlowableFilter(Flowable<T> source, NonNullPredicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }

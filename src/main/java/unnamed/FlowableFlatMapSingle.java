@@ -16,7 +16,7 @@ public final class FlowableFlatMapSingle<T, R> extends AbstractFlowableOperator<
 
     public final int maxConcurrency;
 
-    public FlowableFlatMapSingle(Task2<T> source,
+    public FlowableFlatMapSingle(Flowable<T> source,
                                  Mapper<? super T, ? extends SingleSource<? extends R>> mapper, boolean delayErrors, int maxConcurrency) {
         super(source);
         this.mapper = mapper;
@@ -112,7 +112,7 @@ public final class FlowableFlatMapSingle<T, R> extends AbstractFlowableOperator<
                     return q;
                 }
 
-                q = new SpscQueue<R>(Task2.bufferSize());
+                q = new SpscQueue<R>(Flowable.bufferSize());
                 if (queue.compareAndSet(null, q)) {
                     return q;
                 }

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Merges the rails of a parallel source into one downstream. Without delayErrors it stops at the
  * first error; with it, errors wait until every rail has finished.
  */
-public final class FlowableMerge<T> extends Task2<T> {
+public final class FlowableMerge<T> extends Flowable<T> {
 	
 	public final Publisher<? extends T> source;
 	public final int maxConcurrency;

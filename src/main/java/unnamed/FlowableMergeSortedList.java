@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Each parallel rail delivers one sorted List; the lists are merged into one sorted stream. For
  * example, [1,4] and [2,3] emit 1,2,3,4.
  */
-public final class FlowableMergeSortedList<T> extends Task2<T> {
+public final class FlowableMergeSortedList<T> extends Flowable<T> {
 
 	public final Comparator<? super T> comparator;
 

@@ -61,7 +61,7 @@ public final class Functions {
         return (Mapper)ToObservable.INSTANCE;
     }
 
-    public static final class IterableWrapper<T> implements Iterable<Task2<T>> {
+    public static final class IterableWrapper<T> implements Iterable<Flowable<T>> {
 
         public final Iterable<? extends SingleSource<? extends T>> source;
 
@@ -70,7 +70,7 @@ public final class Functions {
         }
 
         @Override
-        public Iterator<Task2<T>> iterator() {
+        public Iterator<Flowable<T>> iterator() {
             return new IteratorWrapper<T>(source.iterator());
         }
     }
@@ -79,7 +79,7 @@ public final class Functions {
      * Conversion is lazy: each source is wrapped only when next pulls it, and exhaustion is
      * reported by the underlying iterator.
      */
-    public static final class IteratorWrapper<T> implements Iterator<Task2<T>> {
+    public static final class IteratorWrapper<T> implements Iterator<Flowable<T>> {
 
         public final Iterator<? extends SingleSource<? extends T>> sourceIterator;
 
@@ -93,7 +93,7 @@ public final class Functions {
         }
 
         @Override
-        public Task2<T> next() {
+        public Flowable<T> next() {
             return new SingleToTask<T>(sourceIterator.next());
         }
 
@@ -110,7 +110,7 @@ public final class Functions {
      * Each call to iterator() on the result wraps a fresh source iterator, so the iterable can be
      * walked more than once.
      */
-    public static <T> Iterable<? extends Task2<T>> wrapIterable(Iterable<? extends SingleSource<? extends T>> iterable) {
+    public static <T> Iterable<? extends Flowable<T>> wrapIterable(Iterable<? extends SingleSource<? extends T>> iterable) {
         return new IterableWrapper<T>(iterable);
     }
 

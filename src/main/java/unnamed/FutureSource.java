@@ -3,7 +3,7 @@ package unnamed;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-public final class FutureSource<T> extends Task2<T> {
+public final class FutureSource<T> extends Flowable<T> {
 
     public final Future<? extends T> future;
     public final long timeout;

@@ -6,7 +6,7 @@ import io.reactivex.annotations.Nullable;
  * Discards every item and forwards only onError and onComplete downstream.
  */
 public final class PassThroughFlowable<T> extends AbstractFlowableOperator<T, T> {
-    public PassThroughFlowable(Task2<T> source) {
+    public PassThroughFlowable(Flowable<T> source) {
         super(source);
     }
 

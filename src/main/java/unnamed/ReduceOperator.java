@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Reduces each parallel rail to one value, then combines rail results pairwise into a single
  * value. If every rail is empty, downstream only completes.
  */
-public final class ReduceOperator<T> extends Task2<T> {
+public final class ReduceOperator<T> extends Flowable<T> {
 
     public final ParallelSource<? extends T> source;
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Supplies a fresh Task2 on each call.
+ * Supplies a fresh Flowable on each call.
  */
 public interface ResultSupplier<T> {
-    Task2<T> createTask();
+    Flowable<T> createTask();
 }

@@ -38,7 +38,7 @@ public final class RxJavaPlugins2 {
         onError(error);
     }
 
-    public static <T> Task2<T> assemble(Task2<T> source) {
+    public static <T> Flowable<T> assemble(Flowable<T> source) {
         return source;
     }
 

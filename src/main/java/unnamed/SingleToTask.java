@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Turns a SingleSource into a Task2 that emits its value once requested, or its error.
+ * Turns a SingleSource into a Flowable that emits its value once requested, or its error.
  */
-public final class SingleToTask<T> extends Task2<T> {
+public final class SingleToTask<T> extends Flowable<T> {
 
     public final SingleSource<? extends T> source;
 

@@ -19,7 +19,7 @@ public final class SubscribeOnFlowable<T> extends AbstractFlowableOperator<T, T>
      */
     public final Action scheduler;
 
-    public SubscribeOnFlowable(Task2<T> source, Action scheduler) {
+    public SubscribeOnFlowable(Flowable<T> source, Action scheduler) {
         super(source);
         this.scheduler = scheduler;
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Base of the backpressured sources: subscribe hands the subscriber to subscribeActual.
  */
-public abstract class Task2<T> implements Publisher2<T> {
+public abstract class Flowable<T> implements Publisher2<T> {
 
     static final int BUFFER_SIZE = Math.max(1, Integer.getInteger("rx2.buffer-size", 128));
 
