@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * A fusable Subscription with an atomic int state; it can't be offered to.
  */
-public abstract class AtomicQueueSubscription<T> extends AtomicInteger implements Subscription2<T> {
+public abstract class AtomicQueueSubscription<T> extends AtomicInteger implements QueueSubscription<T> {
 
     public static final long serialVersionUID = -6671519529404341862L;
 

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Base of the fusable subscribers whose downstream can refuse an item (accept returns false).
  */
-public abstract class BaseConditionalSubscriber<T, R> implements BooleanFilter<T>, Subscription2<R> {
+public abstract class BaseConditionalSubscriber<T, R> implements BooleanFilter<T>, QueueSubscription<R> {
 
     public final BooleanFilter<? super R> downstream;
 
     public Subscription upstream;
 
-    public Subscription2<T> queue;
+    public QueueSubscription<T> queue;
 
     public boolean done;
 
@@ -24,8 +24,8 @@ public abstract class BaseConditionalSubscriber<T, R> implements BooleanFilter<T
     public final void onSubscribe(Subscription s) {
         if (BackpressureHelper.validate(this.upstream, s)) {
             this.upstream = s;
-            if (s instanceof Subscription2) {
-                this.queue = (Subscription2<T>) s;
+            if (s instanceof QueueSubscription) {
+                this.queue = (QueueSubscription<T>) s;
             }
             downstream.onSubscribe(this);
         }
@@ -38,7 +38,7 @@ public abstract class BaseConditionalSubscriber<T, R> implements BooleanFilter<T
     }
 
     public final int transitiveBoundaryFusion(int mode) {
-        Subscription2<T> qs = queue;
+        QueueSubscription<T> qs = queue;
         if (qs != null && (mode & 4) == 0) {
             int m = qs.requestFusion(mode);
             if (m != 0) {

@@ -4,13 +4,13 @@ package unnamed;
  * Base for subscribers that map T to R and can pass a fusion request through to a fuseable
  * upstream.
  */
-public abstract class BasicFuseableSubscriber<T, R> implements Subscriber<T> , Subscription2<R> {
+public abstract class BasicFuseableSubscriber<T, R> implements Subscriber<T> , QueueSubscription<R> {
 
 	public final Subscriber2<? super R> downstream;
 
 	public Subscription upstream;
 
-	public Subscription2<T> queue;
+	public QueueSubscription<T> queue;
 
 	public boolean done;
 
@@ -24,8 +24,8 @@ public abstract class BasicFuseableSubscriber<T, R> implements Subscriber<T> , S
 	public final void onSubscribe(Subscription s) {
 		if (BackpressureHelper.validate(this.upstream, s)) {
 			this.upstream = s;
-			if (s instanceof Subscription2) {
-				this.queue = (Subscription2<T>)s;
+			if (s instanceof QueueSubscription) {
+				this.queue = (QueueSubscription<T>)s;
 			}
 
 			// A subclass can veto through isReady, and then the downstream never gets onSubscribe

@@ -5,7 +5,7 @@ import io.reactivex.annotations.Nullable;
 /**
  * An empty subscription that also acts as an always-empty queue.
  */
-public enum EmptySubscription implements Subscription2<Object> {
+public enum EmptySubscription implements QueueSubscription<Object> {
     INSTANCE;
 
     @Override

@@ -76,7 +76,7 @@ public final class FlowableFilter<T> extends AbstractFlowableOperator<T, T> {
         @Nullable
         @Override
         public T poll() throws Exception {
-            Subscription2<T> qs = this.queue;
+            QueueSubscription<T> qs = this.queue;
             NonNullPredicate<? super T> predicate = this.predicate;
 
             for (;;) {
@@ -140,7 +140,7 @@ public final class FlowableFilter<T> extends AbstractFlowableOperator<T, T> {
         @Nullable
         @Override
         public T poll() throws Exception {
-            Subscription2<T> qs = this.queue;
+            QueueSubscription<T> qs = this.queue;
             NonNullPredicate<? super T> predicate = this.predicate;
 
             for (;;) {

@@ -50,7 +50,7 @@ public final class SubscribeOnFlowable<T> extends AbstractFlowableOperator<T, T>
 
         public Subscription upstream;
 
-        public Subscription2<T> queue;
+        public QueueSubscription<T> queue;
 
         public boolean outputFused;
 
@@ -64,9 +64,9 @@ public final class SubscribeOnFlowable<T> extends AbstractFlowableOperator<T, T>
             if (pv2.a(upstream, s)) {
                 this.upstream = s;
                 // queue stays null when upstream cannot fuse; requestFusion then returns 0.
-                if (s instanceof Subscription2) {
+                if (s instanceof QueueSubscription) {
                     @SuppressWarnings("unchecked")
-                    Subscription2<T> qs = (Subscription2<T>) s;
+                    QueueSubscription<T> qs = (QueueSubscription<T>) s;
                     this.queue = qs;
                 }
 
@@ -130,7 +130,7 @@ public final class SubscribeOnFlowable<T> extends AbstractFlowableOperator<T, T>
 
         @Override
         public int requestFusion(int mode) {
-            Subscription2<T> qs = queue;
+            QueueSubscription<T> qs = queue;
             // fusion is refused when bit 4 is set in the requested mode
             if (qs != null && (mode & 4) == 0) {
                 int m = qs.requestFusion(mode);
@@ -173,7 +173,7 @@ public final class SubscribeOnFlowable<T> extends AbstractFlowableOperator<T, T>
 
         public Subscription upstream;
 
-        public Subscription2<T> queue;
+        public QueueSubscription<T> queue;
 
         public boolean outputFused;
 
@@ -186,9 +186,9 @@ public final class SubscribeOnFlowable<T> extends AbstractFlowableOperator<T, T>
         public void onSubscribe(Subscription s) {
             if (pv2.a(upstream, s)) {
                 this.upstream = s;
-                if (s instanceof Subscription2) {
+                if (s instanceof QueueSubscription) {
                     @SuppressWarnings("unchecked")
-                    Subscription2<T> qs = (Subscription2<T>) s;
+                    QueueSubscription<T> qs = (QueueSubscription<T>) s;
                     this.queue = qs;
                 }
 
@@ -251,7 +251,7 @@ public final class SubscribeOnFlowable<T> extends AbstractFlowableOperator<T, T>
 
         @Override
         public int requestFusion(int mode) {
-            Subscription2<T> qs = queue;
+            QueueSubscription<T> qs = queue;
             // fusion is refused when bit 4 is set in the requested mode
             if (qs != null && (mode & 4) == 0) {
                 int m = qs.requestFusion(mode);

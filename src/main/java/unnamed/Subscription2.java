@@ -1,4 +1,0 @@
-package unnamed;
-
-public interface Subscription2<T> extends Callback<T>, Subscription {
-}
