@@ -8,7 +8,7 @@ import java.util.concurrent.TimeoutException;
  * Latch of one, counted down by the first terminal signal; await makes the value and error written
  * before it visible to the reader.
  */
-public final class BlockingSingleObserver2<T> extends CountDownLatch
+public final class BlockingMultiObserver<T> extends CountDownLatch
 implements SingleObserver<T>, CompletableObserver, MaybeObserver<T> {
 
     public T value;
@@ -18,7 +18,7 @@ implements SingleObserver<T>, CompletableObserver, MaybeObserver<T> {
 
     public volatile boolean cancelled;
 
-    public BlockingSingleObserver2() {
+    public BlockingMultiObserver() {
         super(1);
     }
 
