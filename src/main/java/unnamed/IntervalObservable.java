@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Emits 0, 1, 2 and so on through scheduler. The first value comes after delay and the rest every
  * period, all measured in unit.
  */
-public final class TimerObservable2 extends Observable<Long> {
+public final class IntervalObservable extends Observable<Long> {
     public final long delay;
 
     public final long period;
@@ -16,7 +16,7 @@ public final class TimerObservable2 extends Observable<Long> {
 
     public final Scheduler scheduler;
 
-    public TimerObservable2(long delay, long period, TimeUnit unit, Scheduler scheduler) {
+    public IntervalObservable(long delay, long period, TimeUnit unit, Scheduler scheduler) {
         super();
         this.delay = delay;
         this.period = period;
