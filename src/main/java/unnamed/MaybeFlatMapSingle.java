@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * @param <R>
  *            the output value type
  */
-public final class SingleFlatMap<T, R> extends Single<R> {
+public final class MaybeFlatMapSingle<T, R> extends Single<R> {
 
 	public final SingleSource2<T> source;
 
@@ -25,7 +25,7 @@ public final class SingleFlatMap<T, R> extends Single<R> {
 	 * @param mapper
 	 *            the mapper
 	 */
-	public SingleFlatMap(SingleSource2<T> source,
+	public MaybeFlatMapSingle(SingleSource2<T> source,
 			Mapper<? super T, ? extends SingleSource<? extends R>> mapper) {
 		this.source = source;
 		this.mapper = mapper;
