@@ -6,13 +6,13 @@ import java.util.concurrent.atomic.AtomicReference;
  * Subscribes to source, maps its value to a second SingleSource and relays that source's result
  * downstream.
  */
-public final class SingleFlatMap2<T, R> extends Single<R> {
+public final class SingleFlatMap<T, R> extends Single<R> {
 
     public final SingleSource<? extends T> source;
 
     public final Mapper<? super T, ? extends SingleSource<? extends R>> mapper;
 
-    public SingleFlatMap2(SingleSource<? extends T> source,
+    public SingleFlatMap(SingleSource<? extends T> source,
                           Mapper<? super T, ? extends SingleSource<? extends R>> mapper) {
         this.mapper = mapper;
         this.source = source;
