@@ -9,7 +9,7 @@ import io.reactivex.annotations.Nullable;
  *
  */
 @Experimental
-public final class ObservableDoOnEach<T> extends AbstractObservable<T, T> {
+public final class ObservableDoAfterNext<T> extends AbstractObservable<T, T> {
 
     public final ThrowingConsumer<? super T> consumer;
 
@@ -18,7 +18,7 @@ public final class ObservableDoOnEach<T> extends AbstractObservable<T, T> {
      * @param source the source to wrap
      * @param consumer the consumer called
      */
-    public ObservableDoOnEach(ObservableSource<T> source, ThrowingConsumer<? super T> consumer) {
+    public ObservableDoAfterNext(ObservableSource<T> source, ThrowingConsumer<? super T> consumer) {
         super(source);
         this.consumer = consumer;
     }
