@@ -88,7 +88,7 @@ public class ObservableChainTest {
         ListSource source = new ListSource(null, 1, 2, 3, 4, 5);
         List<String> sideEffects = new ArrayList<>();
         Observable<Integer> chain = new FilterObservable<>(
-                new ObservableDoOnEach2<>(source, v -> sideEffects.add("saw " + v), e -> sideEffects.add("failed"),
+                new ObservableDoOnEach<>(source, v -> sideEffects.add("saw " + v), e -> sideEffects.add("failed"),
                         () -> sideEffects.add("completed"), () -> sideEffects.add("terminated")),
                 v -> v == 3);
         Recorder recorder = new Recorder(0);
@@ -106,7 +106,7 @@ public class ObservableChainTest {
     public void anErrorComesAfterTheItemsAndRetryResubscribesFirst() {
         ListSource source = new ListSource(new IllegalStateException("boom"), 1, 2);
         List<String> sideEffects = new ArrayList<>();
-        Observable<Integer> doOnEach = new ObservableDoOnEach2<>(source, v -> { }, e -> sideEffects.add("failed " + e.getMessage()),
+        Observable<Integer> doOnEach = new ObservableDoOnEach<>(source, v -> { }, e -> sideEffects.add("failed " + e.getMessage()),
                 () -> sideEffects.add("completed"), () -> sideEffects.add("terminated"));
         Observable<Integer> chain = new RetryObservable<>(doOnEach, (count, error) -> count < 2);
         Recorder recorder = new Recorder(0);
@@ -121,7 +121,7 @@ public class ObservableChainTest {
     @Test
     public void disposingDownstreamStopsTheItemsAndDisposesTheSource() {
         ListSource source = new ListSource(null, 1, 2, 3);
-        Observable<Integer> chain = new FilterObservable<>(new ObservableDoOnEach2<>(source, v -> { }, e -> { },
+        Observable<Integer> chain = new FilterObservable<>(new ObservableDoOnEach<>(source, v -> { }, e -> { },
                 () -> { }, () -> { }), v -> false);
         Recorder recorder = new Recorder(1);
 

@@ -7,13 +7,13 @@ import io.reactivex.exceptions.CompositeException;
  * Runs side actions on each signal before forwarding it downstream. All four actions are called
  * without null checks, so none may be null.
  */
-public final class ObservableDoOnEach2<T> extends AbstractObservable<T, T> {
+public final class ObservableDoOnEach<T> extends AbstractObservable<T, T> {
     public final ThrowingConsumer<? super T> onNextAction;
     public final ThrowingConsumer<? super Throwable> onErrorAction;
     public final Action onCompleteAction;
     public final Action onAfterTerminateAction;
 
-    public ObservableDoOnEach2(ObservableSource<T> source, ThrowingConsumer<? super T> onNext, ThrowingConsumer<? super Throwable> onError,
+    public ObservableDoOnEach(ObservableSource<T> source, ThrowingConsumer<? super T> onNext, ThrowingConsumer<? super Throwable> onError,
         Action onComplete, Action onAfterTerminate) {
         super(source);
         this.onNextAction = onNext;
@@ -24,7 +24,7 @@ public final class ObservableDoOnEach2<T> extends AbstractObservable<T, T> {
 
     @Override
     public void subscribeActual(Observer<? super T> observer) {
-        source.subscribe(new ObservableDoOnEach2.DoOnEachObserver<T>(observer, onNextAction, onErrorAction, onCompleteAction, onAfterTerminateAction));
+        source.subscribe(new ObservableDoOnEach.DoOnEachObserver<T>(observer, onNextAction, onErrorAction, onCompleteAction, onAfterTerminateAction));
     }
 
     public static final class DoOnEachObserver<T> implements Observer<T>, Disposable {
