@@ -10,7 +10,7 @@ public final class QueueingObserver<T> extends AtomicReference<Disposable> imple
 
     public static final long serialVersionUID = -5417183359794346637L;
 
-    public final ResultObserver2<T> parent;
+    public final QueueingObserverParent<T> parent;
     public final int prefetch;
     public ElementQueue<T> queue;
 
@@ -18,7 +18,7 @@ public final class QueueingObserver<T> extends AtomicReference<Disposable> imple
 
     public int fusionMode;
 
-    public QueueingObserver(ResultObserver2<T> parent, int prefetch) {
+    public QueueingObserver(QueueingObserverParent<T> parent, int prefetch) {
         this.parent = parent;
         this.prefetch = prefetch;
     }

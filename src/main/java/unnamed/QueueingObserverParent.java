@@ -3,7 +3,7 @@ package unnamed;
 /**
  * @param <T> the value type of the observed events
  */
-public interface ResultObserver2<T> {
+public interface QueueingObserverParent<T> {
     /**
      * Every event except onComplete receives the QueueingObserver it concerns.
      */
