@@ -25,15 +25,15 @@ public final class ObservableDoAfterNext<T> extends AbstractObservable<T, T> {
 
     @Override
     public void subscribeActual(Observer<? super T> observer) {
-        source.subscribe(new DoOnEachObserver<T>(observer, consumer));
+        source.subscribe(new DoAfterNextObserver<T>(observer, consumer));
     }
 
-    public static final class DoOnEachObserver<T>
+    public static final class DoAfterNextObserver<T>
     extends BasicFuseableObserver<T, T> {
 
         public final ThrowingConsumer<? super T> consumer;
 
-        public DoOnEachObserver(Observer<? super T> actual, ThrowingConsumer<? super T> consumer) {
+        public DoAfterNextObserver(Observer<? super T> actual, ThrowingConsumer<? super T> consumer) {
             super(actual);
             this.consumer = consumer;
         }
