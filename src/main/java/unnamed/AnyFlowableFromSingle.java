@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AnyFlowableFromSingle<T> extends Single<Boolean> implements DataSource2<Boolean> {
+public final class AnyFlowableFromSingle<T> extends Single<Boolean> implements FuseToFlowable<Boolean> {
     public final Flowable<T> source;
     public final NonNullPredicate<? super T> predicate;
 

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A source that produces its value as a Flowable on each fetch.
  */
-public interface DataSource2<T> {
+public interface FuseToFlowable<T> {
 	Flowable<T> fetch();
 }
