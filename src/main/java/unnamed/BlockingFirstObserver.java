@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SingleValueSubscriber2<T> extends BlockingSingleObserver<T> {
+public final class BlockingFirstObserver<T> extends BlockingSingleObserver<T> {
     @Override
     public void onSuccess(T t) {
         // Only the first non-null value is kept; later calls change nothing.
