@@ -4,12 +4,12 @@ import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
 
-public class ReflectedMethod2 extends AbstractMethodInfo implements ReflectedMethod {
-    public ReflectedMethod2(String name) {
+public class ReflectedMethodImpl extends AbstractMethodInfo implements ReflectedMethod {
+    public ReflectedMethodImpl(String name) {
         super(name);
     }
 
-    public ReflectedMethod2(int modifiers, String name, Class declaringClass, Class[] parameterTypes, String[] exceptionNames, Class[] exceptionTypes, Class returnType) {
+    public ReflectedMethodImpl(int modifiers, String name, Class declaringClass, Class[] parameterTypes, String[] exceptionNames, Class[] exceptionTypes, Class returnType) {
         super(modifiers, name, declaringClass, parameterTypes, exceptionNames, exceptionTypes);
         this.returnType = returnType;
     }
