@@ -18,7 +18,7 @@ public interface Invocation extends BaseSignature {
 
         String getName();
 
-        TypeDescriptor2 getReturnType();
+        ReturnTypeDescriptor getReturnType();
 
         ClassDescriptor getDeclaringClass();
 

@@ -14,7 +14,7 @@ public interface MethodInvocation {
 
     String getName();
 
-    TypeDescriptor2 getReturnType();
+    ReturnTypeDescriptor getReturnType();
 
     ClassDescriptor getDeclaringClass();
 

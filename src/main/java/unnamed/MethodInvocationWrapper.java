@@ -14,10 +14,10 @@ public class MethodInvocationWrapper implements MethodInvocation {
     public static class BaseMethodInfo implements Invocation.MethodInfo {
         public String name;
         public ClassDescriptor declaringClass;
-        public TypeDescriptor2 returnType;
+        public ReturnTypeDescriptor returnType;
         public int id;
 
-        public BaseMethodInfo(int id, String name, ClassDescriptor declaringClass, TypeDescriptor2 returnType) {
+        public BaseMethodInfo(int id, String name, ClassDescriptor declaringClass, ReturnTypeDescriptor returnType) {
             this.name = name;
             this.declaringClass = declaringClass;
             this.returnType = returnType;
@@ -46,7 +46,7 @@ public class MethodInvocationWrapper implements MethodInvocation {
         }
 
         @Override
-        public TypeDescriptor2 getReturnType() {
+        public ReturnTypeDescriptor getReturnType() {
             return this.returnType;
         }
 
@@ -68,7 +68,7 @@ public class MethodInvocationWrapper implements MethodInvocation {
 
 
     public static class ExtendedMethodInfo extends BaseMethodInfo implements Invocation.MethodExtended {
-        public ExtendedMethodInfo(int id, String name, ClassDescriptor cls, TypeDescriptor2 returnType) {
+        public ExtendedMethodInfo(int id, String name, ClassDescriptor cls, ReturnTypeDescriptor returnType) {
             super(id, name, cls, returnType);
         }
     }
@@ -107,7 +107,7 @@ public class MethodInvocationWrapper implements MethodInvocation {
     }
 
     @Override
-    public TypeDescriptor2 getReturnType() {
+    public ReturnTypeDescriptor getReturnType() {
         return this.methodInfo.getReturnType();
     }
 

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The return type of an intercepted method.
  */
-public interface TypeDescriptor2 {
+public interface ReturnTypeDescriptor {
 }
