@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Callback invoked with one NamedRange per result.
  */
-public interface ResultCallback2 {
+public interface NamedRangeCallback {
     void onResult(NamedRange namedRange);
 }
