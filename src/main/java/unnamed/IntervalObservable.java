@@ -26,7 +26,7 @@ public final class IntervalObservable extends Observable<Long> {
 
     @Override
     public void subscribeActual(Observer<? super Long> observer) {
-        TimerObserver listener = new TimerObserver(observer);
+        IntervalObserver listener = new IntervalObserver(observer);
         // onSubscribe comes before scheduling so downstream holds this disposer before the first
         // tick can run.
         observer.onSubscribe(listener);
@@ -36,12 +36,12 @@ public final class IntervalObservable extends Observable<Long> {
         listener.setUpstream(scheduleResult);
     }
 
-    public static final class TimerObserver extends AtomicReference<Disposable> implements Disposable, Runnable {
+    public static final class IntervalObserver extends AtomicReference<Disposable> implements Disposable, Runnable {
         public static final long serialVersionUID = 346773832286157679L;
         public final Observer<? super Long> downstream;
         public long count;
 
-        public TimerObserver(Observer<? super Long> downstream) {
+        public IntervalObserver(Observer<? super Long> downstream) {
             this.downstream = downstream;
         }
 
