@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Checks that an end consumer gets its upstream only once.
  */
-public final class yv2 {
+public final class EndConsumerHelper {
 
-    private yv2() {
+    private EndConsumerHelper() {
         throw new IllegalStateException("No instances!");
     }
 
