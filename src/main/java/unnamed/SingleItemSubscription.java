@@ -6,7 +6,7 @@ import io.reactivex.annotations.Nullable;
  * Delivers at most one value, then completes. The state is an int read with get() and written with
  * lazySet/set.
  */
-public class SingleItemSubscription<T> extends sa2<T> {
+public class SingleItemSubscription<T> extends BasicIntQueueDisposable<T> {
 
     public static final long serialVersionUID = -5502432239815349361L;
 

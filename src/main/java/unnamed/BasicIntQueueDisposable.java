@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * A fusable Disposable with an atomic int state; it can't be offered to.
  */
-public abstract class sa2<T> extends AtomicInteger implements QueueOperations<T> {
+public abstract class BasicIntQueueDisposable<T> extends AtomicInteger implements QueueOperations<T> {
 
     public static final long serialVersionUID = -1001730202384742097L;
 
