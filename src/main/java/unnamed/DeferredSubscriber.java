@@ -7,7 +7,7 @@ public abstract class DeferredSubscriber<T> implements g72<T> {
     public final void a(io3 s) {
         // Subscription is stored and the demand is requested only when the check accepts it; a
         // rejected one leaves the current subscription unchanged.
-        if (EndConsumerHelper.a(subscription, s, getClass())) {
+        if (EndConsumerHelper.validate(subscription, s, getClass())) {
             this.subscription = s;
 
             requestMax();

@@ -9,7 +9,7 @@ public final class EndConsumerHelper {
         throw new IllegalStateException("No instances!");
     }
 
-    public static boolean a(Subscription upstream, Subscription next, Class<?> consumer) {
+    public static boolean validate(Subscription upstream, Subscription next, Class<?> consumer) {
         ObjectHelper.requireNonNull(next, "next is null");
         if (upstream != null) {
             next.cancel();
