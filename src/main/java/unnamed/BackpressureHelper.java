@@ -15,15 +15,15 @@ public final class BackpressureHelper {
     }
 
     public static boolean validate(Subscription current, Subscription next) {
-        return pv2.a(current, next);
+        return pv2.validate(current, next);
     }
 
     public static boolean validate(long n) {
-        return pv2.c(n);
+        return pv2.validate(n);
     }
 
     public static boolean validateRequest(long n) {
-        return pv2.c(n);
+        return pv2.validate(n);
     }
 
     public static boolean setOnce(AtomicReference<Subscription> field, Subscription s) {

@@ -27,7 +27,7 @@ public final class PassThroughFlowable<T> extends AbstractFlowableOperator<T, T>
 
         @Override
         public void onSubscribe(Subscription subscription) {
-            if (pv2.a(this.upstream, subscription)) {
+            if (pv2.validate(this.upstream, subscription)) {
                 this.upstream = subscription;
                 downstream.onSubscribe(this);
 

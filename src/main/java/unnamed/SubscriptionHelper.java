@@ -10,11 +10,11 @@ public final class SubscriptionHelper {
     }
 
     public static boolean validate(long n) {
-        return pv2.c(n);
+        return pv2.validate(n);
     }
 
     public static boolean c(long n) {
-        return pv2.c(n);
+        return pv2.validate(n);
     }
 
     /** Reports that more was produced than requested. */

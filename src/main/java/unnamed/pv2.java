@@ -19,7 +19,7 @@ public enum pv2 implements io3 {
     }
 
     /** True if there is no current Subscription and next is not null; else cancels next. */
-    public static boolean a(Subscription current, Subscription next) {
+    public static boolean validate(Subscription current, Subscription next) {
         if (next == null) {
             RxJavaPlugins2.onError(new NullPointerException("next is null"));
             return false;
@@ -33,7 +33,7 @@ public enum pv2 implements io3 {
     }
 
     /** True if n is a valid request amount; else reports it. */
-    public static boolean c(long n) {
+    public static boolean validate(long n) {
         if (n <= 0L) {
             RxJavaPlugins2.onError(new IllegalArgumentException("n > 0 required but it was " + n));
             return false;
