@@ -14,7 +14,7 @@ public final class CompletableFromMaybe<T> extends Completable {
 
     @Override
     public void subscribeActual(CompletableObserver co) {
-        source.a(new CompletableAdapter<T>(co));
+        source.subscribe(new CompletableAdapter<T>(co));
     }
 
     public static final class CompletableAdapter<T> implements w72<T> {
@@ -25,12 +25,12 @@ public final class CompletableFromMaybe<T> extends Completable {
         }
 
         @Override
-        public void a(Disposable d) {
+        public void onSubscribe(Disposable d) {
             co.onSubscribe(d);
         }
 
         @Override
-        public void a(T value) {
+        public void onSuccess(T value) {
             // items are ignored; only termination is forwarded
         }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A source of at most one value, or an error, that a w72 subscribes to (a).
+ * A source of at most one value, or an error, that a w72 subscribes to.
  */
 public interface u72<T> {
-    void a(w72<? super T> observer);
+    void subscribe(w72<? super T> observer);
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Receives the value (a), the completion without value, or the error of a u72; a(Disposable) comes first.
+ * Receives the value (onSuccess), the completion without value, or the error of a u72; onSubscribe comes first.
  */
 public interface w72<T> {
-    void a(Disposable d);
+    void onSubscribe(Disposable d);
 
-    void a(T value);
+    void onSuccess(T value);
 
     void onError(Throwable e);
 
