@@ -15,7 +15,7 @@ public final class ConvertingHandler extends u62 {
      * handlers and is swallowed.
      */
     @Override
-    public void b(w62 observer) {
+    public void subscribeActual(w62 observer) {
         try {
             sink.accept(converter.convert(observer));
         } catch (NullPointerException ex) {

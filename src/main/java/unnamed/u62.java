@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Source that hands each subscriber to b.
+ * Source that hands each subscriber to subscribeActual.
  */
 public abstract class u62 {
-    public final void a(w62 observer) {
-        b(observer);
+    public final void subscribe(w62 observer) {
+        subscribeActual(observer);
     }
 
-    public abstract void b(w62 observer);
+    public abstract void subscribeActual(w62 observer);
 }
