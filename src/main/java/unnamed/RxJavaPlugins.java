@@ -33,42 +33,42 @@ public final class RxJavaPlugins {
     }
 
     /** Init of the computation scheduler. */
-    public static Scheduler b(Callable<Scheduler> s) {
+    public static Scheduler initComputationScheduler(Callable<Scheduler> s) {
         return callRequireNonNull(ObjectHelper.requireNonNull(s, "Scheduler Callable can't be null"));
     }
 
     /** Init of the IO scheduler. */
-    public static Scheduler c(Callable<Scheduler> s) {
+    public static Scheduler initIoScheduler(Callable<Scheduler> s) {
         return callRequireNonNull(ObjectHelper.requireNonNull(s, "Scheduler Callable can't be null"));
     }
 
     /** Init of the new-thread scheduler. */
-    public static Scheduler d(Callable<Scheduler> s) {
+    public static Scheduler initNewThreadScheduler(Callable<Scheduler> s) {
         return callRequireNonNull(ObjectHelper.requireNonNull(s, "Scheduler Callable can't be null"));
     }
 
     /** Init of the single scheduler. */
-    public static Scheduler e(Callable<Scheduler> s) {
+    public static Scheduler initSingleScheduler(Callable<Scheduler> s) {
         return callRequireNonNull(ObjectHelper.requireNonNull(s, "Scheduler Callable can't be null"));
     }
 
     /** The computation scheduler in use. */
-    public static Scheduler a(Scheduler defaultScheduler) {
+    public static Scheduler onComputationScheduler(Scheduler defaultScheduler) {
         return defaultScheduler;
     }
 
     /** The IO scheduler in use. */
-    public static Scheduler b(Scheduler defaultScheduler) {
+    public static Scheduler onIoScheduler(Scheduler defaultScheduler) {
         return defaultScheduler;
     }
 
     /** The new-thread scheduler in use. */
-    public static Scheduler c(Scheduler defaultScheduler) {
+    public static Scheduler onNewThreadScheduler(Scheduler defaultScheduler) {
         return defaultScheduler;
     }
 
     /** The single scheduler in use. */
-    public static Scheduler d(Scheduler defaultScheduler) {
+    public static Scheduler onSingleScheduler(Scheduler defaultScheduler) {
         return defaultScheduler;
     }
 }

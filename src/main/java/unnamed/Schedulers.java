@@ -7,13 +7,13 @@ import java.util.concurrent.Executor;
 
 public final class Schedulers {
     @NonNull
-    public static final Scheduler COMPUTATION = RxJavaPlugins.b(new ComputationSupplier());
+    public static final Scheduler COMPUTATION = RxJavaPlugins.initComputationScheduler(new ComputationSupplier());
     @NonNull
-    public static final Scheduler IO = RxJavaPlugins.c(new IoSupplier());
+    public static final Scheduler IO = RxJavaPlugins.initIoScheduler(new IoSupplier());
     @NonNull
-    public static final Scheduler NEW_THREAD = RxJavaPlugins.d(new NewThreadSupplier());
+    public static final Scheduler NEW_THREAD = RxJavaPlugins.initNewThreadScheduler(new NewThreadSupplier());
     @NonNull
-    public static final Scheduler SINGLE = RxJavaPlugins.e(new SingleSupplier());
+    public static final Scheduler SINGLE = RxJavaPlugins.initSingleScheduler(new SingleSupplier());
     @NonNull
     public static final Scheduler TRAMPOLINE = TrampolineScheduler.getInstance();
 
@@ -74,17 +74,17 @@ public final class Schedulers {
 
     @NonNull
     public static Scheduler computation() {
-        return RxJavaPlugins.a(COMPUTATION);
+        return RxJavaPlugins.onComputationScheduler(COMPUTATION);
     }
 
     @NonNull
     public static Scheduler io() {
-        return RxJavaPlugins.b(IO);
+        return RxJavaPlugins.onIoScheduler(IO);
     }
 
     @NonNull
     public static Scheduler newThread() {
-        return RxJavaPlugins.c(NEW_THREAD);
+        return RxJavaPlugins.onNewThreadScheduler(NEW_THREAD);
     }
 
     /**
@@ -101,7 +101,7 @@ public final class Schedulers {
 
     @NonNull
     public static Scheduler single() {
-        return RxJavaPlugins.d(SINGLE);
+        return RxJavaPlugins.onSingleScheduler(SINGLE);
     }
 
     public static void start() {
