@@ -14,11 +14,11 @@ public abstract class Scheduler {
     }
 
     /** Shuts the scheduler down. */
-    public void c() {
+    public void shutdown() {
     }
 
-    /** Starts the scheduler again after c(). */
-    public void d() {
+    /** Starts the scheduler again after shutdown(). */
+    public void start() {
     }
 
     public Disposable scheduleDirect(Runnable run) {

@@ -8,7 +8,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Makes the scheduled executors of the schedulers and shuts them all down on a().
+ * Makes the scheduled executors of the schedulers and shuts them all down on shutdown().
  */
 public final class SchedulerPoolFactory {
 
@@ -29,7 +29,7 @@ public final class SchedulerPoolFactory {
     }
 
     /** Shuts down the executors made so far. */
-    public static void a() {
+    public static void shutdown() {
         for (ScheduledThreadPoolExecutor e : POOLS.keySet()) {
             e.shutdownNow();
         }
@@ -37,7 +37,7 @@ public final class SchedulerPoolFactory {
     }
 
     /** Drops the executors that were shut down, so new ones are tracked from here on. */
-    public static void b() {
+    public static void start() {
         for (ScheduledThreadPoolExecutor e : POOLS.keySet()) {
             if (e.isShutdown()) {
                 POOLS.remove(e);

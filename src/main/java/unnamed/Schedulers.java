@@ -91,12 +91,12 @@ public final class Schedulers {
      * Each scheduler is handled before SchedulerPoolFactory; start keeps the same order.
      */
     public static void shutdown() {
-        computation().c();
-        io().c();
-        newThread().c();
-        single().c();
-        trampoline().c();
-        SchedulerPoolFactory.a();
+        computation().shutdown();
+        io().shutdown();
+        newThread().shutdown();
+        single().shutdown();
+        trampoline().shutdown();
+        SchedulerPoolFactory.shutdown();
     }
 
     @NonNull
@@ -105,12 +105,12 @@ public final class Schedulers {
     }
 
     public static void start() {
-        computation().d();
-        io().d();
-        newThread().d();
-        single().d();
-        trampoline().d();
-        SchedulerPoolFactory.b();
+        computation().start();
+        io().start();
+        newThread().start();
+        single().start();
+        trampoline().start();
+        SchedulerPoolFactory.start();
     }
 
     @NonNull

@@ -16,12 +16,12 @@ public final class SingleScheduler extends Scheduler {
     }
 
     @Override
-    public void c() {
+    public void shutdown() {
         executor.shutdownNow();
     }
 
     @Override
-    public void d() {
+    public void start() {
         if (executor.isShutdown()) {
             executor = SchedulerPoolFactory.create(THREAD_FACTORY);
         }
