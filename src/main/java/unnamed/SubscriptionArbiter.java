@@ -33,7 +33,7 @@ public class SubscriptionArbiter extends AtomicInteger implements Subscription {
                     r -= n;
                     // Producing more than was requested clamps the remainder to 0.
                     if (r < 0) {
-                        SubscriptionHelper.a(r);
+                        SubscriptionHelper.reportMoreProduced(r);
                         r = 0;
                     }
                     this.requested = r;
@@ -113,7 +113,7 @@ public class SubscriptionArbiter extends AtomicInteger implements Subscription {
     @Override
     public final void request(long n) {
         // The upstream gets only the new amount n, not the accumulated total.
-        if (SubscriptionHelper.c(n)) {
+        if (SubscriptionHelper.validateRequest(n)) {
             if (this.unbounded) {
                 return;
             }
@@ -179,7 +179,7 @@ public class SubscriptionArbiter extends AtomicInteger implements Subscription {
                     if (r != Long.MAX_VALUE) {
                         r -= pp;
                         if (r < 0) {
-                            SubscriptionHelper.a(r);
+                            SubscriptionHelper.reportMoreProduced(r);
                             r = 0;
                         }
                     }

@@ -13,12 +13,12 @@ public final class SubscriptionHelper {
         return pv2.validate(n);
     }
 
-    public static boolean c(long n) {
+    public static boolean validateRequest(long n) {
         return pv2.validate(n);
     }
 
     /** Reports that more was produced than requested. */
-    public static void a(long n) {
+    public static void reportMoreProduced(long n) {
         RxJavaPlugins2.onError(new IllegalStateException("More produced than requested: " + n));
     }
 }
