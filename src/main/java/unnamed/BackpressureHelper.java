@@ -35,7 +35,7 @@ public final class BackpressureHelper {
     }
 
     /** a + b, or Long.MAX_VALUE if that overflows. */
-    public static long a(long a, long b) {
+    public static long addCap(long a, long b) {
         long u = a + b;
         if (u < 0L) {
             return Long.MAX_VALUE;
@@ -54,7 +54,7 @@ public final class BackpressureHelper {
             if (r == Long.MAX_VALUE) {
                 return Long.MAX_VALUE;
             }
-            long u = a(r, n);
+            long u = addCap(r, n);
             if (requested.compareAndSet(r, u)) {
                 return r;
             }

@@ -120,7 +120,7 @@ public class SubscriptionArbiter extends AtomicInteger implements Subscription {
             if (get() == 0 && compareAndSet(0, 1)) {
                 long r = this.requested;
                 if (r != Long.MAX_VALUE) {
-                    r = BackpressureHelper.a(r, n);
+                    r = BackpressureHelper.addCap(r, n);
                     this.requested = r;
                     if (r == Long.MAX_VALUE) {
                         this.unbounded = true;
@@ -175,7 +175,7 @@ public class SubscriptionArbiter extends AtomicInteger implements Subscription {
                 long r = this.requested;
                 if (r != Long.MAX_VALUE) {
                     // Example: requested 10, pending requests 5, pending produced 3 gives 12.
-                    r = BackpressureHelper.a(r, pr);
+                    r = BackpressureHelper.addCap(r, pr);
                     if (r != Long.MAX_VALUE) {
                         r -= pp;
                         if (r < 0) {
@@ -193,11 +193,11 @@ public class SubscriptionArbiter extends AtomicInteger implements Subscription {
                     // A replacement subscription receives the whole outstanding demand, while an
                     // unchanged one receives only the newly added requests.
                     if (r != 0) {
-                        requestAmount = BackpressureHelper.a(requestAmount, r);
+                        requestAmount = BackpressureHelper.addCap(requestAmount, r);
                         subscription = ps;
                     }
                 } else if (!(current == null || pr == 0)) {
-                    requestAmount = BackpressureHelper.a(requestAmount, pr);
+                    requestAmount = BackpressureHelper.addCap(requestAmount, pr);
                     subscription = current;
                 }
             }
