@@ -33,7 +33,7 @@ public abstract class ConnectableObservable<T> extends Observable<T> {
 
     @NonNull
     public Observable<T> autoConnectN(int numberOfSubscribers) {
-        return autoConnect(numberOfSubscribers, Functions.d());
+        return autoConnect(numberOfSubscribers, Functions.emptyConsumer());
     }
 
     public abstract void connectTo(@NonNull Consumer<? super Disposable> connection);

@@ -116,7 +116,7 @@ public final class Functions {
 
 
     /** A Consumer that ignores what it gets. */
-    public static <T> io.reactivex.functions.Consumer<T> d() {
+    public static <T> io.reactivex.functions.Consumer<T> emptyConsumer() {
         return new io.reactivex.functions.Consumer<T>() {
             @Override
             public void accept(T t) {
