@@ -36,14 +36,14 @@ public final class CompletableConcatArray extends Completable {
 
         // subscribes to the next source, or completes once all sources are done
         public void drain() {
-            if (!this.disposables.a()) {
+            if (!this.disposables.isDisposed()) {
                 // The counter records pending drain requests. A drain that arrives while the loop
                 // runs only increments it, and the running loop then goes round again instead of
                 // recursing.
                 if (getAndIncrement() == 0) {
                     CompletableSource[] sources = this.sourceArray;
                     do {
-                        if (!this.disposables.a()) {
+                        if (!this.disposables.isDisposed()) {
                             int idx = this.index;
                             this.index = idx + 1;
                             // Reaching the end completes downstream; an empty array completes on

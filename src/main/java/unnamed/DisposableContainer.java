@@ -14,7 +14,7 @@ public final class DisposableContainer extends AtomicReference<Disposable> imple
     }
 
     /** Same as isActive: true once disposed. */
-    public boolean a() {
+    public boolean isDisposed() {
         return isActive();
     }
 
