@@ -8,30 +8,30 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class BackpressureHelper {
 
-    public static final Subscription CANCELLED = pv2.CANCELLED;
+    public static final Subscription CANCELLED = Subscriptions.CANCELLED;
 
     private BackpressureHelper() {
         throw new IllegalStateException("No instances!");
     }
 
     public static boolean validate(Subscription current, Subscription next) {
-        return pv2.validate(current, next);
+        return Subscriptions.validate(current, next);
     }
 
     public static boolean validate(long n) {
-        return pv2.validate(n);
+        return Subscriptions.validate(n);
     }
 
     public static boolean validateRequest(long n) {
-        return pv2.validate(n);
+        return Subscriptions.validate(n);
     }
 
     public static boolean setOnce(AtomicReference<Subscription> field, Subscription s) {
-        return pv2.setOnce(field, s);
+        return Subscriptions.setOnce(field, s);
     }
 
     public static boolean cancel(AtomicReference<Subscription> field) {
-        return pv2.cancel(field);
+        return Subscriptions.cancel(field);
     }
 
     /** a + b, or Long.MAX_VALUE if that overflows. */

@@ -27,7 +27,7 @@ public abstract class DeferredSubscriber<T> implements g72<T> {
 
     public final void cancelUpstream() {
         io3 s = subscription;
-        subscription = pv2.CANCELLED;
+        subscription = Subscriptions.CANCELLED;
         // Reads the old subscription first, so calling this before any subscription arrives throws
         // on null.
         s.cancel();

@@ -10,7 +10,7 @@ public enum EmptySubscription implements QueueSubscription<Object> {
 
     @Override
     public void request(long n) {
-        pv2.validate(n);
+        Subscriptions.validate(n);
     }
 
     @Override

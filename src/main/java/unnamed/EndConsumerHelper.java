@@ -13,7 +13,7 @@ public final class EndConsumerHelper {
         ObjectHelper.requireNonNull(next, "next is null");
         if (upstream != null) {
             next.cancel();
-            if (upstream != pv2.CANCELLED) {
+            if (upstream != Subscriptions.CANCELLED) {
                 RxJavaPlugins2.onError(new IllegalStateException("It is not allowed to subscribe with a(n) " + consumer.getName() + " multiple times."));
             }
             return false;

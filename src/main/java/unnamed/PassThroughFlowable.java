@@ -27,7 +27,7 @@ public final class PassThroughFlowable<T> extends AbstractFlowableOperator<T, T>
 
         @Override
         public void onSubscribe(Subscription subscription) {
-            if (pv2.validate(this.upstream, subscription)) {
+            if (Subscriptions.validate(this.upstream, subscription)) {
                 this.upstream = subscription;
                 downstream.onSubscribe(this);
 

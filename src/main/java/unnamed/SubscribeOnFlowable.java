@@ -61,7 +61,7 @@ public final class SubscribeOnFlowable<T> extends AbstractFlowableOperator<T, T>
 
         @Override
         public void onSubscribe(Subscription s) {
-            if (pv2.validate(upstream, s)) {
+            if (Subscriptions.validate(upstream, s)) {
                 this.upstream = s;
                 // queue stays null when upstream cannot fuse; requestFusion then returns 0.
                 if (s instanceof QueueSubscription) {
@@ -184,7 +184,7 @@ public final class SubscribeOnFlowable<T> extends AbstractFlowableOperator<T, T>
 
         @Override
         public void onSubscribe(Subscription s) {
-            if (pv2.validate(upstream, s)) {
+            if (Subscriptions.validate(upstream, s)) {
                 this.upstream = s;
                 if (s instanceof QueueSubscription) {
                     @SuppressWarnings("unchecked")

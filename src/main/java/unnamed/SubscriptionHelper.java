@@ -10,11 +10,11 @@ public final class SubscriptionHelper {
     }
 
     public static boolean validate(long n) {
-        return pv2.validate(n);
+        return Subscriptions.validate(n);
     }
 
     public static boolean validateRequest(long n) {
-        return pv2.validate(n);
+        return Subscriptions.validate(n);
     }
 
     /** Reports that more was produced than requested. */

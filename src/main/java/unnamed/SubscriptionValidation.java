@@ -10,6 +10,6 @@ public final class SubscriptionValidation {
     }
 
     public static boolean validate(Subscription current, Subscription next) {
-        return pv2.validate(current, next);
+        return Subscriptions.validate(current, next);
     }
 }

@@ -12,10 +12,10 @@ public final class UpstreamHelper {
     }
 
     public static boolean setOnce(AtomicReference<Subscription> field, Subscription s) {
-        return pv2.setOnce(field, s);
+        return Subscriptions.setOnce(field, s);
     }
 
     public static boolean cancel(AtomicReference<Subscription> field) {
-        return pv2.cancel(field);
+        return Subscriptions.cancel(field);
     }
 }
