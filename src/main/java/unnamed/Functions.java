@@ -25,9 +25,8 @@ public final class Functions {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> Callable<NoSuchElementException> noSuchElementSupplier() {
-        return (Callable<NoSuchElementException>)NoSuchElementSupplier.INSTANCE;
+        return NoSuchElementSupplier.INSTANCE;
     }
 
     public enum SingleToPublisher implements Mapper<SingleSource, Publisher2> {
