@@ -17,7 +17,7 @@ public final class Buffer2 {
         return bytes.size();
     }
 
-    public ByteString2 snapshot() {
-        return new ByteString2(bytes.toByteArray());
+    public ByteString snapshot() {
+        return new ByteString(bytes.toByteArray());
     }
 }

@@ -17,9 +17,9 @@ public interface BufferedSource extends Source, ReadableByteChannel {
     int readIntLe() throws IOException;
     long readLongLe() throws IOException;
     short readShortLe() throws IOException;
-    boolean rangeEquals(long offset, ByteString2 bytes) throws IOException;
+    boolean rangeEquals(long offset, ByteString bytes) throws IOException;
     boolean rangeEquals(
-            long offset, ByteString2 bytes, int bytesOffset, int byteCount) throws IOException;
+            long offset, ByteString bytes, int bytesOffset, int byteCount) throws IOException;
     /**
      * True only when no more bytes can be read, either from the buffer or from the source.
      */
@@ -33,10 +33,10 @@ public interface BufferedSource extends Source, ReadableByteChannel {
     long indexOf(byte b) throws IOException;
     long indexOf(byte b, long fromIndex) throws IOException;
     long indexOf(byte b, long fromIndex, long toIndex) throws IOException;
-    long indexOfElement(ByteString2 targetBytes) throws IOException;
-    long indexOfElement(ByteString2 targetBytes, long fromIndex) throws IOException;
-    long indexOfByteString(ByteString2 encodedSequence) throws IOException;
-    long indexOfByteString(ByteString2 bytes, long fromIndex) throws IOException;
+    long indexOfElement(ByteString targetBytes) throws IOException;
+    long indexOfElement(ByteString targetBytes, long fromIndex) throws IOException;
+    long indexOfByteString(ByteString encodedSequence) throws IOException;
+    long indexOfByteString(ByteString bytes, long fromIndex) throws IOException;
     /**
      * This is the only read here declared nullable, so callers must handle null.
      */
@@ -47,7 +47,7 @@ public interface BufferedSource extends Source, ReadableByteChannel {
      */
     String readUtf8LineStrict(long limit) throws IOException;
     String readUtf8() throws IOException;
-    ByteString2 readByteString(long byteCount) throws IOException;
+    ByteString readByteString(long byteCount) throws IOException;
     String readString(long byteCount, Charset charset) throws IOException;
     byte[] readByteArray() throws IOException;
     byte[] readByteArray(long byteCount) throws IOException;
@@ -60,7 +60,7 @@ public interface BufferedSource extends Source, ReadableByteChannel {
     long bufferSize() throws IOException;
     InputStream inputStream();
     long bytesAvailable() throws IOException;
-    ByteString2 peek() throws IOException;
+    ByteString peek() throws IOException;
     int read(byte[] sink) throws IOException;
     int read(byte[] sink, int offset, int byteCount) throws IOException;
     byte readByte() throws IOException;

@@ -8,7 +8,7 @@ import javax.annotation.Nullable;
 public abstract class RequestCallbacks {
     public void onStateChanged(PushTask pushTask, int state, String message) {}
 
-    public void onResponse(PushTask pushTask, ByteString2 response) {}
+    public void onResponse(PushTask pushTask, ByteString response) {}
 
     public void onHeaders(PushTask pushTask, HttpResponse response) {}
 

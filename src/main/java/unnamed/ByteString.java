@@ -5,15 +5,15 @@ import java.util.Arrays;
 /**
  * An immutable run of bytes.
  */
-public final class ByteString2 {
+public final class ByteString {
     public final byte[] data;
 
-    public ByteString2(byte[] data) {
+    public ByteString(byte[] data) {
         this.data = data;
     }
 
-    public static ByteString2 of(byte... data) {
-        return new ByteString2(data.clone());
+    public static ByteString of(byte... data) {
+        return new ByteString(data.clone());
     }
 
     public int size() {
@@ -30,7 +30,7 @@ public final class ByteString2 {
 
     @Override
     public boolean equals(Object o) {
-        return o == this || (o instanceof ByteString2 && Arrays.equals(((ByteString2) o).data, data));
+        return o == this || (o instanceof ByteString && Arrays.equals(((ByteString) o).data, data));
     }
 
     @Override
