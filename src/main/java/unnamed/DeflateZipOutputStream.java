@@ -46,7 +46,7 @@ public class DeflateZipOutputStream extends ZipOutputStreamBase {
     }
 
     @Override
-    public void putNextEntry(File file, ConfigHolder2 zipParameters) throws StreamException {
+    public void putNextEntry(File file, ZipParameters zipParameters) throws StreamException {
         super.putNextEntry(file, zipParameters);
 
         // Method 8 is deflate. Level must be 0–9 or Deflater.DEFAULT_COMPRESSION (-1).

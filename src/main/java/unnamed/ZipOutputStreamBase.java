@@ -18,7 +18,7 @@ public abstract class ZipOutputStreamBase extends OutputStream {
 
     public final OutputStream out;
     public final ZipModel model;
-    public ConfigHolder2 zipParameters;
+    public ZipParameters zipParameters;
     public ZipModel.Entry current;
     public long written;
 
@@ -27,7 +27,7 @@ public abstract class ZipOutputStreamBase extends OutputStream {
         this.model = model == null ? new ZipModel() : model;
     }
 
-    public void putNextEntry(File file, ConfigHolder2 zipParameters) throws StreamException {
+    public void putNextEntry(File file, ZipParameters zipParameters) throws StreamException {
         this.zipParameters = zipParameters;
         ZipModel.Entry entry = new ZipModel.Entry();
         String name = zipParameters.getFileName();

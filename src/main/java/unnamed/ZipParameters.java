@@ -6,7 +6,7 @@ import java.util.TimeZone;
  * Plain mutable holder; clone() is the shallow Object copy, so copies share the same data array
  * and TimeZone object.
  */
-public class ConfigHolder2 implements Cloneable {
+public class ZipParameters implements Cloneable {
     public int bufferSize = 8;
     public char[] data;
     public String directory;
