@@ -79,7 +79,7 @@ public class BaseApi {
         int h = tempname.hashCode();
         tempname = String.valueOf(h) + extName;
         url = url.replace("${fileNameOrId}", tempname);
-        url = url.replace("${access_token}", ConnectionManager2.getInstance().getToken());
+        url = url.replace("${access_token}", AccessTokenManager.getInstance().getToken());
         String sign = buildUploadSignature(flowId, ts, tempname, id, appId, uuid, version);
         url = url.replace("${sign}", sign);
         if (!AppConstants.SECURITY_ENABLED) {
@@ -131,7 +131,7 @@ public class BaseApi {
                 params.put("signature_code", signature_code);
                 params.put("ts", ts);
             } else {
-                params.put("access_token", ConnectionManager2.getInstance().getToken());
+                params.put("access_token", AccessTokenManager.getInstance().getToken());
                 params.put("client_id", getClientId());
                 params.put("flow_id", out_flow_id);
                 params.put("ts", ts);
@@ -170,7 +170,7 @@ public class BaseApi {
         String flowId = buildFlowId();
         String ts = System.currentTimeMillis() + "";
         securityUrl = securityUrl.replace("${flow_id}", flowId).replace("${ts}", ts);
-        securityUrl = securityUrl.replace("${access_token}", ConnectionManager2.getInstance().fetchAccessToken(new boolean[0]));
+        securityUrl = securityUrl.replace("${access_token}", AccessTokenManager.getInstance().fetchAccessToken(new boolean[0]));
         if (!url.startsWith("/")) {
             url = "/" + url;
         }
@@ -203,7 +203,7 @@ public class BaseApi {
             securityUrl = securityUrl
                     .replace("${flow_id}", out_flow_id).replace("${ts}", ts);
             if (!"client_credential".equalsIgnoreCase(url)) {
-                securityUrl = securityUrl.replace("${access_token}", ConnectionManager2.getInstance().getToken());
+                securityUrl = securityUrl.replace("${access_token}", AccessTokenManager.getInstance().getToken());
             }
             String sign = buildSignature(url, client_secret_org, signature_code, out_flow_id, ts, body);
             securityUrl = securityUrl.replace("${sign}", sign);
@@ -359,7 +359,7 @@ public class BaseApi {
                     : json.has("status") ? json.getString("status") : "";
 
             if ("44007".equalsIgnoreCase(status)) {
-                ConnectionManager2.getInstance().fetchAccessToken(true, true);
+                AccessTokenManager.getInstance().fetchAccessToken(true, true);
             }
 
             return res;
@@ -862,7 +862,7 @@ public class BaseApi {
         params.put("onconUUID", onconUUID);
         params.put("fileNameOrId", fileNameOrId);
         params.put("ts", ts);
-        params.put("access_token", ConnectionManager2.getInstance().getToken());
+        params.put("access_token", AccessTokenManager.getInstance().getToken());
         return ParamSigner.sign(params, getEncryptKey(), "");
     }
 
@@ -872,7 +872,7 @@ public class BaseApi {
         params.put("client_id", getClientId());
         params.put("flow_id", out_flow_id);
         params.put("ts", ts);
-        params.put("access_token", ConnectionManager2.getInstance().fetchAccessToken(new boolean[0]));
+        params.put("access_token", AccessTokenManager.getInstance().fetchAccessToken(new boolean[0]));
         return ParamSigner.sign(params, getEncryptKey(), URI);
     }
 

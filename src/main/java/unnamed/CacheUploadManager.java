@@ -450,7 +450,7 @@ public class CacheUploadManager {
         addr.append("&flow_id=").append(flow_id);
         params.put("flow_id", flow_id);
 
-        String access_token = ConnectionManager2.getInstance().getAccessToken();
+        String access_token = AccessTokenManager.getInstance().getAccessToken();
         addr.append("&access_token=").append(access_token);
         params.put("access_token", access_token);
 

@@ -363,7 +363,7 @@ public class CmccLoginController extends BaseController {
                             public void run() {
                                 super.run();
                                 try {
-                                    ConnectionManager2.getInstance().resetConnection(false, true);
+                                    AccessTokenManager.getInstance().resetConnection(false, true);
                                     // Sends the whole SDK result as Base64 next to the token and
                                     // result code.
                                     JSONObject response = new AppVersion(context).validateToken(result.getString("token"), result.getString("resultCode"), Base64Codec.encode(result.toString().getBytes()));

@@ -329,7 +329,7 @@ public class LiveInfo implements Serializable {
         url.append("&ts=").append(ts);
         map.put("ts", ts);
 
-        String accessToken = ConnectionManager2.getInstance().getAccessToken(new boolean[0]);
+        String accessToken = AccessTokenManager.getInstance().getAccessToken(new boolean[0]);
         url.append("&access_token=").append(accessToken);
         map.put("access_token", accessToken);
 
@@ -381,7 +381,7 @@ public class LiveInfo implements Serializable {
         url.append("&ts=").append(ts);
         map.put("ts", ts);
 
-        String accessToken = ConnectionManager2.getInstance().getAccessToken(new boolean[0]);
+        String accessToken = AccessTokenManager.getInstance().getAccessToken(new boolean[0]);
         url.append("&access_token=").append(accessToken);
         map.put("access_token", accessToken);
 
@@ -415,7 +415,7 @@ public class LiveInfo implements Serializable {
         url.append("&ts=").append(ts);
         map.put("ts", ts);
 
-        String accessToken = ConnectionManager2.getInstance().getAccessToken(new boolean[0]);
+        String accessToken = AccessTokenManager.getInstance().getAccessToken(new boolean[0]);
         url.append("&access_token=").append(accessToken);
         map.put("access_token", accessToken);
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 public class ReconnectSender implements Sender{
-    public final ConnectionManager2 client;
+    public final AccessTokenManager client;
 
-    public ReconnectSender(ConnectionManager2 client) {
+    public ReconnectSender(AccessTokenManager client) {
         this.client = client;
     }
 
@@ -11,22 +11,22 @@ public class ReconnectSender implements Sender{
     public void send(Envelope entity) throws AppException{
         // Fails at once with error 32104 when disconnected, before any waiting on the queue.
         if (!client.isConnected()){
-            ConnectionManager2.logger().warn(ConnectionManager2.tag(), "notifyReconnect", "208");
+            AccessTokenManager.logger().warn(AccessTokenManager.tag(), "notifyReconnect", "208");
             throw ErrorFactory.create(32104);
         }
 
         //等待队列留出空位
-        while(ConnectionManager2.getQueue(client).size() >= ConnectionManager2.getQueue(client).capacity() - 1){
+        while(AccessTokenManager.getQueue(client).size() >= AccessTokenManager.getQueue(client).capacity() - 1){
             // Spins until two slots are free, keeping one slot spare; with capacity 10 it waits
             // while size is 9 or more.
             Thread.yield();
         }
-        ConnectionManager2.logger().debug(ConnectionManager2.tag(), "notifyReconnect", "510", new Object[]{entity.getHeader().getId()});
+        AccessTokenManager.logger().debug(AccessTokenManager.tag(), "notifyReconnect", "510", new Object[]{entity.getHeader().getId()});
         //发送消息并放入消息队列
         client.send(entity.getHeader(), entity.getBody());
         // The header is queued only after client.send returns, so a throwing send leaves nothing
         // queued.
-        ConnectionManager2.getQueue(client).add(entity.getHeader());
+        AccessTokenManager.getQueue(client).add(entity.getHeader());
     }
 
 }

@@ -83,7 +83,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
       @Override
       public ApiResult run() {
         // Marks the connection unavailable before requesting the code.
-        ConnectionManager2.getInstance().setAvailable(false, true);
+        AccessTokenManager.getInstance().setAvailable(false, true);
         return apiClient.sendVerifyCode(telno);
       }
     };
@@ -149,7 +149,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
         // A timeGap of 5000 or less counts as maintenance. It returns "-1" without any request and
         // also sets availability.
         boolean maintaining = timeGap <= 5000 ? true : false;
-        ConnectionManager2.getInstance().setAvailable(!maintaining, true);
+        AccessTokenManager.getInstance().setAvailable(!maintaining, true);
         ApiResult result = new ApiResult();
         if (maintaining) {
           result.setStatus("-1");

@@ -84,7 +84,7 @@ public class GatewayRequestTest {
         // the server setting points at the local gateway; the templates are the app's, with the
         // signing parameters BaseApi fills in
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        ConnectionManager2.tokenUrl = base + "/app-service/token2?client_id=${client_id}&grant_type=${grant_type}"
+        AccessTokenManager.tokenUrl = base + "/app-service/token2?client_id=${client_id}&grant_type=${grant_type}"
                 + "&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}";
         NetInterfaceClient.appCredentialUrl = base + "/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}"
                 + "&client_id=${client_id}&flow_id=${flow_id}&ts=${ts}&access_token=${access_token}&sign=${sign}";

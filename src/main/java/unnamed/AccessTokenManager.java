@@ -12,21 +12,21 @@ import org.json.JSONObject;
  * "client_credential" grant (signed as BaseApi signs it) and kept until it expires, is refused
  * (errcode 44007) or the connection is reset.
  */
-public class ConnectionManager2 {
+public class AccessTokenManager {
 
     /** Token address; the ${...} parts are filled in by BaseApi.buildSignedBody. */
     public static String tokenUrl = AppConfig.setting("app.api.tokenUrl", AppConfig.serverUrl(
             "/app-service/token2?client_id=${client_id}&grant_type=${grant_type}&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}"));
 
-    private static ConnectionManager2 instance;
+    private static AccessTokenManager instance;
 
     private String token = "";
     private long expiresAt;
     private boolean available = true;
 
-    public static synchronized ConnectionManager2 getInstance() {
+    public static synchronized AccessTokenManager getInstance() {
         if (instance == null) {
-            instance = new ConnectionManager2();
+            instance = new AccessTokenManager();
         }
         return instance;
     }
