@@ -5,7 +5,7 @@ import java.util.Base64;
 /**
  * Standard Base64 (RFC 4648 alphabet, with padding, no line breaks), as used for keys, images
  * (data URLs) and encrypted bodies. Decoding skips line breaks and other characters outside the
- * alphabet. Base64Codec2 is a different, crypt-style alphabet.
+ * alphabet. CryptBase64Codec is a different, crypt-style alphabet.
  */
 public class Base64Codec {
 

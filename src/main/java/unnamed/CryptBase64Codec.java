@@ -4,7 +4,7 @@ package unnamed;
  * Base64 variant using the "./0-9A-Za-z" alphabet, least significant bits first.
  */
 
-public class Base64Codec2 {
+public class CryptBase64Codec {
 	/**
 	 * A character's index in this string is its 6-bit value. readBits must map characters to the
 	 * same indexes.
