@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference;
 /**
  * Periodic job of the push stats: cleans the stat database when it has grown too large.
  */
-public class CheckCallbackImpl extends JobScheduler2.Job {
+public class CheckCallbackImpl extends BackgroundJobScheduler.Job {
 
     public final PushStatManager manager;
 

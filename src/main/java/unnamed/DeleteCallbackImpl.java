@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Periodic job of the push stats: removes the stored events older than the age limit.
  */
-public class DeleteCallbackImpl extends JobScheduler2.Job {
+public class DeleteCallbackImpl extends BackgroundJobScheduler.Job {
 
     public final PushStatManager manager;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public class PerfUploadTask extends JobScheduler2.Job{
+public class PerfUploadTask extends BackgroundJobScheduler.Job{
 	public Context context;
 
 	public PerfUploadTask(Context context) {

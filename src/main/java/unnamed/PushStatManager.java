@@ -21,9 +21,9 @@ public class PushStatManager {
     public final String deleteTimeKey = "delete_time";
     public final String checkTimeKey = "check_time";
 
-    public JobScheduler2.Job uploadCallback = new UploadCallbackImpl(this);
-    public JobScheduler2.Job deleteCallback = new DeleteCallbackImpl(this);
-    public JobScheduler2.Job checkCallback = new CheckCallbackImpl(this);
+    public BackgroundJobScheduler.Job uploadCallback = new UploadCallbackImpl(this);
+    public BackgroundJobScheduler.Job deleteCallback = new DeleteCallbackImpl(this);
+    public BackgroundJobScheduler.Job checkCallback = new CheckCallbackImpl(this);
 
     /**
      * Double-checked locking relies on instance being volatile. Only the first caller's context is

@@ -4,7 +4,7 @@ package unnamed;
  * The scheduled sync run: each pending throttled task gets its turn (it runs only when due), then
  * the manager is marked idle.
  */
-public class SyncJob extends JobScheduler2.Job {
+public class SyncJob extends BackgroundJobScheduler.Job {
 
     private final SyncManager manager;
 

@@ -131,7 +131,7 @@ public final class SyncManager implements Syncable {
         syncing = true;
 
         // The delay passed is a random whole number from 0 to 9.
-        JobScheduler2.getInstance(appContext)
+        BackgroundJobScheduler.getInstance(appContext)
                 .schedule(new SyncJob(this), (int) (Math.random() * 10.0));
     }
 
@@ -159,7 +159,7 @@ public final class SyncManager implements Syncable {
             return;
         }
         // The delay passed is a random whole number from 10 to 39.
-        JobScheduler2.getInstance(appContext)
+        BackgroundJobScheduler.getInstance(appContext)
                 .schedule(task, (int) (Math.random() * 30.0) + 10);
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
  * Periodic job of the push stats: sends the stored stat events in one upload request and removes
  * the ones sent.
  */
-public class UploadCallbackImpl extends JobScheduler2.Job {
+public class UploadCallbackImpl extends BackgroundJobScheduler.Job {
 
     public final PushStatManager manager;
 

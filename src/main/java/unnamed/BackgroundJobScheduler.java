@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  * Runs background jobs (stats upload, sync, clean-up) off the main thread, each after a delay in
  * seconds, one at a time in the order they come due.
  */
-public class JobScheduler2 {
+public class BackgroundJobScheduler {
 
     public static interface Callback {
     }
@@ -20,18 +20,18 @@ public class JobScheduler2 {
         public abstract String getJobId();
     }
 
-    private static JobScheduler2 instance;
+    private static BackgroundJobScheduler instance;
 
     public Context context;
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
-    private JobScheduler2(Context context) {
+    private BackgroundJobScheduler(Context context) {
         this.context = context;
     }
 
-    public static synchronized JobScheduler2 getInstance(Context context) {
+    public static synchronized BackgroundJobScheduler getInstance(Context context) {
         if (instance == null) {
-            instance = new JobScheduler2(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            instance = new BackgroundJobScheduler(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         }
         return instance;
     }
