@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * An on-the-wire representation of an MQTT SUBACK.
  */
-public class SubAckPacket extends MqttMessage2 {
+public class SubAckPacket extends MqttPacket {
 	public int[] grantedQos;
 
 	/**
@@ -44,7 +44,7 @@ public class SubAckPacket extends MqttMessage2 {
 	}
 
 	/**
-	 * @see MqttMessage2#getVariableHeader()
+	 * @see MqttPacket#getVariableHeader()
 	 */
 	@Override
 	public byte[] getVariableHeader() throws AppException {

@@ -4,7 +4,7 @@ package unnamed;
  * An MQTT wire packet: its type (the high nibble of the fixed header), the message id, and its
  * variable header, which each kind of packet supplies.
  */
-public abstract class MqttMessage2 {
+public abstract class MqttPacket {
 
     public static final String[] PACKET_NAMES = {"reserved", "CONNECT", "CONNACK", "PUBLISH", "PUBACK",
             "PUBREC", "PUBREL", "PUBCOMP", "SUBSCRIBE", "SUBACK", "UNSUBSCRIBE", "UNSUBACK", "PINGREQ",
@@ -13,7 +13,7 @@ public abstract class MqttMessage2 {
     public final byte type;
     public int msgId;
 
-    public MqttMessage2(byte type) {
+    public MqttPacket(byte type) {
         this.type = type;
     }
 
