@@ -24,7 +24,7 @@ public class AppAbsentJob extends XMPushService.j {
     @Override
     public void a() {
         try {
-            MessageSender2.send(this.service, MessageSender2.buildPacket(this.packet.getPackageName(), this.packet.getAppId()));
+            PushMessageSender.send(this.service, PushMessageSender.buildPacket(this.packet.getPackageName(), this.packet.getAppId()));
         } catch (MessageException e) {
             PushLogger.logError(e);
             this.service.a(10, e);

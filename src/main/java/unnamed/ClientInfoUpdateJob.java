@@ -38,7 +38,7 @@ public class ClientInfoUpdateJob extends SyncManager.ThrottledTask {
       // The ids are written into the extra map set just above; the map must exist first.
       info.putIds(message.getExtra());
       final byte[] bytes = MessageSerializer.serialize(
-          MessageSender2.buildContainer(service.getPackageName(), clientConfig.appId, message, ItemEvent.Notification));
+          PushMessageSender.buildContainer(service.getPackageName(), clientConfig.appId, message, ItemEvent.Notification));
       service.a(service.getPackageName(), bytes, true);
     }
   }

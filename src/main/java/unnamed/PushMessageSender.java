@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Builds the push messages the client sends and hands them to the push service.
  */
-public class MessageSender2 {
+public class PushMessageSender {
 
     public static final String TYPE_APP_ABSENT = "app_absent";
 
