@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import unnamed.ChatSession;
 import unnamed.ContactNameResolver;
 import unnamed.MediaUtil;
-import unnamed.SmsSender2;
+import unnamed.DirectSmsSender;
 
 /**
  * Sends one SMS text to a batch of mobile numbers. The numbers arrive as a comma-separated
@@ -33,7 +33,7 @@ public class SMSInviteActivity extends BaseActivity implements View.OnClickListe
 
     public ContactNameResolver contactResolver;
     public IMMessageInputBar inputBar;
-    public SmsSender2 smsSender;
+    public DirectSmsSender smsSender;
     public String mobiles;
     public ArrayList<String> mobileList = new ArrayList<>();
     public AutoWrapViewGroup memberWrapView;
@@ -142,8 +142,8 @@ public class SMSInviteActivity extends BaseActivity implements View.OnClickListe
         // This is 5dp converted to pixels, used for the label's padding and top margin.
         padding = MediaUtil.dpToPx(this, 5);
         contactResolver = ContactNameResolver.getInstance(this);
-        smsSender = new SmsSender2(this);
-        smsSender.callback = new SmsSender2.SendCallback() {
+        smsSender = new DirectSmsSender(this);
+        smsSender.callback = new DirectSmsSender.SendCallback() {
             @Override
             public void onSendResult(boolean success) {
                 // Only a successful send clears the text and closes the screen. On failure the

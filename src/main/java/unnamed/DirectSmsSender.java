@@ -12,7 +12,7 @@ import java.util.List;
  * Sends one text as SMS to each of several numbers through the phone's SmsManager, then tells
  * the callback whether every number was sent to.
  */
-public class SmsSender2 {
+public class DirectSmsSender {
 
     public interface SendCallback {
         void onSendResult(boolean success);
@@ -21,7 +21,7 @@ public class SmsSender2 {
     public Context context;
     public SendCallback callback;
 
-    public SmsSender2(Context context) {
+    public DirectSmsSender(Context context) {
         this.context = context;
     }
 
