@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Singleton that maps request keys to DownloadTask2 sessions in insertion order and feeds them to
+ * Singleton that maps request keys to DownloadSession sessions in insertion order and feeds them to
  * a CacheStore.
  */
 public final class TaskSessionManager {
@@ -53,11 +53,11 @@ public final class TaskSessionManager {
             if(sessions.size()<=0){
                 return;
             }
-            // Every value must be a DownloadTask2, or the cast fails partway through. All sessions
+            // Every value must be a DownloadSession, or the cast fails partway through. All sessions
             // are cancelled before the map is cleared.
             for (Map.Entry<String, BaseTask> entry : sessions.entrySet()) {
                 String key = entry.getKey();
-                DownloadTask2 session = (DownloadTask2) entry.getValue();
+                DownloadSession session = (DownloadSession) entry.getValue();
                 session.cancel();
             }
             sessions.clear();
@@ -74,7 +74,7 @@ public final class TaskSessionManager {
     public final void releaseSession(CacheRequest cacheRequest) {
         synchronized (sessions) {
             // An unknown key is ignored. Otherwise the session is cancelled before it is removed.
-            DownloadTask2 session = (DownloadTask2) sessions.get(cacheRequest.getKey());
+            DownloadSession session = (DownloadSession) sessions.get(cacheRequest.getKey());
             if (session == null)
                 return;
             session.cancel();
@@ -88,7 +88,7 @@ public final class TaskSessionManager {
     public final void detachSession(CacheRequest cacheRequest) {
         // Unlike releaseSession, this leaves the task running and only clears its extras before
         // unbinding it.
-        DownloadTask2 session = (DownloadTask2) sessions.get(cacheRequest.getKey());
+        DownloadSession session = (DownloadSession) sessions.get(cacheRequest.getKey());
         if (session != null)  {
             synchronized (sessions) {
                 session.clearExtras();
@@ -106,7 +106,7 @@ public final class TaskSessionManager {
         // request must be a CacheRequestImpl.
         if (!sessions.containsKey(cacheRequest.getKey())) {
             // Uses the application context so the session does not hold the caller's context.
-            DownloadTask2 sessionHolder = new DownloadTask2((DownloadRequest) cacheRequest, context.getApplicationContext());
+            DownloadSession sessionHolder = new DownloadSession((DownloadRequest) cacheRequest, context.getApplicationContext());
             synchronized (sessions) {
                 sessions.put(cacheRequest.getKey(), sessionHolder);
             }

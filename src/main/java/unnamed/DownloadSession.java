@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import java.io.IOException;
 
-public final class DownloadTask2 extends BaseTask implements
+public final class DownloadSession extends BaseTask implements
 		DownloadWorker.Callback {
 
 	public DownloadRequest request;
@@ -20,7 +20,7 @@ public final class DownloadTask2 extends BaseTask implements
 
 	public boolean cancelled = false;
 
-	public DownloadTask2(DownloadRequest request, Context context) {
+	public DownloadSession(DownloadRequest request, Context context) {
 		super();
 		this.request = request;
 		this.context = context;
@@ -29,7 +29,7 @@ public final class DownloadTask2 extends BaseTask implements
 	/**
 	 * The byte argument is not used; this behaves like the two-argument constructor.
 	 */
-	public DownloadTask2(DownloadRequest request, Context context, byte ignored) {
+	public DownloadSession(DownloadRequest request, Context context, byte ignored) {
 		this(request, context);
 	}
 
