@@ -196,8 +196,8 @@ public class AppLifecycleManager {
             return;
         }
         // Checking isCreated first keeps getInstance() from creating a manager just to stop it.
-        if (CallManager2.isCreated()) {
-            CallManager2.getInstance().stop();
+        if (CallRecordHolder.isCreated()) {
+            CallRecordHolder.getInstance().stop();
         }
     }
 

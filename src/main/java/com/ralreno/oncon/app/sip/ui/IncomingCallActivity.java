@@ -39,7 +39,7 @@ import org.linphone.core.Reason;
 import unnamed.CallActionType;
 import unnamed.CallDialer;
 import unnamed.CallManager;
-import unnamed.CallManager2;
+import unnamed.CallRecordHolder;
 import unnamed.ConfData;
 import unnamed.ConfManager;
 import unnamed.ContactNameResolver;
@@ -102,7 +102,7 @@ public class IncomingCallActivity extends BaseActivity  {
      * 拒接电话
      */
     private void rejectIncomingCall() {
-    	CallManager2.getInstance().callRecord.action = CallActionType.Action.REJECT;
+    	CallRecordHolder.getInstance().callRecord.action = CallActionType.Action.REJECT;
     	currentCall.decline(Reason.Declined);
 		finish();
     }
@@ -262,7 +262,7 @@ public class IncomingCallActivity extends BaseActivity  {
 	new Thread() {
 	    public void run() {
 	    	try {
-				CallManager2.getInstance().callRecord.action = CallActionType.Action.REJECT;
+				CallRecordHolder.getInstance().callRecord.action = CallActionType.Action.REJECT;
 				getCall(IncomingCallActivity.this).decline(Reason.Declined);
 				IncomingCallActivity.setVideoAccepted(IncomingCallActivity.this,true);
 		    	String[] str = remoteAddress.split("\\*");

@@ -4,15 +4,15 @@ package unnamed;
  * Keeps the record of the call in progress (e.g. that the incoming call was rejected) from the
  * time the call screens start until stop().
  */
-public class CallManager2 {
+public class CallRecordHolder {
 
-	private static CallManager2 instance;
+	private static CallRecordHolder instance;
 
 	public CallActionType callRecord = new CallActionType();
 
-	public static synchronized CallManager2 getInstance() {
+	public static synchronized CallRecordHolder getInstance() {
 		if (instance == null) {
-			instance = new CallManager2();
+			instance = new CallRecordHolder();
 		}
 		return instance;
 	}
