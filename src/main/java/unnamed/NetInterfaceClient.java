@@ -41,7 +41,7 @@ public class NetInterfaceClient {
 
     public HttpClient auxHelper;
 
-    public HttpClient2 serviceHelper;
+    public ApiRequestHelper serviceHelper;
 
     public NetworkUtils2 dataHelper;
 

@@ -66,7 +66,7 @@ public class ServerApi {
 
 	public NetworkUtils2 apiHelper;
 
-	public HttpClient2 requestHelper;
+	public ApiRequestHelper requestHelper;
 
 	public ApiClient cacheHelper;
 		

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class ServerApiClient {
 
 
-    public HttpClient2 requestHelper;
+    public ApiRequestHelper requestHelper;
     public NetworkUtils2 apiHelper;
     public HttpClient auxHelper;
     public ApiClient cacheHelper;
@@ -93,7 +93,7 @@ public class ServerApiClient {
 
     public ServerApiClient(Context ctx) {
         context = ctx;
-        requestHelper = new HttpClient2();
+        requestHelper = new ApiRequestHelper();
         apiHelper = new NetworkUtils2(context);
         auxHelper = new HttpClient();
         cacheHelper = new ApiClient(ctx);

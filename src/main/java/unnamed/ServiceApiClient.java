@@ -107,7 +107,7 @@ public class ServiceApiClient
     public String clientVersion = "1.1";
     public Context context;
 
-    public HttpClient2 requestHelper;
+    public ApiRequestHelper requestHelper;
     public HttpClient auxHelper;
 
     public ApiResult checkSimCorpNo(String simId)
@@ -223,7 +223,7 @@ public class ServiceApiClient
                 String url = JsonUtil2.getString(jsonObject2, "url");
                 if ((url != null) && (url.length() > 0)) {
                     try {
-                        HttpClient2 client = requestHelper;
+                        ApiRequestHelper client = requestHelper;
                         // The expression URL from the first reply is then posted to with an empty
                         // UTF-8 body and a 30000 ms timeout. Any failure, or a missing or empty
                         // url, makes the method return null.
@@ -395,11 +395,11 @@ public class ServiceApiClient
     public JSONObject syncGet(String account, String password, String deviceId, String lastTime, String nowTime, String number)
     {
         // As in the other hand-built bodies, values are joined into the JSON without escaping. The
-        // request goes through a new HttpClient2, not requestHelper, and does not use the
+        // request goes through a new ApiRequestHelper, not requestHelper, and does not use the
         // encrypted postRequest path.
         String str = "{\"type\":\"sync_get\",\"account\":\"" + account + "\",\"passwd\":\"" + password + "\",\"devid\":\"" + deviceId + "\",\"lasttime\":\"" + lastTime + "\",\"nowtime\":\"" + nowTime + "\",\"number\":\"" + number + "\"}";
 
-        HttpClient2 client = new HttpClient2();
+        ApiRequestHelper client = new ApiRequestHelper();
 
         String response = client.postInfo(AppConfig.SYNC_GET_URL, str);
         JSONObject jsonObject = JsonUtil2.parse(response);
@@ -529,8 +529,8 @@ public class ServiceApiClient
             "\"nowtime\":\"" + nowTime + "\"," +
             "\"contacts\":" + bodyJson + "}";
 
-        HttpClient2 client = new HttpClient2();
-        // This sync call uses its own HttpClient2 and the plain postInfo call, the same as
+        ApiRequestHelper client = new ApiRequestHelper();
+        // This sync call uses its own ApiRequestHelper and the plain postInfo call, the same as
         // syncGet.
         String response = client.postInfo(AppConfig.SYNC_PUT_URL, str);
         JSONObject jsonObject = JsonUtil2.parse(response);

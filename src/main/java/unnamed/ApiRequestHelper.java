@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The request helper of the API clients: postBytes / postInfo of HttpHelper.
  */
-public class HttpClient2 extends HttpHelper {
+public class ApiRequestHelper extends HttpHelper {
 }
