@@ -14,12 +14,12 @@ public class Envelope {
     /**
      * 消息体
      */
-    public Message2 body;
+    public MessageBody body;
 
     /**
      * Both parts are stored as given; senders send the header and the body together.
      */
-    public Envelope(MessageQueue header, Message2 body) {
+    public Envelope(MessageQueue header, MessageBody body) {
         this.header = header;
         this.body = body;
     }
@@ -28,7 +28,7 @@ public class Envelope {
         return header;
     }
 
-    public Message2 getBody() {
+    public MessageBody getBody() {
         return body;
     }
 }

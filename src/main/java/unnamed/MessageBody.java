@@ -1,10 +1,10 @@
 package unnamed;
 
 /** The body of a packet sent to the push server: its payload. */
-public class Message2 {
+public class MessageBody {
     public final byte[] payload;
 
-    public Message2(byte[] payload) {
+    public MessageBody(byte[] payload) {
         this.payload = payload;
     }
 }
