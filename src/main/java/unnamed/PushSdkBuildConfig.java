@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Build constants. TIMEOUT_MS is 3000 ms, three seconds.
  */
-public final class SdkConfig2 {
+public final class PushSdkBuildConfig {
   public static final boolean DEBUG = false;
   public static final String BUILD_TYPE = "release";
   public static final String FLAVOR = "";
