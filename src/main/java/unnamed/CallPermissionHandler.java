@@ -31,7 +31,7 @@ public class CallPermissionHandler implements PermissionCallback {
             boolean isUnlockWnd = DeviceUtils3
                 .checkLocationEnabled(callMode.context);
             boolean isRun = DeviceUtils3.isBackgroundPermissionGranted(callMode.context);
-            boolean isWindowManager = PermissionChecker2.checkPermission(
+            boolean isWindowManager = RuntimePermissionChecker.checkPermission(
                 callMode.context, Manifest.permission.SYSTEM_ALERT_WINDOW);
 
             // All three must pass for the call to start at once. Otherwise a single dialog lists

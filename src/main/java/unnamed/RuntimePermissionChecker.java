@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
-public class PermissionChecker2 {
+public class RuntimePermissionChecker {
 
     /** Drawing over other apps is granted in the system settings, not like other permissions. */
     public static boolean checkPermission(Context context, String permission) {
