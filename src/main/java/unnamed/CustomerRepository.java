@@ -31,7 +31,7 @@ public class CustomerRepository extends BaseApi {
         }
     }
 
-    private JSONObject customerBody(String type, CustomerInfo2 c) throws Exception {
+    private JSONObject customerBody(String type, EnterpriseCustomer c) throws Exception {
         JSONObject body = buildBasicRequest(VERSION, type);
         body.put("client_id", c.clientId);
         body.put("client_name", c.name);
@@ -44,7 +44,7 @@ public class CustomerRepository extends BaseApi {
         return body;
     }
 
-    public JSONObject addCustomer(CustomerInfo2 customer) {
+    public JSONObject addCustomer(EnterpriseCustomer customer) {
         try {
             return request("add_client", customerBody("add_client", customer));
         } catch (Exception e) {
@@ -53,7 +53,7 @@ public class CustomerRepository extends BaseApi {
         }
     }
 
-    public JSONObject updateCustomer(CustomerInfo2 customer) {
+    public JSONObject updateCustomer(EnterpriseCustomer customer) {
         try {
             return request("update_client", customerBody("update_client", customer));
         } catch (Exception e) {

@@ -17,7 +17,7 @@ import com.ralreno.oncon.widget.HeadImageView;
 import java.util.ArrayList;
 
 /**
- * Lists a mix of DeptInfo and CustomerInfo2 rows; departments show an arrow, customers show an
+ * Lists a mix of DeptInfo and EnterpriseCustomer rows; departments show an arrow, customers show an
  * avatar.
  */
 public class OrgAdapter extends BaseAdapter {
@@ -85,16 +85,16 @@ public class OrgAdapter extends BaseAdapter {
             holder.headView.setVisibility(View.GONE);
             holder.rightArrow.setVisibility(View.VISIBLE);
             holder.editButton.setVisibility(View.GONE);
-        } else if (item instanceof CustomerInfo2) {
-            holder.nameView.setText(((CustomerInfo2) item).name);
+        } else if (item instanceof EnterpriseCustomer) {
+            holder.nameView.setText(((EnterpriseCustomer) item).name);
 
             // The default image is reset first so a recycled row does not keep a previous avatar.
             holder.headView.setImageResource(R.drawable.qmen);
             holder.headView.setVisibility(View.VISIBLE);
-            holder.headView.setMobile(((CustomerInfo2) item).mobile);
+            holder.headView.setMobile(((EnterpriseCustomer) item).mobile);
             holder.rightArrow.setVisibility(View.GONE);
             // Only type "M", in any letter case, gets the edit button.
-            if ("M".equalsIgnoreCase(((CustomerInfo2) item).type)) {
+            if ("M".equalsIgnoreCase(((EnterpriseCustomer) item).type)) {
                 holder.editButton.setVisibility(View.VISIBLE);
 
                 // The listener is set again on each bind so it refers to the current item.
@@ -105,7 +105,7 @@ public class OrgAdapter extends BaseAdapter {
                         // returns with request code 100.
                         Intent intent = new Intent(context, CustomerEditActivity.class);
                         intent.putExtra(
-                                "employee_key", (CustomerInfo2) item);
+                                "employee_key", (EnterpriseCustomer) item);
                         // Null fields are sent as empty strings.
                         intent.putExtra("enter_code", StringUtils2.nullToEmpty(enterCode));
                         intent.putExtra("dept_id", StringUtils2.nullToEmpty(deptId));

@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.CustomerInfo2;
+import unnamed.EnterpriseCustomer;
 import unnamed.CustomerRepository;
 import unnamed.NetworkUtils2;
 
@@ -199,7 +199,7 @@ public class CustomerAddActivity extends BaseActivity {
         public String doInBackground(String... params) {
 
             try {
-                CustomerInfo2 info = new CustomerInfo2();
+                EnterpriseCustomer info = new EnterpriseCustomer();
                 info.name = params[0];
                 info.mobile = params[1];
                 info.email = params[2];
@@ -208,7 +208,7 @@ public class CustomerAddActivity extends BaseActivity {
                 info.deptId = deptId;
 
                 // This list is built but not passed on; only info is sent.
-                List<CustomerInfo2> employeeInfoList = new ArrayList<CustomerInfo2>();
+                List<EnterpriseCustomer> employeeInfoList = new ArrayList<EnterpriseCustomer>();
                 employeeInfoList.add(info);
 
 

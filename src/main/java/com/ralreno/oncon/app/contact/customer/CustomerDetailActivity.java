@@ -31,7 +31,7 @@ import unnamed.ApiResult;
 import unnamed.AppConfig;
 import unnamed.CallDialer;
 import unnamed.ChatMessageUtils2;
-import unnamed.CustomerInfo2;
+import unnamed.EnterpriseCustomer;
 import unnamed.CustomerRepository;
 import unnamed.NetworkRequestManager;
 import unnamed.NetworkUtils2;
@@ -66,7 +66,7 @@ public class CustomerDetailActivity extends BaseActivity implements HeadBitmapDa
     public PhoneListAdapter adapter;
     public DetailHandler handler = new DetailHandler(this);
 
-    public CustomerInfo2 employee;
+    public EnterpriseCustomer employee;
     public PopupWindow popup;
     public CallDialer contactController;
     public NetworkUtils2 networkController;
@@ -108,7 +108,7 @@ public class CustomerDetailActivity extends BaseActivity implements HeadBitmapDa
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            employee = (CustomerInfo2) bundle.getSerializable("employee_key");
+            employee = (EnterpriseCustomer) bundle.getSerializable("employee_key");
             enterCode = getIntent().hasExtra("enter_code") ? getIntent().getStringExtra("enter_code") : MyApplication.getApplicationInstance().settingsStore.getEnterCode();
             // Without a dept_id extra the enter code is used as the department id.
             deptId = getIntent().hasExtra("dept_id") ? getIntent().getStringExtra("dept_id") : MyApplication.getApplicationInstance().settingsStore.getEnterCode();
@@ -206,7 +206,7 @@ public class CustomerDetailActivity extends BaseActivity implements HeadBitmapDa
         if (resultCode == 1) {
             modified = true;
             try {
-                employee = (CustomerInfo2) data.getExtras().getSerializable("employee_key");
+                employee = (EnterpriseCustomer) data.getExtras().getSerializable("employee_key");
             } catch (Exception e) {
                 Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
             }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import unnamed.CustomerRepository;
 import unnamed.NetworkUtils2;
-import unnamed.CustomerInfo2;
+import unnamed.EnterpriseCustomer;
 
 /**
  * 客户信息编辑页面
@@ -44,8 +44,8 @@ public class CustomerEditActivity extends BaseActivity {
     /**
      * Filled nowhere in this activity; the edited record is held in customer alone.
      */
-    public ArrayList<CustomerInfo2> customerList = new ArrayList<CustomerInfo2>();
-    public CustomerInfo2 customer;
+    public ArrayList<EnterpriseCustomer> customerList = new ArrayList<EnterpriseCustomer>();
+    public EnterpriseCustomer customer;
 
     /**
      * Starts as the male label so a save always sends a sex value even if the radio group is never
@@ -150,7 +150,7 @@ public class CustomerEditActivity extends BaseActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            customer = (CustomerInfo2) extras.getSerializable("employee_key");
+            customer = (EnterpriseCustomer) extras.getSerializable("employee_key");
             enterCode = getIntent().hasExtra("enter_code") ? getIntent().getStringExtra("enter_code") : "";
             deptId = getIntent().hasExtra("dept_id") ? getIntent().getStringExtra("dept_id") : "";
             deptName = getIntent().hasExtra("dept_name") ? getIntent().getStringExtra("dept_name") : "";

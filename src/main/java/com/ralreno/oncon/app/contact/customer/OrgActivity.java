@@ -28,7 +28,7 @@ import unnamed.CustomerRepository;
 import unnamed.AppConfig;
 import unnamed.NetworkUtils2;
 import unnamed.OrgAdapter;
-import unnamed.CustomerInfo2;
+import unnamed.EnterpriseCustomer;
 import unnamed.DeptInfo;
 
 public class OrgActivity extends BaseActivity implements AdapterView.OnItemClickListener {
@@ -38,7 +38,7 @@ public class OrgActivity extends BaseActivity implements AdapterView.OnItemClick
     public ListView listView;
     public OrgAdapter adapter = null;
     /**
-     * Holds CustomerInfo2 and DeptInfo objects together; onItemClick tells them apart by type,
+     * Holds EnterpriseCustomer and DeptInfo objects together; onItemClick tells them apart by type,
      * customers first.
      */
     public ArrayList<Object> items = new ArrayList<Object>();
@@ -249,9 +249,9 @@ public class OrgActivity extends BaseActivity implements AdapterView.OnItemClick
             intent.putExtra("dept_name", org.deptName);
             // Both kinds of child use request code 100; only resultCode is checked on return.
             startActivityForResult(intent, 100);
-        } else if (item instanceof CustomerInfo2) {
+        } else if (item instanceof EnterpriseCustomer) {
             Intent intent = new Intent(OrgActivity.this, CustomerDetailActivity.class);
-            intent.putExtra("employee_key", (CustomerInfo2) item);
+            intent.putExtra("employee_key", (EnterpriseCustomer) item);
             intent.putExtra("enter_code", enterCode);
             intent.putExtra("dept_id", nodeId);
             intent.putExtra("dept_name", deptName);
@@ -309,7 +309,7 @@ public class OrgActivity extends BaseActivity implements AdapterView.OnItemClick
                     JSONArray custs = res.getJSONArray("custs");
                     for (int i = 0; i < custs.length(); i++) {
                         itemCount++;
-                        CustomerInfo2 cstomer = new CustomerInfo2();
+                        EnterpriseCustomer cstomer = new EnterpriseCustomer();
                         JSONObject cs = custs.getJSONObject(i);
                         cstomer.clientId = cs.has("client_id") ? cs.getString("client_id") : "";
                         cstomer.name = cs.has("client_name") ? cs.getString("client_name") : "";

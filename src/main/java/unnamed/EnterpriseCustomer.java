@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A customer of an enterprise's customer directory; type "M" marks one the user manages.
  */
-public class CustomerInfo2 implements Serializable {
+public class EnterpriseCustomer implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
