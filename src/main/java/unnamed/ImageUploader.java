@@ -6,20 +6,20 @@ package unnamed;
  */
 public class ImageUploader {
 
-    public interface DownloadListener2 {
+    public interface DownloadFinishListener {
         void onDownloadFinish(boolean success, String path);
     }
 
-    public interface UploadFinishListener2 {
+    public interface UploadFinishListener {
         void onUploadFinish(boolean success, String url);
     }
 
     /** Downloads url into path on a background thread; the listener gets the outcome and path. */
-    public void download(String url, String path, DownloadListener2 listener) {
+    public void download(String url, String path, DownloadFinishListener listener) {
         downloadFileAsync(url, path, listener);
     }
 
-    public void downloadFileAsync(final String url, final String path, final DownloadListener2 listener) {
+    public void downloadFileAsync(final String url, final String path, final DownloadFinishListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -38,7 +38,7 @@ public class ImageUploader {
      * Uploads the image at path (compressed first when compress) on the calling thread, to url or
      * the file server when url is empty; the listener gets the stored path.
      */
-    public void uploadFileWithCallback(String path, boolean compress, final UploadFinishListener2 listener, String url) {
+    public void uploadFileWithCallback(String path, boolean compress, final UploadFinishListener listener, String url) {
         new FileUploader().upload(path, compress, new FileUploader.UploadCallback() {
             @Override
             public void onUploadFinish(boolean success, String storedPath) {

@@ -362,7 +362,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                             // A cover already on disk is shown straight away. Otherwise it is
                             // downloaded, copied into the cover directory and then shown.
                             if (!new File(PathConfig.COVER_DIR + backgroundRes.fileName).exists()) {
-                                new ImageUploader().download(AppConstants.FILE_DOWNLOAD_URL + backgroundRes.fileName, PathConfig.DOWNLOAD_DIR + backgroundRes.fileName, new ImageUploader.DownloadListener2() {
+                                new ImageUploader().download(AppConstants.FILE_DOWNLOAD_URL + backgroundRes.fileName, PathConfig.DOWNLOAD_DIR + backgroundRes.fileName, new ImageUploader.DownloadFinishListener() {
 
                                     @Override
                                     public void onDownloadFinish(boolean result, String path) {
@@ -1023,7 +1023,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
             @Override
             public void run() {
                 ImageUploader uploader = new ImageUploader();
-                uploader.uploadFileWithCallback(coverPath, true, new ImageUploader.UploadFinishListener2() {
+                uploader.uploadFileWithCallback(coverPath, true, new ImageUploader.UploadFinishListener() {
                     @Override
                     public void onUploadFinish(boolean result, String url) {
                         if (result && !TextUtils.isEmpty(url)) {

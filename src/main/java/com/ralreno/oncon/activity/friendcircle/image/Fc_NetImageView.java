@@ -178,7 +178,7 @@ public class Fc_NetImageView extends AbsoluteLayout {
             // With a null remoteUrl and no valid file, only the placeholder is shown.
             if (this.remoteUrl != null) {
                 ImageUploader manager = new ImageUploader();
-                manager.downloadFileAsync(this.remoteUrl, this.localPath, new ImageUploader.DownloadListener2() {
+                manager.downloadFileAsync(this.remoteUrl, this.localPath, new ImageUploader.DownloadFinishListener() {
                     public void onDownloadFinish(boolean success, String path) {
                         if (success) {
                             // The listener may run off the UI thread, so results go through
