@@ -38,7 +38,7 @@ public class FileTransfer {
 
 	}
 
-	public interface DownloadListener2 {
+	public interface DownloadFinishListener {
 		public void onDownloadFinish(boolean success, String filePath);
 
 	}
@@ -69,7 +69,7 @@ public class FileTransfer {
 	 */
 	public int downloadSecureFile(String fileUrl, String savePath,
 			String cookie, boolean useServerFileName,
-			DownloadListener2 listener) {
+			DownloadFinishListener listener) {
 		if (fileUrl == null || savePath == null) {
 			return -1;
 		}
@@ -397,7 +397,7 @@ public class FileTransfer {
 	 * 异步下载
 	 */
 	public void downloadFileAsync(final String fileUrl, final String savePath,
-			final DownloadListener2 listener) {
+			final DownloadFinishListener listener) {
 
 		new DownloadThread(fileUrl, savePath, listener).start();
 	}
@@ -407,7 +407,7 @@ public class FileTransfer {
 	 */
 	public void downloadFileWithCookieAsync(final String fileUrl,
 			final String savePath, final String cookie,
-			final DownloadListener2 listener) {
+			final DownloadFinishListener listener) {
 
 		new DownloadThread(fileUrl, savePath, cookie, true, listener).start();
 	}
@@ -416,13 +416,13 @@ public class FileTransfer {
 
 		public String url;
 		public String savePath;
-		public DownloadListener2 listener;
+		public DownloadFinishListener listener;
 		public String cookie;
 
 		public boolean useServerFileName = false;
 
 		public DownloadThread(final String fileUrl, final String savePath,
-				final DownloadListener2 listener) {
+				final DownloadFinishListener listener) {
 			this.url = fileUrl;
 			this.savePath = savePath;
 			this.listener = listener;
@@ -430,7 +430,7 @@ public class FileTransfer {
 
 		public DownloadThread(final String fileUrl, final String savePath,
 				final String cookie, boolean useServerFileName,
-				final DownloadListener2 listener) {
+				final DownloadFinishListener listener) {
 			this.url = fileUrl;
 			this.savePath = savePath;
 			this.listener = listener;
@@ -481,7 +481,7 @@ public class FileTransfer {
 	}
 
 	public int downloadFile(String fileUrl, String savePath, String cookie,
-			boolean useServerFileName, DownloadListener2 listener) {
+			boolean useServerFileName, DownloadFinishListener listener) {
 		if (fileUrl == null || savePath == null) {
 			return -1;
 		}

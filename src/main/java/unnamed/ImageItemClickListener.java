@@ -91,7 +91,7 @@ public class ImageItemClickListener implements AdapterView.OnItemClickListener {
         }
         FileTransfer fileTransfer = new FileTransfer();
         fileTransfer.downloadFileAsync(url, target,
-                new FileTransfer.DownloadListener2() {
+                new FileTransfer.DownloadFinishListener() {
                     @Override
                     public void onDownloadFinish(boolean result, String savedPath) {
                         if (result) {

@@ -270,7 +270,7 @@ public class NetImageVideoView extends AbsoluteLayout {
 			// The progress indicator stays visible until MSG_IMAGE_READY or a failure message
 			// hides it.
 			progressL.setVisibility(View.VISIBLE);
-			ft.downloadFileAsync(sourceUrl, localPath, new FileTransfer.DownloadListener2() {
+			ft.downloadFileAsync(sourceUrl, localPath, new FileTransfer.DownloadFinishListener() {
 				@Override
 				public void onDownloadFinish(boolean isSuccess, String msg) {
 					if(isSuccess) {
@@ -316,7 +316,7 @@ public class NetImageVideoView extends AbsoluteLayout {
 				}
 				FileTransfer ft = new FileTransfer();
 				progressL.setVisibility(View.VISIBLE);
-				ft.downloadFileAsync(sourceUrl, localPath, new FileTransfer.DownloadListener2() {
+				ft.downloadFileAsync(sourceUrl, localPath, new FileTransfer.DownloadFinishListener() {
 					@Override
 					public void onDownloadFinish(boolean isSuccess, String msg) {
 						if (isSuccess) {

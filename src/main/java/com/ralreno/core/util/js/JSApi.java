@@ -2314,7 +2314,7 @@ public class JSApi {
 							url,
 							MediaUtil.PRINT_DIR,
 							urlCookie,
-							new FileTransfer.DownloadListener2() {
+							new FileTransfer.DownloadFinishListener() {
 								@Override
 								public void onDownloadFinish(boolean success, String filePath) {
 									try {
