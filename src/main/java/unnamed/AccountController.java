@@ -317,7 +317,7 @@ public class AccountController extends BaseController implements DialogInterface
 					DownloadTask downloadTask = new DownloadTask();
 					downloadTask.url = info.url;
 					downloadTask.localPath = file.getAbsolutePath();
-					downloadTask.listener = new DownloadTask.DownloadListener2() {
+					downloadTask.listener = new DownloadTask.Listener() {
 
 						@Override
 						public void onProgress(long total, long loaded) {
@@ -361,7 +361,7 @@ public class AccountController extends BaseController implements DialogInterface
 				DownloadTask downloadTask = new DownloadTask();
 				downloadTask.url = bgUrl;
 				downloadTask.localPath = file.getAbsolutePath();
-				downloadTask.listener = new DownloadTask.DownloadListener2() {
+				downloadTask.listener = new DownloadTask.Listener() {
 
 					@Override
 					public void onProgress(long total, long loaded) {

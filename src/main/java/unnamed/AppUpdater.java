@@ -368,7 +368,7 @@ public class AppUpdater {
                 downloader.savePath = localPath;
                 downloader.url = url;
                 downloader.bufferSize = BUFFER_SIZE;
-                downloader.listener = new DownloadTask.DownloadListener2() {
+                downloader.listener = new DownloadTask.Listener() {
                     @Override
                     public void onProgress(long count, long current) {
                         if (AppConfig.isProgressEnabled) {

@@ -24,7 +24,7 @@ public class DownloadTask {
     private static final String TAG = "NetIF";
 
     /** Progress and end of a download; a listener overrides the pair of end names it knows. */
-    public interface DownloadListener2 {
+    public interface Listener {
         void onProgress(long total, long loaded);
 
         default void onFinished() {
@@ -48,7 +48,7 @@ public class DownloadTask {
     public String savePath;
     public String localPath;
     public int bufferSize = 8 * 1024;
-    public DownloadListener2 listener;
+    public Listener listener;
     /** Set to stop the download at the next buffer. */
     public volatile boolean cancelled = false;
 
