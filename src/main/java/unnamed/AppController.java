@@ -870,7 +870,7 @@ public class AppController extends BaseController{
         }
     }
 
-    public void launchAppWithListener(PersonAppData data, MemberData person, boolean finishActivity, DownloadListener2 listener) {
+    public void launchAppWithListener(PersonAppData data, MemberData person, boolean finishActivity, AppDownloadListener listener) {
         if ("native".equals(data.app_type)) {
             if ("1".equals(data.package_type)) {
                 super.showToast(R.string.app_package_type_info);
@@ -1200,7 +1200,7 @@ public class AppController extends BaseController{
         launchWithDownloadListener(app, mem, null);
     }
 
-    public void launchWithDownloadListener(PersonAppData app, MemberData person,DownloadListener2 listener) {
+    public void launchWithDownloadListener(PersonAppData app, MemberData person,AppDownloadListener listener) {
         ensureWebAppReady(app, person, listener, null);
     }
 
@@ -1208,7 +1208,7 @@ public class AppController extends BaseController{
         final PersonAppData app = findPersonApp(appId);
         final MemberData person = new MemberHelper(AccountData.getInstance().getUsername()).findMem(MyApplication.getApplicationInstance().settingsStore.getEnterCode(), AccountData.getInstance().getBindphonenumber());
         if (app != null) {
-            ensureWebAppReady(app, person, new DownloadListener2() {
+            ensureWebAppReady(app, person, new AppDownloadListener() {
                 @Override
                 public void onTotalSize(String url, int totalSize) {
                     app.maxSize = totalSize;
@@ -1265,7 +1265,7 @@ public class AppController extends BaseController{
             if (!TextUtils.isEmpty(url)) {
                 app.open_url = url;
             }
-            ensureWeexAppReady(app, person, new DownloadListener2() {
+            ensureWeexAppReady(app, person, new AppDownloadListener() {
                 @Override
                 public void onTotalSize(String url, int totalSize) {
                     app.maxSize = totalSize;
@@ -1333,7 +1333,7 @@ public class AppController extends BaseController{
         }
     }
 
-    public void ensureWebAppReady(final PersonAppData app, final MemberData person, final DownloadListener2 listener, final WebViewUI ui) {
+    public void ensureWebAppReady(final PersonAppData app, final MemberData person, final AppDownloadListener listener, final WebViewUI ui) {
         PackageInfo packageInfo = getPackageInfo(app);
         //应用还没有下载
         if (packageInfo == null) {
@@ -1343,7 +1343,7 @@ public class AppController extends BaseController{
             openWebApp(app, person, true, ui);
             // 满足条件时重新下载安装包
             if (isReadyToLaunch(app, packageInfo)){
-                downloadAppPackage(app, new DownloadListener2() {
+                downloadAppPackage(app, new AppDownloadListener() {
                     @Override
                     public void onTotalSize(String url, int totalSize) {
                         app.maxSize = totalSize;
@@ -1393,7 +1393,7 @@ public class AppController extends BaseController{
         }
     }
 
-    public void ensureWeexAppReady(final PersonAppData app, final MemberData person, final DownloadListener2 listener, final WeexBaseFragment fragment) {
+    public void ensureWeexAppReady(final PersonAppData app, final MemberData person, final AppDownloadListener listener, final WeexBaseFragment fragment) {
         PackageInfo packageInfo = getPackageInfo(app);
         if (packageInfo == null) {
             downloadAppPackage(app, listener, false);
@@ -1401,7 +1401,7 @@ public class AppController extends BaseController{
             openWeexFragment(app, person, true, fragment);
             if (isReadyToLaunch(app, packageInfo)) {
                 // 满足条件时重新下载安装包
-                downloadAppPackage(app, new DownloadListener2() {
+                downloadAppPackage(app, new AppDownloadListener() {
                     @Override
                     public void onTotalSize(String url, int totalSize) {
                         app.maxSize = totalSize;
@@ -1451,7 +1451,7 @@ public class AppController extends BaseController{
     }
 
     // 下载APP包
-    private void downloadAppPackage(final PersonAppData app, final DownloadListener2 listener, final boolean overwrite) {
+    private void downloadAppPackage(final PersonAppData app, final AppDownloadListener listener, final boolean overwrite) {
         if (app.isDownloading.compareAndSet(false, true)) {
             // 无网络时不下载
             if (!NetworkUtils2.isNetworkAvailable(context)) {
@@ -1901,7 +1901,7 @@ public class AppController extends BaseController{
                 person.empid = empid;
                 person.enterid = enterid;
 
-                ensureWebAppReady(app, person, new DownloadListener2() {
+                ensureWebAppReady(app, person, new AppDownloadListener() {
                     @Override
                     public void onTotalSize(String downloadUrl, int totalSize) {
                         app.maxSize = totalSize;

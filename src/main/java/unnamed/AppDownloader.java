@@ -39,7 +39,7 @@ public class AppDownloader {
      * Downloads the package url into dir unless it is there already and overwrite is false; true if
      * it was downloaded.
      */
-    public boolean downloadPackage(String url, File dir, DownloadListener2 listener, boolean overwrite) throws Exception {
+    public boolean downloadPackage(String url, File dir, AppDownloadListener listener, boolean overwrite) throws Exception {
         File file = new File(dir, AppInstaller.fileNameOf(url));
         if (file.exists() && !overwrite) {
             return false;
@@ -49,7 +49,7 @@ public class AppDownloader {
     }
 
     /** Downloads url into dir (on the calling thread); returns the file. */
-    public File download(String url, File dir, DownloadListener2 listener) throws Exception {
+    public File download(String url, File dir, AppDownloadListener listener) throws Exception {
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IllegalStateException("cannot make " + dir);
         }

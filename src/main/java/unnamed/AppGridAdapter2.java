@@ -193,7 +193,7 @@ public class AppGridAdapter2<T> extends BaseAdapter implements CategoryAdapter2 
                 // separately.
                 AnalyticsAgent.logTimedEvent(context, AppConstants.APP_CLICK_EVENT + ":" + app.app_id, null, null, 0L);
 
-                downloader.launchAppWithListener(app, memberData, false,new DownloadListener2() {
+                downloader.launchAppWithListener(app, memberData, false,new AppDownloadListener() {
 
                     @Override
                     public void onStart(String path,int totalLength) {

@@ -1,5 +1,5 @@
 package unnamed;
 
-/** Progress of an app package download started from the app grid (see DownloadListener2). */
-public interface DownloadCallback extends DownloadListener2 {
+/** Progress of an app package download started from the app grid (see AppDownloadListener). */
+public interface DownloadCallback extends AppDownloadListener {
 }

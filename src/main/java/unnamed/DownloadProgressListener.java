@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.ralreno.oncon.data.PersonAppMixedViewData;
 
-public class DownloadProgressListener implements DownloadListener2
+public class DownloadProgressListener implements AppDownloadListener
 {
     public final DownloadThread downloadThread;
 

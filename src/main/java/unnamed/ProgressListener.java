@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Message;
 
-public class ProgressListener implements DownloadListener2 {
+public class ProgressListener implements AppDownloadListener {
     public final DownloadThread downloadThread;
 
     public ProgressListener(DownloadThread thread) {

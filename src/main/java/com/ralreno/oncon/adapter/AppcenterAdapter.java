@@ -40,7 +40,7 @@ import java.util.List;
 import unnamed.AppController;
 import unnamed.AppRemoveCallback;
 import unnamed.AnalyticsAgent;
-import unnamed.DownloadListener2;
+import unnamed.AppDownloadListener;
 import unnamed.AppLogoModel;
 import unnamed.AppConfig;
 import unnamed.ClickGuard;
@@ -574,7 +574,7 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             AppConstants.EVENT_APPCENTER_OPEN_APP
                                     + ":" + appData.app_id
                             , null, null, 0L);
-                    DownloadListener2 listener = new DownloadListener2() {
+                    AppDownloadListener listener = new AppDownloadListener() {
                         @Override
                         public void onDownloadStart(final String appKey, final int bytesTotal) {
                             // Callbacks can arrive for other downloads, so only events whose key

@@ -37,7 +37,7 @@ import java.util.List;
 
 import unnamed.AppController;
 import unnamed.AnalyticsAgent;
-import unnamed.DownloadListener2;
+import unnamed.AppDownloadListener;
 import unnamed.AppLogoModel;
 import unnamed.AppConfig;
 import unnamed.StringUtils2;
@@ -277,7 +277,7 @@ public class AppcenterAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The download callbacks may arrive off the main thread, so view visibility
                 // changes are posted to the UI thread. They match on the install URL so unrelated
                 // downloads are ignored.
-                DownloadListener2 downloadListener = new DownloadListener2() {
+                AppDownloadListener downloadListener = new AppDownloadListener() {
                     @Override
                     public void onStart(String url, int totalSize) {
                         if (TextUtils.equals(appData.app_install_url, url)) {

@@ -35,7 +35,7 @@ import java.util.List;
 
 import unnamed.AppController;
 import unnamed.AnalyticsAgent;
-import unnamed.DownloadListener2;
+import unnamed.AppDownloadListener;
 import unnamed.AppLogoModel;
 import unnamed.AppConfig;
 import unnamed.StringUtils2;
@@ -438,7 +438,7 @@ public class PersonAppCenterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         null,
                         0L);
 
-                dataManager.launchAppWithListener(app, member, false, new DownloadListener2() {
+                dataManager.launchAppWithListener(app, member, false, new AppDownloadListener() {
                     @Override
                     public void onStart(String tag, int totalSize) {
                         // Download callbacks are ignored unless their tag matches this app's

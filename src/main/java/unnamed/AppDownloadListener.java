@@ -7,7 +7,7 @@ package unnamed;
  * progress: onDownloadProgress, onProgress (type 0 an increment, 1 the amount so far, 2 failed).
  * onProgressChanged is the progress event under its own name (the downloader sends both).
  */
-public interface DownloadListener2 {
+public interface AppDownloadListener {
 
     default void onSizeKnown(String url, int size) {
         onStart(url, size);
