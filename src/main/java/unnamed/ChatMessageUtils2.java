@@ -11,10 +11,10 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Chat message helpers. The helpers live in DeviceUtil2 (the same class under another name); this
+ * Chat message helpers. The helpers live in IMUtil (the same class under another name); this
  * adds the few that callers ask of ChatMessageUtils2 only.
  */
-public class ChatMessageUtils2 extends DeviceUtil2 {
+public class ChatMessageUtils2 extends IMUtil {
 
 	public static final String CHATROOM_PREFIX = "m1_chatroom_msg@@@ralreno-oncon@@@v1.0";
 

@@ -91,7 +91,7 @@ public class FileMessage extends DialogMessage {
                 }else{
                     // Lowercased so the icon lookup ignores the extension's case.
                     String ends = FileCopier.getExtension(name).toLowerCase();
-                    iconId=DeviceUtil2.getFileIconRes(ends);
+                    iconId=IMUtil.getFileIconRes(ends);
                 }
 
 

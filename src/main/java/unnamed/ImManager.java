@@ -106,7 +106,7 @@ public class ImManager {
      */
     public void loadAccount() {
         account = new SIXmppAccout(AccountData.getInstance().getIMUsername(), AccountData.getInstance().getIMPassword(), true);
-        account.resource = DeviceUtil2.getClientTag();
+        account.resource = IMUtil.getClientTag();
         if (!android.text.TextUtils.isEmpty(account.getUsername())) {
             IMDataDB.getInstance().init(MyApplication.getApplicationInstance(), account.getUsername());
         }

@@ -437,7 +437,7 @@ public class LiveInfo implements Serializable {
      */
     public boolean isResourceChanged() {
         try {
-            String clientTag = DeviceUtil2.getClientTag();
+            String clientTag = IMUtil.getClientTag();
             if (!clientTag.equals(resource)) {
                 return true;
             }

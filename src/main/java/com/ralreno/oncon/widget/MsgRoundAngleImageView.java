@@ -10,7 +10,7 @@ import com.ralreno.oncon.data.AtData;
 
 import unnamed.FriendDataManager;
 import unnamed.GroupController;
-import unnamed.DeviceUtil2;
+import unnamed.IMUtil;
 import unnamed.PublicAccountManager;
 
 /**
@@ -70,7 +70,7 @@ public class MsgRoundAngleImageView extends HeadImageView implements
 			publicAccountHandler.openAccountDetail(getMobile());
 		} else {
 			if (TextUtils.isEmpty(extra)) {// 跳转到Friend详情
-				FriendDataManager.openDetailByMobile(context, DeviceUtil2.addCountryCode(getMobile()));
+				FriendDataManager.openDetailByMobile(context, IMUtil.addCountryCode(getMobile()));
 			} else {// 跳转到Group Member详情
 				if (groupChatHandler == null) {
 					groupChatHandler = new GroupController(

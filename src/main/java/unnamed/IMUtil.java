@@ -46,7 +46,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class DeviceUtil2
+public class IMUtil
 {
 	//文件扩展名与文件图标的映射
 		public static final String extensionDot = ".";
@@ -681,7 +681,7 @@ public class DeviceUtil2
                 break;
 
             case TYPE_NEWS:
-                NewsPayload payload = DeviceUtil2.parseNewsMessage(message.textContent);
+                NewsPayload payload = IMUtil.parseNewsMessage(message.textContent);
                 if(payload.getNewsList()!=null&&payload.getNewsList().size()!=0){
                     summary = StringUtils.repNull(payload.getBrief());
                 }else{
