@@ -494,7 +494,7 @@ public class AccountController extends BaseController implements DialogInterface
 	private void logLogin(AccountData account) {
 		if (account != null) {
 			AnalyticsAgent.setUserInfo(account.getUsername(), account.getBindphonenumber(),
-					DeviceUtils3.getDeviceIdOrFallback(MyApplication.getApplicationInstance()));
+					DeviceHelper.getDeviceIdOrFallback(MyApplication.getApplicationInstance()));
 		}
 		AnalyticsAgent.logCodeMessage(context, AppConstants.EVENT_LOGIN, "", null);
 	}
@@ -571,7 +571,7 @@ public class AccountController extends BaseController implements DialogInterface
 			if (!AppConfig.ENABLE_CONTACT_SYNC) {
 				return;
 			}
-			if (!DeviceUtils3.hasPermission(context, "android.permission.READ_CONTACTS")) {
+			if (!DeviceHelper.hasPermission(context, "android.permission.READ_CONTACTS")) {
 				return;
 			}
 
@@ -792,7 +792,7 @@ public class AccountController extends BaseController implements DialogInterface
 				break;
 			case MSG_SHOW_HEAD_MOBILE:
 				String mobile=(String)msg.obj;
-				SmsSender.send(context, mobile, DeviceUtils3.getSubscriberId2(context));
+				SmsSender.send(context, mobile, DeviceHelper.getSubscriberId2(context));
 				break;
 			default:
 				break;
@@ -2428,7 +2428,7 @@ public class AccountController extends BaseController implements DialogInterface
 	public static String getLanguage(){
 		
 		String result;
-		if (DeviceUtils3.isChineseLocale(MyApplication.getApplicationInstance())) {
+		if (DeviceHelper.isChineseLocale(MyApplication.getApplicationInstance())) {
 			result = "zh";
 		} else {
 			result = "en";

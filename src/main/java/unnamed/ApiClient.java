@@ -125,7 +125,7 @@ public class ApiClient extends BaseApi {
 			// The whole parameter object is encrypted with the caller's public key and sent as a
 			// single URL-encoded form field, so the server never sees the JSON in plain form.
 			String modeName="requestJson=" + URLEncoder.encode(CryptoUtil.encrypt(paramsJson.toString(), netSidePublicKey), "UTF-8");
-			Log.debug(AppConstants.LOG_TAG, "===:"+DeviceUtils3.getLocalIpAddress()+":=======sign:" + paramsJson.toString());
+			Log.debug(AppConstants.LOG_TAG, "===:"+DeviceHelper.getLocalIpAddress()+":=======sign:" + paramsJson.toString());
 			// The 30000 timeout is passed straight to postWithNetworkCheck along with toSplash.
 			String result = postWithNetworkCheck(httpurl, modeName, 30000, toSplash);
 			if (StringUtils2.isEmpty(result)) {

@@ -511,7 +511,7 @@ public class ApiRequestClient {
         JSONObject localJSONObject = new JSONObject();
         try {
             localJSONObject.put("imei",
-                    DeviceUtils3.getImei(this.context, 0));
+                    DeviceHelper.getImei(this.context, 0));
             localJSONObject.put("simId", StringUtils2.normalize(simId));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -840,7 +840,7 @@ public class ApiRequestClient {
         JSONObject localJSONObject = new JSONObject();
         try {
             localJSONObject.put("imei",
-                    DeviceUtils3.getImei(this.context, 0));
+                    DeviceHelper.getImei(this.context, 0));
             localJSONObject.put("simid", StringUtils2.normalize(simId));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -102,7 +102,7 @@ public class AppCache {
 					if(!file.exists()){
 						file.mkdirs();
 					}
-					DeviceUtils3.createNoMediaFiles(MyApplication.getApplicationInstance());
+					DeviceHelper.createNoMediaFiles(MyApplication.getApplicationInstance());
 				}
 			} catch (Exception e) {
 				Log.printStackTrace(e);

@@ -158,7 +158,7 @@ public class AppCenterApi extends BaseApi {
             Gson gson = new Gson();
             JSONObject jsonObject = buildBasicRequest(version, method);
             jsonObject.put("mobile", mobile);
-            jsonObject.put("platform", "android@"+DeviceUtils3.getAppVersionName(context));
+            jsonObject.put("platform", "android@"+DeviceHelper.getAppVersionName(context));
             jsonObject.put("oncon_appid", context.getPackageName());
 
             String response = postJson(TeamsHubApiClient.appCredentialUrl, method, version, jsonObject);
@@ -440,7 +440,7 @@ public class AppCenterApi extends BaseApi {
             jsonObject.put("appcenter_code", context.getString(R.string.oncon_appcenter_code));
             jsonObject.put("user_mobile", AccountData.getInstance().getBindphonenumber());
             jsonObject.put("client_appid", context.getString(R.string.oncon_client_appid));
-            jsonObject.put("client_version", DeviceUtils3.getAppVersionName(context));
+            jsonObject.put("client_version", DeviceHelper.getAppVersionName(context));
             jsonObject.put("terminal_devplat", "android");
 
             apiResult = postJsonResult(TeamsHubApiClient.appCredentialUrl, method, version, jsonObject);

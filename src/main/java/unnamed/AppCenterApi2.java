@@ -49,9 +49,9 @@ public class AppCenterApi2 extends BaseApi {
             JSONObject obj = buildRequestWithSource("4.0", "put_apps_install_opt");
             obj.put("appcenter_code", context.getString(R.string.oncon_appcenter_code));
             obj.put("client_appid", appPackageName);
-            obj.put("client_version", DeviceUtils3.getAppVersionName(context));
+            obj.put("client_version", DeviceHelper.getAppVersionName(context));
             obj.put("client_plat", "android");
-            obj.put("duid", DeviceUtils3.getDeviceIdOrFallback(context));
+            obj.put("duid", DeviceHelper.getDeviceIdOrFallback(context));
             obj.put("user_mobile", AccountData.getInstance().getBindphonenumber());
             JSONArray sourceArray = new JSONArray();
             // Each entry must hold at least two strings, app id then operation type; a shorter
@@ -82,7 +82,7 @@ public class AppCenterApi2 extends BaseApi {
             JSONObject obj = buildBasicRequest("3.0", "get_all_applist");
             obj.put("appcenter_code", context.getString(R.string.oncon_appcenter_code));
             obj.put("client_appid", appPackageName);
-            obj.put("client_version", DeviceUtils3.getAppVersionName(context));
+            obj.put("client_version", DeviceHelper.getAppVersionName(context));
             obj.put("client_plat", "android");
             obj.put("user_enter", MyApplication.getApplicationInstance().settingsStore.getUserEnter());
             obj.put("user_mobile", AccountData.getInstance().getBindphonenumber());
@@ -316,7 +316,7 @@ public class AppCenterApi2 extends BaseApi {
             JSONObject obj = buildBasicRequest("1.0", "get_user_app_used_record");
             obj.put("appcenter_code", context.getString(R.string.oncon_appcenter_code));
             obj.put("client_appid", appPackageName);
-            obj.put("client_version", DeviceUtils3.getAppVersionName(context));
+            obj.put("client_version", DeviceHelper.getAppVersionName(context));
             obj.put("client_plat", "android");
             obj.put("user_mobile", AccountData.getInstance().getBindphonenumber());
             result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "get_user_app_used_record", "1.0", obj);
@@ -356,7 +356,7 @@ public class AppCenterApi2 extends BaseApi {
             obj.put("appcenter_code", context.getString(R.string.oncon_appcenter_code));
             obj.put("user_mobile", AccountData.getInstance().getBindphonenumber());
             obj.put("client_appid", appPackageName);
-            obj.put("client_version", DeviceUtils3.getAppVersionName(context));
+            obj.put("client_version", DeviceHelper.getAppVersionName(context));
             obj.put("terminal_devplat", "android");
             result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "get_user_ordered_apps", "1.0", obj);
             if (result.getData() != null && ((JSONObject) result.getData()).has("applist")) {
@@ -427,7 +427,7 @@ public class AppCenterApi2 extends BaseApi {
             obj.put("client_appid", appPackageName);
             obj.put("click_time", click_time);
             obj.put("appid", appid);
-            obj.put("duid", DeviceUtils3.getDeviceIdOrFallback(context));
+            obj.put("duid", DeviceHelper.getDeviceIdOrFallback(context));
             result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "set_app_use_record", "1.0", obj);
         } catch (Exception e) {
             Log.a(e);

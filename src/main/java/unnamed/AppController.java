@@ -416,7 +416,7 @@ public class AppController extends BaseController{
                                     showError(e.getMessage());
                                 }
                             } else {
-                                DeviceUtils3.requestPermissions(new PermissionCallback() {
+                                DeviceHelper.requestPermissions(new PermissionCallback() {
                                     @Override
                                     public void onPermissionGranted(String[] permissions) {
                                         ((Activity) context).startActivityForResult(new Intent(context, FileSelectActivity.class), 10020);
@@ -1094,7 +1094,7 @@ public class AppController extends BaseController{
             } else if ("plugin://default_video".equalsIgnoreCase(app.app_load_url)
                     || "yx_appid0729154702".equalsIgnoreCase(app.app_id)) {
                 // 拍摄视频
-                DeviceUtils3.requestPermissions(new PermissionCallback() {
+                DeviceHelper.requestPermissions(new PermissionCallback() {
                     @Override
                     public void onPermissionGranted(String[] permissions) {
                         //调用摄像视频拍摄界面

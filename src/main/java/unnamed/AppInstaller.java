@@ -39,7 +39,7 @@ public class AppInstaller {
         }
         if (file.getName().toLowerCase().endsWith(".apk")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(DeviceUtils3.getFileUri(context, file), "application/vnd.android.package-archive");
+            intent.setDataAndType(DeviceHelper.getFileUri(context, file), "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } else {

@@ -526,7 +526,7 @@ public class AppLifecycleManager {
         AnalyticsAgent.initialize(MyApplication.getApplicationInstance());
         AnalyticsAgent.setUserInfo(AccountData.getInstance().getUsername(),
                 AccountData.getInstance().getBindphonenumber(),
-                DeviceUtils3.getDeviceInfo(MyApplication.getApplicationInstance()));
+                DeviceHelper.getDeviceInfo(MyApplication.getApplicationInstance()));
     }
 
     /**

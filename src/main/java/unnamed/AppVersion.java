@@ -529,7 +529,7 @@ public class AppVersion extends BaseApi {
 			jsonObj.put("action", "request");
 			jsonObj.put("oncon_appid", context3.getPackageName());
 			jsonObj.put("oncon_clientversion", AppConfig.clientVersion);
-			jsonObj.put("devid", DeviceUtils3.getDeviceIdOrFallback(context3));
+			jsonObj.put("devid", DeviceHelper.getDeviceIdOrFallback(context3));
 			jsonObj.put("uniauth_platid", AppConfig.platformId);
 			jsonObj.put("uniauth_appid", "YOUR_UNIAUTH_APP_ID");
 			jsonObj.put("uniauth_appid_type", "0");

@@ -180,7 +180,7 @@ public class BitmapUtils2 {
             bundle.putInt("aspectY", 1);
             bundle.putInt("outputX", outputX); // 裁剪图片分辨率
             bundle.putInt("outputY", outputY);
-            intent.setDataAndType(DeviceUtils3.getFileUri(context, imageFile), "image/*"); //图片及类型
+            intent.setDataAndType(DeviceHelper.getFileUri(context, imageFile), "image/*"); //图片及类型
             intent.putExtras(bundle);
             ((Activity) context).startActivityForResult(intent, requestCode);
         } catch (Exception e) {
@@ -222,7 +222,7 @@ public class BitmapUtils2 {
     public static File createTempImageFile(Context context) {
         File tempFile = null;
         String parent = null;
-        if (DeviceUtils3.isExternalStorageMounted()) {
+        if (DeviceHelper.isExternalStorageMounted()) {
             try {
                 parent = PathUtils.getTempDir();
                 tempFile = new File(parent);

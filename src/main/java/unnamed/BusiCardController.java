@@ -199,7 +199,7 @@ public class BusiCardController extends BaseController implements OnNotiReceiver
      */
     public static void openScanner(final Activity activity) {
         // The scanner opens only after camera permission is granted. Denial does nothing.
-        DeviceUtils3.requestPermissions(new PermissionCallback() {
+        DeviceHelper.requestPermissions(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String[] permissions) {
                 Intent intent = new Intent(activity, BusiCardScanActivity.class);

@@ -387,7 +387,7 @@ public abstract class CallMode extends BaseController {
     }
 
     public void dialGsm(Context context, String number) {
-        DeviceUtils3.dialPhone(context, number);
+        DeviceHelper.dialPhone(context, number);
     }
 
     /**
@@ -448,7 +448,7 @@ public abstract class CallMode extends BaseController {
 
     private void requestCallPermissions(String name, String number, CallType type,
                                         Boolean forceSip) {
-        DeviceUtils3.requestPermissions(
+        DeviceHelper.requestPermissions(
             new CallPermissionHandler(this, name, number, type, forceSip),
             Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
@@ -775,12 +775,12 @@ public abstract class CallMode extends BaseController {
                     // The device mic or camera is checked only when the matching setting is
                     // enabled. If either is in use, the call stops before the query.
                     if (MyApplication.getApplicationInstance().mSettingsSp.isMicEnabled()
-                        && !DeviceUtils3.isMicAvailable()) {
+                        && !DeviceHelper.isMicAvailable()) {
                         toastMessage(R.string.im_mic_inuse);
                         return;
                     }
                     if (MyApplication.getApplicationInstance().mSettingsSp.isCameraEnabled()
-                        && !DeviceUtils3.isCameraAvailable()) {
+                        && !DeviceHelper.isCameraAvailable()) {
                         toastMessage(R.string.app_conf_camera_in_use);
                         return;
                     }
@@ -794,7 +794,7 @@ public abstract class CallMode extends BaseController {
 
             }
         };
-        DeviceUtils3.requestPermissions(callback, Manifest.permission.CAMERA,
+        DeviceHelper.requestPermissions(callback, Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO);
     }
 
@@ -840,7 +840,7 @@ public abstract class CallMode extends BaseController {
             dialog.setNeutralButton(R.string.gsm_call, new DialogInterface.OnClickListener() { // NOSONAR
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    DeviceUtils3.dialPhone(context, number);
+                    DeviceHelper.dialPhone(context, number);
                 }
             });
         } else {

@@ -28,9 +28,9 @@ public class CallPermissionHandler implements PermissionCallback {
 
         @Override
         public void onPermissionGranted(String[] grantedPermissions) {
-            boolean isUnlockWnd = DeviceUtils3
+            boolean isUnlockWnd = DeviceHelper
                 .checkLocationEnabled(callMode.context);
-            boolean isRun = DeviceUtils3.isBackgroundPermissionGranted(callMode.context);
+            boolean isRun = DeviceHelper.isBackgroundPermissionGranted(callMode.context);
             boolean isWindowManager = RuntimePermissionChecker.checkPermission(
                 callMode.context, Manifest.permission.SYSTEM_ALERT_WINDOW);
 

@@ -142,7 +142,7 @@ public class CouponApi extends BaseApi {
                 request.put("plat_code", plat_code);//支付渠道
             }
 
-            request.put("device_id", DeviceUtils3.getDeviceIdOrFallback(context));//deviceId
+            request.put("device_id", DeviceHelper.getDeviceIdOrFallback(context));//deviceId
             request.put("clientversion", getAppVersionName());//客户端版本
             request.put("clienttype", "app");//客户端类型
         } catch (Exception e) {

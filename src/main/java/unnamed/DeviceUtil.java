@@ -58,7 +58,7 @@ public class DeviceUtil {
     }
 
     public static String getDeviceIdOrFallback(Context context) {
-        return DeviceUtils3.getDeviceIdOrFallback(context);
+        return DeviceHelper.getDeviceIdOrFallback(context);
     }
 
     /** An op that cannot be read counts as allowed. */

@@ -7,6 +7,6 @@ public class DisplayUtils {
 
     /** Height of the navigation bar, 0 when there is none. */
     public static int getNavigationBarHeight(Activity activity) {
-        return DeviceUtils3.getNavigationBarHeight(activity);
+        return DeviceHelper.getNavigationBarHeight(activity);
     }
 }

@@ -169,7 +169,7 @@ public class FullscreenChromeClient extends WebChromeClient {
         File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
         cameraFilePath = new File(dir, System.currentTimeMillis() + ".jpg").getAbsolutePath();
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        camera.putExtra(MediaStore.EXTRA_OUTPUT, DeviceUtils3.getFileUri(context, new File(cameraFilePath)));
+        camera.putExtra(MediaStore.EXTRA_OUTPUT, DeviceHelper.getFileUri(context, new File(cameraFilePath)));
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
         pick.addCategory(Intent.CATEGORY_OPENABLE);
         pick.setType("*/*");

@@ -1532,7 +1532,7 @@ public class IMUtil
     public static String getClientTag(){
 		String strTemp = "3_android";
 		try {
-			String phoneSN = DeviceUtils3.getSerialNumber();
+			String phoneSN = DeviceHelper.getSerialNumber();
 			// Adds the last 6 characters of the serial number. A serial shorter than 6 characters
 			// or null throws, which is caught, so the tag stays without that part.
 			strTemp = strTemp +"_"+ phoneSN.substring(phoneSN.length() - 6);
@@ -1599,7 +1599,7 @@ public class IMUtil
     public static String getClientTagWithAppKey(Context context) {
         String strTemp = "3_android";
         try {
-            String phoneSN = DeviceUtils3.getSerialNumber();
+            String phoneSN = DeviceHelper.getSerialNumber();
             strTemp = strTemp +"_"+ phoneSN.substring(phoneSN.length() - 6);
         } catch (Exception e) {
             Log.error(AppConfig.LOG_TAG, e.getMessage(), e);

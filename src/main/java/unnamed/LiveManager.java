@@ -197,7 +197,7 @@ public class LiveManager {
      */
     public void joinWithPermission(Context context, LiveInfo liveInfo) {
         if (context instanceof Activity) {
-            DeviceUtils3.requestPermissions(
+            DeviceHelper.requestPermissions(
                     new PermissionCallback() {
                         @Override
                         public void onPermissionGranted(String[] permissions) {

@@ -37,7 +37,7 @@ public class LogFileUtils {
 	public static boolean logFileExists(Context context, int type, String aid) {
 		String prefix;
 		if (aid == null || "".equals(aid))
-			prefix = type + "_" + DeviceUtils3.getDeviceId2(context);
+			prefix = type + "_" + DeviceHelper.getDeviceId2(context);
 		else
 			prefix = type + "_" + aid;
 		String basePath = getLogDir(context) + File.separator + type + File.separator;
@@ -63,7 +63,7 @@ public class LogFileUtils {
 		String fileNamePrefix;
 
 		if (tag == null || "".equals(tag))
-			fileNamePrefix = type + "_" + DeviceUtils3.getDeviceId2(context);
+			fileNamePrefix = type + "_" + DeviceHelper.getDeviceId2(context);
 		else
 			fileNamePrefix = type + "_" + tag;
 

@@ -434,7 +434,7 @@ public class NetInterfaceClient {
         try {
             // A failure here is only logged, and the request is still sent, possibly without
             // "imei".
-            jsonLocation.put("imei",DeviceUtils3.getDeviceIdOrFallback(context));
+            jsonLocation.put("imei",DeviceHelper.getDeviceIdOrFallback(context));
         } catch (JSONException e) {
             e.printStackTrace();
         }

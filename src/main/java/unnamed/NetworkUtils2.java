@@ -251,7 +251,7 @@ public class NetworkUtils2 {
             while (en.hasMoreElements()) {
                 NetworkInterface intf = en.nextElement();
                 fillInterfaceAddress(intf, info);
-                info.macAddress = DeviceUtils3.getMacAddress(intf);
+                info.macAddress = DeviceHelper.getMacAddress(intf);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -341,7 +341,7 @@ public class NetworkUtils2 {
         // Stays three empty strings when the permission is missing or the manager or connection
         // info is null.
         String[] wifiInfo = new String[]{"", "", ""};
-        if (DeviceUtils3.hasWifiStatePermission(context)) {
+        if (DeviceHelper.hasWifiStatePermission(context)) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if (wifiManager == null) {
                 return wifiInfo;

@@ -34,7 +34,7 @@ public class QrcodeLoginService extends BaseApi {
 			JSONObject js = buildRequestWithSource(version, "m1_login_dev_report");
 			js.put("username", username);
 			js.put("res", ChatMessageUtils2.getClientTagWithAppKey(MyApplication.getApplicationInstance()));
-			js.put("devUUID", DeviceUtils3.getDeviceIdOrFallback(MyApplication.getApplicationInstance()));
+			js.put("devUUID", DeviceHelper.getDeviceIdOrFallback(MyApplication.getApplicationInstance()));
 			js.put("devType", "android");
 			js.put("appid", context.getPackageName());
 			result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "m1_login_dev_report", version, js);

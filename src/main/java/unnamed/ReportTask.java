@@ -139,7 +139,7 @@ public class ReportTask extends PrioritizedTask {
                 + "&#&"
                 + DeviceInfo3.getAppVersionName(context)
                 + "&#&"
-                + DeviceUtils3.getDeviceIdOrFallback(context)
+                + DeviceHelper.getDeviceIdOrFallback(context)
                 + "&#&"
                 + DeviceInfo3.getDeviceModel()
                 + "&#&"

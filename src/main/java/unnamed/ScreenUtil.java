@@ -7,6 +7,6 @@ public class ScreenUtil {
 
     /** Height of the navigation bar, 0 when there is none. */
     public static int getNavBarHeight(Activity activity) {
-        return DeviceUtils3.getNavigationBarHeight(activity);
+        return DeviceHelper.getNavigationBarHeight(activity);
     }
 }

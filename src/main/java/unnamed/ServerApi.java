@@ -239,7 +239,7 @@ public class ServerApi {
 	public JSONObject fetchAccessKeyStep1() {
 		JSONObject json = null;
 		String imsiNumber = "";
-        imsiNumber = DeviceUtils3.getSubscriberId2(context);
+        imsiNumber = DeviceHelper.getSubscriberId2(context);
 
         String mcc = "";
         String mnc = "";
@@ -285,7 +285,7 @@ public class ServerApi {
 			obj.put("type", "get_a_key_2");
 			obj.put("action", "request");
 			// This step sends only the subscriber id. It does not send mcc or mnc.
-			obj.put("imsiNumber", String.valueOf(DeviceUtils3.getSubscriberId2(context)));
+			obj.put("imsiNumber", String.valueOf(DeviceHelper.getSubscriberId2(context)));
 		} catch (JSONException e) {
 			Log.printError(AppConfig.LOG_TAG, e.getMessage());
 		}
@@ -686,7 +686,7 @@ public class ServerApi {
 
 		JSONObject json = new JSONObject();
 		try {
-			json.put("imei", DeviceUtils3.getDeviceIdOrFallback(context));
+			json.put("imei", DeviceHelper.getDeviceIdOrFallback(context));
 			// The session is converted with StringUtils2.toSimId before it is sent.
 			json.put("simId", StringUtils2.toSimId(session));
 		} catch (JSONException e) {

@@ -115,7 +115,7 @@ public class ServiceApiClient
         String url = NetConnectMan.HTTP_ADDRESS + "/dataInterface/httpServer?action=checkSimidCorpno";
         JSONObject requestBody = new JSONObject();
         try {
-            requestBody.put("imei", DeviceUtils3.getDeviceIdOrFallback(context));
+            requestBody.put("imei", DeviceHelper.getDeviceIdOrFallback(context));
             requestBody.put("simid", simId);
             requestBody.put("phoneSystem", "1");
         } catch (JSONException e) {

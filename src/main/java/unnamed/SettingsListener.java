@@ -17,7 +17,7 @@ public class SettingsListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
-            DeviceUtils3.requestPopupPermission(handler.callMode.context,
+            DeviceHelper.requestPopupPermission(handler.callMode.context,
                 new PermissionGrantListener(this));
         }
     }

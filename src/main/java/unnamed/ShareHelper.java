@@ -990,7 +990,7 @@ public class ShareHelper {
 		intent.setAction(Intent.ACTION_SEND);
 		intent.putExtra("original_isSelected", true);
 		intent.putExtra("launch", 23);
-		Uri uri = DeviceUtils3.getFileUri(MyApplication.getApplicationInstance(), new File(imagePath));
+		Uri uri = DeviceHelper.getFileUri(MyApplication.getApplicationInstance(), new File(imagePath));
 		intent.putExtra(Intent.EXTRA_STREAM, uri);
 		context.startActivity(intent);
 	}

@@ -241,7 +241,7 @@ public final class SsoLoginUtil
     public static void appendDeviceId(StringBuffer paramString)
     {
         paramString.append("&devid=");
-        paramString.append(URLEncoder.encode(DeviceUtils3.getDeviceIdOrFallback(MyApplication.getApplicationInstance())));
+        paramString.append(URLEncoder.encode(DeviceHelper.getDeviceIdOrFallback(MyApplication.getApplicationInstance())));
     }
 
     public static void appendService(StringBuffer paramString, String service)

@@ -362,7 +362,7 @@ public class TeamsHubApiClient {
         JSONObject param = new JSONObject();
         try {
             // Uses the context field, so it must be assigned before calling.
-            param.put("imei", DeviceUtils3.getDeviceIdOrFallback(context));
+            param.put("imei", DeviceHelper.getDeviceIdOrFallback(context));
             param.put("mapType", "1");
             JSONObject mobileConfig = new JSONObject();
             mobileConfig.put("longitude", locationInfo.getLongitude());

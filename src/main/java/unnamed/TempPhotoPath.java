@@ -27,7 +27,7 @@ public class TempPhotoPath {
             bundle.putInt("aspectY", aspectY);
             bundle.putInt("outputX", outputX);
             bundle.putInt("outputY", outputY);
-            intent.setDataAndType(DeviceUtils3.getFileUri(activity, imageFile), "image/*");
+            intent.setDataAndType(DeviceHelper.getFileUri(activity, imageFile), "image/*");
             intent.putExtras(bundle);
             activity.startActivityForResult(intent, REQUEST_CROP);
         } catch (Exception e) {

@@ -38,7 +38,7 @@ import unnamed.ApiClient;
 import unnamed.ApiResult;
 import unnamed.CameraResultHolder;
 import unnamed.Constants;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.FileUtils;
 import unnamed.HeaderLayout;
 import unnamed.PermissionCallback;
@@ -332,10 +332,10 @@ public class AlbumAty extends BaseActivity implements View.OnClickListener,
 
                     if (257 == mediaType) {
                         // 照相权限
-                        DeviceUtils3.requestPermissions(new OpenCameraListener(), Manifest.permission.CAMERA);
+                        DeviceHelper.requestPermissions(new OpenCameraListener(), Manifest.permission.CAMERA);
                     } else {
                         // 照相、录音权限
-                        DeviceUtils3.requestPermissions(new OpenCameraListener(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+                        DeviceHelper.requestPermissions(new OpenCameraListener(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
                     }
 
                     return;

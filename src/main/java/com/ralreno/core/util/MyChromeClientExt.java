@@ -5,7 +5,7 @@ import android.Manifest;
 import com.tencent.smtt.export.external.extension.proxy.ProxyWebChromeClientExtension;
 import com.tencent.smtt.export.external.interfaces.MediaAccessPermissionsCallback;
 
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.PermissionCallback;
 
 public class MyChromeClientExt extends ProxyWebChromeClientExtension {
@@ -20,7 +20,7 @@ public class MyChromeClientExt extends ProxyWebChromeClientExtension {
         final String Ofirgin = origin;
         final long res = resources;
         if ((2L & res) != 0) {
-            DeviceUtils3.requestPermissions(new PermissionCallback() {
+            DeviceHelper.requestPermissions(new PermissionCallback() {
                 @Override
                 public void onPermissionGranted(String[] permissions) {
                     Log.d("------------------");

@@ -12,7 +12,7 @@ import com.ralreno.oncon.data.LinkManFriend;
 import com.ralreno.oncon.widget.TitleView;
 
 import unnamed.AppConfig;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.FriendManager;
 import unnamed.SkinManager;
 import unnamed.StringUtils2;
@@ -51,7 +51,7 @@ public class AddLinkmanActivity extends BaseActivity {
         if (AppConfig.fakeStatusBarEnabled) {
             View fakeStatusBar = findViewById(R.id.fake_status_bar);
             fakeStatusBar.setVisibility(View.VISIBLE);
-            int statusBarHeight = DeviceUtils3.getStatusBarHeight(this);
+            int statusBarHeight = DeviceHelper.getStatusBarHeight(this);
             // A non-positive height leaves the fake bar at its layout height.
             if (statusBarHeight > 0) {
                 fakeStatusBar.getLayoutParams().height = statusBarHeight;

@@ -66,7 +66,7 @@ import unnamed.AppRefresher;
 import unnamed.DateUtils2;
 import unnamed.AdRefresher;
 import unnamed.ApiResult;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.AppBadgeHelper;
 import unnamed.AppConstants;
 import unnamed.StringUtils2;
@@ -341,7 +341,7 @@ public class AppCenterFragment extends BaseFragment implements AppNotiListener, 
         super.onClick(v);
         if (v.getId() == R.id.yxTitle_Right_LL_RLRight) {//点击“扫一扫”
             if (!AppConfig.nfcEnabled) {
-                DeviceUtils3.startCaptureActivity(hostActivity);
+                DeviceHelper.startCaptureActivity(hostActivity);
             } else {
                 showScanMenu();
             }
@@ -589,7 +589,7 @@ public class AppCenterFragment extends BaseFragment implements AppNotiListener, 
             @Override
             public void onOptionClick(int viewId) {
                 if (viewId == R.id.scan_TV) {
-                    DeviceUtils3.startCaptureActivity(hostActivity);
+                    DeviceHelper.startCaptureActivity(hostActivity);
                     menuPopup.dismiss();
                 } else if (viewId == R.id.chip_TV) {
                     Intent intent = new Intent(hostActivity, WebViewActivity.class);

@@ -71,7 +71,7 @@ import unnamed.DateUtils2;
 import unnamed.AppStoreClient;
 import unnamed.AdRefresher;
 import unnamed.ApiResult;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.AppBadgeHelper;
 import unnamed.AppConstants;
 
@@ -269,7 +269,7 @@ public class AppCenterNewFragment extends BaseFragment implements AppNotiListene
         if (v.getId() == R.id.yxTitle_Right_LL_RLRight) {
             // Without NFC support the scanner opens directly. With it, a dialog offers both scan
             // and chip.
-            if(!AppConfig.SUPPORT_NFC) DeviceUtils3.startCaptureActivity(hostActivity);
+            if(!AppConfig.SUPPORT_NFC) DeviceHelper.startCaptureActivity(hostActivity);
             else showScanChipDialog();
         } else if (v.getId() == R.id.appcentre_org_name_layout) {
             AnalyticsAgent.onEvent(MyApplication.getApplicationInstance(), AppConstants.EVENT_CHOOSE_ORG, null, null);
@@ -1010,7 +1010,7 @@ public class AppCenterNewFragment extends BaseFragment implements AppNotiListene
             @Override
             public void onOptionClick(int id) {
                 if(id== R.id.scan_TV){
-                    DeviceUtils3.startCaptureActivity(getHostActivity());
+                    DeviceHelper.startCaptureActivity(getHostActivity());
                     getNfcDialog().dismiss();
                 } else if(id == R.id.chip_TV){
                     Intent intent = new Intent(getHostActivity(), WebViewActivity.class);

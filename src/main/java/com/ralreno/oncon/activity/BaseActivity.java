@@ -68,7 +68,7 @@ import unnamed.AppConfig;
 import unnamed.LanguageSetting;
 import unnamed.WaterMarkController;
 import unnamed.StatusBarHelper;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.ToastMaker;
 
 @SuppressLint("SimpleDateFormat")
@@ -165,7 +165,7 @@ public class BaseActivity extends cn.feng.skin.manager.base.BaseActivity impleme
 	 * */
 	public static String getLang(){
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-			return DeviceUtils3.getLanguage(MyApplication.getApplicationInstance());
+			return DeviceHelper.getLanguage(MyApplication.getApplicationInstance());
 		}else{
 			return LocaleUtil.getLanguage(MyApplication.getApplicationInstance());
 		}
@@ -178,7 +178,7 @@ public class BaseActivity extends cn.feng.skin.manager.base.BaseActivity impleme
 	public static String getLangforInterface(){;
 
 		// Interfaces accept only zh or en. Every non-Chinese locale maps to en.
-		return DeviceUtils3.isChinese(MyApplication.getApplicationInstance())?"zh":"en";
+		return DeviceHelper.isChinese(MyApplication.getApplicationInstance())?"zh":"en";
 	}
 	
 	@Override

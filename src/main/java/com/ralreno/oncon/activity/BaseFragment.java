@@ -37,7 +37,7 @@ import unnamed.ButtonType;
 import unnamed.ChatNotifier;
 import unnamed.ClickGuard;
 import unnamed.CorpInfoCallback;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.FriendCircleStorage;
 import unnamed.LoadingDialog;
 import unnamed.LocaleUtil;
@@ -106,7 +106,7 @@ public class BaseFragment extends cn.feng.skin.manager.base.BaseFragment impleme
         // Below API 24 the result is only ever "zh" or "en". From API 24 on it is whatever
         // LocaleUtil reports.
         if (Build.VERSION.SDK_INT < 24) {
-            if (DeviceUtils3.isChineseLocale(MyApplication
+            if (DeviceHelper.isChineseLocale(MyApplication
                     .getApplicationInstance())) {
                 return "zh";
             } else {
@@ -388,7 +388,7 @@ public class BaseFragment extends cn.feng.skin.manager.base.BaseFragment impleme
                     intent = new Intent(activity,MoreFragmentActivity.class);
                     startActivity(intent);
                 } else if(ButtonType.SCAN.equals(value.action)) {
-                    DeviceUtils3.startCaptureActivity(activity);
+                    DeviceHelper.startCaptureActivity(activity);
                 }
             }
         }

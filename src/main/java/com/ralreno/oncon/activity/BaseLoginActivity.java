@@ -59,7 +59,7 @@ import unnamed.AppLifecycleManager;
 import unnamed.AppVersion;
 import unnamed.BaseController;
 import unnamed.ChatMessageUtils2;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.ExperienceMenuPopup;
 import unnamed.LoginViewHelper;
 import unnamed.NetworkRequestManager;
@@ -884,7 +884,7 @@ public class BaseLoginActivity extends BaseActivity implements AccountController
                     return;
                 }
             }
-            DeviceUtils3.requestPermission(new PermissionCallback() {
+            DeviceHelper.requestPermission(new PermissionCallback() {
                 @Override
                 public void onPermissionGranted(String[] permissionArr) {
                     if(isMobileLogin) {

@@ -38,7 +38,7 @@ import unnamed.ChatTarget;
 import unnamed.AppConfig;
 import unnamed.CustomerApi;
 import unnamed.ApiResult;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.PermissionCallback;
 import unnamed.FriendManager;
 
@@ -145,7 +145,7 @@ public class CommonDataFragment extends DealOnBackBaseFragment implements Contac
     private void requestPhoneContacts() {
         // Both the granted and the denied paths start ContactMsgCenterActivity2. Only the granted
         // path reads the phone contacts and builds the list.
-        DeviceUtils3.requestPermissionWithCallback(activity, new PermissionCallback() {
+        DeviceHelper.requestPermissionWithCallback(activity, new PermissionCallback() {
             @Override
             public void onPermissionGranted(String[] permissions) {
                 Intent intent = new Intent(activity, ContactMsgCenterActivity2.class);

@@ -50,7 +50,7 @@ import unnamed.AppController;
 import unnamed.CallDialer;
 import unnamed.ChatMessageUtils2;
 import unnamed.ContactNameResolver;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.EnterpriseRequest;
 import unnamed.FriendCircleClient;
 import unnamed.FriendManager;
@@ -327,7 +327,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
 				return;
 			}
 			if (!AppConfig.useCallDialer) {
-				DeviceUtils3.dialPhone(this, member.mobile);
+				DeviceHelper.dialPhone(this, member.mobile);
 				return;
 			}
 			// Registration is read fresh on every tap rather than taken from relationType, so a
@@ -340,7 +340,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
 			// A number that is not registered is dialed directly only when it is public ("0"), so
 			// hidden numbers are never exposed by this button.
 			if ("0".equals(member.visible)) {
-				DeviceUtils3.dialPhone(this, member.mobile);
+				DeviceHelper.dialPhone(this, member.mobile);
 			}
 			break;
 		case R.id.detail_sendmsg_mobile: // 发短信
@@ -362,7 +362,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
 				number = member.office.substring(0,
 						member.office.indexOf("ext"));
 			}
-			DeviceUtils3.dialPhone(ContactDetailActivity.this, number);
+			DeviceHelper.dialPhone(ContactDetailActivity.this, number);
 			break;
 		case R.id.detail_dial_home: // 拨打住宅电话
 			if (StringUtils2.isEmpty(member.getHome())) {
@@ -373,7 +373,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
 			if (number.indexOf("ext") >= 0) {
 				number = number.substring(0, number.indexOf("ext"));
 			}
-			DeviceUtils3.dialPhone(ContactDetailActivity.this, number);
+			DeviceHelper.dialPhone(ContactDetailActivity.this, number);
 			break;
 		case R.id.detail_send_email: // 发送邮件
 			// If no app can handle mailto, startActivity throws, and the user sees a failure toast

@@ -21,7 +21,7 @@ import unnamed.AnalyticsAgent;
 import unnamed.AppConfig;
 import unnamed.AppConstants;
 import unnamed.BaseController;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.ProgressDialogHelper;
 import unnamed.SmsCodeRequester;
 import unnamed.StringUtils2;
@@ -86,7 +86,7 @@ public class FindPasswordActivity extends BaseActivity {
     private void saveInput() {
         String mobile = mobileEditText.getText().toString().trim();
         // The mobile number is reported as both user id and name, tagged with the device id.
-        AnalyticsAgent.setUserInfo(mobile, mobile, DeviceUtils3.getDeviceId(MyApplication.getApplicationInstance()));
+        AnalyticsAgent.setUserInfo(mobile, mobile, DeviceHelper.getDeviceId(MyApplication.getApplicationInstance()));
     }
 
     @Override

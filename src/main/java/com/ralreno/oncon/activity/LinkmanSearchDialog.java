@@ -37,7 +37,7 @@ import com.ralreno.oncon.data.LinkManFriend;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.FriendManager;
 
 /**
@@ -161,7 +161,7 @@ public class LinkmanSearchDialog extends DialogFragment implements TextWatcher, 
         searchBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (DeviceUtils3.isSearchKey(actionId, event)) {
+                if (DeviceHelper.isSearchKey(actionId, event)) {
                     // The input is trimmed, so text made only of spaces counts as empty and only
                     // shows the toast.
                     String keyword = getSearchBox(LinkmanSearchDialog.this).getText().toString().trim();

@@ -31,7 +31,7 @@ import unnamed.AppConfig;
 import unnamed.ApiResult;
 import unnamed.BitmapCache;
 import unnamed.CryptoUtil;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.QrCodeEncoder;
 import unnamed.QrImageDecoder;
 import unnamed.QrcodeResultHandler;
@@ -238,7 +238,7 @@ public class MyQRCodeActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("dealCode", true);
-                DeviceUtils3.launchCameraCapture(MyQRCodeActivity.this, intent);
+                DeviceHelper.launchCameraCapture(MyQRCodeActivity.this, intent);
                 menuPopup.dismiss();
                 menuPopup = null;
             }

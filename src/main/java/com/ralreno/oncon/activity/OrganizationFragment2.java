@@ -50,7 +50,7 @@ import unnamed.AppLifecycleManager;
 import unnamed.ChatMessageUtils2;
 import unnamed.ChatSession;
 import unnamed.ContactSorter;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.FriendDataManager;
 import unnamed.FriendManager;
 import unnamed.FriendSyncHelper;
@@ -283,7 +283,7 @@ public class OrganizationFragment2 extends BaseFragment {
         //记录“好友”点击事件（自定义事件
         AnalyticsAgent.logEventWithParams(activity.getApplicationContext(), AppConstants.EVENT_FRIEND_CLICK, null, null);
         // The friend list needs contact access; on denial nothing opens and nothing is shown.
-        DeviceUtils3.requestPermission(new PermissionCallback() {
+        DeviceHelper.requestPermission(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String[] permissions) {
                 Intent intent = new Intent(getHostActivity(OrganizationFragment2.this), FriendActivity.class);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ralreno.oncon.R;
 
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.PermissionCallback;
 
 public class PreViewBreforeActivity extends BaseActivity{
@@ -22,7 +22,7 @@ public class PreViewBreforeActivity extends BaseActivity{
      * stays here.
      */
     public void click(View v){
-        DeviceUtils3.requestPermissions(new PermissionCallback() {
+        DeviceHelper.requestPermissions(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String[] permissions) {
                 startActivity(new Intent(PreViewBreforeActivity.this, PreCameraActivity.class));

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.FriendManager;
 import unnamed.SkinManager;
 
@@ -130,7 +130,7 @@ public class SearchAddLinkmanActivity extends BaseActivity implements TextWatche
         if (AppConfig.IMMERSIVE_STATUS_BAR) {
             View fakeStatusBar = findViewById(R.id.fake_status_bar);
             fakeStatusBar.setVisibility(View.VISIBLE);
-            int statusBarHeight = DeviceUtils3.getStatusBarHeight(this);
+            int statusBarHeight = DeviceHelper.getStatusBarHeight(this);
             // A reported height of 0 or less leaves the bar at its layout height.
             if (statusBarHeight > 0) {
                 ViewGroup.LayoutParams params = fakeStatusBar.getLayoutParams();
@@ -160,7 +160,7 @@ public class SearchAddLinkmanActivity extends BaseActivity implements TextWatche
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true consumes the search key even when the keyword is empty. Other
                 // keys return false so default handling goes on.
-                if (DeviceUtils3.isSearchKey(actionId, event)) {
+                if (DeviceHelper.isSearchKey(actionId, event)) {
                     String key = searchBox.getText().toString().trim();
                     if (TextUtils.isEmpty(key)) {
                         Toast.makeText(SearchAddLinkmanActivity.this, "请输入关键词",

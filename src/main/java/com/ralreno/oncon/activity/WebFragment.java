@@ -30,7 +30,7 @@ import unnamed.AppConfig;
 import unnamed.AppController;
 import unnamed.AppLifecycleManager;
 import unnamed.ButtonType;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.FaceResourceUtil;
 import unnamed.FriendCircleStorage;
 import unnamed.OptionDialog;
@@ -134,7 +134,7 @@ public class WebFragment extends BaseFragment implements OnNotiReceiver.NotiList
             @Override
             public void onOptionClick(int optionID) {
                 if (optionID == R.id.scan_TV) {
-                    DeviceUtils3.startCaptureActivity(WebFragment.this.getActivity());
+                    DeviceHelper.startCaptureActivity(WebFragment.this.getActivity());
 
                     popupMenu.dismiss();
                 } else if (optionID == R.id.chip_TV) {

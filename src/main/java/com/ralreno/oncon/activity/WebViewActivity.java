@@ -57,7 +57,7 @@ import unnamed.AppController;
 import unnamed.AppLifecycleManager;
 import unnamed.ClipboardUtils;
 import unnamed.ConferenceManager;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.FlagFormat;
 import unnamed.LiveManager;
 import unnamed.LocationCallback;
@@ -402,7 +402,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
                         param.put("value", currentUrl);
                         param.put("platform", getPackageName());
                         if (TextUtils.isEmpty(AccountData.getInstance().getBindphonenumber())) {
-                            param.put("account", DeviceUtils3.getDeviceIdOrFallback(WebViewActivity.this));
+                            param.put("account", DeviceHelper.getDeviceIdOrFallback(WebViewActivity.this));
                         } else {
                             param.put("account", AccountData.getInstance().getBindphonenumber());
                         }

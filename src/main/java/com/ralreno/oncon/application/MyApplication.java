@@ -36,7 +36,7 @@ import unnamed.AppConfig;
 import unnamed.AppLifecycleManager;
 import unnamed.AnalyticsAgent;
 import unnamed.CrashHandler;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.FeatureModule;
 import unnamed.GlobalStrings;
 import unnamed.ImManager;
@@ -337,7 +337,7 @@ public class MyApplication extends Application{
                 try {
                     // 关闭DNS缓存
                     setDnsCacheTtlZero();
-                    DeviceUtils3.loadDeviceInfo(getInstance());
+                    DeviceHelper.loadDeviceInfo(getInstance());
                     // 注册联系人监控
                     registerContactObserver();
                 } catch (Throwable e) {
@@ -433,7 +433,7 @@ public class MyApplication extends Application{
     private void applySystemLanguage() {
         if (LanguageConfig.languageMode == LanguageConfig.LanguageMode.LANGUAGE_MODIFIABLE) {
             String savedLanguage = settingsStore.getSavedLanguage();
-            systemLanguage = DeviceUtils3.getLocaleTag(this);
+            systemLanguage = DeviceHelper.getLocaleTag(this);
             Log.d("systemLanguage : " + systemLanguage);
             String appLanguage = settingsStore.getAppLanguage();
             // In "Default" mode the system locale is applied, onLanguageChanged fires when it

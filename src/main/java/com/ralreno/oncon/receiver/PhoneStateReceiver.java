@@ -30,7 +30,7 @@ import com.ralreno.oncon.widget.CallerIDView;
 import java.util.ArrayList;
 
 import unnamed.AppConfig;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.PermissionCallback;
 import unnamed.StringUtils2;
 
@@ -78,7 +78,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             // it is denied the broadcast is dropped.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-                DeviceUtils3.requestPermission(new PermissionCallback() {
+                DeviceHelper.requestPermission(new PermissionCallback() {
                     @Override
                     public void onPermissionGranted(String[] permissions) {
                         handleIncomingNumber(PhoneStateReceiver.this, number);

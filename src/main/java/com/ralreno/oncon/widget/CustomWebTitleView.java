@@ -138,7 +138,7 @@ public class CustomWebTitleView extends LinearLayout {
     public void applyFullStyle() {
         applyStyle(true);
         setBackgroundResource(R.drawable.common_title_bg);
-        setPadding(getPaddingLeft(), unnamed.DeviceUtils3.getStatusBarHeight(getContext()), getPaddingRight(), getPaddingBottom());
+        setPadding(getPaddingLeft(), unnamed.DeviceHelper.getStatusBarHeight(getContext()), getPaddingRight(), getPaddingBottom());
     }
 
     /** The bar steps aside while the search screen opens over it. */

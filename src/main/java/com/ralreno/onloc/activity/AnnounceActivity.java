@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import unnamed.AppLifecycleManager;
 import unnamed.StringUtils;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 
 /**
  * 公告信息界面
@@ -136,7 +136,7 @@ public class AnnounceActivity extends BaseActivity implements AuthenUserListener
                 }else if("2".equals(dataStruct.getStatus())){//IMEI自动开通失败，提示是否自动开通
                     showNoOpenAccount(StringUtil.repNull(dataStruct.getMessage()));
                 }else if("3".equals(dataStruct.getStatus())){//需要IMEI绑定状态且没绑定
-                    String deviceId = DeviceUtils3.getDeviceIdOrFallback(AnnounceActivity.this.context);
+                    String deviceId = DeviceHelper.getDeviceIdOrFallback(AnnounceActivity.this.context);
                     if (netInterface == null) {
                         netInterface = new NetInterface(AnnounceActivity.this);
                     }

@@ -31,7 +31,7 @@ import java.util.Map;
 import unnamed.AppLifecycleManager;
 import unnamed.AppConfig;
 import unnamed.StringUtils;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 
 /**
  * 查询考勤打卡记录
@@ -132,7 +132,7 @@ public class AttendanceQueryActivity extends BaseActivity {
                 } else if ("2".equals(dataStruct.getStatus())) {// IMEI自动开通失败，提示是否自动开通
                     showNoOpenAccount(StringUtil.repNull(dataStruct.getMessage()));
                 } else if ("3".equals(dataStruct.getStatus())) {// 需要IMEI绑定状态且没绑定
-                    String deviceId = DeviceUtils3.getDeviceIdOrFallback(AttendanceQueryActivity.this.context);
+                    String deviceId = DeviceHelper.getDeviceIdOrFallback(AttendanceQueryActivity.this.context);
                     if (netInterface == null) {
                         netInterface = new NetInterface(AttendanceQueryActivity.this);
                     }

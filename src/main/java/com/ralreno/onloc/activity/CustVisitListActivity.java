@@ -22,7 +22,7 @@ import com.ralreno.onloc.widget.RefreshTitleView;
 import java.util.ArrayList;
 
 import unnamed.AppLifecycleManager;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.StringUtils2;
 
 /**
@@ -168,7 +168,7 @@ public class CustVisitListActivity extends BaseActivity implements AuthenUserLis
 					showNoOpenAccount(StringUtil.repNull(data.getMessage()));
 				} else if ("3".equals(data.getStatus())) {
 					// 未注册
-					String imei = DeviceUtils3.getDeviceIdOrFallback(context);
+					String imei = DeviceHelper.getDeviceIdOrFallback(context);
 					// The NetInterface is created lazily and kept for later calls.
 					if (netInterface == null) {
 						netInterface = new NetInterface(CustVisitListActivity.this);

@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppConfig;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.ImageCropUtils;
 
 /**
@@ -290,7 +290,7 @@ public class CustomerInfoAddUpdateActivity extends BaseActivity {
                     Log.a(AppConfig.LOG_TAG, "cursor=" + cursor.getCount());
                     // When the file is not indexed yet, it is cropped through a file-based uri
                     // instead. Only the count is logged.
-                    photoUri = DeviceUtils3.getFileUri(context, file);
+                    photoUri = DeviceHelper.getFileUri(context, file);
                 }
                 ImageCropUtils.startCrop(photoUri, 50, 50, this, CORP_PHOTO_CODE);
             }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import unnamed.AppLifecycleManager;
 import unnamed.StringUtils2;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 
 /**
  * 联系人列表 Activity
@@ -164,7 +164,7 @@ public class CustomerInfoListActivity extends BaseActivity implements AuthenUser
                             .getMessage()));
                 } 
                 else if ("3".equals(resultStruct.getStatus())) {//imei未开户，调用开户接口
-                    String imei = DeviceUtils3.getDeviceIdOrFallback(context);
+                    String imei = DeviceHelper.getDeviceIdOrFallback(context);
                     // The NetInterface is created lazily and reused on later status checks.
                     if (netInterface == null) {// 新建网络操作接口
                         netInterface = new NetInterface(

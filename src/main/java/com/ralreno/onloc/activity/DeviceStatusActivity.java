@@ -20,7 +20,7 @@ import com.ralreno.onloc.OnLocUtils;
 import com.ralreno.onloc.common.util.StringUtil;
 
 import unnamed.ToastUtil;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 
 public class DeviceStatusActivity extends com.ralreno.onloc.activity.BaseActivity {
     public TextView imeiTv;
@@ -52,14 +52,14 @@ public class DeviceStatusActivity extends com.ralreno.onloc.activity.BaseActivit
      * @param context
      */
     private String getIMEI(Context context) {
-        String imei = DeviceUtils3.getDeviceId2(context);
+        String imei = DeviceHelper.getDeviceId2(context);
         // Any null id, one containing a run of eight zeros, or one containing "unknown" in any
         // case counts as unusable; the user is told and the serial number is shown instead.
         if (StringUtil.isNull(imei) || imei.indexOf("00000000") != -1 || imei.toLowerCase().indexOf("unknown") != -1) {
             // Posted through the handler so the toast is raised on the main thread's looper even
             // if this runs elsewhere.
             mHandler.sendEmptyMessage(MESSAGE_NOIMEI);
-            imei = DeviceUtils3.getSerialNumber();
+            imei = DeviceHelper.getSerialNumber();
         }
         return imei;
     }
@@ -157,7 +157,7 @@ public class DeviceStatusActivity extends com.ralreno.onloc.activity.BaseActivit
         }
         netStatusTv.setText(strTemp);
 
-        if(DeviceUtils3.isGpsEnabled(getApplicationContext())){
+        if(DeviceHelper.isGpsEnabled(getApplicationContext())){
             strTemp=getString(R.string.module_opened);
             gpsStatusTv.setTextColor(getResources().getColor(R.color.w_device_on_color));
         }else{
@@ -168,7 +168,7 @@ public class DeviceStatusActivity extends com.ralreno.onloc.activity.BaseActivit
         gpsStatusTv.setText(strTemp);
         // This row is labelled Wi-Fi but it shows whether network-based location is enabled, not
         // whether Wi-Fi is connected.
-        if (DeviceUtils3.isNetworkLocationEnabled(getApplicationContext())) {
+        if (DeviceHelper.isNetworkLocationEnabled(getApplicationContext())) {
             strTemp = getString(R.string.module_opened);
             wifiStatusTv.setTextColor(getResources().getColor(R.color.w_device_on_color));
         } else {

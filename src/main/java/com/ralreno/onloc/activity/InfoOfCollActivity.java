@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import unnamed.AppLifecycleManager;
 import unnamed.StringUtils2;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 
 /**
  * 信息采集列表
@@ -111,7 +111,7 @@ public class InfoOfCollActivity extends BaseActivity implements AuthenUserListen
                     showNoOpenAccount(StringUtil
                             .repNull(netInterfaceStatusDataStruct.getMessage()));
                 } else if ("3".equals(netInterfaceStatusDataStruct.getStatus())) {
-                    String imeiUnique = DeviceUtils3.getDeviceIdOrFallback(context);
+                    String imeiUnique = DeviceHelper.getDeviceIdOrFallback(context);
                     // netInterface is created lazily and then reused by later calls.
                     if (netInterface == null) {
                         netInterface = new NetInterface(InfoOfCollActivity.this);

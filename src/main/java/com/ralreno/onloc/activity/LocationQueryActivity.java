@@ -28,7 +28,7 @@ import com.ralreno.onloc.widget.TitleView;
 
 import unnamed.AppConfig;
 import unnamed.AppLifecycleManager;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.DriveRoute;
 import unnamed.LocationInfo2;
 import unnamed.LocationListener2;
@@ -157,7 +157,7 @@ public class LocationQueryActivity extends BaseActivity implements
                 } else if ("3".equals(statusData.getStatus())) {
                     // Opening the account sends the device id together with the bound phone
                     // number, and a null number is sent as an empty string.
-                    String mobilIMEI = DeviceUtils3.getDeviceIdOrFallback(context);
+                    String mobilIMEI = DeviceHelper.getDeviceIdOrFallback(context);
                     // The shared netInterface is created lazily and reused on later calls.
                     if (netInterface == null) {
                         netInterface = new NetInterface(LocationQueryActivity.this);

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import unnamed.AppLifecycleManager;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.StringUtils2;
 
 /**
@@ -127,7 +127,7 @@ public class LocationRuleActivity extends BaseActivity {
                     return;
 
                 } else if ("3".equals(statusData.getStatus())) {
-                    String mobilIMEI = DeviceUtils3.getDeviceIdOrFallback(context);
+                    String mobilIMEI = DeviceHelper.getDeviceIdOrFallback(context);
                     if (netInterface == null) {
                         netInterface = new NetInterface(LocationRuleActivity.this);
                     }

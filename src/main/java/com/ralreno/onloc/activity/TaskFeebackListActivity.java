@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import unnamed.AppLifecycleManager;
 import unnamed.TextUtil;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 
 /**
  * Lists task feedback for a date range shown in the prompt bar as "begin~end". Network results
@@ -104,7 +104,7 @@ public class TaskFeebackListActivity extends BaseActivity implements AuthenUserL
                     showNoOpenAccount(StringUtil.repNull(status.getMessage()));
                 } else if ("3".equals(status.getStatus())) {
                     // 未开通, 尝试开通
-                    String mDeviceIMEI = DeviceUtils3.getDeviceIdOrFallback(context);
+                    String mDeviceIMEI = DeviceHelper.getDeviceIdOrFallback(context);
                     if (netInterface == null) {
                         netInterface = new NetInterface(TaskFeebackListActivity.this);
                     }

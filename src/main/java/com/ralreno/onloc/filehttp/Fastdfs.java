@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.JsonUtil2;
 
 /**
@@ -77,7 +77,7 @@ public class Fastdfs {
 		try {
 			// UPLOAD_URL must already end where a query value is expected, since the random number
 			// is appended directly and the rest begins with "&".
-			urlString = NetConnectMan.UPLOAD_URL+getRandomNumber()+"&imei="+DeviceUtils3.getDeviceIdOrFallback(context)+"&fileType="+fileType+"&uploadType=0";
+			urlString = NetConnectMan.UPLOAD_URL+getRandomNumber()+"&imei="+DeviceHelper.getDeviceIdOrFallback(context)+"&fileType="+fileType+"&uploadType=0";
 			Log.log(AppConfig.LOG_TAG, "urlString===" + urlString);
 			url = new URL(urlString);
 			connection = (HttpURLConnection) url.openConnection();

@@ -15,7 +15,7 @@ import com.ralreno.onloc.common.util.StringUtil;
 import java.io.File;
 
 import unnamed.AppConfig;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.PhotoFileCreator;
 
 /**
@@ -62,7 +62,7 @@ public class CameraGalleryChoiceDialog{
 									// since the camera writes to EXTRA_OUTPUT and returns no path;
 									// request code 1001 marks camera results.
 									File photoFile = PhotoFileCreator.createPhotoFile(mContext);
-									intent.putExtra(MediaStore.EXTRA_OUTPUT,DeviceUtils3.getFileUri(mContext, photoFile));
+									intent.putExtra(MediaStore.EXTRA_OUTPUT,DeviceHelper.getFileUri(mContext, photoFile));
 									Log.log(AppConfig.LOG_TAG,"文件路径:"+photoFile.getAbsolutePath());
 									mContext.setImagePath(photoFile.getAbsolutePath());
 									mContext.startActivityForResult(intent,1001);

@@ -21,7 +21,7 @@ import java.util.Set;
 import unnamed.AlbumSelectionHolder;
 import unnamed.CameraCapture;
 import unnamed.CameraResultHolder;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.MediaItem;
 import unnamed.MediaPicker;
 import unnamed.PermissionCallback;
@@ -48,7 +48,7 @@ public class WeexIFActivity extends BaseActivity {
 		{
 			// The camera opens only once both CAMERA and fine location are granted; on denial
 			// an empty result is reported and the activity finishes.
-			DeviceUtils3.requestPermissions(new PermissionCallback() {
+			DeviceHelper.requestPermissions(new PermissionCallback() {
 				
 				@Override
 				public void onPermissionGranted(String[] permissions)

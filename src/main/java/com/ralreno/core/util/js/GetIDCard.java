@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.PermissionCallback;
 
 /**
@@ -75,7 +75,7 @@ public class GetIDCard implements Serializable{
             }
         };
         permissionsList.toArray(lsPermission);
-        DeviceUtils3.requestPermissions(callback,lsPermission);
+        DeviceHelper.requestPermissions(callback,lsPermission);
 
     }
 

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.PathUtils;
 import unnamed.PermissionCallback;
 
@@ -81,7 +81,7 @@ public class GetPhoto implements Serializable {
             }
         };
         permissionsList.toArray(lsPermission);
-        DeviceUtils3.requestPermissions(callback,lsPermission);
+        DeviceHelper.requestPermissions(callback,lsPermission);
     }
 
     public void returnPhoto(String path) {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import unnamed.AppCenterApi;
 import unnamed.AppConfig;
 import unnamed.ApiResult;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.PermissionCallback;
 
 /**
@@ -71,7 +71,7 @@ public class GetPhotoBusinessInfo implements Serializable {
 		}
 		String[] strings = new String[permissions.size()];
 		permissions.toArray(strings);
-		DeviceUtils3.requestPermissions(new PermissionCallback() {
+		DeviceHelper.requestPermissions(new PermissionCallback() {
 			@Override
 			public void onPermissionGranted(String[] permissions) {
 				Intent intent = new Intent(ctx, GetPhotoActivity.class);

@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.PermissionCallback;
 
 /**
@@ -59,7 +59,7 @@ public class GetPhotoFile implements Serializable {
 		}
 		String[] strings = new String[permissions.size()];
 		permissions.toArray(strings);
-		DeviceUtils3.requestPermissions(new PermissionCallback() {
+		DeviceHelper.requestPermissions(new PermissionCallback() {
 			@Override
 			public void onPermissionGranted(String[] permissions) {
 				Intent intent = new Intent(ctx, GetPhotoFileActivity.class);

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.LocationInfo2;
 import unnamed.LocationListener2;
 import unnamed.LocationService;
@@ -253,7 +253,7 @@ public class GetPosition {
 				case MESSAGE_CHECK_PERMISSION:
 					// A grant does nothing, because location was already registered. Only a denial
 					// sends a message back.
-					DeviceUtils3.requestPermission(new PermissionCallback() {
+					DeviceHelper.requestPermission(new PermissionCallback() {
 					@Override
 					public void onPermissionGranted(String[] permissions) {
 

@@ -17,7 +17,7 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 import unnamed.ChatMessageUtils2;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.PermissionCallback;
 import unnamed.StringUtils2;
 
@@ -52,7 +52,7 @@ public class GetRecord implements Serializable {
 	 * 获取音频
 	 */
 	public void getRecord() {
-		DeviceUtils3.requestPermission(new PermissionCallback() {
+		DeviceHelper.requestPermission(new PermissionCallback() {
 			@Override
 			public void onPermissionGranted(String[] permissions) {
 				Intent intent = new Intent(ctx, RecordByJSActivity.class);

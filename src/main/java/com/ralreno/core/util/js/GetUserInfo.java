@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.StringUtils2;
 
 public class GetUserInfo {
@@ -48,7 +48,7 @@ public class GetUserInfo {
 
 			obj.put("status", "1");
 			obj.put("mobile", StringUtils2.nullToEmpty(AccountData.getInstance().getBindphonenumber()));
-			obj.put("imei", StringUtils2.nullToEmpty(DeviceUtils3.getDeviceIdOrFallback(MyApplication.getApplicationInstance())));
+			obj.put("imei", StringUtils2.nullToEmpty(DeviceHelper.getDeviceIdOrFallback(MyApplication.getApplicationInstance())));
 			obj.put("version", StringUtils2.nullToEmpty(AppConfig.VERSION));
 			obj.put("userUUID", StringUtils2.nullToEmpty(AccountData.getInstance().getOnconUuid()));
 			obj.put("enterCode", StringUtils2.nullToEmpty(MyApplication.getApplicationInstance().settingsStore.getEnterCode()));

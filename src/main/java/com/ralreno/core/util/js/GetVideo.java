@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.PermissionCallback;
 
 /**
@@ -69,7 +69,7 @@ public class GetVideo implements Serializable {
         // Only the exact string "2" records; null, "" or any other value opens the album.
         if("2".equals(isSource)) {
             //直接录去,没有选择来源
-            DeviceUtils3.requestPermissions(new PermissionCallback() {
+            DeviceHelper.requestPermissions(new PermissionCallback() {
                 @Override
                 public void onPermissionGranted(String[] permission) {
                     final Intent it = new Intent(ctx, CameraIMActivity.class);
@@ -153,7 +153,7 @@ public class GetVideo implements Serializable {
         // Any type other than RECORD_ONLY, including CHOISE_LOCAL_FILE, opens the album.
         if (type == GetVideo.RECORD_ONLY) {
             //直接录去,没有选择来源
-            DeviceUtils3.requestPermissions(new PermissionCallback() {
+            DeviceHelper.requestPermissions(new PermissionCallback() {
                 @Override
                 public void onPermissionGranted(String[] permission) {
                     final Intent it = new Intent(ctx, CameraIMActivity.class);
@@ -181,7 +181,7 @@ public class GetVideo implements Serializable {
     public void getVideoLocal(String isSource, final String paramsfunc) {
         if ("2".equals(isSource)) {
             //直接录去,没有选择来源
-            DeviceUtils3.requestPermissions(new PermissionCallback() {
+            DeviceHelper.requestPermissions(new PermissionCallback() {
                 @Override
                 public void onPermissionGranted(String[] permission) {
                     final Intent it = new Intent(ctx, CameraIMActivity.class);

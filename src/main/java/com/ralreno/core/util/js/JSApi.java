@@ -88,7 +88,7 @@ import unnamed.AppConfig;
 import unnamed.StringUtils2;
 import unnamed.PathUtils;
 import unnamed.ApiResult;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.CacheCleaner;
 import unnamed.CryptoUtil;
 import unnamed.ConfirmDialog2;
@@ -528,7 +528,7 @@ public class JSApi {
 		res.put(PARAMS_CALLBACK_ID, req.getString(PARAMS_CALLBACK_ID));
 		JSONObject jsonobject = new JSONObject();
 		jsonobject.put("status", status);
-		jsonobject.put("statusBarHeight", DeviceUtils3.getStatusBarHeight(mContext));
+		jsonobject.put("statusBarHeight", DeviceHelper.getStatusBarHeight(mContext));
 		params.put(PARAMS_ERR_MSG, jsonobject.toString());
 		res.put(PARAMS_PARAMS, params);
 	}
@@ -2326,7 +2326,7 @@ public class JSApi {
 											}
 											intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 											intent.setAction(Intent.ACTION_VIEW);
-											Uri uri = DeviceUtils3.getFileUri(mContext, new File(filePath));
+											Uri uri = DeviceHelper.getFileUri(mContext, new File(filePath));
 											intent.setDataAndType(uri, "*/*");
 											mContext.startActivity(intent);
 
@@ -2365,7 +2365,7 @@ public class JSApi {
 				JSONObject params = new JSONObject();
 				JSONObject jsonres = new JSONObject();
 				jsonres.put("status", "1");
-				jsonres.put("wlanmac", DeviceUtils3.getWifiMacAddress(mContext));
+				jsonres.put("wlanmac", DeviceHelper.getWifiMacAddress(mContext));
 				params.put(PARAMS_ERR_MSG, jsonres.toString());
 				res.put(PARAMS_PARAMS, params);
 
@@ -2428,9 +2428,9 @@ public class JSApi {
 				}
 				js.put("system", "android");
 				js.put("version", Build.VERSION.SDK_INT + "");
-				js.put("device", DeviceUtils3.getManufacturer());
+				js.put("device", DeviceHelper.getManufacturer());
 				js.put("url", url);
-				js.put("IP", DeviceUtils3.getLocalIpAddress());
+				js.put("IP", DeviceHelper.getLocalIpAddress());
 				params.put(PARAMS_ERR_MSG, js.toString());
 				res.put(PARAMS_PARAMS, params);
 				editor.clear();

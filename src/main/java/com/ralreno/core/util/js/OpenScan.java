@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 
 public class OpenScan implements Serializable {
     public static final long serialVersionUID = 1L;
@@ -41,7 +41,7 @@ public class OpenScan implements Serializable {
     public void openScan() {
         Intent intent = new Intent();
         intent.putExtra("dealCode", false);
-        DeviceUtils3.launchCameraCapture(ctx, intent);
+        DeviceHelper.launchCameraCapture(ctx, intent);
     }
 
     /**
@@ -56,7 +56,7 @@ public class OpenScan implements Serializable {
         }else{
             intent.putExtra("dealCode", false);
         }
-        DeviceUtils3.launchCameraCapture(ctx, intent);
+        DeviceHelper.launchCameraCapture(ctx, intent);
     }
 
     public void returnOpenScan(String type, String content) {

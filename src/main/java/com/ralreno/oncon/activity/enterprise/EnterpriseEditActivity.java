@@ -20,7 +20,7 @@ import com.ralreno.oncon.widget.TitleView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.EnterpriseApiClient;
 import unnamed.NetworkUtils2;
 import unnamed.PermissionCallback;
@@ -171,7 +171,7 @@ public class EnterpriseEditActivity extends BaseActivity
 			// permission is denied, nothing happens.
 			SelectionManager.getInstance().clearSelection();
 			String[] mReadPermissions = { Manifest.permission.READ_CONTACTS };
-			DeviceUtils3.requestPermissions(new PermissionCallback()
+			DeviceHelper.requestPermissions(new PermissionCallback()
 				{
 
 					@Override

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import unnamed.BranchSelectDialog;
 import unnamed.BranchTreeAdapter;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.EnterpriseApiClient;
 import unnamed.EnterpriseListLoader;
 import unnamed.NetworkUtils2;
@@ -367,7 +367,7 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
             // 通讯录导入
             SelectionManager.getInstance().clear();
             // The import screen opens only after READ_CONTACTS is granted; a denial does nothing.
-            DeviceUtils3.requestPermission(new PermissionCallback() {
+            DeviceHelper.requestPermission(new PermissionCallback() {
                 @Override
                 public void onPermissionGranted(String[] permissions) {
                     Intent intent = new Intent(EnterpriseEditTreeActivity.this, com.ralreno.oncon.activity.enterprise.EnterpriseImportContactActivity.class);

@@ -27,7 +27,7 @@ import java.util.Iterator;
 import unnamed.AppConfig;
 import unnamed.AppController;
 import unnamed.BlogInfo;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.FriendCircleDataProvider;
 import unnamed.FriendCircleMessageAdapter;
 import unnamed.FriendCircleMessageList;
@@ -80,7 +80,7 @@ public class FriendCircleMessageActivity extends BaseActivity implements
         // content starts below it.
         if (AppConfig.TRANSLUCENT_STATUS_BAR) {
             findViewById(R.id.fake_status_bar).setVisibility(View.VISIBLE);
-            int statusbarHeight = DeviceUtils3.getStatusBarHeight(this);
+            int statusbarHeight = DeviceHelper.getStatusBarHeight(this);
             LayoutParams params = findViewById(R.id.fake_status_bar)
                     .getLayoutParams();
             params.height = statusbarHeight;

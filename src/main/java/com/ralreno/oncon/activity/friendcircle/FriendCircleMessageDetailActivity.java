@@ -50,7 +50,7 @@ import unnamed.CommentUpClickListener;
 import unnamed.HttpRequester;
 import unnamed.FriendCircleClient;
 import unnamed.ApiResult;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.CommentData2;
 import unnamed.NetworkRequestManager;
 import unnamed.DateUtils3;
@@ -204,7 +204,7 @@ public class FriendCircleMessageDetailActivity extends BaseActivity implements A
         if (AppConfig.FAKE_STATUS_BAR) {
             // 顶部沉浸式状态bar
             findViewById(R.id.fake_status_bar).setVisibility(View.VISIBLE);
-            int statusBarHeightValue = DeviceUtils3.getStatusBarHeight(this);
+            int statusBarHeightValue = DeviceHelper.getStatusBarHeight(this);
             findViewById(R.id.fake_status_bar).getLayoutParams().height = statusBarHeightValue;
         }
     }

@@ -32,7 +32,7 @@ import unnamed.AppConfig;
 import unnamed.AppConstants;
 import unnamed.BaseController;
 import unnamed.DateUtils2;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.CryptoUtil;
 import unnamed.LocationInfo2;
 import unnamed.LocationListener2;
@@ -494,13 +494,13 @@ public class SignOutActivity extends BaseActivity implements LocationListener2{
                             item.mobile = mobile;
                             String content="";
                             if (locClient.isWifiConnected()) {
-                                item.ip = DeviceUtils3.getLocalIpAddress();
+                                item.ip = DeviceHelper.getLocalIpAddress();
                             } else {
                                 // Without Wi-Fi a fixed broadcast address is sent in place of a
                                 // device IP.
                                 item.ip = "255.255.255.255";
                             }
-                            item.deviceId = DeviceUtils3.getDeviceId2(SignOutActivity.this);
+                            item.deviceId = DeviceHelper.getDeviceId2(SignOutActivity.this);
 
                             String url;
                             boolean isEnd=false;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BusiCardHelper;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 
 /**
  * Lists cards with an optional trailing progress row. The cards list is the activity's own list,
@@ -109,7 +109,7 @@ public class BusiCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     // 打电话
-                    DeviceUtils3.dialPhone(context, card.mobile);
+                    DeviceHelper.dialPhone(context, card.mobile);
                 }
             });
 
@@ -123,7 +123,7 @@ public class BusiCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View v) {
                         // 发邮件
-                        DeviceUtils3.sendEmail(context, card.email);
+                        DeviceHelper.sendEmail(context, card.email);
                     }
                 });
             }

@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.BusiCardHelper;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.RosterRegistry;
 import unnamed.ShareHelper;
 
@@ -312,9 +312,9 @@ public class BusiCardDetailActivity extends BaseActivity implements RosterRegist
                 }
             });
         } else if (v.getId() == R.id.to_dial) {
-            DeviceUtils3.dialPhone(this, busiCard.mobile);
+            DeviceHelper.dialPhone(this, busiCard.mobile);
         } else if (v.getId() == R.id.to_mail) {
-            DeviceUtils3.sendEmail(BusiCardDetailActivity.this, busiCard.email);
+            DeviceHelper.sendEmail(BusiCardDetailActivity.this, busiCard.email);
         }
     }
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import unnamed.AppHomeManager;
 import unnamed.ContentLoader;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.HomeMenuPopup;
 
 /**
@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment {
     public View.OnClickListener searchClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            DeviceUtils3.startCaptureActivity(activity);
+            DeviceHelper.startCaptureActivity(activity);
         }
     };
 

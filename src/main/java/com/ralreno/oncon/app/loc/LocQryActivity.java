@@ -24,7 +24,7 @@ import com.ralreno.oncon.widget.TitleView;
 import unnamed.ActionPopup;
 import unnamed.AppLifecycleManager;
 import unnamed.CoordinateConverter2;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.ImManager;
 import unnamed.LocationInfo3;
 import unnamed.MapNavigator;
@@ -237,7 +237,7 @@ public class LocQryActivity extends BaseActivity {
                             locationInfo);
                 } catch (ActivityNotFoundException e) {
                     // 未安装地图应用时，按包名引导安装
-                    DeviceUtils3.openMarket(LocQryActivity.this, getString(R.string.baidu_map_packagename));
+                    DeviceHelper.openMarket(LocQryActivity.this, getString(R.string.baidu_map_packagename));
                 }
                 mapPopup.dismiss();
             }
@@ -251,7 +251,7 @@ public class LocQryActivity extends BaseActivity {
                     MapNavigator.navigateByGaode(LocQryActivity.this,
                             locationInfo);
                 } catch (ActivityNotFoundException e) {
-                    DeviceUtils3.openMarket(LocQryActivity.this, getString(R.string.gaode_map_packagename));
+                    DeviceHelper.openMarket(LocQryActivity.this, getString(R.string.gaode_map_packagename));
                 }
                 mapPopup.dismiss();
             }

@@ -35,7 +35,7 @@ import unnamed.ProductListAdapter;
 import unnamed.SearchRecordAdapter;
 import unnamed.MallCategory;
 import unnamed.ApiResult;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.MallProduct;
 import unnamed.SearchHistoryStore;
 import unnamed.MallApi;
@@ -204,7 +204,7 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
             public void onClick(View v) {
                 Intent i = new Intent();
                 i.putExtra("appid", appId);
-                DeviceUtils3.launchCameraCapture(MallListActivity.this, i);
+                DeviceHelper.launchCameraCapture(MallListActivity.this, i);
             }
         });
 
@@ -449,7 +449,7 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
             public void onClick(View v) {
             Intent i = new Intent();
             i.putExtra("appid", appId);
-            DeviceUtils3.launchCameraCapture(MallListActivity.this, i);
+            DeviceHelper.launchCameraCapture(MallListActivity.this, i);
             }
         });
         recordLayout.setVisibility(View.GONE);

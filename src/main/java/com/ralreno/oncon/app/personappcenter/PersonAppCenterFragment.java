@@ -54,7 +54,7 @@ import unnamed.AppLifecycleManager;
 import unnamed.AppNotiListener;
 import unnamed.AnalyticsAgent;
 import unnamed.ApiResult;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.FaceResourceUtil;
 import unnamed.OptionDialog;
 import unnamed.SyncHelper;
@@ -263,7 +263,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
             if (AppConfig.nfcEnabled) {
                 showScanPopup();
             } else {
-                DeviceUtils3.startCaptureActivity(hostActivity);
+                DeviceHelper.startCaptureActivity(hostActivity);
             }
         }else if(v.getId() == R.id.yxTitle_Left_LL_RL){
             hostActivity.finish();
@@ -405,7 +405,7 @@ public class PersonAppCenterFragment extends BaseFragment implements AppNotiList
             @Override
             public void onOptionClick(int id) {
                 if(id == R.id.scan_TV){
-                    DeviceUtils3.startCaptureActivity(hostActivity);
+                    DeviceHelper.startCaptureActivity(hostActivity);
                     optionDialog.dismiss();
                 }else if(id == R.id.chip_TV){
                     Intent toWebView = new Intent(hostActivity,

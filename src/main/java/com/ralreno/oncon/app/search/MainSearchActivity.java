@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.ChatSession;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.KeyboardUtil;
 import unnamed.PostHelper;
 import unnamed.SearchPage;
@@ -115,7 +115,7 @@ public class MainSearchActivity extends BaseActivity {
         // fake status bar
         if (AppConfig.showFakeStatusBar) {
             findViewById(R.id.fake_status_bar).setVisibility(View.VISIBLE);
-            findViewById(R.id.fake_status_bar).getLayoutParams().height = DeviceUtils3.getStatusBarHeight(this);
+            findViewById(R.id.fake_status_bar).getLayoutParams().height = DeviceHelper.getStatusBarHeight(this);
         }
 
         personTab = findViewById(R.id.search_person);

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.KeyboardUtil;
 import unnamed.PostHelper;
 import unnamed.SelectionManager;
@@ -127,7 +127,7 @@ public class MsgListActivity extends BaseActivity {
         // 顶部虚位图
         if (AppConfig.useFakeStatusBar) {
             findViewById(R.id.fake_status_bar).setVisibility(View.VISIBLE);
-            findViewById(R.id.fake_status_bar).getLayoutParams().height = DeviceUtils3.getStatusBarHeight(this);
+            findViewById(R.id.fake_status_bar).getLayoutParams().height = DeviceHelper.getStatusBarHeight(this);
         }
 
         msgListView = findViewById(R.id.search_msg);

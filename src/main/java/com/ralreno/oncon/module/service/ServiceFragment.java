@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import unnamed.AppHomeManager;
 import unnamed.AppLifecycleManager;
 import unnamed.AppConfig;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 
 /**
  * Service home tab: a collapsing header with snap shortcuts, a grid of personal apps, a district
@@ -261,7 +261,7 @@ public class ServiceFragment extends BaseFragment {
 
         @Override
         public void onClick(View view) {
-            DeviceUtils3.startCaptureActivity(activity);
+            DeviceHelper.startCaptureActivity(activity);
         }
     };
     public View.OnClickListener orderListener = new View.OnClickListener(){

@@ -70,7 +70,7 @@ import unnamed.Base64Codec;
 import unnamed.BarcodeScanner;
 import unnamed.CacheCleaner;
 import unnamed.ConfirmDialog2;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.FullscreenChromeClient;
 import unnamed.NetworkUtils2;
 import unnamed.PopupMenu;
@@ -931,7 +931,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
                     File cameraHighFile = new File(chromeClient.cameraFilePath);
 
                     if (cameraHighFile.exists()) {
-                        uri = DeviceUtils3.getFileUri(getContext(), cameraHighFile);
+                        uri = DeviceHelper.getFileUri(getContext(), cameraHighFile);
                         getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     }
                 }
@@ -987,7 +987,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null) {
                     results = new Uri[1];
-                    results[0] = DeviceUtils3.getFileUri(getContext(), new File(chromeClient.cameraFilePath));
+                    results[0] = DeviceHelper.getFileUri(getContext(), new File(chromeClient.cameraFilePath));
                 } else {
                     dataString = data.getDataString();
                     ClipData clipData = data.getClipData();

@@ -18,7 +18,7 @@ import com.ralreno.core.util.Log;
 import java.util.UUID;
 
 import unnamed.AppConfig;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 
 public class DeviceUtils {
 
@@ -152,12 +152,12 @@ public class DeviceUtils {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
 		// An empty ID, a run of eight zeros, or the word "unknown" is replaced by the serial
-		// number from DeviceUtils3.
+		// number from DeviceHelper.
 		if (StringUtil.isNull(deviceId)
 				|| deviceId.indexOf("00000000") != -1
 				|| deviceId.toLowerCase().indexOf("unknown") != -1) {
 
-			deviceId = DeviceUtils3.getSerialNumber();
+			deviceId = DeviceHelper.getSerialNumber();
 
 		}
 		return deviceId;

@@ -71,7 +71,7 @@ import java.util.UUID;
 import unnamed.AnalyticsAgent;
 import unnamed.AppConfig;
 import unnamed.CryptoUtil;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.LocationService;
 import unnamed.NetworkUtils2;
 import unnamed.PathUtils;
@@ -534,7 +534,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -569,7 +569,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -591,10 +591,10 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("wifi", DeviceUtils3.isWifiConnected(mcontext));
+		reqMap.put("wifi", DeviceHelper.isWifiConnected(mcontext));
 		// gps 0开启 1关闭
-		reqMap.put("gps", DeviceUtils3.isGpsEnabled(mcontext) ? "0" : "1");
-		reqMap.put("netStatus", DeviceUtils3.getNetworkAvailableFlag(mcontext));
+		reqMap.put("gps", DeviceHelper.isGpsEnabled(mcontext) ? "0" : "1");
+		reqMap.put("netStatus", DeviceHelper.getNetworkAvailableFlag(mcontext));
 		reqMap.put("locationRuleId", "");
 
 		Map resMap = new LinkedHashMap();
@@ -626,7 +626,7 @@ public class NetInterface {
 		attendanceSignOutRuleTimeList.add(attendanceSignOutRuleTime);
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		Map _infoList = new LinkedHashMap();
 		_infoList.put("info", attendanceSignOutRuleTimeList);
 		reqMap.put("infoList", _infoList);
@@ -671,7 +671,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -744,7 +744,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		reqMap.put("beginDate", begin);
 		reqMap.put("endDate", end);
 		Map resMap = new LinkedHashMap();
@@ -859,7 +859,7 @@ public class NetInterface {
 		attendanceSignOutRuleTimeList.add(attendanceSignOutRuleTime);
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		Map _infoList = new LinkedHashMap();
 		_infoList.put("info", attendanceSignOutRuleTimeList);
 		reqMap.put("infoList", _infoList);
@@ -883,7 +883,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -929,7 +929,7 @@ public class NetInterface {
 		// 设置返回值
 		NetInterfaceStatusDataStruct struct = null;
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		Map _infoList = new LinkedHashMap();
 		_infoList.put("info", list);
 		reqMap.put("infoList", _infoList);
@@ -955,7 +955,7 @@ public class NetInterface {
 		// 设置返回值
 		NetInterfaceStatusDataStruct struct = null;
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		Map _infoList = new LinkedHashMap();
 		_infoList.put("info", l);
 		reqMap.put("infoList", _infoList);
@@ -982,7 +982,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		if (ruleId != null) {
 			reqMap.put("ruleId", ruleId);
 		}
@@ -1004,7 +1004,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		Map _infoList = new LinkedHashMap();
 		// The query always asks for both sign-in (type "1") and sign-out (type "2") of the given
 		// day.
@@ -1071,7 +1071,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -1132,7 +1132,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		Map _infoList = new LinkedHashMap();
 		Map _info = new LinkedHashMap();
 		_info.put("systemLog", systemLog);
@@ -1164,7 +1164,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		// The map type is fixed at "2" for single-point uploads. The batch upload sends no
 		// mapType.
 		reqMap.put("mapType", "2"); // 地图类型
@@ -1209,7 +1209,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		Map _infoList = new LinkedHashMap();
 
 		// A null or empty batch still sends "infoList", just without an "info" key.
@@ -1254,7 +1254,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -1407,7 +1407,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -1490,7 +1490,7 @@ public class NetInterface {
 
 		Map reqMap = new LinkedHashMap();
 
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		reqMap.put("auth_sdk", authSdk);
 
 		Map resMap = new LinkedHashMap();
@@ -1656,7 +1656,7 @@ public class NetInterface {
 
 		Map reqMap = new LinkedHashMap();
 
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -1685,7 +1685,7 @@ public class NetInterface {
 
 		Map reqMap = new LinkedHashMap();
 
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		reqMap.put("auth_loc", logAuth);
 
 		Map resMap = new LinkedHashMap();
@@ -1705,7 +1705,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -1772,7 +1772,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		Map _infoList = new LinkedHashMap();
 		_infoList.put("info", list);
 		reqMap.put("infoList", _infoList);
@@ -1799,7 +1799,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		Map _infoList = new LinkedHashMap();
 		_infoList.put("info", list);
 		reqMap.put("infoList", _infoList);
@@ -1826,7 +1826,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map _infoList = new LinkedHashMap();
 		_infoList.put("info", customerList);
@@ -1935,7 +1935,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -2003,7 +2003,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -2051,7 +2051,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -2097,7 +2097,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		Map _infoList = new LinkedHashMap();
 		_infoList.put("info", list);
 		reqMap.put("infoList", _infoList);
@@ -2125,7 +2125,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		Map _infoList = new LinkedHashMap();
 		_infoList.put("info", list);
 		reqMap.put("infoList", _infoList);
@@ -2152,7 +2152,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		reqMap.put("backType", identie);
 		reqMap.put("send_startTime", startTime);
 		reqMap.put("send_endTime", endTime);
@@ -2209,7 +2209,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		reqMap.put("missionId", missionId);
 
 		Map resMap = new LinkedHashMap();
@@ -2254,7 +2254,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		reqMap.put("missionId", missionId);
 
 		Map resMap = new LinkedHashMap();
@@ -2313,7 +2313,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		Map _infoList = new LinkedHashMap();
 
 		_infoList.put("info", packCust2KV(cus));
@@ -2343,7 +2343,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		Map _infoList = new LinkedHashMap();
 
 		ArrayList<KeyValue> kv = packCust2KV(cus);
@@ -2373,7 +2373,7 @@ public class NetInterface {
 
 		String url = ADDRESS + URL_GET_SERVER_TIME;
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		Map resMap = new LinkedHashMap();
 		NetInterfaceStatusDataStruct callService = callService(url, reqMap, resMap);
 
@@ -2405,7 +2405,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map _infoList = new LinkedHashMap();
 		_infoList.put("info", list);
@@ -2436,7 +2436,7 @@ public class NetInterface {
 		_list.add(_jobPlanGet_Record_UploadBean);
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map _infoList = new LinkedHashMap();
 		_infoList.put("info", _list);
@@ -2503,7 +2503,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map _infoList = new LinkedHashMap();
 		_infoList.put("info", _list);
@@ -2527,7 +2527,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		reqMap.put("groupid", productgroupid);
 
 		Map resMap = new LinkedHashMap();
@@ -2613,7 +2613,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -2693,7 +2693,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -2769,7 +2769,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -2801,7 +2801,7 @@ public class NetInterface {
 		String url = ADDRESS + URL_GET_MOBILEREGSTATUS;
 
 		Map params = new LinkedHashMap();
-		params.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		params.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 		params.put("simid", StringUtil.repNull(simid));
 		Map resMap = new LinkedHashMap();
 		return callService(url, params, resMap);
@@ -3103,7 +3103,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map _infoList = new LinkedHashMap();
 		if (list != null && list.size() > 0) {
@@ -3139,7 +3139,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -3184,7 +3184,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		Map resMap = new LinkedHashMap();
 
@@ -3241,7 +3241,7 @@ public class NetInterface {
 		NetInterfaceStatusDataStruct struct = null;
 
 		Map reqMap = new LinkedHashMap();
-		reqMap.put("imei", DeviceUtils3.getDeviceIdOrFallback(mcontext));
+		reqMap.put("imei", DeviceHelper.getDeviceIdOrFallback(mcontext));
 
 		reqMap.put("noticeNo", StringUtil.repNull(noticeNo));
 		reqMap.put("status", StringUtil.repNull(mobiletatus));

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.PermissionCallback;
 
 /**
@@ -20,17 +20,17 @@ public class GetDeviceInfoJSHandler extends BaseJSHandler {
     @Override
     public void deal() throws JSONException {
         // permission request
-        DeviceUtils3.requestPermission(new PermissionCallback() {
+        DeviceHelper.requestPermission(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String[] grantedPerms) {
                 try {
-                    JSONArray info = DeviceUtils3.getSimInfoList(webView.getContext());
+                    JSONArray info = DeviceHelper.getSimInfoList(webView.getContext());
 
                     JSONObject data = new JSONObject();
                     data.put("status", Status_Success);
 
                     Size screenSize = webView.getContext() instanceof Activity ?
-                            DeviceUtils3.getScreenSize((Activity) webView.getContext()) : null;
+                            DeviceHelper.getScreenSize((Activity) webView.getContext()) : null;
                     data.put("screenWidth", (screenSize == null ? 0 : screenSize.getWidth()) + "");
                     data.put("screenHeight", (screenSize == null ? 0 : screenSize.getHeight()) + "");
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 
 /**
  * Takes a photo of a bank card for a web page (recognizeBankCard) and hands the result to the
@@ -48,7 +48,7 @@ public class RecognizeBankCardActivity extends Activity {
         }
         File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
         photo = new File(dir, "bankcard_" + System.currentTimeMillis() + ".jpg");
-        Uri uri = DeviceUtils3.getFileUri(this, photo);
+        Uri uri = DeviceHelper.getFileUri(this, photo);
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri);
         try {
             startActivityForResult(camera, REQUEST_CAMERA);

@@ -7,7 +7,7 @@ import com.ralreno.core.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.PermissionCallback;
 
 /**
@@ -21,7 +21,7 @@ public class RequestAccessCameraJSHandler extends BaseJSHandler {
         try {
             // The reply comes later from the permission callback. Status "1" means granted; "0"
             // means denied or the request threw, and "desc" holds the reason.
-            DeviceUtils3.requestPermissions(new PermissionCallback() {
+            DeviceHelper.requestPermissions(new PermissionCallback() {
                 @Override
                 public void onPermissionGranted(String[] permissions) {
                     try {

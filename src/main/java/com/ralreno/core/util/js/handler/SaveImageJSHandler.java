@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.DownloadTask;
 import unnamed.FileUtils;
 import unnamed.MediaUtil;
@@ -35,7 +35,7 @@ public class SaveImageJSHandler extends BaseJSHandler {
         required.add("android.permission.WRITE_EXTERNAL_STORAGE");
         String[] nrs = new String[required.size()];
         required.toArray(nrs);
-        DeviceUtils3.requestPermissions(new PermissionCallback() {
+        DeviceHelper.requestPermissions(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String[] pre) {
                 try {

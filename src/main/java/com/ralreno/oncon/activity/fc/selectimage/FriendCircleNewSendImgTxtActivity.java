@@ -56,7 +56,7 @@ import unnamed.ApiVersions;
 import unnamed.ActionPopup;
 import unnamed.FcItemAddListener;
 import unnamed.ApiResult;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.PermissionCallback;
 import unnamed.BlogInfo;
 import unnamed.NetworkUtils2;
@@ -329,7 +329,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 popupMenu.dismiss();
-                DeviceUtils3.requestPermissions(new PermissionCallback() {
+                DeviceHelper.requestPermissions(new PermissionCallback() {
                     @Override
                     public void onPermissionGranted(String[] grantedPermissions) {
                         Intent intentCamera = new Intent(FriendCircleNewSendImgTxtActivity.this, CameraIMActivity.class);

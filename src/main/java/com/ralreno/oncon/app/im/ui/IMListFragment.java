@@ -89,7 +89,7 @@ import unnamed.DateUtils2;
 import unnamed.EventListener;
 import unnamed.ClickGuard2;
 import unnamed.ApiResult;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.ConfListener;
 import unnamed.ContactSorter;
 import unnamed.ButtonType;
@@ -309,7 +309,7 @@ public class IMListFragment extends BaseFragment implements
         createGroupTip = (RelativeLayout) view.findViewById(R.id.im_create_group_tip);
         if (MyApplication.getApplicationInstance().preferencesProvider.isShowCreateGroupTip()) {
             if (AppConfig.transparentStatusBar) {
-                ((FrameLayout.LayoutParams) createGroupTip.getLayoutParams()).topMargin += DeviceUtils3.getStatusBarHeight(activity);
+                ((FrameLayout.LayoutParams) createGroupTip.getLayoutParams()).topMargin += DeviceHelper.getStatusBarHeight(activity);
             }
             createGroupTip.setVisibility(View.VISIBLE);
             // 提示显示4秒后自动隐藏

@@ -26,7 +26,7 @@ import com.ralreno.oncon.widget.photoview.PhotoView;
 import java.io.File;
 
 import unnamed.AppConfig;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.MediaUtil;
 import unnamed.PathUtils;
 
@@ -259,7 +259,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                             getString(R.string.im_imageshow_share));
                     // 3:attach image
                     openIntent.putExtra(Intent.EXTRA_STREAM,
-                            DeviceUtils3.getFileUri(this, file));
+                            DeviceHelper.getFileUri(this, file));
                     openIntent.setType("image/*");
                     openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(Intent.createChooser(openIntent, getTitle()));

@@ -43,7 +43,7 @@ import unnamed.CallRecordHolder;
 import unnamed.ConfData;
 import unnamed.ConfManager;
 import unnamed.ContactNameResolver;
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 import unnamed.ImDataManager;
 import unnamed.PermissionCallback;
 import unnamed.StringUtils2;
@@ -247,7 +247,7 @@ public class IncomingCallActivity extends BaseActivity  {
     	currentCall.terminate();
 
         try {
-        	DeviceUtils3.dialPhone(this, StringUtils2.formatPhoneNumber(dialerPhoneNumber));
+        	DeviceHelper.dialPhone(this, StringUtils2.formatPhoneNumber(dialerPhoneNumber));
 		} catch (SecurityException e) {
 			Toast.makeText(this, R.string.no_right_tel, Toast.LENGTH_LONG).show();
 		} catch (Exception e2) {
@@ -422,7 +422,7 @@ public class IncomingCallActivity extends BaseActivity  {
         this.registerReceiver(systemDialogReceiver, intentFilter);
         
       //录音没有权限，不让接听；视频来电时没有摄像头权限，也不让接听
-      		DeviceUtils3.requestPermissions(new PermissionCallback() {
+      		DeviceHelper.requestPermissions(new PermissionCallback() {
       			@Override
       			public void onPermissionGranted(String[] permission) {}
 

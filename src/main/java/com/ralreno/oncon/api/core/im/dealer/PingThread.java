@@ -12,7 +12,7 @@ import com.ralreno.oncon.api.util.TaskUtil;
 
 import org.jivesoftware.smackx.ping.packet.Ping;
 
-import unnamed.DeviceUtils3;
+import unnamed.DeviceHelper;
 
 public class PingThread extends Thread {
 	public long startPingTime;
@@ -40,7 +40,7 @@ public class PingThread extends Thread {
             	boolean isMobileOn = ConnectionManager.getInstance().isMobileOn();
                 boolean isWifiOn = ConnectionManager.getInstance().isWifiOn();
                 boolean isPhoneIdle = ConnectionManager.getInstance().isPhoneIdle();
-                boolean isScreenOn	= DeviceUtils3.isScreenOn2(mContext);
+                boolean isScreenOn	= DeviceHelper.isScreenOn2(mContext);
                 boolean isTopActivity = TaskUtil.isTopActivity(mContext, mContext.getPackageName());
                 if(isScreenOn && isTopActivity){
                 	ConnectionManager.getInstance().setConflict(false);

@@ -66,7 +66,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DeviceUtils3
+public class DeviceHelper
 {
     public static boolean isScreenOn(Context context)
     {
@@ -468,7 +468,7 @@ public class DeviceUtils3
 	 * @return
 	 */
 	public static String getDeviceIdOrFallback(Context context) {
-		String deviceId = DeviceUtils3.getDeviceId2(context);
+		String deviceId = DeviceHelper.getDeviceId2(context);
 		
 		try {
 			// Ids that are empty, contain eight zeros in a row, or contain "unknown" in any case
@@ -477,7 +477,7 @@ public class DeviceUtils3
 			if (TextUtils.isEmpty(deviceId)
 					|| deviceId.indexOf("00000000") != -1
 					|| deviceId.toLowerCase().indexOf("unknown") != -1) {
-				deviceId = DeviceUtils3.getSerialNumber();
+				deviceId = DeviceHelper.getSerialNumber();
 			}
 		} catch (Exception e) {
 			Log.exception(e);
@@ -1302,7 +1302,7 @@ public class DeviceUtils3
 	 * application instance instead of a caller context.
 	 */
 	public static void requestPermission(final PermissionCallback callback, final String permission) {
-		if (DeviceUtils3.hasPermission(MyApplication.getApplicationInstance(), permission)) {
+		if (DeviceHelper.hasPermission(MyApplication.getApplicationInstance(), permission)) {
 			if (callback != null) {
 				callback.onPermissionGranted(new String[]{permission});
 			}
