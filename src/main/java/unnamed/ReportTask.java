@@ -100,18 +100,18 @@ public class ReportTask extends PrioritizedTask {
     public String buildDeviceInfo() {
         long timeAfter = System.currentTimeMillis();
         String result = "bizinfo" + "&#&" + reportType.getCode() + "&#&" + timeAfter
-                + "&#&" + DateFormatter.format(timeAfter, "yyyy-MM-dd HH:mm:ss SSS") + "&#&" + DeviceInfo3.getNetworkTypeCode(context) + "&#&" + DeviceInfo3.signalStrength
-                + "&#&" + (DeviceInfo3.isMobileDataEnabled(context) ? 1 : 0) + "&#&" + (DeviceInfo3.isWifiEnabled2(context) ? 1 : 0)
+                + "&#&" + DateFormatter.format(timeAfter, "yyyy-MM-dd HH:mm:ss SSS") + "&#&" + DeviceStateUtils.getNetworkTypeCode(context) + "&#&" + DeviceStateUtils.signalStrength
+                + "&#&" + (DeviceStateUtils.isMobileDataEnabled(context) ? 1 : 0) + "&#&" + (DeviceStateUtils.isWifiEnabled2(context) ? 1 : 0)
                 + "&#&";
-        DeviceInfo3.getApnType(context);
-        result += DeviceInfo3.apnName + "&#&"
-                + DeviceInfo3.checkPermissionGranted(context, "android.permission.READ_PHONE_STATE") + "&#&"
-                + DeviceInfo3.checkPermissionGranted(context, "android.permission.ACCESS_FINE_LOCATION") + "&#&"
-                + DeviceInfo3.checkPermissionGranted(context, "android.permission.CAMERA") + "&#&"
-                + (DeviceInfo3.isSdCardMounted() ? 1 : 0)
-                + "&#&" + DeviceInfo3.getAirplaneMode(context)
-                + "&#&" + DeviceInfo3.getLocalIpAddress()
-                + "&#&" + DeviceInfo3.isMockLocationEnabled(context);
+        DeviceStateUtils.getApnType(context);
+        result += DeviceStateUtils.apnName + "&#&"
+                + DeviceStateUtils.checkPermissionGranted(context, "android.permission.READ_PHONE_STATE") + "&#&"
+                + DeviceStateUtils.checkPermissionGranted(context, "android.permission.ACCESS_FINE_LOCATION") + "&#&"
+                + DeviceStateUtils.checkPermissionGranted(context, "android.permission.CAMERA") + "&#&"
+                + (DeviceStateUtils.isSdCardMounted() ? 1 : 0)
+                + "&#&" + DeviceStateUtils.getAirplaneMode(context)
+                + "&#&" + DeviceStateUtils.getLocalIpAddress()
+                + "&#&" + DeviceStateUtils.isMockLocationEnabled(context);
         return result;
     }
 
@@ -137,13 +137,13 @@ public class ReportTask extends PrioritizedTask {
                 + "&#&"
                 + LogFileUtils.getMetaData(context, "analyticsid")
                 + "&#&"
-                + DeviceInfo3.getAppVersionName(context)
+                + DeviceStateUtils.getAppVersionName(context)
                 + "&#&"
                 + DeviceHelper.getDeviceIdOrFallback(context)
                 + "&#&"
-                + DeviceInfo3.getDeviceModel()
+                + DeviceStateUtils.getDeviceModel()
                 + "&#&"
-                + DeviceInfo3.getAndroidVersion()
+                + DeviceStateUtils.getAndroidVersion()
                 + "&#&"
                 + (rom = RomUtils.getDetectedRom())
                 + "&#&"

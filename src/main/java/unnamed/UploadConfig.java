@@ -181,7 +181,7 @@ public class UploadConfig {
                             return false;
                         }
 
-                        if (!appVersion.equals(DeviceInfo3.getAppVersionName(versionContext))) {
+                        if (!appVersion.equals(DeviceStateUtils.getAppVersionName(versionContext))) {
                             return false;
                         }
 

@@ -43,7 +43,7 @@ import java.util.List;
  * Static helpers that read device, network and permission state. apnName and signalStrength are
  * process-wide fields written by getApnType and by the listener from listenSignalStrength.
  */
-public class DeviceInfo3 {
+public class DeviceStateUtils {
     public static String apnName;
     public static int signalStrength;
 
@@ -378,7 +378,7 @@ public class DeviceInfo3 {
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                 super.onSignalStrengthsChanged(signalStrength);
-                DeviceInfo3.signalStrength = signalStrength.getGsmSignalStrength();
+                DeviceStateUtils.signalStrength = signalStrength.getGsmSignalStrength();
             }
         };
         manager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -527,7 +527,7 @@ public class DeviceInfo3 {
                 return (Boolean) iTelephonyMethod.invoke(telephonyManager);
             }
         } catch (Exception e) {  //反射失败时按是否有可用网络判断
-            return DeviceInfo3.getApnType(context) != 0;
+            return DeviceStateUtils.getApnType(context) != 0;
         }
     }
 
