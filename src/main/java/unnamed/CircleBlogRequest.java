@@ -691,7 +691,7 @@ public class CircleBlogRequest extends ApiClient {
                                             // non-numeric value throws NumberFormatException,
                                             // which the JSONException catch below does not handle,
                                             // so it leaves this method uncaught.
-                                            String enDate = DateUtils3.formatDate(context,
+                                            String enDate = FeedTimeUtils.formatDate(context,
                                                     Long.parseLong(unit.createTime));
                                             ArrayList<BlogInfo> blogInfoArrayList = hashMap.get(enDate);
 

@@ -214,7 +214,7 @@ public class FriendCircleAdapter extends BaseAdapter{
 		if (!StringUtils2.isBlank(item.time)) {
 			// The timestamp must be numeric milliseconds; a non-numeric value throws from
 			// Long.valueOf, and no catch wraps this call.
-			holder.timeText.setText(DateUtils3.formatTime(context, Long.valueOf(item.time)));
+			holder.timeText.setText(FeedTimeUtils.formatTime(context, Long.valueOf(item.time)));
 		}
 		//删除
 		if(item.userId != null && item.userId.equals(AccountData.getInstance().getBindphonenumber())){

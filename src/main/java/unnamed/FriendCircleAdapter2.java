@@ -449,7 +449,7 @@ public class FriendCircleAdapter2 extends BaseAdapter {
 			if (!TextUtils.isEmpty(item.time)) {
 				// item.time is parsed as epoch millis. A value that is not a number throws
 				// NumberFormatException.
-				time.setText(DateUtils3.formatTime(context,
+				time.setText(FeedTimeUtils.formatTime(context,
 						Long.valueOf(item.time)));
 			}
 			// A post with no mobile is not the viewer's own. Only the author's own posts show

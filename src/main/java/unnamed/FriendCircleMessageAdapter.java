@@ -60,7 +60,7 @@ public class FriendCircleMessageAdapter extends BaseAdapter {
         ((TextView) texts.getChildAt(0)).setText(name == null ? StringUtils2.nonNull(info.operator) : name);
         String time = "";
         try {
-            time = DateUtils3.formatTime(context, Long.parseLong(info.optime));
+            time = FeedTimeUtils.formatTime(context, Long.parseLong(info.optime));
         } catch (Exception e) {
             time = StringUtils2.nonNull(info.optime);
         }

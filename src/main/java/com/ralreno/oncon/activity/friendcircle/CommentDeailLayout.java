@@ -20,7 +20,7 @@ import com.ralreno.oncon.widget.HeadImageView;
 
 import unnamed.ChatMessageUtils;
 import unnamed.ClipboardUtils;
-import unnamed.DateUtils3;
+import unnamed.FeedTimeUtils;
 import unnamed.FriendDataManager;
 import unnamed.StringUtils2;
 
@@ -114,9 +114,9 @@ public class CommentDeailLayout extends LinearLayout{
 			// An empty createtime displays the current time. Otherwise the value must parse as
 			// epoch milliseconds, or Long.parseLong throws NumberFormatException.
 			if (StringUtils2.isEmpty(createtime)) {
-				createTime.setText(StringUtils2.nonNull(DateUtils3.formatTime(context, System.currentTimeMillis())));
+				createTime.setText(StringUtils2.nonNull(FeedTimeUtils.formatTime(context, System.currentTimeMillis())));
 			} else {
-				createTime.setText(StringUtils2.nonNull(DateUtils3.formatTime(context, Long.parseLong(createtime))));
+				createTime.setText(StringUtils2.nonNull(FeedTimeUtils.formatTime(context, Long.parseLong(createtime))));
 			}
 			contentText.setText(ChatMessageUtils.linkifyHtml(
 					StringUtils2.nonNull(content), Linkify.ALL));
@@ -134,9 +134,9 @@ public class CommentDeailLayout extends LinearLayout{
 			nameText.setText(StringUtils2.nonNull(name));
 
 			if (StringUtils2.isEmpty(createtime)) {
-				createTime.setText(StringUtils2.nonNull(DateUtils3.formatTime(context, System.currentTimeMillis())));
+				createTime.setText(StringUtils2.nonNull(FeedTimeUtils.formatTime(context, System.currentTimeMillis())));
 			} else {
-				createTime.setText(StringUtils2.nonNull(DateUtils3.formatTime(context, Long
+				createTime.setText(StringUtils2.nonNull(FeedTimeUtils.formatTime(context, Long
 						.parseLong(createtime))));
 			}
 			contentText.setText(ChatMessageUtils.linkifyHtml(StringUtils2.nonNull(content), Linkify.ALL));

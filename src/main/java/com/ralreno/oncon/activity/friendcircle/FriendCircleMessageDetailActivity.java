@@ -53,7 +53,7 @@ import unnamed.ApiResult;
 import unnamed.DeviceHelper;
 import unnamed.CommentData2;
 import unnamed.NetworkRequestManager;
-import unnamed.DateUtils3;
+import unnamed.FeedTimeUtils;
 import unnamed.BlogInfo;
 import unnamed.NetworkUtils2;
 import unnamed.AdvertiseImage;
@@ -305,7 +305,7 @@ public class FriendCircleMessageDetailActivity extends BaseActivity implements A
             if (!StringUtils2.isEmpty(blog.time)) {
                 // The time is stored as a string of a long value. Long.valueOf throws on text that
                 // is not numeric.
-                timeView.setText(DateUtils3
+                timeView.setText(FeedTimeUtils
                         .formatTime(FriendCircleMessageDetailActivity.this,
                                 Long.valueOf(blog.time)));
             }

@@ -46,7 +46,7 @@ import unnamed.CommentUpClickListener;
 import unnamed.ContactClickListener;
 import unnamed.ContactNameResolver;
 import unnamed.ContentTextBinder;
-import unnamed.DateUtils3;
+import unnamed.FeedTimeUtils;
 import unnamed.DeleteClickListener;
 import unnamed.FriendCircleAdapter;
 import unnamed.FriendCircleClient;
@@ -467,7 +467,7 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 
 			rebindContent();
 			if (!StringUtils2.isEmptyText(dynamicData.time)) {
-				timeView.setText(DateUtils3.formatDate(UI_MyDomainTextDetailActivity.this, Long.valueOf(dynamicData.time)));
+				timeView.setText(FeedTimeUtils.formatDate(UI_MyDomainTextDetailActivity.this, Long.valueOf(dynamicData.time)));
 			}
 
 			// Like the checks above, a post with an empty or null mobile is treated as not the

@@ -11,7 +11,7 @@ import java.util.Date;
 /**
  * Feed times: a day key for grouping (formatDate) and a short display time (formatTime).
  */
-public class DateUtils3 {
+public class FeedTimeUtils {
 
     /** Day key "yyyy-MM-dd" in the default time zone. */
     public static String formatDate(Context context, long time) {
