@@ -11,7 +11,7 @@ import android.net.Uri;
 public class MapNavigator {
 
     /** Baidu Maps; the place is given in GCJ-02. */
-    public static void navigateByBaidu(Context context, LocationInfo3 to) {
+    public static void navigateByBaidu(Context context, NavigationDestination to) {
         String uri = "baidumap://map/direction?destination=latlng:" + to.latitude + "," + to.longitude
                 + "|name:" + Uri.encode(to.name == null ? "" : to.name)
                 + "&coord_type=gcj02&mode=driving&src=" + Uri.encode(to.packageName == null ? context.getPackageName() : to.packageName);
@@ -19,7 +19,7 @@ public class MapNavigator {
     }
 
     /** AMap (Gaode); the place is given in GCJ-02. */
-    public static void navigateByGaode(Context context, LocationInfo3 to) {
+    public static void navigateByGaode(Context context, NavigationDestination to) {
         String uri = "androidamap://route?sourceApplication=" + Uri.encode(to.packageName == null ? context.getPackageName() : to.packageName)
                 + "&dlat=" + to.latitude + "&dlon=" + to.longitude
                 + "&dname=" + Uri.encode(to.name == null ? "" : to.name) + "&dev=0&t=0";

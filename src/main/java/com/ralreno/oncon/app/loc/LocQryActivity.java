@@ -26,7 +26,7 @@ import unnamed.AppLifecycleManager;
 import unnamed.CoordinateConverter2;
 import unnamed.DeviceHelper;
 import unnamed.ImManager;
-import unnamed.LocationInfo3;
+import unnamed.NavigationDestination;
 import unnamed.MapNavigator;
 
 /**
@@ -54,7 +54,7 @@ public class LocQryActivity extends BaseActivity {
     private boolean hasMessage = false;
     private SIXmppMessage message = null;
 
-    LocationInfo3 locationInfo = null;
+    NavigationDestination locationInfo = null;
 
     // 要定位的地址
     private LatLng latLng = null;
@@ -163,12 +163,12 @@ public class LocQryActivity extends BaseActivity {
 
     /**
      * Longitude and latitude arrive as strings. If they are missing or do not parse, the exception
-     * is logged and the location keeps the defaults of LocationInfo3.
+     * is logged and the location keeps the defaults of NavigationDestination.
      */
     private void loadExtras() {
         Bundle extras = getIntent().getExtras();
 
-        locationInfo = new LocationInfo3();
+        locationInfo = new NavigationDestination();
         locationInfo.packageName = getPackageName();
 
         if (extras != null) {
