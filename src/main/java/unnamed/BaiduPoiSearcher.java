@@ -14,13 +14,13 @@ import com.ralreno.oncon.application.MyApplication;
 public class BaiduPoiSearcher {
 
     public PoiSearch poiSearch;
-    public LocationManager2.OnPoiResultListener listener;
+    public PoiSearchManager.OnPoiResultListener listener;
 
     public BaiduPoiSearcher(PoiSearch poiSearch) {
         this.poiSearch = poiSearch;
     }
 
-    public void setListener(LocationManager2.OnPoiResultListener listener) {
+    public void setListener(PoiSearchManager.OnPoiResultListener listener) {
         this.listener = listener;
     }
 

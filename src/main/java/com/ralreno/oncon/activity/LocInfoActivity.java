@@ -35,7 +35,7 @@ import unnamed.AppConfig;
 import unnamed.AppLifecycleManager;
 import unnamed.LocationInfo2;
 import unnamed.LocationListener2;
-import unnamed.LocationManager2;
+import unnamed.PoiSearchManager;
 import unnamed.LocationService;
 import unnamed.Poi;
 import unnamed.PoiDetailResult;
@@ -45,10 +45,10 @@ import unnamed.SearchResultBase;
 /**
  * 地图选择位置页
  */
-public class LocInfoActivity extends BaseActivity implements LocationListener2, AdapterView.OnItemClickListener, View.OnClickListener, LocationManager2.PoiSearchListener, CustomMapView.OnMapReadyListener {
+public class LocInfoActivity extends BaseActivity implements LocationListener2, AdapterView.OnItemClickListener, View.OnClickListener, PoiSearchManager.PoiSearchListener, CustomMapView.OnMapReadyListener {
 
     public CustomMapView mapView;
-    public LocationManager2 locationManager = null;
+    public PoiSearchManager locationManager = null;
 
     public ListView listView; // 显示的列表项
     /**
@@ -118,7 +118,7 @@ public class LocInfoActivity extends BaseActivity implements LocationListener2, 
 
     private void initLocation() {
         // 定位初始化
-        locationManager = LocationManager2.getInstance();
+        locationManager = PoiSearchManager.getInstance();
         locationManager.setPoiSearchListener(this);
     }
 

@@ -32,7 +32,7 @@ import unnamed.DeviceHelper;
 import unnamed.DriveRoute;
 import unnamed.LocationInfo2;
 import unnamed.LocationListener2;
-import unnamed.LocationManager2;
+import unnamed.PoiSearchManager;
 import unnamed.LocationService;
 import unnamed.PoiDetailResult;
 import unnamed.PoiErrorCode;
@@ -47,7 +47,7 @@ import unnamed.WalkingRoute;
  * 定位查询
  */
 public class LocationQueryActivity extends BaseActivity implements
-        LocationManager2.OnPoiResultListener, RoutePlanSearch.OnRoutePlanResultListener,
+        PoiSearchManager.OnPoiResultListener, RoutePlanSearch.OnRoutePlanResultListener,
 		CustomMapView.OnMapReadyListener, CustomMapView.OnRouteViewClickListener {
 
     /**
@@ -76,7 +76,7 @@ public class LocationQueryActivity extends BaseActivity implements
 
     public String searchKeyWord;
     public LocationInfo2 currLocation;
-    public LocationManager2 mPoiSearch;
+    public PoiSearchManager mPoiSearch;
     public RoutePlanSearch  mRoutePlanSearch;
     public PoiResult2 searchPoiResult;
     public Dialog dialog;
@@ -319,7 +319,7 @@ public class LocationQueryActivity extends BaseActivity implements
         }
         searchPB.setVisibility(View.VISIBLE);
         // 初始化搜索模块，注册搜索事件监听
-        mPoiSearch = LocationManager2.newInstance();
+        mPoiSearch = PoiSearchManager.newInstance();
         mPoiSearch.setOnPoiResultListener(this);
 
         // 初始化路线规划

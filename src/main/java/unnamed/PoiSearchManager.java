@@ -6,13 +6,13 @@ import com.baidu.mapapi.search.poi.PoiSearch;
  * Searches run only when LocationService.channel is "MAP_TYPE_BAIDU". On any other channel
  * poiSearcher stays null and calls do nothing.
  */
-public class LocationManager2 {
+public class PoiSearchManager {
 
 	public PoiSearch poiSearch = null;
 
 	public BaiduPoiSearcher poiSearcher;
 
-	public static LocationManager2 instance = null;
+	public static PoiSearchManager instance = null;
 
 	public interface OnPoiResultListener {
 		public void onGetPoiResult(PoiResult2 result);
@@ -28,7 +28,7 @@ public class LocationManager2 {
 
 	public static final Object LOCK = new Object();
 
-	public LocationManager2() {
+	public PoiSearchManager() {
 		if (LocationService.channel.equals("MAP_TYPE_BAIDU")) {
 			poiSearch = PoiSearch.newInstance();
 			poiSearcher = new BaiduPoiSearcher(poiSearch);
@@ -51,11 +51,11 @@ public class LocationManager2 {
 	 * The instance is created lazily, and a second check under LOCK stops two threads from both
 	 * constructing it.
 	 */
-	public static LocationManager2 getInstance() {
+	public static PoiSearchManager getInstance() {
 		if (instance == null) {
 			synchronized (LOCK) {
 				if (instance == null) {
-					instance = new LocationManager2();
+					instance = new PoiSearchManager();
 				}
 			}
 		}
@@ -74,8 +74,8 @@ public class LocationManager2 {
 		}
 	}
 
-	public static LocationManager2 newInstance() {
-		return new LocationManager2();
+	public static PoiSearchManager newInstance() {
+		return new PoiSearchManager();
 	}
 
 	public void setOnPoiResultListener(OnPoiResultListener listener) {
