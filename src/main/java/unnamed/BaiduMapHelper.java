@@ -208,7 +208,7 @@ public class BaiduMapHelper {
     }
 
     /** Shows the points of interest of a search; tapping one tells the POI click listener. */
-    public void setPoi(PoiResult2 result) {
+    public void setPoi(PoiSearchResult result) {
         clearMarkers();
         if (result == null || baiduMap == null) {
             return;

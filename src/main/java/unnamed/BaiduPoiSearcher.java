@@ -37,7 +37,7 @@ public class BaiduPoiSearcher {
         search.setOnPoiSearchListener(new com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult found, int rCode) {
-                PoiResult2 result = new PoiResult2();
+                PoiSearchResult result = new PoiSearchResult();
                 if (found != null) {
                     for (PoiItem item : found.getPois()) {
                         Poi poi = new Poi();

@@ -15,13 +15,13 @@ public class PoiSearchManager {
 	public static PoiSearchManager instance = null;
 
 	public interface OnPoiResultListener {
-		public void onGetPoiResult(PoiResult2 result);
+		public void onGetPoiResult(PoiSearchResult result);
 
 		public void onGetPoiDetailResult(PoiDetailResult result);
 	}
 
 	public interface PoiSearchListener {
-		public void onGetPoiResult(PoiResult2 result);
+		public void onGetPoiResult(PoiSearchResult result);
 
 		public void onGetPoiDetailResult(PoiDetailResult result);
 	}
@@ -85,7 +85,7 @@ public class PoiSearchManager {
 	public void setPoiSearchListener(final PoiSearchListener listener) {
 		setListener(listener == null ? null : new OnPoiResultListener() {
 			@Override
-			public void onGetPoiResult(PoiResult2 result) {
+			public void onGetPoiResult(PoiSearchResult result) {
 				listener.onGetPoiResult(result);
 			}
 

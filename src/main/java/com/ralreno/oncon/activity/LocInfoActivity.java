@@ -39,7 +39,7 @@ import unnamed.PoiSearchManager;
 import unnamed.LocationService;
 import unnamed.Poi;
 import unnamed.PoiDetailResult;
-import unnamed.PoiResult2;
+import unnamed.PoiSearchResult;
 import unnamed.SearchResultBase;
 
 /**
@@ -347,7 +347,7 @@ public class LocInfoActivity extends BaseActivity implements LocationListener2, 
     }
 
     @Override
-    public void onGetPoiResult(PoiResult2 pSearchResult) {
+    public void onGetPoiResult(PoiSearchResult pSearchResult) {
         // A null result or RESULT_NOT_FOUND shows a toast and leaves the list as it is; other
         // non-zero error codes are silently ignored.
         if (pSearchResult == null || pSearchResult.error == SearchResultBase.PoiErrorCode.RESULT_NOT_FOUND) {

@@ -20,7 +20,7 @@ import unnamed.LocationInfo2;
 import unnamed.LocationListener2;
 import unnamed.LocationService;
 import unnamed.Poi;
-import unnamed.PoiResult2;
+import unnamed.PoiSearchResult;
 import unnamed.TransitRoute;
 import unnamed.WalkingRoute;
 
@@ -161,7 +161,7 @@ public class CustomMapView extends LinearLayout {
         }
     }
 
-    public void setPoi(PoiResult2 poi) {
+    public void setPoi(PoiSearchResult poi) {
         if (DataManager.channel.equals("MAP_TYPE_BAIDU")) {
             mapHelper.setPoi(poi);
         }

@@ -36,7 +36,7 @@ import unnamed.PoiSearchManager;
 import unnamed.LocationService;
 import unnamed.PoiDetailResult;
 import unnamed.PoiErrorCode;
-import unnamed.PoiResult2;
+import unnamed.PoiSearchResult;
 import unnamed.Poi;
 import unnamed.RoutePlanSearch;
 import unnamed.StringUtils2;
@@ -78,7 +78,7 @@ public class LocationQueryActivity extends BaseActivity implements
     public LocationInfo2 currLocation;
     public PoiSearchManager mPoiSearch;
     public RoutePlanSearch  mRoutePlanSearch;
-    public PoiResult2 searchPoiResult;
+    public PoiSearchResult searchPoiResult;
     public Dialog dialog;
     /**
      * Runs on the thread that built the activity, so network callbacks post here instead of
@@ -349,7 +349,7 @@ public class LocationQueryActivity extends BaseActivity implements
     }
 
     @Override
-    public void onGetPoiResult(PoiResult2 poiResult) {
+    public void onGetPoiResult(PoiSearchResult poiResult) {
         searchPB.setVisibility(View.GONE);
         // A null result or "not found" only logs; the earlier results stay on screen.
         if (poiResult == null || poiResult.errorCode == PoiErrorCode.ErrorCode.RESULT_NOT_FOUND) {
@@ -368,7 +368,7 @@ public class LocationQueryActivity extends BaseActivity implements
      * Clears the map, then redraws the user's marker without moving the camera, then draws the
      * points, so the view stays where it is.
      */
-    private void drawPoiResult(PoiResult2 poiResult){
+    private void drawPoiResult(PoiSearchResult poiResult){
         mMapView.clearAll();
         mMapView.setMyLocationUnChangeTargetAndZoom(currLocation);
         mMapView.setPoi(poiResult);

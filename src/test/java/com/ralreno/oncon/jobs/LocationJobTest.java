@@ -33,7 +33,7 @@ import standin.StandIns;
 import standin.Store;
 import unnamed.LocationHelper;
 import unnamed.LocationService;
-import unnamed.PoiResult2;
+import unnamed.PoiSearchResult;
 
 /** H: background location, from the location app of "My office" to fixes uploaded on schedule and the scheduled scan's notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,8 +95,8 @@ public class LocationJobTest {
     }
 
     /** Hands the search screen's result back, as it returns it; waits for the places that search finds. */
-    static PoiResult2 places(LocationQueryActivity query, SearchActivity search) {
-        PoiResult2 before = query.searchPoiResult;
+    static PoiSearchResult places(LocationQueryActivity query, SearchActivity search) {
+        PoiSearchResult before = query.searchPoiResult;
         shadowOf(query).receiveResult(shadowOf(query).getNextStartedActivityForResult().intent,
                 shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         Jobs.waitFor("the places found", () -> query.searchPoiResult != before);
@@ -117,7 +117,7 @@ public class LocationJobTest {
         assertFalse(search.isFinishing());
         search.ET_search.setText("business");
         Jobs.click(search, R.id.BT_search);
-        PoiResult2 found = places(query, search);
+        PoiSearchResult found = places(query, search);
         assertEquals(1, found.getPois().size());
         assertEquals("Harbour Business Centre", found.getPois().get(0).name);
 

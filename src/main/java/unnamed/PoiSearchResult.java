@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * The points of interest a POI search found.
  */
-public class PoiResult2 extends SearchResultBase {
+public class PoiSearchResult extends SearchResultBase {
 
     public List<Poi> pois = new ArrayList<Poi>();
 
