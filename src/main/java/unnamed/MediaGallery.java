@@ -234,7 +234,7 @@ public class MediaGallery {
 				// files as well as non-images.
 				long fileSize = mediaFile.length();
 
-				if (ImageUtils2.isImagePath(mediaFile.getName()) && fileSize > 0) {
+				if (AlbumUtils.isImagePath(mediaFile.getName()) && fileSize > 0) {
 					MediaItem item = new MediaItem();
 
 					item.id = imageId;
@@ -359,7 +359,7 @@ public class MediaGallery {
 				long fileSize = mediaFile.length();
 
 				// Only names accepted by isMp4Path with a non-zero length become items.
-				if (ImageUtils2.isMp4Path(mediaFile.getName())
+				if (AlbumUtils.isMp4Path(mediaFile.getName())
 						&& fileSize > 0) {
 					MediaItem item = new MediaItem();
 					item.id = mediaId;

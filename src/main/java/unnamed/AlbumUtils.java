@@ -36,7 +36,7 @@ import java.util.Set;
  * Static helpers for album screens: a confirm-exit dialog, file type checks by extension,
  * MediaStore queries, and Glide loading with a local file cache.
  */
-public class ImageUtils2 {
+public class AlbumUtils {
     /**
      * 退出
      *
