@@ -48,7 +48,7 @@ import unnamed.SearchResultBase;
 public class LocInfoActivity extends BaseActivity implements LocationListener2, AdapterView.OnItemClickListener, View.OnClickListener, PoiSearchManager.PoiSearchListener, CustomMapView.OnMapReadyListener {
 
     public CustomMapView mapView;
-    public PoiSearchManager locationManager = null;
+    public PoiSearchManager poiSearchManager = null;
 
     public ListView listView; // 显示的列表项
     /**
@@ -91,7 +91,7 @@ public class LocInfoActivity extends BaseActivity implements LocationListener2, 
         readIntentExtras();
         // 地图初始化
         mapView = findViewById(R.id.loc_map);
-        // Location manager and overlay are set up only in onMapReady, so locationManager stays
+        // POI search manager and overlay are set up only in onMapReady, so poiSearchManager stays
         // null until the map reports ready.
         mapView.setOnMapReadyListener(this);
 
@@ -118,8 +118,8 @@ public class LocInfoActivity extends BaseActivity implements LocationListener2, 
 
     private void initLocation() {
         // 定位初始化
-        locationManager = PoiSearchManager.getInstance();
-        locationManager.setPoiSearchListener(this);
+        poiSearchManager = PoiSearchManager.getInstance();
+        poiSearchManager.setPoiSearchListener(this);
     }
 
     private void initView() {
@@ -227,7 +227,7 @@ public class LocInfoActivity extends BaseActivity implements LocationListener2, 
             reverseLocInfo.setLongitude(Double.parseDouble(searchLongitude));
             // Radius 1000 with the string resource as keyword; page is zero-based as set by
             // callers.
-            locationManager.searchPoiNearby(reverseLocInfo, getString(R.string.search_keyword), 1000, page);
+            poiSearchManager.searchPoiNearby(reverseLocInfo, getString(R.string.search_keyword), 1000, page);
         }
     }
 
@@ -271,8 +271,8 @@ public class LocInfoActivity extends BaseActivity implements LocationListener2, 
         if (mapView != null) {
             mapView.stopNavigation();
         }
-        if (locationManager != null) {
-            locationManager.release();
+        if (poiSearchManager != null) {
+            poiSearchManager.release();
         }
         try {
             if (mapView != null) {
