@@ -67,7 +67,7 @@ public class AppCenterApi2 extends BaseApi {
             // "4.0" and "put_apps_install_opt".
             result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "put_apps_install_opt", "4.0", obj);
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -107,7 +107,7 @@ public class AppCenterApi2 extends BaseApi {
                 result.setData(new Object[]{list});
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -187,7 +187,7 @@ public class AppCenterApi2 extends BaseApi {
             obj.put("enter_code", ecode);
             result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "m1_contact_primaryenterinfo", "1.0", obj);
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -301,7 +301,7 @@ public class AppCenterApi2 extends BaseApi {
                 result.setData(new Object[]{list});
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -332,13 +332,13 @@ public class AppCenterApi2 extends BaseApi {
                         PersonAppData recommendData = gson.fromJson(o.toString(), PersonAppData.class);
                         list.add(recommendData);
                     } catch (Exception e) {
-                        Log.a(e);
+                        Log.e(e);
                     }
                 }
                 result.setData(new Object[]{list});
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -376,7 +376,7 @@ public class AppCenterApi2 extends BaseApi {
                 result.setData(new Object[]{list});
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -407,7 +407,7 @@ public class AppCenterApi2 extends BaseApi {
                 result.setData(new Object[]{list});
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -430,7 +430,7 @@ public class AppCenterApi2 extends BaseApi {
             obj.put("duid", DeviceHelper.getDeviceIdOrFallback(context));
             result = postJsonResult(TeamsHubApiClient.appCredentialUrl, "set_app_use_record", "1.0", obj);
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }

@@ -215,7 +215,7 @@ public class AppController extends BaseController{
         try {
             jobj.put("cust_param", data.param);
         } catch (JSONException e) {
-            Log.a(AppConfig.APP_LOG_TAG, e.getMessage(), e);
+            Log.e(AppConfig.APP_LOG_TAG, e.getMessage(), e);
         }
 
         return jobj.toString();
@@ -390,7 +390,7 @@ public class AppController extends BaseController{
 
 
                             } catch (Throwable e) {
-                                Log.a(e);
+                                Log.e(e);
                                 showError(e.getMessage());
                             }
                             getFileSelectPopup().dismiss();
@@ -412,7 +412,7 @@ public class AppController extends BaseController{
                                     ((Activity) context).startActivityForResult(intent, 10020);
 
                                 } catch (Throwable e) {
-                                    Log.a(e);
+                                    Log.e(e);
                                     showError(e.getMessage());
                                 }
                             } else {
@@ -514,14 +514,14 @@ public class AppController extends BaseController{
                 } else {
                     readProfileTime = 0L;
                 }
-                Log.a(LOG_TAG, "压缩包:" + pkg + "校验耗时:" + (zipVerifyTime - start) + ";解压耗时:" + (unzipTime - zipVerifyTime) + ((readProfileTime > 0) ? (";读取profile耗时:" + (readProfileTime - unzipTime)) : ""));
+                Log.e(LOG_TAG, "压缩包:" + pkg + "校验耗时:" + (zipVerifyTime - start) + ";解压耗时:" + (unzipTime - zipVerifyTime) + ((readProfileTime > 0) ? (";读取profile耗时:" + (readProfileTime - unzipTime)) : ""));
             } else {
                 File file = reader.getFile();
                 file.delete();
-                Log.a(LOG_TAG, "压缩包:" + pkg + "非有效压缩包，已删除");
+                Log.e(LOG_TAG, "压缩包:" + pkg + "非有效压缩包，已删除");
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return packageInfo;
     }
@@ -583,7 +583,7 @@ public class AppController extends BaseController{
     // 判断APPID是否为常用应用
     public static boolean isCommonlyUsed(String appId) {
         Set<String> keys = getCommonlyUsedKeys();
-        Log.b(new Object[]{keys.size()});
+        Log.i(new Object[]{keys.size()});
         return keys.contains(stripQuery(appId));
     }
 
@@ -853,7 +853,7 @@ public class AppController extends BaseController{
 
                 return packageInfo;
             }catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
             }
         }
         return null;
@@ -1027,7 +1027,7 @@ public class AppController extends BaseController{
                     }
                 }
             } catch (Exception e) {
-                Log.a(AppConfig.APP_LOG_TAG, e.getMessage(), e);
+                Log.e(AppConfig.APP_LOG_TAG, e.getMessage(), e);
             }
             removeAppNoti(app.app_id);
         } else if ("1".equals(app.package_type)) {
@@ -1068,7 +1068,7 @@ public class AppController extends BaseController{
                     activity.load(loadurl);
                 }
             } catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
             }
             removeAppNoti(app.app_id);
         } else if ("1".equals(app.package_type)) {
@@ -1327,7 +1327,7 @@ public class AppController extends BaseController{
                 //执行定时任务
                 new Timer().schedule(timerTask, 2000);
             } catch (Exception e) {
-                Log.a("", e.getMessage());
+                Log.e("", e.getMessage());
             }
 
         }
@@ -1337,7 +1337,7 @@ public class AppController extends BaseController{
         PackageInfo packageInfo = getPackageInfo(app);
         //应用还没有下载
         if (packageInfo == null) {
-            Log.b(AppConfig.APP_LOG_TAG, "下载开始 ---- " + System.currentTimeMillis());
+            Log.i(AppConfig.APP_LOG_TAG, "下载开始 ---- " + System.currentTimeMillis());
             downloadAppPackage(app, listener, false);
         } else {
             openWebApp(app, person, true, ui);
@@ -1370,7 +1370,7 @@ public class AppController extends BaseController{
                             if (app.downloadedSize >= app.maxSize) {
                                 app.isDownloading.compareAndSet(true, false);
                                 getUpdater().install(app.app_install_url);
-                                Log.b(AppConfig.APP_LOG_TAG, "下载完成 ---- " + System.currentTimeMillis());
+                                Log.i(AppConfig.APP_LOG_TAG, "下载完成 ---- " + System.currentTimeMillis());
                             }
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
@@ -1463,7 +1463,7 @@ public class AppController extends BaseController{
             Thread thread = new Thread() {
                 public void run() {
                     try {
-                        Log.f("download:" + app.app_install_url);
+                        Log.w("download:" + app.app_install_url);
                         File savePath = new File(AppController.installDir);
 
                         boolean isDownload = getDownloader().downloadPackage(app.app_install_url, savePath, listener, overwrite);
@@ -1479,7 +1479,7 @@ public class AppController extends BaseController{
                             listener.onProgress(app.app_install_url, 0, 2);
                         }
 
-                        Log.a(e);
+                        Log.e(e);
                     }
                 }
             };
@@ -1775,7 +1775,7 @@ public class AppController extends BaseController{
                         context.startActivity(intent);
                     } catch (Exception e) {
                         super.showToast(R.string.moreapp_app_not_open);
-                        Log.a(AppConfig.APP_LOG_TAG, e.getMessage(), e);
+                        Log.e(AppConfig.APP_LOG_TAG, e.getMessage(), e);
                     }
                 }
                 removeAppNoti(app.app_id);
@@ -1787,7 +1787,7 @@ public class AppController extends BaseController{
                     context.startActivity(intent);
                 } catch (Exception e) {
                     super.showToast(R.string.moreapp_app_not_open);
-                    Log.a(AppConfig.APP_LOG_TAG, e.getMessage(), e);
+                    Log.e(AppConfig.APP_LOG_TAG, e.getMessage(), e);
                 }
             } else {
                 super.showToast(R.string.appcenter_loadurl_format_not_support);
@@ -1805,7 +1805,7 @@ public class AppController extends BaseController{
             json.put("empid", person.empid);
             json.put("username", AccountData.getInstance().getUsername());
         } catch (JSONException e) {
-            Log.a(AppConfig.APP_LOG_TAG, e.getMessage(), e);
+            Log.e(AppConfig.APP_LOG_TAG, e.getMessage(), e);
         }
         return json.toString();
     }
@@ -2043,7 +2043,7 @@ public class AppController extends BaseController{
                     uninstallApp(app);
                 }
             } catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
             }
             return result;
         }

@@ -110,11 +110,11 @@ public class CacheUploadManager {
                 try {
                     callback.onCacheAdded(item);
                 } catch (Throwable t) {
-                    Log.a(t);
+                    Log.e(t);
                 }
             }
         } catch (Throwable t) {
-            Log.a(t);
+            Log.e(t);
         }
     }
 
@@ -129,11 +129,11 @@ public class CacheUploadManager {
                 try {
                     callback.onCacheRemoved(item);
                 } catch (Throwable t) {
-                    Log.a(t);
+                    Log.e(t);
                 }
             }
         } catch (Throwable t) {
-            Log.a(t);
+            Log.e(t);
         }
     }
 
@@ -256,7 +256,7 @@ public class CacheUploadManager {
         } catch (Throwable t) {
             // An exception here ends the whole pass. The item being handled keeps status "2", and
             // later items wait for the next pass.
-            Log.a(t);
+            Log.e(t);
         }
     }
 
@@ -292,7 +292,7 @@ public class CacheUploadManager {
             byte[] bytes = content.getBytes();
             return FileCopier.writeBytes(bytes, filePath, false);
         } catch (Throwable t) {
-            Log.a(t);
+            Log.e(t);
             return false;
         }
     }
@@ -413,7 +413,7 @@ public class CacheUploadManager {
             }
 
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             try {
                 if (is != null)
@@ -425,7 +425,7 @@ public class CacheUploadManager {
                 if (null != conn)
                     conn.disconnect();
             } catch (IOException e) {
-                Log.a(e);
+                Log.e(e);
             }
         }
 
@@ -519,13 +519,13 @@ public class CacheUploadManager {
                         // the loop keeps running unless a stop was requested.
                         uploadPendingItems(true);
                     } catch (Throwable t) {
-                        Log.a(t);
+                        Log.e(t);
                     }
                 }
             } catch (Throwable t) {
                 // Reaching here ends the thread. startUploadThread can then create a new one
                 // because the old thread is TERMINATED.
-                Log.a(t);
+                Log.e(t);
             }
         }
     }

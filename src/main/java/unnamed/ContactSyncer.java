@@ -144,7 +144,7 @@ public class ContactSyncer {
         try {
             boolean unzip = StoragePaths.unzip(file.getAbsolutePath(),
                     StoragePaths.ROOT_DIR, true);
-            Log.a(LogConstants.TAG, "unzip is " + unzip);
+            Log.e(LogConstants.TAG, "unzip is " + unzip);
             if(unzip){
                 // Lists not read for this type keep their earlier contents. A list that
                 // readMessages could not read is null and skipped below.

@@ -178,7 +178,7 @@ public class CoordinateConverter2 {
             // 参数的第一项表示纬度，第二项表示经度，第三项表示反向地理编码后最多返回几条地址信息
             List<Address> addrList = geocoder.getFromLocation(latitude, longitude, 1);
             if (addrList == null) return null;
-            Log.a("emm", "地址大小" + addrList.size());
+            Log.e("emm", "地址大小" + addrList.size());
             if (addrList.size() > 0) {
                 address = addrList.get(0);
             }

@@ -235,7 +235,7 @@ public class DateUtils2 {
 			}
 			return false;
 		} catch (Throwable t) {
-			Log.a(t);
+			Log.e(t);
 		}
 		return false;
 	}
@@ -388,7 +388,7 @@ public class DateUtils2 {
 			}
 			return false;
 		} catch (Throwable t) {
-			Log.a(t);
+			Log.e(t);
 		}
 		return false;
 

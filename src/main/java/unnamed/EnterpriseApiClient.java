@@ -101,7 +101,7 @@ public class EnterpriseApiClient extends BaseApi {
         } catch (JSONException e) {
             String TAG = AppConfig.EMPTY;
             String msg = e.getMessage();
-            Log.b(TAG, msg);
+            Log.i(TAG, msg);
         }
 
         return null;
@@ -207,7 +207,7 @@ public class EnterpriseApiClient extends BaseApi {
         } catch (Exception e) {
             String TAG = AppConfig.EMPTY;
             String msg = e.getMessage();
-            Log.a(TAG, msg, e);
+            Log.e(TAG, msg, e);
         }
 
         return result;
@@ -272,7 +272,7 @@ public class EnterpriseApiClient extends BaseApi {
         } catch (Exception e) {
             String TAG = AppConfig.EMPTY;
             String msg = e.getMessage();
-            Log.a(TAG, msg, e);
+            Log.e(TAG, msg, e);
         }
 
         return result;
@@ -349,7 +349,7 @@ public class EnterpriseApiClient extends BaseApi {
         } catch (JSONException e) {
             String TAG = AppConfig.EMPTY;
             String msg = e.getMessage();
-            Log.b(TAG, msg);
+            Log.i(TAG, msg);
         }
 
         return null;

@@ -44,7 +44,7 @@ public class EpDataRequest extends BaseApi {
                 result.setData(ads);
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -75,7 +75,7 @@ public class EpDataRequest extends BaseApi {
                 result.setData(topics);
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }

@@ -119,7 +119,7 @@ public class FileMessage extends DialogMessage {
             }
             catch (Exception e){
                 // A failure part-way leaves the view partly bound. It is logged, not rethrown.
-                Log.a(e);
+                Log.e(e);
             }
         }
     }
@@ -139,7 +139,7 @@ public class FileMessage extends DialogMessage {
         } catch (Throwable throwable) {
             // Fields assigned before the failing key keep their parsed values. The rest keep their
             // previous ones.
-            Log.a(throwable);
+            Log.e(throwable);
         }
     }
 }

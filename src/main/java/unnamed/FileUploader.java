@@ -276,7 +276,7 @@ public class FileUploader {
             // exception message leaves errorMessage null.
             fileItem.status = "NO";
             fileItem.errorMessage = e.getMessage();
-            Log.a(e);
+            Log.e(e);
         } finally {
             // close the stream
             try {
@@ -295,7 +295,7 @@ public class FileUploader {
                     conn.disconnect();
                 }
             } catch (IOException e) {
-                Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
+                Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
             }
             // Batch status is computed only on the last item, and it counts every item in the
             // list, including those skipped as "NO".

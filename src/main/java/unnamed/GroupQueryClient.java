@@ -24,7 +24,7 @@ public class GroupQueryClient extends BaseApi {
             args.put("groupId", groupId);
             result = postJsonResult(ServerDomainConfig.appCredentialUrl, "query_chatroom_firstenterhost", "1.0", args);
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -39,7 +39,7 @@ public class GroupQueryClient extends BaseApi {
             args.put("operator", AccountData.getInstance().getBindphonenumber());
             result = postJsonResult(ServerDomainConfig.appCredentialUrl, "update_chatroom_firstenterhost", "1.0", args);
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }

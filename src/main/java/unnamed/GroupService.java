@@ -37,7 +37,7 @@ public class GroupService extends BaseApi {
             args.put("operator", AccountData.getInstance().getBindphonenumber());
             result = postJsonResult(ServerDomainConfig.appCredentialUrl, "update_chatroom_inright", "1.0", args);
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -55,7 +55,7 @@ public class GroupService extends BaseApi {
                 result.setData(Integer.valueOf(json.getInt("inRight")));
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -72,7 +72,7 @@ public class GroupService extends BaseApi {
                 result.setData((Object) json.getString("url"));
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -124,7 +124,7 @@ public class GroupService extends BaseApi {
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -166,7 +166,7 @@ public class GroupService extends BaseApi {
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -212,7 +212,7 @@ public class GroupService extends BaseApi {
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return apiResult;
     }
@@ -233,7 +233,7 @@ public class GroupService extends BaseApi {
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -248,7 +248,7 @@ public class GroupService extends BaseApi {
             args.put("subject", meta);
             apiResult = postJsonResult(ServerDomainConfig.appCredentialUrl, "m1_group_update", "1.0", args);
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return apiResult;
     }

@@ -109,14 +109,14 @@ public class HttpHelper {
                         bos.write(buf, 0, size);
                     }
                     responseText = bos.toString();
-                    Log.b(AppConstants.P5,
+                    Log.i(AppConstants.P5,
                             url + ":getResponseCode:" + conn.getResponseCode()
                                     + ":getResponseMessage:" + conn.getResponseMessage() + ":responseMsg:" + responseText);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            Log.a(AppConstants.P5, th.getMessage(), th);
+            Log.e(AppConstants.P5, th.getMessage(), th);
         } finally {
             try {
 
@@ -136,7 +136,7 @@ public class HttpHelper {
                     out.close();
                 }
             } catch (Exception e) {
-                Log.a(AppConstants.P5, e.getMessage(), e);
+                Log.e(AppConstants.P5, e.getMessage(), e);
             }
         }
         return respStr;
@@ -154,7 +154,7 @@ public class HttpHelper {
                 // follows the map's iteration order.
                 params.append(entry.getKey() + "=" + entry.getValue());
                 i++;
-                Log.a(AppConstants.P5, entry.getKey() + "---"
+                Log.e(AppConstants.P5, entry.getKey() + "---"
                         + entry.getValue());
             }
         }

@@ -58,7 +58,7 @@ public class JpegSaver {
             }
             try {
                 YuvImage yuvImage = new YuvImage(data, ImageFormat.NV21, width, height, null);
-                Log.a("宽高", "width" + width + "height" + height);
+                Log.e("宽高", "width" + width + "height" + height);
                 Rect rec = new Rect();
                 int cropMaxSize = 1080;
                 // Height is capped at 1080 before the crop is worked out.
@@ -110,7 +110,7 @@ public class JpegSaver {
                 // Only the rotated bitmap is recycled; the stream is closed only on the success
                 // path.
                 rotateBitmap.recycle();
-                Log.a("bbitmapfile", file.getAbsolutePath());
+                Log.e("bbitmapfile", file.getAbsolutePath());
                 return file.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();

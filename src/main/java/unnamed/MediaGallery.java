@@ -129,7 +129,7 @@ public class MediaGallery {
 		} catch (final Throwable e) {
 			// Any failure is logged, and whatever rows were read so far are returned. The result
 			// may be partial or empty but never null.
-			Log.a(e);
+			Log.e(e);
 		} finally {
 			AppLifecycleManager.closeCursor(cursor);
 		}
@@ -164,7 +164,7 @@ public class MediaGallery {
 				}
 			}
 		} catch (final Throwable e) {
-			Log.a(e);
+			Log.e(e);
 		} finally {
 			AppLifecycleManager.closeCursor(cursor);
 		}

@@ -661,7 +661,7 @@ public class MessageLongClickListener implements View.OnLongClickListener {
                                 try {
                                     selected.textTranslation = json.getString("translatedData");
                                 } catch (JSONException e) {
-                                    Log.b(e);
+                                    Log.i(e);
                                 }
                             }
                         }
@@ -691,7 +691,7 @@ public class MessageLongClickListener implements View.OnLongClickListener {
                                 try {
                                     selected.textTranslation = json.getString("translatedData");
                                 } catch (JSONException e) {
-                                    Log.b(e);
+                                    Log.i(e);
                                 }
                             }
                         }

@@ -185,7 +185,7 @@ public class MessageSyncTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 }

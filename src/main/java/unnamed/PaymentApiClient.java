@@ -35,7 +35,7 @@ public class PaymentApiClient extends BaseApi {
             json.put("mac", deviceInfo.macAddress);
             return json;
         } catch (Throwable t) {
-            Log.a(t);
+            Log.e(t);
             return null;
         }
     }
@@ -82,7 +82,7 @@ public class PaymentApiClient extends BaseApi {
             String response = postText(AppConstants.API_URL, reqJson.toString());
             result = parseResponse(response);
         } catch (Exception e) {
-            Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
+            Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
         }
         return result;
     }
@@ -114,7 +114,7 @@ public class PaymentApiClient extends BaseApi {
             String response = postText(AppConstants.API_URL, reqJson.toString());
             result = parseResponse(response);
         } catch (Exception e) {
-            Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
+            Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
         }
         return result;
     }
@@ -143,7 +143,7 @@ public class PaymentApiClient extends BaseApi {
             String response = postText(AppConstants.API_URL, reqJson.toString());
             result = parseResponse(response);
         } catch (Exception e) {
-            Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
+            Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
         }
         return result;
     }
@@ -176,7 +176,7 @@ public class PaymentApiClient extends BaseApi {
             String response = postText(AppConstants.API_URL, reqJson.toString());
             result = parseResponse(response);
         } catch (Exception e) {
-            Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
+            Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
         }
         return result;
     }
@@ -204,7 +204,7 @@ public class PaymentApiClient extends BaseApi {
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -219,7 +219,7 @@ public class PaymentApiClient extends BaseApi {
             String response = postText(AppConstants.API_URL, reqJson.toString());
             result = parseResponse(response);
         } catch (Exception e) {
-            Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
+            Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
         }
         return result;
     }
@@ -243,7 +243,7 @@ public class PaymentApiClient extends BaseApi {
                 result.setData(new Object[]{((JSONObject) result.getData()).getJSONObject("data")});
             }
         } catch (Exception e) {
-            Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
+            Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
         }
         return result;
     }
@@ -313,7 +313,7 @@ public class PaymentApiClient extends BaseApi {
                 result.setData(new Object[]{paymentDataList});
             }
         } catch (Exception e) {
-            Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
+            Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
         }
         return result;
     }
@@ -344,7 +344,7 @@ public class PaymentApiClient extends BaseApi {
             String response = postText(AppConstants.API_URL, reqJson.toString());
             result = parseResponse(response);
         } catch (Exception e) {
-            Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
+            Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
         }
         return result;
     }
@@ -373,7 +373,7 @@ public class PaymentApiClient extends BaseApi {
                     result.setErrorNo("1");
                 }
             } catch (Exception e) {
-                Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
+                Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
                 result.setErrorNo("1");
             }
         }
@@ -406,7 +406,7 @@ public class PaymentApiClient extends BaseApi {
             String response = postText(AppConstants.API_URL, requestJson.toString());
             result = parseResponse(response);
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -436,7 +436,7 @@ public class PaymentApiClient extends BaseApi {
             String response = postText(AppConstants.API_URL, requestJson.toString());
             result = parseResponse(response);
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -452,7 +452,7 @@ public class PaymentApiClient extends BaseApi {
             String response = postText(AppConstants.API_URL, requestJson.toString());
             result = parseResponse(response);
         } catch (Exception e) {
-            Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
+            Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
         }
         return result;
     }

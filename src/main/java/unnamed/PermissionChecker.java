@@ -42,7 +42,7 @@ public class PermissionChecker {
 		if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {  
 			 audioRecord.stop();
 		     audioRecord.release();
-			Log.a("CheckAudioPermission", "录音机被占用");
+			Log.e("CheckAudioPermission", "录音机被占用");
 		    return RECORD_BUSY;
 		}
 		int r = audioRecord.read(buffers, 0, buffers.length);
@@ -51,7 +51,7 @@ public class PermissionChecker {
 		if (r <= 0) {
 			audioRecord.stop();
 		    audioRecord.release();
-			Log.a("CheckAudioPermission", "录音的结果为空");
+			Log.e("CheckAudioPermission", "录音的结果为空");
 		    return RECORD_ERROR;
 		}
 		
@@ -79,7 +79,7 @@ public class PermissionChecker {
 	        mCamera.setParameters(mCamera.getParameters());  
 	    } catch (Exception e) {  
 	        canUse = false;  
-	        Log.a(e);
+	        Log.e(e);
 	    } finally {  
 	        if (mCamera != null)  
 	            mCamera.release();  

@@ -164,7 +164,7 @@ public class ProgressDialogHelper implements DialogInterface.OnCancelListener {
             });
             longTask.start();
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 

@@ -163,7 +163,7 @@ public class PublicAccountManager extends BaseController {
 						startPolling(account.id, status);
 					}
 				} catch (Exception e) {
-					Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
+					Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 				}
 			}
 		}.start();
@@ -264,7 +264,7 @@ public class PublicAccountManager extends BaseController {
 					}.start();
 			}
 		} catch (Exception e) {
-			Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
+			Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 		}
 		return toSync;
 	}
@@ -446,7 +446,7 @@ public class PublicAccountManager extends BaseController {
 				}
 			}
 		} catch (Exception e) {
-			Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
+			Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 		}
 	}
 
@@ -479,7 +479,7 @@ public class PublicAccountManager extends BaseController {
 				// ms. If parsing fails the 5 second default stays in place.
 				subTime = Integer.parseInt(status.substring(2));
 			} catch (Exception e) {
-				Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
+				Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 			}
 			createLocationTask(id);
 			fixedInterval = true;

@@ -477,7 +477,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			}
 		}
 		else {
-			Log.f(context.getString(R.string.invalid_index));
+			Log.w(context.getString(R.string.invalid_index));
 		}		
 
 		return convertView;

@@ -180,7 +180,7 @@ public class SmsCodeRequester extends ProgressDialogHelper {
             result.setStatus("unknown");
           }
         } catch (Exception e) {
-          Log.a(AppConfig.EMPTY, e.getMessage(), e);
+          Log.e(AppConfig.EMPTY, e.getMessage(), e);
           result.setStatus("-1");
         }
         return result;

@@ -31,7 +31,7 @@ public class SmsTemplateService extends BaseApi {
                 result.setData(data);
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }

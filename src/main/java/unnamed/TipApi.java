@@ -60,7 +60,7 @@ public class TipApi extends BaseApi {
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -105,7 +105,7 @@ public class TipApi extends BaseApi {
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -128,7 +128,7 @@ public class TipApi extends BaseApi {
                 result.setData((Object) ((JSONObject) result.getData()).getString("sha256"));
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }

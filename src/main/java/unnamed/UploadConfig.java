@@ -50,7 +50,7 @@ public class UploadConfig {
             appVersion = config.containsKey("appVersion") ? config.get("appVersion") : "";
             platform = config.containsKey("platform") ? config.get("platform") : "";
         } catch (Throwable e) {
-            Log.a(AnalyticsConstants.TAG, e.getMessage(), e);
+            Log.e(AnalyticsConstants.TAG, e.getMessage(), e);
         }
     }
 
@@ -74,7 +74,7 @@ public class UploadConfig {
             appVersion = json.has("appVersion") ? json.getString("appVersion") : "";
             platform = json.has("platform") ? json.getString("platform") : "";
         } catch (Throwable e) {
-            Log.a(AnalyticsConstants.TAG, e.getMessage(), e);
+            Log.e(AnalyticsConstants.TAG, e.getMessage(), e);
         }
     }
 
@@ -95,7 +95,7 @@ public class UploadConfig {
 
             return json.toString();
         } catch (Throwable e) {
-            Log.b(AnalyticsConstants.TAG, e);
+            Log.i(AnalyticsConstants.TAG, e);
         }
 
         // Returned only when building the JSON fails.
@@ -130,7 +130,7 @@ public class UploadConfig {
 
             return periodLong * 60L * 1000L;
         } catch (Throwable e) {
-            Log.a(AnalyticsConstants.TAG, e.getMessage(), e);
+            Log.e(AnalyticsConstants.TAG, e.getMessage(), e);
         }
 
         return DEFAULT_PERIOD * 60L * 1000L;
@@ -150,7 +150,7 @@ public class UploadConfig {
                 return DateFormatter.parse(timestamp,
                         "yyyy-MM-dd HH:mm:ss").getTime();
             } catch (Throwable e) {
-                Log.a(AnalyticsConstants.TAG, e.getMessage(), e);
+                Log.e(AnalyticsConstants.TAG, e.getMessage(), e);
             }
         }
 

@@ -29,7 +29,7 @@ public class VideoMeetingRequest extends ApiClient {
             jsonObj.put("entercode", entercode);
             apiResult = this.postJsonResult(TeamsHubApiClient.appCredentialUrl, "video_conference", apiVersion, jsonObj);
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return apiResult;
     }

@@ -24,7 +24,7 @@ public class WorkerHolder {
                 }
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -34,7 +34,7 @@ public class WorkerHolder {
                 worker.requestStop();
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 

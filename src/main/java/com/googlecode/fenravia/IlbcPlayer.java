@@ -60,14 +60,14 @@ public class IlbcPlayer {
 			try {
 				mTrack.stop();
 			} catch(Exception e){
-				Log.a(Constants.LOG_TAG, e.getMessage(), e);
+				Log.e(Constants.LOG_TAG, e.getMessage(), e);
 			}
 		}
 		if (dis != null) {
 			try {
 				dis.close();
 			} catch (Exception e) {
-				Log.a(Constants.LOG_TAG, e.getMessage(), e);
+				Log.e(Constants.LOG_TAG, e.getMessage(), e);
 			}
 		}
 
@@ -126,15 +126,15 @@ public class IlbcPlayer {
 						if (listener != null)
 							listener.onComplete();
 					} catch (IOException e) {
-						Log.a(Constants.LOG_TAG, e.getMessage(), e);
+						Log.e(Constants.LOG_TAG, e.getMessage(), e);
 					}
 
 				}
 			}).start();
 		} catch (FileNotFoundException e) {
-			Log.a(Constants.LOG_TAG, e.getMessage(), e);
+			Log.e(Constants.LOG_TAG, e.getMessage(), e);
 		} catch (IOException e) {
-			Log.a(Constants.LOG_TAG, e.getMessage(), e);
+			Log.e(Constants.LOG_TAG, e.getMessage(), e);
 		}
 	}
 }

@@ -200,7 +200,7 @@ public class IlbcRecorder {
 					mOut.write(encodedSamples, 0, encodedSize);
 					mOut.flush();
 				} catch (Throwable e) {
-					Log.a(e);
+					Log.e(e);
 				}
 			}
 		}

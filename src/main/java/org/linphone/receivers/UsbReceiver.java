@@ -62,11 +62,11 @@ public class UsbReceiver extends BroadcastReceiver {
         } catch (Throwable e) {
             // Any failure, such as an intent without a device extra, is logged and not rethrown,
             // and the summary line below is still written.
-            Log.a(e);
+            Log.e(e);
         }
 
 
-        Log.g(buffer.toString());
+        Log.v(buffer.toString());
     }
 
     @Override

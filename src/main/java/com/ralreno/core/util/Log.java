@@ -20,9 +20,8 @@ import unnamed.PathUtils;
  * through getLogFilePath and getLogDir). Messages below level are dropped. Errors logged with a
  * Throwable are also handed to the ErrorListener given to init.
  *
- * Every method name writes at one level (the one-letter names too: a error, b info, c debug,
- * f warn, g verbose), with the message alone under TAG, under a tag, or under a tag with a
- * Throwable. A Throwable given as the message is logged with its stack trace.
+ * Every method name writes at one level, with the message alone under TAG, under a tag, or under a
+ * tag with a Throwable. A Throwable given as the message is logged with its stack trace.
  */
 public class Log {
 
@@ -180,18 +179,6 @@ public class Log {
         write(android.util.Log.VERBOSE, tag, msg, tr);
     }
 
-    public static void g(Object msg) {
-        write(android.util.Log.VERBOSE, TAG, msg, null);
-    }
-
-    public static void g(String tag, Object msg) {
-        write(android.util.Log.VERBOSE, tag, msg, null);
-    }
-
-    public static void g(String tag, String msg, Throwable tr) {
-        write(android.util.Log.VERBOSE, tag, msg, tr);
-    }
-
     // ---- debug ----
 
     public static void d(Object msg) {
@@ -215,18 +202,6 @@ public class Log {
     }
 
     public static void debug(String tag, String msg, Throwable tr) {
-        write(android.util.Log.DEBUG, tag, msg, tr);
-    }
-
-    public static void c(Object msg) {
-        write(android.util.Log.DEBUG, TAG, msg, null);
-    }
-
-    public static void c(String tag, Object msg) {
-        write(android.util.Log.DEBUG, tag, msg, null);
-    }
-
-    public static void c(String tag, String msg, Throwable tr) {
         write(android.util.Log.DEBUG, tag, msg, tr);
     }
 
@@ -352,18 +327,6 @@ public class Log {
         write(android.util.Log.INFO, tag, msg, tr);
     }
 
-    public static void b(Object msg) {
-        write(android.util.Log.INFO, TAG, msg, null);
-    }
-
-    public static void b(String tag, Object msg) {
-        write(android.util.Log.INFO, tag, msg, null);
-    }
-
-    public static void b(String tag, String msg, Throwable tr) {
-        write(android.util.Log.INFO, tag, msg, tr);
-    }
-
     // ---- warn ----
 
     public static void w(Object msg) {
@@ -402,18 +365,6 @@ public class Log {
         write(android.util.Log.WARN, tag, msg, tr);
     }
 
-    public static void f(Object msg) {
-        write(android.util.Log.WARN, TAG, msg, null);
-    }
-
-    public static void f(String tag, Object msg) {
-        write(android.util.Log.WARN, tag, msg, null);
-    }
-
-    public static void f(String tag, String msg, Throwable tr) {
-        write(android.util.Log.WARN, tag, msg, tr);
-    }
-
     public static void logFailure(Object msg) {
         write(android.util.Log.WARN, TAG, msg, null);
     }
@@ -449,18 +400,6 @@ public class Log {
     }
 
     public static void error(String tag, String msg, Throwable tr) {
-        write(android.util.Log.ERROR, tag, msg, tr);
-    }
-
-    public static void a(Object msg) {
-        write(android.util.Log.ERROR, TAG, msg, null);
-    }
-
-    public static void a(String tag, Object msg) {
-        write(android.util.Log.ERROR, tag, msg, null);
-    }
-
-    public static void a(String tag, String msg, Throwable tr) {
         write(android.util.Log.ERROR, tag, msg, tr);
     }
 

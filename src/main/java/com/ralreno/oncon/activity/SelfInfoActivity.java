@@ -221,7 +221,7 @@ public class SelfInfoActivity extends BaseActivity {
 								startActivity(intent);
 								passwordDialog.dismiss();
 							} else {
-								Log.a("setting", "人脸采集 跳转失败");
+								Log.e("setting", "人脸采集 跳转失败");
 							}
 						} else {
 							//密码错误，显示带监听器的弹窗
@@ -404,7 +404,7 @@ public class SelfInfoActivity extends BaseActivity {
 				}
 			}
 		} catch (ParseException e) {
-			Log.a(e);
+			Log.e(e);
 		}
 	}
 	public PhotoUploadListener photoUploadListener;

@@ -350,7 +350,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                         // blocked for the rest of the gesture. handleUp turns it back on.
                         scrollEnabled = false;
                         setHeadState(HeaderState.LV_NORMAL);
-                        Log.b("jj", "isScroller=" + scrollEnabled);
+                        Log.i("jj", "isScroller=" + scrollEnabled);
                     } else if (offset > headHeight) {
                         setHeadState(HeaderState.LV_RELEASE_REFRESH);
                     }

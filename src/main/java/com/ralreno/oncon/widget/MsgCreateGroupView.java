@@ -83,9 +83,9 @@ public class MsgCreateGroupView extends LinearLayout implements MessageView {
                     tip = getContext().getString(resId);
                 }
             } catch (NoSuchFieldException e) {
-                Log.b(e);
+                Log.i(e);
             } catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
             }
         }
 

@@ -68,13 +68,13 @@ public class SignOutAblity extends BaseAbility{
 				}
 			}
 		} catch (Exception e) {
-			Log.a(AppConfig.P5, e.getMessage(), e);
+			Log.e(AppConfig.P5, e.getMessage(), e);
 		}finally{
 			if (cursor != null) {
 				try {
 					cursor.close();
 				} catch (Exception e2) {
-					Log.a(AppConfig.P5, e2.getMessage(), e2);
+					Log.e(AppConfig.P5, e2.getMessage(), e2);
 				}
 			}
 		}

@@ -287,7 +287,7 @@ public class CustomerInfoAddUpdateActivity extends BaseActivity {
                     photoUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                 } else {
                     if(null != cursor)
-                    Log.a(AppConfig.LOG_TAG, "cursor=" + cursor.getCount());
+                    Log.e(AppConfig.LOG_TAG, "cursor=" + cursor.getCount());
                     // When the file is not indexed yet, it is cropped through a file-based uri
                     // instead. Only the count is logged.
                     photoUri = DeviceHelper.getFileUri(context, file);

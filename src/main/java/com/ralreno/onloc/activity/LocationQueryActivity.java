@@ -353,7 +353,7 @@ public class LocationQueryActivity extends BaseActivity implements
         searchPB.setVisibility(View.GONE);
         // A null result or "not found" only logs; the earlier results stay on screen.
         if (poiResult == null || poiResult.errorCode == PoiErrorCode.ErrorCode.RESULT_NOT_FOUND) {
-            Log.a(AppConfig.LOG_TAG, "未找到结果");
+            Log.e(AppConfig.LOG_TAG, "未找到结果");
             return;
         }
         if (poiResult.errorCode == PoiErrorCode.ErrorCode.NO_ERROR) {
@@ -409,7 +409,7 @@ public class LocationQueryActivity extends BaseActivity implements
         searchPB.setVisibility(View.GONE);
         // The second errorCode check below always passes once this guard has returned on failure.
         if (result == null || result.errorCode != PoiErrorCode.ErrorCode.NO_ERROR) {
-            Log.a(AppConfig.LOG_TAG, "【线路规划】抱歉，未找到结果");
+            Log.e(AppConfig.LOG_TAG, "【线路规划】抱歉，未找到结果");
             return;
         }
         if (result.errorCode == PoiErrorCode.ErrorCode.NO_ERROR) {
@@ -429,7 +429,7 @@ public class LocationQueryActivity extends BaseActivity implements
     public void onGetTransitRouteResult(TransitRoute result) {
         searchPB.setVisibility(View.GONE);
         if (result == null || result.errorCode != PoiErrorCode.ErrorCode.NO_ERROR) {
-            Log.a(AppConfig.LOG_TAG, "【线路规划】抱歉，未找到结果");
+            Log.e(AppConfig.LOG_TAG, "【线路规划】抱歉，未找到结果");
             return;
         }
         if (result.errorCode == PoiErrorCode.ErrorCode.NO_ERROR) {
@@ -442,7 +442,7 @@ public class LocationQueryActivity extends BaseActivity implements
     public void onGetWalkingRouteResult(WalkingRoute result) {
         searchPB.setVisibility(View.GONE);
         if (result == null || result.errorCode != PoiErrorCode.ErrorCode.NO_ERROR) {
-            Log.a(AppConfig.LOG_TAG, "【线路规划】抱歉，未找到结果");
+            Log.e(AppConfig.LOG_TAG, "【线路规划】抱歉，未找到结果");
             return;
         }
         if (result.errorCode == PoiErrorCode.ErrorCode.NO_ERROR) {

@@ -440,7 +440,7 @@ public class AnnounceAdapter extends BaseExpandableListAdapter {
 			Intent intent = FileIntentHelper.createViewIntent(path);
 			activity.startActivity(intent);
 		} catch (Exception e) {
-			Log.a(e);
+			Log.e(e);
 			activity.toastToMessage(R.string.cant_open_file);
 		}
 	}

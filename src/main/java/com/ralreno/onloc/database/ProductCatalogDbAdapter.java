@@ -174,7 +174,7 @@ public class ProductCatalogDbAdapter extends BaseDbAdapter {
 			db.execSQL(PRODUCT_DIRECTORY_GROUP_TABLE_CREATE);  //目录列表
 			db.execSQL(PRODUCT_TABLE_CREATE);  //产品表
 		} catch (Exception e) {
-			Log.a(AppConfig.LOG_TAG,"表已经存在" + e.toString());
+			Log.e(AppConfig.LOG_TAG,"表已经存在" + e.toString());
 		}
 	}
 	

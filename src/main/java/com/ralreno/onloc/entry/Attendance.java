@@ -275,7 +275,7 @@ public class Attendance implements Cloneable {
         try {
             info = (Attendance) super.clone();
         } catch (CloneNotSupportedException e) {
-            Log.a(AppConfig.TAG, e.getMessage(), e);
+            Log.e(AppConfig.TAG, e.getMessage(), e);
         }
         return info;
     }

@@ -164,7 +164,7 @@ public class PreferencesMan {
 		else
 		{
 			String cyclesToString = JsonCore.bean2Json(cycles);
-			Log.a(AppConfig.LOG_TAG, "Cycles:"+cyclesToString);
+			Log.e(AppConfig.LOG_TAG, "Cycles:"+cyclesToString);
 			editor.putString("cycles", cyclesToString).commit();
 		}
 		
@@ -472,7 +472,7 @@ public class PreferencesMan {
 		else
 		{
 			String attendanceRule = JsonCore.bean2Json(rule);
-			Log.a(AppConfig.LOG_TAG, "AttendanceRule:"+attendanceRule);
+			Log.e(AppConfig.LOG_TAG, "AttendanceRule:"+attendanceRule);
 			// The rule is serialized a second time instead of reusing attendanceRule; both produce
 			// the same JSON.
 			editor.putString("attendanceRule", JsonCore.bean2Json(rule)).commit();
@@ -506,7 +506,7 @@ public class PreferencesMan {
 		else
 		{
 			String cyclesToString = JsonCore.bean2Json(cycles);
-			Log.a(AppConfig.LOG_TAG, "Cycles:"+cyclesToString);
+			Log.e(AppConfig.LOG_TAG, "Cycles:"+cyclesToString);
 			editor.putString("cycles", cyclesToString).commit();
 		}
 		
@@ -563,7 +563,7 @@ public class PreferencesMan {
 		else
 		{
 			String locationRule = JsonCore.bean2Json(rule);
-			Log.a(AppConfig.LOG_TAG, "LocationRule:"+locationRule);
+			Log.e(AppConfig.LOG_TAG, "LocationRule:"+locationRule);
 			editor.putString("locationRule", locationRule).commit();
 		}
 		
@@ -621,7 +621,7 @@ public class PreferencesMan {
 			else
 			{
 				String cyclesToString = JsonCore.bean2Json(cycles);
-				Log.a(AppConfig.LOG_TAG, "Cycles:"+cyclesToString);
+				Log.e(AppConfig.LOG_TAG, "Cycles:"+cyclesToString);
 				editor.putString("cycles", cyclesToString).commit();
 			}
 		}

@@ -26,7 +26,7 @@ public class GetBaseAppId {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			Log.a(AppConfig.LOG_TAG, e.getMessage(),e);
+			Log.e(AppConfig.LOG_TAG, e.getMessage(),e);
 		}
 		str = json.toString();
 		return str;

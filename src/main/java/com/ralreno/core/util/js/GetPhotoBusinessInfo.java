@@ -182,14 +182,14 @@ public class GetPhotoBusinessInfo implements Serializable {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
+			Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 		} catch (Error e) {
 			try {
 				obj.put("status", "0");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
+			Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 		} finally {
 			// The listener is called exactly once per returnPhoto, on every path.
 			if (mGetPhotoListener != null) {

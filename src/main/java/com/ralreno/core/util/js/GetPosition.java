@@ -57,7 +57,7 @@ public class GetPosition {
 			// caught, so construction still goes on.
 			String netType = activeNetInfo == null ? "" : activeNetInfo.getExtraInfo();
 			if (!TextUtils.isEmpty(netType) && netType.trim().length() > 0) {
-				Log.a(AppConfig.LOG_TAG, "extraInfo ------- " + netType);
+				Log.e(AppConfig.LOG_TAG, "extraInfo ------- " + netType);
 				TelephonyManager tm = (TelephonyManager) mActivity
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				//没有定位权限时只跳过基站信息日志
@@ -71,7 +71,7 @@ public class GetPosition {
 						int baseStationLongitude = cl.getBaseStationLongitude(); //基站经度
 						int networkId = cl.getNetworkId();//网络编号
 						int systemId = cl.getSystemId();//系统编号
-						Log.a(AppConfig.LOG_TAG, "baseStationId ------- " + baseStationId
+						Log.e(AppConfig.LOG_TAG, "baseStationId ------- " + baseStationId
 								+ "baseStationLatitude ------- " + baseStationLatitude
 								+ "baseStationLongitude ------ " + baseStationLongitude
 								+ "networkId ------- " + networkId + "systemId ------- "
@@ -82,14 +82,14 @@ public class GetPosition {
 						int cid = cl.getCid();//基站编号
 						int lac = cl.getLac();//位置区域码
 						int mnc = cl.getPsc();//小区分配主扰码
-						Log.a(AppConfig.LOG_TAG, "基站编号 -- cid ------- " + cid
+						Log.e(AppConfig.LOG_TAG, "基站编号 -- cid ------- " + cid
 								+ "位置区域码 -- lac ------- " + lac + "小区分配主扰码 -- psc ------- "
 								+ mnc);
 					}
 				}
 			}
 		} catch (Exception e) {
-			Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
+			Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 		}
 
 		//定位超时操作
@@ -126,7 +126,7 @@ public class GetPosition {
 
 							if (loc != null && (LocationService.isGpsLocation(loc) || LocationService.isNetworkLocation(loc))) {
 
-								Log.a(AppConfig.LOG_TAG, "第一次获取到的位置 纬度 ------- " + loc.getLatitude()
+								Log.e(AppConfig.LOG_TAG, "第一次获取到的位置 纬度 ------- " + loc.getLatitude()
 										+ loc.getLongitude() + loc.getRadius()
 										+ loc.getTime());
 								isFirstLoc = false;
@@ -134,7 +134,7 @@ public class GetPosition {
 
 
 						} catch (Exception e) {
-							Log.b(AppConfig.LOG_TAG, e.getMessage());
+							Log.i(AppConfig.LOG_TAG, e.getMessage());
 						}
 					} else {
 						mUIHandler.obtainMessage(MESSAGE_LOCED, loc).sendToTarget();
@@ -236,13 +236,13 @@ public class GetPosition {
 							locObj.put("locAddrStr", loc.getAddress()); //地名
 							locObj.put("locAddrList", locAddrList);
 							locObj.put("locTime", loc.getTime()); //定位时间
-							Log.a(AppConfig.LOG_TAG, "receive getRadius():"
+							Log.e(AppConfig.LOG_TAG, "receive getRadius():"
 									+ loc.getRadius()
 									+ ", receive getTime():" + loc.getTime()
 									+ "receive location:" + locObj.toString());
 							p.returnCurrentPosition(locObj.toString());
 						} catch (Exception e) {
-							Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
+							Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 						}
 
 
@@ -272,7 +272,7 @@ public class GetPosition {
 					try {
 						p.locationOvertimeThread.interrupt();
 					} catch (Throwable t) {
-						Log.a(t);
+						Log.e(t);
 					}
 					break;
 			}

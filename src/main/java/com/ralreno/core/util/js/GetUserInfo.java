@@ -32,7 +32,7 @@ public class GetUserInfo {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
+			Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 		}
 		return obj.toString();
 	}
@@ -60,7 +60,7 @@ public class GetUserInfo {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
+			Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 		}
 		return obj.toString();
 	}

@@ -167,7 +167,7 @@ public class EmployeeDetailActivity extends BaseActivity implements  HeadBitmapD
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             employee = (EnterpriseEmployee) bundle.getSerializable("employee_key");
-            Log.a("robin", "emp is : " + employee);
+            Log.e("robin", "emp is : " + employee);
         }
         // employee must be non-null at this point. If the extras or the "employee_key" value are
         // missing, this line throws.

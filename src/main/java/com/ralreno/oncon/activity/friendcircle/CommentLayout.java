@@ -155,7 +155,7 @@ public class CommentLayout extends LinearLayout {
 				}).show();
 			}
 		} catch (Throwable e) {
-			Log.b(AppConfig.LOG_TAG, e.getMessage(), e);
+			Log.i(AppConfig.LOG_TAG, e.getMessage(), e);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class CommentLayout extends LinearLayout {
 				}
 
 			} catch (Throwable e) {
-				Log.b(AppConfig.LOG_TAG, e.getMessage(), e);
+				Log.i(AppConfig.LOG_TAG, e.getMessage(), e);
 			}
 		}
 
@@ -251,7 +251,7 @@ public class CommentLayout extends LinearLayout {
 			try {
 				showReplyMenu(position, commentId);
 			} catch (Throwable e) {
-				Log.b(AppConfig.LOG_TAG, e.getMessage(), e);
+				Log.i(AppConfig.LOG_TAG, e.getMessage(), e);
 			}
 		}
 
@@ -283,7 +283,7 @@ public class CommentLayout extends LinearLayout {
 				Selection.removeSelection((Spannable) ((TextView) v).getText());
 				showDeleteMenu(fromMobile, position, commentId);
 			} catch (Throwable e) {
-				Log.b(AppConfig.LOG_TAG, e.getMessage(), e);
+				Log.i(AppConfig.LOG_TAG, e.getMessage(), e);
 			}
 			// Returning true consumes the long press, so the view's own click handling does not
 			// run on release.

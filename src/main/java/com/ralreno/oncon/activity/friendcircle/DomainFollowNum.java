@@ -90,7 +90,7 @@ public class DomainFollowNum extends LinearLayout {
 					}
 				}
 			} catch (Exception e) {
-				Log.a(e);
+				Log.e(e);
 			}
 		}
 	}

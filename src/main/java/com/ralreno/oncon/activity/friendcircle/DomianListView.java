@@ -270,7 +270,7 @@ public class DomianListView extends ListView implements AbsListView.OnScrollList
 					// finger is lifted, so the list does not scroll during the same gesture.
 					scrollEnabled = false;
 					setRefreshState(RefreshState.LV_NORMAL);
-					Log.b("jj","isScroller="+scrollEnabled);
+					Log.i("jj","isScroller="+scrollEnabled);
 				} else if (pullOffset > 0 && pullOffset <= pullThreshold) {
 					setRefreshState(RefreshState.LV_PULL_REFRESH);
 				} else if (pullOffset > pullThreshold) {

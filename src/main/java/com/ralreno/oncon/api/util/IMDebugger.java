@@ -17,11 +17,11 @@ public class IMDebugger extends AbstractDebugger {
 
     @Override
     public void log(final String logMessage) {
-        Log.a(TAG, logMessage);
+        Log.e(TAG, logMessage);
     }
 
     @Override
     public void log(final String logMessage, final Throwable throwable) {
-        Log.a(TAG, logMessage, throwable);
+        Log.e(TAG, logMessage, throwable);
     }
 }

@@ -25,7 +25,7 @@ public class TimeUtils {
 
             return timeStamp - diffOffset;
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
             return -1;
         }
     }

@@ -188,7 +188,7 @@ public class LocQryActivity extends BaseActivity {
                 this.locationInfo.longitude = amp[1];
                 this.locationInfo.latitude = amp[0];
             } catch (Throwable e) {
-                Log.a(e);
+                Log.e(e);
             }
             // This is built even when parsing failed, so the marker is still placed at whatever
             // coordinates locationInfo holds.

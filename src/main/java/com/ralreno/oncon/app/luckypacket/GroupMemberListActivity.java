@@ -101,7 +101,7 @@ public class GroupMemberListActivity extends FragmentBaseActivity {
                 accountNameByMobile = memberHelper
                         .findAllNameAndMobile(MyApplication.getApplicationInstance().settingsStore
                                 .getEnterpriseCode());
-                Log.a("Test", System.currentTimeMillis()
+                Log.e("Test", System.currentTimeMillis()
                         + "----查询企业所有人的姓名和手机号完成!!!");
 
                 // 查找所有好友
@@ -113,7 +113,7 @@ public class GroupMemberListActivity extends FragmentBaseActivity {
             } catch (Exception e) {
                 // Any failure leaves members as it was, possibly partly rebuilt, and the list is
                 // still refreshed in onPostExecute if it has entries.
-                Log.a(e);
+                Log.e(e);
             }
 
             return "";
@@ -405,7 +405,7 @@ public class GroupMemberListActivity extends FragmentBaseActivity {
                 }
                 member.setPinyins(pinyins);
             } catch(Throwable e) {
-                Log.a(e);
+                Log.e(e);
             }
 
             members.add(member);

@@ -61,7 +61,7 @@ public class LuckyPacketGroupActivity extends BaseActivity {
                 ImManager.getInstance().getClient()
                         .chatroom_members_query(groupId);
             } catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
             }
 
             return "";

@@ -198,7 +198,7 @@ public class PacketDetailSpecialActivity extends BaseActivity {
 
                 return PacketDetailSpecialActivity.this.detailLoader.queryCouponDetail(packet).getResultCode();
             } catch (Exception e) {
-                Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
+                Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
             }
 
             // An exception yields an empty string, which onPostExecute treats as failure.

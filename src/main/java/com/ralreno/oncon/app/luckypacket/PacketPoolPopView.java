@@ -126,7 +126,7 @@ public class PacketPoolPopView extends LinearLayout implements SIXmppLuckyPacket
             }
         } catch (Throwable t) {
             hide();
-            Log.a(t);
+            Log.e(t);
         }
     }
 

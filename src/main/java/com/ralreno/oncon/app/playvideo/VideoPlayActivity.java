@@ -112,19 +112,19 @@ public class VideoPlayActivity extends BaseActivity {
         videoView.setOnInfoListener(new PLOnInfoListener() {
             @Override
             public void onInfo(int what, int extra) {
-                Log.g("OnInfo, what = " + what + ", extra = " + extra);
+                Log.v("OnInfo, what = " + what + ", extra = " + extra);
             }
         });
         videoView.setOnBufferingUpdateListener(new PLOnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(int precent) {
-                Log.g("onBufferingUpdate: " + precent);
+                Log.v("onBufferingUpdate: " + precent);
             }
         });
         videoView.setOnCompletionListener(new PLOnCompletionListener() {
             @Override
             public void onCompletion() {
-                Log.g("Play Completed !");
+                Log.v("Play Completed !");
                 playbackView.playBar.resetProgress();
                 playbackView.playBar.updatePlayPauseIcon();
                 videoView.stopPlayback();
@@ -139,7 +139,7 @@ public class VideoPlayActivity extends BaseActivity {
 
             @Override
             public boolean onError(int errorCode) {
-                Log.f("Error happened, errorCode = " + errorCode);
+                Log.w("Error happened, errorCode = " + errorCode);
                 switch (errorCode) {
                     case PLOnErrorListener.ERROR_CODE_IO_ERROR:
                         if (networkUtils == null) {
@@ -225,7 +225,7 @@ public class VideoPlayActivity extends BaseActivity {
             // still completes.
             videoView.stopPlayback();
         } catch (Throwable t) {
-            Log.a(t);
+            Log.e(t);
         }
     }
 }

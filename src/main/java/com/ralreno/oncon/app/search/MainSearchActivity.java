@@ -415,7 +415,7 @@ public class MainSearchActivity extends BaseActivity {
             searchHelper.cancelSearch();
             searchHelper.release();
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 

@@ -75,7 +75,7 @@ public class MainSearchAdapter2<V, K extends BaseHolder> extends BaseQuickAdapte
                 });
             }
         } else {
-            Log.f(mContext.getString(R.string.invalid_index));
+            Log.w(mContext.getString(R.string.invalid_index));
         }
     }
 

@@ -131,7 +131,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				try {
 					db.execSQL("Create TABLE IF NOT EXISTS personal_contact_backup (_id INTEGER primary key autoincrement, uuid text,contact_id text,name text,photo text,company text,department text,title text,mphone1 text,mphone2 text,mphone3 text,ofphone text,hphone text,fax text,email1 text,email2 text,email3 text,waddress text,faddress text,homepage text,onconaccount text,extra_1 text,extra_2 text,extra_3 text)");
 				} catch (Exception e) {
-					Log.a(e);
+					Log.e(e);
 				}
 				// createGiffaceTable drops the table first. Every call, here and again under 29,
 				// throws away existing rows and reloads the defaults from the asset.
@@ -499,7 +499,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	        // The final argument is passed as true. Its meaning is decided inside FaceHelper.
 	        FaceHelper.getAllDefaultFace(content, db, true);
 		} catch (Exception e) {
-			Log.a(e);
+			Log.e(e);
 		}
 	}
 	
@@ -587,7 +587,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		try {
 			db.execSQL(content);
 		} catch (Exception e) {
-			Log.a(e);
+			Log.e(e);
 		}
 	}
     

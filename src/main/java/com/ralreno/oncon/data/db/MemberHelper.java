@@ -44,7 +44,7 @@ public class MemberHelper {
         } catch (SQLiteException e) {
             addColumnCoop(e, db);
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
         // 旧库缺少 power 列时补加
         try {
@@ -52,7 +52,7 @@ public class MemberHelper {
         } catch (SQLiteException e) {
             addColumnPower(e, db);
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -64,7 +64,7 @@ public class MemberHelper {
                 // Rows already present receive '0' as their coop value.
                 db.execSQL("alter table department add column coop TEXT default '0'");
             } catch (Throwable e1) {
-                Log.a(e1);
+                Log.e(e1);
             }
         }
     }
@@ -76,7 +76,7 @@ public class MemberHelper {
                 // Rows already present receive 'M' as their power value.
                 db.execSQL("alter table department add column power TEXT default 'M'");
             } catch (Throwable e1) {
-                Log.a(e1);
+                Log.e(e1);
             }
         }
     }
@@ -192,7 +192,7 @@ public class MemberHelper {
             // begins. The statements compiled below name both columns and would fail to compile on
             // an older schema.
             addColumn4SyncData(db);
-            Log.a(TAG, "synDatas start");
+            Log.e(TAG, "synDatas start");
 
             // Everything from here to setTransactionSuccessful is committed together. An exception
             // from any bind or execute, such as bindString on a null field, rolls back the whole
@@ -372,9 +372,9 @@ public class MemberHelper {
             return true;
 
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
-            Log.a(TAG, "synDatas end");
+            Log.e(TAG, "synDatas end");
             // Runs on both the success and failure paths. Without setTransactionSuccessful, this
             // rolls back every change made in the batch.
             db.endTransaction();
@@ -467,7 +467,7 @@ public class MemberHelper {
                 }// end while2
             }//end if
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
 
     }
@@ -520,7 +520,7 @@ public class MemberHelper {
             }
 
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
             return null;
         } finally {
             AppLifecycleManager.closeCursor(c);
@@ -560,7 +560,7 @@ public class MemberHelper {
             }
 
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             AppLifecycleManager.closeCursor(c);
         }
@@ -628,7 +628,7 @@ public class MemberHelper {
             sql = "delete from org where enter_code = ?";
             db.execSQL(sql, new Object[]{enter_code});
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -649,7 +649,7 @@ public class MemberHelper {
             sql = "delete from member where enter_code = ? and empid = ?";
             db.execSQL(sql, new Object[]{enter_code, empId});
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -660,7 +660,7 @@ public class MemberHelper {
             db.execSQL(sql, new Object[]{enter_code, deptId});
 
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -677,7 +677,7 @@ public class MemberHelper {
             db.setTransactionSuccessful();
 
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             db.endTransaction();
         }
@@ -688,7 +688,7 @@ public class MemberHelper {
             String sql = "delete from member where enter_code = ?";
             db.execSQL(sql, new Object[]{enter_code});
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -697,7 +697,7 @@ public class MemberHelper {
             String sql = "delete from member";
             db.execSQL(sql);
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -731,7 +731,7 @@ public class MemberHelper {
 
             return true;
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             try {
                 // An exception from ending the transaction is ignored, so the original result
@@ -765,7 +765,7 @@ public class MemberHelper {
             }
 
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
             return null;
         } finally {
             AppLifecycleManager.closeCursor(c);
@@ -783,7 +783,7 @@ public class MemberHelper {
             }
 
             if (c == null) {
-                Log.c(TAG, "findAllGroupbyMobile.c is null");
+                Log.d(TAG, "findAllGroupbyMobile.c is null");
                 return null;
             }
 
@@ -811,7 +811,7 @@ public class MemberHelper {
                 }
 
                 String sql = "select mobile, name, enter_code, sex from member where hide='0' limit " + queryNum + " offset " + offset;
-                Log.c(TAG, "findAllGroupbyMobile.args0: " + queryNum + ", args1: " + offset);
+                Log.d(TAG, "findAllGroupbyMobile.args0: " + queryNum + ", args1: " + offset);
                 c = db.rawQuery(sql, null);
 
                 c.moveToFirst();
@@ -847,13 +847,13 @@ public class MemberHelper {
             }
 
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             AppLifecycleManager.closeCursor(c);
 
         }
 
-        Log.c(TAG, "MemberHelper.findAllGroupbyMobile.end");
+        Log.d(TAG, "MemberHelper.findAllGroupbyMobile.end");
 
         return map;
     }
@@ -888,7 +888,7 @@ public class MemberHelper {
             }
 
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
             return null;
         } finally {
             AppLifecycleManager.closeCursor(c);
@@ -917,7 +917,7 @@ public class MemberHelper {
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             AppLifecycleManager.closeCursor(c);
         }
@@ -945,7 +945,7 @@ public class MemberHelper {
             }
             return data;
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             AppLifecycleManager.closeCursor(c);
         }
@@ -963,7 +963,7 @@ public class MemberHelper {
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             AppLifecycleManager.closeCursor(c);
         }
@@ -986,7 +986,7 @@ public class MemberHelper {
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             AppLifecycleManager.closeCursor(c);
         }
@@ -1026,7 +1026,7 @@ public class MemberHelper {
             }
 
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
             return null;
         } finally {
             AppLifecycleManager.closeCursor(c);
@@ -1062,7 +1062,7 @@ public class MemberHelper {
             }
 
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
             return null;
         } finally {
             AppLifecycleManager.closeCursor(c);
@@ -1119,7 +1119,7 @@ public class MemberHelper {
             }
 
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
             return null;
         } finally {
             AppLifecycleManager.closeCursor(c);
@@ -1151,7 +1151,7 @@ public class MemberHelper {
             }
 
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
             return null;
         } finally {
             AppLifecycleManager.closeCursor(c);
@@ -1184,7 +1184,7 @@ public class MemberHelper {
             }
             return list;
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
             return null;
         } finally {
             AppLifecycleManager.closeCursor(c);
@@ -1231,7 +1231,7 @@ public class MemberHelper {
                 }
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             AppLifecycleManager.closeCursor(c);
         }
@@ -1257,7 +1257,7 @@ public class MemberHelper {
                 }
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             AppLifecycleManager.closeCursor(c);
         }
@@ -1377,7 +1377,7 @@ public class MemberHelper {
                 } while (c.moveToNext());
             }
         } catch (Throwable t) {
-            Log.a(t);
+            Log.e(t);
         } finally {
             AppLifecycleManager.closeCursor(c);
         }
@@ -1408,7 +1408,7 @@ public class MemberHelper {
                 }
             }
         } catch (Throwable t) {
-            Log.a(t);
+            Log.e(t);
         } finally {
             AppLifecycleManager.closeCursor(c);
         }
@@ -1442,7 +1442,7 @@ public class MemberHelper {
                 }
             }
         } catch (Throwable t) {
-            Log.a(t);
+            Log.e(t);
             return null;
         } finally {
             AppLifecycleManager.closeCursor(c);
@@ -1498,7 +1498,7 @@ public class MemberHelper {
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             AppLifecycleManager.closeCursor(c);
         }
@@ -1523,7 +1523,7 @@ public class MemberHelper {
             }
 
         } catch (Throwable t) {
-            Log.a(t);
+            Log.e(t);
         } finally {
             AppLifecycleManager.closeCursor(c);
         }

@@ -96,7 +96,7 @@ public class MyAppHelper {
             // When the insert failed because base_app_id is missing, the column is added. The row
             // that failed is not retried, so this app is lost until the next insert.
             addColumn(e);
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -164,7 +164,7 @@ public class MyAppHelper {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             if (cursor != null) {
                 try {
@@ -196,7 +196,7 @@ public class MyAppHelper {
                 db.execSQL("delete from appviewcategorylist");
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -213,7 +213,7 @@ public class MyAppHelper {
             db.execSQL("delete from myapp where enter_code = ? and app_id = ? and location=0",
                 new Object[] {empid, appId});
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -238,7 +238,7 @@ public class MyAppHelper {
                 return app;
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             if (cursor != null) {
                 try {
@@ -268,7 +268,7 @@ public class MyAppHelper {
                 return cursor.getString(cursor.getColumnIndex("app_transact_key"));
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             if (cursor != null) {
                 try {
@@ -299,7 +299,7 @@ public class MyAppHelper {
                 updTime = cursor.getString(cursor.getColumnIndex("upd_time"));
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             // This close is not wrapped in try, unlike the other methods, so an exception from
             // close propagates to the caller.
@@ -335,7 +335,7 @@ public class MyAppHelper {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             if (cursor != null) {
                 try {
@@ -370,7 +370,7 @@ public class MyAppHelper {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             if (cursor != null) {
                 try {
@@ -402,7 +402,7 @@ public class MyAppHelper {
                 db.update("app_noti", values, "app_id = ? ", new String[] {app_id});
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -410,7 +410,7 @@ public class MyAppHelper {
         try {
             db.delete("app_noti", "app_id = ?", new String[] {app_id});
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -434,7 +434,7 @@ public class MyAppHelper {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             if (cursor != null) {
                 try {
@@ -465,7 +465,7 @@ public class MyAppHelper {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             if (cursor != null) {
                 try {
@@ -506,7 +506,7 @@ public class MyAppHelper {
                 db.update("fc_noti", values, "post_id = ? ", new String[] {StringUtils2.normalize(info.postId)});
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -530,7 +530,7 @@ public class MyAppHelper {
                 rtInfo.states = cursor.getString(cursor.getColumnIndex("states"));
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             if (cursor != null) {
                 try {
@@ -573,13 +573,13 @@ public class MyAppHelper {
                             // no row in SQL, so only empty-string post_ids are actually removed.
                             db.execSQL("delete from fc_noti where post_id = ?", new Object[] {info.postId});
                         } catch (Exception e) {
-                            Log.a(e);
+                            Log.e(e);
                         }
                     }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             if (cursor != null) {
                 try {
@@ -618,7 +618,7 @@ public class MyAppHelper {
                 info.states = cursor.getString(5);
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             if (cursor != null) {
                 try {
@@ -660,7 +660,7 @@ public class MyAppHelper {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             if (cursor != null) {
                 try {
@@ -676,7 +676,7 @@ public class MyAppHelper {
         try {
             db.delete("fc_noti", "dynamic_id = ?", new String[] {dynamicId});
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -723,7 +723,7 @@ public class MyAppHelper {
                 "delete from myapp where _id not in (select max(_id) from myapp where location=1 group by app_id) and location=1");
 
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -739,7 +739,7 @@ public class MyAppHelper {
                 "delete from my_commonly_app where _id not in (select max(_id) from my_commonly_app where commonly_type=1 group by base_app_id) and commonly_type=1");
 
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -769,7 +769,7 @@ public class MyAppHelper {
             // only the error is logged.
             db.execSQL("ALTER TABLE myapp ADD COLUMN base_app_id TEXT");
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -785,7 +785,7 @@ public class MyAppHelper {
                 + "app_sort INTEGER"
                 + ")");
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -814,7 +814,7 @@ public class MyAppHelper {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             db.endTransaction();
         }
@@ -857,7 +857,7 @@ public class MyAppHelper {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             AppLifecycleManager.closeCursor(cursor);
         }

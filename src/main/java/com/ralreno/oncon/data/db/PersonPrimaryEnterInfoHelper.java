@@ -46,7 +46,7 @@ public class PersonPrimaryEnterInfoHelper {
             result = db.insert("person_primary_enter_info", null, cv);
             return result;
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -59,7 +59,7 @@ public class PersonPrimaryEnterInfoHelper {
             final String sql01 = "CREATE TABLE IF NOT EXISTS person_primary_enter_info (_id INTEGER primary key autoincrement, mobile TEXT, enter_code TEXT, enter_name TEXT, isadmin TEXT, sex TEXT, upd_time TEXT)";
             db.execSQL(sql01);
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -73,7 +73,7 @@ public class PersonPrimaryEnterInfoHelper {
             result = db.delete("person_primary_enter_info", "mobile=?", new String[] { data.mobile });
             return result;
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }
@@ -110,7 +110,7 @@ public class PersonPrimaryEnterInfoHelper {
                 } while (cursor.moveToNext());
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             AppLifecycleManager.closeCursor(cursor);
         }
@@ -137,7 +137,7 @@ public class PersonPrimaryEnterInfoHelper {
                 res.upd_time = TextUtils.isDigitsOnly(updTimeStr) ? Long.parseLong(updTimeStr) : 0;
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         } finally {
             AppLifecycleManager.closeCursor(cursor);
         }
@@ -160,7 +160,7 @@ public class PersonPrimaryEnterInfoHelper {
             result = db.update("person_primary_enter_info", cv, "mobile=?", new String[] { data.mobile });
             return result;
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
         return result;
     }

@@ -213,7 +213,7 @@ public class PersonalContactHelper {
         String[] deleteArgs = { id };
         db.delete("personal_contact_backup", "contact_id=?", deleteArgs);
         // The log line carries the contact id.
-        Log.a(AppConfig.LOG_TAG, "steven-delete data'id " + id);
+        Log.e(AppConfig.LOG_TAG, "steven-delete data'id " + id);
     }
 
     /**

@@ -120,7 +120,7 @@ public class PublicAccountHelper {
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-			Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
+			Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 		} finally {
 			closeCursor(cursor);
 		}
@@ -149,7 +149,7 @@ public class PublicAccountHelper {
 				} while(cursor.moveToNext());
 			}
 		} catch(Exception e) {
-			Log.a(AppConfig.LOG_TAG, e.getMessage(), e);	
+			Log.e(AppConfig.LOG_TAG, e.getMessage(), e);	
 		} finally {
 			closeCursor(cursor);
 		}
@@ -178,7 +178,7 @@ public class PublicAccountHelper {
 				data.menu_status = cursor.getString(8);
 			}
 		} catch(Exception e) {
-			Log.a(AppConfig.LOG_TAG, e.getMessage(), e);	
+			Log.e(AppConfig.LOG_TAG, e.getMessage(), e);	
 		} finally {
 			closeCursor(cursor);
 		}

@@ -75,18 +75,18 @@ public class YXWXVideo extends WXComponent<PLVideoView> {
             videoview.pause();
         }
         fireEvent(Pause);
-        Log.a(Tag, "videoview暂停");
+        Log.e(Tag, "videoview暂停");
         super.onActivityPause();
     }
 
     @Override
     public boolean setProperty(String key, Object param) {
-        Log.a(Tag,key+"-----"+param);
+        Log.e(Tag,key+"-----"+param);
         switch (key) {
             // Setting the URL only stores it. Nothing loads until playStatus becomes "play".
             case RtmpUrl:
                 src = WXUtils.getString(param, null);
-                Log.a(Tag,src);
+                Log.e(Tag,src);
 
                 return true;
             case PlayStatus:
@@ -100,7 +100,7 @@ public class YXWXVideo extends WXComponent<PLVideoView> {
                         if (src != null) {
                             videoview.setVideoPath(src);
                         }
-                        Log.a(Tag, "载入地址" + src + " 开始缓冲");
+                        Log.e(Tag, "载入地址" + src + " 开始缓冲");
                         break;
                     case Pause:
                         // Pause is skipped, and no event fires, unless the player is currently
@@ -108,7 +108,7 @@ public class YXWXVideo extends WXComponent<PLVideoView> {
                         if (videoview.isPlaying()) {
                             videoview.pause();
                             fireEvent(Pause);
-                            Log.a(Tag, "载入地址" + src + " 暂停播放");
+                            Log.e(Tag, "载入地址" + src + " 暂停播放");
                         }
                         break;
                     case Fail:
@@ -187,7 +187,7 @@ public class YXWXVideo extends WXComponent<PLVideoView> {
             public void onPrepared(int width) {
                 videoview.start();
                 fireEvent(Play);
-                Log.a(Tag, "准备函数--准备了" + width + "ms，播放状态" + videoview.getPlayerState());
+                Log.e(Tag, "准备函数--准备了" + width + "ms，播放状态" + videoview.getPlayerState());
             }
         });
         // On error, playback is stopped and the page gets a Fail event. Returning false leaves the

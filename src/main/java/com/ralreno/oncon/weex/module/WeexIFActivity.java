@@ -39,7 +39,7 @@ public class WeexIFActivity extends BaseActivity {
     public void onActivityResult(int requestCode,
                                     int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Log.a("wtf", requestCode + "         " + resultCode + "          " + data);
+        Log.e("wtf", requestCode + "         " + resultCode + "          " + data);
 
         if (resultCode == RESULT_OK) {
             //是否需要对图片进行切图压缩

@@ -184,7 +184,7 @@ public class YXFileTransfer extends WXModule {
                                 }
                             }
                             catch (Throwable throwable) {
-                                Log.a(throwable);
+                                Log.e(throwable);
                             }
                         }
 
@@ -417,7 +417,7 @@ public class YXFileTransfer extends WXModule {
             }
         }
         catch (Throwable throwable) {
-            Log.a(throwable);
+            Log.e(throwable);
         }
 
         return callbackData;

@@ -107,7 +107,7 @@ public class YXLogIn extends WXModule {
                         javascriptCallBack.invoke(YXLogIn.this.setResult("1", ""));
                     }
                     catch (Exception ex) {
-                        Log.a(AppConfig.TAG, ex.getMessage(), ex);
+                        Log.e(AppConfig.TAG, ex.getMessage(), ex);
                     }
                 }
             });

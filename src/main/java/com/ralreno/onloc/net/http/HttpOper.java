@@ -34,7 +34,7 @@ public class HttpOper {
 			}
 			_conn.connect();
 		} catch (Exception e) {
-			Log.a(TAG, "出错：升级URL：" + requestURL, e);
+			Log.e(TAG, "出错：升级URL：" + requestURL, e);
 		}
 	}
 
@@ -54,7 +54,7 @@ public class HttpOper {
 		try {
 			return _conn.getResponseCode();
 		} catch (IOException e) {
-			Log.a(TAG, e.getMessage(), e);
+			Log.e(TAG, e.getMessage(), e);
 			return 0;
 		}
 	}

@@ -46,7 +46,7 @@ public class HttpPostCoreJava{
             // Reading the status code forces the request to complete before the body stream is
             // opened.
             int responseCode = httpURLConnection.getResponseCode();
-    		Log.a(AppConfig.LOG_TAG,"responseCode="+responseCode);
+    		Log.e(AppConfig.LOG_TAG,"responseCode="+responseCode);
 
             // 读取返回内容
             inputStream = httpURLConnection.getInputStream();
@@ -59,10 +59,10 @@ public class HttpPostCoreJava{
             }
             
         } catch (IOException e) {
-            Log.a(AppConfig.LOG_TAG,e.getMessage(),e);
+            Log.e(AppConfig.LOG_TAG,e.getMessage(),e);
             throw e;
         }catch(Exception e){
-        	Log.a(AppConfig.LOG_TAG,e.getMessage(),e);
+        	Log.e(AppConfig.LOG_TAG,e.getMessage(),e);
         	throw e;
         } finally {
         	try {
@@ -76,7 +76,7 @@ public class HttpPostCoreJava{
 			        postOutputStream.close();
 			    }
 			} catch (IOException e) {
-				Log.a(AppConfig.LOG_TAG,e.getMessage(),e);
+				Log.e(AppConfig.LOG_TAG,e.getMessage(),e);
 			}
         }
 		
@@ -99,7 +99,7 @@ public class HttpPostCoreJava{
 		        postOutputStream.close();
 		    }
 		} catch (IOException e) {
-			Log.a(AppConfig.LOG_TAG,e.getMessage(),e);
+			Log.e(AppConfig.LOG_TAG,e.getMessage(),e);
 		}
     }
 }

@@ -406,7 +406,7 @@ public class NetInterface {
 				end = strSend.length();
 			}
 			// 分段数 序号 明文
-			Log.a(AppConfig.LOG_TAG, "reqSrc:" + yy + ":" + xx + ":" + strSend.substring(begin, end));
+			Log.e(AppConfig.LOG_TAG, "reqSrc:" + yy + ":" + xx + ":" + strSend.substring(begin, end));
 
 		}
 
@@ -446,7 +446,7 @@ public class NetInterface {
 			}
 			if (StringUtils2.isEmpty(json) && !StringUtils2.isEmpty(strAddress)
 					&& strAddress.indexOf("true") != -1) {
-				Log.b(AppConfig.LOG_TAG, strAddress + " 类型接口加密响应失败");
+				Log.i(AppConfig.LOG_TAG, strAddress + " 类型接口加密响应失败");
 			}
 		} catch (IllegalArgumentException e2) {
 
@@ -486,7 +486,7 @@ public class NetInterface {
 			if (end > json.length()) {
 				end = json.length();
 			}
-			Log.a(AppConfig.LOG_TAG, "res:" + hh + ":" + ww + ":" + json.substring(begin, end));
+			Log.e(AppConfig.LOG_TAG, "res:" + hh + ":" + ww + ":" + json.substring(begin, end));
 
 		}
 
@@ -517,7 +517,7 @@ public class NetInterface {
 					struct.setMessage((String) mcontext.getString(R.string.tip_network_data_error));
 				}
 			} catch (Exception e) {
-				Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
+				Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 				// 设置http通讯状态返回值
 				struct.setStatus("2");
 				struct.setMessage((String) mcontext.getString(R.string.tip_network_data_error));
@@ -3258,7 +3258,7 @@ public class NetInterface {
 	 */
 	public NetInterfaceStatusDataStruct transformLonLat(final String imei, final String longitude,
 			final String latitude, String inType, String outType) {
-		Log.a(AppConfig.LOG_TAG, "转换前的经纬度=" + longitude + "," + latitude);
+		Log.e(AppConfig.LOG_TAG, "转换前的经纬度=" + longitude + "," + latitude);
 
 		String url = ADDRESS + URL_LONGITUDE_LATITUDE_CODE;
 

@@ -110,7 +110,7 @@ public abstract class BaseJSHandler {
                     String method = "javascript:" + "YixinJSBridge._handleMessageFromYixin(" + res.toString() + ");";
                     webView.webView.loadUrl(method);
                 } catch (Throwable e) {
-                    Log.a(e);
+                    Log.e(e);
                 }
             }
         });
@@ -135,7 +135,7 @@ public abstract class BaseJSHandler {
                     return true;
                 }
             } catch (JSONException e) {
-                Log.a(e);
+                Log.e(e);
                 return false;
             }
         } else {

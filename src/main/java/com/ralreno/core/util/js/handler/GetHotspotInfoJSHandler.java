@@ -22,7 +22,7 @@ public class GetHotspotInfoJSHandler extends BaseJSHandler {
             data.put("macIp", ssidMac[2]);
         } catch (Exception e) {
             data.put("status", Status_Fail);
-            Log.a(e);
+            Log.e(e);
         }
         returnResNew(data);
     }

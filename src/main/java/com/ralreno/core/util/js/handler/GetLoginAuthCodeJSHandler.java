@@ -46,13 +46,13 @@ public class GetLoginAuthCodeJSHandler extends BaseJSHandler {
                             }
                             returnResNew(data);
                         } catch (Throwable e) {
-                            Log.a(e);
+                            Log.e(e);
                             try {
                                 data.put("status", Status_Fail);
                                 data.put("desc", e.getMessage());
                                 returnResNew(data);
                             } catch (Throwable e1) {
-                                Log.a(e1);
+                                Log.e(e1);
                             }
                         }
                     }

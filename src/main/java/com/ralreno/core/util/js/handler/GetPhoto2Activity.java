@@ -124,12 +124,12 @@ public class GetPhoto2Activity extends BaseActivity {
                         is.close();
                         image = new String(Base64.encode(buffer, Base64.NO_WRAP));
                     } catch (Throwable e) {
-                        Log.a(e);
+                        Log.e(e);
                     } finally {
                         try {
                             if (is != null) is.close();
                         } catch (Throwable e) {
-                            Log.a(e);
+                            Log.e(e);
                         }
                     }
 
@@ -145,7 +145,7 @@ public class GetPhoto2Activity extends BaseActivity {
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
-                Log.a(e);
+                Log.e(e);
             } finally {
                 if (bitmapWithBug != null)
                     bitmapWithBug.recycle();

@@ -56,7 +56,7 @@ public class PopInputJSHandler extends PopJSHandler {
                                 err.put("text", input.getText());
                                 returnResNew(err);
                             } catch (Throwable e) {
-                                Log.a(e);
+                                Log.e(e);
                             }
                         }
                     },
@@ -70,7 +70,7 @@ public class PopInputJSHandler extends PopJSHandler {
                                 err.put("text", input.getText());
                                 returnResNew(err);
                             } catch (Throwable e) {
-                                Log.a(e);
+                                Log.e(e);
                             }
                         }
                     });

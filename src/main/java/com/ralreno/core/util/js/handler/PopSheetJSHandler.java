@@ -48,7 +48,7 @@ public class PopSheetJSHandler extends BaseJSHandler {
 								res.put("selectItem", Items[which]);
 								returnResNew(res);
 							} catch (Throwable e) {
-								Log.a(e);
+								Log.e(e);
 							}
 						}
 					})
@@ -61,7 +61,7 @@ public class PopSheetJSHandler extends BaseJSHandler {
 								res.put("selectItem", button);
 								returnResNew(res);
 							} catch (Throwable e) {
-								Log.a(e);
+								Log.e(e);
 							}
 						}
 					});

@@ -41,7 +41,7 @@ public class ReplaceWebViewJSHandler extends BaseJSHandler {
 						
 						((Activity) webView.getContext()).finish();
 					} catch (Throwable e) {
-						Log.a(e);
+						Log.e(e);
 					}
 				}
 			});

@@ -29,7 +29,7 @@ public class RequestAccessCameraJSHandler extends BaseJSHandler {
                         err.put("desc", "camera permission granted");
                         returnResNew(err);
                     } catch (Throwable e) {
-                        Log.a(e);
+                        Log.e(e);
                     }
                 }
 
@@ -40,7 +40,7 @@ public class RequestAccessCameraJSHandler extends BaseJSHandler {
                         err.put("desc", "camera permission denied");
                         returnResNew(err);
                     } catch (Throwable e) {
-                        Log.a(e);
+                        Log.e(e);
                     }
                 }
 

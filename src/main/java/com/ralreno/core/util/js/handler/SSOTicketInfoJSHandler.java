@@ -81,12 +81,12 @@ public class SSOTicketInfoJSHandler extends BaseJSHandler {
                                     err.put("cookiesStatus", "1");
                                     returnResNew(err);
                                 } catch (Throwable e) {
-                                    Log.a(e);
+                                    Log.e(e);
                                 }
                             }
                         });
                     } catch (Throwable e) {
-                        Log.a(e);
+                        Log.e(e);
                         ((Activity) webView.getContext()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -98,7 +98,7 @@ public class SSOTicketInfoJSHandler extends BaseJSHandler {
                                     err.put("cookiesStatus", "0");
                                     returnResNew(err);
                                 } catch (Throwable e) {
-                                    Log.a(e);
+                                    Log.e(e);
                                 }
                             }
                         });

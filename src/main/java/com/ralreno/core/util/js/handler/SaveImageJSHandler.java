@@ -43,7 +43,7 @@ public class SaveImageJSHandler extends BaseJSHandler {
                     // it.
                     process();
                 } catch (Throwable e) {
-                    Log.a(e);
+                    Log.e(e);
                 }
             }
 
@@ -55,7 +55,7 @@ public class SaveImageJSHandler extends BaseJSHandler {
                     res.put("errorMsg", "no write ext file permission");
                     returnRes(res);
                 } catch (Throwable e) {
-                    Log.a(e);
+                    Log.e(e);
                 }
             }
         }, nrs);
@@ -132,7 +132,7 @@ public class SaveImageJSHandler extends BaseJSHandler {
             try {
                 showProgressDialog();
             } catch (Throwable e) {
-                Log.a(e);
+                Log.e(e);
             }
         }
 
@@ -143,7 +143,7 @@ public class SaveImageJSHandler extends BaseJSHandler {
                 // Both subclasses always return a non-null object, so a reply is always sent.
                 returnRes(result);
             } catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
             }
         }
 
@@ -203,12 +203,12 @@ public class SaveImageJSHandler extends BaseJSHandler {
                 MediaUtil.saveImageFile(webView.getContext(), localSavePath);
                 res.put("status", "1");
             } catch (Throwable e) {
-                Log.a(e);
+                Log.e(e);
                 try {
                     res.put("status", "0");
                     res.put("errorMsg", "deal type1 value error:" + e.getMessage());
                 } catch (Throwable e1) {
-                    Log.a(e1);
+                    Log.e(e1);
                 }
             }
             return res;
@@ -261,12 +261,12 @@ public class SaveImageJSHandler extends BaseJSHandler {
                 res.put("status", "1");
                 MediaUtil.saveImageFile(webView.getContext(), localSavePath);// 存到相册
             } catch (Throwable e) {
-                Log.a(e);
+                Log.e(e);
                 try {
                     res.put("status", "0");
                     res.put("errorMsg", "deal type2 value error:" + e.getMessage());
                 } catch (Throwable e1) {
-                    Log.a(e1);
+                    Log.e(e1);
                 }
             }
             return res;

@@ -28,7 +28,7 @@ public class SelectContactsJSHandler extends BaseJSHandler {
                         // cleared afterwards, even if replying failed.
                         returnResNew(json);
                     } catch (Throwable e) {
-                        Log.a(e);
+                        Log.e(e);
                     }
                     SelectContacts.clear();
                 }

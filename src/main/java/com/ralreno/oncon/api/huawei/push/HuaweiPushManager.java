@@ -38,7 +38,7 @@ public class HuaweiPushManager {
                         ThirdIMCore.registerToken(context, IMConfig.getInstance().HUAWEI_APPID, token);
                     }
                 } catch (ApiException e) {
-                    Log.f("get token failed, " + e);
+                    Log.w("get token failed, " + e);
                 }
             }
         }.start();
@@ -55,7 +55,7 @@ public class HuaweiPushManager {
                     HmsInstanceId.getInstance(context).deleteToken(appId, "HCM");
                     Log.d("token deleted successfully");
                 } catch (ApiException e) {
-                    Log.f("deleteToken failed." + e);
+                    Log.w("deleteToken failed." + e);
                 }
             }
         }.start();

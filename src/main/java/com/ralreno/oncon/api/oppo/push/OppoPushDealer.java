@@ -108,7 +108,7 @@ public class OppoPushDealer {
                 return true;
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
         return false;
     }

@@ -75,7 +75,7 @@ public class VivoPushDealer {
                 }
             });
         } catch (VivoPushException e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 

@@ -78,7 +78,7 @@ public class XiaoMIiPushReceiver extends PushMessageReceiver {
         // Missing or short argument lists yield null rather than throwing an index error.
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
-        Log.a("devXIAOMI:",command+";"+cmdArg1);
+        Log.e("devXIAOMI:",command+";"+cmdArg1);
         if("register".equals(command)) {
             if(message.getResultCode() == 0L) {
                 mRegId = cmdArg1;
@@ -124,7 +124,7 @@ public class XiaoMIiPushReceiver extends PushMessageReceiver {
         List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
-        Log.a("devXIAOMI:",command+";"+cmdArg1);
+        Log.e("devXIAOMI:",command+";"+cmdArg1);
         // This records the id but does not register it; registration happens in onCommandResult.
         if("register".equals(command)) {
             if(message.getResultCode() == 0L) {

@@ -137,7 +137,7 @@ public class ContactSearchActivity extends BaseActivity implements
 
             searchTask = new SearchTask();
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
 
         String text = StringUtils2.normalize(searchBar.input.getText().toString());
@@ -161,7 +161,7 @@ public class ContactSearchActivity extends BaseActivity implements
         try {
             searchTask.execute(text);
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -175,7 +175,7 @@ public class ContactSearchActivity extends BaseActivity implements
             // executed.
             searchTask = new SearchTask();
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
 
         searchDone = false;
@@ -252,7 +252,7 @@ public class ContactSearchActivity extends BaseActivity implements
                 searchTask.cancel(true);
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 

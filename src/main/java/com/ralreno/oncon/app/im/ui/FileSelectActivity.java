@@ -88,7 +88,7 @@ public class FileSelectActivity extends BaseActivity implements
         try {
             files = FileCopier.listSortedFiles(new File(currentPath));
         } catch (Throwable t) {
-            Log.a(t);
+            Log.e(t);
         }
 
         if (files == null) {

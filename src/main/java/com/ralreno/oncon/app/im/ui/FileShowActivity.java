@@ -99,7 +99,7 @@ public class FileShowActivity extends BaseActivity {
                     Intent i = MimeTypes.getOpenIntent(localPath);
                     startActivity(i);
                 } catch (Exception e) {
-                    Log.a(e);
+                    Log.e(e);
                     toastToMessage(R.string.cant_open_file);
                 }
 

@@ -79,7 +79,7 @@ public class IMConfig {
             appInfo = appContext.getPackageManager().getApplicationInfo(
                     appContext.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
-            Log.b("conf", e.getMessage());
+            Log.i("conf", e.getMessage());
             throw new RuntimeException("找不到ApplicationInfo");
         }
 
@@ -93,19 +93,19 @@ public class IMConfig {
         try {
             APPKEY = bundle.getString("ONCONIM_APPKEY");
         } catch (Throwable e1) {
-            Log.a(AppConfig.P5, e1.getMessage(), e1);
+            Log.e(AppConfig.P5, e1.getMessage(), e1);
         }
 
         try {
             XIAOMI_APPID = bundle.getString("xiaomi_appid");
         } catch (Throwable e1) {
-            Log.a(AppConfig.P5, e1.getMessage(), e1);
+            Log.e(AppConfig.P5, e1.getMessage(), e1);
         }
 
         try {
             XIAOMI_APPKEY = bundle.getString("xiaomi_appkey");
         } catch (Throwable e1) {
-            Log.a(AppConfig.P5, e1.getMessage(), e1);
+            Log.e(AppConfig.P5, e1.getMessage(), e1);
         }
 
         try {

@@ -93,7 +93,7 @@ public class OnconIMMessage {
         } catch (Exception e) {
             // Any JSON, Base64 or date failure is only logged. The caller gets null, or a message
             // without the delay time, depending on how far parsing got.
-            Log.a(Constants.LOG_TAG, e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, e.getMessage(), e);
         }
         return msg;
     }
@@ -348,7 +348,7 @@ public class OnconIMMessage {
                     mSIXmppMessage.imageFileSize = jo.has("size") ? jo.getLong("size") : 0;
                 }
             } catch (Throwable ex) {
-                Log.a(ex);
+                Log.e(ex);
             }
 
         } else if (msgBody.startsWith("m1_file_msg@@@ralreno-oncon@@@v1.0")) {
@@ -423,7 +423,7 @@ public class OnconIMMessage {
                             }
                         }
                     } catch (Exception e) {
-                        Log.a(Constants.LOG_TAG, e.getMessage(), e);
+                        Log.e(Constants.LOG_TAG, e.getMessage(), e);
                     }
                 }
             }
@@ -768,7 +768,7 @@ public class OnconIMMessage {
 
             str = new String(data);
         } catch (Throwable ex) {
-            Log.a(ex);
+            Log.e(ex);
         }
         return str;
     }
@@ -781,7 +781,7 @@ public class OnconIMMessage {
         try {
             jo = new JSONObject(de000MsgBody(msgBody));
         } catch (Throwable ex) {
-            Log.a(ex);
+            Log.e(ex);
         }
         return jo;
     }

@@ -50,7 +50,7 @@ public class ExtMsgDealer extends BaseMsgDealer
 					}
 					
 				} catch (Exception e) {
-					Log.a(e);
+					Log.e(e);
 				}
 				
 				sendFeedbackMessage(mMessage);
@@ -261,7 +261,7 @@ public class ExtMsgDealer extends BaseMsgDealer
 					}
 					
 				} catch (Exception e) {
-					Log.a(e);
+					Log.e(e);
 				}
 			} else if ("6".equals(dataHashMap.get("type"))) {
 				SIXmppMessage message = OnconIMMessage.createSIXmppMessageBySmackMessage(mMessage, SIXmppMessage.SourceType.RECEIVE_MESSAGE);

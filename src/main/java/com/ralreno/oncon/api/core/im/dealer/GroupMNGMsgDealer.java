@@ -67,7 +67,7 @@ public class GroupMNGMsgDealer extends BaseMsgDealer {
 				}
 			}
 		} catch (Exception e) {
-			Log.a(e);
+			Log.e(e);
 		}
 		handleReceivedMessage(groupId, groupId, smsg, message, isNeedNotify, SIXmppThreadInfo.Type.GROUP, true);
 	}
@@ -127,9 +127,9 @@ public class GroupMNGMsgDealer extends BaseMsgDealer {
 			try {
 				mChat.join(Resourcepart.from(ConnectionManager.getInstance().getIMNameInGroup()));
 			} catch (NoSuchMethodError e) {
-				Log.b(e);
+				Log.i(e);
 			} catch (Throwable t) {
-				Log.a(t);
+				Log.e(t);
 			}
 		}
 	}

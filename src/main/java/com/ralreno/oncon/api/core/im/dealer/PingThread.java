@@ -46,7 +46,7 @@ public class PingThread extends Thread {
                 	ConnectionManager.getInstance().setConflict(false);
                 }
                 if((!isWifiOn) && !(isPhoneIdle && isMobileOn)){
-                	Log.a(Constants.LOG_TAG, "PingThread.2."+"System.currentTimeMillis():" + System.currentTimeMillis()
+                	Log.e(Constants.LOG_TAG, "PingThread.2."+"System.currentTimeMillis():" + System.currentTimeMillis()
 			                			+",lastRecvMsgTime:"+ MsgPacketListener.lastRecvMsgTime
 			                			+",startPingTime:"+startPingTime
 			                			+",receivePingTime:"+IQPacketListener.receivePingTime
@@ -58,11 +58,11 @@ public class PingThread extends Thread {
                 	try {
                 		Thread.sleep(1000 * 60);
 					} catch (InterruptedException e) {
-						Log.b(Constants.LOG_TAG, "ping wakeup1");
+						Log.i(Constants.LOG_TAG, "ping wakeup1");
 					} catch (Exception e) {
 					}
                 }else {
-                	Log.a(Constants.LOG_TAG, "PingThread."+"System.currentTimeMillis():" + System.currentTimeMillis()
+                	Log.e(Constants.LOG_TAG, "PingThread."+"System.currentTimeMillis():" + System.currentTimeMillis()
                 			+",lastRecvMsgTime:"+ MsgPacketListener.lastRecvMsgTime
                 			+",startPingTime:"+startPingTime
                 			+",receivePingTime:"+IQPacketListener.receivePingTime
@@ -75,11 +75,11 @@ public class PingThread extends Thread {
                 		if (startPingTime==0) {
                     		ConnectionManager.getInstance().sendPacket(ping);
                         	startPingTime = System.currentTimeMillis();
-                        	Log.a(Constants.LOG_TAG, "PingThread.startPingTime1:"+startPingTime);
+                        	Log.e(Constants.LOG_TAG, "PingThread.startPingTime1:"+startPingTime);
                         	try {
                         		Thread.sleep(1000 * 60);
 							} catch (InterruptedException e) {
-								Log.b(Constants.LOG_TAG, "ping wakeup2");
+								Log.i(Constants.LOG_TAG, "ping wakeup2");
 							} catch (Exception e) {
 							}
 						}else if (isLastPhoneIdle == isPhoneIdle && isLastMobileOn == isMobileOn && isLastWifiOn == isWifiOn) {
@@ -90,43 +90,43 @@ public class PingThread extends Thread {
 										try {
 											Thread.sleep(1000 * 60);
 										} catch (InterruptedException e) {
-											Log.b(Constants.LOG_TAG, "ping wakeup4");
+											Log.i(Constants.LOG_TAG, "ping wakeup4");
 										} catch (Exception e) {
 										}
 										return;
 									}
-									Log.a(Constants.LOG_TAG, "PingThread.reLogin1");
+									Log.e(Constants.LOG_TAG, "PingThread.reLogin1");
 									ConnectionManager.getInstance().reLogin();
 									try {
 										Thread.sleep(ConnectionManager.getInstance().timeDelay());
 									} catch (InterruptedException e) {
-										Log.b(Constants.LOG_TAG, "ping wakeup5");
+										Log.i(Constants.LOG_TAG, "ping wakeup5");
 									} catch (Exception e) {
 									}
 								}else {
 									if(!isLastScreenOn && isScreenOn && isTopActivity){
 										ConnectionManager.getInstance().sendPacket(ping);
 										startPingTime = System.currentTimeMillis();
-										Log.a(Constants.LOG_TAG, "PingThread.startPingTime3:"+startPingTime);
+										Log.e(Constants.LOG_TAG, "PingThread.startPingTime3:"+startPingTime);
 									}else if(!isLastTopActivity && isTopActivity){
 										ConnectionManager.getInstance().sendPacket(ping);
 										startPingTime = System.currentTimeMillis();
-										Log.a(Constants.LOG_TAG, "PingThread.startPingTime4:"+startPingTime);
+										Log.e(Constants.LOG_TAG, "PingThread.startPingTime4:"+startPingTime);
 									}else if(isScreenOn && isTopActivity && System.currentTimeMillis() - startPingTime >= 1000 * 60 * 5){
 										ConnectionManager.getInstance().sendPacket(ping);
 										startPingTime = System.currentTimeMillis();
-										Log.a(Constants.LOG_TAG, "PingThread.startPingTime5:"+startPingTime);
+										Log.e(Constants.LOG_TAG, "PingThread.startPingTime5:"+startPingTime);
 									}else if(isScreenOn && isTopActivity){
 										//当前在前台
 									}else if(System.currentTimeMillis() - startPingTime >= 1000 * 60 * 5){
 										ConnectionManager.getInstance().sendPacket(ping);
 										startPingTime = System.currentTimeMillis();
-										Log.a(Constants.LOG_TAG, "PingThread.startPingTime6:"+startPingTime);
+										Log.e(Constants.LOG_TAG, "PingThread.startPingTime6:"+startPingTime);
 									}
 									try {
 										Thread.sleep(1000 * 60);
 									} catch (InterruptedException e) {
-										Log.b(Constants.LOG_TAG, "ping wakeup6");
+										Log.i(Constants.LOG_TAG, "ping wakeup6");
 									} catch (Exception e) {
 									}
 								}
@@ -134,28 +134,28 @@ public class PingThread extends Thread {
 								try {
 									Thread.sleep(1000 * 60);
 								} catch (InterruptedException e) {
-									Log.b(Constants.LOG_TAG, "ping wakeup3");
+									Log.i(Constants.LOG_TAG, "ping wakeup3");
 								} catch (Exception e) {
 								}
 							}
 						}else {
 							if (ConnectionManager.getInstance().isConflict()) {
-								Log.a(Constants.LOG_TAG, "PingThread.conflict");
+								Log.e(Constants.LOG_TAG, "PingThread.conflict");
 								// 冲突时停止ping
 								try {
 									Thread.sleep(1000 * 60);
 								} catch (InterruptedException e) {
-									Log.b(Constants.LOG_TAG, "ping wakeup11");
+									Log.i(Constants.LOG_TAG, "ping wakeup11");
 								} catch (Exception e) {
 								}
 								return;
 							}
-							Log.a(Constants.LOG_TAG, "PingThread.reLogin3");
+							Log.e(Constants.LOG_TAG, "PingThread.reLogin3");
 							ConnectionManager.getInstance().reLogin();
 							try {
 								Thread.sleep(ConnectionManager.getInstance().timeDelay());
 							} catch (InterruptedException e) {
-								Log.b(Constants.LOG_TAG, "ping wakeup12");
+								Log.i(Constants.LOG_TAG, "ping wakeup12");
 							} catch (Exception e) {
 							}
 						}
@@ -163,27 +163,27 @@ public class PingThread extends Thread {
                 		try {
                 			Thread.sleep(1000 * 60);
 						} catch (InterruptedException e) {
-							Log.b(Constants.LOG_TAG, "ping wakeup10");
+							Log.i(Constants.LOG_TAG, "ping wakeup10");
 						} catch (Exception e) {
 						}
 					}else {
 						if (ConnectionManager.getInstance().isConflict()) {
-							Log.a(Constants.LOG_TAG, "PingThread.conflict");
+							Log.e(Constants.LOG_TAG, "PingThread.conflict");
 							// 冲突时停止ping
 							try {
 								Thread.sleep(1000 * 60);
 							} catch (InterruptedException e) {
-								Log.b(Constants.LOG_TAG, "ping wakeup8");
+								Log.i(Constants.LOG_TAG, "ping wakeup8");
 							} catch (Exception e) {
 							}
 							return;
 						}
-						Log.a(Constants.LOG_TAG, "PingThread.reLogin2");
+						Log.e(Constants.LOG_TAG, "PingThread.reLogin2");
 						ConnectionManager.getInstance().reLogin();
 						try {
 							Thread.sleep(ConnectionManager.getInstance().timeDelay());
 						} catch (InterruptedException e) {
-							Log.b(Constants.LOG_TAG, "ping wakeup9");
+							Log.i(Constants.LOG_TAG, "ping wakeup9");
 						} catch (Exception e) {
 						}
 					}
@@ -196,7 +196,7 @@ public class PingThread extends Thread {
                 isLastPhoneIdle = isPhoneIdle;
                 
             } catch (Exception e) {
-            	Log.a(Constants.LOG_TAG, e.getMessage(),e);
+            	Log.e(Constants.LOG_TAG, e.getMessage(),e);
             }
         }
     }

@@ -53,7 +53,7 @@ public class VideoConfMNGMsgDealer extends BaseMsgDealer{
 				} catch (Throwable e) {
 					// A bad Base64 or JSON list is logged and swallowed, so the message is still
 					// delivered below.
-					Log.a(e);
+					Log.e(e);
 				}
 			}
 			// The conference number serves as both thread id and sender id for the group thread.

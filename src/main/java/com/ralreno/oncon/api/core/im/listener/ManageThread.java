@@ -109,7 +109,7 @@ public class ManageThread extends Thread{
 						if(time>max.get()){
 							max.set(time);
 						}
-						Log.a(TAG,"Type:"+type.ordinal()+";count:"+count.addAndGet(1)+";max:"+max.get()+";total:"+total.addAndGet(time)+";size:"+threads.size());
+						Log.e(TAG,"Type:"+type.ordinal()+";count:"+count.addAndGet(1)+";max:"+max.get()+";total:"+total.addAndGet(time)+";size:"+threads.size());
 					}
 				} else if(Type.group.ordinal()==type.ordinal()){
 					GroupChatMsgDealer dealer = new GroupChatMsgDealer();
@@ -129,7 +129,7 @@ public class ManageThread extends Thread{
 						if(time>max.get()){
 							max.set(time);
 						}
-						Log.a(TAG,"Type:"+type.ordinal()+";count:"+count.addAndGet(1)+";max:"+max.get()+";total:"+total.addAndGet(time)+";size:"+threads.size());
+						Log.e(TAG,"Type:"+type.ordinal()+";count:"+count.addAndGet(1)+";max:"+max.get()+";total:"+total.addAndGet(time)+";size:"+threads.size());
 					}
 				} else if(Type.mng.ordinal()==type.ordinal()){
 					GroupMNGMsgDealer groupMNGMsgDealer = new GroupMNGMsgDealer();
@@ -161,7 +161,7 @@ public class ManageThread extends Thread{
 						if(time>max.get()){
 							max.set(time);
 						}
-						Log.a(TAG,"Type:"+type.ordinal()+";count:"+count.addAndGet(1)+";max:"+max.get()+";total:"+total.addAndGet(time)+";size:"+threads.size());
+						Log.e(TAG,"Type:"+type.ordinal()+";count:"+count.addAndGet(1)+";max:"+max.get()+";total:"+total.addAndGet(time)+";size:"+threads.size());
 					}
 				} else if(Type.groupsubject.ordinal()==type.ordinal()){
 					GroupMNGMsgDealer groupMNGMsgDealer = new GroupMNGMsgDealer();
@@ -181,11 +181,11 @@ public class ManageThread extends Thread{
 						if(time>max.get()){
 							max.set(time);
 						}
-						Log.a(TAG,"Type:"+type.ordinal()+";count:"+count.addAndGet(1)+";max:"+max.get()+";total:"+total.addAndGet(time)+";size:"+threads.size());
+						Log.e(TAG,"Type:"+type.ordinal()+";count:"+count.addAndGet(1)+";max:"+max.get()+";total:"+total.addAndGet(time)+";size:"+threads.size());
 					}
 				}
 			} catch (Throwable e) {
-				Log.b(e);
+				Log.i(e);
 			}finally{
 				try {
 					// Always removes itself, even after an error, so the manager can start a

@@ -44,7 +44,7 @@ public class MsgPacketListener implements StanzaListener{
 				}
 			}
 		} catch (Exception e) {
-			Log.a(e);
+			Log.e(e);
 		}
 	}
 	
@@ -52,7 +52,7 @@ public class MsgPacketListener implements StanzaListener{
 	public void processStanza(Stanza packet) throws SmackException.NotConnectedException, InterruptedException, SmackException.NotLoggedInException {
 		lastRecvMsgTime = System.currentTimeMillis();
 		
-		Log.a(TAG,"processStanza:"+packet.getStanzaId());
+		Log.e(TAG,"processStanza:"+packet.getStanzaId());
 		ConnectionManager.getInstance().notifyStatusChanged(0);
 	}
 	

@@ -196,7 +196,7 @@ public class IntercomManager extends BaseManager {
                 }
             }
         } catch (Exception e) {
-            com.ralreno.core.util.Log.a(Constants.LOG_TAG, e.getMessage(), e);
+            com.ralreno.core.util.Log.e(Constants.LOG_TAG, e.getMessage(), e);
         }
     }
 
@@ -222,7 +222,7 @@ public class IntercomManager extends BaseManager {
                 }
             }
         } catch (Exception e) {
-            com.ralreno.core.util.Log.a(Constants.LOG_TAG, e.getMessage(), e);
+            com.ralreno.core.util.Log.e(Constants.LOG_TAG, e.getMessage(), e);
         }
     }
 }

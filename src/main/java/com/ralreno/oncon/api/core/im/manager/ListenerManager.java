@@ -89,7 +89,7 @@ public class ListenerManager {
      * twice.
      */
     public void addReceiverMessageListener(SIXmppReceiveMessageListener receiveMessageListener) {
-        Log.a(TAG, "addReceiverMessageListener:" + receiveMessageListener);
+        Log.e(TAG, "addReceiverMessageListener:" + receiveMessageListener);
         mReceiveMessageListeners.add(receiveMessageListener);
     }
 
@@ -109,7 +109,7 @@ public class ListenerManager {
      * Empties every list in place. References already handed out see the lists become empty.
      */
     public void clear() {
-        Log.a(TAG, "clear");
+        Log.e(TAG, "clear");
         mGroupManagerListeners.clear();
         mReceiveMessageListeners.clear();
         mSendMessageListeners.clear();
@@ -143,7 +143,7 @@ public class ListenerManager {
     }
 
     public ArrayList<SIXmppReceiveMessageListener> getmReceiveMessageListeners() {
-        Log.a(TAG, "getmReceiveMessageListeners:" + mReceiveMessageListeners);
+        Log.e(TAG, "getmReceiveMessageListeners:" + mReceiveMessageListeners);
         return mReceiveMessageListeners;
     }
 
@@ -180,7 +180,7 @@ public class ListenerManager {
     }
 
     public void removeReceiverMessageListener(SIXmppReceiveMessageListener receiveMessageListener) {
-        Log.a(TAG, "removeReceiverMessageListener:" + receiveMessageListener);
+        Log.e(TAG, "removeReceiverMessageListener:" + receiveMessageListener);
         mReceiveMessageListeners.remove(receiveMessageListener);
     }
 
