@@ -59,11 +59,6 @@ public class WeexInstance {
         return context;
     }
 
-    /** The context (short form used by the modules). */
-    public Context i() {
-        return context;
-    }
-
     public String getInstanceId() {
         return instanceId;
     }

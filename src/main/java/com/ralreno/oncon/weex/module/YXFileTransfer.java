@@ -310,7 +310,7 @@ public class YXFileTransfer extends WXModule {
             CallbackData callbackData = new CallbackData();
             if (file.exists()) {
                 Intent intent = FileIntentHelper.getOpenIntent(filePath);
-                mWXSDKInstance.i().startActivity(intent);
+                mWXSDKInstance.getContext().startActivity(intent);
                 callbackData.put("status", "1");
                 callbackData.put("errorMsg", "");
             }

@@ -28,7 +28,7 @@ public class YXLocal extends WXModule {
             String key = params.containsKey("key") ? params.getString("key") : "";
             String data = params.containsKey("value") ? params.getString("value") : "";
 
-            value.invoke(JsonUtil.parseMap(LocalFileUtil.getInstance().setLocalItem(mWXSDKInstance.i(), appid, key, data)));
+            value.invoke(JsonUtil.parseMap(LocalFileUtil.getInstance().setLocalItem(mWXSDKInstance.getContext(), appid, key, data)));
         }
         catch (Exception e) {
             value.invoke(this.genFailRes());
@@ -48,7 +48,7 @@ public class YXLocal extends WXModule {
             String appid = params.containsKey("appid") ? params.getString("appid") : "";
             String key = params.containsKey("key") ? params.getString("key") : "";
 
-            value.invoke(JsonUtil.parseMap(LocalFileUtil.getInstance().getLocalItem(mWXSDKInstance.i(), appid, key)));
+            value.invoke(JsonUtil.parseMap(LocalFileUtil.getInstance().getLocalItem(mWXSDKInstance.getContext(), appid, key)));
         }
         catch (Exception e) {
             value.invoke(this.genFailRes());
@@ -68,7 +68,7 @@ public class YXLocal extends WXModule {
             String appid = params.containsKey("appid") ? params.getString("appid") : "";
             String key = params.containsKey("key") ? params.getString("key") : "";
 
-            value.invoke(JsonUtil.parseMap(LocalFileUtil.getInstance().removeLocalItem(mWXSDKInstance.i(), appid, key)));
+            value.invoke(JsonUtil.parseMap(LocalFileUtil.getInstance().removeLocalItem(mWXSDKInstance.getContext(), appid, key)));
         }
         catch (Exception e) {
             value.invoke(this.genFailRes());
@@ -86,7 +86,7 @@ public class YXLocal extends WXModule {
             CallbackData params = JsonUtil.parseMap(paramsOrig);
 
             String appid = params.containsKey("appid") ? params.getString("appid") : "";
-            value.invoke(JsonUtil.parseMap(LocalFileUtil.getInstance().clearLocalStore(mWXSDKInstance.i(), appid)));
+            value.invoke(JsonUtil.parseMap(LocalFileUtil.getInstance().clearLocalStore(mWXSDKInstance.getContext(), appid)));
         }
         catch (Exception e) {
             value.invoke(this.genFailRes());
@@ -104,7 +104,7 @@ public class YXLocal extends WXModule {
             CallbackData params = JsonUtil.parseMap(paramsOrig);
 
             String appid = params.containsKey("appid") ? params.getString("appid") : "";
-            value.invoke(JsonUtil.parseMap(LocalFileUtil.getInstance().getLocalAllKeys(mWXSDKInstance.i(), appid)));
+            value.invoke(JsonUtil.parseMap(LocalFileUtil.getInstance().getLocalAllKeys(mWXSDKInstance.getContext(), appid)));
         }
         catch (Exception e) {
             value.invoke(this.genFailRes());
@@ -122,7 +122,7 @@ public class YXLocal extends WXModule {
             CallbackData params = JsonUtil.parseMap(paramsOrig);
 
             String appid = params.containsKey("appid") ? params.getString("appid") : "";
-            value.invoke(JsonUtil.parseMap(LocalFileUtil.getInstance().getLocalLength(mWXSDKInstance.i(), appid)));
+            value.invoke(JsonUtil.parseMap(LocalFileUtil.getInstance().getLocalLength(mWXSDKInstance.getContext(), appid)));
         }
         catch (Exception e) {
             value.invoke(this.genFailRes());

@@ -22,7 +22,7 @@ public class YXLocation extends WXModule {
     @JSMethod(uiThread = false)
     public void getCurrentPosition(String paramsOrig, final JSCallback jsCallback) {
         try {
-            GetPosition getPosition = new GetPosition(mWXSDKInstance.i(), new GetPosition.PositionListener() {
+            GetPosition getPosition = new GetPosition(mWXSDKInstance.getContext(), new GetPosition.PositionListener() {
                 @Override
                 public void getCurrentPosition(String value) {
                     CallbackData position = JsonUtil.parseMap(value);
