@@ -229,10 +229,6 @@ public class PathUtils {
         return getVoiceDir();
     }
 
-    public static String v() {
-        return getVoiceDir();
-    }
-
     public static String getBasePath() {
         return getOnconDir();
     }

@@ -96,9 +96,9 @@ public class OnconIMMessageFromTxt {
                 }
             }
             if (!TextUtils.isEmpty(sixMessage.audioFileId)) {
-                // The local audio path is the storage directory from PathUtils.v() with the file
-                // id appended.
-                sixMessage.audioPath = PathUtils.v() + sixMessage.audioFileId;
+                // The local audio path is the storage directory from PathUtils.getAudioDir() with the
+                // file id appended.
+                sixMessage.audioPath = PathUtils.getAudioDir() + sixMessage.audioFileId;
             }
             sixMessage.device = SIXmppMessage.Device.DEVICE_UNKNOWN;
             return sixMessage;
