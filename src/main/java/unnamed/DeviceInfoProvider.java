@@ -22,7 +22,7 @@ public class DeviceInfoProvider {
     }
 
     /** Network reachable for this provider's context. */
-    public boolean d() {
+    public boolean isNetworkAvailable() {
         return isNetworkAvailable(context);
     }
 

@@ -470,17 +470,17 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
 
     /**
      * Returns a result for one page and one type, falling back to the local cache. When
-     * controller.d() is true and either there is no cache or download is requested, the network is
-     * tried. A fresh result is written to the cache under cacheKey. A missing or failed response
-     * falls back to the cache instead. Cache-only paths report status "0" if a cached entry exists
-     * and "1" otherwise.
+     * controller.isNetworkAvailable() is true and either there is no cache or download is
+     * requested, the network is tried. A fresh result is written to the cache under cacheKey. A
+     * missing or failed response falls back to the cache instead. Cache-only paths report status
+     * "0" if a cached entry exists and "1" otherwise.
      */
     public ApiResult loadBlogs(String userId, int page, String requestTime, boolean download, String blogType) {
         // The key is built from domainMobile, not from userId. Callers pass the same value for
         // both.
         String cacheKey = buildCacheKey(domainMobile, page, blogType);
         ApiResult apiResult = new ApiResult();
-        if (controller.d()) {
+        if (controller.isNetworkAvailable()) {
             if (!ServiceRegistry.hasCached(cacheKey, MyApplication.getApplicationInstance()) || download) {
                 try {
                     int groupCount = pageSizeFor(blogType);
@@ -600,7 +600,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
             @Override
             public void run() {
                 // 修改后台的封面地址
-                if (controller.d()) {
+                if (controller.isNetworkAvailable()) {
                     ApiResult apiResult = new FriendCircleClient(UI_MyDomainActivity.this, new FriendCircleBase.Callback() {
 
                         @Override
@@ -630,7 +630,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
 
             @Override
             public void run() {
-                if (controller.d()) {
+                if (controller.isNetworkAvailable()) {
                     ApiResult apiResult = new FriendCircleClient(UI_MyDomainActivity.this, new FriendCircleBase.Callback() {
 
                         @Override
