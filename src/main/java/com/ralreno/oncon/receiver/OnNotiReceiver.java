@@ -48,10 +48,6 @@ public class OnNotiReceiver extends BroadcastReceiver {
         addListener(action, listener);
     }
 
-    public void a(String action, NotiListener listener) {
-        addListener(action, listener);
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent == null ? null : intent.getAction();

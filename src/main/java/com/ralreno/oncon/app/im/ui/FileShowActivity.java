@@ -126,13 +126,13 @@ public class FileShowActivity extends BaseActivity {
         IntentFilter doneFilter = new IntentFilter();
         doneFilter.addAction("ONCON_DOWNLOADED_FILE");
         downloadedReceiver = new OnNotiReceiver();
-        downloadedReceiver.a("ONCON_DOWNLOADED_FILE", this);
+        downloadedReceiver.addListener("ONCON_DOWNLOADED_FILE", this);
         AppLifecycleManager.registerLocalReceiver(this, downloadedReceiver, doneFilter);
 
         IntentFilter progFilter = new IntentFilter();
         progFilter.addAction("ONCON_DOWNLOADING_FILE");
         downloadingReceiver = new OnNotiReceiver();
-        downloadingReceiver.a("ONCON_DOWNLOADING_FILE", this);
+        downloadingReceiver.addListener("ONCON_DOWNLOADING_FILE", this);
         AppLifecycleManager.registerLocalReceiver(this, downloadingReceiver, progFilter);
 
         Bundle ext = getIntent().getExtras();
