@@ -129,10 +129,6 @@ public class MyApplication extends Application{
         return instance;
     }
 
-    public static MyApplication g() {
-        return instance;
-    }
-
     public long timestamp = 0L;
 
     @Override

@@ -17,7 +17,7 @@ public class GetBaseAppId {
 		try {
 			json.put("status", "1");
 			json.put("appId", StringUtils2.nullToEmpty(AppConfig.APP_ID));
-			json.put("appName", StringUtils2.nullToEmpty(MyApplication.g().getString(R.string.app_name)));
+			json.put("appName", StringUtils2.nullToEmpty(MyApplication.getInstance().getString(R.string.app_name)));
 			json.put("appVersion", StringUtils2.nullToEmpty(AppConfig.APP_VERSION));
 		}
 		catch (Exception e) {

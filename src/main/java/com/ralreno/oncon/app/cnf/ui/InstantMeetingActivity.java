@@ -168,7 +168,7 @@ public class InstantMeetingActivity extends BaseActivity implements InstantMembe
      */
     private void startConference() {
         //快速会议将 im密码作为内呼密码
-        AccountData.getInstance(MyApplication.g());
+        AccountData.getInstance(MyApplication.getInstance());
         AccountData.getInstance().setUsername(com.ralreno.oncon.data.AccountData.getInstance().getBindphonenumber());
         AccountData.getInstance().setPassword(com.ralreno.oncon.data.AccountData.getInstance().getPassword());
         //日志

@@ -42,9 +42,9 @@ public class FileShowActivity extends BaseActivity {
 
     public OnNotiReceiver downloadedReceiver;
     public OnNotiReceiver downloadingReceiver;
-    public String openLabel = MyApplication.g().getString(R.string.open_file);
-    public String retryLabel = MyApplication.g().getString(R.string.download_fail_retry);
-    public String downloadingLabel = MyApplication.g().getString(R.string.downloading);
+    public String openLabel = MyApplication.getInstance().getString(R.string.open_file);
+    public String retryLabel = MyApplication.getInstance().getString(R.string.download_fail_retry);
+    public String downloadingLabel = MyApplication.getInstance().getString(R.string.downloading);
 
     public static final int MSG_DOWNLOADED = 1;
     public static final int MSG_FAILED = 2;
