@@ -20,7 +20,7 @@ public abstract class LuminanceSource {
     /**
      * Whether the source is laid out transposed against the picture it came from.
      */
-    public abstract boolean e();
+    public abstract boolean isTransposed();
 
     public final int getWidth() {
         return width;

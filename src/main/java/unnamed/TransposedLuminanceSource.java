@@ -37,7 +37,7 @@ public final class TransposedLuminanceSource extends LuminanceSource {
 	}
 
 	@Override
-	public boolean e() {
+	public boolean isTransposed() {
 		return true;
 	}
 }
