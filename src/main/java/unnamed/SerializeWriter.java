@@ -9,19 +9,19 @@ public class SerializeWriter {
     public final StringBuilder buf = new StringBuilder();
 
     /** Writes a quoted JSON string. */
-    public void d(String text) {
+    public void writeString(String text) {
         buf.append(JSONObject.quote(text));
     }
 
     /** Writes separator, then "name":value. */
     public void writeFieldValue(char separator, String name, Object value) {
         buf.append(separator);
-        d(name);
+        writeString(name);
         buf.append(':');
         if (value == null || value instanceof Number || value instanceof Boolean) {
             buf.append(value);
         } else {
-            d(value.toString());
+            writeString(value.toString());
         }
     }
 
