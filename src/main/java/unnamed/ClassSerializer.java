@@ -11,6 +11,6 @@ public class ClassSerializer implements Serializer {
         // Writes only the class name, e.g. "java.lang.String"; a value that is not a Class throws
         // ClassCastException.
         Class<?> clazz = (Class<?>) object;
-        out.t().writeString(clazz.getName());
+        out.getWriter().writeString(clazz.getName());
     }
 }

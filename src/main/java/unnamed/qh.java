@@ -10,7 +10,7 @@ public class qh {
         this.writer = writer;
     }
 
-    public SerializeWriter t() {
+    public SerializeWriter getWriter() {
         return writer;
     }
 }
