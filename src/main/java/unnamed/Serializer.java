@@ -7,5 +7,5 @@ import java.lang.reflect.Type;
  * Writes one kind of object as JSON.
  */
 public interface Serializer {
-    void write(qh out, Object object, Object fieldName, Type fieldType) throws IOException;
+    void write(JSONSerializer out, Object object, Object fieldName, Type fieldType) throws IOException;
 }

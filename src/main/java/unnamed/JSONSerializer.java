@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Serializer state: the writer that output goes to.
  */
-public class qh {
+public class JSONSerializer {
     public final SerializeWriter writer;
 
-    public qh(SerializeWriter writer) {
+    public JSONSerializer(SerializeWriter writer) {
         this.writer = writer;
     }
 
