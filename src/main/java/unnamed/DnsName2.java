@@ -113,10 +113,10 @@ public abstract class DnsName2 implements CharSequence {
     if (label == null || label.isEmpty()) {
       throw new IllegalArgumentException("Label is null or empty");
     }
-    if (rl3.d(label)) {
-      return rl3.c(label);
+    if (rl3.isLdhLabel(label)) {
+      return rl3.fromInternal(label);
     } else {
-      return tl3.c(label);
+      return tl3.fromInternal(label);
     }
   }
 

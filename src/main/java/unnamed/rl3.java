@@ -10,7 +10,7 @@ public class rl3 extends DnsName2 {
         super(label);
     }
 
-    public static boolean d(String label) {
+    public static boolean isLdhLabel(String label) {
         if (label.isEmpty() || label.charAt(0) == '-' || label.charAt(label.length() - 1) == '-') {
             return false;
         }
@@ -24,7 +24,7 @@ public class rl3 extends DnsName2 {
         return true;
     }
 
-    public static DnsName2 c(String label) {
+    public static DnsName2 fromInternal(String label) {
         return new rl3(label);
     }
 }

@@ -9,7 +9,7 @@ public class tl3 extends DnsName2 {
         super(label);
     }
 
-    public static DnsName2 c(String label) {
+    public static DnsName2 fromInternal(String label) {
         return new tl3(label);
     }
 }
