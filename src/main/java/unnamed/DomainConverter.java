@@ -7,11 +7,11 @@ public class DomainConverter {
     public static om3 provider = new nm3();
 
     public static String toAscii(String unicodeDomain) {
-        return provider.b(unicodeDomain);
+        return provider.toASCII(unicodeDomain);
     }
 
     public static String toUnicode(String domain) {
-        return provider.a(domain);
+        return provider.toUnicode(domain);
     }
 
     public void setProvider(om3 provider) {

@@ -7,12 +7,12 @@ import java.net.IDN;
  */
 public class nm3 implements om3 {
     @Override
-    public String a(String domain) {
+    public String toUnicode(String domain) {
         return IDN.toUnicode(domain);
     }
 
     @Override
-    public String b(String unicodeDomain) {
+    public String toASCII(String unicodeDomain) {
         return IDN.toASCII(unicodeDomain);
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Converts domain names between Unicode (a) and ASCII (b) form.
+ * Converts domain names between Unicode and ASCII form.
  */
 public interface om3 {
-    String a(String domain);
+    String toUnicode(String domain);
 
-    String b(String unicodeDomain);
+    String toASCII(String unicodeDomain);
 }
