@@ -116,7 +116,7 @@ public abstract class DnsName2 implements CharSequence {
     if (rl3.isLdhLabel(label)) {
       return rl3.fromInternal(label);
     } else {
-      return tl3.fromInternal(label);
+      return NonLdhLabel.fromInternal(label);
     }
   }
 
