@@ -113,8 +113,8 @@ public abstract class DnsName2 implements CharSequence {
     if (label == null || label.isEmpty()) {
       throw new IllegalArgumentException("Label is null or empty");
     }
-    if (rl3.isLdhLabel(label)) {
-      return rl3.fromInternal(label);
+    if (LdhLabel.isLdhLabel(label)) {
+      return LdhLabel.fromInternal(label);
     } else {
       return NonLdhLabel.fromInternal(label);
     }

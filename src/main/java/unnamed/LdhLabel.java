@@ -4,9 +4,9 @@ package unnamed;
  * A DNS label made only of letters, digits and hyphens (LDH), not starting or ending with a
  * hyphen.
  */
-public class rl3 extends DnsName2 {
+public class LdhLabel extends DnsName2 {
 
-    public rl3(String label) {
+    public LdhLabel(String label) {
         super(label);
     }
 
@@ -25,6 +25,6 @@ public class rl3 extends DnsName2 {
     }
 
     public static DnsName2 fromInternal(String label) {
-        return new rl3(label);
+        return new LdhLabel(label);
     }
 }
