@@ -4,7 +4,7 @@ public class DomainConverter {
     /**
      * Static and shared, so replacing it changes toAscii and toUnicode for every caller.
      */
-    public static om3 provider = new nm3();
+    public static IdnaTransformator provider = new nm3();
 
     public static String toAscii(String unicodeDomain) {
         return provider.toASCII(unicodeDomain);
@@ -14,7 +14,7 @@ public class DomainConverter {
         return provider.toUnicode(domain);
     }
 
-    public void setProvider(om3 provider) {
+    public void setProvider(IdnaTransformator provider) {
         // a null provider is rejected
         if (provider == null) throw new IllegalArgumentException();
         DomainConverter.provider = provider;

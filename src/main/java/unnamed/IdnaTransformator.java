@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Converts domain names between Unicode and ASCII form.
  */
-public interface om3 {
+public interface IdnaTransformator {
     String toUnicode(String domain);
 
     String toASCII(String unicodeDomain);
