@@ -4,7 +4,7 @@ public class DomainConverter {
     /**
      * Static and shared, so replacing it changes toAscii and toUnicode for every caller.
      */
-    public static IdnaTransformator provider = new nm3();
+    public static IdnaTransformator provider = new DefaultIdnaTransformator();
 
     public static String toAscii(String unicodeDomain) {
         return provider.toASCII(unicodeDomain);

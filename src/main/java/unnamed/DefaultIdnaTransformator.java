@@ -5,7 +5,7 @@ import java.net.IDN;
 /**
  * Domain conversion through java.net.IDN.
  */
-public class nm3 implements IdnaTransformator {
+public class DefaultIdnaTransformator implements IdnaTransformator {
     @Override
     public String toUnicode(String domain) {
         return IDN.toUnicode(domain);
