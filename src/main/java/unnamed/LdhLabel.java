@@ -4,7 +4,7 @@ package unnamed;
  * A DNS label made only of letters, digits and hyphens (LDH), not starting or ending with a
  * hyphen.
  */
-public class LdhLabel extends DnsName2 {
+public class LdhLabel extends DnsLabel {
 
     public LdhLabel(String label) {
         super(label);
@@ -24,7 +24,7 @@ public class LdhLabel extends DnsName2 {
         return true;
     }
 
-    public static DnsName2 fromInternal(String label) {
+    public static DnsLabel fromInternal(String label) {
         return new LdhLabel(label);
     }
 }

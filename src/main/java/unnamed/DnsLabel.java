@@ -7,7 +7,7 @@ import java.util.Locale;
  * A single label backed by its string. equals and hashCode are case-sensitive on the raw text, so
  * compare getLowerCase() results to match case-insensitively.
  */
-public abstract class DnsName2 implements CharSequence {
+public abstract class DnsLabel implements CharSequence {
   public static class LabelTooLongException extends IllegalArgumentException {
     public static final long serialVersionUID = 1L;
     public final String label;
@@ -22,9 +22,9 @@ public abstract class DnsName2 implements CharSequence {
 
   public transient byte[] cachedBytes;
   public transient String cachedName;
-  public transient DnsName2 lowerCaseLabel;
+  public transient DnsLabel lowerCaseLabel;
 
-  public DnsName2(String name) {
+  public DnsLabel(String name) {
     this.name = name;
     // When the static checkLength is off, the byte check is skipped and cachedBytes stays unset
     // until first needed.
@@ -48,14 +48,14 @@ public abstract class DnsName2 implements CharSequence {
   }
 
   public final boolean equals(Object o) {
-    if (!(o instanceof DnsName2)) {
+    if (!(o instanceof DnsLabel)) {
       return false;
     }
-    DnsName2 another = (DnsName2) o;
+    DnsLabel another = (DnsLabel) o;
     return name.equals(another.name);
   }
 
-  public final DnsName2 getLowerCase() {
+  public final DnsLabel getLowerCase() {
     if (lowerCaseLabel == null) {
       String ln = name.toLowerCase(Locale.US);
       lowerCaseLabel = parseLabel(ln);
@@ -108,7 +108,7 @@ public abstract class DnsName2 implements CharSequence {
   }
 
   @SuppressWarnings("NullableProblems")
-  public static DnsName2 parseLabel(String label) {
+  public static DnsLabel parseLabel(String label) {
     // Empty labels are rejected as well as null ones.
     if (label == null || label.isEmpty()) {
       throw new IllegalArgumentException("Label is null or empty");
@@ -121,8 +121,8 @@ public abstract class DnsName2 implements CharSequence {
   }
 
   @SuppressWarnings({"SameParameterValue", "UnusedReturnValue"})
-  public static DnsName2[] parseLabels(String[] labels) {
-    DnsName2[] r = new DnsName2[labels.length];
+  public static DnsLabel[] parseLabels(String[] labels) {
+    DnsLabel[] r = new DnsLabel[labels.length];
     for (int i = 0; i < labels.length; i++) {
       r[i] = parseLabel(labels[i]);
     }
