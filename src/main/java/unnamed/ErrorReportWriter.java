@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
-public class ErrorReporter3 {
+public class ErrorReportWriter {
 
     public static WeakReference<ReportFile> reporterRef;
 
@@ -14,7 +14,7 @@ public class ErrorReporter3 {
         ErrorReporter2.getExecutor().submit(new Runnable() {
             @Override
             public final void run() {
-                synchronized (ErrorReporter3.class) {
+                synchronized (ErrorReportWriter.class) {
                     try {
                         // The MD5 of details is the cache key, so identical details always map to
                         // the same entry.
