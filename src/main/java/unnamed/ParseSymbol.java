@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Part of the grammar tables a ParseContext2 runs on.
+ * Part of the grammar tables a ParseContext runs on.
  */
 public class ParseSymbol {
 }

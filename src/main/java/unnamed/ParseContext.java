@@ -4,7 +4,7 @@ package unnamed;
  * Public field holder with no logic; nothing here keeps the counts, depth or index consistent with
  * the array lengths.
  */
-public class ParseContext2 {
+public class ParseContext {
 
     public char[] buffer;
 
