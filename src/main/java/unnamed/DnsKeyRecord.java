@@ -13,7 +13,7 @@ import org.minidns.util.Base64;
  * DnsKey记录<br>
  * 其中Flags占2字节，Protocol占1字节，Algorithm占1字节，其余部分为PublicKey。
  */
-public class DnsKeyRecord extends DnsRecord2 {
+public class DnsKeyRecord extends RecordData {
     /**
      * Evaluates to 0x0100 (256). The next line evaluates to 0x0080 (128).
      */

@@ -12,7 +12,7 @@ import org.minidns.dnsname.DnsName;
 import org.minidns.record.Record;
 import org.minidns.util.Base64;
 
-public class RrsigRecord extends DnsRecord2 {
+public class RrsigRecord extends RecordData {
 
     public final Record.TYPE typeCovered;
 

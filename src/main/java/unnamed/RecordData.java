@@ -9,7 +9,7 @@ import org.minidns.record.Record;
 /**
  * The data part of a DNSSEC resource record: its type and its wire form.
  */
-public abstract class DnsRecord2 {
+public abstract class RecordData {
 
     public abstract Record.TYPE getType();
 
