@@ -22,15 +22,15 @@ public class ArrayDeserializer implements Deserializer{
         int token = lexer.token();
 
         // a null value yields a null array
-        if (token == 8) {
-            lexer.nextToken(16);
+        if (token == JsonLexer.NULL) {
+            lexer.nextToken(JsonLexer.COMMA);
             return null;
         }
 
         // this token is read directly as a byte array
-        if (lexer.token() == 4) {
+        if (lexer.token() == JsonLexer.LITERAL_STRING) {
             byte[] bytes = lexer.bytesValue();
-            lexer.nextToken(16);
+            lexer.nextToken(JsonLexer.COMMA);
             return (T) bytes;
         }
 
@@ -142,7 +142,7 @@ public class ArrayDeserializer implements Deserializer{
 
     @Override
     public int getTokenType() {
-        return 14;
+        return JsonLexer.LBRACKET;
     }
 
    

@@ -12,7 +12,7 @@ public class ArrayDeserializer2 implements Deserializer {
 
     @Override
     public int getTypeCode() {
-        return 12;
+        return JsonLexer.LBRACE;
     }
 
     /**

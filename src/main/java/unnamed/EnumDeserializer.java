@@ -40,11 +40,10 @@ public class EnumDeserializer implements Deserializer {
     public <T> T deserialize(DeserializerContext parser, Type type, Object fieldName) {
         try {
             JsonLexer lexer = parser.getLexer();
-            // token 2: integer literal, 4: string literal, 8: null, 16: comma
-            if (lexer.token() == 2) {
+            if (lexer.token() == JsonLexer.LITERAL_INT) {
                 // An integer is matched by ordinal. An unknown ordinal is an error, not null.
                 int intValue = lexer.intValue();
-                lexer.nextToken(16);
+                lexer.nextToken(JsonLexer.COMMA);
 
                 T value = (T) ordinalMap.get(intValue);
                 if (value == null) {
@@ -52,9 +51,9 @@ public class EnumDeserializer implements Deserializer {
                                                           + intValue);
                 }
                 return (T) value;
-            } else if (lexer.token() == 4) {
+            } else if (lexer.token() == JsonLexer.LITERAL_STRING) {
                 String name = lexer.stringVal();
-                lexer.nextToken(16);
+                lexer.nextToken(JsonLexer.COMMA);
 
                 // An empty string maps to null. Any other unknown name makes Enum.valueOf throw,
                 // and the catch below rewraps it as JsonException.
@@ -64,8 +63,8 @@ public class EnumDeserializer implements Deserializer {
                     T value = (T) nameMap.get(name);
                     return (T) Enum.valueOf((Class<Enum>) enumClass, name);
                 }
-            } else if (lexer.token() == 8) {
-                lexer.nextToken(16);
+            } else if (lexer.token() == JsonLexer.NULL) {
+                lexer.nextToken(JsonLexer.COMMA);
                 return null;
             } else {
                 // Any other token is parsed only so it can be shown in the error message.
