@@ -168,30 +168,30 @@ public class PasswordPopWindow extends PopupWindow {
         // reshow().
         passwordView.setInputCallBack(new PswText.b() {
             @Override
-            public void a(String paramAnonymousString) {
+            public void a(String password) {
                 dismiss();
                 // With secure input the raw digits are encrypted first and routed in
                 // onPasswordInput; otherwise they are sent as typed.
                 if (AppConfig.useSecureInput) {
-                    onPasswordInput(paramAnonymousString);
+                    onPasswordInput(password);
                 } else if (PasswordPopWindow.this.withdrawMode) {
-                    submitWithdraw(paramAnonymousString);
+                    submitWithdraw(password);
                 } else {
                     // payMode wins over the request objects: "1" bank card, "2" transfer, "0"
                     // packet. bankRequest and walletRequest are used only when payMode matches
                     // none of these, and bankRequest is checked first.
                     if ("1".equals(payMode)) {
-                        submitBankCardPay(paramAnonymousString);
+                        submitBankCardPay(password);
                     } else if ("2".equals(payMode)) {
-                        submitTransferPay(paramAnonymousString);
+                        submitTransferPay(password);
                     } else if ("0".equals(payMode)) {
                         // The card token is sent only when bankFlag is "0"; any other flag sends
                         // an empty token and paymentData is not read.
-                        loadingHelper.submitPacketTo(paymentInfo, paramAnonymousString, "0".equals(bankFlag) ? paymentData.bankCardToken : "");
+                        loadingHelper.submitPacketTo(paymentInfo, password, "0".equals(bankFlag) ? paymentData.bankCardToken : "");
                     } else if (bankRequest != null) {
-                        submitBankRequest(paramAnonymousString);
+                        submitBankRequest(password);
                     } else if (walletRequest != null) {
-                        submitWalletRequest(paramAnonymousString);
+                        submitWalletRequest(password);
                     }
 
                 }
