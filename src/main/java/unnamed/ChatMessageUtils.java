@@ -500,7 +500,7 @@ public class ChatMessageUtils {
 
                     if (!TextUtils.isEmpty(key) && FaceHelper.initFace() != null) {
                         try {
-                            GifFaceData data = (GifFaceData) FaceHelper.initFace().get(key);
+                            GifFaceData data = FaceHelper.initFace().get(key);
                             Log.debugObjects(data);
                             if (data != null) {
                                 String value = "";
@@ -568,7 +568,7 @@ public class ChatMessageUtils {
 
                 if (FaceHelper.initFace() != null) {
                     try {
-                        GifFaceData data = (GifFaceData) FaceHelper.initFace().get(key);
+                        GifFaceData data = FaceHelper.initFace().get(key);
                         if (data != null) {
                             String value = data.getDes();
                             if (!TextUtils.isEmpty(value) && !TextUtils.equals(key, value)) {

@@ -122,7 +122,7 @@ public class ContactSyncer {
         }
         if (lastMessageByThread != null) {
             if(lastMessageByThread.containsKey(lastThreadId)){
-                SIXmppMessage last = (SIXmppMessage)lastMessageByThread.get(lastThreadId);
+                SIXmppMessage last = lastMessageByThread.get(lastThreadId);
                 // Equal times replace the entry, so of two messages with the same time the
                 // later-processed one wins.
                 if(last.time<=message.time){

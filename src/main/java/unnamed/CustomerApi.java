@@ -46,7 +46,7 @@ public class CustomerApi extends BaseApi {
 				// their fields straight from the payload.
 				JSONArray jsonArray  = data.getJSONArray("customerList");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject customer = (JSONObject)jsonArray.getJSONObject(i);
+					JSONObject customer = jsonArray.getJSONObject(i);
 					CustomerData customerData = new CustomerData();
 					customerData.customerId = customer.getInt("customerId");
 					customerData.customerName = customer.getString("customerName");
@@ -96,7 +96,7 @@ public class CustomerApi extends BaseApi {
 				// A malformed entry is skipped, so the returned list may be shorter than the
 				// server array.
 				try {
-					JSONObject messageJSONObject = (JSONObject)jsonArray.getJSONObject(i);
+					JSONObject messageJSONObject = jsonArray.getJSONObject(i);
 					message.from = messageJSONObject.getString("sender");
 					message.id = messageJSONObject.getString("msgId");
 					// textContent is filled with the message id here; parseMsgBody may overwrite
@@ -186,7 +186,7 @@ public class CustomerApi extends BaseApi {
 				JSONObject jsonObject = (JSONObject)result.getData();
 				JSONArray jsonArray  = jsonObject.getJSONArray("datas");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject data = (JSONObject)jsonArray.getJSONObject(i);
+					JSONObject data = jsonArray.getJSONObject(i);
 					MemberNickname memberData = new MemberNickname();
 					memberData.nicknameType = data.getString("nicknameType");
 					memberData.mobile = data.getString("member");

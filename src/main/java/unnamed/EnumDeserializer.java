@@ -50,7 +50,7 @@ public class EnumDeserializer implements Deserializer {
                     throw new JsonException("parse enum " + enumClass.getName() + " error, value : "
                                                           + intValue);
                 }
-                return (T) value;
+                return value;
             } else if (lexer.token() == JsonLexer.LITERAL_STRING) {
                 String name = lexer.stringVal();
                 lexer.nextToken(JsonLexer.COMMA);

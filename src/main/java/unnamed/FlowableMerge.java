@@ -217,7 +217,7 @@ public final class FlowableMerge<T> extends Flowable<T> {
 						return;
 					}
 
-					Throwable ex = (Throwable)errors.get();
+					Throwable ex = errors.get();
 					if (ex != null) {
 						clearQueues();
 						child.onError(ex);
@@ -269,7 +269,7 @@ public final class FlowableMerge<T> extends Flowable<T> {
 						clearQueues();
 						return;
 					}
-					Throwable ex = (Throwable)errors.get();
+					Throwable ex = errors.get();
 					if (ex != null) {
 						clearQueues();
 						child.onError(ex);

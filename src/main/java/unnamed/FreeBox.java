@@ -88,7 +88,7 @@ public class FreeBox implements Box {
         writableByteChannel.write(header);
         ((Buffer)header).rewind();
         ((Buffer)this.content).rewind();
-        writableByteChannel.write((ByteBuffer) this.content);
+        writableByteChannel.write(this.content);
         ((Buffer)this.content).rewind();
     }
 

@@ -78,7 +78,7 @@ public final class GpsPayloadEncoder extends BufferedEncoder {
         int speed = (int) gpsFix.speed;
         int direction = (int) gpsFix.direction;
         int altitude = (int) gpsFix.altitude;
-        short satNum = (short) (int) gpsFix.satelliteCount;
+        short satNum = (short) gpsFix.satelliteCount;
         return PacketWriter.encodeRecord(builder, fixTime, groupTime, lat, lon, speed, direction, altitude, satNum, type);
     }
 
@@ -122,7 +122,7 @@ public final class GpsPayloadEncoder extends BufferedEncoder {
             // Any segment of an unhandled subclass aborts the whole track by returning -1, so the
             // root then carries no track.
             if (keyOffset == -1) return -1;
-            segmentIds[i] = SegmentEncoder.create(builder, (byte) (seg.primary?1:0), (byte) (seg.detailed?1:0), (short) seg.cacheIndex, (byte) segType, keyOffset);
+            segmentIds[i] = SegmentEncoder.create(builder, (byte) (seg.primary?1:0), (byte) (seg.detailed?1:0), seg.cacheIndex, (byte) segType, keyOffset);
         }
         int trackIdOffset = builder.createString(snapshot.trackId);
         int fullLineOffset = SegmentListEncoder.createFullVector(builder, segmentIds);

@@ -453,7 +453,7 @@ public class GroupController extends BaseController
 		MemberData memberData;
 		for (Iterator iter = membersMap.values().iterator(); iter.hasNext(); )
 		{
-			Object object = (Object) iter.next();
+			Object object = iter.next();
 			if (object instanceof MemberData)
 			{
 				memberData = (MemberData) object;

@@ -110,7 +110,7 @@ public class GroupService extends BaseApi {
                             // Types always attach to the first item seen for that group code, not
                             // to the item parsed from this row.
                             groupCodes.get(groupMemberItem.groupCode).items.add(groupType);
-                            itemCodes.put(((GroupMemberItem) groupCodes.get(groupMemberItem.groupCode)).groupCode + "," + groupType.roomType, groupType);
+                            itemCodes.put(groupCodes.get(groupMemberItem.groupCode).groupCode + "," + groupType.roomType, groupType);
                         }
                     }
                     // Room types are sorted within each group first, then the groups themselves

@@ -1755,7 +1755,7 @@ public class ImDataManager {
 	private void showTeamPopup(SIXmppMessage msg) {
 		if (!StringUtils2.isEmpty(msg.textContent)) {
 			HashMap<String, String> contentMap = ChatMessageUtils.parseContent(msg.textContent);
-			String base64Str = (String) contentMap.get("content");
+			String base64Str = contentMap.get("content");
 			// contentMap must contain "content". A missing value makes Base64.decode throw before
 			// the try block below.
 			String base64Json = new String(Base64.decode(base64Str, Base64.NO_WRAP));

@@ -24,7 +24,7 @@ public class MessengerConnection implements ServiceConnection {
             PushClient.setMessenger(this.client, new Messenger(iBinder));
             PushClient.setBinding(this.client, false);
             // Flush the messages queued while the service was not yet connected
-            for (Message message : (List<Message>) PushClient.getPendingMessages(this.client)) {
+            for (Message message : PushClient.getPendingMessages(this.client)) {
                 try {
                     PushClient.getMessenger(this.client).send(message);
                 } catch (RemoteException e) {

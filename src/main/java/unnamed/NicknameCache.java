@@ -68,7 +68,7 @@ public class NicknameCache {
             if (null != ars.getData() && ars.getData() instanceof List
                     && ((List<NicknameInfo>) ars.getData()).size() > 0) {
                 List<NicknameInfo> nicknames = (List<NicknameInfo>) ars.getData();
-                nickname = ((NicknameInfo) nicknames.get(0)).name;
+                nickname = nicknames.get(0).name;
                 saveNickname(nicknames.get(0), accuntName);
             } else {
                 nickname = " ";

@@ -106,7 +106,7 @@ public final class ObservableFlatMap<T, R> extends AbstractObservable<T, R> {
                         // has been cleared.
                         if (this.delayErrors) {
                             if (isEmpty) {
-                                Throwable ex = (Throwable) this.errors.get();
+                                Throwable ex = this.errors.get();
                                 if (ex != null) {
                                     a.onError(ex);
                                 } else {

@@ -44,7 +44,7 @@ public final class ObservableWithSingle<T, U> extends Single<T> {
 
         @Override
         public boolean isActive() {
-            return DisposableHelper.isDisposed((Disposable) get());
+            return DisposableHelper.isDisposed(get());
         }
 
         @Override

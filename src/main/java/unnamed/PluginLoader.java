@@ -15,7 +15,7 @@ public class PluginLoader {
         PushPluginRegistry.PluginInfo info = PushPluginRegistry.getPluginInfo(type);
         if (info != null && !TextUtils.isEmpty(info.className) && !TextUtils.isEmpty(info.methodName)) {
             Object args = ReflectUtils.invokeStatic(info.className, info.methodName, new Object[]{context});
-            return (PushClient) (args != null ? (PushClient) args : null);
+            return args != null ? (PushClient) args : null;
         } else {
             return null;
         }

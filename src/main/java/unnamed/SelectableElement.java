@@ -162,7 +162,7 @@ public abstract class SelectableElement extends DoodleItemBase implements Doodle
         updateBounds(getBounds());
         // The item is recentred on its pivot using the new unscaled bounds, before scaling is
         // applied.
-        setLocation((float) (getPivotX() - (getBounds().width() / 2)), (float) (getPivotY() - (getBounds().height() / 2)), false);
+        setLocation(getPivotX() - (getBounds().width() / 2), getPivotY() - (getBounds().height() / 2), false);
         // Scale is applied only after relocation, since the pivot offset depends on the new
         // location.
         computeBounds(getBounds());

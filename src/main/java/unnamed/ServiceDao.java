@@ -222,8 +222,8 @@ public class ServiceDao {
 						screenimgids = screenimgids + "~";
 						screenimgurls = screenimgurls + "~";
 					}
-					screenimgids = screenimgids + ((String[])servicedata.screenImgs.get(i))[0];
-					screenimgurls =  screenimgurls + ((String[])servicedata.screenImgs.get(i))[1];
+					screenimgids = screenimgids + servicedata.screenImgs.get(i)[0];
+					screenimgurls =  screenimgurls + servicedata.screenImgs.get(i)[1];
 				}
 			}
 			

@@ -50,7 +50,7 @@ public class ThreadLocalCounter implements ReferenceCounter {
             Iterator<Thread> iterator = deadThreads.iterator();
 
             while (iterator.hasNext()) {
-               Thread deadThread = (Thread) iterator.next();
+               Thread deadThread = iterator.next();
                counters.remove(deadThread);
             }
 

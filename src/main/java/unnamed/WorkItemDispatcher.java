@@ -7,7 +7,7 @@ public final class WorkItemDispatcher {
 
     // high int in the upper 32 bits, low int in the lower 32 bits
     public static long pack(int high, int low) {
-        return (((long) (((long) high) & 4294967295L)) << 32) | (((long) low) & 4294967295L);
+        return ((((long) high) & 4294967295L) << 32) | (((long) low) & 4294967295L);
     }
 
     public static synchronized void dispatch(List<WorkSource> list) {

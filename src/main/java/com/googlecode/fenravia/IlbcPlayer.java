@@ -108,7 +108,7 @@ public class IlbcPlayer {
 						// Holds 38 encoded bytes for every 320 PCM bytes (160 samples, one iLBC 20
 						// ms frame). Integer division applies: a 2048-byte buffer gives 6 frames,
 						// so 228 bytes.
-						byte[] encodedSamples = new byte[(int) (mBufferSize / 320 * 38)];
+						byte[] encodedSamples = new byte[mBufferSize / 320 * 38];
 						byte[] samples;
 						int len;
 						while ((len = dis.read(encodedSamples)) > 0) {

@@ -104,8 +104,8 @@ public class AlbumItemAty extends BaseActivity implements View.OnClickListener,
         backButton = (ImageView) findViewById(R.id.header_bar_photo_back);
         cameraButton = (ImageView) findViewById(R.id.header_bar_photo_to_camera);
         photoCount = (TextView) findViewById(R.id.header_bar_photo_count);
-        headerBar = (View) findViewById(R.id.album_item_header_bar);
-        bottomBar = (View) findViewById(R.id.album_item_bottom_bar);
+        headerBar = findViewById(R.id.album_item_header_bar);
+        bottomBar = findViewById(R.id.album_item_bottom_bar);
 
         deleteButton = (Button) findViewById(R.id.delete);
         editButton = (Button) findViewById(R.id.edit);

@@ -305,14 +305,14 @@ public class ConsummationInfoActivity extends BaseActivity {
                                 // Only the first entry of each list is shown as a summary; a null
                                 // or empty list shows the null-info text.
                                 if (activity.workList != null && activity.workList.size() > 0) {
-                                    WorkExperienceData data = (WorkExperienceData) activity.workList.get(0);
+                                    WorkExperienceData data = activity.workList.get(0);
                                     activity.workExperienceValue.setText(data.company);
                                 } else {
                                     activity.workExperienceValue.setText(activity.getString(R.string.null_info));
                                 }
 
                                 if (activity.eduList != null && activity.eduList.size() > 0) {
-                                    EduExperienceData data = (EduExperienceData) activity.eduList.get(0);
+                                    EduExperienceData data = activity.eduList.get(0);
                                     activity.eduExperienceValue.setText(data.school);
                                 } else {
                                     activity.eduExperienceValue.setText(activity.getString(R.string.null_info));

@@ -558,11 +558,11 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
 		subContentLayout = (LinearLayout) view.findViewById(R.id.subcontent_ll);
 		userDetailLayout = (LinearLayout) view.findViewById(R.id.user_detail_ll);
 
-		mobileSlip = (View) view.findViewById(R.id.slip_mobile);
-		emailSlip = (View) view.findViewById(R.id.slip_email);
-		officeSlip = (View) view.findViewById(R.id.slip_office);
-		homeSlip = (View) view.findViewById(R.id.slip_home);
-		faxSlip = (View) view.findViewById(R.id.slip_fax);
+		mobileSlip = view.findViewById(R.id.slip_mobile);
+		emailSlip = view.findViewById(R.id.slip_email);
+		officeSlip = view.findViewById(R.id.slip_office);
+		homeSlip = view.findViewById(R.id.slip_home);
+		faxSlip = view.findViewById(R.id.slip_fax);
  
 		pageViews.add(view);
 	}

@@ -221,7 +221,7 @@ public class CountryCodeActivity extends BaseActivity implements View.OnClickLis
         // Letters with no entry in the index leave the list where it is, but the overlay is still
         // shown.
         if (adapter.getLetterIndex().get(s) != null) {
-            int position = (Integer) adapter.getLetterIndex().get(s);
+            int position = adapter.getLetterIndex().get(s);
             listView.setSelection(position);
         }
 

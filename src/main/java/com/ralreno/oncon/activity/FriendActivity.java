@@ -269,7 +269,7 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
         // getAlphaIndexer maps a section letter to the first row with that letter. Letters with no
         // rows leave the list where it is.
         if (friendAdapter != null && friendAdapter.getAlphaIndexer().get(s) != null) {
-            int position = (Integer) friendAdapter.getAlphaIndexer().get(s);
+            int position = friendAdapter.getAlphaIndexer().get(s);
             friendListView.setSelection(position);
         }
 

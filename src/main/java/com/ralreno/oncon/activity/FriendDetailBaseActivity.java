@@ -136,7 +136,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements HeadBitmap
      * fields, so this must run before any of them.
      */
     public void initViews() {
-        scrollView = (View) findViewById(R.id.scrollview);
+        scrollView = findViewById(R.id.scrollview);
         remarkEditButton = (ImageView) findViewById(R.id.detail_remark_edit);
         titleView = (TitleView) findViewById(R.id.title);
         headImage = (HeadImageView) findViewById(R.id.detail_headpic);

@@ -204,9 +204,9 @@ public class MyCollectionsActivity extends BaseActivity  implements TextView.OnE
                             bundle.putString("title", title);
                         }
                         
-                        bundle.putString("textdetail", (String) messages.get(position).textContent);
+                        bundle.putString("textdetail", messages.get(position).textContent);
                         bundle.putString("time", "" + messages.get(position).time);
-                        bundle.putString("colltime", (String) messages.get(position).collTime);
+                        bundle.putString("colltime", messages.get(position).collTime);
                         intent.putExtras(bundle);
                         startActivity(intent);
                         break;
@@ -254,7 +254,7 @@ public class MyCollectionsActivity extends BaseActivity  implements TextView.OnE
                         audiobundle.putString("audiopath", messages.get(position).voicePath);
                         audiobundle.putString("audioFileId", messages.get(position).voiceFileId);
                         audiobundle.putString("time", "" + messages.get(position).time);
-                        audiobundle.putString("colltime", (String) messages.get(position).collTime);
+                        audiobundle.putString("colltime", messages.get(position).collTime);
                         // The whole entry is also passed as a Serializable, alongside the separate
                         // string extras.
                         audiobundle.putSerializable("myCollData", messages.get(position));

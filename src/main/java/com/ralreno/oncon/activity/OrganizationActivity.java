@@ -75,10 +75,10 @@ public class OrganizationActivity extends BaseActivity implements AdapterView.On
             // Both branches hide the caption, so section titles are never visible; the text is
             // still set in the second branch.
             if(caption.equals("recommend_notitle")){
-                ((ViewHolder) viewHolder).categoryText.setVisibility(View.GONE);
+                viewHolder.categoryText.setVisibility(View.GONE);
             }else{
-                ((ViewHolder) viewHolder).categoryText.setVisibility(View.GONE);
-                ((ViewHolder) viewHolder).categoryText.setText(caption);
+                viewHolder.categoryText.setVisibility(View.GONE);
+                viewHolder.categoryText.setText(caption);
             }
             return convertView;
         }

@@ -115,7 +115,7 @@ public class OrganizationFragment2 extends BaseFragment {
             } else if (v.getId() == R.id.zzjg) {
                 // orgList.get(0) is the current enterprise after the reordering in loadItems; this
                 // row only exists when orgList is non-empty.
-                String org_state = ((Orgnization) orgList.get(0)).additional;
+                String org_state = orgList.get(0).additional;
                 if ("1".equals(org_state)) {
                     AnalyticsAgent.logEventWithParams(getHostActivity(OrganizationFragment2.this).getApplicationContext(), AppConstants.EVENT_ORG_AVAILABLE, null, null);
                 } else if ("2".equals(org_state)) {

@@ -39,7 +39,7 @@ public class PreCameraActivity extends BaseActivity  {
          */
         public boolean capturePending = false;
         private void initPreview() {
-            previewView = (View) findViewById(R.id.preview);
+            previewView = findViewById(R.id.preview);
         }
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);

@@ -95,7 +95,7 @@ public class TabMainPageIndicator extends HorizontalScrollView implements PageIn
             if (childCount > 2) {
                 tabWidth = (int) (MeasureSpec.getSize(widthMeasureSpec) * 0.40f);
             } else {
-                tabWidth = (int) (MeasureSpec.getSize(widthMeasureSpec) / 2);
+                tabWidth = MeasureSpec.getSize(widthMeasureSpec) / 2;
             }
         } else {
             tabWidth = -1;

@@ -310,7 +310,7 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public CategoryViewHolder(@NonNull View itemView) {
             super(itemView);
             moreClassText = (TextView) itemView.findViewById(R.id.more_classTV);
-            divider = (View) itemView.findViewById(R.id.divider);
+            divider = itemView.findViewById(R.id.divider);
 
         }
 
@@ -341,7 +341,7 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public CategoryGroupViewHolder(@NonNull View itemView) {
             super(itemView);
             moreClassText = (TextView) itemView.findViewById(R.id.more_classTV);
-            moreView = (View) itemView.findViewById(R.id.more_mng);
+            moreView = itemView.findViewById(R.id.more_mng);
             moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -14,7 +14,7 @@ public class PersonAppNotiData {
         PersonAppNotiData personAppNotiData = new PersonAppNotiData();
         personAppNotiData.app_id = app_id;
         try {
-            personAppNotiData.num = Integer.parseInt((String) ChatMessageUtils.parseExtendParams(base64Str).get("num"));
+            personAppNotiData.num = Integer.parseInt(ChatMessageUtils.parseExtendParams(base64Str).get("num"));
         } catch (Exception e) {
             Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
         }

@@ -292,7 +292,7 @@ public class AttendanceAbility extends BaseAbility {
         // A null map yields an empty list rather than seven placeholder days.
         if (map != null) {
             for (String key : map.keySet()) {
-                AttendanceResultSearch attendance = (AttendanceResultSearch) map.get(key);
+                AttendanceResultSearch attendance = map.get(key);
                 // Keys are "date time" strings; only the date part is kept, so the last record of
                 // each day wins in this lookup.
                 dates.put(key.split(" ")[0], attendance);
@@ -311,7 +311,7 @@ public class AttendanceAbility extends BaseAbility {
                 entry.setTitle(date.substring(5, 10));
                 if (a != null) {
                     for (String key : map.keySet()) {
-                        AttendanceResultSearch attendance = (AttendanceResultSearch) map.get(key);
+                        AttendanceResultSearch attendance = map.get(key);
                         if (date.equalsIgnoreCase(key.split(" ")[0])) {
                             // Sign status 3 or 4, or any isArea other than "0", marks the day as
                             // an error and stops the scan; otherwise a later record can still turn

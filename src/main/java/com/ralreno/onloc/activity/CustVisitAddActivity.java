@@ -149,7 +149,7 @@ public class CustVisitAddActivity extends BaseActivity {
             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Each photo slot is a 40 dp square (40 px at density 1.0, 80 px at 2.0); the 10 px right
         // margin is not scaled by density.
-        picParams.setMargins(0, 0, (int)(10), 0);
+        picParams.setMargins(0, 0, 10, 0);
         picParams.height = (int)(40 * screenDensity);
         picParams.width = (int)(40 * screenDensity);
         // Title
@@ -247,7 +247,7 @@ public class CustVisitAddActivity extends BaseActivity {
                 }
                 // The customer number is read from the selected customer itself and becomes the
                 // customer id, as in TaskInfoOfFeeAddActivity.
-                String customerNumAdd = String.valueOf(((CustomerInfo) cviaCust.getValue().get(cviaCust.getSelectedItemPos())).getNumber());
+                String customerNumAdd = String.valueOf(cviaCust.getValue().get(cviaCust.getSelectedItemPos()).getNumber());
                 taskFeedback.setCustomerId(customerNumAdd);
                 // 拜访记录
                 String info = StringUtil.repNull(cviaInfo.getValueEt().getText().toString());

@@ -206,7 +206,7 @@ public class CustomerInfoListActivity extends BaseActivity implements AuthenUser
                 Intent intent = new Intent(CustomerInfoListActivity.this, CustomerInfoActivity.class);
                 // The item is read from the adapter's current list by position, so the adapter and
                 // the list view must stay in sync.
-                CommonListItemEntry cuntomerEntry = (CommonListItemEntry) ((CommonListAdapter) mCustomListView.getDataListView().getAdapter()).getList().get(arg2);
+                CommonListItemEntry cuntomerEntry = ((CommonListAdapter) mCustomListView.getDataListView().getAdapter()).getList().get(arg2);
                 intent.putExtra("CUST_ID", cuntomerEntry.getTagId());
                 intent.putExtra("CUST_NUMBER", cuntomerEntry.getTagNumber());
                 intent.putExtra("SYNCH_STATUS", cuntomerEntry.getSpecialTag());//是否正在同步中

@@ -395,7 +395,7 @@ public class InfoOfCollAddUpdateActivity extends BaseActivity{
 								if (list != null && list.size() > 0) {
 									Log.logMessage(AppConfig.LOG_TAG, "list.size()===" + list.size());
 								}
-								InfoCollect infocollect = (InfoCollect) ((InfoCollectAbility)mAbility).getBean4Net(list);
+								InfoCollect infocollect = ((InfoCollectAbility)mAbility).getBean4Net(list);
 								infoCollectList.add(infocollect);
 								infoTemplateUpdate(infoCollectSave,infoCollectList);
 							}

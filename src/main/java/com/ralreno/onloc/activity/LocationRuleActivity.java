@@ -84,7 +84,7 @@ public class LocationRuleActivity extends BaseActivity {
 
     public void initViews() {
         mListView = (SelfControlInfoListView)this.findViewById(R.id.lr_lv);
-        time_error_tv = (View)this.findViewById(R.id.time_error_tv);
+        time_error_tv = this.findViewById(R.id.time_error_tv);
     }
 
     public void initAbility() {

@@ -220,10 +220,10 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 
                 // The selected position has already been checked for -1 above, so it indexes the
                 // spinner's customer list directly.
-                String customerName = ((CustomerInfo) tifaCust.getValue().get(tifaCust.getSelectedItemPos())).getName()+"("+((CustomerInfo) tifaCust.getValue().get(tifaCust.getSelectedItemPos())).getNumber()+")";
+                String customerName = tifaCust.getValue().get(tifaCust.getSelectedItemPos()).getName()+"("+tifaCust.getValue().get(tifaCust.getSelectedItemPos()).getNumber()+")";
                 // The customer number is read from the selected customer itself, not from the
                 // "name(number)" label built on the line above.
-                customerNumber = String.valueOf(((CustomerInfo) tifaCust.getValue().get(tifaCust.getSelectedItemPos())).getNumber());
+                customerNumber = String.valueOf(tifaCust.getValue().get(tifaCust.getSelectedItemPos()).getNumber());
                 taskFeedback.setCustomerId(customerNumber);
                 // A checked box means the "unormal" status and sends "2"; unchecked sends "1".
                 // status is therefore never empty, and the isNull check below never triggers.

@@ -1198,7 +1198,7 @@ public class JSApi {
 		JSONObject jsonres = new JSONObject();
 		String chattype = params.getString("chattype");
 		String chatacct = params.getString("chatacct");
-		ChatSession thread = (ChatSession) ImDataManager.getInstance().getThreadMap()
+		ChatSession thread = ImDataManager.getInstance().getThreadMap()
 				.get(chatacct);
 
 		int unreadMsgCount = 0;

@@ -120,14 +120,14 @@ public abstract class CommonRefreshListActivity extends ListActivity implements 
 		refreshErrorText = getResources().getString(R.string.network_error_refresh);
 		retryText = getResources().getString(R.string.network_error_retry_on_touch);
 		
-        pullToRefreshSection = (View) findViewById(R.id.pull_to_refresh_section);
+        pullToRefreshSection = findViewById(R.id.pull_to_refresh_section);
 		if(pullToRefreshSection != null){
 			pullToRefreshSection.setVisibility(View.GONE);
         }
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_list_view);
         pullRefreshList.setOnRefreshListener(this);
         pullRefreshList.setOnScrollListener(new PauseOnScrollListener());
-        emptyView = (View) findViewById(R.id.pull_to_refresh_list_empty);
+        emptyView = findViewById(R.id.pull_to_refresh_list_empty);
         pullRefreshList.setEmptyView(emptyView);
         
         emptyText = (TextView) findViewById(R.id.emptyText);

@@ -190,7 +190,7 @@ public class EmployeeAddActivity extends BaseActivity {
             branchDialog.dismiss();
             // location indexes the branches list that was passed to the dialog, so the two must
             // stay in step.
-            selectedBranch = (EnterpriseBranch)branches.get(location);
+            selectedBranch = branches.get(location);
             branchText.setText(selectedBranch.name);
         }
     };

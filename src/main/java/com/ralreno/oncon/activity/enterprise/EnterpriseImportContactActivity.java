@@ -342,7 +342,7 @@ public class EnterpriseImportContactActivity extends BaseActivity implements
 		// Letters with no entry in the alpha index leave the list position unchanged but still
 		// show in the overlay.
 		if (contactAdapter != null && contactAdapter.getAlphaIndexer().get(paramString) != null) {
-			int j = ((Integer) contactAdapter.getAlphaIndexer().get(paramString))
+			int j = (contactAdapter.getAlphaIndexer().get(paramString))
 					.intValue();
 			contactListView.setSelection(j);
 		}

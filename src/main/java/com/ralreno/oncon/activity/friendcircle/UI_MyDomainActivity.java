@@ -315,7 +315,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
                         refreshAdapter();
                         int count = 0;
                         for (int j = 0; j < extraItems.size(); j++) {
-                            BlogGroup blogGroup = (BlogGroup) extraItems.get(j);
+                            BlogGroup blogGroup = extraItems.get(j);
                             if (blogGroup != null && blogGroup.getBlogs() != null) {
                                 count += blogGroup.getBlogs().size();
                             }

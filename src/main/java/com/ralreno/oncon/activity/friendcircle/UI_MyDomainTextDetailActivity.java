@@ -372,9 +372,9 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 		// When the fake status bar is shown, the title bar is made taller to make room for it.
 		if (AppConfig.showFakeStatusBar){
 			// 显示状态栏占位并加高标题栏
-			View statuBarView = (View) findViewById(R.id.fake_status_bar);
+			View statuBarView = findViewById(R.id.fake_status_bar);
 			statuBarView.setVisibility(View.VISIBLE);
-			View titleView = (View) findViewById(R.id.title_layout);
+			View titleView = findViewById(R.id.title_layout);
 			ViewGroup.LayoutParams params = titleView.getLayoutParams();
 			params.height = getResources().getDimensionPixelSize(R.dimen.title_bar_height_has_statusbar);
 		}

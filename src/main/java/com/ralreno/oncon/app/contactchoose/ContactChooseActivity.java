@@ -1032,7 +1032,7 @@ public class ContactChooseActivity extends BaseActivity implements AdapterView.O
         // Touching a letter with no contacts still shows the overlay without scrolling;
         // phoneContactAdapter must already exist or this throws.
         if (phoneContactAdapter.getAlphaIndexer().get(s) != null) {
-            int position = (Integer) phoneContactAdapter.getAlphaIndexer().get(s);
+            int position = phoneContactAdapter.getAlphaIndexer().get(s);
             contactListView.setSelection(position);
         }
         overlayView.setText(s);

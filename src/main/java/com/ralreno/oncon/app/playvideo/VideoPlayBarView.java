@@ -278,7 +278,7 @@ public class VideoPlayBarView extends LinearLayout implements IMediaController {
         // 进度条
         seekBar = (SeekBar) findViewById(R.id.sbVideoDetailPlayer);
         if (seekBar instanceof SeekBar) {
-            SeekBar seeker = (SeekBar) seekBar;
+            SeekBar seeker = seekBar;
             seekBar.setOnSeekBarChangeListener(seekBarListener);
             seeker.setThumbOffset(1);
         }

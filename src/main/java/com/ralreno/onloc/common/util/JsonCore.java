@@ -59,7 +59,7 @@ public  class JsonCore {
         gsonBuilder.registerTypeAdapter(Object.class, new JsonNaturalDeserializer());
         Gson gson = gsonBuilder.create(); 
         Object object = null;  
-        object = (Object) gson.fromJson(jsonStr, Object.class);
+        object = gson.fromJson(jsonStr, Object.class);
         return object;
     } 
 }

@@ -368,7 +368,7 @@ public class NetInterface {
 			// 设置http通讯状态返回值
 			struct.setStatus("2");
 			// Without Wi-Fi or mobile data, the call returns at once and nothing is sent.
-			struct.setMessage((String) mcontext.getString(R.string.sync_msg_no_network));
+			struct.setMessage(mcontext.getString(R.string.sync_msg_no_network));
 			return struct;
 		}
 
@@ -384,7 +384,7 @@ public class NetInterface {
 			// The request may still be sent, and a later stage can overwrite the status.
 			AnalyticsAgent.logError(mcontext, e);
 			struct.setStatus("2");
-			struct.setMessage((String) mcontext.getString(R.string.tip_network_error));
+			struct.setMessage(mcontext.getString(R.string.tip_network_error));
 		}
 
 		// 报文按1000字符分段打印日志
@@ -454,7 +454,7 @@ public class NetInterface {
 
 			// 设置http通讯状态返回值
 			struct.setStatus("-999");
-			struct.setMessage((String) mcontext.getString(R.string.tip_network_error));
+			struct.setMessage(mcontext.getString(R.string.tip_network_error));
 
 			return struct;
 		} catch (Exception e) {
@@ -463,7 +463,7 @@ public class NetInterface {
 
 			// 设置http通讯状态返回值
 			struct.setStatus("-999");
-			struct.setMessage((String) mcontext.getString(R.string.tip_network_error));
+			struct.setMessage(mcontext.getString(R.string.tip_network_error));
 			return struct;
 		}
 		if (json == null) {
@@ -514,13 +514,13 @@ public class NetInterface {
 				} else {
 					// 设置http通讯状态返回值
 					struct.setStatus("2");
-					struct.setMessage((String) mcontext.getString(R.string.tip_network_data_error));
+					struct.setMessage(mcontext.getString(R.string.tip_network_data_error));
 				}
 			} catch (Exception e) {
 				Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
 				// 设置http通讯状态返回值
 				struct.setStatus("2");
-				struct.setMessage((String) mcontext.getString(R.string.tip_network_data_error));
+				struct.setMessage(mcontext.getString(R.string.tip_network_data_error));
 				AnalyticsAgent.logError(mcontext, e);
 			}
 		}

@@ -641,7 +641,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
         }
         // The adapter gets the shared list itself. Because of that, later changes to selectedList
         // only need notifyDataSetChanged.
-        imgAdapter = new FriendCircleAddImgAdapter(this, (ArrayList<MediaItem>) AlbumSelectionHolder.selectedList);
+        imgAdapter = new FriendCircleAddImgAdapter(this, AlbumSelectionHolder.selectedList);
         recyclerView.setAdapter(imgAdapter);
     }
 

@@ -2993,7 +2993,7 @@ public class ContactMsgCenterActivity extends BaseActivity implements MyLetterLi
     @Override
     public void onTouchingLetterChanged(String s) {
         if (phoneContactAdapter.getLetterIndex().get(s) != null) {
-            int index = (Integer) phoneContactAdapter.getLetterIndex().get(s);
+            int index = phoneContactAdapter.getLetterIndex().get(s);
             friendListView.setSelection(index);
         }
         overlayText.setText(s);

@@ -265,7 +265,7 @@ public class IMADLinearLayout extends LinearLayout {
                 .getLayoutParams();
 
         // Half the drag distance is applied, so a 200 px drag lowers the header by 100 px.
-        layoutParams.topMargin = (int) (hiddenMargin + (deltaY / 2));
+        layoutParams.topMargin = hiddenMargin + (deltaY / 2);
 
         adView.setLayoutParams(layoutParams);
         adView.invalidate();

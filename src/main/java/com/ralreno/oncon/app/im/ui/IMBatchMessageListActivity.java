@@ -110,7 +110,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements SIXmppSe
 		threadId = getIntent().getStringExtra("data");
 		// The result may be null on first entry; a new session is then created and registered
 		// under the same id so later lookups find it.
-		threadInfo = (ChatSession) unnamed.ImDataManager.getInstance().getThreadMap().get(threadId);
+		threadInfo = unnamed.ImDataManager.getInstance().getThreadMap().get(threadId);
 		if(getIntent().hasExtra("entrance")){
 			entrance = getIntent().getStringExtra("entrance");
 		}
@@ -471,7 +471,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements SIXmppSe
 			boolean exits = false;
 			boolean ischange = false;
 			for (int i = 0; i < selectedMessages.size(); i++) {
-				SIXmppMessage selectedMessage = (SIXmppMessage) selectedMessages
+				SIXmppMessage selectedMessage = selectedMessages
 						.get(i);
 				if (message.id
 						.equalsIgnoreCase(selectedMessage.id)) {

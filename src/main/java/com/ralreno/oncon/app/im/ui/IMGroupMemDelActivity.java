@@ -300,7 +300,7 @@ public class IMGroupMemDelActivity extends BaseActivity implements
             String[] row = new String[0x4];
             row[0x0] = id;
             row[0x1] = contactInfo.resolveName(id);
-            row[0x2] = PinyinUtil.toPinyin((String) row[0x1]);
+            row[0x2] = PinyinUtil.toPinyin(row[0x1]);
             // "#" as the index letter groups all owners under one heading, whatever their names.
             row[0x3] = "#";
 
@@ -322,11 +322,11 @@ public class IMGroupMemDelActivity extends BaseActivity implements
             String[] row = new String[4];
             row[0x0] = id;
             row[0x1] = contactInfo.resolveName(id);
-            row[0x2] = PinyinUtil.toPinyin((String) row[0x1]);
+            row[0x2] = PinyinUtil.toPinyin(row[0x1]);
             // Index letter is the upper-cased first pinyin character, e.g. "zhang" gives "Z". An
             // empty pinyin string is indexed under "#".
-            row[0x3] = ((String) row[0x2]).isEmpty() ? "#" : String.valueOf(Character
-                    .toUpperCase(((String) row[0x2]).charAt(0)));
+            row[0x3] = row[0x2].isEmpty() ? "#" : String.valueOf(Character
+                    .toUpperCase(row[0x2].charAt(0)));
 
             memberRows.add(row);
         }

@@ -315,7 +315,7 @@ public class IMGroupMemMngActivity extends BaseActivity implements
             String[] row = new String[0x4];
             row[0x0] = id;
             row[0x1] = contactInfo.resolveName(id);
-            row[0x2] = PinyinUtil.toPinyin((String) row[0x1]);
+            row[0x2] = PinyinUtil.toPinyin(row[0x1]);
             // Every owner shares the "#" heading, so they stay grouped at the top regardless of
             // name.
             row[0x3] = "#";
@@ -338,10 +338,10 @@ public class IMGroupMemMngActivity extends BaseActivity implements
             String[] row = new String[4];
             row[0x0] = id;
             row[0x1] = contactInfo.resolveName(id);
-            row[0x2] = PinyinUtil.toPinyin((String) row[0x1]);
+            row[0x2] = PinyinUtil.toPinyin(row[0x1]);
             // An empty pinyin string falls under the "#" heading.
-            row[0x3] = TextUtils.isEmpty((String) row[0x2]) ? "#" : String.valueOf(Character
-                    .toUpperCase(((String) row[0x2]).charAt(0)));
+            row[0x3] = TextUtils.isEmpty(row[0x2]) ? "#" : String.valueOf(Character
+                    .toUpperCase(row[0x2].charAt(0)));
 
             memberRows.add(row);
         }

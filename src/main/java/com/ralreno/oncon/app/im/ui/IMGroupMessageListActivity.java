@@ -362,7 +362,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 				"sharePic");
 		mimeType = getIntent().getStringExtra("mimeType");
 
-		thread = (ChatSession) ImDataManager.getInstance().getThreadMap()
+		thread = ImDataManager.getInstance().getThreadMap()
 				.get(groupId);
 		groupInfo = ImDataManager.getInstance().getGroupInfo(groupId);
 		// An unknown group ends the activity before the layout is set, so no view fields are

@@ -363,7 +363,7 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
 		String value;
 		switch (memberAdapter.getMode()) {
 		case NORMAL:
-			Object obj = (Object)memberAdapter.getItem(position);
+			Object obj = memberAdapter.getItem(position);
 			// "add" and "remove" are sentinel items in the grid. Any other string item is a member
 			// id.
 			if("add".equals(obj)){

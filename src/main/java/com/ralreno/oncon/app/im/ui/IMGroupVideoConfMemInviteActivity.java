@@ -439,7 +439,7 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity implements M
         // The adapter only exists after the first search result has reached the UI thread, so a
         // letter touch before that only shows the overlay.
         if (contactAdapter != null && contactAdapter.getIndexMap().get(s) != null) {
-            final int position = (Integer)contactAdapter.getIndexMap().get(s);
+            final int position = contactAdapter.getIndexMap().get(s);
             listView.setSelection(position);
         }
         overlayView.setText(s);

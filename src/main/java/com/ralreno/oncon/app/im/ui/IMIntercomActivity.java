@@ -432,7 +432,7 @@ public class IMIntercomActivity extends BaseActivity implements SIXmppIntercomMa
         if (null == group) {
             // The group is looked up once by targetNumber and then reused; a refresh only
             // renotifies the adapter. If no thread is known, the members area is left as it is.
-            group = (ChatSession) ImDataManager.getInstance().getThreadMap().get(targetNumber);
+            group = ImDataManager.getInstance().getThreadMap().get(targetNumber);
         }
         if (group == null) {
             return;

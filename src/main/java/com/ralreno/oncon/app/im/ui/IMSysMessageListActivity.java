@@ -164,7 +164,7 @@ public class IMSysMessageListActivity extends BaseActivity implements SIXmppRece
         }
 
         if (ImDataManager.getInstance().getThreadMap().containsKey(sessionId)) {
-            conversation = (ChatSession) ImDataManager.getInstance().getThreadMap().get(sessionId);
+            conversation = ImDataManager.getInstance().getThreadMap().get(sessionId);
         } else {
             conversation = new ChatSession(sessionId,
                     title, new ArrayList<SIXmppMessage>(), ChatSession.ChatType.P2P);

@@ -299,7 +299,7 @@ public class GroupManager extends BaseManager{
             // Hidden fields and fields without a variable cannot take an answer, so only the
             // others get their defaults copied into the reply form.
             while (iter.hasNext()) {
-                field = (FormField) iter.next();
+                field = iter.next();
                 if (FormField.Type.hidden.equals(field.getType()))
                     continue;
                 if (field.getVariable() == null)

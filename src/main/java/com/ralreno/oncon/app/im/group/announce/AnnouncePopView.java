@@ -94,7 +94,7 @@ public class AnnouncePopView extends LinearLayout implements ImDataManager.ImMes
         this.onconId = onconId;
         // The chat session must exist in the thread map before loading, because loadAnnounce
         // writes the result into it.
-        this.chatSession = (ChatSession) ImDataManager.getInstance().getThreadMap().get(onconId);
+        this.chatSession = ImDataManager.getInstance().getThreadMap().get(onconId);
         loadAnnounce();
     }
 

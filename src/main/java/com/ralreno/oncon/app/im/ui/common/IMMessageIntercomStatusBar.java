@@ -78,7 +78,7 @@ public class IMMessageIntercomStatusBar extends LinearLayout {
         setVisibility(VISIBLE);
         StringBuffer sb = new StringBuffer();
         if (intercomSession.getMemberCount() >= 1) {
-            String phonenumber = (String) intercomSession.getMembers().get(0);
+            String phonenumber = intercomSession.getMembers().get(0);
             sb.append(contactController.getContactName(phonenumber));
         }
         if (intercomSession.getMemberCount() > 1) {
