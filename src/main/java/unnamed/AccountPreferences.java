@@ -9,9 +9,9 @@ public class AccountPreferences {
     public SharedPreferences preferences;
 
     public AccountPreferences(Context context) {
-        // One file per account, named after the current username plus .perf; mode 0 is
-        // MODE_PRIVATE. A different user needs a new instance.
-        this.preferences = context.getSharedPreferences(AccountData.getInstance().getUsername() + ".perf", 0);
+        // One file per account, named after the current username plus .perf. A different user
+        // needs a new instance.
+        this.preferences = context.getSharedPreferences(AccountData.getInstance().getUsername() + ".perf", Context.MODE_PRIVATE);
     }
 
 

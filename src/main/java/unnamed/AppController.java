@@ -400,7 +400,7 @@ public class AppController extends BaseController{
                     filePopup.addItem(R.string.app_im_file_select_phone_storage, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // Android 10 及以上
                                 try {
                                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -778,7 +778,7 @@ public class AppController extends BaseController{
                 Uri fileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
                 String type = context.getContentResolver().getType(fileUri);
                 intent.setDataAndType(fileUri, type);
-            } else if (Build.VERSION.SDK_INT == 23) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                 intent.setDataAndType(Uri.fromFile(file), getMimeType(file));
             } else {
                 intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");

@@ -465,11 +465,11 @@ public class AppUpdater {
     private void installApk(File file) {
         try {
             if (file != null && file.exists()) {
-                final SharedPreferences appInfo = context.getSharedPreferences("APP_INFOS", 0);
+                final SharedPreferences appInfo = context.getSharedPreferences("APP_INFOS", Context.MODE_PRIVATE);
                 appInfo.edit().putString("DOWNLOADFILEPATH", file.getAbsolutePath()).commit();
                 boolean enabled = false;
                 // 检查是否允许安装未知来源的应用。
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     enabled = context.getPackageManager().canRequestPackageInstalls();
                 } else {
                     enabled = Settings.Secure.getInt(context.getContentResolver(), "install_non_market_apps", 0) != 0;

@@ -15,6 +15,6 @@ public class BankCardErrorToastOnly implements Runnable {
         public void run() {
             // Only shows the message. The popup stays closed and no callback fires.
             thread.popup.hideLoading();
-            Toast.makeText(thread.activity, result.getMessage(), 1).show();
+            Toast.makeText(thread.activity, result.getMessage(), Toast.LENGTH_LONG).show();
         }
     }

@@ -15,7 +15,7 @@ public class BankCardWrongPasswordTask implements Runnable {
         public void run() {
             // Wrong password: shows a toast and reopens the popup for another try.
             thread.popup.hideLoading();
-            Toast.makeText(thread.activity, thread.popup.context.getResources().getString(R.string.pay_wrong_password), 1).show();
+            Toast.makeText(thread.activity, thread.popup.context.getResources().getString(R.string.pay_wrong_password), Toast.LENGTH_LONG).show();
             thread.popup.reshow();
         }
     }

@@ -15,7 +15,7 @@ public class CardPayErrorNoticeFour implements Runnable {
         public void run() {
             // Shows the server message and then reopens the popup for another try.
             thread.popup.hideLoading();
-            Toast.makeText(thread.activity, result.getMessage(), 1).show();
+            Toast.makeText(thread.activity, result.getMessage(), Toast.LENGTH_LONG).show();
             thread.popup.reshow();
         }
     }

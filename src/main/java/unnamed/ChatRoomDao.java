@@ -59,6 +59,6 @@ public class ChatRoomDao {
     /** The join right kept for the group, 0 when none is kept. */
     public int queryRight(String groupId) {
         return MyApplication.getApplicationInstance()
-                .getSharedPreferences("group_right_" + username, Context.MODE_PRIVATE).getInt(groupId, 0);
+                .getSharedPreferences("group_right_" + username, Context.MODE_PRIVATE).getInt(groupId, Context.MODE_PRIVATE);
     }
 }

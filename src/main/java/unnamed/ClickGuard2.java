@@ -286,7 +286,7 @@ public class ClickGuard2 {
             if (ownAuthority.equalsIgnoreCase(uri.getAuthority())) {
                 path = getPathFromProvider(context, uri);
             } else if (uri.getAuthority().indexOf("provider") > -1) {
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     path = getPathFromProvider(context, uri);
                 } else {
                     path = FileUtils.copyUriToFile(context, uri, PathUtils.getAppFilesDir(), fileNameOf(uri.getPath()));
@@ -304,7 +304,7 @@ public class ClickGuard2 {
                     query.close();
                     path = dataPath;
                 }
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     path = FileUtils.copyUriToFile(context, uri, PathUtils.getAppFilesDir(), fileNameOf(path));
                 }
             }

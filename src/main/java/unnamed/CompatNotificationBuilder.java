@@ -52,14 +52,14 @@ public class CompatNotificationBuilder extends Notification.Builder {
 
   public CompatNotificationBuilder addExtrasCompat(Bundle extras) {
     // Below API 20 the extras are dropped silently.
-    if (android.os.Build.VERSION.SDK_INT >= 20)
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH)
       super.addExtras(extras);
     return this;
   }
 
   public CompatNotificationBuilder setCustomContentViewCompat(RemoteViews contentView) {
     // API 24 and later use setCustomContentView. Earlier versions fall back to setContent.
-    if (android.os.Build.VERSION.SDK_INT >= 24) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
       super.setCustomContentView(contentView);
     } else {
       super.setContent(contentView);

@@ -111,7 +111,7 @@ public class ConfigUtils {
 		ActivityManager activityManager = (ActivityManager) MyApplication
 				.getApplicationInstance().getSystemService(Context.ACTIVITY_SERVICE);
 		ConfigUtils.TopTaskInfo result = new ConfigUtils.TopTaskInfo();
-		if (Build.VERSION.SDK_INT >= 21) { // 5.0以上
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 5.0以上
 			ActivityManager.RunningAppProcessInfo mRunningProcess = null;
 
 			mRunningProcess = activityManager.getRunningAppProcesses().get(0);

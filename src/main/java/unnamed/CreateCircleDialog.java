@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -124,14 +125,14 @@ public class CreateCircleDialog extends Dialog {
             String message = (String) msg.obj;
             switch (msg.what) {
                 case WHAT_SUCCESS:
-                    ToastUtil.makeText(context, StringUtils2.isEmpty(message) ? context.getResources().getString(R.string.add_room_suc) : message, 17, 0, 0, 0).show();
+                    ToastUtil.makeText(context, StringUtils2.isEmpty(message) ? context.getResources().getString(R.string.add_room_suc) : message, Gravity.CENTER, 0, 0, 0).show();
                     break;
                 case WHAT_FAIL:
-                    ToastUtil.makeText(context, StringUtils2.isEmpty(message) ? context.getResources().getString(R.string.add_room_fail) : message, 17, 0, 0, 0).show();
+                    ToastUtil.makeText(context, StringUtils2.isEmpty(message) ? context.getResources().getString(R.string.add_room_fail) : message, Gravity.CENTER, 0, 0, 0).show();
                     ;
                     break;
                 case WHAT_REFUSE:
-                    ToastUtil.makeText(context, StringUtils2.isEmpty(message) ? context.getResources().getString(R.string.add_room_refuse) : message, 17, 0, 0, 0).show();
+                    ToastUtil.makeText(context, StringUtils2.isEmpty(message) ? context.getResources().getString(R.string.add_room_refuse) : message, Gravity.CENTER, 0, 0, 0).show();
                     ;
                     break;
             }

@@ -76,7 +76,7 @@ public class DeviceHelper
 
     public static boolean isChineseLocale(Context context)
     {
-        if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
         {
             String str = context.getResources().getConfiguration().locale.getLanguage();
             if (str.endsWith("zh") || str.startsWith("zh"))//是否是中文版
@@ -167,7 +167,7 @@ public class DeviceHelper
 	
 	
 	public static void requestIgnoreBatteryOptimizations(Context context) {
-		if (Build.VERSION.SDK_INT>=23) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 			try{
 				PowerManager mPowerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 				if(mPowerManager.isIgnoringBatteryOptimizations(context.getPackageName()))
@@ -440,7 +440,7 @@ public class DeviceHelper
 		String id = "";
 		try {
 			if (context != null) {
-		        if (Build.VERSION.SDK_INT >= 29) {
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 		            if(RTUtils.hasPermission(MyApplication.getApplicationInstance(), "android.permission.READ_PRIVILEGED_PHONE_STATE")){
 		                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		                id = tm.getDeviceId();
@@ -666,10 +666,10 @@ public class DeviceHelper
 				componentName = new ComponentName("com.yulong.android.coolsafe", ".ui.activity.autorun.AutoRunListActivity");
 
 			} else {//其他手机厂家，跳转到应用详情，去设置自启
-				if (Build.VERSION.SDK_INT >= 9) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 					intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-				} else if (Build.VERSION.SDK_INT <= 8) {
+				} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 					intent.setAction(Intent.ACTION_VIEW);
 
 					intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
@@ -1456,7 +1456,7 @@ public class DeviceHelper
 	public static Uri getFileUri(Context context, File file) {
         Uri contentUri = null;
 
-		if(Build.VERSION.SDK_INT>=24){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 			contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
 		}else{
 			contentUri = Uri.fromFile(file);

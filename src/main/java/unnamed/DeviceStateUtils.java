@@ -360,7 +360,7 @@ public class DeviceStateUtils {
      * Reads the setting only on API 22 and below. Later versions always return "".
      */
     public static String isMockLocationEnabled(Context context) {
-        if (android.os.Build.VERSION.SDK_INT <= 22) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             return Settings.Secure.getInt(context.getContentResolver(),
                     Settings.Secure.ALLOW_MOCK_LOCATION, 0) != 0 ? "1" : "0";
         }
@@ -515,7 +515,7 @@ public class DeviceStateUtils {
     //检查移动网络是否开启
     public static boolean isMobileDataEnabled(Context context) {
         try {
-            if (Build.VERSION.SDK_INT <= 19) { //4.4以及以下系统使用
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) { //4.4以及以下系统使用
                 final ConnectivityManager conman = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 Class<?> conmanClass = conman.getClass();
                 Method iConnectivityManagerField = conmanClass.getMethod("getMobileDataEnabled");

@@ -68,7 +68,7 @@ public abstract class GestureListener implements View.OnTouchListener {
         if (motionEvent.getActionMasked() == 1) {
             onPinchEnd();
         }
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (System.currentTimeMillis() - this.lastTapTime < 500) {
                 onDoubleTap();
                 // Reset to 0 so a third quick tap starts a new pair instead of firing again.

@@ -78,7 +78,7 @@ public class LocaleUtil {
         if (!str.equals("Default") && !str2.equals("Default")) {
             saveDefaultLanguage(context, str, str2);
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return updateConfigurationLocale(context, str, str2);
         }
         return updateResourcesLocale(context, str, str2);
@@ -101,12 +101,12 @@ public class LocaleUtil {
             Configuration configuration = resources.getConfiguration();
             // setLocale and setLayoutDirection need API 17; older versions assign the field and
             // keep the layout direction.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 configuration.setLocale(locale);
             } else {
                 configuration.locale = locale;
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 configuration.setLayoutDirection(locale);
             }
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
@@ -150,7 +150,7 @@ public class LocaleUtil {
 
     public static SharedPreferences getLocalePrefs(Context context) {
         // Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences("locale", 0);
+        return context.getSharedPreferences("locale", Context.MODE_PRIVATE);
     }
 
     public static void saveDefaultLanguage(Context context, String str, String str2) {

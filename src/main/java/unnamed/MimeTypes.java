@@ -34,7 +34,7 @@ public class MimeTypes {
         Context context = MyApplication.getApplicationInstance();
         File file = new File(path);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
         } else {
             uri = Uri.fromFile(file);

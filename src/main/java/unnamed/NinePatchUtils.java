@@ -79,7 +79,7 @@ public final class NinePatchUtils
             BitmapHelper.release(bitmap);
             // From API 28 the chunk is set through the method, on older versions through the
             // field. Both are non-public and reached by reflection.
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {
                 Method reflectNpc = ninebp.getClass()
                     .getDeclaredMethod("setNinePatchChunk", byte[].class);

@@ -16,6 +16,6 @@ public class PublicKeyFailureTask implements Runnable {
             // Closes the loading UI and shows a generic fail toast. The popup stays dismissed and
             // no callback fires.
             thread.popup.hideLoading();
-            Toast.makeText(thread.activity, thread.popup.context.getResources().getString(R.string.fail), 1).show();
+            Toast.makeText(thread.activity, thread.popup.context.getResources().getString(R.string.fail), Toast.LENGTH_LONG).show();
         }
     }

@@ -76,7 +76,7 @@ public class PushStatManager {
      * given key.
      */
     private void putTimestamp(String key) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putLong(key, System.currentTimeMillis());
         PrefsUtils.applyEditor(edit);

@@ -15,7 +15,7 @@ public class WithdrawErrorToastOnly implements Runnable {
         public void run() {
             // Shows the server message and then reopens the popup. No callback fires.
             thread.popup.hideLoading();
-            Toast.makeText(thread.activity, result.getMessage(), 1).show();
+            Toast.makeText(thread.activity, result.getMessage(), Toast.LENGTH_LONG).show();
             thread.popup.reshow();
         }
     }

@@ -16,7 +16,7 @@ public class WithdrawWrongPasswordTask implements Runnable {
             // Wrong password: shows a toast, then reopens the popup so the user can enter it
             // again.
             thread.popup.hideLoading();
-            Toast.makeText(thread.activity, thread.popup.context.getResources().getString(R.string.pay_wrong_password), 1).show();
+            Toast.makeText(thread.activity, thread.popup.context.getResources().getString(R.string.pay_wrong_password), Toast.LENGTH_LONG).show();
             thread.popup.reshow();
         }
     }

@@ -105,7 +105,7 @@ public class BaseFragment extends cn.feng.skin.manager.base.BaseFragment impleme
     public static String getLang() {
         // Below API 24 the result is only ever "zh" or "en". From API 24 on it is whatever
         // LocaleUtil reports.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (DeviceHelper.isChineseLocale(MyApplication
                     .getApplicationInstance())) {
                 return "zh";

@@ -274,7 +274,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements View.O
             setRootView(this);  //设置子View非全屏显示
         } else {
             // Both branches do the same thing, so the SDK level has no effect here.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 StatusBarHelper.setStatusColor(this, getResources().getColor(R.color.status_color), AppConfig.statusBarStyle);
             } else {
                 StatusBarHelper.setStatusColor(this, getResources().getColor(R.color.status_color), AppConfig.statusBarStyle);
@@ -284,7 +284,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements View.O
 
     private void fullScreen(Activity activity) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 View decorView = activity.getWindow().getDecorView();
                 int option;
                 // The light status bar flag gives dark icons for light backgrounds; it needs API
@@ -308,7 +308,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements View.O
     }
 
     public static void setRootView(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT < 19)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT)
             return;
         View parent = activity.findViewById(android.R.id.content);
         int childCount = ((ViewGroup) parent).getChildCount();
@@ -417,7 +417,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements View.O
                 if (!AppStatusService.isRunning()) {
                     // From API 26, background starts need startForegroundService, and the service
                     // must then call startForeground soon after.
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         Intent intent = new Intent(this, AppStatusService.class);
                         startForegroundService(intent);
                     } else {

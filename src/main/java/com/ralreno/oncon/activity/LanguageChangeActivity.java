@@ -138,7 +138,7 @@ public class LanguageChangeActivity extends BaseActivity {
         } else if (v.getId() == R.id.common_title_TV_right) {// 头部右点击事件
             // Below API 24 the locale is set synchronously and the app restarts immediately,
             // without checking whether the language actually changed.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 final String language = languages.get(selectedIndex).languageAbbreviation;
                 // Row 0 passes true, meaning "follow the system"; other rows pass false.
                 if (selectedIndex == 0) {

@@ -305,7 +305,7 @@ public class LocInfoActivity extends BaseActivity implements LocationListener2, 
                 // addr is formatted as name(address), e.g. a POI "Station" at "1 Main St" yields
                 // "Station(1 Main St)".
                 intent.putExtra("addr", p.name + "(" + p.address + ")");
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             } else if (result instanceof SuggestionInfo) {
                 Intent intent = new Intent();
@@ -315,7 +315,7 @@ public class LocInfoActivity extends BaseActivity implements LocationListener2, 
                 intent.putExtra("longitude", sug.pt.longitude + "");
                 intent.putExtra("latitude", sug.pt.latitude + "");
                 intent.putExtra("addr", sug.key + "(" + sug.address + ")");
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         } else {

@@ -94,11 +94,11 @@ public class MyCollAddTextActivity extends BaseActivity {
 					startActivity(new Intent(MyCollAddTextActivity.this,
 							MyCollectionsActivity.class));
 					Toast.makeText(MyCollAddTextActivity.this, getResources()
-							.getString(R.string.coll_success), 1).show();
+							.getString(R.string.coll_success), Toast.LENGTH_LONG).show();
 					finish();
 				} else {
 					Toast.makeText(MyCollAddTextActivity.this, getResources()
-							.getString(R.string.coll_detail_null), 1).show();
+							.getString(R.string.coll_detail_null), Toast.LENGTH_LONG).show();
 				}
 			}
 			break;

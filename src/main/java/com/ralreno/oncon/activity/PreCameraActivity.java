@@ -51,7 +51,7 @@ public class PreCameraActivity extends BaseActivity  {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // Immersive sticky mode with a hidden navigation bar is applied only on API 19 and
             // above.
-            if(Build.VERSION.SDK_INT>=19) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
                 //隐藏系统bar
                 WindowManager.LayoutParams params = getWindow().getAttributes();
                 params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

@@ -1,5 +1,6 @@
 package com.ralreno.oncon.activity;
 
+import android.view.Gravity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -45,10 +46,9 @@ public class SMSInviteActivity extends BaseActivity implements View.OnClickListe
         tvLabel.setTextColor(0xff000000);
         tvLabel.setText(getString(R.string.receiver) + ":");
         tvLabel.setTextSize(20.0f);
-        // Gravity 17 is Gravity.CENTER, which combines CENTER_VERTICAL (0x10) and
-        // CENTER_HORIZONTAL (0x01). The -2 values below are WRAP_CONTENT.
-        tvLabel.setGravity(17);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        tvLabel.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = padding;
         tvLabel.setLayoutParams(params);
         containerLayout.addView(tvLabel);

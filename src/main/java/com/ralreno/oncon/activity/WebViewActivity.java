@@ -202,7 +202,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
         initView();
         setValues();
 
-        if (android.os.Build.VERSION.SDK_INT >= 19 && AppConfig.nfcEnabled) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && AppConfig.nfcEnabled) {
             initNfc();
         }
 
@@ -240,7 +240,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
 
     @Override
     public void onPause() {
-        if (android.os.Build.VERSION.SDK_INT >= 19 && AppConfig.nfcEnabled) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && AppConfig.nfcEnabled) {
             if (nfcAdapter != null) nfcAdapter.disableForegroundDispatch(this);
         }
         super.onPause();
@@ -251,7 +251,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
 
     @Override
     public void onResume() {
-        if (android.os.Build.VERSION.SDK_INT >= 19 && AppConfig.nfcEnabled) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && AppConfig.nfcEnabled) {
             if (nfcAdapter != null)
                 nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, nfcFilters, nfcTechLists);
         }

@@ -111,7 +111,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 case MSG_SHOW:
 
                 	try {
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							// Without overlay permission the settings screen opens in place of the
 							// view, and this call is not shown later.
 							if (!Settings.canDrawOverlays(getContext(PhoneStateReceiver.this).getApplicationContext())) {//6.0才用动态权限

@@ -185,7 +185,7 @@ public class UpdateServiceReceiver extends BroadcastReceiver {
 
     /** Opens the setting that lets this app install packages (the security settings before Android 8). */
     private void openInstallSettings() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Uri packageURI = Uri.parse("package:"+context.getPackageName());
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,packageURI);
             context.startActivity(intent);

@@ -224,10 +224,10 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
         // 不支持多窗口
         webSettings.setSupportMultipleWindows(false);
         // 支持使用http和https混合访问
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (AppConfig.allowFileUrlAccess) {
                 //是否允许通过file url加载的Javascript读取本地文件
                 webSettings.setAllowFileAccessFromFileURLs(true);
@@ -488,7 +488,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                             jsApi.getmCustomWebTitleView().setRightViewOfRightLLVisible(false);
                         }
                     }
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         loadUrl("javascript:navigator.languages=['" + BaseActivity.getLang() + "']");
                         loadUrl("javascript:navigator.languages[0]='" + BaseActivity.getLang() + "'");
                     } else {
@@ -858,7 +858,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                 bos.write(buf, 0, len);
             }
             jsScript = bos.toString();
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 loadUrl("javascript:" + jsScript);
             } else {
                 evaluateJavascript(jsScript, null);
@@ -888,7 +888,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
         try {
             if (!bridgeInjected && !loadFailed) {
                 Log.d("deal");
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     loadUrl("javascript:" + jsScript);
                     loadUrl("javascript:typeof connectYixinJSBridge === 'function' ? connectYixinJSBridge() : false;");
                     loadUrl("javascript:navigator.languages=['" + BaseActivity.getLang() + "']");

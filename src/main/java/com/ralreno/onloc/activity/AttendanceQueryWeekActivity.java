@@ -98,7 +98,7 @@ public class AttendanceQueryWeekActivity extends BaseActivity {
                 mTitleTv.setText(getCalendarTitle());
                 break;
             case MESSAGE_IF_FAILED:
-                Toast.makeText(AttendanceQueryWeekActivity.this, getString(R.string.tip_network_error), 0).show();
+                Toast.makeText(AttendanceQueryWeekActivity.this, getString(R.string.tip_network_error), Toast.LENGTH_SHORT).show();
                 break;
             }
         };

@@ -1,5 +1,6 @@
 package com.ralreno.onloc.activity;
 
+import android.view.Gravity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +41,7 @@ public class DeviceStatusActivity extends com.ralreno.onloc.activity.BaseActivit
                 case MESSAGE_NOIMEI:
                     // The toast uses the application context, so it does not hold a reference to
                     // this activity.
-                    ToastUtil.makeText(MyApplication.getApplicationInstance().getApplicationContext(), MyApplication.getApplicationInstance().getApplicationContext().getString(R.string.no_imei), 17, 0, 0, 0).show();
+                    ToastUtil.makeText(MyApplication.getApplicationInstance().getApplicationContext(), MyApplication.getApplicationInstance().getApplicationContext().getString(R.string.no_imei), Gravity.CENTER, 0, 0, 0).show();
                     break;
             }
         }

@@ -61,7 +61,7 @@ public class LocationPermissionsActivity extends BaseActivity {
 			case MESSAGE_NETWORK_OVER:
 				// The toast falls back to the generic network error when the server message is
 				// empty or null.
-				Toast.makeText(context, StringUtil.isNull((String) msg.obj) ? getString(R.string.tip_network_error) : (String) msg.obj, 0).show();
+				Toast.makeText(context, StringUtil.isNull((String) msg.obj) ? getString(R.string.tip_network_error) : (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -48,8 +48,7 @@ public class PhotoEdit_AddTextActivity extends BaseActivity{
 		} else if (v.getId() == R.id.common_title_TV_right) {
 			Intent intent = new Intent();
 			intent.putExtra("text", textEdit.getText().toString());
-			// -1 is Activity.RESULT_OK.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			this.finish();
 		} 
 	}

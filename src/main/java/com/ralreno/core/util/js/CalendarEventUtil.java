@@ -1,5 +1,6 @@
 package com.ralreno.core.util.js;
 
+import android.view.Gravity;
 import android.Manifest;
 import android.app.Activity;
 import android.net.Uri;
@@ -101,7 +102,7 @@ public class CalendarEventUtil {
 
 					@Override
 					public void onDeined(String[] deniedPermissions) {
-						ToastUtil.makeText(activity, ResourceUtil.getString(R.string.please_permit_calendar_operate), 17, 0, 0, 0).show();
+						ToastUtil.makeText(activity, ResourceUtil.getString(R.string.please_permit_calendar_operate), Gravity.CENTER, 0, 0, 0).show();
 						deal(listener, false);
 					}
 				});
@@ -126,7 +127,7 @@ public class CalendarEventUtil {
 
 					@Override
 					public void onDeined(String[] deniedPermissions) {
-						ToastUtil.makeText(activity, ResourceUtil.getString(R.string.please_permit_calendar_operate), 17, 0, 0, 0).show();
+						ToastUtil.makeText(activity, ResourceUtil.getString(R.string.please_permit_calendar_operate), Gravity.CENTER, 0, 0, 0).show();
 						deal(listener, false);
 					}
 				});
@@ -159,7 +160,7 @@ public class CalendarEventUtil {
 
 					@Override
 					public void onDeined(String[] deniedPermissions) {
-						ToastUtil.makeText(activity, ResourceUtil.getString(R.string.please_permit_calendar_operate), 17, 0, 0, 0).show();
+						ToastUtil.makeText(activity, ResourceUtil.getString(R.string.please_permit_calendar_operate), Gravity.CENTER, 0, 0, 0).show();
 						deal(listener, false);
 					}
 				});
@@ -189,7 +190,7 @@ public class CalendarEventUtil {
 
 					@Override
 					public void onDeined(String[] deniedPermissions) {
-						ToastUtil.makeText(activity, ResourceUtil.getString(R.string.please_permit_calendar_operate), 17, 0, 0, 0).show();
+						ToastUtil.makeText(activity, ResourceUtil.getString(R.string.please_permit_calendar_operate), Gravity.CENTER, 0, 0, 0).show();
 						deal(listener, false);
 					}
 				});

@@ -2173,7 +2173,7 @@ public class JSApi {
 				JSONObject jsonres = new JSONObject();
 				String notifyInfo = params.getString("info");
 				if (LocFGService.WEBAPPID.equals(mAppId)) {
-					if (LocFGService.instance != null && Build.VERSION.SDK_INT >= 16) {
+					if (LocFGService.instance != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						LocFGService.instance.startNotification(notifyInfo);
 					}
 					jsonres.put("status", "1");
@@ -2637,7 +2637,7 @@ public class JSApi {
 					try {
 						dealRes(resData2, param2, req2, "1");
 						Log.d(AppConfig.LOG_TAG, "JSApi.deal.res:" + resData2);
-						if (Build.VERSION.SDK_INT < 19) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 							mWebView.loadUrl("javascript:YixinJSBridge._handleMessageFromYixin(" + resData2.toString() + ");");
 						} else {
 							mWebView.evaluateJavascript("javascript:YixinJSBridge._handleMessageFromYixin(" + resData2.toString() + ");", null);

@@ -40,7 +40,7 @@ public class SessionUtil {
     public String getSessionItem(Context context, String nameSpace, String paramName){
         JSONObject jsonObject = new JSONObject();
         if (!TextUtils.isEmpty(nameSpace) && !TextUtils.isEmpty(paramName)) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("session", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("session", Context.MODE_PRIVATE);
             // A namespace that was never written defaults to "{}". One cleared by
             // clearSessionStore holds "", which the next check also maps to "{}".
             String nameSpaceStr = sharedPreferences.getString(nameSpace, "{}");
@@ -79,7 +79,7 @@ public class SessionUtil {
     public String removeSessionItem(Context context, String nameSpace, String paramName){
         JSONObject jsonObject = new JSONObject();
         if (!TextUtils.isEmpty(nameSpace) && !TextUtils.isEmpty(paramName)) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("session", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("session", Context.MODE_PRIVATE);
             String nameSpaceStr = sharedPreferences.getString(nameSpace, "{}");
             if(TextUtils.isEmpty(nameSpaceStr)){
                 nameSpaceStr = "{}";
@@ -120,7 +120,7 @@ public class SessionUtil {
     public String clearSessionStore(Context context, String nameSpace){
         JSONObject jsonObject = new JSONObject();
         if (!TextUtils.isEmpty(nameSpace)) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("session", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("session", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString(nameSpace, "");
             editor.commit();
@@ -146,7 +146,7 @@ public class SessionUtil {
     public String getSessionLength(Context context, String nameSpace){
         JSONObject jsonObject = new JSONObject();
         if (!TextUtils.isEmpty(nameSpace)) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("session", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("session", Context.MODE_PRIVATE);
             String nameSpaceStr = sharedPreferences.getString(nameSpace, "{}");
             if(TextUtils.isEmpty(nameSpaceStr)){
                 nameSpaceStr = "{}";
@@ -180,7 +180,7 @@ public class SessionUtil {
     public String getSessionAllKeys(Context context, String nameSpace){
         JSONObject jsonObject = new JSONObject();
         if (!TextUtils.isEmpty(nameSpace)) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("session", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("session", Context.MODE_PRIVATE);
             String nameSpaceStr = sharedPreferences.getString(nameSpace, "{}");
             if(TextUtils.isEmpty(nameSpaceStr)){
                 nameSpaceStr = "{}";
@@ -228,7 +228,7 @@ public class SessionUtil {
     public String setSessionItem(Context context, String nameSpace, String paramName, String value){
         JSONObject jsonObject = new JSONObject();
         if (!TextUtils.isEmpty(nameSpace) && !TextUtils.isEmpty(paramName)) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("session", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("session", Context.MODE_PRIVATE);
             String nameSpaceStr = sharedPreferences.getString(nameSpace, "{}");
             if(TextUtils.isEmpty(nameSpaceStr)){
                 nameSpaceStr = "{}";

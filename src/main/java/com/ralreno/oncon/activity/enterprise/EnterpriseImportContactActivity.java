@@ -365,8 +365,11 @@ public class EnterpriseImportContactActivity extends BaseActivity implements
 		overlayView.setVisibility(View.INVISIBLE);
 		// A wrap-content window added straight to the WindowManager. The view stays attached until
 		// it is removed from the WindowManager.
-		android.view.WindowManager.LayoutParams layoutParams = new android.view.WindowManager.LayoutParams(-2,
-				-2, 2, 24, -3);
+		android.view.WindowManager.LayoutParams layoutParams = new android.view.WindowManager.LayoutParams(
+				android.view.WindowManager.LayoutParams.WRAP_CONTENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT,
+				android.view.WindowManager.LayoutParams.TYPE_APPLICATION,
+				android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+				android.graphics.PixelFormat.TRANSLUCENT);
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(overlayView, layoutParams);
 	}

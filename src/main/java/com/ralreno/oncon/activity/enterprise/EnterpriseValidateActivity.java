@@ -227,7 +227,7 @@ public class EnterpriseValidateActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             try {
                 //释放内存
                 if (sourceBitmap != null && !sourceBitmap.isRecycled()) {

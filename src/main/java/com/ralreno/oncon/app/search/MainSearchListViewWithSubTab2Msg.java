@@ -204,7 +204,7 @@ public class MainSearchListViewWithSubTab2Msg extends MainSearchListViewWithSubT
             itemList.add("Search_Param_Key_Thread");
         itemList.add("Search_Param_Key_SendPerson");
         // The date chip is only added on API 24 and above, matching the guard on the date picker.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             itemList.add("Search_Param_Key_Time");
         }
         paramAdapter = new MainSearchParamAdapter(getContext(), itemList, params, key -> {
@@ -221,7 +221,7 @@ public class MainSearchListViewWithSubTab2Msg extends MainSearchListViewWithSubT
                 getContext().startActivity(intent);
             } else if ("Search_Param_Key_Time".equals(key)) {
                 // Skipped while the picker is already open so it is not shown twice.
-                if (Build.VERSION.SDK_INT >= 24 && !getsDatePicker().isShowing()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !getsDatePicker().isShowing()) {
                     Calendar calendar = Calendar.getInstance();
                     int year = calendar.get(Calendar.YEAR);
                     int monthOfYear = calendar.get(Calendar.MONTH);

@@ -397,7 +397,7 @@ public class BridgeWebView extends WebView  implements BridgeWebViewInterface {
         messageJson = messageJson.replace("'", "\\'");
         String javascriptCommand = String.format("javascript:YixinJSBridge._handleMessageFromNative('%s');", messageJson);
         if(Thread.currentThread() == Looper.getMainLooper().getThread()){
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 this.loadUrl(javascriptCommand);
             } else {
                 this.evaluateJavascript(javascriptCommand.replace("javascript:", ""),null);
@@ -468,7 +468,7 @@ public class BridgeWebView extends WebView  implements BridgeWebViewInterface {
      * @param handlerCallback js执行结束之后回调的函数
      */
     public void evaluateJsWithCallback(String url,ResponseCallback handlerCallback) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             this.loadUrl(url);
         } else {
             this.evaluateJavascript(url.replace("javascript:", ""),null);

@@ -1,5 +1,6 @@
 package com.ralreno.oncon.activity.friendcircle.image;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -318,9 +319,8 @@ public class Fc_NetImageView extends AbsoluteLayout {
 
         // Showing a popup on a destroyed activity would fail, so the popup is skipped then.
         if(!((Activity)this.getContext()).isDestroyed()) {
-            // Gravity 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, and the layout must
-            // contain R.id.topLayout.
-            this.actionPopup.showAtLocation((View) ((Activity)this.getContext()).findViewById(R.id.topLayout), 81, 0, 0);
+            // The layout must contain R.id.topLayout.
+            this.actionPopup.showAtLocation((View) ((Activity)this.getContext()).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
 
     }

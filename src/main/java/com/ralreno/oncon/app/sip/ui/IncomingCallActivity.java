@@ -362,7 +362,7 @@ public class IncomingCallActivity extends BaseActivity  {
     	this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | 
 				WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
 				WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-		if (Build.VERSION.SDK_INT > 27) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
 			setShowWhenLocked(true);
 		} else {
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);

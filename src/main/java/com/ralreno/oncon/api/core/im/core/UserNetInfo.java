@@ -38,7 +38,7 @@ public class UserNetInfo {
      * an empty object with no preferences until init runs again.
      */
     public static void clear() {
-        SharedPreferences sp = context.getSharedPreferences("user_net_info", 0);
+        SharedPreferences sp = context.getSharedPreferences("user_net_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
         e.remove("net_info");
         e.commit();
@@ -50,7 +50,7 @@ public class UserNetInfo {
      */
     public void init(Context context) {
         UserNetInfo.context = context;
-        sp = UserNetInfo.context.getSharedPreferences("user_net_info", 0);
+        sp = UserNetInfo.context.getSharedPreferences("user_net_info", Context.MODE_PRIVATE);
         editor = sp.edit();
         String json = sp.getString("net_info", "");
         if (TextUtils.isEmpty(json))

@@ -1,5 +1,6 @@
 package com.ralreno.oncon.api.core.im.manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -185,7 +186,7 @@ public class ConnectionManager extends BaseManager {
 
     public boolean isConflict() {
         SharedPreferences prefs = mContext.getSharedPreferences(
-                "oncon_im", 0);
+                "oncon_im", Context.MODE_PRIVATE);
         return prefs.getBoolean("oncon_im_isconflict", false);
     }
 
@@ -338,7 +339,7 @@ public class ConnectionManager extends BaseManager {
 
     public void setConflict(boolean isConflict) {
         SharedPreferences prefs = mContext.getSharedPreferences(
-                "oncon_im", 0);
+                "oncon_im", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("oncon_im_isconflict", isConflict);
         editor.commit();
