@@ -30,7 +30,7 @@ public final class QrDecoder {
 
   public DecoderResult2 decode(BitMatrix bits, Map<DecodeHintType,?> hints)
       throws EncodingException, ChecksumException2 {
-    BitMatrixParser2 parser = new BitMatrixParser2(bits);
+    QRCodeBitMatrixParser parser = new QRCodeBitMatrixParser(bits);
     EncodingException eeLast = null;
     ChecksumException2 ceLast = null;
     try {
@@ -59,7 +59,7 @@ public final class QrDecoder {
       throw ceLast;
     }
   }
-  private DecoderResult2 decodeParsed(BitMatrixParser2 parser,
+  private DecoderResult2 decodeParsed(QRCodeBitMatrixParser parser,
                                                Map<DecodeHintType,?> hints)
       throws EncodingException, ChecksumException2 {
     Version formatInfo = parser.readVersion();

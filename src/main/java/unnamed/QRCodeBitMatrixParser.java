@@ -8,7 +8,7 @@ import com.google.zxing.qrcode.decoder.Version;
  * Reads the version, the format information and the codewords out of a sampled QR code matrix
  * (ISO 18004:2006, sections 6.9 and 7.7).
  */
-public final class BitMatrixParser2 {
+public final class QRCodeBitMatrixParser {
 
     /** Raw version bits for versions 7 to 40 (Annex D). */
     public static final int[] VERSION_DECODE_INFO = {
@@ -26,7 +26,7 @@ public final class BitMatrixParser2 {
     public FormatInformation parsedFormatInfo;
     public boolean mirror;
 
-    public BitMatrixParser2(BitMatrix bitMatrix) throws EncodingException {
+    public QRCodeBitMatrixParser(BitMatrix bitMatrix) throws EncodingException {
         int dimension = bitMatrix.getHeight();
         if (dimension < 21 || (dimension & 0x03) != 1) {
             throw EncodingException.getInstance();
