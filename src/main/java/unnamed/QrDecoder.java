@@ -65,14 +65,14 @@ public final class QrDecoder {
     Version formatInfo = parser.readVersion();
     ErrorCorrectionLevel ecLevel = parser.readFormatInformation().getErrorCorrectionLevel();
 
-    DataBlock2[] dataBlocks = DataBlock2.getDataBlocks(parser.readCodewords(), formatInfo, ecLevel);
+    QRCodeDataBlock[] dataBlocks = QRCodeDataBlock.getDataBlocks(parser.readCodewords(), formatInfo, ecLevel);
     int totalBytes = 0;
-    for (DataBlock2 dataBlock : dataBlocks) {
+    for (QRCodeDataBlock dataBlock : dataBlocks) {
       totalBytes += dataBlock.getNumDataCodewords();
     }
     byte[] resultBytes = new byte[totalBytes];
     int resultOffset = 0;
-    for (DataBlock2 dataBlock : dataBlocks) {
+    for (QRCodeDataBlock dataBlock : dataBlocks) {
       byte[] codewordBytes = dataBlock.getCodewords();
       int numDataCodewords = dataBlock.getNumDataCodewords();
       correctErrors(codewordBytes, numDataCodewords);

@@ -7,12 +7,12 @@ import com.google.zxing.qrcode.decoder.Version;
  * One Reed-Solomon block of a QR code: its data codewords followed by its error-correction
  * codewords, taken back out of the interleaved stream.
  */
-public final class DataBlock2 {
+public final class QRCodeDataBlock {
 
     public final int numDataCodewords;
     public final byte[] codewords;
 
-    public DataBlock2(int numDataCodewords, byte[] codewords) {
+    public QRCodeDataBlock(int numDataCodewords, byte[] codewords) {
         this.numDataCodewords = numDataCodewords;
         this.codewords = codewords;
     }
@@ -20,7 +20,7 @@ public final class DataBlock2 {
     /**
      * Splits the raw codewords into the blocks that the version and level prescribe.
      */
-    public static DataBlock2[] getDataBlocks(byte[] rawCodewords, Version version, ErrorCorrectionLevel ecLevel) {
+    public static QRCodeDataBlock[] getDataBlocks(byte[] rawCodewords, Version version, ErrorCorrectionLevel ecLevel) {
         if (rawCodewords.length != version.getTotalCodewords()) {
             throw new IllegalArgumentException();
         }
@@ -30,13 +30,13 @@ public final class DataBlock2 {
         for (Version.ECB ecBlock : ecBlockArray) {
             totalBlocks += ecBlock.getCount();
         }
-        DataBlock2[] result = new DataBlock2[totalBlocks];
+        QRCodeDataBlock[] result = new QRCodeDataBlock[totalBlocks];
         int numResultBlocks = 0;
         for (Version.ECB ecBlock : ecBlockArray) {
             for (int i = 0; i < ecBlock.getCount(); i++) {
                 int numDataCodewords = ecBlock.getDataCodewords();
                 int numBlockCodewords = ecBlocks.getECCodewordsPerBlock() + numDataCodewords;
-                result[numResultBlocks++] = new DataBlock2(numDataCodewords, new byte[numBlockCodewords]);
+                result[numResultBlocks++] = new QRCodeDataBlock(numDataCodewords, new byte[numBlockCodewords]);
             }
         }
         // The last blocks may hold one data codeword more than the first ones
