@@ -80,7 +80,7 @@ public final class QrDecoder {
         resultBytes[resultOffset++] = codewordBytes[i];
       }
     }
-    return DecodedBitStreamParser2.decode(resultBytes, formatInfo, ecLevel, hints);
+    return QRCodeDecodedBitStreamParser.decode(resultBytes, formatInfo, ecLevel, hints);
   }
 
   private void correctErrors(byte[] codewordBytes, int numDataCodewords) throws ChecksumException2 {

@@ -19,13 +19,13 @@ import java.util.Map;
  * Turns the corrected data codewords of a QR code into text, segment by segment (numeric,
  * alphanumeric, byte, Kanji, Hanzi, ECI, FNC1 and structured append), ISO 18004:2006 6.4.3-6.4.7.
  */
-public final class DecodedBitStreamParser2 {
+public final class QRCodeDecodedBitStreamParser {
 
     public static final char[] ALPHANUMERIC_CHARS =
             "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ $%*+-./:".toCharArray();
     public static final int GB2312_SUBSET = 1;
 
-    private DecodedBitStreamParser2() {
+    private QRCodeDecodedBitStreamParser() {
     }
 
     public static DecoderResult2 decode(byte[] bytes, Version version, ErrorCorrectionLevel ecLevel,
