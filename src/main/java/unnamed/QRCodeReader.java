@@ -54,7 +54,7 @@ public class QRCodeReader implements Reader2 {
     } else {
       DetectorResult detectorResult;
       try {
-        detectorResult = new Detector2(image.getBitMatrix()).detect(hints);
+        detectorResult = new QRCodeDetector(image.getBitMatrix()).detect(hints);
       } catch (DataLengthException e) {
         // When enabled, AlternateDetector gets a second try before giving up.
         if (ZoomConfig.useAlternateDetector) {

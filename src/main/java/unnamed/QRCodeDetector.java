@@ -12,11 +12,11 @@ import java.util.Map;
 /**
  * Finds a QR code's finder and alignment patterns in an image and samples its modules.
  */
-public final class Detector2 {
+public final class QRCodeDetector {
 
     public final Detector detector;
 
-    public Detector2(BitMatrix image) {
+    public QRCodeDetector(BitMatrix image) {
         this.detector = new Detector(image);
     }
 
