@@ -50,7 +50,7 @@ public final class QrDecoder {
       parser.readFormatInformation();
       parser.mirror();
       DecoderResult2 result = decodeParsed(parser, hints);
-      result.setOther(new QRCodeDecoderMetaData2(true));
+      result.setOther(new QRCodeDecoderMetaData(true));
       return result;
     } catch (EncodingException | ChecksumException2 ignored) {
       if (eeLast != null) {

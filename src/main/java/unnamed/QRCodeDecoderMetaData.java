@@ -6,11 +6,11 @@ import com.google.zxing.ResultPoint;
  * Marks a QR code that was only read after mirroring it. Its points then come out with
  * bottom-left and top-right swapped, which applyPoints undoes.
  */
-public final class QRCodeDecoderMetaData2 implements ErrorCorrectable {
+public final class QRCodeDecoderMetaData implements ErrorCorrectable {
 
     public final boolean mirrored;
 
-    public QRCodeDecoderMetaData2(boolean mirrored) {
+    public QRCodeDecoderMetaData(boolean mirrored) {
         this.mirrored = mirrored;
     }
 
