@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * 通用条码读取器基类，提供逐行扫描、反向重试等策略。
  */
-public abstract class BaseReader implements Reader2 {
+public abstract class BaseReader implements BarcodeReader {
 
     /**
      * 重置状态，默认不做任何处理。

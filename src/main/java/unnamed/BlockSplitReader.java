@@ -9,11 +9,11 @@ import java.util.Map;
 /**
  * Decodes by trying each quadrant of the image, then a centred half-size window.
  */
-public final class BlockSplitReader implements Reader2 {
+public final class BlockSplitReader implements BarcodeReader {
 
-	public final Reader2 delegate;
+	public final BarcodeReader delegate;
 
-	  public BlockSplitReader(Reader2 delegate){
+	  public BlockSplitReader(BarcodeReader delegate){
 		  this.delegate = delegate;
 	  }
 

@@ -48,7 +48,7 @@ public final class CaptureHandler extends Handler {
     public final CameraManager cameraManager;
     public final HandlerThread decodeThread;
     public final Handler decodeHandler;
-    public final List<Reader2> readers = new ArrayList<>();
+    public final List<BarcodeReader> readers = new ArrayList<>();
     public final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
     public State state;
 
@@ -162,7 +162,7 @@ public final class CaptureHandler extends Handler {
         PlanarYUVLuminanceSource source = data == null ? null : cameraManager.buildLuminanceSource(data, width, height);
         if (source != null) {
             ProcessStage image = new ProcessStage(new BinaryBitmap(new HybridBinarizer(source)));
-            for (Reader2 reader : readers) {
+            for (BarcodeReader reader : readers) {
                 try {
                     Result result = reader.decode(image, hints);
                     if (result != null && result.getText() != null) {

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Holds no per-image state; the decoder field is created once and reused for every call.
  */
-public final class DataMatrixReader implements Reader2 {
+public final class DataMatrixReader implements BarcodeReader {
 
     /**
      * One shared empty array returned for pure-barcode results, which have no detected corner

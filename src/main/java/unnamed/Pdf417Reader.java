@@ -16,7 +16,7 @@ import java.util.Map;
  * This implementation can detect and decode PDF417 codes in an image.
  *
  */
-public final class Pdf417Reader implements Reader2, MultipleBarcodeReader {
+public final class Pdf417Reader implements BarcodeReader, MultipleBarcodeReader {
 
   /**
    * This array is passed to toArray, so an empty result list returns this same shared zero-length

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * This implementation can decode QR codes.
  */
-public class QRCodeReader implements Reader2 {
+public class QRCodeReader implements BarcodeReader {
 
   public static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
 

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Reads one barcode from an image, with or without decode hints.
  */
-public interface Reader2 {
+public interface BarcodeReader {
 
     Result decode(ProcessStage image) throws DataLengthException, ChecksumException2, EncodingException;
 
