@@ -36,7 +36,7 @@ import java.util.Map;
 
 import unnamed.AppConfig;
 import unnamed.BeepManager;
-import unnamed.CameraErrorListener2;
+import unnamed.FinishListener;
 import unnamed.CameraManager;
 import unnamed.CaptureHandler;
 import unnamed.BitmapBarcodeDecoder;
@@ -483,8 +483,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.app_name));
         builder.setMessage(getString(R.string.barcode_msg_camera_framework_bug));
-        builder.setPositiveButton(R.string.confirm, new CameraErrorListener2(this));
-        builder.setOnCancelListener(new CameraErrorListener2(this));
+        builder.setPositiveButton(R.string.confirm, new FinishListener(this));
+        builder.setOnCancelListener(new FinishListener(this));
         builder.show();
     }
 

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 /**
  * Closes the screen once the camera-error dialog is confirmed or cancelled.
  */
-public final class CameraErrorListener2 implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+public final class FinishListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
     public final Activity activityToFinish;
 
-    public CameraErrorListener2(Activity activityToFinish) {
+    public FinishListener(Activity activityToFinish) {
         this.activityToFinish = activityToFinish;
     }
 
