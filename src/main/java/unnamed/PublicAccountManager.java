@@ -52,7 +52,7 @@ public class PublicAccountManager extends BaseController {
 	public boolean fixedInterval = false;
 	public PublicAccountHelper accountHelper;
 	public AllPublicAccountHelper allAccountHelper;
-	public LoadingDialog2 progressDialog;
+	public PublicAccountLoadingDialog progressDialog;
 	public PublicAccountData pendingAccount;
 	public ArrayList<String> pendingMessageIds = new ArrayList<String>();
 
@@ -706,7 +706,7 @@ public class PublicAccountManager extends BaseController {
 		} else if ("click".equals(menu.type)) {
 			try {
 				if (progressDialog == null) {
-					progressDialog = new LoadingDialog2(context);
+					progressDialog = new PublicAccountLoadingDialog(context);
 				}
 
 				progressDialog.setMessage(R.string.getting);

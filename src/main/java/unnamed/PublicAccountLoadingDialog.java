@@ -3,9 +3,9 @@ package unnamed;
 import android.content.Context;
 
 /** The loading dialog of the public account screens; the same as LoadingDialog. */
-public class LoadingDialog2 extends LoadingDialog {
+public class PublicAccountLoadingDialog extends LoadingDialog {
 
-    public LoadingDialog2(Context context) {
+    public PublicAccountLoadingDialog(Context context) {
         super(context);
     }
 }
