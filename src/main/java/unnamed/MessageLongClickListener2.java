@@ -42,7 +42,7 @@ public class MessageLongClickListener2 implements View.OnLongClickListener {
     public MessageActionCallback callback;
     public ChatConstants.ChatType chatType;
     public MessagePopWindow popupWindow;
-    public List<PopMenuItem2> menuItems;
+    public List<MessagePopMenuItem> menuItems;
     public MyCollHelper collHelper;
     public boolean selfMessage = false;
 
@@ -55,7 +55,7 @@ public class MessageLongClickListener2 implements View.OnLongClickListener {
         this.chatType = chatType;
         this.listener = listener;
         this.callback = callback;
-        this.menuItems = new ArrayList<PopMenuItem2>();
+        this.menuItems = new ArrayList<MessagePopMenuItem>();
     }
 
     public static final Object sLock = new Object();
@@ -120,21 +120,21 @@ public class MessageLongClickListener2 implements View.OnLongClickListener {
         // The default list is rebuilt on every press; most content-type branches below clear it
         // again and build their own.
         menuItems.clear();
-        menuItems.add(PopMenuItem2.copyItem());
+        menuItems.add(MessagePopMenuItem.copyItem());
 
 
         addBodyItem(chatMessage);
 
-        menuItems.add(PopMenuItem2.transmitItem());
+        menuItems.add(MessagePopMenuItem.transmitItem());
         if (selfMessage) {
-            menuItems.add(PopMenuItem2.repealItem());
+            menuItems.add(MessagePopMenuItem.repealItem());
         } else {
-            menuItems.add(PopMenuItem2.deleteItem());
+            menuItems.add(MessagePopMenuItem.deleteItem());
         }
-        menuItems.add(PopMenuItem2.collItem());
+        menuItems.add(MessagePopMenuItem.collItem());
 
         if (AppConfig.ENABLE_TRANSLATION) {
-            menuItems.add(PopMenuItem2.translationItem());
+            menuItems.add(MessagePopMenuItem.translationItem());
         }
 
         ContentType ct = chatMessage.contentType;
@@ -143,17 +143,17 @@ public class MessageLongClickListener2 implements View.OnLongClickListener {
             if (ChatMessageUtils.RESERVED_TEXT.equals(chatMessage.textContent)
                     || ChatMessageUtils.RESERVED_ALT_TEXT.equals(chatMessage.textContent)) {
                 menuItems.clear();
-                menuItems.add(PopMenuItem2.deleteItem());
+                menuItems.add(MessagePopMenuItem.deleteItem());
                 showMenu(view, position, 0);
                 
             } else if (TextChecker.isSpecialText(chatMessage.textContent)
                     || ConfInfoLoader.isConfText(chatMessage.textContent)) {
                 menuItems.clear();
-                menuItems.add(PopMenuItem2.copyItem());
+                menuItems.add(MessagePopMenuItem.copyItem());
 
                 addBodyItem(chatMessage);
 
-                menuItems.add(PopMenuItem2.deleteItem());
+                menuItems.add(MessagePopMenuItem.deleteItem());
                 showMenu(view, position, 0);
                 
             } else {
@@ -169,13 +169,13 @@ public class MessageLongClickListener2 implements View.OnLongClickListener {
 
             addBodyItem(chatMessage);
 
-            menuItems.add(PopMenuItem2.transmitItem());
+            menuItems.add(MessagePopMenuItem.transmitItem());
             if (selfMessage) {
-                menuItems.add(PopMenuItem2.repealItem());
+                menuItems.add(MessagePopMenuItem.repealItem());
             } else {
-                menuItems.add(PopMenuItem2.deleteItem());
+                menuItems.add(MessagePopMenuItem.deleteItem());
             }
-            menuItems.add(PopMenuItem2.collItem());
+            menuItems.add(MessagePopMenuItem.collItem());
 
             showMenu(view, position, 1002);
 
@@ -186,56 +186,56 @@ public class MessageLongClickListener2 implements View.OnLongClickListener {
 
 
             if (selfMessage) {
-                menuItems.add(PopMenuItem2.repealItem());
+                menuItems.add(MessagePopMenuItem.repealItem());
             } else {
-                menuItems.add(PopMenuItem2.deleteItem());
+                menuItems.add(MessagePopMenuItem.deleteItem());
             }
-            menuItems.add(PopMenuItem2.collItem());
+            menuItems.add(MessagePopMenuItem.collItem());
             showMenu(view, position, 0);
             
         } else if (ct == ContentType.TYPE_DYN_EXP || ct == ContentType.TYPE_PUBLICACCOUNT_NAMECARD
                 || ct == ContentType.TYPE_IMAGE_TEXT || ct == ContentType.TYPE_LINK_MSG || ct == ContentType.TYPE_CONF_65) {
             menuItems.clear();
             if (selfMessage) {
-                menuItems.add(PopMenuItem2.repealItem());
+                menuItems.add(MessagePopMenuItem.repealItem());
             } else {
-                menuItems.add(PopMenuItem2.deleteItem());
+                menuItems.add(MessagePopMenuItem.deleteItem());
             }
-            menuItems.add(PopMenuItem2.collItem());
+            menuItems.add(MessagePopMenuItem.collItem());
             showMenu(view, position, 0);
 
         } else if (ct == ContentType.TYPE_AUDIO) {
             menuItems.clear();
-            menuItems.add(PopMenuItem2.transmitItem());
+            menuItems.add(MessagePopMenuItem.transmitItem());
             if (selfMessage) {
-                menuItems.add(PopMenuItem2.repealItem());
+                menuItems.add(MessagePopMenuItem.repealItem());
             } else {
-                menuItems.add(PopMenuItem2.deleteItem());
+                menuItems.add(MessagePopMenuItem.deleteItem());
             }
-            menuItems.add(PopMenuItem2.collItem());
+            menuItems.add(MessagePopMenuItem.collItem());
             if (AppConfig.ENABLE_TRANSLATION && !TextUtils.isEmpty(chatMessage.getAudioPath())) {
-                menuItems.add(PopMenuItem2.totxtItem());
+                menuItems.add(MessagePopMenuItem.totxtItem());
             }
             showMenu(view, position, 0);
         } else if (ct == ContentType.TYPE_LOC) {
             menuItems.clear();
-            menuItems.add(PopMenuItem2.transmitItem());
+            menuItems.add(MessagePopMenuItem.transmitItem());
             if (selfMessage) {
-                menuItems.add(PopMenuItem2.repealItem());
+                menuItems.add(MessagePopMenuItem.repealItem());
             } else {
-                menuItems.add(PopMenuItem2.deleteItem());
+                menuItems.add(MessagePopMenuItem.deleteItem());
             }
-            menuItems.add(PopMenuItem2.collItem());
+            menuItems.add(MessagePopMenuItem.collItem());
             showMenu(view, position, 0);
         } else if (ct == ContentType.TYPE_HTML_TEXT_2) {
             menuItems.clear();
             addBodyItem(chatMessage);
-            menuItems.add(PopMenuItem2.collItem());
+            menuItems.add(MessagePopMenuItem.collItem());
             showMenu(view, position, 0);
         } else if (ct == ContentType.TYPE_HTML_TEXT_GENERAL) {
             menuItems.clear();
-            menuItems.add(PopMenuItem2.copyMoreItem());
-            menuItems.add(PopMenuItem2.collItem());
+            menuItems.add(MessagePopMenuItem.copyMoreItem());
+            menuItems.add(MessagePopMenuItem.collItem());
             showMenu(view, position, 0);
         } else {
             menuItems.clear();
@@ -245,14 +245,14 @@ public class MessageLongClickListener2 implements View.OnLongClickListener {
             if (ContentType.TYPE_LIVE_OP_61.ordinal() == chatMessage.contentType.ordinal()
                     || ContentType.TYPE_MESSAGE_RECORD.ordinal() == chatMessage.contentType.ordinal()) {
                 if (selfMessage) {
-                    menuItems.add(PopMenuItem2.repealItem());
+                    menuItems.add(MessagePopMenuItem.repealItem());
                 } else {
-                    menuItems.add(PopMenuItem2.deleteItem());
+                    menuItems.add(MessagePopMenuItem.deleteItem());
                 }
             } else {
-                menuItems.add(PopMenuItem2.deleteItem());
+                menuItems.add(MessagePopMenuItem.deleteItem());
             }
-            menuItems.add(PopMenuItem2.collItem());
+            menuItems.add(MessagePopMenuItem.collItem());
             showMenu(view, position, 0);
         }
 
@@ -264,7 +264,7 @@ public class MessageLongClickListener2 implements View.OnLongClickListener {
 
     private void addBodyItem(SIXmppMessage chatMessage) {
         if (OnconIMMessage.genMsgBody(chatMessage)) {
-            menuItems.add(PopMenuItem2.copyMoreItem());
+            menuItems.add(MessagePopMenuItem.copyMoreItem());
         }
     }
 

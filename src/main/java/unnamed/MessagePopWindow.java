@@ -46,9 +46,9 @@ public class MessagePopWindow extends PopupWindow {
 		setFocusable(true);
 	}
 
-	public void setMenuItems(List<PopMenuItem2> items) {
+	public void setMenuItems(List<MessagePopMenuItem> items) {
 		itemsLayout.removeAllViews();
-		for (final PopMenuItem2 item : items) {
+		for (final MessagePopMenuItem item : items) {
 			TextView text = (TextView) LayoutInflater.from(context).inflate(R.layout.message_pop_window_item, itemsLayout, false);
 			text.setText(item.labelRes);
 			text.setOnClickListener(new View.OnClickListener() {
