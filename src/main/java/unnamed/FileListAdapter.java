@@ -81,18 +81,18 @@ public class FileListAdapter extends BaseAdapter {
             int resId = ChatMessageUtils2.getFileIconRes(ext);
             holder.iconView.setImageResource(resId);
 
-            ImageLoader2 imgLoader = ImageLoader2.getInstance();
+            AsyncImageLoader imgLoader = AsyncImageLoader.getInstance();
             // Image files and apk files get a loaded thumbnail, replacing the generic icon
             // asynchronously. The callback may land on a recycled row.
             if (R.drawable.file_img == resId) {
-                imgLoader.load((String) item.get("path"), new ImageLoader2.ImageLoadCallback() {
+                imgLoader.load((String) item.get("path"), new AsyncImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoaded(Drawable d, String imageUri) {
                         holder.iconView.setImageDrawable(d);
                     }
                 }, 3015);
             } else if ("apk".equals(ext)) {
-                imgLoader.load((String) item.get("path"), new ImageLoader2.ImageLoadCallback() {
+                imgLoader.load((String) item.get("path"), new AsyncImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoaded(Drawable d, String imageUri) {
                         holder.iconView.setImageDrawable(d);

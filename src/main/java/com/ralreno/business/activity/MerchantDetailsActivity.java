@@ -36,7 +36,7 @@ import com.ralreno.oncon.widget.TitleView;
 
 import unnamed.ApiResult;
 import unnamed.AppConfig;
-import unnamed.ImageLoader2;
+import unnamed.AsyncImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.LocationInfo2;
 import unnamed.LocationListener2;
@@ -385,7 +385,7 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationLis
 
                     if(null!=enter){
 
-                        ImageLoader2 imageLoader2 = ImageLoader2.getInstance();
+                        AsyncImageLoader imageLoader2 = AsyncImageLoader.getInstance();
 
                         //添加背景图
                         if(!TextUtils.isEmpty(enter.enter_backgroud_img)&&enter.enter_backgroud_img.lastIndexOf("/")!=-1){
@@ -396,7 +396,7 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationLis
 
                             final String imgUrl = enter.enter_backgroud_img;
                             if (!StringUtils2.isEmpty(imgUrl)) {
-                                imageLoader2.loadDrawable(imgUrl, enter_backgroud_img_path, new ImageLoader2.ImageLoadCallback() {
+                                imageLoader2.loadDrawable(imgUrl, enter_backgroud_img_path, new AsyncImageLoader.ImageLoadCallback() {
                                     @Override
                                     public void onImageLoaded(Drawable drawable, String url) {
                                         if (null != drawable) {

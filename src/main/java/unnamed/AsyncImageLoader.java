@@ -23,7 +23,7 @@ import java.net.URL;
 /**
  * Loads thumbnails and pictures in the background and hands them over on the main thread.
  */
-public class ImageLoader2 {
+public class AsyncImageLoader {
 
     /** Kind of load(): a picture file's thumbnail. */
     public static final int KIND_IMAGE = 3015;
@@ -31,13 +31,13 @@ public class ImageLoader2 {
     public static final int KIND_APK = 3024;
     private static final int THUMB_SIZE = 96;
 
-    private static ImageLoader2 instance;
+    private static AsyncImageLoader instance;
 
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    public static synchronized ImageLoader2 getInstance() {
+    public static synchronized AsyncImageLoader getInstance() {
         if (instance == null) {
-            instance = new ImageLoader2();
+            instance = new AsyncImageLoader();
         }
         return instance;
     }
