@@ -48,7 +48,7 @@ import unnamed.DoodleShape;
 import unnamed.DoodleTouchDetector;
 import unnamed.DoodleTouchHelper;
 import unnamed.DoodleView;
-import unnamed.ImageLoader3;
+import unnamed.PhotoEditImageLoader;
 import unnamed.ImageUtils;
 import unnamed.MediaItem;
 import unnamed.PathUtils;
@@ -68,7 +68,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 	public String backgroundPath;// 当前背景图片
 
 	public String cacheDir;
-	public ImageLoader3 imageLoader;
+	public PhotoEditImageLoader imageLoader;
 	public PhoneEditFuncBar funcBar;// 底部功能条
 	public BGBar bgBar; // 背景切换条
 
@@ -117,7 +117,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 		initView();
 		initListeners();
 		cacheDir = PathUtils.getRootDir() + "drawcache";
-		imageLoader = new ImageLoader3(this);
+		imageLoader = new PhotoEditImageLoader(this);
 		if (getIntent().hasExtra("finishEvent")) {
 			finishEvent = (FinishAction) getIntent().getSerializableExtra("finishEvent");
 		}

@@ -10,11 +10,11 @@ import android.widget.ImageView;
  * Loads the picture being edited: whole, or scaled to the view (or, before layout, the screen)
  * when the whole picture is too big.
  */
-public class ImageLoader3 {
+public class PhotoEditImageLoader {
 
     private final Activity activity;
 
-    public ImageLoader3(Activity activity) {
+    public PhotoEditImageLoader(Activity activity) {
         this.activity = activity;
     }
 
