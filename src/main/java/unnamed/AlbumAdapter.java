@@ -26,7 +26,7 @@ public class AlbumAdapter extends BaseAdapter {
 
 	public Context context;
 	public List<AlbumItem> items;
-	public ImageLoader4 imageLoader;
+	public GlideImageLoader imageLoader;
 	public ImageOptions imageOptions;
 	public Set<String> selectedPaths = new HashSet<String>();
 	public AlbumGridView.b selectionListener = null;
@@ -55,7 +55,7 @@ public class AlbumAdapter extends BaseAdapter {
 	};
 
 	public AlbumAdapter(Context context, List<AlbumItem> items,
-			ImageLoader4 imageLoader,ImageOptions imageOptions) {
+			GlideImageLoader imageLoader,ImageOptions imageOptions) {
 		this.context = context;
 		this.items = items;
 		this.imageLoader = imageLoader;

@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * Shows local pictures as thumbnails (Glide).
  */
-public class ImageLoader4 {
+public class GlideImageLoader {
 
     public void displayImage(String path, ImageView imageView, ImageOptions options) {
         RequestOptions request = new RequestOptions().centerCrop();
