@@ -54,7 +54,7 @@ public class AppUpdater {
     public UpdateInfo updateInfo;
     public Notification notification;
     public NotificationManager notificationManager;
-    public ProgressDialog2 progressDialog;
+    public DownloadProgressDialog progressDialog;
     public PendingIntent pendingIntent;
 
     public Context context;
@@ -351,7 +351,7 @@ public class AppUpdater {
                         @Override
                         public void run() {
                             if (progressDialog == null) {
-                                progressDialog = new ProgressDialog2(activity);
+                                progressDialog = new DownloadProgressDialog(activity);
                             }
                             progressDialog.show();
                         }

@@ -10,7 +10,7 @@ import android.os.Message;
  * The download progress of an app update, in percent. Progress comes as messages to handler
  * (what MSG_PROGRESS, arg1 the percent), so any thread can report it.
  */
-public class ProgressDialog2 extends ProgressDialog {
+public class DownloadProgressDialog extends ProgressDialog {
 
     public static final int MSG_PROGRESS = 1000;
 
@@ -23,7 +23,7 @@ public class ProgressDialog2 extends ProgressDialog {
         }
     };
 
-    public ProgressDialog2(Activity activity) {
+    public DownloadProgressDialog(Activity activity) {
         super(activity);
         setProgressStyle(STYLE_HORIZONTAL);
         setMax(100);
