@@ -3,9 +3,9 @@ package unnamed;
 import android.content.Context;
 
 /**
- * A ConfirmDialog2 with an icon by its title and a subtitle as its text.
+ * A CheckBoxConfirmDialog with an icon by its title and a subtitle as its text.
  */
-public class ConfirmDialog3 extends ConfirmDialog2 {
+public class ConfirmDialog3 extends CheckBoxConfirmDialog {
 
 	public ConfirmDialog3(Context context) {
 		super(context);

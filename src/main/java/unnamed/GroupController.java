@@ -302,7 +302,7 @@ public class GroupController extends BaseController
 		// 退群时如果为管理员给出确认提示，否则直接退出
 		if (groupInfo.owners.contains(AccountData.getInstance().getBindphonenumber()))
 		{
-			ConfirmDialog2 dialog = new ConfirmDialog2(context);
+			CheckBoxConfirmDialog dialog = new CheckBoxConfirmDialog(context);
 			dialog.setMessage(R.string.group_admin_exit_question);
 			dialog.setNegativeButton(R.string.group_admin_exit_cancel, new DialogInterface.OnClickListener()
 			{
@@ -724,7 +724,7 @@ public class GroupController extends BaseController
 		{
 			if (username.equals(AccountData.getInstance().getBindphonenumber()))
 			{
-				ConfirmDialog2 dialog = new ConfirmDialog2(context);
+				CheckBoxConfirmDialog dialog = new CheckBoxConfirmDialog(context);
 				dialog.setTitleVisibility(View.GONE);
 				int ownerSize = groupInfo.owners.size();
 				dialog.setMessage(ownerSize == 1 ? R.string.group_unique_admin_cant_cancel

@@ -33,7 +33,7 @@ import unnamed.AppConfig;
 import unnamed.AppConstants;
 import unnamed.AppLifecycleManager;
 import unnamed.BaseController;
-import unnamed.ConfirmDialog2;
+import unnamed.CheckBoxConfirmDialog;
 import unnamed.ImManager;
 import unnamed.NetworkRequestManager;
 import unnamed.RequestTask;
@@ -92,7 +92,7 @@ public class BaseRegisterActivity2 extends BaseActivity implements AccountContro
      */
     public boolean isReg = true;// 是否是注册，false为登录
     public AlertDialog reloginDialog;// 重新登录的提示弹窗
-    public ConfirmDialog2 voiceCodeDialog;// 推荐使用语音验证码的弹窗
+    public CheckBoxConfirmDialog voiceCodeDialog;// 推荐使用语音验证码的弹窗
     public boolean isThirdParty=false;
 
     public boolean isLoginPending=false;//是否正在登录
@@ -196,7 +196,7 @@ public class BaseRegisterActivity2 extends BaseActivity implements AccountContro
                             }
                         }).create();
 
-        voiceCodeDialog = new ConfirmDialog2(this);
+        voiceCodeDialog = new CheckBoxConfirmDialog(this);
         voiceCodeDialog.setTitle(R.string.voice_code_dialog_title);
         voiceCodeDialog.setMessageRes(R.string.voice_code_dialog_message);
         voiceCodeDialog.setViewVisibility(View.GONE);

@@ -28,7 +28,7 @@ import unnamed.AppLifecycleManager;
 import unnamed.ConfManager;
 import unnamed.ConfirmCallback;
 import unnamed.ConfirmDialog;
-import unnamed.ConfirmDialog2;
+import unnamed.CheckBoxConfirmDialog;
 import unnamed.FriendCircleStorage;
 import unnamed.LocationHelper;
 import unnamed.ProfileKeys;
@@ -41,7 +41,7 @@ import unnamed.TeamsHubApiClient;
  * 设置
  */
 public class SettingActivity extends BaseActivity {
-	public ConfirmDialog2 changeAccountDialog, exitDialog;
+	public CheckBoxConfirmDialog changeAccountDialog, exitDialog;
 
 	public RelativeLayout offlineMsgNoticeLayout, languageChangeLayout, disturbLayout, storageSpaceLayout, yixinCloudLayout,
 			accountAndSafeLayout, feedbackLayout;
@@ -266,8 +266,8 @@ public class SettingActivity extends BaseActivity {
 		// change it later.
 		refreshLocMoniterViews();
 
-		changeAccountDialog = new ConfirmDialog2(this);
-		// Dialog type 8 is used as passed to ConfirmDialog2; the exit dialog gets type 0 only when
+		changeAccountDialog = new CheckBoxConfirmDialog(this);
+		// Dialog type 8 is used as passed to CheckBoxConfirmDialog; the exit dialog gets type 0 only when
 		// the exit prompt is enabled and its checkbox is not hidden.
 		changeAccountDialog.setDialogType(8);
 		changeAccountDialog.setMessage(R.string.dialog_change_account_message);
@@ -291,7 +291,7 @@ public class SettingActivity extends BaseActivity {
 		});
 
 
-		exitDialog = new ConfirmDialog2(this);
+		exitDialog = new CheckBoxConfirmDialog(this);
 		if (AppConfig.exitPromptEnabled && !AppConfig.exitCheckboxHidden) {
 			exitDialog.setDialogType(0);
 		}

@@ -69,7 +69,7 @@ import unnamed.AnalyticsAgent;
 import unnamed.AppConfig;
 import unnamed.AppConstants;
 import unnamed.AppLifecycleManager;
-import unnamed.ConfirmDialog2;
+import unnamed.CheckBoxConfirmDialog;
 import unnamed.CryptoUtils;
 import unnamed.FileIntentHelper;
 import unnamed.FileNameHelper;
@@ -156,7 +156,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
     public LoadCompleteListener loadCompleteListener;
     public NetworkUtils2 cacheHelper;
     public String downloadDir;
-    public ConfirmDialog2 downloadDialog;
+    public CheckBoxConfirmDialog downloadDialog;
     public ReceivedErrorListener errorListener;
     public PageStartListener pageStartListener;
     public PageFinishListener pageFinishListener;
@@ -1191,7 +1191,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
     }
 
     private void showDownloadDialog(final String url, final String fileName) {
-        downloadDialog = new ConfirmDialog2(context);
+        downloadDialog = new CheckBoxConfirmDialog(context);
         downloadDialog.setFrom(8);
         String title2 = getResources().getString(R.string.webview_download_tip, fileName);
         downloadDialog.setMessage(title2);

@@ -31,7 +31,7 @@ import com.ralreno.onloc.widget.SelfControlInfoListView;
 
 import java.util.ArrayList;
 
-import unnamed.ConfirmDialog2;
+import unnamed.CheckBoxConfirmDialog;
 
 /**
  * Expandable list of collected info records: one group row per record in mList, each with exactly
@@ -292,7 +292,7 @@ public class InfoOfCollAdapter extends BaseExpandableListAdapter {
         holder.delButtonIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final ConfirmDialog2 cDialog = new ConfirmDialog2(v.getContext());
+                final CheckBoxConfirmDialog cDialog = new CheckBoxConfirmDialog(v.getContext());
                 cDialog.setMessage(R.string.w_infoofcoll_del_memo);
                 cDialog.setNegativeButton(R.string.cancel,
                         new DialogInterface.OnClickListener() {

@@ -91,7 +91,7 @@ import unnamed.ApiResult;
 import unnamed.DeviceHelper;
 import unnamed.CacheCleaner;
 import unnamed.CryptoUtil;
-import unnamed.ConfirmDialog2;
+import unnamed.CheckBoxConfirmDialog;
 import unnamed.FileTransfer;
 import unnamed.AppConstants;
 import unnamed.ApiClient;
@@ -282,10 +282,10 @@ public class JSApi {
 
 	public boolean hidesharetitle = false;
 	public boolean rightAlwaysShown = false;
-	public ConfirmDialog2 aChangeAccDialog;
-	public ConfirmDialog2 aExitAppDialog;
-	public ConfirmDialog2 aChangeAndExitDialog;
-	public ConfirmDialog2 aExitAppAndChangeDialog;
+	public CheckBoxConfirmDialog aChangeAccDialog;
+	public CheckBoxConfirmDialog aExitAppDialog;
+	public CheckBoxConfirmDialog aChangeAndExitDialog;
+	public CheckBoxConfirmDialog aExitAppAndChangeDialog;
 	public AlertDialog.Builder choiceExitDialog;
 	public final int LOAD_URL = 1;
 	public final int SET_HOME_PAGE = 3;
@@ -720,7 +720,7 @@ public class JSApi {
 					.getString(R.string.changeaccount),
 					MyApplication.getApplicationInstance().getString(R.string.exit)};
 
-			aChangeAccDialog = new ConfirmDialog2(topActivity);
+			aChangeAccDialog = new CheckBoxConfirmDialog(topActivity);
 			aChangeAccDialog.setCheckBoxVisibility(View.GONE);
 			aChangeAccDialog.setMessage(R.string.dialog_change_account_message);
 			aChangeAccDialog.setPositiveButton(R.string.confirm,
@@ -743,7 +743,7 @@ public class JSApi {
 						}
 					});
 
-			aExitAppAndChangeDialog = new ConfirmDialog2(topActivity);
+			aExitAppAndChangeDialog = new CheckBoxConfirmDialog(topActivity);
 			aExitAppAndChangeDialog.setCheckBoxVisibility(View.GONE);
 			aExitAppAndChangeDialog.setMessage(R.string.dialog_message);
 			aExitAppAndChangeDialog.setPositiveButton(R.string.confirm,
@@ -797,7 +797,7 @@ public class JSApi {
 
 	private void initAndShowCustomDialog() {
 		if (topActivity != null) {
-			aChangeAndExitDialog = new ConfirmDialog2(topActivity);
+			aChangeAndExitDialog = new CheckBoxConfirmDialog(topActivity);
 			aChangeAndExitDialog.setCheckBoxVisibility(View.GONE);
 			aChangeAndExitDialog.setMessage(R.string.dialog_message);
 			aChangeAndExitDialog.setPositiveButton(R.string.confirm,
@@ -829,7 +829,7 @@ public class JSApi {
 					.getString(R.string.changeaccount),
 					MyApplication.getApplicationInstance().getString(R.string.exit)};
 
-			aChangeAccDialog = new ConfirmDialog2(topActivity);
+			aChangeAccDialog = new CheckBoxConfirmDialog(topActivity);
 			aChangeAccDialog.setCheckBoxVisibility(View.GONE);
 			aChangeAccDialog.setMessage(R.string.dialog_change_account_message);
 			aChangeAccDialog.setPositiveButton(R.string.confirm,
@@ -852,7 +852,7 @@ public class JSApi {
 						}
 					});
 
-			aExitAppDialog = new ConfirmDialog2(topActivity);
+			aExitAppDialog = new CheckBoxConfirmDialog(topActivity);
 			if (AppConfig.showExitOption && !AppConfig.hideExitOption)
 				aExitAppDialog.setCheckBoxVisibility(View.VISIBLE);
 			aExitAppDialog.setMessage(R.string.dialog_message);

@@ -69,7 +69,7 @@ import unnamed.AppConfig;
 import unnamed.Base64Codec;
 import unnamed.BarcodeScanner;
 import unnamed.CacheCleaner;
-import unnamed.ConfirmDialog2;
+import unnamed.CheckBoxConfirmDialog;
 import unnamed.DeviceHelper;
 import unnamed.FullscreenChromeClient;
 import unnamed.NetworkUtils2;
@@ -104,7 +104,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
     public boolean atTop = false;
     public Bitmap cachedBitmap = null;
     public static final Object LOCK = new Object();
-    public ConfirmDialog2 exitAppDialog;
+    public CheckBoxConfirmDialog exitAppDialog;
     public FullscreenChromeClient chromeClient;
 
     public MyWebView(Context context) {
@@ -160,11 +160,11 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
         return barcodeScanner;
     }
 
-    private ConfirmDialog2 getExitAppDialog() {
+    private CheckBoxConfirmDialog getExitAppDialog() {
         if (exitAppDialog == null) {
             synchronized (LOCK) {
                 if (exitAppDialog == null) {
-                    exitAppDialog = new ConfirmDialog2(MyWebView.this.getContext());
+                    exitAppDialog = new CheckBoxConfirmDialog(MyWebView.this.getContext());
                     if (AppConfig.showExitDialogMessage) {
                         exitAppDialog.setTitleVisibility(View.VISIBLE);
                         exitAppDialog.setMessage(R.string.dialog_message);

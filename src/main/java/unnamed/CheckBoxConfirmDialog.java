@@ -15,7 +15,7 @@ import com.ralreno.oncon.R;
  * leaving): type 0 shows the check box, other types hide it. The buttons run their listeners with
  * this dialog.
  */
-public class ConfirmDialog2 extends Dialog {
+public class CheckBoxConfirmDialog extends Dialog {
 
 	public static final int TYPE_WITH_CHECKBOX = 0;
 
@@ -26,7 +26,7 @@ public class ConfirmDialog2 extends Dialog {
 	public Button negativeButton;
 	public int dialogType = -1;
 
-	public ConfirmDialog2(Context context) {
+	public CheckBoxConfirmDialog(Context context) {
 		super(context);
 		setContentView(R.layout.dialog_confirm2);
 		titleView = (TextView) findViewById(R.id.confirm2_title);
@@ -106,7 +106,7 @@ public class ConfirmDialog2 extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onClick(ConfirmDialog2.this, which);
+					listener.onClick(CheckBoxConfirmDialog.this, which);
 				} else {
 					dismiss();
 				}
