@@ -640,7 +640,7 @@ public class LuckyPacketManager extends BaseDataManager {
                                     new PacketPayTask(RedPacket.MODE_LUCKY).execute(packet);
                                 } else {
                                     hideProgress();
-                                    final ConfirmDialog3 dialog = new ConfirmDialog3((BaseActivity) context);
+                                    final IconConfirmDialog dialog = new IconConfirmDialog((BaseActivity) context);
                                     dialog.setIcon(R.drawable.b000);
                                     dialog.setTitle(R.string.transfer_unbind_dialog_title);
                                     dialog.setSubtitle(R.string.transfer_unbind_dialog_subtitle);

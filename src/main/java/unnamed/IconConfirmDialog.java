@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * A CheckBoxConfirmDialog with an icon by its title and a subtitle as its text.
  */
-public class ConfirmDialog3 extends CheckBoxConfirmDialog {
+public class IconConfirmDialog extends CheckBoxConfirmDialog {
 
-	public ConfirmDialog3(Context context) {
+	public IconConfirmDialog(Context context) {
 		super(context);
 	}
 
