@@ -385,7 +385,7 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationLis
 
                     if(null!=enter){
 
-                        AsyncImageLoader imageLoader2 = AsyncImageLoader.getInstance();
+                        AsyncImageLoader imageLoader = AsyncImageLoader.getInstance();
 
                         //添加背景图
                         if(!TextUtils.isEmpty(enter.enter_backgroud_img)&&enter.enter_backgroud_img.lastIndexOf("/")!=-1){
@@ -396,7 +396,7 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationLis
 
                             final String imgUrl = enter.enter_backgroud_img;
                             if (!StringUtils2.isEmpty(imgUrl)) {
-                                imageLoader2.loadDrawable(imgUrl, enter_backgroud_img_path, new AsyncImageLoader.ImageLoadCallback() {
+                                imageLoader.loadDrawable(imgUrl, enter_backgroud_img_path, new AsyncImageLoader.ImageLoadCallback() {
                                     @Override
                                     public void onImageLoaded(Drawable drawable, String url) {
                                         if (null != drawable) {
