@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.ralreno.core.util.Log;
-import com.ralreno.oncon.activity.OrganizationFragment2;
+import com.ralreno.oncon.activity.OrganizationFragment;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.CompanyData;
@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class OrgStateTask implements Runnable {
 
-    public OrganizationFragment2 fragment;
+    public OrganizationFragment fragment;
 
-    public OrgStateTask(OrganizationFragment2 fragment) {
+    public OrgStateTask(OrganizationFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -31,12 +31,12 @@ public class OrgStateTask implements Runnable {
             if (result != null && result.isSuccess() && result.getData() instanceof List) {
                 new CompanyListHelper(AccountData.getInstance().getUsername())
                         .initCompanys((List<CompanyData>) result.getData());
-                Activity activity = OrganizationFragment2.getHostActivity(fragment);
+                Activity activity = OrganizationFragment.getHostActivity(fragment);
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            OrganizationFragment2.reloadOrgs(fragment);
+                            OrganizationFragment.reloadOrgs(fragment);
                         }
                     });
                 }

@@ -176,7 +176,7 @@ public class FragmentMainActivity extends FragmentBaseActivity {
         } else if (ButtonType.MINI_APP.equals(bean.type)) {
             fragment = new WeexFragment();
         } else if (ButtonType.ORGANIZATION.equals(bean.action)) {
-            fragment = new OrganizationFragment2();
+            fragment = new OrganizationFragment();
         } else if (ButtonType.APP_CENTER.equals(bean.action)) {
             fragment = new AppCenterNewFragment();
         } else if (ButtonType.MORE.equals(bean.action)) {

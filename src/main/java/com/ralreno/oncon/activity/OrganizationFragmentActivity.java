@@ -18,7 +18,7 @@ public class OrganizationFragmentActivity extends FragmentBaseActivity {
         // After recreation the restored fragment is reused, so adding only when none exists avoids
         // a duplicate on top.
         if (fragment == null) {
-            fragment = new OrganizationFragment2();
+            fragment = new OrganizationFragment();
             mFragmentManager.beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }

@@ -12,7 +12,7 @@ import com.lwkandroid.rtpermission.ui.PermissionActivity;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AddContactActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
-import com.ralreno.oncon.activity.OrganizationFragment2;
+import com.ralreno.oncon.activity.OrganizationFragment;
 import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.app.scanidcard.CameraActivity;
 import com.ralreno.oncon.app.busicard.BusiCardScanActivity;
@@ -53,7 +53,7 @@ public class CardScanJobTest {
     @Config(shadows = CameraJobTest.DeviceCamera.class)
     public void theCardScannerOpensFromAdd() throws Exception {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
-        OrganizationFragment2 org = LocationJobs.tab(main, ButtonType.ORGANIZATION, OrganizationFragment2.class);
+        OrganizationFragment org = LocationJobs.tab(main, ButtonType.ORGANIZATION, OrganizationFragment.class);
         org.getView().findViewById(R.id.yxTitle_Right_LL_RLRight).performClick();
         AddContactActivity add = Jobs.follow(main, AddContactActivity.class);
         Jobs.click(add, R.id.add_busi_card);

@@ -27,7 +27,7 @@ import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.FriendDetailActivity;
 import com.ralreno.oncon.activity.LinkManActivity;
 import com.ralreno.oncon.activity.MemberActivity;
-import com.ralreno.oncon.activity.OrganizationFragment2;
+import com.ralreno.oncon.activity.OrganizationFragment;
 import com.ralreno.oncon.activity.SearchAddLinkmanActivity;
 import com.ralreno.oncon.app.busicard.BusiCardActivity;
 import com.ralreno.oncon.app.im.ui.ContactSearchActivity;
@@ -83,10 +83,10 @@ public class ContactsJobTest {
         return main;
     }
 
-    static OrganizationFragment2 fragment(FragmentMainActivity main) {
+    static OrganizationFragment fragment(FragmentMainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OrganizationFragment2) {
-                return (OrganizationFragment2) f;
+            if (f instanceof OrganizationFragment) {
+                return (OrganizationFragment) f;
             }
         }
         throw new AssertionError("no Organization tab");

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
-import com.ralreno.oncon.activity.OrganizationFragment2;
+import com.ralreno.oncon.activity.OrganizationFragment;
 import com.ralreno.oncon.activity.SynEnterContactActivity;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.db.MemberHelper;
@@ -69,13 +69,13 @@ public class ContactsResyncJobTest {
     public void refreshWhileFullSyncClearedOrgsKeepsTheTab() throws Exception {
         FragmentMainActivity main = ContactsJobTest.organizationTab();
         ContactsJobTest.directorySynced();
-        OrganizationFragment2 tab = ContactsJobTest.fragment(main);
+        OrganizationFragment tab = ContactsJobTest.fragment(main);
 
-        OrganizationFragment2.reloadOrgs(tab);
+        OrganizationFragment.reloadOrgs(tab);
         AccountController.clearLocalData();
-        OrganizationFragment2.reloadOrgs(tab);
+        OrganizationFragment.reloadOrgs(tab);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(OrganizationFragment2.getOrgList(tab).isEmpty());
+        assertTrue(OrganizationFragment.getOrgList(tab).isEmpty());
     }
 
     /** C2 from the sync screen (More → "Sync company contacts"): its first row syncs what changed since the last sync, its second the whole directory again. */

@@ -58,7 +58,7 @@ public class MeetingJobTest {
 
     private static View organization(FragmentMainActivity main) {
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.ralreno.oncon.activity.OrganizationFragment2 && f.getView() != null) {
+            if (f instanceof com.ralreno.oncon.activity.OrganizationFragment && f.getView() != null) {
                 return f.getView();
             }
         }

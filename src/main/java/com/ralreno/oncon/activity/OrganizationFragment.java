@@ -65,7 +65,7 @@ import unnamed.StringUtils2;
  * entries and up to 50 recent chats, all in one RecyclerView whose rows are typed by the objects
  * placed in items.
  */
-public class OrganizationFragment2 extends BaseFragment {
+public class OrganizationFragment extends BaseFragment {
 
     public static final int MSG_REFRESH_ORGS = 1002;
 
@@ -108,26 +108,26 @@ public class OrganizationFragment2 extends BaseFragment {
                 return;
             }
             if (v.getId() == R.id.search_bar) {
-                startSearch(OrganizationFragment2.this);
+                startSearch(OrganizationFragment.this);
             } else if (v.getId() == R.id.creat_qy) {
                 //创建企业
-                AccountController.openCreateTeamPage(getHostActivity(OrganizationFragment2.this));
+                AccountController.openCreateTeamPage(getHostActivity(OrganizationFragment.this));
             } else if (v.getId() == R.id.zzjg) {
                 // orgList.get(0) is the current enterprise after the reordering in loadItems; this
                 // row only exists when orgList is non-empty.
                 String org_state = orgList.get(0).additional;
                 if ("1".equals(org_state)) {
-                    AnalyticsAgent.logEventWithParams(getHostActivity(OrganizationFragment2.this).getApplicationContext(), AppConstants.EVENT_ORG_AVAILABLE, null, null);
+                    AnalyticsAgent.logEventWithParams(getHostActivity(OrganizationFragment.this).getApplicationContext(), AppConstants.EVENT_ORG_AVAILABLE, null, null);
                 } else if ("2".equals(org_state)) {
-                    AnalyticsAgent.logEventWithParams(getHostActivity(OrganizationFragment2.this).getApplicationContext(), AppConstants.EVENT_ORG_REVIEWING, null, null);
+                    AnalyticsAgent.logEventWithParams(getHostActivity(OrganizationFragment.this).getApplicationContext(), AppConstants.EVENT_ORG_REVIEWING, null, null);
                 } else if ("3".equals(org_state)) {
-                    AnalyticsAgent.logEventWithParams(getHostActivity(OrganizationFragment2.this).getApplicationContext(), AppConstants.EVENT_ORG_UNAVAILABLE, null, null);
+                    AnalyticsAgent.logEventWithParams(getHostActivity(OrganizationFragment.this).getApplicationContext(), AppConstants.EVENT_ORG_UNAVAILABLE, null, null);
                 }
                 // A non-positive id opens no department page; only the analytics event is sent.
                 if (orgList.get(0).id > 0L) {
                     //组织架构
                     Intent intent = new Intent();
-                    intent.setClass(getHostActivity(OrganizationFragment2.this), DepartmentActivity.class);
+                    intent.setClass(getHostActivity(OrganizationFragment.this), DepartmentActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("org_enter_code", orgList.get(0).enter_code);
                     bundle.putString("org_enter_name", orgList.get(0).real_name);
@@ -136,7 +136,7 @@ public class OrganizationFragment2 extends BaseFragment {
                 }
             } else if (v.getId() == R.id.other_qy) {
                 Intent intent = new Intent(getActivity(), MyOtherCompanyActivity.class);
-                getHostActivity(OrganizationFragment2.this).startActivity(intent);
+                getHostActivity(OrganizationFragment.this).startActivity(intent);
             } else if (v.getId() == R.id.qy_man) {
 
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
@@ -151,11 +151,11 @@ public class OrganizationFragment2 extends BaseFragment {
                 int stringRes = ((OrgShortData) items.get(position)).txtResId;
                 switch (stringRes) {
                     case R.string.top_contact:
-                        Intent intent = new Intent(getHostActivity(OrganizationFragment2.this), LinkManActivity.class);
+                        Intent intent = new Intent(getHostActivity(OrganizationFragment.this), LinkManActivity.class);
                         startActivity(intent);
                         break;
                     case R.string.card_holder:
-                        Intent intentbhld = new Intent(getHostActivity(OrganizationFragment2.this), BusiCardActivity.class);
+                        Intent intentbhld = new Intent(getHostActivity(OrganizationFragment.this), BusiCardActivity.class);
                         startActivity(intentbhld);
                         break;
                     case R.string.org_category_right:
@@ -165,7 +165,7 @@ public class OrganizationFragment2 extends BaseFragment {
                         openFriendActivity();
                         break;
                     case R.string.my_group:
-                        getHostActivity(OrganizationFragment2.this).startActivity(new Intent(getHostActivity(OrganizationFragment2.this), MyGroupActivity.class));
+                        getHostActivity(OrganizationFragment.this).startActivity(new Intent(getHostActivity(OrganizationFragment.this), MyGroupActivity.class));
                         break;
                 }
             } else if (v.getId() == R.id.llx_layout) {
@@ -177,7 +177,7 @@ public class OrganizationFragment2 extends BaseFragment {
                     if (chat.getId().startsWith("gz")) {
                         new PublicAccountManager(getContext()).openAccountDetail(chat.getId());
                     } else {
-                        FriendDataManager.openChat(getHostActivity(OrganizationFragment2.this), chat.getId());
+                        FriendDataManager.openChat(getHostActivity(OrganizationFragment.this), chat.getId());
                     }
                 } else if (chat.getType() == ChatSession.ChatType.GROUP) {
                     Intent intentGroup = new Intent(getActivity(), IMGroupMessageListActivity.class);
@@ -187,7 +187,7 @@ public class OrganizationFragment2 extends BaseFragment {
                 }
 
             } else if (v.getId() == R.id.coop_company_space) {
-                AccountController.openCompanySpacePage(getHostActivity(OrganizationFragment2.this));
+                AccountController.openCompanySpacePage(getHostActivity(OrganizationFragment.this));
             }
         }
 
@@ -201,27 +201,27 @@ public class OrganizationFragment2 extends BaseFragment {
      * Static accessors reach the fragment's private members from the anonymous listener and
      * handler.
      */
-    public static void startSearch(OrganizationFragment2 organizationFragment2) {
+    public static void startSearch(OrganizationFragment organizationFragment2) {
         organizationFragment2.openSearch();
     }
 
-    public static Activity getHostActivity(OrganizationFragment2 organizationFragment2) {
+    public static Activity getHostActivity(OrganizationFragment organizationFragment2) {
         return organizationFragment2.activity;
     }
 
-    public static ArrayList getOrgList(OrganizationFragment2 organizationFragment2) {
+    public static ArrayList getOrgList(OrganizationFragment organizationFragment2) {
         return organizationFragment2.orgList;
     }
 
-    public static void openFriends(OrganizationFragment2 organizationFragment2) {
+    public static void openFriends(OrganizationFragment organizationFragment2) {
         organizationFragment2.openFriendActivity();
     }
 
-    public static void reloadOrgs(OrganizationFragment2 organizationFragment2) {
+    public static void reloadOrgs(OrganizationFragment organizationFragment2) {
         organizationFragment2.refreshOrgs();
     }
 
-    public static ArrayList getCompanyList(OrganizationFragment2 organizationFragment2) {
+    public static ArrayList getCompanyList(OrganizationFragment organizationFragment2) {
         return organizationFragment2.companyList;
     }
 
@@ -239,11 +239,11 @@ public class OrganizationFragment2 extends BaseFragment {
                 // refresh in between may have left orgList empty (a full contact sync clears the
                 // org table before writing it again); then there is no current organisation.
                 case 1:
-                    if (getCompanyList(OrganizationFragment2.this) != null && !getOrgList(OrganizationFragment2.this).isEmpty()) {
-                        for (CompanyData companyData : (ArrayList<CompanyData>) getCompanyList(OrganizationFragment2.this)) {
+                    if (getCompanyList(OrganizationFragment.this) != null && !getOrgList(OrganizationFragment.this).isEmpty()) {
+                        for (CompanyData companyData : (ArrayList<CompanyData>) getCompanyList(OrganizationFragment.this)) {
                             //判断当前企业状态
-                            if (TextUtils.equals(companyData.enterCode, ((Orgnization) getOrgList(OrganizationFragment2.this).get(0)).enter_code)) {
-                                ((Orgnization) getOrgList(OrganizationFragment2.this).get(0)).org_state = companyData.auth;
+                            if (TextUtils.equals(companyData.enterCode, ((Orgnization) getOrgList(OrganizationFragment.this).get(0)).enter_code)) {
+                                ((Orgnization) getOrgList(OrganizationFragment.this).get(0)).org_state = companyData.auth;
                                 break;
                             }
                         }
@@ -251,10 +251,10 @@ public class OrganizationFragment2 extends BaseFragment {
                     }
                     break;
                 case MSG_REFRESH_ORGS:
-                    reloadOrgs(OrganizationFragment2.this);
+                    reloadOrgs(OrganizationFragment.this);
                     break;
                 case MSG_ADD_SYSCONTACT_FAIL:
-                    ((FragmentBaseActivity) getHostActivity(OrganizationFragment2.this)).toastToMessage(R.string.add_syncontact_fail);
+                    ((FragmentBaseActivity) getHostActivity(OrganizationFragment.this)).toastToMessage(R.string.add_syncontact_fail);
                     break;
                 default:
 
@@ -286,7 +286,7 @@ public class OrganizationFragment2 extends BaseFragment {
         DeviceHelper.requestPermission(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String[] permissions) {
-                Intent intent = new Intent(getHostActivity(OrganizationFragment2.this), FriendActivity.class);
+                Intent intent = new Intent(getHostActivity(OrganizationFragment.this), FriendActivity.class);
                 startActivity(intent);
             }
 
@@ -551,7 +551,7 @@ public class OrganizationFragment2 extends BaseFragment {
         // syncAccount(true), and contacts, groups, friends and public accounts are refreshed too.
         view.findViewById(R.id.yxTitle_Left_LL_RL).setOnLongClickListener(v -> {
             if (!StringUtils2.isEmpty(AccountData.getInstance().getBindphonenumber())) {
-                new Thread(new OrgStateTask(OrganizationFragment2.this)).start();
+                new Thread(new OrgStateTask(OrganizationFragment.this)).start();
                 AccountData.getInstance().setLasttime("0");
                 AppLifecycleManager.syncAccount(true);
                 AppLifecycleManager.syncGroups();
@@ -623,7 +623,7 @@ public class OrganizationFragment2 extends BaseFragment {
             return;
         }
         try {
-            Log.debug("OrganizationFragment2", "checkOrgState");
+            Log.debug("OrganizationFragment", "checkOrgState");
             CompanyListHelper companyListHelper = getCompanyListHelper();
             // Loads from the database on the calling thread; the result is applied later through
             // message 1.
