@@ -24,7 +24,7 @@ import unnamed.GroupMemberItem;
 public class SelectGroupTypeActivity extends BaseActivity {
     public RecyclerView recyclerView;
     public SwipeRefreshLayout refreshLayout;
-    public GroupTypeAdapter2 groupTypeAdapter;
+    public SelectGroupTypeAdapter groupTypeAdapter;
     public GroupController groupController;
     public ArrayList<Object> displayItems = new ArrayList<>();
     public List<GroupMemberItem> groupCategories = new ArrayList<>();
@@ -80,7 +80,7 @@ public class SelectGroupTypeActivity extends BaseActivity {
         }
 
         // launchType goes to the adapter, so it must be read from the extras before this line.
-        groupTypeAdapter = new GroupTypeAdapter2(this, displayItems, launchType);
+        groupTypeAdapter = new SelectGroupTypeAdapter(this, displayItems, launchType);
         recyclerView.setAdapter(groupTypeAdapter);
 
         refreshLayout.setOnRefreshListener(() -> loadGroupTypes());

@@ -28,7 +28,7 @@ import unnamed.GroupType;
  * The view type is decided by position alone: the first row is the explanation, the last row is
  * the contact button, and only the rows in between are bound as GroupType.
  */
-public class GroupTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class SelectGroupTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public LayoutInflater inflater;
 
@@ -39,7 +39,7 @@ public class GroupTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public ArrayList<Object> items;
     public int launchType;
 
-    public GroupTypeAdapter2(Context context, ArrayList<Object> items, int launchType) {
+    public SelectGroupTypeAdapter(Context context, ArrayList<Object> items, int launchType) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.launchType = launchType;
