@@ -37,7 +37,7 @@ import unnamed.TextChecker;
 /**
  * 消息adapter
  */
-public class MainSearchAdapter2Msg extends MainSearchAdapter2<Object, MsgHolder> {
+public class MainSearchAdapter2Msg extends MainSearchAdapter<Object, MsgHolder> {
 
     public MainSearchAdapter2Msg(@Nullable List data) {
         super(data);

@@ -30,7 +30,7 @@ import unnamed.ChatMessageUtils2;
 /**
  * 联系人adapter
  */
-public class MainSearchAdapter2Person extends MainSearchAdapter2<Object, PersonHolder> {
+public class MainSearchAdapter2Person extends MainSearchAdapter<Object, PersonHolder> {
 
     public MainSearchAdapter2Person(@Nullable List<Object> data) {
         super(data);

@@ -15,7 +15,7 @@ import unnamed.PostHelper;
 /**
  * 门户adapter，因为通知公告和论坛的信息bean是相同的，所以封装一个父类
  */
-public class MainSearchAdapter2Site<V, K extends BaseHolder> extends MainSearchAdapter2<Object, SiteHolder> {
+public class MainSearchAdapter2Site<V, K extends BaseHolder> extends MainSearchAdapter<Object, SiteHolder> {
 
     public MainSearchAdapter2Site(@Nullable List<Object> data) {
         super(data);

@@ -42,7 +42,7 @@ public class MainSearchListViewWithSubTab extends ElasticScrollView implements S
     public int searchType;
     public String searchWord;
     public final List<View> sections = new ArrayList<>();
-    public final List<MainSearchAdapter2> adapters = new ArrayList<>();
+    public final List<MainSearchAdapter> adapters = new ArrayList<>();
     public final HashMap<String, Object> params = new HashMap<>();
     public MainSearchListEmptyView emptyTips;
 
@@ -74,7 +74,7 @@ public class MainSearchListViewWithSubTab extends ElasticScrollView implements S
             RecyclerView list = new RecyclerView(context);
             list.setLayoutManager(new LinearLayoutManager(context));
             list.setNestedScrollingEnabled(false);
-            MainSearchAdapter2 adapter = createAdapter(type);
+            MainSearchAdapter adapter = createAdapter(type);
             list.setAdapter(adapter);
             section.addView(list);
 
@@ -96,7 +96,7 @@ public class MainSearchListViewWithSubTab extends ElasticScrollView implements S
         }
     }
 
-    private static MainSearchAdapter2 createAdapter(int type) {
+    private static MainSearchAdapter createAdapter(int type) {
         if (type == 6) {
             return new MainSearchAdapter2Msg(R.layout.app_search_main_msg_item, new ArrayList<Object>());
         } else if (type == 1) {
@@ -118,7 +118,7 @@ public class MainSearchListViewWithSubTab extends ElasticScrollView implements S
         ArrayList[] results = {person, group, msg, post, noti, comm};
         boolean any = false;
         for (int i = 0; i < results.length; i++) {
-            MainSearchAdapter2 adapter = adapters.get(i);
+            MainSearchAdapter adapter = adapters.get(i);
             adapter.keyword = searchWord;
             adapter.getData().clear();
             ArrayList rows = results[i];

@@ -50,7 +50,7 @@ public class MainSearchListViewWithSubTab2 extends LinearLayout implements Searc
     public int layoutId = R.layout.app_search_main_listview_with_subtab2;
 
     public RecyclerView resultList;
-    public MainSearchAdapter2 adapter;
+    public MainSearchAdapter adapter;
     public RecyclerView paramView;
     public MainSearchParamAdapter paramAdapter;
     /** The filter chips shown, in order. */

@@ -110,7 +110,7 @@ public class MainSearchListViewWithSubTab2Msg extends MainSearchListViewWithSubT
     @Override
     public void setSearchType(int searchType) {
         super.setSearchType(searchType);
-        adapter.listener = new MainSearchAdapter2.ItemClickListener() {
+        adapter.listener = new MainSearchAdapter.ItemClickListener() {
             @Override
             public void onItemClick(Object item) {
                 if (item instanceof ChatSession) {

@@ -15,21 +15,21 @@ import java.util.List;
  * Row adapter that shows or hides each holder's top, bottom and divider lines and forwards row
  * clicks. The generic parameters V and K are not used.
  */
-public class MainSearchAdapter2<V, K extends BaseHolder> extends BaseQuickAdapter<Object, BaseHolder> {
+public class MainSearchAdapter<V, K extends BaseHolder> extends BaseQuickAdapter<Object, BaseHolder> {
     public boolean showDivider = true;
     public String keyword;
     public ItemClickListener listener;
 
 
-    public MainSearchAdapter2(int layoutResId, @Nullable List<Object> data) {
+    public MainSearchAdapter(int layoutResId, @Nullable List<Object> data) {
         super(layoutResId, data);
     }
 
-    public MainSearchAdapter2(@Nullable List<Object> data) {
+    public MainSearchAdapter(@Nullable List<Object> data) {
         super(data);
     }
 
-    public MainSearchAdapter2(int layoutResId) {
+    public MainSearchAdapter(int layoutResId) {
         super(layoutResId);
     }
 
