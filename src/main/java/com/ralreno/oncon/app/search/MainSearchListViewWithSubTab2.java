@@ -139,7 +139,7 @@ public class MainSearchListViewWithSubTab2 extends LinearLayout implements Searc
         this.currentSearchType = searchType;
         emptyTips.setSearchType(searchType);
         if (searchType == 6) {
-            adapter = new MainSearchAdapter2Msg(R.layout.app_search_main_msg_item, new ArrayList<Object>());
+            adapter = new MainSearchAdapterMsg(R.layout.app_search_main_msg_item, new ArrayList<Object>());
         } else if (searchType == 1) {
             adapter = new MainSearchAdapter2Post(R.layout.app_search_main_site_item, new ArrayList<Object>());
         } else if (searchType >= 2 && searchType <= 5) {

@@ -37,17 +37,17 @@ import unnamed.TextChecker;
 /**
  * 消息adapter
  */
-public class MainSearchAdapter2Msg extends MainSearchAdapter<Object, MsgHolder> {
+public class MainSearchAdapterMsg extends MainSearchAdapter<Object, MsgHolder> {
 
-    public MainSearchAdapter2Msg(@Nullable List data) {
+    public MainSearchAdapterMsg(@Nullable List data) {
         super(data);
     }
 
-    public MainSearchAdapter2Msg(int layoutResId) {
+    public MainSearchAdapterMsg(int layoutResId) {
         super(layoutResId);
     }
 
-    public MainSearchAdapter2Msg(int layoutResId, @Nullable List data) {
+    public MainSearchAdapterMsg(int layoutResId, @Nullable List data) {
         super(layoutResId, data);
     }
 
