@@ -102,7 +102,7 @@ public class MainSearchListViewWithSubTab extends ElasticScrollView implements S
         } else if (type == 1) {
             return new MainSearchAdapter2Post(R.layout.app_search_main_site_item, new ArrayList<Object>());
         } else if (type == 2 || type == 4) {
-            return new MainSearchAdapter2NotiComm(R.layout.app_search_main_site_item, new ArrayList<Object>());
+            return new MainSearchAdapterNotiComm(R.layout.app_search_main_site_item, new ArrayList<Object>());
         }
         return new MainSearchAdapter2Person(R.layout.app_search_main_person_item, new ArrayList<Object>());
     }

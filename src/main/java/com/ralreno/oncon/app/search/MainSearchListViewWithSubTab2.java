@@ -143,7 +143,7 @@ public class MainSearchListViewWithSubTab2 extends LinearLayout implements Searc
         } else if (searchType == 1) {
             adapter = new MainSearchAdapter2Post(R.layout.app_search_main_site_item, new ArrayList<Object>());
         } else if (searchType >= 2 && searchType <= 5) {
-            adapter = new MainSearchAdapter2NotiComm(R.layout.app_search_main_site_item, new ArrayList<Object>());
+            adapter = new MainSearchAdapterNotiComm(R.layout.app_search_main_site_item, new ArrayList<Object>());
         } else {
             adapter = new MainSearchAdapter2Person(R.layout.app_search_main_person_item, new ArrayList<Object>());
         }

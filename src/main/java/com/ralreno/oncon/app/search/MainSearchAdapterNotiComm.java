@@ -14,17 +14,17 @@ import unnamed.ContentItem;
 /**
  * 通知公告
  */
-public class MainSearchAdapter2NotiComm extends MainSearchAdapter2Site<Object, SiteHolder> {
+public class MainSearchAdapterNotiComm extends MainSearchAdapter2Site<Object, SiteHolder> {
 
-    public MainSearchAdapter2NotiComm(@Nullable List<Object> data) {
+    public MainSearchAdapterNotiComm(@Nullable List<Object> data) {
         super(data);
     }
 
-    public MainSearchAdapter2NotiComm(int layoutResId) {
+    public MainSearchAdapterNotiComm(int layoutResId) {
         super(layoutResId);
     }
 
-    public MainSearchAdapter2NotiComm(int layoutResId, @Nullable List<Object> data) {
+    public MainSearchAdapterNotiComm(int layoutResId, @Nullable List<Object> data) {
         super(layoutResId, data);
     }
 
