@@ -104,7 +104,7 @@ public class MainSearchListViewWithSubTab extends ElasticScrollView implements S
         } else if (type == 2 || type == 4) {
             return new MainSearchAdapterNotiComm(R.layout.app_search_main_site_item, new ArrayList<Object>());
         }
-        return new MainSearchAdapter2Person(R.layout.app_search_main_person_item, new ArrayList<Object>());
+        return new MainSearchAdapterPerson(R.layout.app_search_main_person_item, new ArrayList<Object>());
     }
 
     public void setSearchType(int searchType) {

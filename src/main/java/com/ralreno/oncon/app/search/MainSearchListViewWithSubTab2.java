@@ -145,7 +145,7 @@ public class MainSearchListViewWithSubTab2 extends LinearLayout implements Searc
         } else if (searchType >= 2 && searchType <= 5) {
             adapter = new MainSearchAdapterNotiComm(R.layout.app_search_main_site_item, new ArrayList<Object>());
         } else {
-            adapter = new MainSearchAdapter2Person(R.layout.app_search_main_person_item, new ArrayList<Object>());
+            adapter = new MainSearchAdapterPerson(R.layout.app_search_main_person_item, new ArrayList<Object>());
         }
         resultList.setAdapter(adapter);
     }

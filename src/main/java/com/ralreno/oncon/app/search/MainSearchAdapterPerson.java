@@ -30,17 +30,17 @@ import unnamed.ChatMessageUtils2;
 /**
  * 联系人adapter
  */
-public class MainSearchAdapter2Person extends MainSearchAdapter<Object, PersonHolder> {
+public class MainSearchAdapterPerson extends MainSearchAdapter<Object, PersonHolder> {
 
-    public MainSearchAdapter2Person(@Nullable List<Object> data) {
+    public MainSearchAdapterPerson(@Nullable List<Object> data) {
         super(data);
     }
 
-    public MainSearchAdapter2Person(int layoutResId) {
+    public MainSearchAdapterPerson(int layoutResId) {
         super(layoutResId);
     }
 
-    public MainSearchAdapter2Person(int layoutResId, @Nullable List<Object> data) {
+    public MainSearchAdapterPerson(int layoutResId, @Nullable List<Object> data) {
         super(layoutResId, data);
     }
 
