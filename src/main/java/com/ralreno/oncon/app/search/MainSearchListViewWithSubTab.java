@@ -100,7 +100,7 @@ public class MainSearchListViewWithSubTab extends ElasticScrollView implements S
         if (type == 6) {
             return new MainSearchAdapterMsg(R.layout.app_search_main_msg_item, new ArrayList<Object>());
         } else if (type == 1) {
-            return new MainSearchAdapter2Post(R.layout.app_search_main_site_item, new ArrayList<Object>());
+            return new MainSearchAdapterPost(R.layout.app_search_main_site_item, new ArrayList<Object>());
         } else if (type == 2 || type == 4) {
             return new MainSearchAdapterNotiComm(R.layout.app_search_main_site_item, new ArrayList<Object>());
         }

@@ -141,7 +141,7 @@ public class MainSearchListViewWithSubTab2 extends LinearLayout implements Searc
         if (searchType == 6) {
             adapter = new MainSearchAdapterMsg(R.layout.app_search_main_msg_item, new ArrayList<Object>());
         } else if (searchType == 1) {
-            adapter = new MainSearchAdapter2Post(R.layout.app_search_main_site_item, new ArrayList<Object>());
+            adapter = new MainSearchAdapterPost(R.layout.app_search_main_site_item, new ArrayList<Object>());
         } else if (searchType >= 2 && searchType <= 5) {
             adapter = new MainSearchAdapterNotiComm(R.layout.app_search_main_site_item, new ArrayList<Object>());
         } else {

@@ -14,17 +14,17 @@ import unnamed.ContentItem;
 /**
  * 论坛adapter
  */
-public class MainSearchAdapter2Post extends MainSearchAdapter2Site<Object, SiteHolder> {
+public class MainSearchAdapterPost extends MainSearchAdapter2Site<Object, SiteHolder> {
 
-    public MainSearchAdapter2Post(@Nullable List<Object> data) {
+    public MainSearchAdapterPost(@Nullable List<Object> data) {
         super(data);
     }
 
-    public MainSearchAdapter2Post(int layoutResId) {
+    public MainSearchAdapterPost(int layoutResId) {
         super(layoutResId);
     }
 
-    public MainSearchAdapter2Post(int layoutResId, @Nullable List<Object> data) {
+    public MainSearchAdapterPost(int layoutResId, @Nullable List<Object> data) {
         super(layoutResId, data);
     }
 
