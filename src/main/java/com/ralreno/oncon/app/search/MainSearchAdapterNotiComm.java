@@ -14,7 +14,7 @@ import unnamed.ContentItem;
 /**
  * 通知公告
  */
-public class MainSearchAdapterNotiComm extends MainSearchAdapter2Site<Object, SiteHolder> {
+public class MainSearchAdapterNotiComm extends MainSearchAdapterSite<Object, SiteHolder> {
 
     public MainSearchAdapterNotiComm(@Nullable List<Object> data) {
         super(data);

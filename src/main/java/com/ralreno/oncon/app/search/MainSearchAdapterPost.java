@@ -14,7 +14,7 @@ import unnamed.ContentItem;
 /**
  * 论坛adapter
  */
-public class MainSearchAdapterPost extends MainSearchAdapter2Site<Object, SiteHolder> {
+public class MainSearchAdapterPost extends MainSearchAdapterSite<Object, SiteHolder> {
 
     public MainSearchAdapterPost(@Nullable List<Object> data) {
         super(data);

@@ -15,17 +15,17 @@ import unnamed.PostHelper;
 /**
  * 门户adapter，因为通知公告和论坛的信息bean是相同的，所以封装一个父类
  */
-public class MainSearchAdapter2Site<V, K extends BaseHolder> extends MainSearchAdapter<Object, SiteHolder> {
+public class MainSearchAdapterSite<V, K extends BaseHolder> extends MainSearchAdapter<Object, SiteHolder> {
 
-    public MainSearchAdapter2Site(@Nullable List<Object> data) {
+    public MainSearchAdapterSite(@Nullable List<Object> data) {
         super(data);
     }
 
-    public MainSearchAdapter2Site(int layoutResId) {
+    public MainSearchAdapterSite(int layoutResId) {
         super(layoutResId);
     }
 
-    public MainSearchAdapter2Site(int layoutResId, @Nullable List<Object> data) {
+    public MainSearchAdapterSite(int layoutResId, @Nullable List<Object> data) {
         super(layoutResId, data);
     }
 
