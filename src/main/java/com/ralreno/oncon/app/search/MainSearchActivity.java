@@ -185,48 +185,48 @@ public class MainSearchActivity extends BaseActivity {
             if (title.equals(getString(R.string.app_search_main_titles_person))) {
                 // Search type -1 is what onSearchDone and the combined page's onType use to mean
                 // the person page.
-                searchPage = new MainSearchListViewWithSubTab2(this);
-                ((MainSearchListViewWithSubTab2) searchPage).setSearchType(-1);
+                searchPage = new MainSearchCategoryListView(this);
+                ((MainSearchCategoryListView) searchPage).setSearchType(-1);
             } else if (title.equals(getString(R.string.app_search_main_titles_post))) {
-                searchPage = new MainSearchListViewWithSubTab2(this);
-                ((MainSearchListViewWithSubTab2) searchPage).setSearchType(1);
-                ((MainSearchListViewWithSubTab2) searchPage).loadMoreListener = new MainSearchListViewWithSubTab2.LoadMoreListener() {
+                searchPage = new MainSearchCategoryListView(this);
+                ((MainSearchCategoryListView) searchPage).setSearchType(1);
+                ((MainSearchCategoryListView) searchPage).loadMoreListener = new MainSearchCategoryListView.LoadMoreListener() {
                     @Override
                     public void onStartLoadMore(int searchType) {
                         performSearch("load_type_more");
                     }
                 };
             } else if (title.equals(getString(R.string.app_search_main_titles_noti))) {
-                searchPage = new MainSearchListViewWithSubTab2(this);
-                ((MainSearchListViewWithSubTab2) searchPage).setSearchType(2);
-                ((MainSearchListViewWithSubTab2) searchPage).tabChangeListener = new MainSearchListViewWithSubTab2.TabChangeListener() {
+                searchPage = new MainSearchCategoryListView(this);
+                ((MainSearchCategoryListView) searchPage).setSearchType(2);
+                ((MainSearchCategoryListView) searchPage).tabChangeListener = new MainSearchCategoryListView.TabChangeListener() {
                     @Override
                     public void onTabChange() {
                         // The sub tab can switch between two search types (2/3 here, 4/5 for the
                         // next page), so the current one is read back before searching.
-                        searchType = ((MainSearchListViewWithSubTab2) searchPage).currentSearchType;
+                        searchType = ((MainSearchCategoryListView) searchPage).currentSearchType;
                         performSearch("");
                     }
                 };
-                ((MainSearchListViewWithSubTab2) searchPage).loadMoreListener = new MainSearchListViewWithSubTab2.LoadMoreListener() {
+                ((MainSearchCategoryListView) searchPage).loadMoreListener = new MainSearchCategoryListView.LoadMoreListener() {
                     @Override
                     public void onStartLoadMore(int searchType) {
                         performSearch("load_type_more");
                     }
                 };
             } else if (title.equals(getString(R.string.app_search_main_titles_comm))) {
-                searchPage = new MainSearchListViewWithSubTab2(this);
-                ((MainSearchListViewWithSubTab2) searchPage).setSearchType(4);
+                searchPage = new MainSearchCategoryListView(this);
+                ((MainSearchCategoryListView) searchPage).setSearchType(4);
 
 
-                ((MainSearchListViewWithSubTab2) searchPage).tabChangeListener = new MainSearchListViewWithSubTab2.TabChangeListener() {
+                ((MainSearchCategoryListView) searchPage).tabChangeListener = new MainSearchCategoryListView.TabChangeListener() {
                     @Override
                     public void onTabChange() {
-                        searchType = ((MainSearchListViewWithSubTab2) searchPage).currentSearchType;
+                        searchType = ((MainSearchCategoryListView) searchPage).currentSearchType;
                         performSearch("");
                     }
                 };
-                ((MainSearchListViewWithSubTab2) searchPage).loadMoreListener = new MainSearchListViewWithSubTab2.LoadMoreListener() {
+                ((MainSearchCategoryListView) searchPage).loadMoreListener = new MainSearchCategoryListView.LoadMoreListener() {
                     @Override
                     public void onStartLoadMore(int searchType) {
                         performSearch("load_type_more");
@@ -383,19 +383,19 @@ public class MainSearchActivity extends BaseActivity {
                                     , searchHelper.messageResults);
                 } else { // from sub tab
                     if (-1 == searchType) {// tab person
-                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_PERSON)).setResults(searchHelper.contactSearchResults);
+                        ((MainSearchCategoryListView) tabViews.get(TAB_PERSON)).setResults(searchHelper.contactSearchResults);
                     } else if (1 == searchType) {// tab post
-                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_POST)).setResults(searchHelper.threadResults);
+                        ((MainSearchCategoryListView) tabViews.get(TAB_POST)).setResults(searchHelper.threadResults);
                     } else if (2 == searchType
                             || 3 == searchType) {// tab noti
-                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_NOTI)).setResults(searchHelper.sendPersonResults);
+                        ((MainSearchCategoryListView) tabViews.get(TAB_NOTI)).setResults(searchHelper.sendPersonResults);
                     } else if (4 == searchType
                             || 5 == searchType) {// tab comm
-                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_COMM)).setResults(searchHelper.groupMemberResults);
+                        ((MainSearchCategoryListView) tabViews.get(TAB_COMM)).setResults(searchHelper.groupMemberResults);
                     } else if (6 == searchType) {// tab msg
-                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_MSG)).setResults(searchHelper.messageSearchResults);
+                        ((MainSearchCategoryListView) tabViews.get(TAB_MSG)).setResults(searchHelper.messageSearchResults);
                     } else if (7 == searchType) {// tab group
-                        ((MainSearchListViewWithSubTab2) tabViews.get(TAB_GROUP)).setResults(searchHelper.memberSearchResults);
+                        ((MainSearchCategoryListView) tabViews.get(TAB_GROUP)).setResults(searchHelper.memberSearchResults);
                     }
                 }
             }
@@ -434,13 +434,13 @@ public class MainSearchActivity extends BaseActivity {
                 if (selected != null && selected.size() != 0) {
                     List<String> sendPerson = new ArrayList<>();
                     sendPerson.addAll(SelectionManager.getInstance().getSelected().keySet());
-                    ((MainSearchListViewWithSubTab2) tabViews.get(viewPager.getCurrentItem()))
+                    ((MainSearchCategoryListView) tabViews.get(viewPager.getCurrentItem()))
                             .putParam("Search_Param_Key_SendPerson", sendPerson);
 
                     // Person selections are cleared after use, but chat selections (31) are not.
                     SelectionManager.getInstance().clear();
                 } else {
-                    ((MainSearchListViewWithSubTab2) tabViews.get(viewPager.getCurrentItem()))
+                    ((MainSearchCategoryListView) tabViews.get(viewPager.getCurrentItem()))
                             .removeParam("Search_Param_Key_SendPerson");
                 }
                 // 收起键盘
@@ -461,10 +461,10 @@ public class MainSearchActivity extends BaseActivity {
                             sendPerson.add(new ChatSession(group.groupid, group.name, null, ChatSession.ChatType.GROUP));
                         }
                     }
-                    ((MainSearchListViewWithSubTab2) tabViews.get(viewPager.getCurrentItem()))
+                    ((MainSearchCategoryListView) tabViews.get(viewPager.getCurrentItem()))
                             .putParam("Search_Param_Key_Thread", sendPerson);
                 } else {
-                    ((MainSearchListViewWithSubTab2) tabViews.get(viewPager.getCurrentItem()))
+                    ((MainSearchCategoryListView) tabViews.get(viewPager.getCurrentItem()))
                             .removeParam("Search_Param_Key_Thread");
                 }
                 // 收起键盘
@@ -475,12 +475,12 @@ public class MainSearchActivity extends BaseActivity {
                 if (selected != null && selected.size() != 0) {
                     List<String> sendPerson = new ArrayList<>();
                     sendPerson.addAll(SelectionManager.getInstance().getSelected().keySet());
-                    ((MainSearchListViewWithSubTab2) tabViews.get(viewPager.getCurrentItem()))
+                    ((MainSearchCategoryListView) tabViews.get(viewPager.getCurrentItem()))
                             .putParam("Search_Param_Key_GroupMember", sendPerson);
 
                     SelectionManager.getInstance().clear();
                 } else {
-                    ((MainSearchListViewWithSubTab2) tabViews.get(viewPager.getCurrentItem()))
+                    ((MainSearchCategoryListView) tabViews.get(viewPager.getCurrentItem()))
                             .removeParam("Search_Param_Key_GroupMember");
                 }
                 // 收起键盘

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Group sub-tab of the search list: reuses the parent view and adds a summary bar plus a single
  * "group member" filter chip.
  */
-public class MainSearchListViewWithSubTab2Group extends MainSearchListViewWithSubTab2 {
+public class MainSearchListViewWithSubTab2Group extends MainSearchCategoryListView {
 
     public MainSearchListViewWithSubTab2Group(Context context) {
         super(context);

@@ -31,7 +31,7 @@ import unnamed.ChatSession;
  * Message sub-tab: results can be grouped into thread sessions or listed as single messages, with
  * sender, thread and date filters.
  */
-public class MainSearchListViewWithSubTab2Msg extends MainSearchListViewWithSubTab2 {
+public class MainSearchListViewWithSubTab2Msg extends MainSearchCategoryListView {
 
     public LinearLayout threadToggle;
 

@@ -135,7 +135,7 @@ public class MsgListActivity extends BaseActivity {
         // precede setSearchType.
         msgListView.showThread = false;
         msgListView.setSearchType(6);
-        msgListView.paramChangeListener = new MainSearchListViewWithSubTab2.ParamChangeListener() {
+        msgListView.paramChangeListener = new MainSearchCategoryListView.ParamChangeListener() {
             @Override
             public void onParamsChanged() {
                 doSearch("");

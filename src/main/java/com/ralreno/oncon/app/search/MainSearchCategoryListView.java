@@ -32,7 +32,7 @@ import unnamed.SearchPage;
  * 6 messages, 1 forum posts, 2 and 3 notices, 4 and 5 the comm category. Scrolling to the end of
  * the list asks the listener for more results.
  */
-public class MainSearchListViewWithSubTab2 extends LinearLayout implements SearchPage {
+public class MainSearchCategoryListView extends LinearLayout implements SearchPage {
 
     public interface LoadMoreListener {
         void onStartLoadMore(int searchType);
@@ -74,23 +74,23 @@ public class MainSearchListViewWithSubTab2 extends LinearLayout implements Searc
 
     public DatePickerDialog sDatePicker;
 
-    public MainSearchListViewWithSubTab2(Context context) {
+    public MainSearchCategoryListView(Context context) {
         super(context);
         initView();
     }
 
-    public MainSearchListViewWithSubTab2(Context context, @Nullable AttributeSet attrs) {
+    public MainSearchCategoryListView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public MainSearchListViewWithSubTab2(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public MainSearchCategoryListView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public MainSearchListViewWithSubTab2(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public MainSearchCategoryListView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView();
     }
