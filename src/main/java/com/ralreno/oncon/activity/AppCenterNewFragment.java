@@ -57,7 +57,7 @@ import org.json.JSONObject;
 import unnamed.AppCenterListener;
 import unnamed.AppClassItemView;
 import unnamed.FaceResourceUtil;
-import unnamed.AppGridAdapter2;
+import unnamed.AppCenterGridAdapter;
 import unnamed.AppController;
 import unnamed.AnalyticsAgent;
 import unnamed.AppCenterApi;
@@ -187,12 +187,12 @@ public class AppCenterNewFragment extends BaseFragment implements AppNotiListene
     }
 
     private synchronized void refreshAppGrid() {
-        AppGridAdapter2 adapter = null;
+        AppCenterGridAdapter adapter = null;
         // The adapter is created once with the fragment's own lists. Later calls reuse it, so
         // those lists must be updated in place and never replaced.
         if (appGridAdapter == null) {
-            adapter = new AppGridAdapter2(hostActivity, appItems, categories, notiMap, installedPackages);
-            adapter.listener = new AppGridAdapter2.AppGridDeleteListener() {
+            adapter = new AppCenterGridAdapter(hostActivity, appItems, categories, notiMap, installedPackages);
+            adapter.listener = new AppCenterGridAdapter.AppGridDeleteListener() {
                 @Override
                 public void onStateChanged(boolean result) {
                     if (result) {
@@ -476,7 +476,7 @@ public class AppCenterNewFragment extends BaseFragment implements AppNotiListene
         }
     }
 
-    public AppGridAdapter2 appGridAdapter;
+    public AppCenterGridAdapter appGridAdapter;
     public AllAppHelper allAppHelper;
     public PullToRefreshScrollView pullRefreshScrollView;
     public LinearLayout appClassLayout;

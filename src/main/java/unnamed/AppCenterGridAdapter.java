@@ -29,7 +29,7 @@ import com.ralreno.oncon.widget.ImageViewWithNum;
 import java.util.HashMap;
 import java.util.List;
 
-public class AppGridAdapter2<T> extends BaseAdapter implements CategoryAdapter2 {
+public class AppCenterGridAdapter<T> extends BaseAdapter implements CategoryAdapter2 {
     public static final String PREF_KEY = AppConfig.EMPTY;
     public List<PackageInfo> packages;
     public Context context;
@@ -49,7 +49,7 @@ public class AppGridAdapter2<T> extends BaseAdapter implements CategoryAdapter2 
      * The lists and map are kept by reference, not copied. items and notiMap must be non-null,
      * because getCount and getView use them directly.
      */
-    public AppGridAdapter2(Context context, List<T> items,List<T> categories, HashMap<String, PersonAppNotiData> notiMap,List<PackageInfo> packages) {
+    public AppCenterGridAdapter(Context context, List<T> items,List<T> categories, HashMap<String, PersonAppNotiData> notiMap,List<PackageInfo> packages) {
         init(context, items, categories, notiMap,packages);
     }
 
