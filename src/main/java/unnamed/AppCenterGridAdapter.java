@@ -29,7 +29,7 @@ import com.ralreno.oncon.widget.ImageViewWithNum;
 import java.util.HashMap;
 import java.util.List;
 
-public class AppCenterGridAdapter<T> extends BaseAdapter implements CategoryAdapter2 {
+public class AppCenterGridAdapter<T> extends BaseAdapter implements AppCategoryAdapter {
     public static final String PREF_KEY = AppConfig.EMPTY;
     public List<PackageInfo> packages;
     public Context context;

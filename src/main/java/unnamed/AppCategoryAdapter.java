@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * An adapter of apps grouped in categories, each shown under a category view.
  */
-public interface CategoryAdapter2 {
+public interface AppCategoryAdapter {
 
     View getCategoryView(int position, View convertView, ViewGroup parent);
 
