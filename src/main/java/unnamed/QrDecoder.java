@@ -62,10 +62,10 @@ public final class QrDecoder {
   private DecoderResult2 decodeParsed(QRCodeBitMatrixParser parser,
                                                Map<DecodeHintType,?> hints)
       throws EncodingException, ChecksumException2 {
-    Version formatInfo = parser.readVersion();
+    Version version = parser.readVersion();
     ErrorCorrectionLevel ecLevel = parser.readFormatInformation().getErrorCorrectionLevel();
 
-    QRCodeDataBlock[] dataBlocks = QRCodeDataBlock.getDataBlocks(parser.readCodewords(), formatInfo, ecLevel);
+    QRCodeDataBlock[] dataBlocks = QRCodeDataBlock.getDataBlocks(parser.readCodewords(), version, ecLevel);
     int totalBytes = 0;
     for (QRCodeDataBlock dataBlock : dataBlocks) {
       totalBytes += dataBlock.getNumDataCodewords();
@@ -80,7 +80,7 @@ public final class QrDecoder {
         resultBytes[resultOffset++] = codewordBytes[i];
       }
     }
-    return QRCodeDecodedBitStreamParser.decode(resultBytes, formatInfo, ecLevel, hints);
+    return QRCodeDecodedBitStreamParser.decode(resultBytes, version, ecLevel, hints);
   }
 
   private void correctErrors(byte[] codewordBytes, int numDataCodewords) throws ChecksumException2 {
