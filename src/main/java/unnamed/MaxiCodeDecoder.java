@@ -29,10 +29,10 @@ public final class MaxiCodeDecoder {
      *
      * @return {@link DecoderResult2} 解码的数据
      * @throws ChecksumException2 如果不能改正错误
-     * @throws EncodingException 如果 {@link #decode2(BitMatrix)} 不能解码数据
+     * @throws EncodingException 如果 {@link #decode(BitMatrix)} 不能解码数据
      */
-    public DecoderResult2 decode2(BitMatrix matrix) throws ChecksumException2, EncodingException {
-        return decode2(matrix, null);
+    public DecoderResult2 decode(BitMatrix matrix) throws ChecksumException2, EncodingException {
+        return decode(matrix, null);
     }
 
     /**
@@ -43,9 +43,9 @@ public final class MaxiCodeDecoder {
      *
      * @return {@link DecoderResult2}  解码后的数据。
      * @throws ChecksumException2 如果不能改正错误
-     * @throws EncodingException 如果 {@link #decode2(BitMatrix)} 不能解码数据
+     * @throws EncodingException 如果 {@link #decode(BitMatrix)} 不能解码数据
      */
-    public DecoderResult2 decode2(BitMatrix matrix,
+    public DecoderResult2 decode(BitMatrix matrix,
                                  Map<DecodeHintType, ?> hints) throws EncodingException, ChecksumException2 {
 
         // Primary message is codewords 0-19: 10 data plus 10 error-correction codewords.
