@@ -44,10 +44,6 @@ public final class BackpressureHelper {
     }
 
     /** Adds n to the requested amount, stopping at Long.MAX_VALUE; returns the old amount. */
-    public static long a(AtomicLong requested, long n) {
-        return add(requested, n);
-    }
-
     public static long add(AtomicLong requested, long n) {
         for (;;) {
             long r = requested.get();

@@ -48,14 +48,6 @@ public enum DisposableHelper implements Disposable {
         return true;
     }
 
-    public static boolean b(AtomicReference<Disposable> field, Disposable d) {
-        return setOnce(field, d);
-    }
-
-    public static boolean d(AtomicReference<Disposable> field, Disposable d) {
-        return setOnce(field, d);
-    }
-
     /** Sets the new Disposable without disposing the old one, unless the field was disposed. */
     public static boolean replace(AtomicReference<Disposable> field, Disposable d) {
         for (;;) {
@@ -70,10 +62,6 @@ public enum DisposableHelper implements Disposable {
                 return true;
             }
         }
-    }
-
-    public static boolean c(AtomicReference<Disposable> field, Disposable d) {
-        return replace(field, d);
     }
 
     /** Disposes the Disposable held by the field and marks the field DISPOSED. */

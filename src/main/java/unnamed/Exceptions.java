@@ -13,10 +13,6 @@ public final class Exceptions {
         ErrorHandler.throwIfFatal(t);
     }
 
-    public static void b(Throwable t) {
-        throwIfFatal(t);
-    }
-
     public static void handle(Throwable t) {
         throwIfFatal(t);
     }

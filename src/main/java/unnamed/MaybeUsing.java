@@ -41,7 +41,7 @@ public final class MaybeUsing<T, D> extends Maybe<T>
         {
             // Creating the resource failed, so there is nothing to dispose and only the error is
             // sent.
-            Exceptions.b(ex);
+            Exceptions.throwIfFatal(ex);
             EmptyDisposable.error(ex, observer);
             return;
         }
@@ -54,7 +54,7 @@ public final class MaybeUsing<T, D> extends Maybe<T>
         }
         catch (Throwable ex)
         {
-            Exceptions.b(ex);
+            Exceptions.throwIfFatal(ex);
 
             // Eager disposal happens before erroring. If the disposer also fails, downstream gets
             // both errors in one CompositeException.
@@ -66,7 +66,7 @@ public final class MaybeUsing<T, D> extends Maybe<T>
                 }
                 catch (Throwable exc)
                 {
-                    Exceptions.b(exc);
+                    Exceptions.throwIfFatal(exc);
                     EmptyDisposable.error(new CompositeException(ex, exc), observer);
                     return;
                 }
@@ -84,8 +84,8 @@ public final class MaybeUsing<T, D> extends Maybe<T>
                 }
                 catch (Throwable exc)
                 {
-                    Exceptions.b(exc);
-                    RxJavaPlugins.b(exc);
+                    Exceptions.throwIfFatal(exc);
+                    RxJavaPlugins.onError(exc);
                 }
             }
             return;
@@ -142,8 +142,8 @@ public final class MaybeUsing<T, D> extends Maybe<T>
                 }
                 catch (Throwable ex)
                 {
-                    Exceptions.b(ex);
-                    RxJavaPlugins.b(ex);
+                    Exceptions.throwIfFatal(ex);
+                    RxJavaPlugins.onError(ex);
                 }
             }
         }
@@ -190,7 +190,7 @@ public final class MaybeUsing<T, D> extends Maybe<T>
                 }
                 catch (Throwable ex)
                 {
-                    Exceptions.b(ex);
+                    Exceptions.throwIfFatal(ex);
                     // A disposer failure replaces the success with an error.
                     downstream.onError(ex);
                     return;
@@ -225,7 +225,7 @@ public final class MaybeUsing<T, D> extends Maybe<T>
                 }
                 catch (Throwable exc)
                 {
-                    Exceptions.b(exc);
+                    Exceptions.throwIfFatal(exc);
                     // Both the source error and the disposer error are delivered together.
                     ex = new CompositeException(ex, exc);
                 }
@@ -259,7 +259,7 @@ public final class MaybeUsing<T, D> extends Maybe<T>
                 }
                 catch (Throwable ex)
                 {
-                    Exceptions.b(ex);
+                    Exceptions.throwIfFatal(ex);
                     downstream.onError(ex);
                     return;
                 }

@@ -298,7 +298,7 @@ public final class ObservableFlatMap<T, R> extends AbstractObservable<T, R> {
 
         @Override
         public void onSubscribe(Disposable d) {
-            DisposableHelper.c(this, d);
+            DisposableHelper.replace(this, d);
         }
 
         @Override

@@ -32,7 +32,7 @@ public final class ObservableWithSingle<T, U> extends Single<T> {
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (DisposableHelper.b(this, d)) {
+            if (DisposableHelper.setOnce(this, d)) {
                 this.downstream.onSubscribe(this);
             }
         }

@@ -17,13 +17,13 @@ public final class ResourceObserver<T> extends AtomicReference<Disposable> imple
 
     @Override
     public void onSubscribe(Disposable d) {
-        if (DisposableHelper.c(this.upstream, d)) {
+        if (DisposableHelper.replace(this.upstream, d)) {
             this.downstream.onSubscribe(this);
         }
     }
 
     public void setResource(Disposable resource) {
-        DisposableHelper.b(this, resource);
+        DisposableHelper.setOnce(this, resource);
     }
 
     @Override

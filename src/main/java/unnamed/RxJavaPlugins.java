@@ -15,10 +15,6 @@ public final class RxJavaPlugins {
         RxJavaPlugins2.onError(error);
     }
 
-    public static void b(Throwable error) {
-        onError(error);
-    }
-
     public static <T> Observable<T> onAssembly(Observable<T> source) {
         return source;
     }

@@ -32,7 +32,7 @@ implements SingleObserver<T>, Future<T>, Disposable {
 
     @Override
     public void onSubscribe(Disposable d) {
-        DisposableHelper.c(disposable, d);
+        DisposableHelper.replace(disposable, d);
     }
 
     @Override

@@ -72,7 +72,7 @@ public final class SingleResumeWith<T> extends AbstractMaybeWithUpstream<T, T> {
         public void onSubscribe(Disposable d) {
             // Forwards onSubscribe downstream only when the first Disposable is accepted, so the
             // downstream sees a single subscription that covers both sources.
-            if (DisposableHelper.c(this, d)) {
+            if (DisposableHelper.replace(this, d)) {
                 downstream.onSubscribe(this);
             }
         }
@@ -93,7 +93,7 @@ public final class SingleResumeWith<T> extends AbstractMaybeWithUpstream<T, T> {
             public void onSubscribe(Disposable d) {
                 // Puts the fallback's Disposable into the parent's slot, so disposing the outer
                 // observer now cancels the fallback.
-                DisposableHelper.c(parent, d);
+                DisposableHelper.replace(parent, d);
             }
 
             @Override

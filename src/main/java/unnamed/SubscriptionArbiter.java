@@ -46,7 +46,7 @@ public class SubscriptionArbiter extends AtomicInteger implements Subscription {
                 drainLoop();
                 return;
             }
-            BackpressureHelper.a(this.pendingProduced, n);
+            BackpressureHelper.add(this.pendingProduced, n);
             drain();
         }
     }
@@ -134,7 +134,7 @@ public class SubscriptionArbiter extends AtomicInteger implements Subscription {
                     current.request(n);
                 }
             } else {
-                BackpressureHelper.a(this.pendingRequests, n);
+                BackpressureHelper.add(this.pendingRequests, n);
                 drain();
             }
         }

@@ -61,7 +61,7 @@ public final class TimerObservable extends Observable<Long> {
         }
 
         public void replaceDisposable(Disposable d) {
-            DisposableHelper.d(this, d);
+            DisposableHelper.setOnce(this, d);
         }
     }
 }
