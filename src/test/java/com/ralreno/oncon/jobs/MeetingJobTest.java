@@ -171,10 +171,11 @@ public class MeetingJobTest {
                 .put("members", new JSONArray().put(new JSONObject().put("memberid", "1").put("callee", "13900000001")
                         .put("dialnum", "13900000001").put("name", "李四"))));
         InstantMeetingActivity meeting = instantMeeting();
-        // the screen's setup thread fills the members (the server's, then the host) before the list is laid out
-        Jobs.waitFor("the running meeting taken up", () -> meeting.conference.status == ConferenceDataType.Status.MEETING
-                && meeting.conference.getMemberCount() == 2);
+        // the screen's setup thread fills the members (the server's, then the host) before the list is laid out,
+        // and the list has been told of them (the refresh it posts has run)
         android.widget.ListView list = meeting.findViewById(R.id.app_meeting_list);
+        Jobs.waitFor("the running meeting taken up", () -> meeting.conference.status == ConferenceDataType.Status.MEETING
+                && meeting.conference.getMemberCount() == 2 && list.getCount() == list.getAdapter().getCount());
         Jobs.waitFor("the member's row with its name", () -> {
             GroupJobs.layout(list);
             for (int i = 0; i < list.getChildCount(); i++) {
