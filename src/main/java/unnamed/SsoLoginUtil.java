@@ -64,31 +64,31 @@ public final class SsoLoginUtil
 
     public static LoginResultData requestTicketGrantingTicket(String ssoUrl, String phoneNumber, String password, String orgNo, String loginAt, String service, String sign)
     {
-        StringBuffer paramString = new StringBuffer();
+        StringBuffer body = new StringBuffer();
 
         // The server receives the password AES-encrypted and Base64 encoded, which matches
         // encryptType=aesbase64.
         String encryptedPwd = new String(Base64.encode(CryptoUtil.encrypt(password, AppConfig.cryptoKey, ""), Base64.NO_WRAP));
 
-        paramString.append("username=");
-        paramString.append(URLEncoder.encode(phoneNumber));
-        paramString.append("&password=");
-        paramString.append(URLEncoder.encode(encryptedPwd));
-        paramString.append("&encryptType=");
-        paramString.append(URLEncoder.encode("aesbase64"));
-        paramString.append("&orgNo=");
+        body.append("username=");
+        body.append(URLEncoder.encode(phoneNumber));
+        body.append("&password=");
+        body.append(URLEncoder.encode(encryptedPwd));
+        body.append("&encryptType=");
+        body.append(URLEncoder.encode("aesbase64"));
+        body.append("&orgNo=");
         // orgNo and phone number travel together as one value, joined by four ampersands, before
         // URL encoding.
-        paramString.append(URLEncoder.encode(orgNo + "&&&&" + phoneNumber));
+        body.append(URLEncoder.encode(orgNo + "&&&&" + phoneNumber));
 
-        appendAppId(paramString);
-        appendDeviceId(paramString);
-        appendLoginAt(paramString, loginAt);
-        appendService(paramString, service);
-        appendSign(paramString, sign);
+        appendAppId(body);
+        appendDeviceId(body);
+        appendLoginAt(body, loginAt);
+        appendService(body, service);
+        appendSign(body, sign);
 
         String url = ssoUrl;
-        String req = paramString.toString();
+        String req = body.toString();
 
         Log.debug(LOG_TAG, "getTicketGrantingTicket:url:" + url);
         // The encoded password is replaced with *** so the log never shows it.
@@ -223,42 +223,42 @@ public final class SsoLoginUtil
         return getValidTicket(SSO_BASE_URL, "", "", "");
     }
 
-    public static void appendAppId(StringBuffer paramString)
+    public static void appendAppId(StringBuffer body)
     {
-        paramString.append("&appid=");
-        paramString.append(URLEncoder.encode(MyApplication.getApplicationInstance().getPackageName()));
+        body.append("&appid=");
+        body.append(URLEncoder.encode(MyApplication.getApplicationInstance().getPackageName()));
     }
 
-    public static void appendSign(StringBuffer paramString, String sign)
+    public static void appendSign(StringBuffer body, String sign)
     {
         if (!TextUtils.isEmpty(sign))
         {
-            paramString.append("&sign=");
-            paramString.append(URLEncoder.encode(sign));
+            body.append("&sign=");
+            body.append(URLEncoder.encode(sign));
         }
     }
 
-    public static void appendDeviceId(StringBuffer paramString)
+    public static void appendDeviceId(StringBuffer body)
     {
-        paramString.append("&devid=");
-        paramString.append(URLEncoder.encode(DeviceHelper.getDeviceIdOrFallback(MyApplication.getApplicationInstance())));
+        body.append("&devid=");
+        body.append(URLEncoder.encode(DeviceHelper.getDeviceIdOrFallback(MyApplication.getApplicationInstance())));
     }
 
-    public static void appendService(StringBuffer paramString, String service)
+    public static void appendService(StringBuffer body, String service)
     {
         if (!TextUtils.isEmpty(service))
         {
-            paramString.append("&service=");
-            paramString.append(URLEncoder.encode(service));
+            body.append("&service=");
+            body.append(URLEncoder.encode(service));
         }
     }
 
-    public static void appendLoginAt(StringBuffer paramString, String loginAt)
+    public static void appendLoginAt(StringBuffer body, String loginAt)
     {
         if (!TextUtils.isEmpty(loginAt))
         {
-            paramString.append("&loginat=");
-            paramString.append(URLEncoder.encode(loginAt));
+            body.append("&loginat=");
+            body.append(URLEncoder.encode(loginAt));
         }
     }
 
@@ -268,11 +268,11 @@ public final class SsoLoginUtil
      */
     public static String validateTicket(String url, String tgt, String loginAt, String service, String sign)
     {
-        String paramString = "tgt";
+        String paramName = "tgt";
 
         StringBuffer requestTicketGrantingTicket = new StringBuffer();
 
-        requestTicketGrantingTicket.append(URLEncoder.encode(paramString));
+        requestTicketGrantingTicket.append(URLEncoder.encode(paramName));
         requestTicketGrantingTicket.append("=");
         requestTicketGrantingTicket.append(URLEncoder.encode(tgt));
         appendAppId(requestTicketGrantingTicket);
