@@ -37,9 +37,9 @@ public class SessionUtil {
      * Returns {"value": ...}. A blank namespace or name, a missing key, or stored text that is not
      * a JSON object all give "value" as "".
      */
-    public String getSessionItem(Context context, String nameSpace, String paramName){
+    public String getSessionItem(Context context, String nameSpace, String key){
         JSONObject jsonObject = new JSONObject();
-        if (!TextUtils.isEmpty(nameSpace) && !TextUtils.isEmpty(paramName)) {
+        if (!TextUtils.isEmpty(nameSpace) && !TextUtils.isEmpty(key)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("session", Context.MODE_PRIVATE);
             // A namespace that was never written defaults to "{}". One cleared by
             // clearSessionStore holds "", which the next check also maps to "{}".
@@ -51,7 +51,7 @@ public class SessionUtil {
                 JSONObject nameSpaceJSON = new JSONObject(nameSpaceStr);
                 // get throws JSONException for a missing key, which lands in the catch and yields
                 // "". The String cast assumes values were stored as strings by setSessionItem.
-                jsonObject.put("value", (String)nameSpaceJSON.get(paramName));
+                jsonObject.put("value", (String)nameSpaceJSON.get(key));
             } catch (JSONException e) {
                 e.printStackTrace();
                 try {
@@ -76,9 +76,9 @@ public class SessionUtil {
      * Returns {"status":"1"} even when the key was absent, since JSONObject.remove is a no-op
      * then. The status is "0" only for blank arguments or unparseable stored text.
      */
-    public String removeSessionItem(Context context, String nameSpace, String paramName){
+    public String removeSessionItem(Context context, String nameSpace, String key){
         JSONObject jsonObject = new JSONObject();
-        if (!TextUtils.isEmpty(nameSpace) && !TextUtils.isEmpty(paramName)) {
+        if (!TextUtils.isEmpty(nameSpace) && !TextUtils.isEmpty(key)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("session", Context.MODE_PRIVATE);
             String nameSpaceStr = sharedPreferences.getString(nameSpace, "{}");
             if(TextUtils.isEmpty(nameSpaceStr)){
@@ -86,7 +86,7 @@ public class SessionUtil {
             }
             try {
                 JSONObject nameSpaceJSON = new JSONObject(nameSpaceStr);
-                nameSpaceJSON.remove(paramName);
+                nameSpaceJSON.remove(key);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString(nameSpace, nameSpaceJSON.toString());
                 // commit writes synchronously, so the change is on disk before "1" is reported.
@@ -225,9 +225,9 @@ public class SessionUtil {
      * to one namespace can lose an update. A null value removes the key, because JSONObject.put
      * with null removes it.
      */
-    public String setSessionItem(Context context, String nameSpace, String paramName, String value){
+    public String setSessionItem(Context context, String nameSpace, String key, String value){
         JSONObject jsonObject = new JSONObject();
-        if (!TextUtils.isEmpty(nameSpace) && !TextUtils.isEmpty(paramName)) {
+        if (!TextUtils.isEmpty(nameSpace) && !TextUtils.isEmpty(key)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("session", Context.MODE_PRIVATE);
             String nameSpaceStr = sharedPreferences.getString(nameSpace, "{}");
             if(TextUtils.isEmpty(nameSpaceStr)){
@@ -235,7 +235,7 @@ public class SessionUtil {
             }
             try {
                 JSONObject nameSpaceJSON = new JSONObject(nameSpaceStr);
-                nameSpaceJSON.put(paramName, value);
+                nameSpaceJSON.put(key, value);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString(nameSpace, nameSpaceJSON.toString());
                 editor.commit();
