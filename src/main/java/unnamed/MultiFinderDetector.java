@@ -23,53 +23,53 @@ public final class MultiFinderDetector
     public static final FinderPattern[] EMPTY_PATTERNS = new FinderPattern[0];
     public static final FinderPattern[][] EMPTY_GROUPS = new FinderPattern[0][];
 
-    public MultiFinderDetector(BitMatrix paramBitMatrix2, ResultPointCallback paramDetectorHints) {
-        super(paramBitMatrix2, paramDetectorHints);
+    public MultiFinderDetector(BitMatrix image, ResultPointCallback resultPointCallback) {
+        super(image, resultPointCallback);
     }
 
     private FinderPattern[][] selectBestPatternGroups()
             throws DataLengthException {
-        List localList = getPossibleCenters();
-        int i = localList.size();
-        if (i < 3) {
+        List possibleCenters = getPossibleCenters();
+        int size = possibleCenters.size();
+        if (size < 3) {
             throw DataLengthException.getInstance();
         }
-        if (i == 3) {
-            return new FinderPattern[][]{(FinderPattern[]) localList.toArray(EMPTY_PATTERNS)};
+        if (size == 3) {
+            return new FinderPattern[][]{(FinderPattern[]) possibleCenters.toArray(EMPTY_PATTERNS)};
         }
-        Collections.sort(localList, new ModuleSizeComparator());
-        List localArrayList = new ArrayList();
-        for (int m = 0; m < i - 2; m++) {
-            FinderPattern localFinderPattern1 = (FinderPattern) localList.get(m);
-            if (localFinderPattern1 != null) {
-                for (int j = m + 1; j < i - 1; j++) {
-                    FinderPattern localFinderPattern2 = (FinderPattern) localList.get(j);
-                    if (localFinderPattern2 != null) {
-                        float f3 = (localFinderPattern1.getEstimatedModuleSize() - localFinderPattern2.getEstimatedModuleSize()) / Math.min(localFinderPattern1.getEstimatedModuleSize(), localFinderPattern2.getEstimatedModuleSize());
-                        if (Math.abs(localFinderPattern1.getEstimatedModuleSize() - localFinderPattern2.getEstimatedModuleSize()) > SIZE_DIFF_THRESHOLD && f3 >= 0.05F) {
+        Collections.sort(possibleCenters, new ModuleSizeComparator());
+        List results = new ArrayList();
+        for (int m = 0; m < size - 2; m++) {
+            FinderPattern p1 = (FinderPattern) possibleCenters.get(m);
+            if (p1 != null) {
+                for (int j = m + 1; j < size - 1; j++) {
+                    FinderPattern p2 = (FinderPattern) possibleCenters.get(j);
+                    if (p2 != null) {
+                        float vModSize12 = (p1.getEstimatedModuleSize() - p2.getEstimatedModuleSize()) / Math.min(p1.getEstimatedModuleSize(), p2.getEstimatedModuleSize());
+                        if (Math.abs(p1.getEstimatedModuleSize() - p2.getEstimatedModuleSize()) > SIZE_DIFF_THRESHOLD && vModSize12 >= 0.05F) {
                             break;
                         }
-                        for (int k = j + 1; k < i; k++) {
-                            FinderPattern localFinderPattern3 = (FinderPattern) localList.get(k);
-                            if (localFinderPattern3 != null) {
-                                float f6 = (localFinderPattern2.getEstimatedModuleSize() - localFinderPattern3.getEstimatedModuleSize()) / Math.min(localFinderPattern2.getEstimatedModuleSize(), localFinderPattern3.getEstimatedModuleSize());
-                                if (Math.abs(localFinderPattern2.getEstimatedModuleSize() - localFinderPattern3.getEstimatedModuleSize()) > SIZE_DIFF_THRESHOLD && f6 >= 0.05F) {
+                        for (int k = j + 1; k < size; k++) {
+                            FinderPattern p3 = (FinderPattern) possibleCenters.get(k);
+                            if (p3 != null) {
+                                float vModSize23 = (p2.getEstimatedModuleSize() - p3.getEstimatedModuleSize()) / Math.min(p2.getEstimatedModuleSize(), p3.getEstimatedModuleSize());
+                                if (Math.abs(p2.getEstimatedModuleSize() - p3.getEstimatedModuleSize()) > SIZE_DIFF_THRESHOLD && vModSize23 >= 0.05F) {
                                     break;
                                 }
-                                FinderPattern[] arrayOfFinderPattern = {localFinderPattern1, localFinderPattern2, localFinderPattern3};
-                                ResultPoint.orderBestPatterns(arrayOfFinderPattern);
-                                TripleHolder localTripleHolder = new TripleHolder(arrayOfFinderPattern);
-                                float f9 = ResultPoint.distance(localTripleHolder.getSecond(), localTripleHolder.getFirst());
-                                float f10 = ResultPoint.distance(localTripleHolder.getThird(), localTripleHolder.getFirst());
-                                float f11 = ResultPoint.distance(localTripleHolder.getSecond(), localTripleHolder.getThird());
-                                float f12 = (f9 + f11) / (localFinderPattern1.getEstimatedModuleSize() * 2.0F);
+                                FinderPattern[] triple = {p1, p2, p3};
+                                ResultPoint.orderBestPatterns(triple);
+                                TripleHolder info = new TripleHolder(triple);
+                                float dA = ResultPoint.distance(info.getSecond(), info.getFirst());
+                                float dC = ResultPoint.distance(info.getThird(), info.getFirst());
+                                float dB = ResultPoint.distance(info.getSecond(), info.getThird());
+                                float estimatedModuleCount = (dA + dB) / (p1.getEstimatedModuleSize() * 2.0F);
                                 // keep triples whose two sides are about equal and whose third side fits a right angle
-                                if (!(f12 > 180.0F) && !(f12 < 9.0F) && !(Math.abs((f9 - f11) / Math.min(f9, f11)) >= 0.1F)) {
-                                    double d = f9;
-                                    double d1 = f11;
-                                    float f13 = (float) Math.sqrt(d * d + d1 * d1);
-                                    if (!(Math.abs((f10 - f13) / Math.min(f10, f13)) >= 0.1F)) {
-                                        localArrayList.add(arrayOfFinderPattern);
+                                if (!(estimatedModuleCount > 180.0F) && !(estimatedModuleCount < 9.0F) && !(Math.abs((dA - dB) / Math.min(dA, dB)) >= 0.1F)) {
+                                    double d = dA;
+                                    double d1 = dB;
+                                    float dCpy = (float) Math.sqrt(d * d + d1 * d1);
+                                    if (!(Math.abs((dC - dCpy) / Math.min(dC, dCpy)) >= 0.1F)) {
+                                        results.add(triple);
                                     }
                                 }
                             }
@@ -78,82 +78,82 @@ public final class MultiFinderDetector
                 }
             }
         }
-        if (localArrayList.isEmpty()) {
+        if (results.isEmpty()) {
             throw DataLengthException.getInstance();
         }
-        return (FinderPattern[][]) localArrayList.toArray(EMPTY_GROUPS);
+        return (FinderPattern[][]) results.toArray(EMPTY_GROUPS);
     }
 
-    public TripleHolder[] detectMulti(Map<DecodeHintType, ?> paramMap)
+    public TripleHolder[] detectMulti(Map<DecodeHintType, ?> hints)
             throws DataLengthException {
-        int i;
-        if ((paramMap != null) && (paramMap.containsKey(DecodeHintType.TRY_HARDER))) {
-            i = 1;
+        int tryHarder;
+        if ((hints != null) && (hints.containsKey(DecodeHintType.TRY_HARDER))) {
+            tryHarder = 1;
         } else {
-            i = 0;
+            tryHarder = 0;
         }
-        BitMatrix localBitMatrix2 = getImage();
-        int j = localBitMatrix2.getHeight();
-        int k = localBitMatrix2.getWidth();
-        int m = j * 3 / 388;
-        if ((m < 3) || (i != 0)) {
-            m = 3;
+        BitMatrix image = getImage();
+        int maxI = image.getHeight();
+        int maxJ = image.getWidth();
+        int iSkip = maxI * 3 / 388;
+        if ((iSkip < 3) || (tryHarder != 0)) {
+            iSkip = 3;
         }
-        int[] arrayOfInt = new int[5];
-        for (int n = m - 1; n < j; n += m) {
-            clearCounts(arrayOfInt);
-            int i1 = 0;
-            for (int i2 = 0; i2 < k; i2++) {
-                if (localBitMatrix2.get(i2, n)) {
-                    if ((i1 & 0x1) == 1) {
-                        i1++;
+        int[] stateCount = new int[5];
+        for (int i = iSkip - 1; i < maxI; i += iSkip) {
+            clearCounts(stateCount);
+            int currentState = 0;
+            for (int j = 0; j < maxJ; j++) {
+                if (image.get(j, i)) {
+                    if ((currentState & 0x1) == 1) {
+                        currentState++;
                     }
-                    arrayOfInt[i1] += 1;
-                } else if ((i1 & 0x1) == 0) {
-                    if (i1 == 4) {
-                        if ((checkRatio(arrayOfInt)) && (handleCenter(arrayOfInt, n, i2))) {
-                            clearCounts(arrayOfInt);
-                            i1 = 0;
+                    stateCount[currentState] += 1;
+                } else if ((currentState & 0x1) == 0) {
+                    if (currentState == 4) {
+                        if ((checkRatio(stateCount)) && (handleCenter(stateCount, i, j))) {
+                            clearCounts(stateCount);
+                            currentState = 0;
                         } else {
-                            shiftCounts(arrayOfInt);
-                            i1 = 3;
+                            shiftCounts(stateCount);
+                            currentState = 3;
                         }
                     } else {
-                        i1++;
-                        arrayOfInt[i1] += 1;
+                        currentState++;
+                        stateCount[currentState] += 1;
                     }
                 } else {
-                    arrayOfInt[i1] += 1;
+                    stateCount[currentState] += 1;
                 }
             }
-            if (checkRatio(arrayOfInt)) {
-                handleCenter(arrayOfInt, n, k);
+            if (checkRatio(stateCount)) {
+                handleCenter(stateCount, i, maxJ);
             }
         }
-        FinderPattern[][] arrayOfFinderPattern = selectBestPatternGroups();
-        ArrayList localArrayList = new ArrayList();
-        int i3 = arrayOfFinderPattern.length;
-        for (int i4 = 0; i4 < i3; i4++) {
-            FinderPattern[] arrayOfFinderPattern2 = arrayOfFinderPattern[i4];
-            ResultPoint.orderBestPatterns(arrayOfFinderPattern2);
-            localArrayList.add(new TripleHolder(arrayOfFinderPattern2));
+        FinderPattern[][] patternGroups = selectBestPatternGroups();
+        ArrayList result = new ArrayList();
+        int patternCount = patternGroups.length;
+        for (int k = 0; k < patternCount; k++) {
+            FinderPattern[] pattern = patternGroups[k];
+            ResultPoint.orderBestPatterns(pattern);
+            result.add(new TripleHolder(pattern));
         }
-        if (localArrayList.isEmpty()) {
+        if (result.isEmpty()) {
             return EMPTY_RESULT;
         }
-        return (TripleHolder[]) localArrayList.toArray(EMPTY_RESULT);
+        return (TripleHolder[]) result.toArray(EMPTY_RESULT);
     }
 
     // orders patterns by estimated module size, largest first
     public static final class ModuleSizeComparator
             implements Comparator<FinderPattern>, Serializable {
         @Override
-        public int compare(FinderPattern paramFinderPattern1, FinderPattern paramFinderPattern2) {
-            double d = paramFinderPattern2.getEstimatedModuleSize() - paramFinderPattern1.getEstimatedModuleSize();
-            if (d < 0.0D) {
+        public int compare(FinderPattern center1, FinderPattern center2) {
+            double value = center2.getEstimatedModuleSize() - center1.getEstimatedModuleSize();
+            if (value < 0.0D) {
                 return -1;
             }
-            if (d > 0.0D) {
+            if (value > 0.0D) {
                 return 1;
             }
             return 0;
