@@ -95,12 +95,12 @@ public class MessageClickListener implements View.OnClickListener {
 
             case TYPE_HTML_TEXT_2:
                 // html文本
-                HashMap<String, String> paramMap = OnconIMMessage.parseExtMsg(message.textContent);
+                HashMap<String, String> htmlExt = OnconIMMessage.parseExtMsg(message.textContent);
 
-                if (paramMap.containsKey("weexurl2") && !TextUtils.isEmpty(paramMap.get("weexurl2"))){
+                if (htmlExt.containsKey("weexurl2") && !TextUtils.isEmpty(htmlExt.get("weexurl2"))){
 
                     try {
-                        String weexurl = new String(Base64.decode(paramMap.get("weexurl2").getBytes(), 0));
+                        String weexurl = new String(Base64.decode(htmlExt.get("weexurl2").getBytes(), 0));
 
                         JSONObject jo = new JSONObject(weexurl);
                         String url = null;
@@ -201,10 +201,10 @@ public class MessageClickListener implements View.OnClickListener {
                 context.startActivity(intent2);
                 break;
             case TYPE_MESSAGE_RECORD:
-                HashMap<String, String> paramMap1 = OnconIMMessage.parseExtMsg(message.textContent);
+                HashMap<String, String> recordExt = OnconIMMessage.parseExtMsg(message.textContent);
                 try {
-                    String id = paramMap1.get("bizId");
-                    String title = new String(com.ralreno.onloc.common.util.Base64.decode(paramMap1.get("title")));
+                    String id = recordExt.get("bizId");
+                    String title = new String(com.ralreno.onloc.common.util.Base64.decode(recordExt.get("title")));
 
                     Intent intent3 = new Intent(context, IMMessageRecordActivity.class);
                     intent3.putExtra("bizid", id);
