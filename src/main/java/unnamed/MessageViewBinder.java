@@ -192,12 +192,12 @@ public class MessageViewBinder {
     }
 
     public void bindGroupMessage(SIXmppMessage message, MessageRecordAdapter.MsgRecordHolder holder){
-        Map<String, String> paramMap = OnconIMMessage.parseExtMsg(message.textContent);
+        Map<String, String> ext = OnconIMMessage.parseExtMsg(message.textContent);
 
         try {
-            String title = new String(Base64.decode(paramMap.get("title")));
+            String title = new String(Base64.decode(ext.get("title")));
             holder.titleView.setText(title);
-            String content = paramMap.get("content");
+            String content = ext.get("content");
 
             boolean channelMsg = TextUtils.equals(new String(Base64.decode(content)), holder
                     .titleView.getContext().getString(R.string.group_tip));
