@@ -15,22 +15,22 @@ public final class LocationResultHandler extends Handler {
 
     }
 
-    public LocationResultHandler(Looper paramLooper, LocationResultReceiver loc) {
-        super(paramLooper);
+    public LocationResultHandler(Looper looper, LocationResultReceiver loc) {
+        super(looper);
         this.listener = loc;
     }
 
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
             case 1:
                 try {
                     if (this.listener != null) {
-                        this.listener.onLocationResult((Inner_3dMap_location) paramMessage.obj);
+                        this.listener.onLocationResult((Inner_3dMap_location) msg.obj);
                     }
-                } catch (Throwable localThrowable) {
-                    CrashReporter.report(localThrowable, "ClientResultHandler", "RESULT_LOCATION_FINISH");
+                } catch (Throwable throwable) {
+                    CrashReporter.report(throwable, "ClientResultHandler", "RESULT_LOCATION_FINISH");
                 }
         }
         return;
