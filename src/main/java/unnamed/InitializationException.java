@@ -5,12 +5,12 @@ public class InitializationException
 {
   public Throwable cause;
   
-  public InitializationException(String paramString, Throwable paramThrowable)
+  public InitializationException(String paramString, Throwable cause)
   {
-    super(paramThrowable != null
-        ? new StringBuffer().append("Exception while initializing ").append(paramString).append(": ").append(paramThrowable).toString()
+    super(cause != null
+        ? new StringBuffer().append("Exception while initializing ").append(paramString).append(": ").append(cause).toString()
         : paramString);
-    this.cause = paramThrowable;
+    this.cause = cause;
   }
   
   @Override
