@@ -7,14 +7,14 @@ public final class CancelOnDisposeSubscriber
 {
   public static final long serialVersionUID = -707001650852963139L;
   
-  public CancelOnDisposeSubscriber(Subscription paramSubscription)
+  public CancelOnDisposeSubscriber(Subscription subscription)
   {
-    super(paramSubscription);
+    super(subscription);
   }
   
   @Override
-  public void accept(@NonNull Subscription paramSubscription)
+  public void accept(@NonNull Subscription subscription)
   {
-    paramSubscription.cancel();
+    subscription.cancel();
   }
 }
