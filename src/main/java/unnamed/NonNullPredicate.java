@@ -4,6 +4,6 @@ import io.reactivex.annotations.NonNull;
 
 public abstract interface NonNullPredicate<T>
 {
-  public abstract boolean test(@NonNull T paramT)
+  public abstract boolean test(@NonNull T t)
     throws Exception;
 }
