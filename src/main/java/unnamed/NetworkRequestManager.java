@@ -1277,15 +1277,15 @@ public class NetworkRequestManager implements DialogInterface.OnCancelListener {
 	 * Maps the type codes "0", "5" and "1" to the values stored in settingsStore. Any other code,
 	 * including null, returns null.
 	 */
-	public String getCodeValue(String paramString)
+	public String getCodeValue(String typeCode)
 	{
-		if ("0".equals(paramString)) {
+		if ("0".equals(typeCode)) {
 			return MyApplication.getApplicationInstance().settingsStore.getTypeZeroValue();
 		}
-		if ("5".equals(paramString)) {
+		if ("5".equals(typeCode)) {
 			return MyApplication.getApplicationInstance().settingsStore.getTypeFiveValue();
 		}
-		if ("1".equals(paramString)) {
+		if ("1".equals(typeCode)) {
 			return MyApplication.getApplicationInstance().settingsStore.getTypeOneValue();
 		}
 		return null;
