@@ -29,9 +29,9 @@ public class NetInterfaceStatusDataStruct {
 
 	}
 
-	public NetInterfaceStatusDataStruct(String paramStatus, String paramMessage){
-		setStatus(paramStatus);
-		setMessage(paramMessage);
+	public NetInterfaceStatusDataStruct(String status, String message){
+		setStatus(status);
+		setMessage(message);
 	}
 
 	public String getStatus() {
