@@ -338,15 +338,15 @@ public class EnterpriseImportContactActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTouchingLetterChanged(String paramString) {
+	public void onTouchingLetterChanged(String letter) {
 		// Letters with no entry in the alpha index leave the list position unchanged but still
 		// show in the overlay.
-		if (contactAdapter != null && contactAdapter.getAlphaIndexer().get(paramString) != null) {
-			int j = (contactAdapter.getAlphaIndexer().get(paramString))
+		if (contactAdapter != null && contactAdapter.getAlphaIndexer().get(letter) != null) {
+			int j = (contactAdapter.getAlphaIndexer().get(letter))
 					.intValue();
 			contactListView.setSelection(j);
 		}
-		overlayView.setText(paramString);
+		overlayView.setText(letter);
 		overlayView.setVisibility(View.VISIBLE);
 		// The pending hide is removed first, so the overlay stays up for 1500 ms after the last
 		// letter touched.
