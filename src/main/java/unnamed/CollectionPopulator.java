@@ -22,7 +22,7 @@ public final class CollectionPopulator extends ObjectSetter {
     }
 
     @Override
-    public void populate(final DeserializerContext context, final Object value, final Type paramType, Map<String, Object> values) {
+    public void populate(final DeserializerContext context, final Object value, final Type objectType, Map<String, Object> values) {
     }
 
 }

@@ -25,5 +25,5 @@ public abstract class ObjectSetter {
         }
     }
 
-    public abstract void populate(DeserializerContext context, Object value, Type paramType, Map<String, Object> values);
+    public abstract void populate(DeserializerContext context, Object value, Type objectType, Map<String, Object> values);
 }
