@@ -270,18 +270,18 @@ public final class SsoLoginUtil
     {
         String paramName = "tgt";
 
-        StringBuffer requestTicketGrantingTicket = new StringBuffer();
+        StringBuffer body = new StringBuffer();
 
-        requestTicketGrantingTicket.append(URLEncoder.encode(paramName));
-        requestTicketGrantingTicket.append("=");
-        requestTicketGrantingTicket.append(URLEncoder.encode(tgt));
-        appendAppId(requestTicketGrantingTicket);
-        appendDeviceId(requestTicketGrantingTicket);
-        appendLoginAt(requestTicketGrantingTicket, loginAt);
-        appendService(requestTicketGrantingTicket, service);
-        appendSign(requestTicketGrantingTicket, sign);
+        body.append(URLEncoder.encode(paramName));
+        body.append("=");
+        body.append(URLEncoder.encode(tgt));
+        appendAppId(body);
+        appendDeviceId(body);
+        appendLoginAt(body, loginAt);
+        appendService(body, service);
+        appendSign(body, sign);
 
-        String req = requestTicketGrantingTicket.toString();
+        String req = body.toString();
 
         // The TGT is masked in the log.
         Log.debug(LOG_TAG, "url=" + url + ";req:" + req.replace(URLEncoder.encode(tgt), "***"));
