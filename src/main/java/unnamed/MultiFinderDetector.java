@@ -46,14 +46,14 @@ public final class MultiFinderDetector
                     FinderPattern p2 = (FinderPattern) possibleCenters.get(j);
                     if (p2 != null) {
                         float vModSize12 = (p1.getEstimatedModuleSize() - p2.getEstimatedModuleSize()) / Math.min(p1.getEstimatedModuleSize(), p2.getEstimatedModuleSize());
-                        if (Math.abs(p1.getEstimatedModuleSize() - p2.getEstimatedModuleSize()) > SIZE_DIFF_THRESHOLD && vModSize12 >= 0.05F) {
+                        if (Math.abs(p1.getEstimatedModuleSize() - p2.getEstimatedModuleSize()) > SIZE_DIFF_THRESHOLD && vModSize12 >= SIZE_RATIO_TOLERANCE) {
                             break;
                         }
                         for (int k = j + 1; k < size; k++) {
                             FinderPattern p3 = (FinderPattern) possibleCenters.get(k);
                             if (p3 != null) {
                                 float vModSize23 = (p2.getEstimatedModuleSize() - p3.getEstimatedModuleSize()) / Math.min(p2.getEstimatedModuleSize(), p3.getEstimatedModuleSize());
-                                if (Math.abs(p2.getEstimatedModuleSize() - p3.getEstimatedModuleSize()) > SIZE_DIFF_THRESHOLD && vModSize23 >= 0.05F) {
+                                if (Math.abs(p2.getEstimatedModuleSize() - p3.getEstimatedModuleSize()) > SIZE_DIFF_THRESHOLD && vModSize23 >= SIZE_RATIO_TOLERANCE) {
                                     break;
                                 }
                                 FinderPattern[] triple = {p1, p2, p3};
