@@ -6,9 +6,9 @@ package unnamed;
  */
 public final class CompletableFromMaybe<T> extends Completable {
 
-    public final u72<T> source;
+    public final MaybeSourceForCompletable<T> source;
 
-    public CompletableFromMaybe(u72<T> source) {
+    public CompletableFromMaybe(MaybeSourceForCompletable<T> source) {
         this.source = source;
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives the value (onSuccess), the completion without value, or the error of a u72; onSubscribe comes first.
+ * Receives the value (onSuccess), the completion without value, or the error of a MaybeSourceForCompletable; onSubscribe comes first.
  */
 public interface w72<T> {
     void onSubscribe(Disposable d);

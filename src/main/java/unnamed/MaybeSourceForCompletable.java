@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A source of at most one value, or an error, that a w72 subscribes to.
  */
-public interface u72<T> {
+public interface MaybeSourceForCompletable<T> {
     void subscribe(w72<? super T> observer);
 }
