@@ -17,7 +17,7 @@ public final class CompletableFromMaybe<T> extends Completable {
         source.subscribe(new CompletableAdapter<T>(co));
     }
 
-    public static final class CompletableAdapter<T> implements w72<T> {
+    public static final class CompletableAdapter<T> implements MaybeObserverForCompletable<T> {
         public final CompletableObserver co;
 
         public CompletableAdapter(CompletableObserver co) {

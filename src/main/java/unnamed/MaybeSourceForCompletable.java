@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A source of at most one value, or an error, that a w72 subscribes to.
+ * A source of at most one value, or an error, that a MaybeObserverForCompletable subscribes to.
  */
 public interface MaybeSourceForCompletable<T> {
-    void subscribe(w72<? super T> observer);
+    void subscribe(MaybeObserverForCompletable<? super T> observer);
 }

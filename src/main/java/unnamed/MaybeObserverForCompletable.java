@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives the value (onSuccess), the completion without value, or the error of a MaybeSourceForCompletable; onSubscribe comes first.
  */
-public interface w72<T> {
+public interface MaybeObserverForCompletable<T> {
     void onSubscribe(Disposable d);
 
     void onSuccess(T value);
