@@ -4,5 +4,5 @@ public interface ObservableSupplier<T> {
     /**
      * Exposes the source this supplier emits values through.
      */
-    q72<T> getObservable();
+    SuppliedObservable<T> getObservable();
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * An Observable handed out by an ObservableSupplier.
  */
-public abstract class q72<T> extends Observable<T> {
+public abstract class SuppliedObservable<T> extends Observable<T> {
 }
