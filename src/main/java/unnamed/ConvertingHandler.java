@@ -15,7 +15,7 @@ public final class ConvertingHandler extends u62 {
      * handlers and is swallowed.
      */
     @Override
-    public void subscribeActual(w62 observer) {
+    public void subscribeActual(MarkerObserver observer) {
         try {
             sink.accept(converter.convert(observer));
         } catch (NullPointerException ex) {

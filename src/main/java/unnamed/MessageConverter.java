@@ -4,5 +4,5 @@ package unnamed;
  * Turns what an observer delivers into the value handed to a MessageSink.
  */
 public interface MessageConverter {
-    Object convert(w62 observer) throws Exception;
+    Object convert(MarkerObserver observer) throws Exception;
 }

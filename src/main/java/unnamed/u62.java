@@ -4,9 +4,9 @@ package unnamed;
  * Source that hands each subscriber to subscribeActual.
  */
 public abstract class u62 {
-    public final void subscribe(w62 observer) {
+    public final void subscribe(MarkerObserver observer) {
         subscribeActual(observer);
     }
 
-    public abstract void subscribeActual(w62 observer);
+    public abstract void subscribeActual(MarkerObserver observer);
 }

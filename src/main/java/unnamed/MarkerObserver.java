@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Receiver of the items a u62 source delivers.
  */
-public interface w62 {
+public interface MarkerObserver {
 }
