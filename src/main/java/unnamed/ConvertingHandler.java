@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConvertingHandler extends u62 {
+public final class ConvertingHandler extends MarkerObserverSource {
     public final MessageSink sink;
     public final MessageConverter converter;
 

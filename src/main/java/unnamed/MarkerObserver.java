@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receiver of the items a u62 source delivers.
+ * Receiver of the items a MarkerObserverSource source delivers.
  */
 public interface MarkerObserver {
 }

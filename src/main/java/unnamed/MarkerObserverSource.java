@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Source that hands each subscriber to subscribeActual.
  */
-public abstract class u62 {
+public abstract class MarkerObserverSource {
     public final void subscribe(MarkerObserver observer) {
         subscribeActual(observer);
     }
