@@ -1,10 +1,10 @@
 package unnamed;
 
 public abstract class DeferredSubscriber<T> implements g72<T> {
-    public io3 subscription;
+    public UpstreamSubscription subscription;
 
     @Override
-    public final void a(io3 s) {
+    public final void a(UpstreamSubscription s) {
         // Subscription is stored and the demand is requested only when the check accepts it; a
         // rejected one leaves the current subscription unchanged.
         if (EndConsumerHelper.validate(subscription, s, getClass())) {
@@ -19,14 +19,14 @@ public abstract class DeferredSubscriber<T> implements g72<T> {
     }
 
     public final void request(long n) {
-        io3 s = subscription;
+        UpstreamSubscription s = subscription;
         if (s != null) {
             s.b(n);
         }
     }
 
     public final void cancelUpstream() {
-        io3 s = subscription;
+        UpstreamSubscription s = subscription;
         subscription = Subscriptions.CANCELLED;
         // Reads the old subscription first, so calling this before any subscription arrives throws
         // on null.

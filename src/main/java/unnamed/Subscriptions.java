@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The CANCELLED Subscription and the checks of the Subscription protocol.
  */
-public enum Subscriptions implements io3 {
+public enum Subscriptions implements UpstreamSubscription {
     CANCELLED;
 
     @Override

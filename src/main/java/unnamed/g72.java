@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * A Subscriber2 that may also take its upstream as an io3.
+ * A Subscriber2 that may also take its upstream as an UpstreamSubscription.
  */
 public interface g72<T> extends Subscriber2<T> {
-    default void a(io3 s) {
+    default void a(UpstreamSubscription s) {
         onSubscribe(s);
     }
 }

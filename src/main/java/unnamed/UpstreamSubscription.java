@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A Subscription whose request is named b.
  */
-public interface io3 extends Subscription {
+public interface UpstreamSubscription extends Subscription {
     default void b(long n) {
         request(n);
     }
