@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class DeferredSubscriber<T> implements g72<T> {
+public abstract class DeferredSubscriber<T> implements UpstreamTakingSubscriber<T> {
     public UpstreamSubscription subscription;
 
     @Override

@@ -16,7 +16,7 @@ public final class PassThroughFlowable<T> extends AbstractFlowableOperator<T, T>
         source.subscribe(new PassThroughSubscriber<T>(subscriber));
     }
 
-    public static final class PassThroughSubscriber<T> implements g72<T>, QueueSubscription<T> {
+    public static final class PassThroughSubscriber<T> implements UpstreamTakingSubscriber<T>, QueueSubscription<T> {
 
         public final Subscriber2<? super T> downstream;
         public Subscription upstream;

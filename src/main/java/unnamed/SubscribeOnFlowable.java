@@ -42,7 +42,7 @@ public final class SubscribeOnFlowable<T> extends AbstractFlowableOperator<T, T>
      */
     public static final class SubscribeOnSubscriber<T>
             extends AtomicQueueSubscription<T>
-            implements g72<T> {
+            implements UpstreamTakingSubscriber<T> {
 
         public static final long serialVersionUID = 4109457741734051389L;
         public final Subscriber2<? super T> downstream;

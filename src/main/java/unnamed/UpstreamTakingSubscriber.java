@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A Subscriber2 that may also take its upstream as an UpstreamSubscription.
  */
-public interface g72<T> extends Subscriber2<T> {
+public interface UpstreamTakingSubscriber<T> extends Subscriber2<T> {
     default void a(UpstreamSubscription s) {
         onSubscribe(s);
     }
