@@ -4,7 +4,7 @@ public abstract class DeferredSubscriber<T> implements UpstreamTakingSubscriber<
     public UpstreamSubscription subscription;
 
     @Override
-    public final void a(UpstreamSubscription s) {
+    public final void takeUpstream(UpstreamSubscription s) {
         // Subscription is stored and the demand is requested only when the check accepts it; a
         // rejected one leaves the current subscription unchanged.
         if (EndConsumerHelper.validate(subscription, s, getClass())) {
