@@ -21,7 +21,7 @@ public abstract class DeferredSubscriber<T> implements UpstreamTakingSubscriber<
     public final void request(long n) {
         UpstreamSubscription s = subscription;
         if (s != null) {
-            s.b(n);
+            s.requestUpstream(n);
         }
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * A Subscription whose request is named b.
+ * A Subscription that an UpstreamTakingSubscriber takes as its upstream; requestUpstream only calls request.
  */
 public interface UpstreamSubscription extends Subscription {
-    default void b(long n) {
+    default void requestUpstream(long n) {
         request(n);
     }
 }
