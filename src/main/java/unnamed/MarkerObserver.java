@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receiver of the items a MarkerObserverSource source delivers.
+ * Receiver of the items a MarkerObserverSource delivers; a marker interface, it declares no methods.
  */
 public interface MarkerObserver {
 }

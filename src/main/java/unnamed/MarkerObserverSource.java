@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Source that hands each subscriber to subscribeActual.
+ * Source that hands each MarkerObserver subscribing to it to subscribeActual.
  */
 public abstract class MarkerObserverSource {
     public final void subscribe(MarkerObserver observer) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A source of at most one value, or an error, that a MaybeObserverForCompletable subscribes to.
+ * A source of at most one value, or an error, that a MaybeObserverForCompletable subscribes to; the source a CompletableFromMaybe takes.
  */
 public interface MaybeSourceForCompletable<T> {
     void subscribe(MaybeObserverForCompletable<? super T> observer);
