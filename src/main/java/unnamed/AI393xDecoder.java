@@ -13,10 +13,10 @@ public final class AI393xDecoder extends BaseElement {
 	}
 
 	@Override
-	public String decode() throws DataLengthException, EncodingException {
+	public String decode() throws BarcodeNotFoundException, EncodingException {
 		// At least 48 bits are required; the length and value fields start at bit 48.
 		if (getInformation().getSize() < 48) {
-			throw DataLengthException.create();
+			throw BarcodeNotFoundException.create();
 		}
 
 		StringBuilder buf = new StringBuilder();

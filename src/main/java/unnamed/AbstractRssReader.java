@@ -61,13 +61,13 @@ public abstract class AbstractRssReader extends BaseReader {
      * Returns the first pattern under the average-variance limit, not the closest; throws when
      * none passes.
      */
-    public static int getBestMatch(int[] counts, int[][] patterns) throws DataLengthException {
+    public static int getBestMatch(int[] counts, int[][] patterns) throws BarcodeNotFoundException {
         for (int i = 0; i < patterns.length; i++) {
             if (BaseReader.patternMatchVariance(counts, patterns[i], MAX_INDIVIDUAL_VARIANCE) < AbstractRssReader.MAX_AVG_VARIANCE) {
                 return i;
             }
         }
-        throw DataLengthException.getInstance();
+        throw BarcodeNotFoundException.getInstance();
     }
 
     /**

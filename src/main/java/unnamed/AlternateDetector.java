@@ -20,15 +20,15 @@ public final class AlternateDetector {
         this.detector = new MultiDetector(image);
     }
 
-    public DetectorResult detect(Map<DecodeHintType, ?> hints) throws DataLengthException {
+    public DetectorResult detect(Map<DecodeHintType, ?> hints) throws BarcodeNotFoundException {
         try {
             DetectorResult[] results = detector.detectMulti(hints);
             if (results.length == 0) {
-                throw DataLengthException.getInstance();
+                throw BarcodeNotFoundException.getInstance();
             }
             return results[0];
         } catch (NotFoundException e) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
     }
 }

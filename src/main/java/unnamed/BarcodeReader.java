@@ -10,10 +10,10 @@ import java.util.Map;
  */
 public interface BarcodeReader {
 
-    Result decode(ProcessStage image) throws DataLengthException, ChecksumException2, EncodingException;
+    Result decode(ProcessStage image) throws BarcodeNotFoundException, ChecksumException2, EncodingException;
 
     Result decode(ProcessStage image, Map<DecodeHintType, ?> hints)
-            throws DataLengthException, ChecksumException2, EncodingException;
+            throws BarcodeNotFoundException, ChecksumException2, EncodingException;
 
     void reset();
 }

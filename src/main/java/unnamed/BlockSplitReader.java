@@ -18,7 +18,7 @@ public final class BlockSplitReader implements BarcodeReader {
 	  }
 
   @Override
-  public Result decode(ProcessStage img) throws DataLengthException, ChecksumException2, EncodingException {
+  public Result decode(ProcessStage img) throws BarcodeNotFoundException, ChecksumException2, EncodingException {
       return decode(img, null);
   }
 
@@ -28,12 +28,12 @@ public final class BlockSplitReader implements BarcodeReader {
   }
 
   /**
-   * Only DataLengthException moves on to the next region. Checksum and encoding errors stop the
+   * Only BarcodeNotFoundException moves on to the next region. Checksum and encoding errors stop the
    * search at once.
    */
   @Override
   public Result decode(ProcessStage image, Map<DecodeHintType,?> hints)
-      throws DataLengthException, ChecksumException2, EncodingException {
+      throws BarcodeNotFoundException, ChecksumException2, EncodingException {
     int width = image.getWidth();
     int height = image.getHeight();
     // Integer halves drop an odd last row or column. For a width of 101, halfWidth is 50 and the
@@ -45,7 +45,7 @@ public final class BlockSplitReader implements BarcodeReader {
     try {
       // top-left quadrant
       return delegate.decode(image.crop(0,0,halfWidth,halfHeight) , hints);
-    } catch (DataLengthException re) {
+    } catch (BarcodeNotFoundException re) {
       // continue
     }
     try {
@@ -54,21 +54,21 @@ public final class BlockSplitReader implements BarcodeReader {
       // quadrant needs no shift.
       translatePoints(result.getResultPoints(), halfWidth, 0);
       return result;
-    } catch (DataLengthException re) {
+    } catch (BarcodeNotFoundException re) {
       // continue
     }
     try {
       Result result = delegate.decode(image.crop(0,halfHeight,halfWidth,halfHeight), hints);
       translatePoints(result.getResultPoints(), 0, halfHeight);
       return result;
-    } catch (DataLengthException re) {
+    } catch (BarcodeNotFoundException re) {
       // continue
     }
     try {
       Result result = delegate.decode(image.crop(halfWidth,halfHeight,halfWidth,halfHeight), hints);
       translatePoints(result.getResultPoints(), halfWidth, halfHeight);
       return result;
-    } catch (DataLengthException re) {
+    } catch (BarcodeNotFoundException re) {
       // continue
     }
 
@@ -79,7 +79,7 @@ public final class BlockSplitReader implements BarcodeReader {
       quarterHeight,
       halfWidth,
       halfHeight);
-    // The last attempt is not caught, so its DataLengthException reaches the caller.
+    // The last attempt is not caught, so its BarcodeNotFoundException reaches the caller.
     Result result = delegate.decode(center, hints);
     translatePoints(result.getResultPoints(), quarterWidth, quarterHeight);
     return result;

@@ -133,9 +133,9 @@ public final  class CodabarReader extends BaseReader {
      * widths of bars and spaces.
      *
      * @param offset The start offset of pattern.
-     * @throws DataLengthException Throws if a width falls outside its bounds.
+     * @throws BarcodeNotFoundException Throws if a width falls outside its bounds.
      */
-    private void checkPattern(int offset) throws DataLengthException {
+    private void checkPattern(int offset) throws BarcodeNotFoundException {
         // Categories: 0 narrow bar, 1 narrow space, 2 wide bar, 3 wide space, assuming offset is
         // on a bar. decodedChars must still hold table indices here.
         int[] sums = new int[] {0, 0, 0, 0};
@@ -178,7 +178,7 @@ public final  class CodabarReader extends BaseReader {
                 int _pos = (i & 1) + (pattern & 1) * 2;
                 int _dat = counters[pos + i];
                 if (_dat < averages[_pos] || _dat > maxVariances[_pos]) {
-                    throw DataLengthException.getInstance();
+                    throw BarcodeNotFoundException.getInstance();
                 }
                 pattern >>= 1;
             }
@@ -194,7 +194,7 @@ public final  class CodabarReader extends BaseReader {
      * @see BaseReader#decodeRow(int, BitArray, Map)
      */
     @Override
-    public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws DataLengthException {
+    public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws BarcodeNotFoundException {
         // Clears entries left over from an earlier, longer row.
         Arrays.fill(counters, 0);
         collectCounters(row);
@@ -207,7 +207,7 @@ public final  class CodabarReader extends BaseReader {
         do {
             decodedValue = decodeCharacter(nextStart);
             if (decodedValue == -1) {
-                throw DataLengthException.getInstance();
+                throw BarcodeNotFoundException.getInstance();
             }
             decodedChars.append((char) decodedValue);
             // Seven elements plus the inter-character gap.
@@ -230,7 +230,7 @@ public final  class CodabarReader extends BaseReader {
         // needs at least 20 pixels of space after it.
         if (nextStart < counterLength) {
             if (trailingWhitespace < lastPatternSize / 2) {
-                throw DataLengthException.getInstance();
+                throw BarcodeNotFoundException.getInstance();
             }
         }
         // Must run before the mapping below, since it indexes CHARACTER_ENCODINGS with the stored
@@ -243,17 +243,17 @@ public final  class CodabarReader extends BaseReader {
         char startchar = decodedChars.charAt(0);
         if (!containsChar(STARTEND_ENCODING, startchar)) {
             // invalid start character
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
         char endchar = decodedChars.charAt(decodedChars.length() - 1);
         if (!containsChar(STARTEND_ENCODING, endchar)) {
             // invalid end character
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
         // remove stop/start characters character and check if a long enough string is contained
         if (decodedChars.length() <= 3) {
             // Almost surely a false positive ( start + stop + at least 1 character)
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
         // Only the presence of the hint matters; its value is ignored.
         if (hints == null || !hints.containsKey(DecodeHintType.RETURN_CODABAR_START_END)) {
@@ -281,15 +281,15 @@ public final  class CodabarReader extends BaseReader {
      * Records the counters of each element in the row below.
      *
      * @param row row of the BitArray
-     * @throws DataLengthException If the row contains no elements to count.
+     * @throws BarcodeNotFoundException If the row contains no elements to count.
      */
-    private void collectCounters(BitArray row) throws DataLengthException {
+    private void collectCounters(BitArray row) throws BarcodeNotFoundException {
         // Throws when the row has no set pixel.
         counterLength = 0;
         int i = row.getNextSet(0);
         int end = row.getSize();
         if (i >= end) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
         // Starting as white on a set pixel records an empty white run of 0 first, which puts every
         // bar at an odd index.
@@ -326,7 +326,7 @@ public final  class CodabarReader extends BaseReader {
         }
     }
 
-    private int findStartPattern() throws DataLengthException {
+    private int findStartPattern() throws BarcodeNotFoundException {
         // Tries only odd indices, so a character always starts on a bar.
         for (int i = 1; i < counterLength; i += 2) {
             int charOffset = decodeCharacter(i);
@@ -344,7 +344,7 @@ public final  class CodabarReader extends BaseReader {
                 }
             }
         }
-        throw DataLengthException.getInstance();
+        throw BarcodeNotFoundException.getInstance();
     }
 
     /**

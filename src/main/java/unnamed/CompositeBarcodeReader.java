@@ -68,7 +68,7 @@ public final class CompositeBarcodeReader extends BaseReader {
 
   @Override
   public Result decodeRow(int rowNumber, BitArray image, Map<DecodeHintType,?> hints)
-      throws DataLengthException {
+      throws BarcodeNotFoundException {
     // Order matters: the first reader that does not throw wins; a ReaderException just moves on to
     // the next reader.
     for (BaseReader reader : readers) {
@@ -80,7 +80,7 @@ public final class CompositeBarcodeReader extends BaseReader {
     }
 
     // Reached only when every reader failed on this row.
-    throw DataLengthException.create();
+    throw BarcodeNotFoundException.create();
   }
 
   @Override

@@ -19,11 +19,11 @@ public final class CropBounds {
                     ResultPoint topLeft,
                     ResultPoint bottomLeft,
                     ResultPoint topRight,
-                    ResultPoint bottomRight) throws DataLengthException {
+                    ResultPoint bottomRight) throws BarcodeNotFoundException {
     boolean leftUnspecified = topLeft == null || bottomLeft == null;
     boolean rightUnspecified = topRight == null || bottomRight == null;
     if (leftUnspecified && rightUnspecified) {
-      throw DataLengthException.getInstance();
+      throw BarcodeNotFoundException.getInstance();
     }
     if (leftUnspecified) {
       topLeft = new ResultPoint(0, topRight.getY());
@@ -56,7 +56,7 @@ public final class CropBounds {
     this.maxY = crops.maxY;
   }
 
-  public static CropBounds merge(CropBounds left, CropBounds right) throws DataLengthException {
+  public static CropBounds merge(CropBounds left, CropBounds right) throws BarcodeNotFoundException {
     if (left == null) {
       return right;
     }
@@ -66,7 +66,7 @@ public final class CropBounds {
     return new CropBounds(left.matrix, left.topLeft, left.bottomLeft, right.topRight, right.bottomRight);
   }
 
-  public CropBounds expandBy(int dalta, int deltaY, boolean left) throws DataLengthException {
+  public CropBounds expandBy(int dalta, int deltaY, boolean left) throws BarcodeNotFoundException {
     ResultPoint newTopLeft = this.topLeft;
     ResultPoint newBottomLeft = this.bottomLeft;
     ResultPoint newTopRight = this.topRight;

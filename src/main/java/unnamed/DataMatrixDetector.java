@@ -13,19 +13,19 @@ public final class DataMatrixDetector {
 
     public final Detector detector;
 
-    public DataMatrixDetector(BitMatrix image) throws DataLengthException {
+    public DataMatrixDetector(BitMatrix image) throws BarcodeNotFoundException {
         try {
             this.detector = new Detector(image);
         } catch (NotFoundException e) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
     }
 
-    public DetectorResult detect() throws DataLengthException {
+    public DetectorResult detect() throws BarcodeNotFoundException {
         try {
             return detector.detect();
         } catch (NotFoundException e) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
     }
 }

@@ -31,14 +31,14 @@ public final class DataMatrixReader implements BarcodeReader {
      */
     
     @Override
-    public Result decode(ProcessStage image) throws DataLengthException, ChecksumException2, EncodingException {
+    public Result decode(ProcessStage image) throws BarcodeNotFoundException, ChecksumException2, EncodingException {
         // A null hints map always takes the detector path, never the pure-bits path.
         return decode(image, null);
     }
 
     @Override
     public Result decode(ProcessStage image, Map<DecodeHintType,?> hints)
-            throws DataLengthException, ChecksumException2, EncodingException {
+            throws BarcodeNotFoundException, ChecksumException2, EncodingException {
         DecoderResult2 decoderResult;
         ResultPoint[] points;
         // Only the presence of the PURE_BARCODE key matters; its mapped value is never read.
@@ -77,12 +77,12 @@ public final class DataMatrixReader implements BarcodeReader {
      * case.
      */
     public static BitMatrix extractPureBits(BitMatrix image)
-            throws DataLengthException {
+            throws BarcodeNotFoundException {
 
         int[] leftTopBlack = image.getTopLeftOnBit();
         int[] rightBottomBlack = image.getBottomRightOnBit();
         if (leftTopBlack == null || rightBottomBlack == null) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
 
         // Data Matrix's top edge alternates dark and light modules, so the first dark run along
@@ -99,7 +99,7 @@ public final class DataMatrixReader implements BarcodeReader {
         int matrixWidth = (right - left + 1) / moduleSize;
         int matrixHeight = (bottom - top + 1) / moduleSize;
         if (matrixWidth <= 0 || matrixHeight <= 0) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
 
         // Push in the "border" by half the module width so that we start
@@ -127,7 +127,7 @@ public final class DataMatrixReader implements BarcodeReader {
     /**
      * Walks right from the top-left dark pixel along its row and returns the run length in pixels.
      */
-    public static int measureBlackRun(int[] leftTopBlack, BitMatrix image) throws DataLengthException {
+    public static int measureBlackRun(int[] leftTopBlack, BitMatrix image) throws BarcodeNotFoundException {
         int width = image.getWidth();
         int x = leftTopBlack[0];
         int y = leftTopBlack[1];
@@ -137,12 +137,12 @@ public final class DataMatrixReader implements BarcodeReader {
         // If the run reaches the image edge its end can't be found, so the module size is unknown
         // and the method throws.
         if (x == width) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
 
         int moduleSize = x - leftTopBlack[0];
         if (moduleSize == 0) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
         return moduleSize;
     }

@@ -17,7 +17,7 @@ public final class EAN13Reader extends OneDReader {
     public final int[] decodeMiddleCounters = new int[4];
 
     @Override
-    public int decodeMiddle(BitArray row, int[] startRange, StringBuilder resultString) throws DataLengthException {
+    public int decodeMiddle(BitArray row, int[] startRange, StringBuilder resultString) throws BarcodeNotFoundException {
         int[] counters = decodeMiddleCounters;
         counters[0] = 0;
         counters[1] = 0;
@@ -54,13 +54,13 @@ public final class EAN13Reader extends OneDReader {
         return BarcodeFormat.EAN_13;
     }
 
-    public static void determineFirstDigit(StringBuilder resultString, int lgPatternFound) throws DataLengthException {
+    public static void determineFirstDigit(StringBuilder resultString, int lgPatternFound) throws BarcodeNotFoundException {
         for (int d = 0; d < 10; d++) {
             if (lgPatternFound == FIRST_DIGIT_ENCODINGS[d]) {
                 resultString.insert(0, (char) ('0' + d));
                 return;
             }
         }
-        throw DataLengthException.getInstance();
+        throw BarcodeNotFoundException.getInstance();
     }
 }

@@ -11,7 +11,7 @@ public final class EAN8Reader extends OneDReader {
     public final int[] decodeMiddleCounters = new int[4];
 
     @Override
-    public int decodeMiddle(BitArray row, int[] startRange, StringBuilder result) throws DataLengthException {
+    public int decodeMiddle(BitArray row, int[] startRange, StringBuilder result) throws BarcodeNotFoundException {
         int[] counters = decodeMiddleCounters;
         counters[0] = 0;
         counters[1] = 0;

@@ -23,16 +23,16 @@ public final class ExtensionReader {
     /**
      * Looks for the add-on from rowOffset on; the 5-digit form is tried first.
      */
-    public Result decodeRow(int rowNumber, BitArray row, int rowOffset) throws DataLengthException {
+    public Result decodeRow(int rowNumber, BitArray row, int rowOffset) throws BarcodeNotFoundException {
         int[] extensionStartRange = OneDReader.findGuardPattern(row, rowOffset, false, EXTENSION_START_PATTERN);
         try {
             return fiveSupport.decodeRow(rowNumber, row, extensionStartRange);
-        } catch (DataLengthException ignored) {
+        } catch (BarcodeNotFoundException ignored) {
             return decodeTwoDigits(rowNumber, row, extensionStartRange);
         }
     }
 
-    private Result decodeTwoDigits(int rowNumber, BitArray row, int[] startRange) throws DataLengthException {
+    private Result decodeTwoDigits(int rowNumber, BitArray row, int[] startRange) throws BarcodeNotFoundException {
         StringBuilder result = decodeRowStringBuffer;
         result.setLength(0);
         int[] counters = decodeMiddleCounters;
@@ -59,7 +59,7 @@ public final class ExtensionReader {
         }
         // The two digits' value modulo 4 must match the parity of their codes
         if (result.length() != 2 || Integer.parseInt(result.toString()) % 4 != checkParity) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
         String text = result.toString();
         Result extensionResult = new Result(text, null, new ResultPoint[] {

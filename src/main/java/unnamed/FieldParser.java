@@ -27,7 +27,7 @@ public final class FieldParser {
     this.information = information;
   }
 
-  public String decodeAllCodes(StringBuilder buff, int initialPosition) throws DataLengthException, EncodingException {
+  public String decodeAllCodes(StringBuilder buff, int initialPosition) throws BarcodeNotFoundException, EncodingException {
     int currentPosition = initialPosition;
     String remaining = null;
     do {
@@ -647,7 +647,7 @@ public final class FieldParser {
     private AiFields() {
     }
 
-    static String parseFieldsInGeneralPurpose(String rawInformation) throws DataLengthException {
+    static String parseFieldsInGeneralPurpose(String rawInformation) throws BarcodeNotFoundException {
       if (rawInformation.isEmpty()) {
         return null;
       }
@@ -655,7 +655,7 @@ public final class FieldParser {
       // Processing 2-digit AIs
 
       if (rawInformation.length() < 2) {
-        throw DataLengthException.getInstance();
+        throw BarcodeNotFoundException.getInstance();
       }
 
       String firstTwoDigits = rawInformation.substring(0, 2);
@@ -670,7 +670,7 @@ public final class FieldParser {
       }
 
       if (rawInformation.length() < 3) {
-        throw DataLengthException.getInstance();
+        throw BarcodeNotFoundException.getInstance();
       }
 
       String firstThreeDigits = rawInformation.substring(0, 3);
@@ -695,7 +695,7 @@ public final class FieldParser {
       }
 
       if (rawInformation.length() < 4) {
-        throw DataLengthException.getInstance();
+        throw BarcodeNotFoundException.getInstance();
       }
 
       String firstFourDigits = rawInformation.substring(0, 4);
@@ -709,18 +709,18 @@ public final class FieldParser {
         }
       }
 
-      throw DataLengthException.getInstance();
+      throw BarcodeNotFoundException.getInstance();
     }
 
-    private static String processFixedAI(int aiSize, int fieldSize, String rawInformation) throws DataLengthException {
+    private static String processFixedAI(int aiSize, int fieldSize, String rawInformation) throws BarcodeNotFoundException {
       if (rawInformation.length() < aiSize) {
-        throw DataLengthException.getInstance();
+        throw BarcodeNotFoundException.getInstance();
       }
 
       String ai = rawInformation.substring(0, aiSize);
 
       if (rawInformation.length() < aiSize + fieldSize) {
-        throw DataLengthException.getInstance();
+        throw BarcodeNotFoundException.getInstance();
       }
 
       String field = rawInformation.substring(aiSize, aiSize + fieldSize);
@@ -731,7 +731,7 @@ public final class FieldParser {
     }
 
     private static String processVariableAI(int aiSize, int variableFieldSize, String rawInformation)
-        throws DataLengthException {
+        throws BarcodeNotFoundException {
       String ai = rawInformation.substring(0, aiSize);
       int maxSize;
       if (rawInformation.length() < aiSize + variableFieldSize) {

@@ -16,11 +16,11 @@ public final class Gs1Ai392Element extends BaseElement {
 	}
 	
 	@Override
-	public String decode() throws DataLengthException, EncodingException {
+	public String decode() throws BarcodeNotFoundException, EncodingException {
 		// 48 bits are the header plus GTIN read before the AI digit; shorter input cannot be
 		// decoded.
 		if (getBits().getSize() < 48) {
-			throw DataLengthException.getInstance();
+			throw BarcodeNotFoundException.getInstance();
 		}
 		
 		final StringBuilder buf = new StringBuilder();	

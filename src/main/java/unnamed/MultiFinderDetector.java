@@ -28,11 +28,11 @@ public final class MultiFinderDetector
     }
 
     private FinderPattern[][] selectBestPatternGroups()
-            throws DataLengthException {
+            throws BarcodeNotFoundException {
         List possibleCenters = getPossibleCenters();
         int size = possibleCenters.size();
         if (size < 3) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
         if (size == 3) {
             return new FinderPattern[][]{(FinderPattern[]) possibleCenters.toArray(EMPTY_PATTERNS)};
@@ -79,13 +79,13 @@ public final class MultiFinderDetector
             }
         }
         if (results.isEmpty()) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
         return (FinderPattern[][]) results.toArray(EMPTY_GROUPS);
     }
 
     public TripleHolder[] detectMulti(Map<DecodeHintType, ?> hints)
-            throws DataLengthException {
+            throws BarcodeNotFoundException {
         int tryHarder;
         if ((hints != null) && (hints.containsKey(DecodeHintType.TRY_HARDER))) {
             tryHarder = 1;

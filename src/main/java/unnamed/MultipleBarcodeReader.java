@@ -9,7 +9,7 @@ import java.util.Map;
  * Both forms return every result found in one image; the second also takes decode hints.
  */
 public interface MultipleBarcodeReader {
-    Result[] decodeAll(ProcessStage image) throws DataLengthException;
+    Result[] decodeAll(ProcessStage image) throws BarcodeNotFoundException;
 
-    Result[] decodeAll(ProcessStage image, Map<DecodeHintType, ?> hints) throws DataLengthException;
+    Result[] decodeAll(ProcessStage image, Map<DecodeHintType, ?> hints) throws BarcodeNotFoundException;
 }

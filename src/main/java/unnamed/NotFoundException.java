@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Thrown when the data sought is not present.
  */
-public final class NotFoundException extends DataLengthException {
+public final class NotFoundException extends BarcodeNotFoundException {
 
     public static NotFoundException getNotFoundInstance() {
         return new NotFoundException();

@@ -54,7 +54,7 @@ public abstract class OneDReader extends BaseReader {
    * @param row row to search
    * @return start/end horizontal offset of the start guard pattern
    */
-  public static int[] findStartGuard(BitArray row) throws DataLengthException {
+  public static int[] findStartGuard(BitArray row) throws BarcodeNotFoundException {
     boolean foundStart = false;
     int[] startRange = null;
     int nextStart = 0;
@@ -98,7 +98,7 @@ public abstract class OneDReader extends BaseReader {
   public Result decodeRow(int rowNumber,
                                           BitArray row,
                                           Map<DecodeHintType,?> hints)
-      throws DataLengthException, ChecksumException2, EncodingException {
+      throws BarcodeNotFoundException, ChecksumException2, EncodingException {
     return decodeRowWithStart(rowNumber, row, findStartGuard(row), hints);
   }
 
@@ -106,7 +106,7 @@ public abstract class OneDReader extends BaseReader {
 		  									   BitArray row,
                                                int[] startGuardRange,
 		                                       Map<DecodeHintType,?> hints)
-      throws DataLengthException, ChecksumException2, EncodingException {
+      throws BarcodeNotFoundException, ChecksumException2, EncodingException {
 
 	  ResultPointCallback resultPointCallback = hints == null ? null : (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
 
@@ -133,7 +133,7 @@ public abstract class OneDReader extends BaseReader {
     int endQuietEnd = endRange[1] + (endRange[1] - endRange[0]);
     
     if ((endQuietEnd >= row.getSize()) || !row.isRange(endRange[1], endQuietEnd, false)) {
-      throw  DataLengthException.getInstance();
+      throw  BarcodeNotFoundException.getInstance();
     }
 
     String resultString = result.toString();
@@ -182,7 +182,7 @@ public abstract class OneDReader extends BaseReader {
         }
       }
       if (!valid)
-        throw DataLengthException.getInstance();
+        throw BarcodeNotFoundException.getInstance();
     }
 
     if (format == BarcodeFormat.EAN_13 || format == BarcodeFormat.UPC_A) {
@@ -214,7 +214,7 @@ public abstract class OneDReader extends BaseReader {
    */
   
   public int[] findGuardPatternFrom(BitArray row, int rowOffset)
-      throws DataLengthException {
+      throws BarcodeNotFoundException {
     return findGuardPattern(row, rowOffset, false, START_END_PATTERN);
   }
 
@@ -229,7 +229,7 @@ public abstract class OneDReader extends BaseReader {
    */
 
   public static int[] findGuardPattern(BitArray row, int rowOffset, boolean whiteFirst, int[] pattern)   
-      throws DataLengthException {   
+      throws BarcodeNotFoundException {   
     return findGuardPatternWithCounters(row, rowOffset, whiteFirst, pattern, new int[pattern.length]);
   }     
 
@@ -246,7 +246,7 @@ public abstract class OneDReader extends BaseReader {
 
   public static int[] findGuardPatternWithCounters(BitArray row, int rowOffset, boolean whiteFirst,
                                                    int[] pattern, int[] counters)
-      throws DataLengthException {
+      throws BarcodeNotFoundException {
     int width = row.getSize();
     rowOffset = whiteFirst ? row.getNextUnset(rowOffset) : row.getNextSet(rowOffset);
     int counterPosition = 0;
@@ -274,7 +274,7 @@ public abstract class OneDReader extends BaseReader {
         isWhite = !isWhite;
       }
     }
-    throw DataLengthException.getInstance();
+    throw BarcodeNotFoundException.getInstance();
   }
 
   /**  
@@ -287,11 +287,11 @@ public abstract class OneDReader extends BaseReader {
    * for the digits 0 - 9 are used, and this indicates the encodings for 0 to 9 that should
    * be used
    * @return index of the best matching pattern
-   * @throws DataLengthException if digit cannot be decoded
+   * @throws BarcodeNotFoundException if digit cannot be decoded
    */
 
   public static int decodeDigit(BitArray row, int[] counters, int rowOffset, int[][] patterns)  
-      throws DataLengthException {    
+      throws BarcodeNotFoundException {    
     BaseReader.recordPattern(row, rowOffset, counters);
     float bestVariance = MAX_AVG_VARIANCE; // worst variance we'll accept
     int bestMatch = -1;
@@ -306,14 +306,14 @@ public abstract class OneDReader extends BaseReader {
     if (bestMatch >= 0) {
       return bestMatch;
     } else {
-      throw DataLengthException.getInstance();
+      throw BarcodeNotFoundException.getInstance();
     }
   }
   
   public abstract int decodeMiddle(BitArray row,
                                       int[] startRange,
                                       StringBuilder resultString)
-      throws DataLengthException;
+      throws BarcodeNotFoundException;
 
   public abstract BarcodeFormat getBarcodeFormat();
 }

@@ -28,35 +28,35 @@ public final class Pdf417Reader implements BarcodeReader, MultipleBarcodeReader 
    * Locates and decodes a PDF417 code in an image.
    *
    * @return the first decoded result
-   * @throws DataLengthException if no PDF417 code is found
+   * @throws BarcodeNotFoundException if no PDF417 code is found
    */
   @Override
-  public Result decode(ProcessStage image) throws DataLengthException, EncodingException, ChecksumException2 {
+  public Result decode(ProcessStage image) throws BarcodeNotFoundException, EncodingException, ChecksumException2 {
     return decode(image, null);
   }
 
   @Override
   public Result decode(ProcessStage image, Map<DecodeHintType,?> hints)
-      throws DataLengthException, EncodingException, ChecksumException2 {
-    // Single-code mode. An empty array or a null first entry is reported as DataLengthException.
+      throws BarcodeNotFoundException, EncodingException, ChecksumException2 {
+    // Single-code mode. An empty array or a null first entry is reported as BarcodeNotFoundException.
     Result[] result = decode(image, hints, false);
     if (result.length == 0 || result[0] == null) {
-      throw DataLengthException.getInstance();
+      throw BarcodeNotFoundException.getInstance();
     }
     return result[0];
   }
 
   @Override
-  public Result[] decodeAll(ProcessStage image) throws DataLengthException {
+  public Result[] decodeAll(ProcessStage image) throws BarcodeNotFoundException {
     return decodeAll(image, null);
   }
 
   @Override
-  public Result[] decodeAll(ProcessStage image, Map<DecodeHintType, ?> hints) throws DataLengthException {
+  public Result[] decodeAll(ProcessStage image, Map<DecodeHintType, ?> hints) throws BarcodeNotFoundException {
     try {
       return decode(image, hints, true);
     } catch (EncodingException | ChecksumException2 k) {
-      throw DataLengthException.getInstance();
+      throw BarcodeNotFoundException.getInstance();
     }
   }
 
@@ -66,7 +66,7 @@ public final class Pdf417Reader implements BarcodeReader, MultipleBarcodeReader 
   }
 
   public static Result[] decode(ProcessStage image, Map<DecodeHintType,?> hints, boolean multiple)
-      throws DataLengthException, EncodingException, ChecksumException2 {
+      throws BarcodeNotFoundException, EncodingException, ChecksumException2 {
     List<Result> results = new ArrayList<>();
     PDF417DetectorResult detectorResult = PdfDetector.detect(image, hints, multiple);
     for (ResultPoint[] points : detectorResult.getPoints()) {

@@ -16,11 +16,11 @@ public final class PdfDetector {
     }
 
     public static PDF417DetectorResult detect(ProcessStage image, Map<DecodeHintType, ?> hints, boolean multiple)
-            throws DataLengthException {
+            throws BarcodeNotFoundException {
         try {
             return Detector.detect(image.getBinaryBitmap(), hints, multiple);
         } catch (NotFoundException e) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
     }
 }

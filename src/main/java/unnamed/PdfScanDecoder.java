@@ -20,13 +20,13 @@ public final class PdfScanDecoder {
     public static DecoderResult2 decode(BitMatrix image, ResultPoint imageTopLeft, ResultPoint imageBottomLeft,
                                         ResultPoint imageTopRight, ResultPoint imageBottomRight,
                                         int minCodewordWidth, int maxCodewordWidth)
-            throws DataLengthException, EncodingException, ChecksumException2 {
+            throws BarcodeNotFoundException, EncodingException, ChecksumException2 {
         DecoderResult result;
         try {
             result = PDF417ScanningDecoder.decode(image, imageTopLeft, imageBottomLeft, imageTopRight,
                     imageBottomRight, minCodewordWidth, maxCodewordWidth);
         } catch (NotFoundException e) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         } catch (FormatException e) {
             throw new EncodingException(e);
         } catch (ChecksumException e) {

@@ -49,15 +49,15 @@ public final class ProcessStage {
     /**
      * The whole image as black/white modules.
      */
-    public BitMatrix getBlackMatrix() throws DataLengthException {
+    public BitMatrix getBlackMatrix() throws BarcodeNotFoundException {
         try {
             return bitmap.getBlackMatrix();
         } catch (NotFoundException e) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         }
     }
 
-    public BitMatrix getBitMatrix() throws DataLengthException {
+    public BitMatrix getBitMatrix() throws BarcodeNotFoundException {
         return getBlackMatrix();
     }
 

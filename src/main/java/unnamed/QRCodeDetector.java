@@ -20,11 +20,11 @@ public final class QRCodeDetector {
         this.detector = new Detector(image);
     }
 
-    public DetectorResult detect(Map<DecodeHintType, ?> hints) throws DataLengthException, EncodingException {
+    public DetectorResult detect(Map<DecodeHintType, ?> hints) throws BarcodeNotFoundException, EncodingException {
         try {
             return detector.detect(hints);
         } catch (NotFoundException e) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         } catch (FormatException e) {
             throw new EncodingException(e);
         }

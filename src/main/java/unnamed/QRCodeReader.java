@@ -28,16 +28,16 @@ public class QRCodeReader implements BarcodeReader {
    * Locates and decodes a QR code in an image.
    * 
    * @return the decoded result
-   * @throws DataLengthException
+   * @throws BarcodeNotFoundException
    *           if a QR code cannot be found
    */
   @Override
-  public Result decode(ProcessStage image) throws DataLengthException, ChecksumException2, EncodingException {
+  public Result decode(ProcessStage image) throws BarcodeNotFoundException, ChecksumException2, EncodingException {
     return decode(image, null);
   }
 
   @Override
-  public final Result decode(ProcessStage image, Map<DecodeHintType, ?> hints) throws ChecksumException2, EncodingException, DataLengthException {
+  public final Result decode(ProcessStage image, Map<DecodeHintType, ?> hints) throws ChecksumException2, EncodingException, BarcodeNotFoundException {
     DecoderResult2 decoderResult;
     ResultPoint[] points;
     // Pure mode returns null when no code is found, instead of throwing. Decoder errors still
@@ -46,7 +46,7 @@ public class QRCodeReader implements BarcodeReader {
       BitMatrix bits;
       try {
         bits = extractPureBits(image.getBitMatrix());
-      } catch (DataLengthException e) {
+      } catch (BarcodeNotFoundException e) {
         return null;
       }
       decoderResult = detector.decode(bits, hints);
@@ -55,16 +55,16 @@ public class QRCodeReader implements BarcodeReader {
       DetectorResult detectorResult;
       try {
         detectorResult = new QRCodeDetector(image.getBitMatrix()).detect(hints);
-      } catch (DataLengthException e) {
+      } catch (BarcodeNotFoundException e) {
         // When enabled, AlternateDetector gets a second try before giving up.
         if (ZoomConfig.useAlternateDetector) {
           try {
             detectorResult = new AlternateDetector(image.getBitMatrix()).detect(hints);
-          } catch (DataLengthException e1) {
-            throw DataLengthException.getInstance();
+          } catch (BarcodeNotFoundException e1) {
+            throw BarcodeNotFoundException.getInstance();
           }
         } else {
-          throw DataLengthException.getInstance();
+          throw BarcodeNotFoundException.getInstance();
         }
       }
       points = detectorResult.getPoints();
@@ -111,14 +111,14 @@ public class QRCodeReader implements BarcodeReader {
    * some white border around it. This is a specialized method that works
    * exceptionally fast in this special case.
    */
-  public static BitMatrix extractPureBits(BitMatrix image) throws DataLengthException {
+  public static BitMatrix extractPureBits(BitMatrix image) throws BarcodeNotFoundException {
 
     // Requires a black corner at both ends. A blank image throws.
     int[] leftTopBlack = image.getTopLeftOnBit();
     int[] rightBottomBlack = image.getBottomRightOnBit();
 
     if (leftTopBlack == null || rightBottomBlack == null) {
-      throw DataLengthException.getInstance();
+      throw BarcodeNotFoundException.getInstance();
     }
 
     float moduleSize = measureModuleSize(leftTopBlack, image);
@@ -128,7 +128,7 @@ public class QRCodeReader implements BarcodeReader {
     int left = leftTopBlack[0];
     int right = rightBottomBlack[0];
     if (left >= right || top >= bottom) {
-      throw DataLengthException.getInstance();
+      throw BarcodeNotFoundException.getInstance();
     }
 
     // Example: top 10, bottom 72 and right 70 make right become 72, so the region is treated as
@@ -140,7 +140,7 @@ public class QRCodeReader implements BarcodeReader {
       right = left + (bottom - top);
       if (right >= image.getWidth()) {
         // Abort if that would not fit in this image
-        throw DataLengthException.getInstance();
+        throw BarcodeNotFoundException.getInstance();
       }
     }
 
@@ -149,11 +149,11 @@ public class QRCodeReader implements BarcodeReader {
     int matrixWidth = Math.round((right - left + 1) / moduleSize);
     int matrixHeight = Math.round((bottom - top + 1) / moduleSize);
     if (matrixWidth <= 0 || matrixHeight <= 0) {
-      throw DataLengthException.getInstance();
+      throw BarcodeNotFoundException.getInstance();
     }
     if (matrixHeight != matrixWidth) {
       // Only possibly decode square regions
-      throw DataLengthException.getInstance();
+      throw BarcodeNotFoundException.getInstance();
     }
 
     // Push in the "border" by half the module width so that we start
@@ -171,7 +171,7 @@ public class QRCodeReader implements BarcodeReader {
     if (nudgedTooFarRight > 0) {
       if (nudgedTooFarRight > nudge) {
         // Neither way fits; abort
-        throw DataLengthException.getInstance();
+        throw BarcodeNotFoundException.getInstance();
       }
       left -= nudgedTooFarRight;
     }
@@ -180,7 +180,7 @@ public class QRCodeReader implements BarcodeReader {
     if (nudgedTooFarDown > 0) {
       if (nudgedTooFarDown > nudge) {
         // Neither way fits; abort
-        throw DataLengthException.getInstance();
+        throw BarcodeNotFoundException.getInstance();
       }
       top -= nudgedTooFarDown;
     }
@@ -202,7 +202,7 @@ public class QRCodeReader implements BarcodeReader {
    * Walks the diagonal from the corner to the fifth colour change. That crosses the 7-module
    * finder pattern, so the distance divided by 7 is the module size.
    */
-  public static float measureModuleSize(int[] leftTopBlack, BitMatrix image) throws DataLengthException {
+  public static float measureModuleSize(int[] leftTopBlack, BitMatrix image) throws BarcodeNotFoundException {
     // Walk diagonally from the top-left corner, counting color transitions.
     int height = image.getHeight();
     int width = image.getWidth();
@@ -222,7 +222,7 @@ public class QRCodeReader implements BarcodeReader {
     }
     // Reaching an edge before the fifth change means no finder pattern was found.
     if (x == width || y == height) {
-      throw DataLengthException.getInstance();
+      throw BarcodeNotFoundException.getInstance();
     }
 
     // Example: a fifth change 21 pixels from the corner gives a module size of 3.0.

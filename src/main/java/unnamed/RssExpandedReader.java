@@ -21,11 +21,11 @@ public final class RssExpandedReader extends BaseReader {
 
     @Override
     public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints)
-            throws DataLengthException, ChecksumException2, EncodingException {
+            throws BarcodeNotFoundException, ChecksumException2, EncodingException {
         try {
             return reader.decodeRow(rowNumber, row, hints);
         } catch (NotFoundException e) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         } catch (FormatException e) {
             throw new EncodingException(e);
         }

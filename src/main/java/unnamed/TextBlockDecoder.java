@@ -15,7 +15,7 @@ public final class TextBlockDecoder extends AbstractDecoder {
     }
 
     @Override
-    public String decode() throws DataLengthException, EncodingException {
+    public String decode() throws BarcodeNotFoundException, EncodingException {
 
         StringBuilder sb = new StringBuilder();
 

@@ -21,7 +21,7 @@ public final class UPCAReader extends OneDReader {
                                            BitArray row,
                                            int[] startGuardRange,
                                            Map<DecodeHintType, ?> hints)
-            throws DataLengthException, EncodingException, ChecksumException2 {
+            throws BarcodeNotFoundException, EncodingException, ChecksumException2 {
         return convertToUpcA(ean13Reader.decodeRowWithStart(rowNumber,
                 row,
                 startGuardRange,
@@ -33,21 +33,21 @@ public final class UPCAReader extends OneDReader {
     public Result decodeRow(int rowNumber,
                                   BitArray row,
                                   Map<DecodeHintType, ?> hints)
-            throws DataLengthException, EncodingException, ChecksumException2 {
+            throws BarcodeNotFoundException, EncodingException, ChecksumException2 {
         return convertToUpcA(ean13Reader.decodeRow(rowNumber, row, hints));
     }
 
     /* 解码 */
     @Override
     public Result decode(ProcessStage image)
-            throws DataLengthException, EncodingException {
+            throws BarcodeNotFoundException, EncodingException {
         return convertToUpcA(ean13Reader.decode(image));
     }
 
     /* 解码 */
     @Override
     public Result decode(ProcessStage image, Map<DecodeHintType, ?>hints)
-            throws DataLengthException, EncodingException {
+            throws BarcodeNotFoundException, EncodingException {
         return convertToUpcA(ean13Reader.decode(image, hints));
     }
 
@@ -62,7 +62,7 @@ public final class UPCAReader extends OneDReader {
     public int decodeMiddle(BitArray row,
                                int[] startRange,
                                StringBuilder resultString)
-            throws DataLengthException {
+            throws BarcodeNotFoundException {
         // Not converted. The digits appended to resultString keep the EAN-13 form.
         return ean13Reader.decodeMiddle(row, startRange, resultString);
     }

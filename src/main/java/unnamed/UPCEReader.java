@@ -45,13 +45,13 @@ public final  class UPCEReader extends OneDReader {
     }
 
     @Override
-    public int[] findGuardPatternFrom(BitArray row, int currentEndStart) throws DataLengthException {
+    public int[] findGuardPatternFrom(BitArray row, int currentEndStart) throws BarcodeNotFoundException {
         // Searches for the end guard starting at currentEndStart, white first.
         return findGuardPattern(row, currentEndStart, true, UPCE_END_PATTERN);
     }
 
     @Override
-    public int decodeMiddle(BitArray row, int[] startRange, StringBuilder result) throws DataLengthException {
+    public int decodeMiddle(BitArray row, int[] startRange, StringBuilder result) throws BarcodeNotFoundException {
         int[] counters = decodeCounters;
         counters[0] = 0;
         counters[1] = 0;
@@ -91,7 +91,7 @@ public final  class UPCEReader extends OneDReader {
     /**
      * Tries number system 0 before 1, and throws if the parity pattern matches no entry.
      */
-    public static void determineNumSysAndCheckDigit(StringBuilder resultString, int lgPatternFound) throws DataLengthException {
+    public static void determineNumSysAndCheckDigit(StringBuilder resultString, int lgPatternFound) throws BarcodeNotFoundException {
         for (int numSys = 0; numSys <= 1; numSys++) {
             for (int d = 0; d < 10; d++) {
                 if (lgPatternFound == NUMSYS_CHECK_PATTERNS[numSys][d]) {
@@ -101,7 +101,7 @@ public final  class UPCEReader extends OneDReader {
                 }
             }
         }
-        throw DataLengthException.getInstance();
+        throw BarcodeNotFoundException.getInstance();
     }
 
     @Override

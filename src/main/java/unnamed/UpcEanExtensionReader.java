@@ -38,7 +38,7 @@ public final class UpcEanExtensionReader {
         return null;
     }
 
-    public Result decodeRow(int rowNumber, BitArray row, int[] startRange) throws DataLengthException {
+    public Result decodeRow(int rowNumber, BitArray row, int[] startRange) throws BarcodeNotFoundException {
         StringBuilder buffer = this.decodeRowStringBuffer;
         buffer.setLength(0);
         int end = this.decodeMiddle(row, startRange, buffer);
@@ -55,7 +55,7 @@ public final class UpcEanExtensionReader {
         return result;
     }
 
-    private int decodeMiddle(BitArray row, int[] startRange, StringBuilder result) throws DataLengthException {
+    private int decodeMiddle(BitArray row, int[] startRange, StringBuilder result) throws BarcodeNotFoundException {
         int[] counters = this.decodeMiddleCounters;
         counters[0] = 0;
         counters[1] = 0;
@@ -93,13 +93,13 @@ public final class UpcEanExtensionReader {
         }
 
         if (result.length() != 5) {
-            throw DataLengthException.getInstance();
+            throw BarcodeNotFoundException.getInstance();
         } else {
             // The check digit is not encoded as a digit; it is implied by the parity mask and must
             // equal the sum-based value.
             int checkDigit = decodeCheckDigit(lgPatternFound);
             if (checkDigit(result.toString()) != checkDigit) {
-                throw DataLengthException.getInstance();
+                throw BarcodeNotFoundException.getInstance();
             } else {
                 return rowOffset;
             }
@@ -129,7 +129,7 @@ public final class UpcEanExtensionReader {
         return sum % 10;
     }
 
-    public static int decodeCheckDigit(int lgPatternFound) throws DataLengthException {
+    public static int decodeCheckDigit(int lgPatternFound) throws BarcodeNotFoundException {
         for(int digit = 0; digit < 10; ++digit) {
             if (lgPatternFound == CHECK_DIGIT_ENCODINGS[digit]) {
                 return digit;
@@ -137,7 +137,7 @@ public final class UpcEanExtensionReader {
         }
 
         // No entry matched, so the mask is not a valid parity pattern.
-        throw DataLengthException.getInstance();
+        throw BarcodeNotFoundException.getInstance();
     }
 
     public static String parsePrice(String raw) {

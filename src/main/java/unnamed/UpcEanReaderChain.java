@@ -46,7 +46,7 @@ public final class UpcEanReaderChain extends BaseReader {
     }
 
     @Override
-    public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws DataLengthException {
+    public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws BarcodeNotFoundException {
         // The start guard is located once per row and shared by every reader, so each reader does
         // not search again.
         int[] startGuardPatternds = OneDReader.findStartGuard(row);
