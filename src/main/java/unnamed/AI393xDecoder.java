@@ -13,7 +13,7 @@ public final class AI393xDecoder extends BaseElement {
 	}
 
 	@Override
-	public String decode() throws BarcodeNotFoundException, EncodingException {
+	public String decode() throws BarcodeNotFoundException, BarcodeFormatException {
 		// At least 48 bits are required; the length and value fields start at bit 48.
 		if (getInformation().getSize() < 48) {
 			throw BarcodeNotFoundException.create();

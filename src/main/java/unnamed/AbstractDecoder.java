@@ -16,7 +16,7 @@ public abstract class AbstractDecoder {
         this.fieldParser = new FieldParser(information);
     }
 
-    public abstract String decode() throws BarcodeNotFoundException, EncodingException;
+    public abstract String decode() throws BarcodeNotFoundException, BarcodeFormatException;
 
     public final FieldParser getFieldParser() {
         return fieldParser;

@@ -10,10 +10,10 @@ import java.util.Map;
  */
 public interface BarcodeReader {
 
-    Result decode(ProcessStage image) throws BarcodeNotFoundException, ChecksumException2, EncodingException;
+    Result decode(ProcessStage image) throws BarcodeNotFoundException, ChecksumException2, BarcodeFormatException;
 
     Result decode(ProcessStage image, Map<DecodeHintType, ?> hints)
-            throws BarcodeNotFoundException, ChecksumException2, EncodingException;
+            throws BarcodeNotFoundException, ChecksumException2, BarcodeFormatException;
 
     void reset();
 }

@@ -26,7 +26,7 @@ public abstract class BaseReader implements BarcodeReader {
      * 按默认提示解码。
      */
     @Override
-    public Result decode(ProcessStage processStage) throws BarcodeNotFoundException, EncodingException {
+    public Result decode(ProcessStage processStage) throws BarcodeNotFoundException, BarcodeFormatException {
         return decode(processStage, null);
     }
 
@@ -34,7 +34,7 @@ public abstract class BaseReader implements BarcodeReader {
      * 解码核心，通过多次扫描与旋转策略提升成功率。
      */
     @Override
-    public Result decode(ProcessStage processStage, Map<DecodeHintType, ?> hints) throws BarcodeNotFoundException, EncodingException {
+    public Result decode(ProcessStage processStage, Map<DecodeHintType, ?> hints) throws BarcodeNotFoundException, BarcodeFormatException {
         try {
             return this.doDecode(processStage, hints);
         } catch (PatternNotFoundException e) {
@@ -174,7 +174,7 @@ public abstract class BaseReader implements BarcodeReader {
     /**
      * 真正的单行解码实现，由子类覆写。
      */
-    public abstract Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws BarcodeNotFoundException, ChecksumException2, EncodingException;
+    public abstract Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws BarcodeNotFoundException, ChecksumException2, BarcodeFormatException;
 
     /**
      * 记录一行中若干段的黑白跳变模式。

@@ -18,7 +18,7 @@ public final class BlockSplitReader implements BarcodeReader {
 	  }
 
   @Override
-  public Result decode(ProcessStage img) throws BarcodeNotFoundException, ChecksumException2, EncodingException {
+  public Result decode(ProcessStage img) throws BarcodeNotFoundException, ChecksumException2, BarcodeFormatException {
       return decode(img, null);
   }
 
@@ -33,7 +33,7 @@ public final class BlockSplitReader implements BarcodeReader {
    */
   @Override
   public Result decode(ProcessStage image, Map<DecodeHintType,?> hints)
-      throws BarcodeNotFoundException, ChecksumException2, EncodingException {
+      throws BarcodeNotFoundException, ChecksumException2, BarcodeFormatException {
     int width = image.getWidth();
     int height = image.getHeight();
     // Integer halves drop an odd last row or column. For a width of 101, halfWidth is 50 and the

@@ -26,7 +26,7 @@ public final class Code39Reader extends BaseReader {
 
     @Override
     public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints)
-            throws BarcodeNotFoundException, ChecksumException2, EncodingException {
+            throws BarcodeNotFoundException, ChecksumException2, BarcodeFormatException {
         try {
             return reader.decodeRow(rowNumber, row, hints);
         } catch (NotFoundException e) {
@@ -34,7 +34,7 @@ public final class Code39Reader extends BaseReader {
         } catch (ChecksumException e) {
             throw ChecksumException2.getInstance();
         } catch (FormatException e) {
-            throw new EncodingException(e);
+            throw new BarcodeFormatException(e);
         }
     }
 }

@@ -22,7 +22,7 @@ public final class Code93Reader extends BaseReader {
 
     @Override
     public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints)
-            throws BarcodeNotFoundException, ChecksumException2, EncodingException {
+            throws BarcodeNotFoundException, ChecksumException2, BarcodeFormatException {
         try {
             return reader.decodeRow(rowNumber, row, hints);
         } catch (NotFoundException e) {
@@ -30,7 +30,7 @@ public final class Code93Reader extends BaseReader {
         } catch (ChecksumException e) {
             throw ChecksumException2.getInstance();
         } catch (FormatException e) {
-            throw new EncodingException(e);
+            throw new BarcodeFormatException(e);
         }
     }
 }

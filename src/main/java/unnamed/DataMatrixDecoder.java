@@ -14,12 +14,12 @@ public final class DataMatrixDecoder {
 
     public final Decoder decoder = new Decoder();
 
-    public DecoderResult2 decode(BitMatrix bits) throws EncodingException, ChecksumException2 {
+    public DecoderResult2 decode(BitMatrix bits) throws BarcodeFormatException, ChecksumException2 {
         DecoderResult result;
         try {
             result = decoder.decode(bits);
         } catch (FormatException e) {
-            throw new EncodingException(e);
+            throw new BarcodeFormatException(e);
         } catch (ChecksumException e) {
             throw ChecksumException2.getInstance();
         }

@@ -31,14 +31,14 @@ public final class DataMatrixReader implements BarcodeReader {
      */
     
     @Override
-    public Result decode(ProcessStage image) throws BarcodeNotFoundException, ChecksumException2, EncodingException {
+    public Result decode(ProcessStage image) throws BarcodeNotFoundException, ChecksumException2, BarcodeFormatException {
         // A null hints map always takes the detector path, never the pure-bits path.
         return decode(image, null);
     }
 
     @Override
     public Result decode(ProcessStage image, Map<DecodeHintType,?> hints)
-            throws BarcodeNotFoundException, ChecksumException2, EncodingException {
+            throws BarcodeNotFoundException, ChecksumException2, BarcodeFormatException {
         DecoderResult2 decoderResult;
         ResultPoint[] points;
         // Only the presence of the PURE_BARCODE key matters; its mapped value is never read.

@@ -28,7 +28,7 @@ public final class Ean13Writer extends PriorityModule {
         int check;
         try {
           check = OneDReader.computeChecksumDigit(contents);
-        } catch (EncodingException fe) {
+        } catch (BarcodeFormatException fe) {
           throw new IllegalArgumentException(fe);
         }
         // Appending the computed check digit makes the 12 digits a full 13-digit code.
@@ -39,7 +39,7 @@ public final class Ean13Writer extends PriorityModule {
           if (!OneDReader.checkStandardChecksum(contents)) {
             throw new IllegalArgumentException("Contents do not pass checksum");
           }
-        } catch (EncodingException fe) {
+        } catch (BarcodeFormatException fe) {
           throw new IllegalArgumentException("Illegal contents");
         }
         break;

@@ -27,7 +27,7 @@ public final class FieldParser {
     this.information = information;
   }
 
-  public String decodeAllCodes(StringBuilder buff, int initialPosition) throws BarcodeNotFoundException, EncodingException {
+  public String decodeAllCodes(StringBuilder buff, int initialPosition) throws BarcodeNotFoundException, BarcodeFormatException {
     int currentPosition = initialPosition;
     String remaining = null;
     do {
@@ -67,7 +67,7 @@ public final class FieldParser {
     return this.information.get(pos + 3);
   }
 
-  private ScoreFrame decodeNumeric(int pos) throws EncodingException {
+  private ScoreFrame decodeNumeric(int pos) throws BarcodeFormatException {
     if (pos + 7 > this.information.getSize()) {
       int numeric = extractNumericValueFromBitArray(pos, 4);
       if (numeric == 0) {
@@ -98,7 +98,7 @@ public final class FieldParser {
     return value;
   }
 
-  public DecodedInformation decodeGeneralPurposeField(int pos, String remaining) throws EncodingException {
+  public DecodedInformation decodeGeneralPurposeField(int pos, String remaining) throws BarcodeFormatException {
     this.buffer.setLength(0);
 
     if (remaining != null) {
@@ -114,7 +114,7 @@ public final class FieldParser {
     return new DecodedInformation(this.current.getPosition(), this.buffer.toString());
   }
 
-  private DecodedInformation parseBlocks() throws EncodingException {
+  private DecodedInformation parseBlocks() throws BarcodeFormatException {
     boolean isFinished;
     BlockParsedResult result;
     do {
@@ -140,7 +140,7 @@ public final class FieldParser {
     return result.getDecodedInformation();
   }
 
-  private BlockParsedResult parseNumericBlock() throws EncodingException {
+  private BlockParsedResult parseNumericBlock() throws BarcodeFormatException {
     while (isStillNumeric(current.getPosition())) {
       ScoreFrame numeric = decodeNumeric(current.getPosition());
       current.setPosition(numeric.getNewPosition());
@@ -170,7 +170,7 @@ public final class FieldParser {
     return new BlockParsedResult(false);
   }
 
-  private BlockParsedResult parseIsoIec646Block() throws EncodingException {
+  private BlockParsedResult parseIsoIec646Block() throws BarcodeFormatException {
     while (isStillIsoIec646(current.getPosition())) {
       DecodedChar iso = decodeIsoIec646(current.getPosition());
       current.setPosition(iso.getNewPosition());
@@ -253,7 +253,7 @@ public final class FieldParser {
 
   }
 
-  private DecodedChar decodeIsoIec646(int pos) throws EncodingException {
+  private DecodedChar decodeIsoIec646(int pos) throws BarcodeFormatException {
     int fiveBitValue = extractNumericValueFromBitArray(pos, 5);
     if (fiveBitValue == 15) {
       return new DecodedChar(pos + 5, DecodedChar.FNC1);
@@ -340,7 +340,7 @@ public final class FieldParser {
         c = ' ';
         break;
       default:
-        throw EncodingException.getInstance();
+        throw BarcodeFormatException.getInstance();
     }
     return new DecodedChar(pos + 8, c);
   }
@@ -471,11 +471,11 @@ public final class FieldParser {
     return extractNumericValueFromBitArray(pos, bits);
   }
 
-  public DecodedInformation decodeGeneralSegment(int pos, String remaining) throws EncodingException {
+  public DecodedInformation decodeGeneralSegment(int pos, String remaining) throws BarcodeFormatException {
     return decodeGeneralPurposeField(pos, remaining);
   }
 
-  public DecodedInformation decodeGeneralField(int pos, String remaining) throws EncodingException {
+  public DecodedInformation decodeGeneralField(int pos, String remaining) throws BarcodeFormatException {
     return decodeGeneralPurposeField(pos, remaining);
   }
 

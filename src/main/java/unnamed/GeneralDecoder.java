@@ -14,7 +14,7 @@ public final class GeneralDecoder extends BaseElement {
     }
 
     @Override
-    public String decode() throws BarcodeNotFoundException, EncodingException {
+    public String decode() throws BarcodeNotFoundException, BarcodeFormatException {
         StringBuilder buff = new StringBuilder();
         buff.append("(01)");
         int initialGtinPosition = buff.length();

@@ -16,7 +16,7 @@ public final class Gs1Ai392Element extends BaseElement {
 	}
 	
 	@Override
-	public String decode() throws BarcodeNotFoundException, EncodingException {
+	public String decode() throws BarcodeNotFoundException, BarcodeFormatException {
 		// 48 bits are the header plus GTIN read before the AI digit; shorter input cannot be
 		// decoded.
 		if (getBits().getSize() < 48) {

@@ -21,13 +21,13 @@ public final class ItfReader extends BaseReader {
 
     @Override
     public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints)
-            throws BarcodeNotFoundException, ChecksumException2, EncodingException {
+            throws BarcodeNotFoundException, ChecksumException2, BarcodeFormatException {
         try {
             return reader.decodeRow(rowNumber, row, hints);
         } catch (NotFoundException e) {
             throw BarcodeNotFoundException.getInstance();
         } catch (FormatException e) {
-            throw new EncodingException(e);
+            throw new BarcodeFormatException(e);
         }
     }
 }

@@ -29,9 +29,9 @@ public final class MaxiCodeDecoder {
      *
      * @return {@link DecoderResult2} 解码的数据
      * @throws ChecksumException2 如果不能改正错误
-     * @throws EncodingException 如果 {@link #decode(BitMatrix)} 不能解码数据
+     * @throws BarcodeFormatException 如果 {@link #decode(BitMatrix)} 不能解码数据
      */
-    public DecoderResult2 decode(BitMatrix matrix) throws ChecksumException2, EncodingException {
+    public DecoderResult2 decode(BitMatrix matrix) throws ChecksumException2, BarcodeFormatException {
         return decode(matrix, null);
     }
 
@@ -43,10 +43,10 @@ public final class MaxiCodeDecoder {
      *
      * @return {@link DecoderResult2}  解码后的数据。
      * @throws ChecksumException2 如果不能改正错误
-     * @throws EncodingException 如果 {@link #decode(BitMatrix)} 不能解码数据
+     * @throws BarcodeFormatException 如果 {@link #decode(BitMatrix)} 不能解码数据
      */
     public DecoderResult2 decode(BitMatrix matrix,
-                                 Map<DecodeHintType, ?> hints) throws EncodingException, ChecksumException2 {
+                                 Map<DecodeHintType, ?> hints) throws BarcodeFormatException, ChecksumException2 {
 
         // Primary message is codewords 0-19: 10 data plus 10 error-correction codewords.
         BitMatrixParser parser = new BitMatrixParser(matrix);
@@ -80,7 +80,7 @@ public final class MaxiCodeDecoder {
 
             // Only modes 2-5 are decoded.
             default:
-                throw EncodingException.getFormatInstance();
+                throw BarcodeFormatException.getFormatInstance();
         }
 
         System.arraycopy(codewords, 0, datawords, 0, 10);

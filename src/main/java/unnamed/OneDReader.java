@@ -74,12 +74,12 @@ public abstract class OneDReader extends BaseReader {
     return startRange;
   }
 
-  public static int computeChecksumDigit(CharSequence s) throws EncodingException {
+  public static int computeChecksumDigit(CharSequence s) throws BarcodeFormatException {
     int sum = 0;
     for (int i = s.length() - 1; i >= 0; i -= 2) {
       int digit = s.charAt(i) - '0';
       if (digit < 0 || digit > 9) {
-        throw EncodingException.getInstance();
+        throw BarcodeFormatException.getInstance();
       }
       sum += digit;
     }
@@ -87,7 +87,7 @@ public abstract class OneDReader extends BaseReader {
     for (int i = s.length() - 2; i >= 0; i -= 2) {
       int digit = s.charAt(i) - '0';
       if (digit < 0 || digit > 9) {
-        throw EncodingException.getInstance();
+        throw BarcodeFormatException.getInstance();
       }
       sum += digit;
     }
@@ -98,7 +98,7 @@ public abstract class OneDReader extends BaseReader {
   public Result decodeRow(int rowNumber,
                                           BitArray row,
                                           Map<DecodeHintType,?> hints)
-      throws BarcodeNotFoundException, ChecksumException2, EncodingException {
+      throws BarcodeNotFoundException, ChecksumException2, BarcodeFormatException {
     return decodeRowWithStart(rowNumber, row, findStartGuard(row), hints);
   }
 
@@ -106,7 +106,7 @@ public abstract class OneDReader extends BaseReader {
 		  									   BitArray row,
                                                int[] startGuardRange,
 		                                       Map<DecodeHintType,?> hints)
-      throws BarcodeNotFoundException, ChecksumException2, EncodingException {
+      throws BarcodeNotFoundException, ChecksumException2, BarcodeFormatException {
 
 	  ResultPointCallback resultPointCallback = hints == null ? null : (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
 
@@ -139,7 +139,7 @@ public abstract class OneDReader extends BaseReader {
     String resultString = result.toString();
     
     if (resultString.length() < 8) {
-      throw  EncodingException.getInstance();
+      throw  BarcodeFormatException.getInstance();
     }
     if (!checkChecksum(resultString)) {
       throw ChecksumException2.getInstance();
@@ -195,11 +195,11 @@ public abstract class OneDReader extends BaseReader {
     return decodeResult;
   }
 
-  public boolean checkChecksum(String s) throws EncodingException {
+  public boolean checkChecksum(String s) throws BarcodeFormatException {
     return checkStandardChecksum(s);
   }
 
-  public static boolean checkStandardChecksum(CharSequence s) throws EncodingException {
+  public static boolean checkStandardChecksum(CharSequence s) throws BarcodeFormatException {
 	    if (s.length() == 0) {
 	      return false;
 	    }

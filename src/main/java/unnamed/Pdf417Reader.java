@@ -31,13 +31,13 @@ public final class Pdf417Reader implements BarcodeReader, MultipleBarcodeReader 
    * @throws BarcodeNotFoundException if no PDF417 code is found
    */
   @Override
-  public Result decode(ProcessStage image) throws BarcodeNotFoundException, EncodingException, ChecksumException2 {
+  public Result decode(ProcessStage image) throws BarcodeNotFoundException, BarcodeFormatException, ChecksumException2 {
     return decode(image, null);
   }
 
   @Override
   public Result decode(ProcessStage image, Map<DecodeHintType,?> hints)
-      throws BarcodeNotFoundException, EncodingException, ChecksumException2 {
+      throws BarcodeNotFoundException, BarcodeFormatException, ChecksumException2 {
     // Single-code mode. An empty array or a null first entry is reported as BarcodeNotFoundException.
     Result[] result = decode(image, hints, false);
     if (result.length == 0 || result[0] == null) {
@@ -55,7 +55,7 @@ public final class Pdf417Reader implements BarcodeReader, MultipleBarcodeReader 
   public Result[] decodeAll(ProcessStage image, Map<DecodeHintType, ?> hints) throws BarcodeNotFoundException {
     try {
       return decode(image, hints, true);
-    } catch (EncodingException | ChecksumException2 k) {
+    } catch (BarcodeFormatException | ChecksumException2 k) {
       throw BarcodeNotFoundException.getInstance();
     }
   }
@@ -66,7 +66,7 @@ public final class Pdf417Reader implements BarcodeReader, MultipleBarcodeReader 
   }
 
   public static Result[] decode(ProcessStage image, Map<DecodeHintType,?> hints, boolean multiple)
-      throws BarcodeNotFoundException, EncodingException, ChecksumException2 {
+      throws BarcodeNotFoundException, BarcodeFormatException, ChecksumException2 {
     List<Result> results = new ArrayList<>();
     PDF417DetectorResult detectorResult = PdfDetector.detect(image, hints, multiple);
     for (ResultPoint[] points : detectorResult.getPoints()) {

@@ -20,7 +20,7 @@ public final class PdfScanDecoder {
     public static DecoderResult2 decode(BitMatrix image, ResultPoint imageTopLeft, ResultPoint imageBottomLeft,
                                         ResultPoint imageTopRight, ResultPoint imageBottomRight,
                                         int minCodewordWidth, int maxCodewordWidth)
-            throws BarcodeNotFoundException, EncodingException, ChecksumException2 {
+            throws BarcodeNotFoundException, BarcodeFormatException, ChecksumException2 {
         DecoderResult result;
         try {
             result = PDF417ScanningDecoder.decode(image, imageTopLeft, imageBottomLeft, imageTopRight,
@@ -28,7 +28,7 @@ public final class PdfScanDecoder {
         } catch (NotFoundException e) {
             throw BarcodeNotFoundException.getInstance();
         } catch (FormatException e) {
-            throw new EncodingException(e);
+            throw new BarcodeFormatException(e);
         } catch (ChecksumException e) {
             throw ChecksumException2.getInstance();
         }

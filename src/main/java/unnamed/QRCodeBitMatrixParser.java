@@ -26,15 +26,15 @@ public final class QRCodeBitMatrixParser {
     public FormatInformation parsedFormatInfo;
     public boolean mirror;
 
-    public QRCodeBitMatrixParser(BitMatrix bitMatrix) throws EncodingException {
+    public QRCodeBitMatrixParser(BitMatrix bitMatrix) throws BarcodeFormatException {
         int dimension = bitMatrix.getHeight();
         if (dimension < 21 || (dimension & 0x03) != 1) {
-            throw EncodingException.getInstance();
+            throw BarcodeFormatException.getInstance();
         }
         this.bitMatrix = bitMatrix;
     }
 
-    public FormatInformation readFormatInformation() throws EncodingException {
+    public FormatInformation readFormatInformation() throws BarcodeFormatException {
         if (parsedFormatInfo != null) {
             return parsedFormatInfo;
         }
@@ -63,10 +63,10 @@ public final class QRCodeBitMatrixParser {
         if (parsedFormatInfo != null) {
             return parsedFormatInfo;
         }
-        throw EncodingException.getInstance();
+        throw BarcodeFormatException.getInstance();
     }
 
-    public Version readVersion() throws EncodingException {
+    public Version readVersion() throws BarcodeFormatException {
         if (parsedVersion != null) {
             return parsedVersion;
         }
@@ -100,7 +100,7 @@ public final class QRCodeBitMatrixParser {
             parsedVersion = theParsedVersion;
             return theParsedVersion;
         }
-        throw EncodingException.getInstance();
+        throw BarcodeFormatException.getInstance();
     }
 
     /**
@@ -134,7 +134,7 @@ public final class QRCodeBitMatrixParser {
     /**
      * Unmasks the matrix and reads the codewords in the zig-zag order, skipping function patterns.
      */
-    public byte[] readCodewords() throws EncodingException {
+    public byte[] readCodewords() throws BarcodeFormatException {
         FormatInformation formatInfo = readFormatInformation();
         Version version = readVersion();
         int dimension = bitMatrix.getHeight();
@@ -172,7 +172,7 @@ public final class QRCodeBitMatrixParser {
             readingUp ^= true;
         }
         if (resultOffset != version.getTotalCodewords()) {
-            throw EncodingException.getInstance();
+            throw BarcodeFormatException.getInstance();
         }
         return result;
     }

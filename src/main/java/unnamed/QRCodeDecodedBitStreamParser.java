@@ -29,7 +29,7 @@ public final class QRCodeDecodedBitStreamParser {
     }
 
     public static DecoderResult2 decode(byte[] bytes, Version version, ErrorCorrectionLevel ecLevel,
-                                       Map<DecodeHintType, ?> hints) throws EncodingException {
+                                       Map<DecodeHintType, ?> hints) throws BarcodeFormatException {
         BitSource bits = new BitSource(bytes);
         StringBuilder result = new StringBuilder(50);
         List<byte[]> byteSegments = new ArrayList<>(1);
@@ -51,7 +51,7 @@ public final class QRCodeDecodedBitStreamParser {
                         break;
                     case STRUCTURED_APPEND:
                         if (bits.available() < 16) {
-                            throw EncodingException.getInstance();
+                            throw BarcodeFormatException.getInstance();
                         }
                         symbolSequence = bits.readBits(8);
                         parityData = bits.readBits(8);
@@ -60,10 +60,10 @@ public final class QRCodeDecodedBitStreamParser {
                         try {
                             currentCharacterSetECI = CharacterSetECI.getCharacterSetECIByValue(parseECIValue(bits));
                         } catch (FormatException e) {
-                            throw EncodingException.getInstance();
+                            throw BarcodeFormatException.getInstance();
                         }
                         if (currentCharacterSetECI == null) {
-                            throw EncodingException.getInstance();
+                            throw BarcodeFormatException.getInstance();
                         }
                         break;
                     case HANZI:
@@ -90,14 +90,14 @@ public final class QRCodeDecodedBitStreamParser {
                                 decodeDoubleByteSegment(bits, result, count, false);
                                 break;
                             default:
-                                throw EncodingException.getInstance();
+                                throw BarcodeFormatException.getInstance();
                         }
                         break;
                 }
             } while (mode != Mode.TERMINATOR);
         } catch (IllegalArgumentException iae) {
             // readBits past the end, or an unknown mode
-            throw EncodingException.getInstance();
+            throw BarcodeFormatException.getInstance();
         }
         return new DecoderResult2(bytes, result.toString(), byteSegments.isEmpty() ? null : byteSegments,
                 ecLevel == null ? null : ecLevel.toString(), symbolSequence, parityData);
@@ -107,9 +107,9 @@ public final class QRCodeDecodedBitStreamParser {
      * 13 bits per character, GB2312 (Hanzi) or Shift_JIS (Kanji).
      */
     private static void decodeDoubleByteSegment(BitSource bits, StringBuilder result, int count, boolean hanzi)
-            throws EncodingException {
+            throws BarcodeFormatException {
         if (count * 13 > bits.available()) {
-            throw EncodingException.getInstance();
+            throw BarcodeFormatException.getInstance();
         }
         byte[] buffer = new byte[2 * count];
         int offset = 0;
@@ -131,15 +131,15 @@ public final class QRCodeDecodedBitStreamParser {
         try {
             result.append(new String(buffer, hanzi ? StringUtils.GB2312 : StringUtils.SHIFT_JIS));
         } catch (UnsupportedEncodingException ignored) {
-            throw EncodingException.getInstance();
+            throw BarcodeFormatException.getInstance();
         }
     }
 
     private static void decodeByteSegment(BitSource bits, StringBuilder result, int count,
                                           CharacterSetECI currentCharacterSetECI, Collection<byte[]> byteSegments,
-                                          Map<DecodeHintType, ?> hints) throws EncodingException {
+                                          Map<DecodeHintType, ?> hints) throws BarcodeFormatException {
         if (8 * count > bits.available()) {
-            throw EncodingException.getInstance();
+            throw BarcodeFormatException.getInstance();
         }
         byte[] readBytes = new byte[count];
         for (int i = 0; i < count; i++) {
@@ -151,24 +151,24 @@ public final class QRCodeDecodedBitStreamParser {
         try {
             result.append(new String(readBytes, encoding));
         } catch (UnsupportedEncodingException ignored) {
-            throw EncodingException.getInstance();
+            throw BarcodeFormatException.getInstance();
         }
         byteSegments.add(readBytes);
     }
 
-    private static char toAlphaNumericChar(int value) throws EncodingException {
+    private static char toAlphaNumericChar(int value) throws BarcodeFormatException {
         if (value >= ALPHANUMERIC_CHARS.length) {
-            throw EncodingException.getInstance();
+            throw BarcodeFormatException.getInstance();
         }
         return ALPHANUMERIC_CHARS[value];
     }
 
     private static void decodeAlphanumericSegment(BitSource bits, StringBuilder result, int count,
-                                                  boolean fc1InEffect) throws EncodingException {
+                                                  boolean fc1InEffect) throws BarcodeFormatException {
         int start = result.length();
         while (count > 1) {
             if (bits.available() < 11) {
-                throw EncodingException.getInstance();
+                throw BarcodeFormatException.getInstance();
             }
             int nextTwoCharsBits = bits.readBits(11);
             result.append(toAlphaNumericChar(nextTwoCharsBits / 45));
@@ -177,7 +177,7 @@ public final class QRCodeDecodedBitStreamParser {
         }
         if (count == 1) {
             if (bits.available() < 6) {
-                throw EncodingException.getInstance();
+                throw BarcodeFormatException.getInstance();
             }
             result.append(toAlphaNumericChar(bits.readBits(6)));
         }
@@ -196,14 +196,14 @@ public final class QRCodeDecodedBitStreamParser {
     }
 
     private static void decodeNumericSegment(BitSource bits, StringBuilder result, int count)
-            throws EncodingException {
+            throws BarcodeFormatException {
         while (count >= 3) {
             if (bits.available() < 10) {
-                throw EncodingException.getInstance();
+                throw BarcodeFormatException.getInstance();
             }
             int threeDigitsBits = bits.readBits(10);
             if (threeDigitsBits >= 1000) {
-                throw EncodingException.getInstance();
+                throw BarcodeFormatException.getInstance();
             }
             result.append(toAlphaNumericChar(threeDigitsBits / 100));
             result.append(toAlphaNumericChar((threeDigitsBits / 10) % 10));
@@ -212,27 +212,27 @@ public final class QRCodeDecodedBitStreamParser {
         }
         if (count == 2) {
             if (bits.available() < 7) {
-                throw EncodingException.getInstance();
+                throw BarcodeFormatException.getInstance();
             }
             int twoDigitsBits = bits.readBits(7);
             if (twoDigitsBits >= 100) {
-                throw EncodingException.getInstance();
+                throw BarcodeFormatException.getInstance();
             }
             result.append(toAlphaNumericChar(twoDigitsBits / 10));
             result.append(toAlphaNumericChar(twoDigitsBits % 10));
         } else if (count == 1) {
             if (bits.available() < 4) {
-                throw EncodingException.getInstance();
+                throw BarcodeFormatException.getInstance();
             }
             int digitBits = bits.readBits(4);
             if (digitBits >= 10) {
-                throw EncodingException.getInstance();
+                throw BarcodeFormatException.getInstance();
             }
             result.append(toAlphaNumericChar(digitBits));
         }
     }
 
-    private static int parseECIValue(BitSource bits) throws EncodingException {
+    private static int parseECIValue(BitSource bits) throws BarcodeFormatException {
         int firstByte = bits.readBits(8);
         if ((firstByte & 0x80) == 0) {
             return firstByte & 0x7F;
@@ -245,6 +245,6 @@ public final class QRCodeDecodedBitStreamParser {
             int secondThirdBytes = bits.readBits(16);
             return ((firstByte & 0x1F) << 16) | secondThirdBytes;
         }
-        throw EncodingException.getInstance();
+        throw BarcodeFormatException.getInstance();
     }
 }

@@ -20,13 +20,13 @@ public final class QRCodeDetector {
         this.detector = new Detector(image);
     }
 
-    public DetectorResult detect(Map<DecodeHintType, ?> hints) throws BarcodeNotFoundException, EncodingException {
+    public DetectorResult detect(Map<DecodeHintType, ?> hints) throws BarcodeNotFoundException, BarcodeFormatException {
         try {
             return detector.detect(hints);
         } catch (NotFoundException e) {
             throw BarcodeNotFoundException.getInstance();
         } catch (FormatException e) {
-            throw new EncodingException(e);
+            throw new BarcodeFormatException(e);
         }
     }
 }

@@ -32,12 +32,12 @@ public class QRCodeReader implements BarcodeReader {
    *           if a QR code cannot be found
    */
   @Override
-  public Result decode(ProcessStage image) throws BarcodeNotFoundException, ChecksumException2, EncodingException {
+  public Result decode(ProcessStage image) throws BarcodeNotFoundException, ChecksumException2, BarcodeFormatException {
     return decode(image, null);
   }
 
   @Override
-  public final Result decode(ProcessStage image, Map<DecodeHintType, ?> hints) throws ChecksumException2, EncodingException, BarcodeNotFoundException {
+  public final Result decode(ProcessStage image, Map<DecodeHintType, ?> hints) throws ChecksumException2, BarcodeFormatException, BarcodeNotFoundException {
     DecoderResult2 decoderResult;
     ResultPoint[] points;
     // Pure mode returns null when no code is found, instead of throwing. Decoder errors still

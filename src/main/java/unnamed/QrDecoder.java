@@ -15,27 +15,27 @@ public final class QrDecoder {
   public final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GenericGF.QR_CODE_FIELD_256);
 
   public DecoderResult2 decode(boolean[][] image) throws ChecksumException2,
-                                                         EncodingException {
+                                                         BarcodeFormatException {
     return decode(image, null);
   }
 
   public DecoderResult2 decode(boolean[][] image, Map<DecodeHintType,?> hints)
-      throws ChecksumException2, EncodingException {
+      throws ChecksumException2, BarcodeFormatException {
     return decode(BitMatrix.parse(image), hints);
   }
 
-  public DecoderResult2 decode(BitMatrix bits) throws ChecksumException2, EncodingException {
+  public DecoderResult2 decode(BitMatrix bits) throws ChecksumException2, BarcodeFormatException {
     return decode(bits, null);
   }
 
   public DecoderResult2 decode(BitMatrix bits, Map<DecodeHintType,?> hints)
-      throws EncodingException, ChecksumException2 {
+      throws BarcodeFormatException, ChecksumException2 {
     QRCodeBitMatrixParser parser = new QRCodeBitMatrixParser(bits);
-    EncodingException eeLast = null;
+    BarcodeFormatException eeLast = null;
     ChecksumException2 ceLast = null;
     try {
       return decodeParsed(parser, hints);
-    } catch (EncodingException        ee) {
+    } catch (BarcodeFormatException        ee) {
       eeLast = ee;
     } catch (ChecksumException2 ce) {
       ceLast = ce;
@@ -52,7 +52,7 @@ public final class QrDecoder {
       DecoderResult2 result = decodeParsed(parser, hints);
       result.setOther(new QRCodeDecoderMetaData(true));
       return result;
-    } catch (EncodingException | ChecksumException2 ignored) {
+    } catch (BarcodeFormatException | ChecksumException2 ignored) {
       if (eeLast != null) {
         throw eeLast;
       }
@@ -61,7 +61,7 @@ public final class QrDecoder {
   }
   private DecoderResult2 decodeParsed(QRCodeBitMatrixParser parser,
                                                Map<DecodeHintType,?> hints)
-      throws EncodingException, ChecksumException2 {
+      throws BarcodeFormatException, ChecksumException2 {
     Version version = parser.readVersion();
     ErrorCorrectionLevel ecLevel = parser.readFormatInformation().getErrorCorrectionLevel();
 

@@ -16,13 +16,13 @@ public final class ScoreFrame extends BaseFrame {
 	 * 构造函数。
 	 * @param tens 十位数
 	 * @param units 个位数
-	 * @throws EncodingException 数字超出范围
+	 * @throws BarcodeFormatException 数字超出范围
 	 */
-	public ScoreFrame(int start, int tens, int units) throws EncodingException {
+	public ScoreFrame(int start, int tens, int units) throws BarcodeFormatException {
 		super(start);
 		// 边界检查
 		if (tens < 0 || tens > MAX_DIGIT || units < 0 || units > MAX_DIGIT) {
-			throw EncodingException.getInstance();
+			throw BarcodeFormatException.getInstance();
 		}
 		this.tens = tens;
 		this.units = units;

@@ -15,7 +15,7 @@ public final class TextBlockDecoder extends AbstractDecoder {
     }
 
     @Override
-    public String decode() throws BarcodeNotFoundException, EncodingException {
+    public String decode() throws BarcodeNotFoundException, BarcodeFormatException {
 
         StringBuilder sb = new StringBuilder();
 

@@ -21,7 +21,7 @@ public final class UPCAReader extends OneDReader {
                                            BitArray row,
                                            int[] startGuardRange,
                                            Map<DecodeHintType, ?> hints)
-            throws BarcodeNotFoundException, EncodingException, ChecksumException2 {
+            throws BarcodeNotFoundException, BarcodeFormatException, ChecksumException2 {
         return convertToUpcA(ean13Reader.decodeRowWithStart(rowNumber,
                 row,
                 startGuardRange,
@@ -33,21 +33,21 @@ public final class UPCAReader extends OneDReader {
     public Result decodeRow(int rowNumber,
                                   BitArray row,
                                   Map<DecodeHintType, ?> hints)
-            throws BarcodeNotFoundException, EncodingException, ChecksumException2 {
+            throws BarcodeNotFoundException, BarcodeFormatException, ChecksumException2 {
         return convertToUpcA(ean13Reader.decodeRow(rowNumber, row, hints));
     }
 
     /* 解码 */
     @Override
     public Result decode(ProcessStage image)
-            throws BarcodeNotFoundException, EncodingException {
+            throws BarcodeNotFoundException, BarcodeFormatException {
         return convertToUpcA(ean13Reader.decode(image));
     }
 
     /* 解码 */
     @Override
     public Result decode(ProcessStage image, Map<DecodeHintType, ?>hints)
-            throws BarcodeNotFoundException, EncodingException {
+            throws BarcodeNotFoundException, BarcodeFormatException {
         return convertToUpcA(ean13Reader.decode(image, hints));
     }
 
@@ -69,15 +69,15 @@ public final class UPCAReader extends OneDReader {
 
     /**
      * 转一个EAN-13结果得到一个UPC-A结果
-     * @throws EncodingException 如果EAN-13码首位不是0
+     * @throws BarcodeFormatException 如果EAN-13码首位不是0
      */
     public static Result convertToUpcA(Result result)
-            throws EncodingException {
+            throws BarcodeFormatException {
         String ean13Text = result.getText();
         // UPC-A is an EAN-13 code with a leading 0. Any other first digit is rejected as a format
         // error.
         if (ean13Text.charAt(0) != '0') {
-            throw EncodingException.getFormatInstance();
+            throw BarcodeFormatException.getFormatInstance();
         }
         // Drops the leading 0, e.g. 13 digits "0123456789012" become the 12-digit "123456789012".
         // Raw bytes are not carried over.

@@ -83,7 +83,7 @@ public final  class UPCEReader extends OneDReader {
     }
 
     @Override
-    public boolean checkChecksum(String s) throws EncodingException {
+    public boolean checkChecksum(String s) throws BarcodeFormatException {
         // The checksum is computed over the expanded UPC-A digits.
         return super.checkChecksum(convertToUpca(s));
     }

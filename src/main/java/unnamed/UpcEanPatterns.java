@@ -19,7 +19,7 @@ public final class UpcEanPatterns {
     public static int computeCheckDigit(CharSequence s) throws ContentsFormatException {
         try {
             return OneDReader.computeChecksumDigit(s);
-        } catch (EncodingException e) {
+        } catch (BarcodeFormatException e) {
             throw new ContentsFormatException();
         }
     }
@@ -30,7 +30,7 @@ public final class UpcEanPatterns {
     public static boolean checkChecksum(CharSequence s) throws ContentsFormatException {
         try {
             return OneDReader.checkStandardChecksum(s);
-        } catch (EncodingException e) {
+        } catch (BarcodeFormatException e) {
             throw new ContentsFormatException();
         }
     }
