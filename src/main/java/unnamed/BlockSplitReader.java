@@ -28,7 +28,7 @@ public final class BlockSplitReader implements BarcodeReader {
   }
 
   /**
-   * Only BarcodeNotFoundException moves on to the next region. Checksum and encoding errors stop the
+   * Only BarcodeNotFoundException moves on to the next region. Checksum and format errors stop the
    * search at once.
    */
   @Override
