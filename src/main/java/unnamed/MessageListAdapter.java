@@ -63,7 +63,7 @@ public class MessageListAdapter extends BaseAdapter implements MessageUpdateList
 	public String								highlightMessageId	= "";
 	public MiniIlbcPlayerView					audioPlayerView;
 	public SIXmppGroupInfo						groupInfo;
-	public MessageLongClickListener2			selectionController;
+	public MessageLongClickListener2			messageLongClickListener;
 	
 	/**
 	 * In group chats targetId and ownerInfo stay null. The context must implement
@@ -86,7 +86,7 @@ public class MessageListAdapter extends BaseAdapter implements MessageUpdateList
 			Log.error(e);
 		}
 		this.messages = messages;
-		selectionController = new MessageLongClickListener2(context, messages, threadId, type, this, ((MessageMenuCallback) context));
+		messageLongClickListener = new MessageLongClickListener2(context, messages, threadId, type, this, ((MessageMenuCallback) context));
 		// Group chats also load the group info. Its roomtype is later passed to holders, and it
 		// falls back to an empty string when there is no group info.
 		if (type.ordinal() == ChatType.GROUP.ordinal()) {
@@ -108,15 +108,15 @@ public class MessageListAdapter extends BaseAdapter implements MessageUpdateList
 	 * Reports whether the long-click menu is showing, not whether any audio is playing.
 	 */
 	public boolean isVoicePlaying() {
-		return selectionController!=null&&selectionController.isMenuShowing();
+		return messageLongClickListener!=null&&messageLongClickListener.isMenuShowing();
 	}
 	
 	/**
 	 * Only closes the long-click menu.
 	 */
 	public void stopVoicePlaying() {
-		if (selectionController != null) {
-			selectionController.dismissMenu();
+		if (messageLongClickListener != null) {
+			messageLongClickListener.dismissMenu();
 		}
 	}
 	
@@ -321,7 +321,7 @@ public class MessageListAdapter extends BaseAdapter implements MessageUpdateList
 		holder.setTagAt(R.id.tag_position, position);
 		holder.setTagAt(R.id.tag_holder, holder);
 		holder.setItemClickListener(clickHandler);
-		holder.setItemLongClickListener(selectionController);
+		holder.setItemLongClickListener(messageLongClickListener);
 		holder.setErrorClickListener(longClickHandler);
 		holder.bindMessage(position, msg);
 		// This runs last, so the highlight animation applies to the background of a row that is

@@ -177,7 +177,7 @@ public class ImChatJobTest {
         View content = longClickable(row);
         content.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = chat.messageList.getMessageAdapter().selectionController.popupWindow;
+        PopupWindow popup = chat.messageList.getMessageAdapter().messageLongClickListener.popupWindow;
         assertTrue(popup.isShowing());
         LinearLayout items = popup.getContentView().findViewById(R.id.pop_menu_items);
         String label = chat.getString(entry);
