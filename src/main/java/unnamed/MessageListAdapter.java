@@ -57,7 +57,7 @@ public class MessageListAdapter extends BaseAdapter implements MessageUpdateList
 	public FaceResourceUtil						textHelper;
 	public List<SIXmppMessage>					messages;
 	public View.OnClickListener					clickHandler;
-	public View.OnClickListener					longClickHandler;
+	public View.OnClickListener					resendClickListener;
 	public boolean								selectionMode		= false;
 	public Map<String, SIXmppMessage>			selectedMessages	= new HashMap<String, SIXmppMessage>();
 	public String								highlightMessageId	= "";
@@ -90,12 +90,12 @@ public class MessageListAdapter extends BaseAdapter implements MessageUpdateList
 		// Group chats also load the group info. Its roomtype is later passed to holders, and it
 		// falls back to an empty string when there is no group info.
 		if (type.ordinal() == ChatType.GROUP.ordinal()) {
-			longClickHandler = new MessageResendListener(context, messages, threadId, SIXmppThreadInfo.Type.GROUP);
+			resendClickListener = new MessageResendListener(context, messages, threadId, SIXmppThreadInfo.Type.GROUP);
 			groupInfo = ImDataManager.getInstance().getGroupInfo(iddd);
 		} else if (type.ordinal() == ChatType.BATCH.ordinal()) {
-			longClickHandler = new MessageResendListener(context, messages, threadId, SIXmppThreadInfo.Type.BATCH);
+			resendClickListener = new MessageResendListener(context, messages, threadId, SIXmppThreadInfo.Type.BATCH);
 		} else {
-			longClickHandler = new MessageResendListener(context, messages, threadId, SIXmppThreadInfo.Type.P2P);
+			resendClickListener = new MessageResendListener(context, messages, threadId, SIXmppThreadInfo.Type.P2P);
 		}
 		clickHandler = new ChatMessageClickListener(context, messages, this, ownerInfo, targetId, threadId);
 	}
@@ -322,7 +322,7 @@ public class MessageListAdapter extends BaseAdapter implements MessageUpdateList
 		holder.setTagAt(R.id.tag_holder, holder);
 		holder.setItemClickListener(clickHandler);
 		holder.setItemLongClickListener(messageLongClickListener);
-		holder.setErrorClickListener(longClickHandler);
+		holder.setErrorClickListener(resendClickListener);
 		holder.bindMessage(position, msg);
 		// This runs last, so the highlight animation applies to the background of a row that is
 		// already fully bound.
