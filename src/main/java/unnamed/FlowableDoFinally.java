@@ -11,7 +11,7 @@ import io.reactivex.annotations.Nullable;
  * @param <T> the value type
  */
 @Experimental
-public final class SubscribeOnFlowable<T> extends AbstractFlowableOperator<T, T> {
+public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
 
     /**
      * Action run at most once, when the sequence ends, is cancelled or a synchronously fused queue
@@ -19,7 +19,7 @@ public final class SubscribeOnFlowable<T> extends AbstractFlowableOperator<T, T>
      */
     public final Action scheduler;
 
-    public SubscribeOnFlowable(Flowable<T> source, Action scheduler) {
+    public FlowableDoFinally(Flowable<T> source, Action scheduler) {
         super(source);
         this.scheduler = scheduler;
     }
