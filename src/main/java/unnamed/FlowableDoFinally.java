@@ -31,16 +31,16 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
         // A BooleanFilter downstream gets the conditional wrapper so that its accept() result
         // passes through.
         if (s instanceof BooleanFilter) {
-            source.subscribe(new SubscribeOnConditionalSubscriber<T>((BooleanFilter<? super T>) s, scheduler));
+            source.subscribe(new DoFinallyConditionalSubscriber<T>((BooleanFilter<? super T>) s, scheduler));
         } else {
-            source.subscribe(new SubscribeOnSubscriber<T>(s, scheduler));
+            source.subscribe(new DoFinallySubscriber<T>(s, scheduler));
         }
     }
 
     /**
      * The inherited atomic integer goes from 0 to 1 once the action has run.
      */
-    public static final class SubscribeOnSubscriber<T>
+    public static final class DoFinallySubscriber<T>
             extends AtomicQueueSubscription<T>
             implements UpstreamTakingSubscriber<T> {
 
@@ -54,7 +54,7 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
 
         public boolean outputFused;
 
-        public SubscribeOnSubscriber(Subscriber2<? super T> downstream, Action scheduler) {
+        public DoFinallySubscriber(Subscriber2<? super T> downstream, Action scheduler) {
             this.downstream = downstream;
             this.scheduler = scheduler;
         }
@@ -161,9 +161,9 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
     }
 
     /**
-     * Same as SubscribeOnSubscriber, plus accept() for a conditional downstream.
+     * Same as DoFinallySubscriber, plus accept() for a conditional downstream.
      */
-    public static final class SubscribeOnConditionalSubscriber<T>
+    public static final class DoFinallyConditionalSubscriber<T>
             extends AtomicQueueSubscription<T>
             implements BooleanFilter<T> {
 
@@ -177,7 +177,7 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
 
         public boolean outputFused;
 
-        public SubscribeOnConditionalSubscriber(BooleanFilter<? super T> downstream, Action scheduler) {
+        public DoFinallyConditionalSubscriber(BooleanFilter<? super T> downstream, Action scheduler) {
             this.downstream = downstream;
             this.scheduler = scheduler;
         }
