@@ -17,11 +17,11 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
      * Action run at most once, when the sequence ends, is cancelled or a synchronously fused queue
      * is drained.
      */
-    public final Action scheduler;
+    public final Action onFinally;
 
-    public FlowableDoFinally(Flowable<T> source, Action scheduler) {
+    public FlowableDoFinally(Flowable<T> source, Action onFinally) {
         super(source);
-        this.scheduler = scheduler;
+        this.onFinally = onFinally;
     }
 
 
@@ -31,9 +31,9 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
         // A BooleanFilter downstream gets the conditional wrapper so that its accept() result
         // passes through.
         if (s instanceof BooleanFilter) {
-            source.subscribe(new DoFinallyConditionalSubscriber<T>((BooleanFilter<? super T>) s, scheduler));
+            source.subscribe(new DoFinallyConditionalSubscriber<T>((BooleanFilter<? super T>) s, onFinally));
         } else {
-            source.subscribe(new DoFinallySubscriber<T>(s, scheduler));
+            source.subscribe(new DoFinallySubscriber<T>(s, onFinally));
         }
     }
 
@@ -46,7 +46,7 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
 
         public static final long serialVersionUID = 4109457741734051389L;
         public final Subscriber2<? super T> downstream;
-        public final Action scheduler;
+        public final Action onFinally;
 
         public Subscription upstream;
 
@@ -54,9 +54,9 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
 
         public boolean outputFused;
 
-        public DoFinallySubscriber(Subscriber2<? super T> downstream, Action scheduler) {
+        public DoFinallySubscriber(Subscriber2<? super T> downstream, Action onFinally) {
             this.downstream = downstream;
-            this.scheduler = scheduler;
+            this.onFinally = onFinally;
         }
 
         @Override
@@ -85,7 +85,7 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
         public void cancel() {
             // Upstream is cancelled before the action runs.
             upstream.cancel();
-            disposeWorker();
+            runFinally();
         }
 
         @Override
@@ -107,13 +107,13 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
         public void onError(Throwable t) {
             // The action runs only after downstream has received the terminal signal.
             downstream.onError(t);
-            disposeWorker();
+            runFinally();
         }
 
         @Override
         public void onComplete() {
             downstream.onComplete();
-            disposeWorker();
+            runFinally();
         }
 
         @Nullable
@@ -123,7 +123,7 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
             // Only in synchronous fusion (mode 1) does a null poll mean the source is exhausted;
             // in other modes null can just mean nothing has arrived yet.
             if (v == null && outputFused) {
-                disposeWorker();
+                runFinally();
             }
             return v;
         }
@@ -144,12 +144,12 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
             return 0;
         }
 
-        public void disposeWorker() {
+        public void runFinally() {
             // The CAS from 0 to 1 lets the action run once, even if cancel and a terminal signal
             // race.
             if (compareAndSet(0, 1)) {
                 try {
-                    scheduler.run();
+                    onFinally.run();
                 } catch (Throwable ex) {
                     // Fatal errors are rethrown; others go to the global handler, because
                     // downstream has already terminated or cancelled.
@@ -169,7 +169,7 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
 
         public static final long serialVersionUID = 4109457741734051389L;
         public final BooleanFilter<? super T> downstream;
-        public final Action scheduler;
+        public final Action onFinally;
 
         public Subscription upstream;
 
@@ -177,9 +177,9 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
 
         public boolean outputFused;
 
-        public DoFinallyConditionalSubscriber(BooleanFilter<? super T> downstream, Action scheduler) {
+        public DoFinallyConditionalSubscriber(BooleanFilter<? super T> downstream, Action onFinally) {
             this.downstream = downstream;
-            this.scheduler = scheduler;
+            this.onFinally = onFinally;
         }
 
         @Override
@@ -204,7 +204,7 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
         @Override
         public void cancel() {
             upstream.cancel();
-            disposeWorker();
+            runFinally();
         }
 
         @Override
@@ -230,13 +230,13 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
         @Override
         public void onError(Throwable t) {
             downstream.onError(t);
-            disposeWorker();
+            runFinally();
         }
 
         @Override
         public void onComplete() {
             downstream.onComplete();
-            disposeWorker();
+            runFinally();
         }
 
         @Nullable
@@ -244,7 +244,7 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
         public T poll() throws Exception {
             T v = queue.poll();
             if (v == null && outputFused) {
-                disposeWorker();
+                runFinally();
             }
             return v;
         }
@@ -263,10 +263,10 @@ public final class FlowableDoFinally<T> extends AbstractFlowableOperator<T, T> {
             return 0;
         }
 
-        public void disposeWorker() {
+        public void runFinally() {
             if (compareAndSet(0, 1)) {
                 try {
-                    scheduler.run();
+                    onFinally.run();
                 } catch (Throwable ex) {
                     ErrorHandler.throwIfFatal(ex);
                     RxJavaPlugins2.onError(ex);
