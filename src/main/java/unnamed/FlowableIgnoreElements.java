@@ -5,8 +5,8 @@ import io.reactivex.annotations.Nullable;
 /**
  * Discards every item and forwards only onError and onComplete downstream.
  */
-public final class PassThroughFlowable<T> extends AbstractFlowableOperator<T, T> {
-    public PassThroughFlowable(Flowable<T> source) {
+public final class FlowableIgnoreElements<T> extends AbstractFlowableOperator<T, T> {
+    public FlowableIgnoreElements(Flowable<T> source) {
         super(source);
     }
 
