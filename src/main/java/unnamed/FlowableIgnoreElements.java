@@ -13,15 +13,15 @@ public final class FlowableIgnoreElements<T> extends AbstractFlowableOperator<T,
 
     @Override
     public void subscribeActual(Subscriber2<? super T> subscriber) {
-        source.subscribe(new PassThroughSubscriber<T>(subscriber));
+        source.subscribe(new IgnoreElementsSubscriber<T>(subscriber));
     }
 
-    public static final class PassThroughSubscriber<T> implements UpstreamTakingSubscriber<T>, QueueSubscription<T> {
+    public static final class IgnoreElementsSubscriber<T> implements UpstreamTakingSubscriber<T>, QueueSubscription<T> {
 
         public final Subscriber2<? super T> downstream;
         public Subscription upstream;
 
-        public PassThroughSubscriber(Subscriber2<? super T> subscriber) {
+        public IgnoreElementsSubscriber(Subscriber2<? super T> subscriber) {
             this.downstream = subscriber;
         }
 
