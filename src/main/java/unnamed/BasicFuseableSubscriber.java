@@ -111,8 +111,8 @@ public abstract class BasicFuseableSubscriber<T, R> implements Subscriber<T> , Q
 		downstream.onComplete();
 	}
 	@Override
-	public void request(long delaytime) {
-		upstream.setDelay(delaytime);
+	public void request(long n) {
+		upstream.setDelay(n);
 	}
 
 	/**
