@@ -96,21 +96,21 @@ public class DbUtil {
 			}
 			cursor = db.rawQuery(sql, pp);
 			while (cursor.moveToNext()) {
-				JSONObject obj2 = new JSONObject();
+				JSONObject row = new JSONObject();
 				for (int j = 0; j < cursor.getColumnCount(); j++) {
 					switch (cursor.getType(j)) {
 					case Cursor.FIELD_TYPE_STRING:
-						obj2.put(cursor.getColumnName(j), cursor.getString(j));
+						row.put(cursor.getColumnName(j), cursor.getString(j));
 						break;
 					case Cursor.FIELD_TYPE_INTEGER:
-						obj2.put(cursor.getColumnName(j), cursor.getLong(j));
+						row.put(cursor.getColumnName(j), cursor.getLong(j));
 						break;
 					case Cursor.FIELD_TYPE_FLOAT:
-						obj2.put(cursor.getColumnName(j), cursor.getFloat(j));
+						row.put(cursor.getColumnName(j), cursor.getFloat(j));
 						break;
 					}
 				}
-				arr.put(obj2);
+				arr.put(row);
 			}
 
 			cursor.close();
