@@ -351,12 +351,12 @@ public class LocInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void beforeTextChanged(CharSequence text, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     // start a new search and clear old highlight
     @Override
-    public void onTextChanged(CharSequence text, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
         // The page and selection are reset before each keystroke's search, so each new result
         // replaces the list instead of being appended.
         clearSearchState();
