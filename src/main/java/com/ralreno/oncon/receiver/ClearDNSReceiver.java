@@ -49,17 +49,16 @@ public class ClearDNSReceiver extends BroadcastReceiver{
         Object obj = field.get(addressClass);
         addressClass = (Class<InetAddress>) obj.getClass();
         try {
-            Field field0 = addressClass.getDeclaredField("type");
-            field0.setAccessible(true);
+            Field typeField = addressClass.getDeclaredField("type");
+            typeField.setAccessible(true);
         }catch (Exception e){
         }
         try {
             // Any failure from here on is swallowed, so a cache with a different shape clears
             // nothing and stays silent.
-            Field field1 = addressClass.getDeclaredField("cache");
-            field1.setAccessible(true);
-            Object obj1 = field1.get(obj);
-            Map<String, Object> cache = (Map<String, Object>) obj1;
+            Field cacheField = addressClass.getDeclaredField("cache");
+            cacheField.setAccessible(true);
+            Map<String, Object> cache = (Map<String, Object>) cacheField.get(obj);
             // Only these host names are dropped, forcing a fresh lookup for them after the network
             // comes back.
             cache.remove(SIXmppAccout.domain);
