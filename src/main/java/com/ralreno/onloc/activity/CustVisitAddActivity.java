@@ -607,19 +607,19 @@ public class CustVisitAddActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    Intent i0 = new Intent();
+                                    Intent settingsIntent = new Intent();
                                     // Opens the location settings screen; if that activity is
                                     // missing, the general settings screen is tried, and a failure
                                     // there is ignored.
-                                    i0.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
-                                    i0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    settingsIntent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+                                    settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     try {
-                                        CustVisitAddActivity.this.startActivity(i0);
+                                        CustVisitAddActivity.this.startActivity(settingsIntent);
                                     }
                                     catch (ActivityNotFoundException ex) {
-                                        i0.setAction(Settings.ACTION_SETTINGS);
+                                        settingsIntent.setAction(Settings.ACTION_SETTINGS);
                                         try {
-                                            CustVisitAddActivity.this.startActivity(i0);
+                                            CustVisitAddActivity.this.startActivity(settingsIntent);
                                         }
                                         catch (Exception e) {
                                         }
