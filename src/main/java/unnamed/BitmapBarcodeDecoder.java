@@ -42,49 +42,49 @@ public class BitmapBarcodeDecoder {
         // Needs width * height ints of memory on top of the bitmap itself.
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int[] iArr = new int[(width * height)];
-        bitmap.getPixels(iArr, 0, width, 0, 0, width, height);
-        RGBLuminanceSource luminanceSource = new RGBLuminanceSource(width, height, iArr);
+        int[] pixels = new int[(width * height)];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        RGBLuminanceSource luminanceSource = new RGBLuminanceSource(width, height, pixels);
         BinaryBitmap binaryBitmap = new BinaryBitmap(new GlobalHistogramBinarizer(luminanceSource));
         Reader multiFormatReader = new MultiFormatReader();
-        Collection arrayList = new ArrayList(1);
+        Collection results = new ArrayList(1);
         try {
             // Only the first of several barcodes found is returned.
-            Result[] decodeMultiple = new GenericMultipleBarcodeReader(multiFormatReader).decodeMultiple(binaryBitmap, hints);
-            if (decodeMultiple != null) {
-                return decodeMultiple[0];
+            Result[] multipleResults = new GenericMultipleBarcodeReader(multiFormatReader).decodeMultiple(binaryBitmap, hints);
+            if (multipleResults != null) {
+                return multipleResults[0];
             }
         } catch (ReaderException e) {
             Log.e(e);
         }
-        if (arrayList.isEmpty()) {
+        if (results.isEmpty()) {
             try {
                 // Second try treats the image as a pure barcode using only the PURE_BARCODE hint.
-                Result decode = multiFormatReader.decode(binaryBitmap, pureHints);
-                if (decode != null) {
-                    return decode;
+                Result result = multiFormatReader.decode(binaryBitmap, pureHints);
+                if (result != null) {
+                    return result;
                 }
             } catch (ReaderException e2) {
                 Log.e(e2);
             }
         }
-        if (arrayList.isEmpty()) {
+        if (results.isEmpty()) {
             try {
-                Result decode2 = multiFormatReader.decode(binaryBitmap, hints);
-                if (decode2 != null) {
-                    return decode2;
+                Result result = multiFormatReader.decode(binaryBitmap, hints);
+                if (result != null) {
+                    return result;
                 }
             } catch (ReaderException e3) {
                 Log.e(e3);
             }
         }
-        if (arrayList.isEmpty()) {
+        if (results.isEmpty()) {
             try {
                 // Last try swaps to HybridBinarizer on the same pixels, in case the global
                 // histogram threshold missed the code.
-                Result decode3 = multiFormatReader.decode(new BinaryBitmap(new HybridBinarizer(luminanceSource)), hints);
-                if (decode3 != null) {
-                    return decode3;
+                Result result = multiFormatReader.decode(new BinaryBitmap(new HybridBinarizer(luminanceSource)), hints);
+                if (result != null) {
+                    return result;
                 }
             } catch (ReaderException e4) {
                 Log.e(e4);
@@ -94,20 +94,20 @@ public class BitmapBarcodeDecoder {
     }
 
     // Falls back to downsampled decoding when the full-size bitmap cannot be loaded
-    public static Result decodeFile(String str) {
+    public static Result decodeFile(String path) {
         Bitmap bitmap;
         try {
-            bitmap = BitmapFactory.decodeFile(str);
+            bitmap = BitmapFactory.decodeFile(path);
         } catch (Throwable unused) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
-                bitmap = BitmapFactory.decodeFile(str, options);
+                bitmap = BitmapFactory.decodeFile(path, options);
             } catch (Throwable unused2) {
                 try {
                     BitmapFactory.Options options2 = new BitmapFactory.Options();
                     options2.inSampleSize = 4;
-                    bitmap = BitmapFactory.decodeFile(str, options2);
+                    bitmap = BitmapFactory.decodeFile(path, options2);
                 } catch (Throwable unused3) {
                     bitmap = null;
                 }
@@ -117,10 +117,10 @@ public class BitmapBarcodeDecoder {
         if (bitmap == null) {
             return null;
         }
-        Result decodeBitmap = decodeBitmap(bitmap);
+        Result result = decodeBitmap(bitmap);
         // Recycled once decoding is finished, so the returned Result must not depend on the
         // bitmap.
         bitmap.recycle();
-        return decodeBitmap;
+        return result;
     }
 }
