@@ -27,14 +27,12 @@ public class BitmapBarcodeDecoder {
 
     static {
         // hints asks for every barcode format with TRY_HARDER set.
-        EnumMap enumMap = new EnumMap(DecodeHintType.class);
-        hints = enumMap;
+        hints = new EnumMap(DecodeHintType.class);
         // Copied while still empty, so it only carries the PURE_BARCODE hint
-        EnumMap enumMap2 = new EnumMap(hints);
-        pureHints = enumMap2;
-        enumMap.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        pureHints = new EnumMap(hints);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.allOf(BarcodeFormat.class));
-        enumMap2.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        pureHints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
     }
 
     // Tries several decoding strategies in turn and returns the first hit
