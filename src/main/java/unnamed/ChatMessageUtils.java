@@ -783,14 +783,14 @@ public class ChatMessageUtils {
         if (TextUtils.isEmpty(enterName)) {
             view.setText(enterInfoData.name);
         } else {
-            StringBuffer str1 = new StringBuffer();
-            str1.append("@");
-            str1.append(enterName);
+            StringBuffer enterLabel = new StringBuffer();
+            enterLabel.append("@");
+            enterLabel.append(enterName);
             int dimension = view.getContext().getResources().getDimensionPixelSize(R.dimen.app_im_thread_listitem_name_enter_textsize);
-            String name = ellipsizeName(view, enterInfoData.name, str1.toString(), dimension);
+            String name = ellipsizeName(view, enterInfoData.name, enterLabel.toString(), dimension);
             view.setText(name);
 
-            SpannableString enterAppend = new SpannableString(str1.toString());
+            SpannableString enterAppend = new SpannableString(enterLabel.toString());
             int color = view.getContext().getResources().getColor(R.color.app_im_thread_listitem_name_enter);
             ColorStateList enterTextColor = ColorStateList.valueOf(color);
             TextAppearanceSpan textSpan = new TextAppearanceSpan(null, 0, dimension, enterTextColor, null);
