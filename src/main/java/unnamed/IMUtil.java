@@ -351,34 +351,34 @@ public class IMUtil
 	 * newslist field sets the list, but the list collects items from all of them.
 	 */
 	public static NewsPayload parseNewsMessage(String msgContent){
-		String[] strArrays = msgContent.split("\\|\\|\\|");
+		String[] fields = msgContent.split("\\|\\|\\|");
 		NewsPayload newsPayload = new NewsPayload();
 		List<NewsItem> newsList = new ArrayList<NewsItem>();
 		NewsItem newsItem ;
-		for (String str : strArrays) {
-			if("type".equalsIgnoreCase(extractKey(str))){
-				newsPayload.setType(extractValue(str));
-			}else if("id".equalsIgnoreCase(extractKey(str))){
-				newsPayload.setId(extractValue(str));
-			}else if("name".equalsIgnoreCase(extractKey(str))){
-				newsPayload.setName(extractValue(str));
-			}else if("title".equalsIgnoreCase(extractKey(str))){
-				newsPayload.title = extractValue(str);
-			}else if("brief".equalsIgnoreCase(extractKey(str))){
-				newsPayload.setBrief(extractValue(str));
-			}else if("image".equalsIgnoreCase(extractKey(str))){
-				newsPayload.setImage(extractValue(str));
-			}else if("url".equalsIgnoreCase(extractKey(str))){
-				newsPayload.setUrl(extractValue(str));
-			}else if("count".equalsIgnoreCase(extractKey(str))){
-				newsPayload.setCount(extractValue(str));
-			}else if("newslist".equalsIgnoreCase(extractKey(str))){//多图文
-				String newsListValue = extractValue(str);
+		for (String field : fields) {
+			if("type".equalsIgnoreCase(extractKey(field))){
+				newsPayload.setType(extractValue(field));
+			}else if("id".equalsIgnoreCase(extractKey(field))){
+				newsPayload.setId(extractValue(field));
+			}else if("name".equalsIgnoreCase(extractKey(field))){
+				newsPayload.setName(extractValue(field));
+			}else if("title".equalsIgnoreCase(extractKey(field))){
+				newsPayload.title = extractValue(field);
+			}else if("brief".equalsIgnoreCase(extractKey(field))){
+				newsPayload.setBrief(extractValue(field));
+			}else if("image".equalsIgnoreCase(extractKey(field))){
+				newsPayload.setImage(extractValue(field));
+			}else if("url".equalsIgnoreCase(extractKey(field))){
+				newsPayload.setUrl(extractValue(field));
+			}else if("count".equalsIgnoreCase(extractKey(field))){
+				newsPayload.setCount(extractValue(field));
+			}else if("newslist".equalsIgnoreCase(extractKey(field))){//多图文
+				String newsListValue = extractValue(field);
 				if(newsListValue == null)
 					continue;
-				for (String str2 : newsListValue.split("\\*\\*")) {
+				for (String newsEntry : newsListValue.split("\\*\\*")) {
 					newsItem = new NewsItem();
-					String[] value = str2.split("#");
+					String[] value = newsEntry.split("#");
 					newsItem.setTitle(value.length > 0 ? value[0] : "");
 					if(value.length > 1)
 						newsItem.setImageUrl(value[1]);
