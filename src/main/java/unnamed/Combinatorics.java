@@ -68,16 +68,16 @@ public final class Combinatorics {
         int bv = 1;
         int i = 1;
         while (true) {
-            int i2 = i;
+            int divisor = i;
             if (alpha <= beta2) {
                 break;
             }
             bv *= alpha;
-            if (i2 <= beta1) {
-                bv /= i2;
-                i = i2 + 1;
+            if (divisor <= beta1) {
+                bv /= divisor;
+                i = divisor + 1;
             } else {
-                i = i2;
+                i = divisor;
             }
             alpha--;
         }
