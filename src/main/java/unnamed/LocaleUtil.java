@@ -24,16 +24,16 @@ public class LocaleUtil {
      * Underscores become hyphens, so "en_US" gives ["en", "US"]. Empty parts are kept, so "en-"
      * gives ["en", ""]; a tag without "-" still gives one element.
      */
-    public static String[] splitLocaleTag(String str) {
-        return normalizeLocale(str).split("-", -1);
+    public static String[] splitLocaleTag(String tag) {
+        return normalizeLocale(tag).split("-", -1);
     }
 
-    public static Context switchLanguage(Context context, String str, String str2) {
+    public static Context switchLanguage(Context context, String language, String country) {
         // Read the stored default first: applyLocale below overwrites it with the pair it applies,
         // so reading afterwards would always match.
         String[] splitLocaleTag = splitLocaleTag(getStoredDefaultLanguage(context, "", ""));
         if (LanguageConfig.languageMode == LanguageConfig.LanguageMode.ENGLISH_ONLY) {
-            return applyLocale(context, str, str2);
+            return applyLocale(context, language, country);
         }
         // When following the system, LANGUAGE_CHANGED records whether the passed pair differs from
         // the last concrete default. Otherwise the stored default is applied and the flag is left
@@ -41,7 +41,7 @@ public class LocaleUtil {
         if (isFollowSysLanguage(context)) {
             // A stored "Default" in either part counts as no change.
             if (!"Default".equals(splitLocaleTag[0]) && !"Default".equals(splitLocaleTag[1])) {
-                if (splitLocaleTag[0].equals(str) && splitLocaleTag[1].equals(str2)) {
+                if (splitLocaleTag[0].equals(language) && splitLocaleTag[1].equals(country)) {
                     setLanguageChanged(context, false);
                 } else {
                     setLanguageChanged(context, true);
@@ -49,7 +49,7 @@ public class LocaleUtil {
             } else {
                 setLanguageChanged(context, false);
             }
-            return applyLocale(context, str, str2);
+            return applyLocale(context, language, country);
         }
         return applyLocale(context, splitLocaleTag[0], splitLocaleTag[1]);
     }
@@ -66,22 +66,22 @@ public class LocaleUtil {
         return getStoredDefaultLanguage(context, "", "");
     }
 
-    public static void saveCurrentSysLanguage(Context context, String str, String str2) {
+    public static void saveCurrentSysLanguage(Context context, String language, String country) {
         SharedPreferences.Editor edit = getLocalePrefs(context).edit();
-        edit.putString(CURRENT_SYS_LANGUAGE_KEY, joinLocale(str, str2));
+        edit.putString(CURRENT_SYS_LANGUAGE_KEY, joinLocale(language, country));
         edit.apply();
     }
 
-    public static Context applyLocale(Context context, String str, String str2) {
+    public static Context applyLocale(Context context, String language, String country) {
         // A "Default" part is passed on but never persisted, so the stored default keeps its
         // previous value.
-        if (!str.equals("Default") && !str2.equals("Default")) {
-            saveDefaultLanguage(context, str, str2);
+        if (!language.equals("Default") && !country.equals("Default")) {
+            saveDefaultLanguage(context, language, country);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return updateConfigurationLocale(context, str, str2);
+            return updateConfigurationLocale(context, language, country);
         }
-        return updateResourcesLocale(context, str, str2);
+        return updateResourcesLocale(context, language, country);
     }
 
     public static Context applySavedLocale(Context context) {
@@ -93,9 +93,9 @@ public class LocaleUtil {
      * Does nothing if either part is "Default". Otherwise it changes the process default locale
      * and the shared Resources in place and returns the same context.
      */
-    public static Context updateResourcesLocale(Context context, String str, String str2) {
-        if (!str.equals("Default") && !str2.equals("Default")) {
-            Locale locale = new Locale(str, str2);
+    public static Context updateResourcesLocale(Context context, String language, String country) {
+        if (!language.equals("Default") && !country.equals("Default")) {
+            Locale locale = new Locale(language, country);
             Locale.setDefault(locale);
             Resources resources = context.getResources();
             Configuration configuration = resources.getConfiguration();
@@ -118,25 +118,25 @@ public class LocaleUtil {
         return normalizeLocale(getLocalePrefs(context).getString(CURRENT_SYS_LANGUAGE_KEY, ""));
     }
 
-    public static String getStoredDefaultLanguage(Context context, String str, String str2) {
+    public static String getStoredDefaultLanguage(Context context, String language, String country) {
         SharedPreferences localePrefs = getLocalePrefs(context);
         // A stored value always wins; the fallback becomes "Default-Default" when either fallback
         // part is empty.
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            return normalizeLocale(localePrefs.getString(DEFAULT_LANGUAGE_KEY, joinLocale(str, str2)));
+        if (!TextUtils.isEmpty(language) && !TextUtils.isEmpty(country)) {
+            return normalizeLocale(localePrefs.getString(DEFAULT_LANGUAGE_KEY, joinLocale(language, country)));
         }
         return normalizeLocale(localePrefs.getString(DEFAULT_LANGUAGE_KEY, joinLocale("Default", "Default")));
     }
 
     @TargetApi(24)
-    public static Context updateConfigurationLocale(Context context, String str, String str2) {
+    public static Context updateConfigurationLocale(Context context, String language, String country) {
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
         Locale locale = Locale.getDefault();
         // Compares with the JVM default locale, not the configuration, so nothing is updated when
         // they already match.
-        if (!str.equals(locale.getLanguage()) || !str2.equals(locale.getCountry())) {
-            Locale locale2 = new Locale(str, str2);
+        if (!language.equals(locale.getLanguage()) || !country.equals(locale.getCountry())) {
+            Locale locale2 = new Locale(language, country);
             Locale.setDefault(locale2);
             configuration.setLocale(locale2);
             configuration.setLayoutDirection(locale2);
@@ -153,9 +153,9 @@ public class LocaleUtil {
         return context.getSharedPreferences("locale", Context.MODE_PRIVATE);
     }
 
-    public static void saveDefaultLanguage(Context context, String str, String str2) {
+    public static void saveDefaultLanguage(Context context, String language, String country) {
         SharedPreferences.Editor edit = getLocalePrefs(context).edit();
-        edit.putString(DEFAULT_LANGUAGE_KEY, joinLocale(str, str2));
+        edit.putString(DEFAULT_LANGUAGE_KEY, joinLocale(language, country));
         edit.apply();
     }
 
@@ -163,20 +163,20 @@ public class LocaleUtil {
         return getLocalePrefs(context).getBoolean(LANGUAGE_CHANGED_KEY, false);
     }
 
-    public static void setFollowSysLanguage(Context context, boolean z) {
+    public static void setFollowSysLanguage(Context context, boolean follow) {
         SharedPreferences.Editor edit = getLocalePrefs(context).edit();
-        edit.putBoolean(FOLLOW_SYS_LANGUAGE_KEY, z);
+        edit.putBoolean(FOLLOW_SYS_LANGUAGE_KEY, follow);
         edit.apply();
     }
 
-    public static String[] splitRawLocale(String str) {
+    public static String[] splitRawLocale(String tag) {
         // Unlike splitLocaleTag, underscores are not converted, so "en_US" stays one element.
-        return StringUtils2.nullToEmpty(str).split("-");
+        return StringUtils2.nullToEmpty(tag).split("-");
     }
 
-    public static String joinLocale(String str, String str2) {
+    public static String joinLocale(String language, String country) {
         // Null parts become "", so the result always contains the separator.
-        return StringUtils2.nullToEmpty(str) + "-" + StringUtils2.nullToEmpty(str2);
+        return StringUtils2.nullToEmpty(language) + "-" + StringUtils2.nullToEmpty(country);
     }
 
     public static boolean isFollowSysLanguage(Context context) {
@@ -184,17 +184,17 @@ public class LocaleUtil {
         return getLocalePrefs(context).getBoolean(FOLLOW_SYS_LANGUAGE_KEY, true);
     }
 
-    public static void setLanguageChanged(Context context, boolean z) {
+    public static void setLanguageChanged(Context context, boolean changed) {
         SharedPreferences.Editor edit = getLocalePrefs(context).edit();
-        edit.putBoolean(LANGUAGE_CHANGED_KEY, z);
+        edit.putBoolean(LANGUAGE_CHANGED_KEY, changed);
         // apply() writes to disk asynchronously, but later reads through these prefs see the new
         // value at once.
         edit.apply();
     }
 
-    public static String normalizeLocale(String str) {
+    public static String normalizeLocale(String tag) {
         // Null becomes ""; "zh_CN" becomes "zh-CN".
-        return StringUtils2.nullToEmpty(str).replace("_", "-");
+        return StringUtils2.nullToEmpty(tag).replace("_", "-");
     }
 
     // ---- Names the callers use for the helpers above ----
