@@ -25,11 +25,11 @@ public class ReconnectManager {
             return 300000;
         }
         double random = (Math.random() * 2.0d) + 1.0d;
-        int i2 = this.reconnectCount;
-        if (i2 > 4) {
+        int attempts = this.reconnectCount;
+        if (attempts > 4) {
             return (int) (60000.0d * random);
         }
-        if (i2 > 1) {
+        if (attempts > 1) {
             return (int) (random * 10000.0d);
         }
         if (this.lastConnectTime == 0) {
