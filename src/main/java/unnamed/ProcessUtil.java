@@ -78,11 +78,9 @@ public class ProcessUtil {
             if (file.exists()) {
                 file.delete();
             }
-            String str = "filename:" + file.getAbsolutePath();
             copyAsset(context, filename, file, "0755");
             return true;
         } catch (Exception e) {
-            String str2 = "installBinary failed: " + e.getMessage();
         }
         return false;
     }
