@@ -90,72 +90,72 @@ public class ResourceStore extends BaseController {
     /**
      * Empty or absent entries fall back to the built-in default, which is empty for unknown keys.
      */
-    public String getUrl(String str) {
-        String str2 = this.urlMap.get(str);
-        return TextUtils.isEmpty(str2) ? defaultUrl(str) : str2;
+    public String getUrl(String key) {
+        String url = this.urlMap.get(key);
+        return TextUtils.isEmpty(url) ? defaultUrl(key) : url;
     }
 
     // Replaces ${key} with the value and, when a key is given, ${e_key} with the encrypted value
-    public String formatUrl(String str, Map<String, String> map, String str2) {
-        if (TextUtils.isEmpty(str) || map == null || map.isEmpty()) {
-            return StringUtils2.normalize(str);
+    public String formatUrl(String url, Map<String, String> params, String encryptKey) {
+        if (TextUtils.isEmpty(url) || params == null || params.isEmpty()) {
+            return StringUtils2.normalize(url);
         }
         // Replacement is literal and covers every occurrence, in map order. A value that itself
         // contains a later key's placeholder is substituted again. For example, "id=${onconId}"
         // with onconId "42" gives "id=42".
-        for (Map.Entry<String, String> entry : map.entrySet()) {
-            String str3 = "${" + entry.getKey() + "}";
-            if (str.indexOf(str3) > -1) {
-                str = str.replace(str3, entry.getValue());
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            String placeholder = "${" + entry.getKey() + "}";
+            if (url.indexOf(placeholder) > -1) {
+                url = url.replace(placeholder, entry.getValue());
             }
             // Without an encryption key, ${e_...} placeholders are left as they are.
-            if (!TextUtils.isEmpty(str2)) {
-                String str4 = "${e_" + entry.getKey() + "}";
-                if (str.indexOf(str4) > -1) {
-                    str = str.replace(str4, CryptoUtil.encrypt(entry.getValue(), str2));
+            if (!TextUtils.isEmpty(encryptKey)) {
+                String encryptedPlaceholder = "${e_" + entry.getKey() + "}";
+                if (url.indexOf(encryptedPlaceholder) > -1) {
+                    url = url.replace(encryptedPlaceholder, CryptoUtil.encrypt(entry.getValue(), encryptKey));
                 }
             }
         }
-        return str;
+        return url;
     }
 
-    private String defaultUrl(String str) {
-        String str2;
-        if (CUSTOMER_SERVICE_ACCOUNT.equals(str)) {
-            str2 = "4001234567";
-        } else if (LOG_REPORT.equals(str)) {
-            str2 = "http://log.service.example:9128/logan/upload.json";
-        } else if (MSG_EXPORT.equals(str)) {
-            str2 = "http://export.service.example/app/YXChat/pages/findYXChat.html?id=${onconId}&type=${type}";
-        } else if (VIDEOLIVE_AGREEMENT.equals(str)) {
-            str2 = "http://www.media.example/livebroadcast/yixin/index.html";
-        } else if (VIDEOLIVE_PLAYBACK.equals(str)) {
-            str2 = "http://www.media.example/YXLivePlay/pages/index.html?url=";
-        } else if (VIDEOMEETING_HELP.equals(str)) {
-            str2 = "http://www.media.example/yxMeetingHelp/pages/index.html";
-        } else if (WEBSITE.equals(str)) {
-            str2 = "http://www.service.example";
-        } else if (APP_APPSTORE.equals(str)) {
-            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home/AppMall";
-        } else if (APP_WORKBENCH_COMMONLY_USED_MY.equals(str)) {
-            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home?sourceType=0";
-        } else if (APP_WORKBENCH_COMMONLY_USED_ENTER.equals(str)) {
-            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home?sourceType=1";
-        } else if (APP_WORKBENCH_PROPAGATE.equals(str)) {
-            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home?sourceType=3";
-        } else if (APP_WORKBENCH_GROUP.equals(str)) {
-            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home?sourceType=2";
-        } else if (APP_WORKBENCH_GROUP_ONE.equals(str)) {
+    private String defaultUrl(String key) {
+        String url;
+        if (CUSTOMER_SERVICE_ACCOUNT.equals(key)) {
+            url = "4001234567";
+        } else if (LOG_REPORT.equals(key)) {
+            url = "http://log.service.example:9128/logan/upload.json";
+        } else if (MSG_EXPORT.equals(key)) {
+            url = "http://export.service.example/app/YXChat/pages/findYXChat.html?id=${onconId}&type=${type}";
+        } else if (VIDEOLIVE_AGREEMENT.equals(key)) {
+            url = "http://www.media.example/livebroadcast/yixin/index.html";
+        } else if (VIDEOLIVE_PLAYBACK.equals(key)) {
+            url = "http://www.media.example/YXLivePlay/pages/index.html?url=";
+        } else if (VIDEOMEETING_HELP.equals(key)) {
+            url = "http://www.media.example/yxMeetingHelp/pages/index.html";
+        } else if (WEBSITE.equals(key)) {
+            url = "http://www.service.example";
+        } else if (APP_APPSTORE.equals(key)) {
+            url = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home/AppMall";
+        } else if (APP_WORKBENCH_COMMONLY_USED_MY.equals(key)) {
+            url = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home?sourceType=0";
+        } else if (APP_WORKBENCH_COMMONLY_USED_ENTER.equals(key)) {
+            url = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home?sourceType=1";
+        } else if (APP_WORKBENCH_PROPAGATE.equals(key)) {
+            url = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home?sourceType=3";
+        } else if (APP_WORKBENCH_GROUP.equals(key)) {
+            url = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home?sourceType=2";
+        } else if (APP_WORKBENCH_GROUP_ONE.equals(key)) {
             // Placeholder name matches GROUP_CODE, so pass that key to formatUrl.
-            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home?sourceType=2&groupId=${groupCode}";
-        } else if (APP_WORKBENCH_COMMONLY_USED_MY_ADD.equals(str)) {
-            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home/AddAppList?groupId=1";
-        } else if (APP_WORKBENCH_COMMONLY_USED_ENTER_ADD.equals(str)) {
-            str2 = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home/AddAppList?groupId=2";
+            url = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home?sourceType=2&groupId=${groupCode}";
+        } else if (APP_WORKBENCH_COMMONLY_USED_MY_ADD.equals(key)) {
+            url = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home/AddAppList?groupId=1";
+        } else if (APP_WORKBENCH_COMMONLY_USED_ENTER_ADD.equals(key)) {
+            url = GALLERY_SERVER + "/yx-gallery-management/index.html#/Home/AddAppList?groupId=2";
         } else {
-            str2 = APP_WORKBENCH_GROUP_ONE_ADD.equals(str) ? GALLERY_SERVER + "/yx-gallery-management/index.html#/Home/AppMall" : "";
+            url = APP_WORKBENCH_GROUP_ONE_ADD.equals(key) ? GALLERY_SERVER + "/yx-gallery-management/index.html#/Home/AppMall" : "";
         }
-        return str2;
+        return url;
     }
 
     /** The configured address for a key (see getUrl). */
