@@ -29,8 +29,8 @@ public class ZipParameters implements Cloneable {
      */
     public TimeZone timeZone = TimeZone.getDefault();
 
-    public void setVerbose(boolean z) {
-        this.verbose = z;
+    public void setVerbose(boolean verbose) {
+        this.verbose = verbose;
     }
 
     public int getOffset() {
@@ -56,8 +56,8 @@ public class ZipParameters implements Cloneable {
         return super.clone();
     }
 
-    public void setIndex(int i) {
-        this.index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public int getIndex() {
@@ -103,78 +103,78 @@ public class ZipParameters implements Cloneable {
     /**
      * Stores the caller's array as is, so later edits to that array show through getData().
      */
-    public void setData(char[] cArr) {
-        this.data = cArr;
+    public void setData(char[] data) {
+        this.data = data;
     }
 
-    public void setOffset(int i) {
-        this.offset = i;
+    public void setOffset(int offset) {
+        this.offset = offset;
     }
 
-    public void setBufferSize(int i) {
-        this.bufferSize = i;
+    public void setBufferSize(int bufferSize) {
+        this.bufferSize = bufferSize;
     }
 
     // Ensures a trailing separator and normalizes backslashes to forward slashes
-    public void setDirectory(String str) {
-        if (StringHelper.isNotEmpty(str)) {
-            if (!(str.endsWith("\\") || str.endsWith("/"))) {
-                str = str + FileConstants.PATH_SEPARATOR;
+    public void setDirectory(String directory) {
+        if (StringHelper.isNotEmpty(directory)) {
+            if (!(directory.endsWith("\\") || directory.endsWith("/"))) {
+                directory = directory + FileConstants.PATH_SEPARATOR;
             }
             // The replace runs after the separator is added, so a backslash separator is
             // normalized too; for example, "a\b" ends as "a/b" followed by a separator. Null or
             // empty input is stored unchanged.
-            str = str.replaceAll("\\\\", "/");
+            directory = directory.replaceAll("\\\\", "/");
         }
-        this.directory = str;
+        this.directory = directory;
     }
 
-    public void setSize(int i) {
-        this.size = i;
+    public void setSize(int size) {
+        this.size = size;
     }
 
     public int getPosition() {
         return this.position;
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setRecycle(boolean z) {
-        this.recycle = z;
+    public void setRecycle(boolean recycle) {
+        this.recycle = recycle;
     }
 
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setFileName(String str) {
-        this.fileName = str;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
     /**
      * A null string leaves the current data in place instead of clearing it.
      */
-    public void setText(String str) {
-        if (str != null) {
-            setData(str.toCharArray());
+    public void setText(String text) {
+        if (text != null) {
+            setData(text.toCharArray());
         }
     }
 
-    public void setTimeZone(TimeZone timeZone2) {
-        this.timeZone = timeZone2;
+    public void setTimeZone(TimeZone timeZone) {
+        this.timeZone = timeZone;
     }
 
-    public void setLabel(String str) {
-        this.label = str;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public String getLabel() {
         return this.label;
     }
 
-    public void setDebug(boolean z) {
-        this.debug = z;
+    public void setDebug(boolean debug) {
+        this.debug = debug;
     }
 }
