@@ -90,8 +90,7 @@ public class DepartFragment extends DealOnBackBaseFragment implements ContactMsg
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mgroup_data, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mgroup_data, container, false);
     }
 
 
