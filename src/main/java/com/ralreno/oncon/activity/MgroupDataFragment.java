@@ -88,8 +88,7 @@ public class MgroupDataFragment extends DealOnBackBaseFragment implements Contac
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mgroup_data, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mgroup_data, container, false);
     }
 
 
