@@ -93,8 +93,7 @@ public class FriendCircleImageItemAdapter  extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fc_activity_friendcircle_item_image_item, viewGroup, false);
-        ImageViewHolder iVH = new ImageViewHolder(view);
-        return iVH;
+        return new ImageViewHolder(view);
     }
 
     @Override
