@@ -556,8 +556,7 @@ public class UI_MyDomainActivity extends BaseActivity implements android.widget.
      */
     private String buildCacheKey(String userId, int page, String blogType) {
         String prefiex = "blog".equals(blogType) ? "" : blogType + "_";
-        String cacheKey = prefiex + userId + "_" + page + "_domain";
-        return cacheKey;
+        return prefiex + userId + "_" + page + "_domain";
     }
 
     private void refreshAdapter() {
