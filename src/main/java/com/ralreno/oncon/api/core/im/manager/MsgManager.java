@@ -122,8 +122,7 @@ public class MsgManager extends BaseManager {
     public String getMsgStatusLastQryTime() {
         SharedPreferences mySharedPreferences = mContext.getSharedPreferences("oncon_im",
                 Activity.MODE_PRIVATE);
-        String qrytime = mySharedPreferences.getString(KEY_TIME, "");
-        return qrytime;
+        return mySharedPreferences.getString(KEY_TIME, "");
     }
 
     public void setMsgStatusLastQryTime(String qrytime) {
