@@ -82,10 +82,9 @@ public class SIChatManager {
 		try {
 			
 			if (multiUserChatManager != null) {
-				MultiUserChat multiUserChat = multiUserChatManager
+				return multiUserChatManager
 						.getMultiUserChat(StringEncoder.toJid(jid
 								+ "@" + SIXmppAccout.conferenceDomain));
-				return multiUserChat;
 			}else{
 				return null;
 			}
