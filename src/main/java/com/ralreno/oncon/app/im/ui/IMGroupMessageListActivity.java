@@ -1272,8 +1272,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 		int type = getIntent().getIntExtra("contentType", 0);
 		// contentType is used as an index into the enum. A value outside its range throws.
 		SIXmppMessage.ContentType msgType = SIXmppMessage.ContentType.values()[type];
-		SIXmppMessage sendMsg = groupChat.forwardMessage(msgId, oncoId, msgType);
-		return sendMsg;
+		return groupChat.forwardMessage(msgId, oncoId, msgType);
 	}
 
 	@Override
