@@ -267,8 +267,7 @@ public class IMGroupSettingActivity extends BaseActivity implements
                 newName = params[0];
                 oldName = params[1];
                 GroupService groupService = new GroupService(IMGroupSettingActivity.this);
-                ApiResult result =  groupService.renameGroup(onconId, newName);
-                return result;
+                return groupService.renameGroup(onconId, newName);
             } catch (Exception e) {
                 Log.e(e);
             }
