@@ -91,8 +91,7 @@ public class ProductView extends LinearLayout {
 	}
 
 	private String buildImagePath(String fileName) {
-		String path = imageDir + fileName;
-		return path;
+		return imageDir + fileName;
 	}
 
 }
