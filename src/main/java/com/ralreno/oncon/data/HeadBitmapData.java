@@ -401,12 +401,10 @@ public class HeadBitmapData {
         String key = StringUtils2.toKey(mobile);
         if (CHECK_timestamp.upd == check_timestamp || CHECK_timestamp.interval == check_timestamp) {
             if ("800".equals(mobile)) {
-                Bitmap bm = this.loadHeadBitmapFromFile(mobile);
-                return bm;
+                return this.loadHeadBitmapFromFile(mobile);
             }
             if (mobile.equals(AppConfig.T6)) {
-                Bitmap bm = this.loadHeadBitmapFromFile(mobile);
-                return bm;
+                return this.loadHeadBitmapFromFile(mobile);
             }
             boolean isLoading = true;
             HeadBitmapUpdateThread updateThread = threadDataOper(key, THREAD_DATA_OPER_GET, null);
@@ -708,8 +706,7 @@ public class HeadBitmapData {
                 localDir.mkdirs();
             }
         }
-        String str = path + mobile + ".png";
-        return str;
+        return path + mobile + ".png";
     }
 
 
@@ -726,8 +723,7 @@ public class HeadBitmapData {
         if (!localDir.exists()) {
             localDir.mkdirs();
         }
-        String str = path + mobile + ".png";
-        return str;
+        return path + mobile + ".png";
     }
 
     /**
