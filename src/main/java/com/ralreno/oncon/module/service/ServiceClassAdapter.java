@@ -74,8 +74,7 @@ public class ServiceClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         View root = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_service_class_item, viewGroup, false);
-        ClassItemViewHolder holder = new ClassItemViewHolder(root);
-        return holder;
+        return new ClassItemViewHolder(root);
     }
 
     public static class ClassItemViewHolder extends RecyclerView.ViewHolder {
