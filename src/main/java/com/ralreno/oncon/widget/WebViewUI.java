@@ -628,8 +628,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                             && request.getUrl() != null
                             && request.getUrl().getPath() != null
                             && request.getUrl().getPath().endsWith("/favicon.ico")) {
-                        WebResourceResponse resonpse = new WebResourceResponse("image/png", null, new BufferedInputStream(view.getContext().getAssets().open("empty_favicon.ico")));
-                        return resonpse;
+                        return new WebResourceResponse("image/png", null, new BufferedInputStream(view.getContext().getAssets().open("empty_favicon.ico")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -706,8 +705,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 if (url.toLowerCase().contains("/favicon.ico")) {
                     try {
-                        WebResourceResponse resonpse = new WebResourceResponse("image/png", null, new BufferedInputStream(view.getContext().getAssets().open("empty_favicon.ico")));
-                        return resonpse;
+                        return new WebResourceResponse("image/png", null, new BufferedInputStream(view.getContext().getAssets().open("empty_favicon.ico")));
                     } catch (FileNotFoundException e) {
                     } catch (Exception e) {
                         e.printStackTrace();
