@@ -62,8 +62,7 @@ public class ConferenceDataType implements Serializable{
 			for (int i = 0; i < index; i++) {
 				iterator.next();
 			}
-			ConferenceMemberDataType memberData = iterator.next().getValue();
-			return memberData;
+			return iterator.next().getValue();
 		} else {
 			return null;
 		}
