@@ -73,8 +73,7 @@ public class FileUtil {
 		byte[] data = readBytesFromFile(path);
 		if( data == null)
 			return null;
-		String res = new String(data);
-		return res;
+		return new String(data);
 	}
 	
 	public static void writeBytesToFile(String path, byte[] data, boolean append) {
