@@ -597,8 +597,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationL
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy" + sep1 + "MM" + sep1
 				+ "dd HH" + sep2 + "mm");
 		Calendar calendar = Calendar.getInstance();
-		String dateTime = sdf.format(calendar.getTime());
-		return dateTime;
+		return sdf.format(calendar.getTime());
 	}
 	
 	private void startLocationListener(){
