@@ -28,8 +28,7 @@ public class StringUtil {
 	 */
 	public static String getNowTime(Date date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
-		String DateString = sdf.format(date);
-		return DateString;
+		return sdf.format(date);
 	}
 
 	/**
@@ -135,8 +134,7 @@ public class StringUtil {
 	public static String parseStringFromDouble(Double d) {
 		// Always five decimal places, e.g. 1.5 becomes "1.50000"; a null d makes format throw.
 		DecimalFormat df = new DecimalFormat("0.00000");
-		String result = df.format(d);
-		return result;
+		return df.format(d);
 	}
 	
 	/**
