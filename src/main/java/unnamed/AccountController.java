@@ -399,8 +399,7 @@ public class AccountController extends BaseController implements DialogInterface
 	 * "pic/a.jpg". Two URLs that end in the same segment share one file.
 	 */
 	private File getPicFileForUrl(String url) {
-		File file = new File(context.getFilesDir().getAbsolutePath()+File.separator+"pic"+File.separator+url.substring(url.lastIndexOf("/")+1));
-		return file;
+		return new File(context.getFilesDir().getAbsolutePath()+File.separator+"pic"+File.separator+url.substring(url.lastIndexOf("/")+1));
 	}
 
 	public class RefreshBackgroundTask implements Runnable {
@@ -1207,10 +1206,9 @@ public class AccountController extends BaseController implements DialogInterface
 	}
 
 	public static File getUpdateFile(Context context, String url) {
-		File file = new File(context.getFilesDir().getAbsolutePath()
+		return new File(context.getFilesDir().getAbsolutePath()
 				+ File.separator + "upddata" + File.separator
 				+ url.substring(url.lastIndexOf("/") + 1));
-		return file;
 	}
 
 	/**
