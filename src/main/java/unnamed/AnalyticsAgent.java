@@ -209,8 +209,7 @@ public class AnalyticsAgent {
      */
     public static String getCachedData() {
         if (appContext != null) {
-            String cachedata = new CacheStore(appContext).read();
-            return cachedata;
+            return new CacheStore(appContext).read();
         }
         // With no context, an empty JSON object is returned instead of the cache.
         return "{}";
