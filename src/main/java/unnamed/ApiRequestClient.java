@@ -845,9 +845,8 @@ public class ApiRequestClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiResult result = postJsonRequest(httpUrl,
+        return postJsonRequest(httpUrl,
                 localJSONObject.toString());
-        return result;
     }
 
     /**
