@@ -87,8 +87,7 @@ public class AppCenterApi extends BaseApi {
             return getPersonalAppList();
         } else {
             TeamsHubApiClient teamsHubApiClient = new TeamsHubApiClient(this.context);
-            ApiResult apiResult = teamsHubApiClient.getPersonalAppList(enterCode, userId,  mobile);
-            return apiResult;
+            return teamsHubApiClient.getPersonalAppList(enterCode, userId,  mobile);
         }
     }
 
@@ -594,8 +593,7 @@ public class AppCenterApi extends BaseApi {
             return getAppClassCodes();
         } else {
             TeamsHubApiClient teamsHubApiClient = new TeamsHubApiClient(this.context);
-            ApiResult apiResult = teamsHubApiClient.getAppClasses();
-            return apiResult;
+            return teamsHubApiClient.getAppClasses();
         }
     }
 
