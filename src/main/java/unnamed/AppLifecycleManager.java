@@ -321,8 +321,7 @@ public class AppLifecycleManager {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-            String packageName = info.packageName;
-            return packageName;
+            return info.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";
