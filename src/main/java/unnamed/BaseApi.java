@@ -89,9 +89,8 @@ public class BaseApi {
     }
 
     public static String buildFlowId() {
-        String id = DateFormatUtils.format(new Date(), "yyyyMMddHHmmssSSS"
+        return DateFormatUtils.format(new Date(), "yyyyMMddHHmmssSSS"
                 + RandomStringUtils.randomNumeric(6));
-        return id;
     }
 
     public static String randomId() {
