@@ -589,8 +589,7 @@ public class ChatMessageUtils {
             }
         }
 
-        Spanned result = Html.fromHtml(html, new FaceImageGetter(context), null);
-        return result;
+        return Html.fromHtml(html, new FaceImageGetter(context), null);
     }
 
     /**
