@@ -13,8 +13,7 @@ public class CodecCache {
 
     private CharsetDecoder createDecoder() {
       Charset utf8 = Charset.forName("UTF-8");
-      CharsetDecoder decoder = utf8.newDecoder();
-      return decoder;
+      return utf8.newDecoder();
     }
   };
   public static final ThreadLocal<Charset> utf8Charset = new ThreadLocal<Charset>() {
@@ -24,8 +23,7 @@ public class CodecCache {
     }
 
     private Charset createCharset() {
-      Charset utf8 = Charset.forName("UTF-8");
-      return utf8;
+      return Charset.forName("UTF-8");
     }
   };
   public static final ThreadLocal<CharBuffer> charBuffer = new ThreadLocal<CharBuffer>();
