@@ -76,8 +76,7 @@ public class ConfigUtils {
 			int id = packInfo.applicationInfo.labelRes;
 
 			Resources resources = context.getResources();
-			String label = resources.getString(id);
-			return label;
+			return resources.getString(id);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
