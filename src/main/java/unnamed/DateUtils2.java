@@ -39,8 +39,7 @@ public class DateUtils2 {
 		// A new formatter per call, since SimpleDateFormat is not thread-safe. It uses the default
 		// locale and time zone.
 		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-		String str = formatter.format(date);
-		return str;
+		return formatter.format(date);
 	}
 
 	/**
@@ -82,8 +81,7 @@ public class DateUtils2 {
 	 */
 	public static Date currentDate() {
 		Calendar c = Calendar.getInstance();
-		Date date = c.getTime();
-		return date;
+		return c.getTime();
 	}
 
 	/**
