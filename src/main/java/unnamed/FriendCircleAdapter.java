@@ -509,14 +509,13 @@ public class FriendCircleAdapter extends BaseAdapter{
 	//计算GridView高度
 	public static int calcGridHeight(int imageCount){
 
-		int gvHeight = imageCount == 1? LinearLayout.LayoutParams.WRAP_CONTENT :
+		return imageCount == 1? LinearLayout.LayoutParams.WRAP_CONTENT :
 				FriendCircleAdapter.getRowCount(imageCount)
 				* MyApplication.getApplicationInstance().getResources().getDimensionPixelSize(R.dimen.fc_item_gv_item_iv_h)
 				+ (FriendCircleAdapter.getRowCount(imageCount) - 1)
 				* MyApplication.getApplicationInstance().getResources().getDimensionPixelSize(R.dimen.fc_item_gv_vspace)
 				+ MyApplication.getApplicationInstance().getResources().getDimensionPixelSize(R.dimen.fc_item_gv_padding_top)
 				+ MyApplication.getApplicationInstance().getResources().getDimensionPixelSize(R.dimen.fc_item_gv_padding_bottom);
-		return gvHeight;
 	}
 
     public static void showCopyMenu(FriendCircleAdapter adapter, String content) {
