@@ -321,8 +321,7 @@ public class IMUtil
      * @return
      */
     public static String getFileName(String path){
-    	String name = path.substring(path.lastIndexOf("/")+1);
-    	return name;
+    	return path.substring(path.lastIndexOf("/")+1);
     }
     
     /**
