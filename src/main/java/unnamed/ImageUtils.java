@@ -362,8 +362,7 @@ public class ImageUtils {
                     inputStream = context.getContentResolver().openInputStream(uri);
                 }
 
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                return bitmap;
+                return BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
             }
