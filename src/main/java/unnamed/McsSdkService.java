@@ -33,8 +33,7 @@ public interface McsSdkService extends IInterface
       IInterface localInterface = binder.queryLocalInterface("com.mcs.aidl.IMcsSdkService");
       if ((localInterface != null) && ((localInterface instanceof McsSdkService)))
         return (McsSdkService)localInterface;
-      Proxy2 proxy = new McsSdkService.Stub.Proxy2(binder);
-      return proxy;
+      return new McsSdkService.Stub.Proxy2(binder);
     }
 
     public static McsSdkService getDefaultImpl()
