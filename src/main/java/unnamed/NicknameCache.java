@@ -113,8 +113,7 @@ public class NicknameCache {
                         // first such entry wins. For "acc_Tom" with alias "acc", this returns
                         // "Tom".
                         if (str.contains(accountAlias)) {
-                            String reStr = str.replace(accountAlias + "_", "");
-                            return reStr;
+                            return str.replace(accountAlias + "_", "");
                         }
                     }
                 }
