@@ -295,8 +295,7 @@ public final class NinePatchUtils
         int b1 = array[offset + 1];
         int b2 = array[offset + 2];
         int b3 = array[offset + 3];
-        int val = b0 | (b1 << 8) | (b2 << 16) | (b3 << 24);
-        return val;
+        return b0 | (b1 << 8) | (b2 << 16) | (b3 << 24);
     }
 
 }
