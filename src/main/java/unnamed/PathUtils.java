@@ -207,8 +207,7 @@ public class PathUtils {
     public static File getHashedCacheFile(String url) {
         File cacheDir = ensureSoundDir();
         String fn = String.valueOf(url.hashCode());
-        File cachedFile = new File(cacheDir, fn);
-        return cachedFile;
+        return new File(cacheDir, fn);
     }
 
     public static String getAppAdDir() {
