@@ -119,8 +119,7 @@ public class ProcessUtil {
                 byte[] buffer = new byte[available + 1];
                 buffer[0] = first;
                 is.read(buffer, 1, available);
-                int ki = Integer.parseInt((new String(buffer)));
-                return ki;
+                return Integer.parseInt((new String(buffer)));
             } else {
                 return 0;
             }
