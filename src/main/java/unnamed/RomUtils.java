@@ -439,8 +439,7 @@ public class RomUtils {
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
             Method getMethod = clazz.getMethod("get", String.class, String.class);
-            String value = (String) getMethod.invoke(clazz, key, defaultValue);
-            return value;
+            return (String) getMethod.invoke(clazz, key, defaultValue);
         } catch (Exception localException) {
             return defaultValue;
         }
