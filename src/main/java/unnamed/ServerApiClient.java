@@ -674,8 +674,7 @@ public class ServerApiClient {
             String theMethod = "m1_auth_oaccount";
             String result = postRequest(theUrl, theMethod, protocolVersion,
                     params);
-            JSONObject jsonObj = JsonUtil2.parseObject(result);
-            return jsonObj;
+            return JsonUtil2.parseObject(result);
         } catch (Exception e) {
 
         }
