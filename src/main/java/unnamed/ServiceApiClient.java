@@ -533,8 +533,7 @@ public class ServiceApiClient
         // This sync call uses its own ApiRequestHelper and the plain postInfo call, the same as
         // syncGet.
         String response = client.postInfo(AppConfig.SYNC_PUT_URL, str);
-        JSONObject jsonObject = JsonUtil2.parse(response);
-        return jsonObject;
+        return JsonUtil2.parse(response);
     }
 
 
