@@ -90,11 +90,11 @@ public class DbUtil {
 			SQLiteDatabase db = sqlHelper.getWritableDatabase();
 			Cursor cursor = null;
 
-			String[] pp = null;
+			String[] selectionArgs = null;
 			if (param != null && param.size() != 0) {
-				pp = param.toArray(new String[param.size()]);
+				selectionArgs = param.toArray(new String[param.size()]);
 			}
-			cursor = db.rawQuery(sql, pp);
+			cursor = db.rawQuery(sql, selectionArgs);
 			while (cursor.moveToNext()) {
 				JSONObject row = new JSONObject();
 				for (int j = 0; j < cursor.getColumnCount(); j++) {
