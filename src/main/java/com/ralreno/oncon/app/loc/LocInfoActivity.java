@@ -97,12 +97,12 @@ public class LocInfoActivity extends BaseActivity implements
 
             @Override
             public void clear() {
-                String s = searchBar.getSearchStr();
+                String keyword = searchBar.getSearchStr();
                 clearSearchState();
                 // Clearing the text turns camera following back on, so map drags drive the nearby
                 // search again.
                 followCamera.compareAndSet(false, true);
-                startPoiSearch(s, pageNum);
+                startPoiSearch(keyword, pageNum);
                 mapView.moveToLastLocation();
             }
         };
