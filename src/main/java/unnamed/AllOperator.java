@@ -44,7 +44,7 @@ public final class AllOperator<T> extends
 
                 // Runs after downstream.onSubscribe, so downstream holds this subscription before
                 // any item arrives.
-                s.setDelay(Long.MAX_VALUE);
+                s.request(Long.MAX_VALUE);
             }
         }
 

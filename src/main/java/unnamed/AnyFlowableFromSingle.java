@@ -39,7 +39,7 @@ public final class AnyFlowableFromSingle<T> extends Single<Boolean> implements F
                 // dispose before the first onNext.
                 downstream.onSubscribe(this);
 
-                s.setDelay(Long.MAX_VALUE);
+                s.request(Long.MAX_VALUE);
             }
         }
 

@@ -36,7 +36,7 @@ public final class AnyMatchOperator<T> extends AbstractFlowableOperator<T, Boole
 
 		downstream.onSubscribe(this);
 
-		subscription.setDelay(Long.MAX_VALUE);
+		subscription.request(Long.MAX_VALUE);
 	  }
 	}
 

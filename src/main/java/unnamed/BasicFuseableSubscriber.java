@@ -112,7 +112,7 @@ public abstract class BasicFuseableSubscriber<T, R> implements Subscriber<T> , Q
 	}
 	@Override
 	public void request(long n) {
-		upstream.setDelay(n);
+		upstream.request(n);
 	}
 
 	/**

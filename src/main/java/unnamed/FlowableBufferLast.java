@@ -57,7 +57,7 @@ public final class FlowableBufferLast<T> extends AbstractFlowableOperator<T, T> 
 
                 // Asks upstream for everything, since the last items are known only at completion.
                 // Downstream gets its Subscription first.
-                s.setDelay(Long.MAX_VALUE);
+                s.request(Long.MAX_VALUE);
             }
         }
 

@@ -37,7 +37,7 @@ public final class FlowableFilter<T> extends AbstractFlowableOperator<T, T> {
         @Override
         public void onNext(T t) {
             if (!accept(t)) {
-                upstream.setDelay(1L);
+                upstream.request(1L);
             }
         }
 
@@ -88,7 +88,7 @@ public final class FlowableFilter<T> extends AbstractFlowableOperator<T, T> {
                 }
                 // asynchronous fusion: replenish the dropped item
                 if (sourceMode == 2) {
-                    qs.setDelay(1L);
+                    qs.request(1L);
                 }
             }
         }
@@ -106,7 +106,7 @@ public final class FlowableFilter<T> extends AbstractFlowableOperator<T, T> {
         @Override
         public void onNext(T t) {
             if (!accept(t)) {
-                upstream.setDelay(1L);
+                upstream.request(1L);
             }
         }
 
@@ -150,7 +150,7 @@ public final class FlowableFilter<T> extends AbstractFlowableOperator<T, T> {
                 }
                 // asynchronous fusion: replenish the dropped item
                 if (sourceMode == 2) {
-                    qs.setDelay(1L);
+                    qs.request(1L);
                 }
             }
         }

@@ -85,9 +85,9 @@ public final class FlowableFlatMapSingle<T, R> extends AbstractFlowableOperator<
                 // so that demand is unbounded.
                 int m = maxConcurrency;
                 if (m == Integer.MAX_VALUE) {
-                    s.setDelay(Long.MAX_VALUE);
+                    s.request(Long.MAX_VALUE);
                 } else {
-                    s.setDelay(m);
+                    s.request(m);
                 }
             }
         }
@@ -251,7 +251,7 @@ public final class FlowableFlatMapSingle<T, R> extends AbstractFlowableOperator<
                 if (e != 0L) {
                     BackpressureHelper2.produced(requested, e);
                     if (maxConcurrency != Integer.MAX_VALUE) {
-                        upstream.setDelay(e);
+                        upstream.request(e);
                     }
                 }
                 missed = addAndGet(-missed);
@@ -314,7 +314,7 @@ public final class FlowableFlatMapSingle<T, R> extends AbstractFlowableOperator<
 
                         BackpressureHelper2.produced(requested, 1);
                         if (maxConcurrency != Integer.MAX_VALUE) {
-                            upstream.setDelay(1);
+                            upstream.request(1);
                         }
                     } else {
                         SpscQueue<R> q = getOrCreateQueue();
@@ -359,7 +359,7 @@ public final class FlowableFlatMapSingle<T, R> extends AbstractFlowableOperator<
                     upstream.cancel();
                     disposables.dispose();
                 } else if (maxConcurrency != Integer.MAX_VALUE) {
-                    upstream.setDelay(1);
+                    upstream.request(1);
                 }
                 active.decrementAndGet();
                 tryDrain();

@@ -546,7 +546,7 @@ public final class FlowableMerge<T> extends Flowable<T> {
 		public void onSubscribe(Subscription d) {
 			if (BackpressureHelper.setOnce(this, d)) {
 				// The first request fills the whole buffer; later requests top it up in batches.
-				d.setDelay(bufferSize);
+				d.request(bufferSize);
 			}
 		}
 		
@@ -566,7 +566,7 @@ public final class FlowableMerge<T> extends Flowable<T> {
 			// items are requested.
 			if (p == limit) {
 				produced = 0;
-				get().setDelay(p);
+				get().request(p);
 			} else {
 				produced = p;
 			}
@@ -593,7 +593,7 @@ public final class FlowableMerge<T> extends Flowable<T> {
 			// requested.
 			if (p >= limit) {
 				produced = 0;
-				get().setDelay(p);
+				get().request(p);
 			} else {
 				produced = p;
 			}

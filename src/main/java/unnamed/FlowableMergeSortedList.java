@@ -50,7 +50,7 @@ public final class FlowableMergeSortedList<T> extends Flowable<T> {
 		@Override
 		public void onSubscribe(Subscription s) {
 			if (BackpressureHelper.setOnce(this, s)) {
-				s.setDelay(Long.MAX_VALUE);
+				s.request(Long.MAX_VALUE);
 			}
 		}
 

@@ -39,7 +39,7 @@ implements Subscriber<T>, Subscription {
      */
     @Override
     public void request(long request) {
-        get().setDelay(request);
+        get().request(request);
     }
     @Override
     public void cancel() {

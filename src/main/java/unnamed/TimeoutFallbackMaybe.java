@@ -146,7 +146,7 @@ public final class TimeoutFallbackMaybe<T, U> extends AbstractMaybeWithUpstream<
         @Override
         public void onSubscribe(Subscription subscription) {
             if (BackpressureHelper.setOnce(this, subscription)) {
-                subscription.setDelay(Long.MAX_VALUE);
+                subscription.request(Long.MAX_VALUE);
             }
         }
 
