@@ -113,7 +113,7 @@ public class SubscriptionArbiter extends AtomicInteger implements Subscription {
     @Override
     public final void request(long n) {
         // The upstream gets only the new amount n, not the accumulated total.
-        if (SubscriptionHelper.validateRequest(n)) {
+        if (SubscriptionHelper.validate(n)) {
             if (this.unbounded) {
                 return;
             }

@@ -13,10 +13,6 @@ public final class SubscriptionHelper {
         return Subscriptions.validate(n);
     }
 
-    public static boolean validateRequest(long n) {
-        return Subscriptions.validate(n);
-    }
-
     /** Reports that more was produced than requested. */
     public static void reportMoreProduced(long n) {
         RxJavaPlugins2.onError(new IllegalStateException("More produced than requested: " + n));
