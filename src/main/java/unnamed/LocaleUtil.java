@@ -149,7 +149,6 @@ public class LocaleUtil {
     }
 
     public static SharedPreferences getLocalePrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE.
         return context.getSharedPreferences("locale", Context.MODE_PRIVATE);
     }
 
