@@ -108,6 +108,11 @@ public class MeetingJobTest {
 
     /** The new meeting's member cell, the picker's OK: the instant meeting screen. */
     private static InstantMeetingActivity instantMeeting() {
+        return Jobs.follow(memberPicked(), InstantMeetingActivity.class);
+    }
+
+    /** The new meeting's member cell, the picker's OK: the picker, about to open the instant meeting screen. */
+    private static ContactMsgCenterActivity memberPicked() {
         CreateMeetingActivity create = newMeeting();
         GridView grid = create.findViewById(R.id.meeting_members);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -116,7 +121,7 @@ public class MeetingJobTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         ContactMsgCenterActivity picker = Jobs.follow(create, ContactMsgCenterActivity.class);
         Jobs.click(picker, R.id.selectedlist_Button_ok);
-        return Jobs.follow(picker, InstantMeetingActivity.class);
+        return picker;
     }
 
     @Test
@@ -170,7 +175,13 @@ public class MeetingJobTest {
         Store.list("phoneConferences").put(new JSONObject().put("userid", "13800000000").put("id", "8100").put("num", "c0")
                 .put("members", new JSONArray().put(new JSONObject().put("memberid", "1").put("callee", "13900000001")
                         .put("dialnum", "13900000001").put("name", "李四"))));
-        InstantMeetingActivity meeting = instantMeeting();
+        ContactMsgCenterActivity picker = memberPicked();
+        InstantMeetingActivity meeting;
+        // the conference service answers once the screen is open: its setup thread changes the members off the
+        // main thread, and a first frame laid out meanwhile would find the list not yet told of them
+        synchronized (Store.class) {
+            meeting = Jobs.follow(picker, InstantMeetingActivity.class);
+        }
         // the screen's setup thread fills the members (the server's, then the host) before the list is laid out,
         // and the list has been told of them (the refresh it posts has run)
         android.widget.ListView list = meeting.findViewById(R.id.app_meeting_list);
