@@ -411,7 +411,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
                     }
                     it.putExtra(
                             "url",
-                            "http://www.report.example/nw/report?reportReq="
+                            "https://www.report.example/nw/report?reportReq="
                                     + Base64.encodeBytes(param.toString().getBytes()));
                     startActivity(it);
                     shareMenu.dismiss();

@@ -147,6 +147,15 @@ public class WebAppJobTest {
     }
 
     @Test
+    public void aReportFromTheShareMenuGoesOverHttps() throws Exception {
+        Jobs.click(web, R.id.common_title_TV_right);
+        assertTrue(web.shareMenu.isShowing());
+        web.shareMenu.getContentView().findViewById(R.id.Report_TV).performClick();
+        WebViewActivity report = Jobs.follow(web, WebViewActivity.class);
+        assertTrue(report.getIntent().getStringExtra("url").startsWith("https://"));
+    }
+
+    @Test
     public void closingTheWebScreenEndsIt() throws Exception {
         Jobs.click(web, R.id.common_title_TV_left);
         assertTrue(shadowOf(web.webView.webView).getLastEvaluatedJavascript().contains("yxAndroidBackBtnClick"));
