@@ -394,10 +394,9 @@ public class ServiceApiClient
 
     public JSONObject syncGet(String account, String password, String deviceId, String lastTime, String nowTime, String number)
     {
-        // As in the other hand-built bodies, values are joined into the JSON without escaping. The
-        // request goes through a new ApiRequestHelper, not requestHelper, and does not use the
+        // The request goes through a new ApiRequestHelper, not requestHelper, and does not use the
         // encrypted postRequest path.
-        String str = "{\"type\":\"sync_get\",\"account\":\"" + account + "\",\"passwd\":\"" + password + "\",\"devid\":\"" + deviceId + "\",\"lasttime\":\"" + lastTime + "\",\"nowtime\":\"" + nowTime + "\",\"number\":\"" + number + "\"}";
+        String str = "{\"type\":\"sync_get\",\"account\":" + JSONObject.quote(account) + ",\"passwd\":" + JSONObject.quote(password) + ",\"devid\":" + JSONObject.quote(deviceId) + ",\"lasttime\":" + JSONObject.quote(lastTime) + ",\"nowtime\":" + JSONObject.quote(nowTime) + ",\"number\":" + JSONObject.quote(number) + "}";
 
         ApiRequestHelper client = new ApiRequestHelper();
 
@@ -522,11 +521,11 @@ public class ServiceApiClient
         bodyJson = bodyJson + "]";
         String str =
             "{\"type\":\"sync_put\"," +
-            "\"account\":\"" + account + "\"," +
-            "\"passwd\":\"" + password + "\"," +
-            "\"devid\":\"" + deviceId + "\"," +
-            "\"lasttime\":\"" + lastTime + "\"," +
-            "\"nowtime\":\"" + nowTime + "\"," +
+            "\"account\":" + JSONObject.quote(account) + "," +
+            "\"passwd\":" + JSONObject.quote(password) + "," +
+            "\"devid\":" + JSONObject.quote(deviceId) + "," +
+            "\"lasttime\":" + JSONObject.quote(lastTime) + "," +
+            "\"nowtime\":" + JSONObject.quote(nowTime) + "," +
             "\"contacts\":" + bodyJson + "}";
 
         ApiRequestHelper client = new ApiRequestHelper();
