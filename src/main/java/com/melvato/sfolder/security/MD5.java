@@ -8,13 +8,13 @@ public class MD5 {
 	
 	
     /**
-     * Each byte is written as lowercase hex without zero padding (0x0a gives "a"). The prefix
+     * Each byte is written as two lowercase hex digits (0x0a gives "0a"). The prefix
      * follows every byte, including the last.
      */
     public static String toHexString(byte[] b, String prefix) {  
         StringBuilder sb = new StringBuilder();  
         for (int i = 0; i < b.length; i++) {  
-            sb.append(Integer.toHexString(0xFF & b[i]));  
+            sb.append(String.format("%02x", 0xFF & b[i]));  
             sb.append(prefix);  
         }  
    
