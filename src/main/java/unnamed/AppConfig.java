@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
@@ -21,6 +22,21 @@ public class AppConfig {
 
     public static String serverUrl(String path) {
         return SERVER + path;
+    }
+
+    /**
+     * Whether url is on the app's own servers: the host of the app.server setting, or the cookie
+     * domain (SsoLoginUtil.COOKIE_DOMAIN) or one of its subdomains. Only such links get the user's
+     * token or signature.
+     */
+    public static boolean isServerUrl(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase();
+        String domain = SsoLoginUtil.COOKIE_DOMAIN.toLowerCase();
+        return host.equalsIgnoreCase(Uri.parse(SERVER).getHost()) || host.equals(domain) || host.endsWith("." + domain);
     }
 
     /** How far a web page refresh reaches. */

@@ -259,7 +259,7 @@ public class ChatMessageClickListener implements View.OnClickListener {
 
 				Intent intent_h5 = new Intent(context,
 						WebViewActivity.class);
-				if( js_urlWithOutParams.indexOf("abcaf40ec8441ce3") >= 0 ) {
+				if( js_urlWithOutParams.indexOf("abcaf40ec8441ce3") >= 0 || !AppConfig.isServerUrl(js_urlWithOutParams) ) {
 					intent_h5.putExtra("url", js_urlWithOutParams);
 				} else {
 					intent_h5.putExtra("url", js_urlWithOutParams

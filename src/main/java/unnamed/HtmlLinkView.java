@@ -116,7 +116,7 @@ public class HtmlLinkView extends LinearLayout {
 			Log.d(AppConfig.EMPTY, url);
 			view.setBackgroundColor(Color.parseColor("#00000000"));
 			Intent intent = new Intent(context, WebViewActivity.class);
-			intent.putExtra("url", url + sign);
+			intent.putExtra("url", AppConfig.isServerUrl(url) ? url + sign : url);
 			context.startActivity(intent);
 
 		}

@@ -192,7 +192,7 @@ public class MessageClickListener implements View.OnClickListener {
                     break;
                 }
                 Intent intent2 = new Intent(context, WebViewActivity.class);
-                if (url.indexOf("abcaf40ec8441ce3") >= 0) {
+                if (url.indexOf("abcaf40ec8441ce3") >= 0 || !AppConfig.isServerUrl(url)) {
                     intent2.putExtra("url", url);
                 } else {
                     intent2.putExtra("url", url + chatId);

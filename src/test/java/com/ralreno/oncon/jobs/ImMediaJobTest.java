@@ -283,6 +283,30 @@ public class ImMediaJobTest {
         }
     }
 
+    @Test
+    public void aPageFromThePeerGetsTheUsersTokenOnlyOnTheAppsServer() throws Exception {
+        try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
+            IMMessageListActivity chat = chatWith(li);
+            String own = System.getProperty("app.server", "http://localhost:8080") + "/h5/notice?token=";
+            String other = "https://news.example.org/notice?token=";
+            li.send(ME, "rcv-page1", page(own));
+            li.send(ME, "rcv-page2", page(other));
+            Jobs.waitFor("the pages on the chat screen", () -> rowOf(chat, "rcv-page1") != null && rowOf(chat, "rcv-page2") != null);
+            assertTrue(contentOf(rowOf(chat, "rcv-page1")).performClick());
+            String opened = shadowOf(chat).getNextStartedActivity().getStringExtra("url");
+            assertTrue(opened, opened.startsWith(own) && opened.length() > own.length());
+            assertTrue(contentOf(rowOf(chat, "rcv-page2")).performClick());
+            assertEquals(other, shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
+        }
+    }
+
+    /** A page message (type 16) whose HTML links to url. */
+    static String page(String url) {
+        return "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=16|||tplid=t1|||mobilehtml="
+                + java.util.Base64.getEncoder().encodeToString(("<a href=\"" + url + "\">Notice</a>").getBytes())
+                + "|||title=Notice";
+    }
+
     /** The largest sample value in the PCM chunks. */
     static int loudest(List<byte[]> pcm) {
         int max = 0;
