@@ -120,13 +120,13 @@ public class GroupController extends BaseController
 				md5key = HashUtils.encode(md5key);
 			}
 
-			// 链接不带协议时补上 http://
+			// 链接不带协议时补上 https://
 			Uri uri = Uri.parse(mspace_url);
 			Intent intent = new Intent(context, WebViewActivity.class);
 			intent.putExtra("title", context.getString(R.string.cicle_space));
 			if (uri.getScheme() == null)
 			{
-				mspace_url = "http://" + mspace_url;
+				mspace_url = "https://" + mspace_url;
 			}
 			intent.putExtra("url", mspace_url + md5key);
 			context.startActivity(intent);
