@@ -280,6 +280,8 @@ public class MMSActivity extends BaseActivity {
 		    // 拍照返回
 		    String filePath ;
 		    try {
+		        if (resultCode != RESULT_OK)
+		            break;
 		        filePath = CameraCapture.getPhotoPath();
 		        if (filePath == null || filePath.equals("")) {
 		            return;
@@ -323,6 +325,8 @@ public class MMSActivity extends BaseActivity {
 		case 1002:
 			// 从相册选图返回
 			try {
+				if (resultCode != RESULT_OK)
+					break;
 				if (selectedBitmap != null && !selectedBitmap.isRecycled())
 					selectedBitmap.recycle();
 

@@ -10,9 +10,12 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ralreno.mas.activity.HistoryActivity;
@@ -24,6 +27,7 @@ import com.ralreno.oncon.activity.FragmentMainActivity;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -143,5 +147,30 @@ public class SmsJobTest {
         assertEquals("13900000001,13900000002", sent.getString("receivers"));
         assertEquals("Holiday greeting", sent.getString("title"));
         assertTrue(sent.getString("image").length() > 100);
+    }
+
+    @Test
+    public void mmsKeepsItsAlbumPictureWhenTheAlbumIsOpenedAgainAndLeft() throws Exception {
+        FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
+        MMSActivity mms = LocationJobs.openApp(main, "Group MMS", MMSActivity.class);
+        File picture = LocationJobs.qrPicture("mms");
+        for (int resultCode : new int[] {Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+            Jobs.click(mms, R.id.mas_add_attachment_button);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            Intent album = shadowOf(mms).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, album.getAction());
+            shadowOf(mms).receiveResult(album, resultCode,
+                    resultCode == Activity.RESULT_OK ? new Intent().setData(Uri.fromFile(picture)) : null);
+        }
+        ImageView preview = mms.findViewById(R.id.mas_mms_image);
+        assertFalse("the preview keeps the picked picture", ((BitmapDrawable) preview.getDrawable()).getBitmap().isRecycled());
+
+        addRecipient(mms.phoneInput, "13900000001");
+        mms.titleEditor.setText("Our office");
+        mms.contentEditor.setText("See you there");
+        Jobs.click(mms, R.id.mas_mms_send_button);
+        confirm();
+        Jobs.waitFor("the MMS sent", mms::isFinishing);
+        assertTrue(Store.list("mas_messages").getJSONObject(0).getString("image").length() > 100);
     }
 }
