@@ -64,9 +64,8 @@ public class RecordByJSActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// Returns an empty path before the normal back handling.
+		// Returns an empty path; showResult finishes the screen once it is delivered.
 		showResult("");
-		super.onBackPressed();
 	}
 
 	@Override

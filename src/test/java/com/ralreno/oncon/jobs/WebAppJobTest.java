@@ -1,6 +1,7 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AppCenterNewFragment;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.ImageVideoShowActivity;
+import com.ralreno.oncon.activity.RecordByJSActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.barcode.core.CaptureActivity;
 import com.ralreno.oncon.widget.NetImageVideoView;
@@ -82,6 +84,16 @@ public class WebAppJobTest {
 
         AppCenterJobs.send(web.webView.webView, "openScan", "{}");
         Jobs.follow(web, CaptureActivity.class);
+    }
+
+    @Test
+    public void leavingTheRecorderAnswersThePageBeforeTheScreenCloses() throws Exception {
+        AppCenterJobs.send(web.webView.webView, "saveLRecordFile", "{}");
+        RecordByJSActivity recorder = Jobs.follow(web, RecordByJSActivity.class);
+        recorder.onBackPressed();
+        assertFalse("the recorder waits until the page has its answer", recorder.isFinishing());
+        assertEquals("0", AppCenterJobs.answer(web.webView.webView).getString("status"));
+        Jobs.waitFor("the recorder closed", recorder::isFinishing);
     }
 
     /** A calendar func of the page: it asks for the calendar permissions first (granted at sign-in). */
