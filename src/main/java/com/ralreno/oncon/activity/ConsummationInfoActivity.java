@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -397,12 +398,13 @@ public class ConsummationInfoActivity extends BaseActivity {
                     .setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
                         public void onClicked(int index) {
                             // Index 2 resets the avatar: the current bitmap is recycled, the
-                            // default image is shown, and the now-recycled headBitmap reference is
-                            // passed on to uploadHeadImage.
+                            // default image is shown, and that default image is passed on to
+                            // uploadHeadImage.
                             if (2 == index) {
                                 if (headBitmap != null
                                         && !headBitmap.isRecycled())
                                     headBitmap.recycle();
+                                headBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.qmen);
                                 headImageView.setImageResource(R.drawable.qmen);
                                 ((AccountController) controller)
                                         .uploadHeadImage(
