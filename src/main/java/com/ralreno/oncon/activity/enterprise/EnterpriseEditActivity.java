@@ -245,8 +245,8 @@ public class EnterpriseEditActivity extends BaseActivity
 			public void run()
 				{
 
-				// A null response is not handled here and throws on getString below; only
-				// JSONException is caught.
+				// A null response (no answer, or one that is not JSON) throws on getString below
+				// and takes the same failure path as a JSONException.
 				JSONObject jsonObject = branchService.removeDepartment(deptId, branch.enterCode,
 						AccountData.getInstance().getBindphonenumber(), "1");
 				try
@@ -256,6 +256,7 @@ public class EnterpriseEditActivity extends BaseActivity
 					if ("0".equals(resultStatus))
 						{
 						EnterpriseEditTreeActivity.needRefresh = true;
+						hideProgressDialog();
 						// On success the tree is reopened from this worker thread. This screen is
 						// not finished, so it stays on the back stack.
 						Intent intent = new Intent(EnterpriseEditActivity.this, EnterpriseEditTreeActivity.class);
@@ -270,6 +271,7 @@ public class EnterpriseEditActivity extends BaseActivity
 							@Override
 							public void run()
 								{
+								hideProgressDialog();
 								new AlertDialog.Builder(EnterpriseEditActivity.this)
 										.setTitle(getString(R.string.memo))
 										.setMessage(getString(R.string.toast_enter_del_branch_fail) + resultDesc)
@@ -285,7 +287,7 @@ public class EnterpriseEditActivity extends BaseActivity
 							});
 						}
 					}
-				catch (JSONException e)
+				catch (JSONException | NullPointerException e)
 					{
 					e.printStackTrace();
 					runOnUiThread(new Runnable()
