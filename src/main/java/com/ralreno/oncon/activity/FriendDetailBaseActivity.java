@@ -744,8 +744,8 @@ public class FriendDetailBaseActivity extends BaseActivity implements HeadBitmap
                 return;
             }
             if (contact.mobile.equalsIgnoreCase(mobile)) {
-                setContactButtonState(FriendDetailBaseActivity.this, false);
-                linkManFriend = null;
+                setContactButtonState(FriendDetailBaseActivity.this, true);
+                linkManFriend = contact;
             }
         }
 
@@ -759,8 +759,8 @@ public class FriendDetailBaseActivity extends BaseActivity implements HeadBitmap
                 return;
             }
             if (contact.mobile.equalsIgnoreCase(mobile)) {
-                setContactButtonState(FriendDetailBaseActivity.this, true);
-                linkManFriend = contact;
+                setContactButtonState(FriendDetailBaseActivity.this, false);
+                linkManFriend = null;
             }
         }
 

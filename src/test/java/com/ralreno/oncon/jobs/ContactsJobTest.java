@@ -337,6 +337,27 @@ public class ContactsJobTest {
         Jobs.waitFor("the list without the friend", () -> list.getAdapter().getItemCount() == 2);
     }
 
+    /** C6: on a friend's detail the contact button deletes the friend, and its next tap adds the mobile again. */
+    @Test
+    public void friendDetailButtonDeletesThenAdds() {
+        FragmentMainActivity main = organizationTab();
+        directorySynced();
+        assertTrue(shortcut(main, R.string.top_contact).performClick());
+        LinkManActivity friends = Jobs.follow(main, LinkManActivity.class);
+        RecyclerView list = friends.findViewById(R.id.lm_link_man_recyclerview);
+        Jobs.waitFor("the friends listed", () -> list.getAdapter().getItemCount() == 2);
+        layOut(list);
+        assertTrue(list.getChildAt(0).performClick());
+        FriendDetailActivity detail = followAction(friends, FriendDetailActivity.class);
+
+        Jobs.click(detail, R.id.friend_detail_add_Top_contact);
+        Jobs.waitFor("the friend deleted", () -> friendOf("13700000001") == null
+                && detail.findViewById(R.id.detail_remark_edit).getVisibility() == View.GONE);
+        Jobs.click(detail, R.id.friend_detail_add_Top_contact);
+        Jobs.waitFor("the mobile added again", () -> !Store.requests("add_user_friend").isEmpty());
+        assertEquals("13700000001", Store.requests("add_user_friend").get(0).optString("friendMobile"));
+    }
+
     /** C10: the tab's card holder lists the account's business cards from the server. */
     @Test
     public void cardHolderListsBusinessCards() {
