@@ -68,8 +68,8 @@ public class SearchAddLinkmanActivity extends BaseActivity implements TextWatche
                     break;
                 }
             }
-            if (run != null) {
-                addedFriends.remove(run);
+            if (run == null) {
+                addedFriends.add(friend);
                 resultAdapter.notifyDataSetChanged();
             }
         }
@@ -106,8 +106,8 @@ public class SearchAddLinkmanActivity extends BaseActivity implements TextWatche
                     break;
                 }
             }
-            if (run == null) {
-                addedFriends.add(friend);
+            if (run != null) {
+                addedFriends.remove(run);
                 resultAdapter.notifyDataSetChanged();
             }
         }

@@ -309,6 +309,8 @@ public class ContactsJobTest {
         Jobs.click(confirm, R.id.lm_Add);
         Jobs.waitFor("the friend added", confirm::isFinishing);
         assertEquals("Wang Wu", friendOf("13900000002").optString("friendRemark"));
+        layOut(found);
+        assertEquals(View.VISIBLE, found.getChildAt(0).findViewById(R.id.lm_Search_Added).getVisibility());
 
         assertTrue(shortcut(main, R.string.top_contact).performClick());
         LinkManActivity friends = Jobs.follow(main, LinkManActivity.class);
