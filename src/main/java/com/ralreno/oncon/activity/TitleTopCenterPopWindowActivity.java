@@ -44,8 +44,6 @@ public class TitleTopCenterPopWindowActivity extends BaseActivity implements
             super.handleMessage(msg);
             switch (msg.what){
                 case MSG_UPDATE_LIST:
-                    // When items and display items are the same list, as after setItems, this
-                    // clear empties both.
                     getItems(TitleTopCenterPopWindowActivity.this).clear();
                     getItems(TitleTopCenterPopWindowActivity.this).addAll(getDisplayItems(TitleTopCenterPopWindowActivity.this));
                     getItemAdapter(TitleTopCenterPopWindowActivity.this).notifyDataSetChanged();
@@ -114,7 +112,6 @@ public class TitleTopCenterPopWindowActivity extends BaseActivity implements
     }
 
     public void setItems(ArrayList<TitleTopCenterData> items){
-        this.items = items;
         this.displayItems = items;
         if(displayItems != null && displayItems.size() > 0) {
             handler.sendEmptyMessage(MSG_UPDATE_LIST);
