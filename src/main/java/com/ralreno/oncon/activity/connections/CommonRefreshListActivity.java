@@ -46,8 +46,8 @@ public abstract class CommonRefreshListActivity extends ListActivity implements 
     public TitleBarHelper titleBar;
     public SearchBarView searchBar;
     /**
-     * Refresh and load-more keep separate busy states, so one of each can run at the same time but
-     * never two of the same kind.
+     * Refresh and load-more keep separate busy states, so never two of the same kind run. A
+     * load-more does not start while a refresh runs; a refresh may start during a load-more.
      */
     public RefreshState refreshState = RefreshState.IDLE;
     public volatile boolean loading = false;
@@ -220,6 +220,11 @@ public abstract class CommonRefreshListActivity extends ListActivity implements 
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+    	// A load-more during a refresh is dropped: the refresh's result still needs requestMode 1.
+    	if (refreshState == RefreshState.LOADING) {
+    		pullRefreshList.onRefreshComplete();
+    		return;
+    	}
     	requestMode = 2;
         loadData(requestMode);
     }
