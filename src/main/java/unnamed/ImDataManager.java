@@ -2365,9 +2365,9 @@ public class ImDataManager {
 				SIXmppThreadInfo.Type.ALL));
 	}
 	
-	/** Saves the setting (on through the server) and keeps the cached settings in step. */
+	/** Saves the setting (on or off, through the server while chat settings sync) and keeps the cached settings in step. */
 	public ApiResult setChatNodisturb2(ChatNodisturb nodisturb) {
-		ApiResult result = ChatSettingManager.getInstance().setChatNodisturb(nodisturb, nodisturb.isNodisturb());
+		ApiResult result = ChatSettingManager.getInstance().setChatNodisturb(nodisturb, AppConfig.chatSettingSyncEnabled);
 		if (result.isSuccess()) {
 			if (nodisturb.isNodisturb()) {
 				nodisturbMap.put(nodisturb.getKey4Map(), nodisturb);

@@ -68,9 +68,11 @@ public class ChatSettingManager extends BaseManager {
     }
 
     /**
-     * Turning the setting on goes through the server. Turning it off never calls the server: the
-     * fresh local result is then written straight to the database, provided a new ApiResult
-     * reports success. The returned data is "1" or "0" unless the server result replaced it.
+     * is_On is the chat-setting sync switch (AppConfig.chatSettingSyncEnabled), not the setting:
+     * with it the setting, on or off as cn says, goes through the server. Without it the server is
+     * never called: the fresh local result is then written straight to the database, provided a
+     * new ApiResult reports success. The returned data is "1" or "0" unless the server result
+     * replaced it.
      */
     public synchronized ApiResult setChatNodisturb(ChatNodisturb cn, boolean is_On) {
 
