@@ -258,7 +258,9 @@ public class IMGroupListActivity extends BaseActivity implements
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        IMGroupListActivity.callback.dealed(object);
+                        if (callback != null) {
+                            IMGroupListActivity.callback.dealed(object);
+                        }
                     }
                     finish();
                 } else {
