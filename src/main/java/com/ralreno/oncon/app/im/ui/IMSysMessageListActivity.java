@@ -247,15 +247,22 @@ public class IMSysMessageListActivity extends BaseActivity implements SIXmppRece
     }
 
     @Override
-    public void receiveMessage(String sessionId, SIXmppMessage message) {
+    public void receiveMessage(String sessionId, final SIXmppMessage message) {
         if (message == null || sessionId == null) {
             return;
         }
         // Messages for other sessions are ignored; matching ones count as read at once.
         if (sessionId.equals(this.sessionId)) {
             ChatNotifier.getInstance().clearChatUnread(conversation);
-            messages.add(message);
-            refreshHandler.sendEmptyMessage(WHAT_REFRESH);
+            // This runs on the client's listener thread; the adapter's list is only changed on the
+            // UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    messages.add(message);
+                    refreshHandler.sendEmptyMessage(WHAT_REFRESH);
+                }
+            });
         }
     }
 
