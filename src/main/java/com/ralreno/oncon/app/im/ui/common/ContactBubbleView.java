@@ -33,12 +33,13 @@ public class ContactBubbleView extends LinearLayout implements View.OnLongClickL
     public Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == MSG_UPDATE_BACKGROUND) {
-                // This repaints only the most recently added bubble, because bubbleView always
-                // points to the last one created.
-                bubbleView.setBackgroundResource(R.drawable.bg_contact_bubble_oncon);
+                // Repaints the bubble of the contact whose registration changed, found by the id
+                // that addBubble set as its tag.
+                View bubble = findViewWithTag(msg.obj);
+                bubble.setBackgroundResource(R.drawable.bg_contact_bubble_oncon);
                 // Setting a background resource can reset padding, so the padding is applied again
                 // after it.
-                bubbleView.setPadding(margin, margin, margin, margin);
+                bubble.setPadding(margin, margin, margin, margin);
             }
         }
     };
@@ -55,7 +56,7 @@ public class ContactBubbleView extends LinearLayout implements View.OnLongClickL
         if (RosterRegistry.REGISTERED.equals(status)) {
             // The change may be reported off the UI thread, so the background update is posted to
             // the handler.
-            handler.sendEmptyMessage(MSG_UPDATE_BACKGROUND);
+            handler.obtainMessage(MSG_UPDATE_BACKGROUND, znodeId).sendToTarget();
         } else if (RosterRegistry.UNREGISTERED.equals(status)) {
         }
     }
