@@ -153,44 +153,56 @@ public class IMGroupListActivity extends BaseActivity implements
     }
 
     @Override
-    public void joinNewGroup(SIXmppGroupInfo group) {
-        try {
-            boolean isGroupExit = false;
-            // Skips a group already listed, matched by groupid, so a repeated join adds no
-            // duplicate row.
-            for (SIXmppGroupInfo existGroup : groups) {
-                if (group.groupid.equals(existGroup.groupid)) {
-                    isGroupExit = true;
-                    break;
+    public void joinNewGroup(final SIXmppGroupInfo group) {
+        // Group changes arrive on the IM threads; the adapter's list is only changed on the UI
+        // thread, and the refresh posted below runs after this change.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    boolean isGroupExit = false;
+                    // Skips a group already listed, matched by groupid, so a repeated join adds no
+                    // duplicate row.
+                    for (SIXmppGroupInfo existGroup : groups) {
+                        if (group.groupid.equals(existGroup.groupid)) {
+                            isGroupExit = true;
+                            break;
+                        }
+                    }
+                    if (!isGroupExit) {
+                        groups.add(group);
+                    }
+                } catch (Exception e) {
+
                 }
             }
-            if (!isGroupExit) {
-                this.groups.add(group);
-            }
-        } catch (Exception e) {
-
-        }
+        });
         handler.obtainMessage(WHAT_REFRESH).sendToTarget();
     }
 
     @Override
-    public void leaveGroup(String groupid, String jid) {
-        try {
-            SIXmppGroupInfo target = null;
-            for (SIXmppGroupInfo group : groups) {
-                // Removes only the first group with this id; a null groupid lands in the catch and
-                // the list is left unchanged.
-                if (groupid.equals(group.groupid)) {
-                    target = group;
-                    break;
+    public void leaveGroup(final String groupid, String jid) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    SIXmppGroupInfo target = null;
+                    for (SIXmppGroupInfo group : groups) {
+                        // Removes only the first group with this id; a null groupid lands in the
+                        // catch and the list is left unchanged.
+                        if (groupid.equals(group.groupid)) {
+                            target = group;
+                            break;
+                        }
+                    }
+
+                    if (target != null) {
+                        groups.remove(target);
+                    }
+                } catch (Exception e) {
                 }
             }
-
-            if (target != null) {
-                this.groups.remove(target);
-            }
-        } catch (Exception e) {
-        }
+        });
         handler.obtainMessage(WHAT_REFRESH).sendToTarget();
     }
 
