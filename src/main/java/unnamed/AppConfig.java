@@ -3,6 +3,8 @@ package unnamed;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.ralreno.oncon.widget.WebViewUI;
+
 import java.io.File;
 
 /**
@@ -31,12 +33,7 @@ public class AppConfig {
      */
     public static boolean isServerUrl(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
-        if (host == null) {
-            return false;
-        }
-        host = host.toLowerCase();
-        String domain = SsoLoginUtil.COOKIE_DOMAIN.toLowerCase();
-        return host.equalsIgnoreCase(Uri.parse(SERVER).getHost()) || host.equals(domain) || host.endsWith("." + domain);
+        return host != null && (host.equalsIgnoreCase(Uri.parse(SERVER).getHost()) || WebViewUI.isCookieDomainHost(host));
     }
 
     /** How far a web page refresh reaches. */

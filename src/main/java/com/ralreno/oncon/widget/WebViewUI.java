@@ -1135,7 +1135,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
         return name;
     }
 
-    private static boolean isCookieDomainHost(String host) {
+    public static boolean isCookieDomainHost(String host) {
         if (TextUtils.isEmpty(host)) {
             return false;
         }
