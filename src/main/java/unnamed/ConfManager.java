@@ -977,9 +977,7 @@ public class ConfManager {
             confData.updateConf(infos);
             ConfMember member = confData.getMemberAt(0);
             if (member != null) {
-                // The arguments are passed as (confNo, mobile), while notifyConfStatus declares
-                // (result, confNo).
-                ConfManager.notifyConfStatus(confData.confNo, member.mobile);
+                ConfManager.notifyConfStatus(member.mobile, confData.confNo);
             }
             return;
         }
