@@ -39,9 +39,9 @@ public final class DiskCacheUtils {
                         final String key = path.split("\\.")[0];
                         byte[] cacheData = CacheReader.read(diskCache, key);
                         buffSize += cacheData.length;
-                        keysList.add(key);
 
                         if (buffSize <= config.quota.getUsage()) {
+                            keysList.add(key);
                             config.buffer.write(cacheData);
                         } else {
                             break;
