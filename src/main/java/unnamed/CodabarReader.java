@@ -55,8 +55,9 @@ public final  class CodabarReader extends BaseReader {
     public final StringBuilder decodedChars = new StringBuilder(20);
 
     /**
-     * Run lengths of alternating white and black pixels. collectCounters always writes 0 first, so
-     * odd indices hold bars and even indices hold spaces.
+     * Run lengths of alternating white and black pixels. collectCounters writes the white run before
+     * the first bar first (0 when the row starts on a bar), so odd indices hold bars and even indices
+     * hold spaces.
      */
     public int[] counters = new int[80];
 
@@ -260,8 +261,7 @@ public final  class CodabarReader extends BaseReader {
             decodedChars.deleteCharAt(decodedChars.length() - 1);
             decodedChars.deleteCharAt(0);
         }
-        // Positions are counted from the first set pixel of the row, because collectCounters
-        // starts there.
+        // Positions are counted from the row's first pixel, because collectCounters starts there.
         int runningCount = 0;
         for (int i = 0; i < start; i++) {
             runningCount += counters[i];
@@ -286,13 +286,13 @@ public final  class CodabarReader extends BaseReader {
     private void collectCounters(BitArray row) throws BarcodeNotFoundException {
         // Throws when the row has no set pixel.
         counterLength = 0;
-        int i = row.getNextSet(0);
+        int i = 0;
         int end = row.getSize();
-        if (i >= end) {
+        if (row.getNextSet(i) >= end) {
             throw BarcodeNotFoundException.getInstance();
         }
-        // Starting as white on a set pixel records an empty white run of 0 first, which puts every
-        // bar at an odd index.
+        // Starting as white records the leading white run first, 0 when the row starts on a set
+        // pixel, which puts every bar at an odd index.
         boolean isWhite = true;
         int count = 0;
         while (i < end) {
@@ -338,7 +338,7 @@ public final  class CodabarReader extends BaseReader {
                 }
                 // Requires preceding space of at least half the character width, using integer
                 // division: a 41-pixel character needs 20. i == 1 is exempt because the space
-                // before the first bar is not measured.
+                // before the first bar may be cut short by the row's edge.
                 if (i == 1 || counters[i - 1] >= patternSize / 2) {
                     return i;
                 }
