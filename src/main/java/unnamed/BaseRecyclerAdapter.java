@@ -151,22 +151,22 @@ public abstract class BaseRecyclerAdapter<T extends ItemBean> {
      */
     public void setChildClickListener(ChildClickListener clickListener) {
         this.childClickListener = clickListener;
-        dispatchTypeChanged(TYPE_ITEM_CLICK);
+        dispatchTypeChanged(TYPE_CHILD_CLICK);
     }
 
     public void setItemClickListener(ItemClickListener<T> clickListener) {
         this.itemClickListener = clickListener;
-        dispatchTypeChanged(TYPE_ITEM_LONG_CLICK);
+        dispatchTypeChanged(TYPE_ITEM_CLICK);
     }
 
     public void setChildLongClickListener(ChildLongClickListener clickListener) {
         this.childLongClickListener = clickListener;
-        dispatchTypeChanged(TYPE_CHILD_CLICK);
+        dispatchTypeChanged(TYPE_CHILD_LONG_CLICK);
     }
 
     public void setItemLongClickListener(ItemLongClickListener<T> clickListener) {
         this.itemLongClickListener = clickListener;
-        dispatchTypeChanged(TYPE_CHILD_LONG_CLICK);
+        dispatchTypeChanged(TYPE_ITEM_LONG_CLICK);
     }
 
     private void dispatchTypeChanged(int type) {
