@@ -112,8 +112,8 @@ public final class FlowableBufferLast<T> extends AbstractFlowableOperator<T, T> 
                     if (done) {
                         long e = 0L;
 
-                        // Emits at most r items. onComplete is sent only when a poll within that
-                        // amount finds the queue empty.
+                        // Emits at most r items. onComplete is sent once the queue is empty, also
+                        // when the last item used up the request.
                         while (e != r) {
                             if (cancelled) {
                                 return;
@@ -129,6 +129,11 @@ public final class FlowableBufferLast<T> extends AbstractFlowableOperator<T, T> 
                             a.onNext(v);
 
                             e++;
+                        }
+
+                        if (isEmpty()) {
+                            a.onComplete();
+                            return;
                         }
 
                         if (e != 0L) {
