@@ -30,6 +30,7 @@ public class PausableChronometer extends Chronometer {
 
     public void resume() {
         if (null != pausedElapsed) {
+            setBase(SystemClock.elapsedRealtime() - pausedElapsed);
             start();
             pausedElapsed = null;
         }
