@@ -110,9 +110,9 @@ public class SignOutDbAdapter extends BaseDbAdapter {
 		cv.put(ISOVERDAY, bean.getIsOverDay());
 		cv.put(DAYSTARTTIME, bean.getDayStartTime());
 		cv.put(DAYENDTIME, bean.getDayEndTime());
-		// With no where clause every row gets the same values, which only makes sense if the table
-		// holds one rule row.
-		int count = sqliteDatabase.update(DATABASE_TABLE, cv, null, null);
+		// Only the row of this rule's schedule is changed; a rule stores one row per schedule.
+		int count = sqliteDatabase.update(DATABASE_TABLE, cv, RULELD + "=? and " + SCHEDULEID + "=?",
+				new String[] { bean.getRuleId(), bean.getScheduleId() });
 		return count > 0;
 	}
 
