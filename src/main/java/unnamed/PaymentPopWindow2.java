@@ -240,12 +240,13 @@ public class PaymentPopWindow2 extends PopupWindow{
 			if (paymentlist != null && paymentlist.size() > 0) {
 				paymentLayout.setClickable(true);
 				boolean havemainflag = false;
-				// The loop does not break, so with several cards marked "1" the last one is shown;
-				// with none, card 0 is shown. selectedIndex is not changed here.
+				// The loop does not break, so with several cards marked "1" the last one is shown and
+				// selected; with none, card 0 is shown and selectedIndex is not changed.
 				for(int i = 0; i <paymentlist.size(); i++){
 					PaymentData pay = paymentlist.get(i);
 					if("1".equals(pay.mainFlag)){
 						paymentInfoView.setText(BankTextFormatter.format(context, paymentlist.get(i).bankNo));
+						selectedIndex = i;
 						havemainflag = true;
 					}
 				}

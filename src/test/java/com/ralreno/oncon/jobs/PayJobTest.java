@@ -111,6 +111,18 @@ public class PayJobTest {
     }
 
     @Test
+    public void paysWithTheMainCardTheSheetShows() throws Exception {
+        synchronized (Store.class) {
+            org.json.JSONArray cards = Store.find("payAccounts", "mobile", "13800000000").getJSONArray("cards");
+            cards.getJSONObject(0).put("mainFlag", "0");
+            cards.getJSONObject(1).put("mainFlag", "1");
+        }
+        payByCard("{opType:'0',payType:'0',payAmount:'12.50',payInfo:'Lunch',payeeName:'Li Si',payeeID:'13900000001'}",
+                "123456");
+        assertEquals("card-2", Store.requests("pay:9914").get(0).getString("bankCardToken"));
+    }
+
+    @Test
     public void confirmsAnOrderOnlyWhenBillingIsOn() throws Exception {
         String order = "{amount:'20.00',account:'Company',optType:'0',paymentId:'seq-1',cardToken:'card-1'}";
         assertEquals("0", pay("startOrderRefund", OrderRefundPopup.class, order, "123456").getString("status"));
