@@ -46,10 +46,11 @@ public class TipApi extends BaseApi {
             // 成功
             if (result.isSuccess()) {
                 List<TipData> tips = new ArrayList<>();
-                // This replaces the server data with the empty list before it is cast back to
-                // JSONObject, so the next line throws and the error is logged.
+                // The server data is kept before the list replaces it; the list is then filled
+                // from its "datas".
+                JSONObject body = (JSONObject) result.getData();
                 result.setData(tips);
-                JSONArray tipArrary = ((JSONObject) result.getData()).getJSONArray("datas");
+                JSONArray tipArrary = body.getJSONArray("datas");
                 if (tipArrary != null && tipArrary.length() > 0) {
                     int len = tipArrary.length();
                     for (int i = 0; i < len; i++) {
@@ -79,10 +80,10 @@ public class TipApi extends BaseApi {
             // 成功
             if (result.isSuccess()) {
                 Map<String, String> data = new HashMap<>();
-                // Same order as above: the map replaces the server data before the cast, so
-                // reading "datas" fails.
+                // As above: the server data is kept before the map replaces it.
+                JSONObject body = (JSONObject) result.getData();
                 result.setData(data);
-                JSONArray tipArrary = ((JSONObject) result.getData()).getJSONArray("datas");
+                JSONArray tipArrary = body.getJSONArray("datas");
                 // 如果有数据
                 if (tipArrary != null && tipArrary.length() > 0) {
                     int len = tipArrary.length();
