@@ -263,13 +263,13 @@ public class LuckyPacketManager extends BaseDataManager {
         }
     }
 
-    public void bindAlipayAccount() {
+    public void bindAlipayAccount(String platUserId, String authCode) {
         if (isBindingAlipay.get()) {
             return;
         }
         isBindingAlipay.set(true);
         showProgress(R.string.wait, true);
-        new AlipayBindTask().execute();
+        new AlipayBindTask().execute(platUserId, authCode);
     }
 
     public class AlipayAuthTask extends AsyncTask<String, Integer, String> {
