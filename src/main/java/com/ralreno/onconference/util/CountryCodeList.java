@@ -55,7 +55,7 @@ public class CountryCodeList {
 		//clear hash set and map.
 		m_ccSet.clear();
 		m_mccMap.clear();
-		InputStream is = context.getResources().openRawResource(R.attr.actionBarDivider);  
+		InputStream is = context.getResources().openRawResource(R.raw.countrycode);  
 		InputStreamReader isr = new InputStreamReader(is);
 		BufferedReader br = new BufferedReader(isr);
 		
