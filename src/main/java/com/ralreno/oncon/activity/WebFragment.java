@@ -301,7 +301,7 @@ public class WebFragment extends BaseFragment implements OnNotiReceiver.NotiList
 
     /**
      * Registers for the sync, webview and company list events and for the local return home
-     * broadcast; onDestroy removes only the three app listeners.
+     * broadcast; onDestroy removes the three app listeners and the broadcast receiver.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -350,6 +350,7 @@ public class WebFragment extends BaseFragment implements OnNotiReceiver.NotiList
             MyApplication.getApplicationInstance().removeListener("LISTENER_SYNC_WEB_APP", this);
             MyApplication.getApplicationInstance().removeListener("LISTENER_WEBVIEW", this);
             MyApplication.getApplicationInstance().removeListener("LISTENER_SYNC_COMPANYLIST", this);
+            AppLifecycleManager.unregisterLocalReceiver(activity, notiReceiver);
             if (topLayout != null) {
                 topLayout.removeAllViews();
             }
