@@ -588,15 +588,21 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
             // 通知媒体库扫描新保存的图片
             MyApplication.getApplicationInstance().localeManager.getCurrentContext()
                     .sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            // This runs on a background thread, which has no Looper, so one is prepared before a
-            // Toast can be shown. loop() then keeps this thread processing messages.
-            Looper.prepare();
-            Toast.makeText(MyApplication.getApplicationInstance().localeManager.getCurrentContext(), "保存成功", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // This runs on a background thread, so the Toast is shown through messageHandler on
+            // the main thread and this thread ends.
+            messageHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MyApplication.getApplicationInstance().localeManager.getCurrentContext(), "保存成功", Toast.LENGTH_SHORT).show();
+                }
+            });
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(MyApplication.getApplicationInstance().localeManager.getCurrentContext(), "保存失败", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            messageHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MyApplication.getApplicationInstance().localeManager.getCurrentContext(), "保存失败", Toast.LENGTH_SHORT).show();
+                }
+            });
             e.printStackTrace();
         } finally {
             try {
@@ -676,9 +682,12 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
                         String fileName = date + ".jpg";
                         saveBitmap(MyWebView.this, bm, fileName);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyApplication.getApplicationInstance().localeManager.getCurrentContext(), "保存失败", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyApplication.getApplicationInstance().localeManager.getCurrentContext(), "保存失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             });
