@@ -105,6 +105,8 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
     public Bitmap cachedBitmap = null;
     public static final Object LOCK = new Object();
     public CheckBoxConfirmDialog exitAppDialog;
+    /** Uptime of the back press that last showed the 'press again' toast. */
+    public long lastBackPressTime = 0;
     public FullscreenChromeClient chromeClient;
 
     public MyWebView(Context context) {
@@ -781,10 +783,11 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
                     if (webView.canGoBack()) {
                         goBackOrFinish(true);
                     } else {
-                        long time = SystemClock.currentThreadTimeMillis();
-                        if ((time - 0) > 3000) {
+                        long time = SystemClock.uptimeMillis();
+                        if ((time - lastBackPressTime) > 3000) {
                             Toast.makeText((Activity) getContext(), R.string.click_again_quit, Toast.LENGTH_LONG).show();
-                        } else if ((time - 0) <= 3000) {
+                            lastBackPressTime = time;
+                        } else if ((time - lastBackPressTime) <= 3000) {
                             goBackOrFinish(true);
                         }
                     }
