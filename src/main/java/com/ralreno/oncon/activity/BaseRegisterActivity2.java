@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -367,39 +366,40 @@ public class BaseRegisterActivity2 extends BaseActivity implements AccountContro
                 @Override
                 public void finish(ApiResult apiResult) {
 
-                    // This callback runs off the main thread, and toastToMessage there needs a
-                    // Looper. Looper.loop() below then blocks this thread for as long as that
-                    // looper runs.
-                    Looper.prepare();
+                    // This callback runs off the main thread, so its toasts and the login run on
+                    // the main thread, and this thread ends.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (apiResult != null) {
+                                String code = apiResult.getStatus();
+                                if (apiResult.isSuccess()) {//第三方登录或绑定成功
+                                    registrationPending.compareAndSet(true,false);
+                                    AnalyticsAgent.trackEvent(getApplicationContext(), AppConstants.EVENT_THIRD_PARTY_VERIFY, null, null);
 
-                    if (apiResult != null) {
-                        String code = apiResult.getStatus();
-                        if (apiResult.isSuccess()) {//第三方登录或绑定成功
-                            registrationPending.compareAndSet(true,false);
-                            AnalyticsAgent.trackEvent(getApplicationContext(), AppConstants.EVENT_THIRD_PARTY_VERIFY, null, null);
-
-                            JSONObject jb = (JSONObject)apiResult.getData();
-                            try {
-                                // getString throws when "pwd" is missing. The exception is caught
-                                // below, so a missing "pwd" simply means no login starts.
-                                if(jb.getString("pwd")!=null){
-                                    password = jb.getString("pwd");
-                                    loginWithCredentials();
+                                    JSONObject jb = (JSONObject)apiResult.getData();
+                                    try {
+                                        // getString throws when "pwd" is missing. The exception is caught
+                                        // below, so a missing "pwd" simply means no login starts.
+                                        if(jb.getString("pwd")!=null){
+                                            password = jb.getString("pwd");
+                                            loginWithCredentials();
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }else{//第三方登录异常或失败
+                                    // Status "1" means the bind failed and "2" gets the bind-and-update
+                                    // message. Any other failure status shows nothing.
+                                    if("1".equals(code)){
+                                        toastToMessage(R.string.weibo_bind_fail);
+                                    }else if("2".equals(code)){
+                                        toastToMessage(R.string.mobile_bindandupdate_2);
+                                    }
                                 }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }else{//第三方登录异常或失败
-                            // Status "1" means the bind failed and "2" gets the bind-and-update
-                            // message. Any other failure status shows nothing.
-                            if("1".equals(code)){
-                                toastToMessage(R.string.weibo_bind_fail);
-                            }else if("2".equals(code)){
-                                toastToMessage(R.string.mobile_bindandupdate_2);
                             }
                         }
-                    }
-                    Looper.loop();
+                    });
                 }
             }).sendWithDefault(fullMobile,verifyCode);//手机,验证码
         }else {
