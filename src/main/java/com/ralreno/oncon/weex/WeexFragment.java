@@ -37,6 +37,7 @@ import unnamed.SkinParser;
 import unnamed.StringUtils2;
 import unnamed.UrlOpener;
 import unnamed.WeexInstance;
+import unnamed.WeexManager;
 import unnamed.WeexPageView;
 import unnamed.ServiceKeys;
 
@@ -397,6 +398,9 @@ public class WeexFragment extends WeexBaseFragment implements WeexPageView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mWXSDKInstance != null) {
+            WeexManager.getInstance().getInstanceMap().remove(mWXSDKInstance.getInstanceId());
+        }
     }
 
     @Override

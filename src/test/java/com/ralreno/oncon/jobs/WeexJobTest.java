@@ -1,6 +1,7 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIns;
+import unnamed.WeexManager;
 
 /** F3: a Weex app opened from My office opens its screen through the Weex action (rendering is a stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,10 @@ public class WeexJobTest {
         AppCenterJobs.openTopApp(office, 1);
         WeexFragmentActivity todo = followWeexAction();
         assertEquals(office.builtinApps.get(1).app_load_url, ((WeexFragment) todo.fragment).url);
+
+        // closing the screens lets go of their pages' render instances
+        String todoPage = ((WeexFragment) todo.fragment).mWXSDKInstance.getInstanceId();
+        Jobs.closeAll();
+        assertFalse(WeexManager.getInstance().getInstanceMap().containsKey(todoPage));
     }
 }
