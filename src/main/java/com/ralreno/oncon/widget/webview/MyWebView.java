@@ -704,13 +704,14 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
 
     public Bitmap loadBitmap(String imageUrl) {
         // Any URL containing "http" is downloaded. Everything else is treated as a data URI.
+        cachedBitmap = null;
         if (imageUrl.contains("http")) {
             downloadBitmap(imageUrl);
         } else {
             decodeBase64Bitmap(imageUrl);
         }
         // The result is the shared cachedBitmap field. If a decode or download yields nothing, it
-        // still holds the image from the previous call.
+        // is null, so no earlier image is saved in its place.
         return cachedBitmap;
     }
 
@@ -735,7 +736,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
             conn.connect();
             InputStream is = conn.getInputStream();
             // The decoded image is stored in cachedBitmap instead of being returned. Any exception
-            // is only printed, and the field keeps its previous value.
+            // is only printed, and the field keeps the null that loadBitmap set.
             cachedBitmap = BitmapFactory.decodeStream(is);
             is.close();
         } catch (Exception e) {
