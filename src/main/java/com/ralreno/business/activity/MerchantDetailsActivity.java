@@ -369,6 +369,10 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationLis
         @SuppressLint("NewApi")
         @Override
         public void handleMessage(Message msg) {
+            // A fetch may return after the screen was closed; its views and Glide are gone then.
+            if (isDestroyed()) {
+                return;
+            }
 
             switch (msg.what){
                 case MSG_DISMISS_DIALOG:
