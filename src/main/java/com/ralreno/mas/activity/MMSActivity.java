@@ -388,6 +388,8 @@ public class MMSActivity extends BaseActivity {
 		case 2002:
 			// 裁剪返回
 			try {
+				if (resultCode != RESULT_OK)
+					break;
 
 				// Crop results go to cropBitmap, but getBitmapFromIntent also sets the static
 				// picture, which is what send uses.
