@@ -501,11 +501,13 @@ public class MyCollectionsActivity extends BaseActivity  implements TextView.OnE
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When no search is active, any key finishes the screen. While a search is active, only
-        // Back resets it. Returning false leaves the event to the default handling.
+        // When no search is active, Back finishes the screen. While a search is active, Back
+        // resets it. Returning false leaves the event to the default handling.
         switch (searchState) {
             case 0:
-                finish();
+                if (KeyEvent.KEYCODE_BACK == keyCode) {
+                    finish();
+                }
                 break;
             case 1:
                 if (KeyEvent.KEYCODE_BACK == keyCode) {

@@ -1,9 +1,11 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -77,6 +79,8 @@ public class CollectionsJobTest {
         FragmentMainActivity main = Jobs.login("13800000000", "secret1", FragmentMainActivity.class);
         AccountJobs.moreRow(main, main.getString(R.string.my_coll));
         MyCollectionsActivity list = Jobs.follow(main, MyCollectionsActivity.class);
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(list.isFinishing()); // a volume key leaves the list open
 
         menu(list, R.id.mycoll_textmenu);
         MyCollAddTextActivity empty = Jobs.follow(list, MyCollAddTextActivity.class);
