@@ -172,6 +172,7 @@ public class SearchAddLinkmanActivity extends BaseActivity implements TextWatche
                         searcher.loadFriends(key, new FriendManager.FriendListCallback() {
                             @Override
                             public void onResult(List<LinkManFriend> friends) {
+                                hideProgressDialog();
                                 // On a null or empty result the old searchResults entries are
                                 // kept, but the list is hidden and the empty view shown.
                                 if (friends != null && friends.size() > 0) {

@@ -1,6 +1,7 @@
 package com.ralreno.oncon.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -298,6 +299,7 @@ public class ContactsJobTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Jobs.waitFor("nothing found", () -> found.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, search.findViewById(R.id.lm_empty_view).getVisibility());
+        assertFalse(search.progressDialog.isShowing()); // the wait dialog goes with the reply
 
         box.setText("13900000002");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
