@@ -37,7 +37,7 @@ public class PausableChronometer extends Chronometer {
     }
 
     public long getTime() {
-    	Long time = SystemClock.elapsedRealtime() - getBase();
+    	Long time = null != pausedElapsed ? pausedElapsed : SystemClock.elapsedRealtime() - getBase();
     	return time;
     }
 }
