@@ -838,16 +838,16 @@ public class IMGroupSettingActivity extends BaseActivity implements
 
                         @Override
                         public void finish(ApiResult apiResult) {
-                            // The state is flipped only after the server confirms. Note the
-                            // mapping: state "1" becomes "0" and shows the ON image, and any other
-                            // state becomes "1" and shows OFF.
+                            // The state is flipped only after the server confirms: state "1"
+                            // becomes "0" and shows the OFF image, and any other state becomes "1"
+                            // and shows ON.
                             if(apiResult.isSuccess()){
                             	if ("1".equals(fullInteractState)) {
                             		fullInteractState = "0";
-                            		uiHandler.sendEmptyMessage(MSG_FULL_INTERACT_ON);
+                            		uiHandler.sendEmptyMessage(MSG_FULL_INTERACT_OFF);
                             	} else {
                             		fullInteractState = "1";
-                            		uiHandler.sendEmptyMessage(MSG_FULL_INTERACT_OFF);
+                            		uiHandler.sendEmptyMessage(MSG_FULL_INTERACT_ON);
                             	}
                             }
                             
