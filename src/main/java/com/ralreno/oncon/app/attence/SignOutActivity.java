@@ -297,11 +297,11 @@ public class SignOutActivity extends BaseActivity implements LocationListener2{
         userName = bundle.getString("name");
         tranKey = bundle.getString("key");
 
-        // With no "key" extra the key is read from local storage by account, but account is never
-        // set in this class, so the lookup is made with null.
+        // With no "key" extra the key is read from local storage by the "appid" extra that the
+        // app center's launch passes with it.
         if (StringUtils2.isEmpty(tranKey)){
             MyAppHelper pa = new MyAppHelper(AccountData.getInstance().getUsername());
-            tranKey = pa.findTranKey(account);
+            tranKey = pa.findTranKey(bundle.getString("appid"));
         }
 
         mobile = bundle.getString("mobile");
