@@ -90,11 +90,10 @@ public class SimpleSpinnerEntry extends BaseSelfControlInfoEntry {
 		mDialog = new AlertDialog.Builder(wThemedContext);
 
 		int j = 0;
-		// The loop only looks at the first customer, because every path ends in break. A single
-		// customer is shown with its number and stored in selectName and selectCode. A first
-		// customer flagged default "1" is shown but not stored. Otherwise the first
-		// customer is shown and stored. An empty list leaves the text blank and selectedItemPos
-		// unchanged.
+		// A single customer is shown with its number and stored in selectName and selectCode.
+		// With several, the first customer is shown and stored until a customer flagged default
+		// "1" is found, which is then shown and stored instead. An empty list leaves the text
+		// blank and selectedItemPos unchanged.
 		for (CustomerInfo tmp : value) {
 			if (value.size() == 1) {
 				valueEt.setText(tmp.getName() + "(" + tmp.getNumber() + ")");
@@ -106,9 +105,11 @@ public class SimpleSpinnerEntry extends BaseSelfControlInfoEntry {
 			if (tmp.getIsDefaultCustomer() != null
 					&& tmp.getIsDefaultCustomer().trim().equals("1")) {
 				valueEt.setText(tmp.getName() + "(" + tmp.getNumber() + ")");
+				selectName = tmp.getName();
+				selectCode = tmp.getNumber();
 				selectedItemPos = j;
 				break;
-			} else if (value.size() > 1) {
+			} else if (j == 0) {
 				if (StringUtil.isNull(tmp.getNumber())) {
 					valueEt.setText(tmp.getName());
 				} else {
@@ -118,7 +119,7 @@ public class SimpleSpinnerEntry extends BaseSelfControlInfoEntry {
 				selectCode = tmp.getNumber();
 				selectedItemPos = j;
 			}
-			break;
+			j++;
 		}
 
 		valueEt.setOnClickListener(new View.OnClickListener() {
