@@ -1136,14 +1136,14 @@ public class ConfData implements Serializable {
     }
 
     /**
-     * Returns true when limits are off or unset. Otherwise it returns true only once onlineCount
-     * exceeds memberLimit, e.g. limit 9 with 10 online gives true.
+     * Returns true when limits are off or unset. Otherwise it returns true only while onlineCount
+     * does not exceed memberLimit, e.g. limit 10 with 5 online gives true, with 11 online false.
      */
     public boolean canJoinByCount() {
         if(!AppConfig.memberLimitEnabled || memberLimit <= 0){
             return true;
         }
-        return onlineCount <= memberLimit ? false:true;
+        return onlineCount <= memberLimit ? true:false;
     }
 
     public boolean isTalking(ConfMember member){
