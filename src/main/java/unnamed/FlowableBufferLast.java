@@ -101,9 +101,11 @@ public final class FlowableBufferLast<T> extends AbstractFlowableOperator<T, T> 
             // Only the caller that raises wip from 0 drains; concurrent calls just add a pass.
             if (wip.getAndIncrement() == 0) {
                 Subscriber2<? super T> a = actual;
-                long r = requested.get();
 
                 for (;;) {
+                    // Read on each pass, so a request made during the previous pass is seen.
+                    long r = requested.get();
+
                     if (cancelled) {
                         return;
                     }
@@ -139,7 +141,7 @@ public final class FlowableBufferLast<T> extends AbstractFlowableOperator<T, T> 
                         if (e != 0L) {
                             // An unbounded request is never decremented.
                             if (r != Long.MAX_VALUE) {
-                                r = requested.addAndGet(-e);
+                                requested.addAndGet(-e);
                             }
                         }
                     }
