@@ -978,7 +978,7 @@ public class ShareHelper {
 					handler.sendEmptyMessage(MSG_SHARE_CODE_B);
 				}
 			}
-		}).fetchGroupSubject("" + shareType);
+		}).fetchGroupSubject("" + getPlatformId("share_sms"));
 	}
 
 	/**
