@@ -188,6 +188,7 @@ public class RecommendAppAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.downloadManager = new AppController(context);
+        this.downloadTask = new AppDownloader(context);
     }
 
     @Override
