@@ -92,6 +92,8 @@ public class ImSettingsJobTest {
 
             Jobs.click(settings, R.id.im_p2p_setting_RL_searchMsgs);
             MsgListActivity search = Jobs.follow(settings, MsgListActivity.class);
+            // The screen's own first search drops a search typed while it runs, as on a device.
+            Jobs.waitFor("the first search's list", () -> shows(search.getWindow().getDecorView(), "beta words"));
             Jobs.type(search, R.id.searchET, "alpha");
             // The unfiltered list shows "alpha text" too: the wait is for the filtered list itself.
             Jobs.waitFor("only the message found", () -> shows(search.getWindow().getDecorView(), "alpha text")
