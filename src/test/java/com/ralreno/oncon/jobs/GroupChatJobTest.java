@@ -69,6 +69,7 @@ public class GroupChatJobTest {
         IMGroupMessageListActivity chat = GroupJobs.createGroup(main, "Team A");
         JSONObject group = Store.list("groups").getJSONObject(Store.list("groups").length() - 1);
         assertEquals("Team A", group.getString("name"));
+        assertEquals("", Store.requests("m1_group_add").get(0).optString("biztype")); // the group's business type: none
         assertEquals("owner", GroupJobs.role(group, "13800000000"));
         assertEquals("member", GroupJobs.role(group, "13900000001"));
         assertEquals("member", GroupJobs.role(group, "13900000002"));

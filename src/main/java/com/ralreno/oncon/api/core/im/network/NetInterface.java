@@ -23,7 +23,8 @@ import unnamed.ErrorResponse;
 /**
  * IM server HTTP interface. Every call posts one JSON object {"biztype": name, ...params} through the
  * gateway at the common interface address (common_https, set from the server configuration after
- * login) and reads back {"status": "0" on success, "desc": text, "data": payload}.
+ * login) and reads back {"status": "0" on success, "desc": text, "data": payload}. A call whose
+ * params hold a biztype of their own (group_add: the group's business type) sends that one.
  */
 public class NetInterface {
 
@@ -53,7 +54,9 @@ public class NetInterface {
             return null;
         }
         try {
-            body.put("biztype", biztype);
+            if (!body.has("biztype")) {
+                body.put("biztype", biztype);
+            }
             String res = new BaseApi(mContext != null ? mContext : MyApplication.getApplicationInstance())
                     .postJson(common_https, biztype, "1.0", body);
             return TextUtils.isEmpty(res) ? null : new JSONObject(res);
