@@ -622,8 +622,12 @@ public class MoreAppByClassActivity
 		initView();
 		setListener();
 		
-		// Tab 0 is not reported through onPageSelected at startup, so it is loaded here directly.
-		this.selectPage(0);
+		// The tab of the class the caller chose (the first when none). Tab 0 is not reported through
+		// onPageSelected at startup, so the start tab is loaded here directly.
+		String chosen = getIntent().getStringExtra("classname");
+		int start = chosen == null ? 0 : findClassIndex(chosen);
+		this.viewPager.setCurrentItem(start);
+		this.selectPage(start);
 		
 
     }

@@ -31,6 +31,6 @@ public class MoreActivity extends Activity {
         }
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) ->
-                startActivity(new Intent(MoreActivity.this, MoreAppByClassActivity.class)));
+                startActivity(new Intent(MoreActivity.this, MoreAppByClassActivity.class).putExtra("classname", classes.get(position).name)));
     }
 }

@@ -87,6 +87,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ((TextView) holder.itemView).setText(data.name);
         holder.itemView.setOnClickListener(v -> {
             Intent intent = new Intent(activity, MoreAppByClassActivity.class);
+            intent.putExtra("classname", data.name);
             activity.startActivity(intent);
         });
     }
