@@ -61,6 +61,12 @@ public class ShareJobTest {
         assertTrue(chat.getStringExtra("detail_url").contains("/share?type=9"));
         assertEquals("http://localhost/webapps/notes/index.html",
                 Store.requests("get_share_url_convert").get(0).getString("url"));
+        // to a named friend: the confirm dialog shows, and its ok opens the chat with that friend
+        AppCenterJobs.js(web.webView.webView, "shareToSpecPlat", "{" + page + ",share_type:'9',username:'13900000001'}");
+        Jobs.waitFor("the confirm dialog", () -> web.getFragmentManager().findFragmentByTag("zf") != null);
+        assertTrue(((android.app.DialogFragment) web.getFragmentManager().findFragmentByTag("zf")).getDialog()
+                .findViewById(com.ralreno.oncon.R.id.ok).performClick());
+        assertEquals("13900000001", started().getStringExtra("data"));
 
         AppCenterJobs.js(web.webView.webView, "shareToSpecPlat", "{" + page + ",share_type:'5'}");
         assertTrue(started().getStringExtra("url").contains("/share?type=5"));

@@ -308,6 +308,7 @@ public class ShareToSpecPlat {
                     }
                     arguments.putString("share_text", "");// 分享词
                     forwardConfirmDialog.setArguments(arguments);
+                    forwardConfirmDialog.show(mActivity.getFragmentManager(), "zf");
                 }
                 return;
             case 10:// 内部转分享群
