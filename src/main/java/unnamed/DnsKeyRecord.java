@@ -183,11 +183,10 @@ public class DnsKeyRecord extends RecordData {
     }
 
     /**
-     * 判断 flags 的最低位是否置位
+     * 判断 flags 的区域密钥位(0x0100)是否置位
      */
     public boolean isZoneKey() {
-        // Tests only the lowest bit of flags.
-        return (flags & FLAG_LOW_BIT) == FLAG_LOW_BIT;
+        return (flags & FLAG_ZONE_KEY) == FLAG_ZONE_KEY;
     }
 
     @Override
