@@ -94,7 +94,7 @@ public class PaymentPopWindow2 extends PopupWindow{
 			public void onClick(View v) {
 				// Closing reports the result from createResult (status "2") and then dismisses.
 				finishCallback.onFinishPayCallBack(createResult());
-            	dismiss();
+            	PaymentPopWindow2.super.dismiss();
 			}
 		});
 
@@ -103,7 +103,7 @@ public class PaymentPopWindow2 extends PopupWindow{
 			public void onClick(View v) {
 				// This window hides while the selector is open and is shown again at the bottom of
 				// the screen from onPaymentSelected.
-				dismiss();
+				PaymentPopWindow2.super.dismiss();
 				paymentSelector.setListener(new LoadingPopup.PaymentProvider() {
 					
 					@Override
@@ -140,7 +140,7 @@ public class PaymentPopWindow2 extends PopupWindow{
 			public void onClick(View v) {
 				// Dismissed before the password popup opens; the password popup's results go
 				// straight to finishCallback.
-				dismiss();
+				PaymentPopWindow2.super.dismiss();
 				//输入支付密码
 				PaymentPasswordPopup paypasswordpop = new PaymentPasswordPopup(context, new PaymentPasswordPopup.PaymentCallback() {
 
@@ -208,6 +208,16 @@ public class PaymentPopWindow2 extends PopupWindow{
 		});
 	}
 
+	/**
+	 * The back key closes the sheet through dismiss(), here or in the window itself; it reports the
+	 * close result as the close button does.
+	 */
+	@Override
+	public void dismiss() {
+		if (isShowing()) callback.onFinishPayCallBack(createResult());
+		super.dismiss();
+	}
+
 	@NonNull
 	private LoadingPopup createPaymentSelector() {
 		return new LoadingPopup(context);
@@ -266,7 +276,7 @@ public class PaymentPopWindow2 extends PopupWindow{
 	}
 	
 	/**
-	 * Built for the close button. If put throws, the result is returned without a status.
+	 * Built for the close button and the back key. If put throws, the result is returned without a status.
 	 */
 	private CallbackData createResult() {
 		CallbackData ee = new CallbackData();

@@ -65,6 +65,13 @@ public class PayJobTest {
         // the user closes the sheet: the page hears it was not paid
         assertTrue(sheet.getContentView().findViewById(R.id.pay_title_close).performClick());
         assertEquals("2", AppCenterJobs.answer(page).getString("status"));
+        // closing it with the back key tells the page the same
+        AppCenterJobs.send(page, "openPayView", order);
+        Jobs.waitFor("the pay sheet again", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != sheet);
+        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("2", AppCenterJobs.answer(page).getString("status"));
 
         // a user without cards gets no sheet
         synchronized (Store.class) {
