@@ -598,15 +598,10 @@ public class HeadBitmapData {
             keys.remove(key);
             while (mBitmapMap.size() >= MAP_CAPACITY && !keys.isEmpty()) {
                 String delKey = keys.get(0);
-                // The oldest key may no longer be in the map, so the removed reference is checked.
-                SoftReference<Bitmap> delRef = mBitmapMap.remove(delKey);
-                Bitmap delBitmap = delRef != null ? delRef.get() : null;
+                // Only the cache's reference is dropped: the bitmap may still be shown by a view or
+                // be a shared resource bitmap (the team icon), so it is not recycled here.
+                mBitmapMap.remove(delKey);
                 keys.remove(0);
-                if (delBitmap != null && !delBitmap.isRecycled()) {
-                    // Recycling a bitmap still held by a view or callback makes later drawing of
-                    // it fail.
-                    delBitmap.recycle();
-                }
             }
             keys.add(key);
             mBitmapMap.put(key, new SoftReference<Bitmap>(bitmap));
