@@ -22,7 +22,6 @@ import java.util.HashMap;
 import unnamed.Base64Codec;
 import unnamed.CallDialer;
 import unnamed.ConfData;
-import unnamed.ConfigUtils;
 import unnamed.FlagFormat;
 import unnamed.MessageView;
 
@@ -74,8 +73,7 @@ public class MsgConf65View extends LinearLayout implements MessageView {
     public ConfData conferenceInfo;
     private void bindInfo() {
         if (conferenceInfo != null) {
-            nameView.setText(getContext().getString(R.string.msg_conf_invite_confname,
-                    ConfigUtils.getAppLabel(getContext()), conferenceInfo.confName));
+            nameView.setText(getContext().getString(R.string.msg_conf_invite_confname, conferenceInfo.confName));
             passView.setText(FlagFormat.format(conferenceInfo.confPass));
             creatorView.setText(getContext().getString(R.string.msg_conf_invite_creator,conferenceInfo.creatorName));
 

@@ -136,14 +136,20 @@ public class ImChatJobTest {
         Jobs.waitFor("the IM login", ImManager::isImReady);
         String html = Base64.encodeToString("<a href=\"http://localhost/report?id=\">Report</a>".getBytes(), Base64.NO_WRAP);
         String link = "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=16|||token=|||mobilehtml=" + html + "|||webhtml=" + html;
+        String conf = "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=65|||confPass=1|||confId=9|||confName="
+                + Base64.encodeToString("Weekly".getBytes(), Base64.NO_WRAP);
         try (ImPeer li = new ImPeer("13900000001", "im-secret2")) {
             li.send(ME, "rcv-0101", link);
+            li.send(ME, "rcv-0102", conf);
             Jobs.waitFor("the link stored", () -> IMDataDB.getInstance().queryMessageOfThreadById("13900000001", "rcv-0101") != null);
+            Jobs.waitFor("the conference stored", () -> IMDataDB.getInstance().queryMessageOfThreadById("13900000001", "rcv-0102") != null);
         }
         Jobs.waitFor("the thread's row", () -> row(main, R.id.thread_item_summary) != null);
         ListView list = main.findViewById(R.id.im_thread_list_DLL);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         IMMessageListActivity chat = Jobs.follow(main, IMMessageListActivity.class);
+        assertEquals(chat.getString(R.string.msg_conf_invite_confname, "Weekly"),
+                ((TextView) shown(chat, conf).findViewById(R.id.name)).getText().toString());
         shown(chat, link).findViewById(R.id.MV).performClick();
         Intent page = shadowOf(chat).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
