@@ -703,11 +703,12 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
     }
 
     public Bitmap loadBitmap(String imageUrl) {
-        // Any URL containing "http" is downloaded. Everything else is treated as a data URI.
+        // Any URL containing "http" is downloaded and a data URI is decoded. Any other URL (a
+        // local file URL, for example) yields no bitmap.
         cachedBitmap = null;
         if (imageUrl.contains("http")) {
             downloadBitmap(imageUrl);
-        } else {
+        } else if (imageUrl.startsWith("data:")) {
             decodeBase64Bitmap(imageUrl);
         }
         // The result is the shared cachedBitmap field. If a decode or download yields nothing, it
