@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -26,7 +25,7 @@ public class BroadcastSender {
     /** Plays the downloaded file; source names where it came from and goes along as the title. */
     public static void playVideo(Context context, String filePath, String source) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(filePath)), "video/*");
+        intent.setDataAndType(DeviceHelper.getFileUri(context, new File(filePath)), "video/*");
         intent.putExtra(Intent.EXTRA_TITLE, source);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
