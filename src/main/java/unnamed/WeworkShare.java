@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.Toast;
 
 import com.ralreno.oncon.R;
@@ -27,7 +26,7 @@ public class WeworkShare {
     public void shareImage(String filePath) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+        intent.putExtra(Intent.EXTRA_STREAM, DeviceHelper.getFileUri(activity, new File(filePath)));
         intent.setPackage(WEWORK_PACKAGE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
