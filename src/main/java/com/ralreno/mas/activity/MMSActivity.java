@@ -122,7 +122,7 @@ public class MMSActivity extends BaseActivity {
 	
 	/**
 	 * Static so other screens can read the image to send; it outlives this activity until
-	 * replaced.
+	 * replaced or a new editor starts.
 	 */
 	public static Bitmap getBitmap() {
         return picture;
@@ -625,8 +625,8 @@ public class MMSActivity extends BaseActivity {
 								String title = getTitleEditor(MMSActivity.this).getText().toString();
 								String content = getContentEditor(MMSActivity.this).getText().toString();
 								// The static picture is whichever image was set last (camera,
-								// gallery, crop or template), even if the preview has since been
-								// hidden by a text-only template.
+								// gallery, crop or template) in this editor; a text-only template
+								// drops it.
 								if (getBitmap() != null) {
 									// Flag 0 is Base64.DEFAULT, which wraps lines in the output.
 									byte[] b = Base64.encode((compressToBytes(getBitmap())), 0);
@@ -692,6 +692,7 @@ public class MMSActivity extends BaseActivity {
 		assets = this.getAssets();
 
 		imagePreview.setVisibility(View.GONE);
+		setBitmap(null);
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -750,7 +751,7 @@ public class MMSActivity extends BaseActivity {
 
 				break;
 
-			// Text-only template: hides the preview but leaves the static picture set.
+			// Text-only template: hides the preview and drops the static picture.
 			case MSG_APPLY_TEMPLATE_TEXT:
 
 				int index = msg.arg1;
@@ -763,6 +764,7 @@ public class MMSActivity extends BaseActivity {
 				getContentEditor(MMSActivity.this).setText(getContentValue(MMSActivity.this));
 				
 				getImagePreview(MMSActivity.this).setVisibility(View.GONE);
+				setBitmap(null);
 
 				break;
 			case MSG_CHECK_PHONE:

@@ -147,6 +147,15 @@ public class SmsJobTest {
         assertEquals("13900000001,13900000002", sent.getString("receivers"));
         assertEquals("Holiday greeting", sent.getString("title"));
         assertTrue(sent.getString("image").length() > 100);
+
+        MMSActivity next = LocationJobs.openApp(main, "Group MMS", MMSActivity.class); // a new editor, no picture chosen
+        addRecipient(next.phoneInput, "13900000001");
+        next.titleEditor.setText("Notice");
+        next.contentEditor.setText("No picture");
+        Jobs.click(next, R.id.mas_mms_send_button);
+        confirm();
+        Jobs.waitFor("the second MMS sent", next::isFinishing);
+        assertEquals("", Store.list("mas_messages").getJSONObject(1).getString("image"));
     }
 
     @Test
