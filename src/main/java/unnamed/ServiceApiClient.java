@@ -506,13 +506,13 @@ public class ServiceApiClient
     public JSONObject syncPutContacts(String account, String password, String deviceId, String lastTime, String nowTime, ArrayList<PersonalContactData> contact)
     {
         // Builds a JSON array one contact at a time with string joining, adding a comma after
-        // every element except the last. An empty list gives "[]". Field values are not escaped,
-        // and a null field becomes the text null inside quotes.
+        // every element except the last. An empty list gives "[]". Field values are quoted and
+        // escaped by JSONObject.quote, and a null field becomes the text null inside quotes.
         String bodyJson = "[";
         for (int i = 0; i < contact.size(); i++)
         {
             PersonalContactData data = contact.get(i);
-            bodyJson = bodyJson + "{\"uuid\":\"" + data.uuid + "\",\"name\":\"" + data.name + "\"," + "\"photo\":\"" + data.photo + "\"," + "\"company\":\"" + data.company + "\"," + "\"department\":\"" + data.department + "\"," + "\"title\":\"" + data.title + "\"," + "\"mphone1\":\"" + data.mphone1 + "\"," + "\"mphone2\":\"" + data.mphone2 + "\"," + "\"mphone3\":\"" + data.mphone3 + "\"," + "\"ofphone\":\"" + data.ofphone + "\"," + "\"hphone\":\"" + data.hphone + "\"," + "\"fax\":\"" + data.fax + "\"," + "\"email1\":\"" + data.email1 + "\"," + "\"email2\":\"" + data.email2 + "\"," + "\"email3\":\"" + data.email3 + "\"," + "\"waddress\":\"" + data.waddress + "\"," + "\"faddress\":\"" + data.faddress + "\"," + "\"homepage\":\"" + data.homepage + "\"," + "\"onconaccount\":\"" + data.onconaccount + "\"," + "\"op\":\"" + data.op + "\"}";
+            bodyJson = bodyJson + "{\"uuid\":" + JSONObject.quote(String.valueOf(data.uuid)) + ",\"name\":" + JSONObject.quote(String.valueOf(data.name)) + ",\"photo\":" + JSONObject.quote(String.valueOf(data.photo)) + ",\"company\":" + JSONObject.quote(String.valueOf(data.company)) + ",\"department\":" + JSONObject.quote(String.valueOf(data.department)) + ",\"title\":" + JSONObject.quote(String.valueOf(data.title)) + ",\"mphone1\":" + JSONObject.quote(String.valueOf(data.mphone1)) + ",\"mphone2\":" + JSONObject.quote(String.valueOf(data.mphone2)) + ",\"mphone3\":" + JSONObject.quote(String.valueOf(data.mphone3)) + ",\"ofphone\":" + JSONObject.quote(String.valueOf(data.ofphone)) + ",\"hphone\":" + JSONObject.quote(String.valueOf(data.hphone)) + ",\"fax\":" + JSONObject.quote(String.valueOf(data.fax)) + ",\"email1\":" + JSONObject.quote(String.valueOf(data.email1)) + ",\"email2\":" + JSONObject.quote(String.valueOf(data.email2)) + ",\"email3\":" + JSONObject.quote(String.valueOf(data.email3)) + ",\"waddress\":" + JSONObject.quote(String.valueOf(data.waddress)) + ",\"faddress\":" + JSONObject.quote(String.valueOf(data.faddress)) + ",\"homepage\":" + JSONObject.quote(String.valueOf(data.homepage)) + ",\"onconaccount\":" + JSONObject.quote(String.valueOf(data.onconaccount)) + ",\"op\":" + JSONObject.quote(String.valueOf(data.op)) + "}";
 
             if (i != contact.size() - 1) {
                 bodyJson = bodyJson + ",";
