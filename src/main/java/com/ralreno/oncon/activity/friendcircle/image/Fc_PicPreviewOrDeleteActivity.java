@@ -86,12 +86,15 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
     public void onDestroy() {
         super.onDestroy();
         // Any exception thrown while releasing the pages is swallowed so that destruction always
-        // completes.
+        // completes. Video pages stop their player; image pages release their image.
         try {
             if (views != null) {
                 for (View view : views) {
-
-                    ((Fc_LocalImageView) view).release();
+                    if (view instanceof VideoPlayerContainer) {
+                        ((VideoPlayerContainer) view).stopPlayback();
+                    } else {
+                        ((Fc_LocalImageView) view).release();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -297,7 +300,12 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
 
                                         imageList.remove(entity);
                                         // The old pages are cleared here because loadTask rebuilds
-                                        // views and the adapter from imageList.
+                                        // views and the adapter from imageList; their players stop.
+                                        for (View view : views) {
+                                            if (view instanceof VideoPlayerContainer) {
+                                                ((VideoPlayerContainer) view).stopPlayback();
+                                            }
+                                        }
                                         viewPager.removeAllViews();
                                     }
                                     // After a delete, the index is clamped so it stays inside the
