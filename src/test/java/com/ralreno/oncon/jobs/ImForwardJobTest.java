@@ -53,6 +53,10 @@ public class ImForwardJobTest {
             Jobs.waitFor("wang receives the text", () -> wang.got("hello"));
             forwardToWang(chat, picture);
             assertEquals("a picture", new String(ImMediaJobTest.fetched(wang, "sea.jpg")));
+            IMMessageListActivity toWang = Jobs.follow(chat, IMMessageListActivity.class); // the forward opens Wang's chat
+            ImChatJobTest.menu(toWang, "hello", R.string.msg_long_menu_copymore); // select mode's forward button
+            Jobs.click(toWang, R.id.txt_forward);
+            assertEquals("hello", Jobs.follow(toWang, ContactMsgCenterActivity2.class).messageMap.values().iterator().next().textContent);
         }
     }
 

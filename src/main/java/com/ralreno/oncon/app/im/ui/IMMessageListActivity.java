@@ -21,12 +21,14 @@ import com.ralreno.oncon.api.SIXmppChat;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.SIXmppReceiveMessageListener;
 import com.ralreno.oncon.api.SIXmppSendMessageListener;
+import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity2;
 import com.ralreno.oncon.app.im.ui.common.IMMessageInputBar;
 import com.ralreno.oncon.app.im.ui.common.IMMessageListView;
 import com.ralreno.oncon.app.im.ui.common.IMMessageMsgPop;
 import com.ralreno.oncon.widget.TitleView;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,6 +41,7 @@ import unnamed.ChatMessageUtils2;
 import unnamed.ChatNotifier;
 import unnamed.CameraResultHolder;
 import unnamed.ChatSession;
+import unnamed.ConfirmDialog;
 import unnamed.ContactNameResolver;
 import unnamed.DraftManager;
 import unnamed.FileUtils;
@@ -307,6 +310,16 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppSendMes
 			Intent intent = new Intent(this, IMP2PSettingActivity.class);
 			intent.putExtra("onconid", onconId);
 			startActivity(intent);
+		} else if (id == R.id.txt_forward) {
+			// As in the group chat: the picker forwards the selected messages; some of them that
+			// cannot be forwarded need a confirm first.
+			if (adapter.getSelectedMessages().size() == 0) {
+				toastToMessage(R.string.select_one_above);
+			} else if (adapter.hasNonForwardableSelected()) {
+				ConfirmDialog.show(this, R.string.special_msg_tip, R.string.dialog_bak, R.string.ok, false, () -> forwardSelected());
+			} else {
+				forwardSelected();
+			}
 		} else if (id == R.id.tex_del) {
 			for (Object key : adapter.getSelectedMessages().keySet()) {
 				ImDataManager.getInstance().deleteMessageFromThread(onconId, (String) key);
@@ -322,6 +335,14 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppSendMes
 		}
 	}
 
+	private void forwardSelected() {
+		Intent in = new Intent(this, ContactMsgCenterActivity2.class);
+		in.putExtra("launch", 25);
+		in.putExtra("SelectDataMap", (Serializable) adapter.getSelectedMessages());
+		in.putExtra("fromWhere", AppConfig.P2P_CHAT_TYPE);
+		startActivityForResult(in, 11223);
+	}
+
 	private void leaveSelectMode() {
 		select = false;
 		inputBar.setVisibility(View.VISIBLE);
@@ -334,12 +355,15 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppSendMes
 	/**
 	 * The results of the pickers that the input bar's "+" panel opens, as the group chat handles
 	 * them: album pictures and videos (20010), files (10020), a recorded video (20102) and a
-	 * location (10086 answered with 10087).
+	 * location (10086 answered with 10087); a forward of the selected messages (11223) leaves select
+	 * mode.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK && requestCode == 20010) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 11223) {
+			leaveSelectMode();
+		} else if (resultCode == Activity.RESULT_OK && requestCode == 20010) {
 			List<MediaItem> mediaItems = AlbumSelectionHolder.getSelectedItems();
 			for (MediaItem mediaItem : mediaItems == null ? new ArrayList<MediaItem>() : mediaItems) {
 				if (mediaItem != null && mediaItem.isVideo()) {
