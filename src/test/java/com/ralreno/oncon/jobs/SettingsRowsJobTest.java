@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -188,6 +189,7 @@ public class SettingsRowsJobTest {
                     grid.getPaddingTop() + size * (cell / 3 + 0.5f), 0);
             grid.dispatchTouchEvent(e);
             e.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // a finger's pace
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -219,6 +221,7 @@ public class SettingsRowsJobTest {
         Jobs.front(gesture);
         LockPatternActivity lock = Jobs.follow(gesture, LockPatternActivity.class);
         assertEquals(lock.getString(R.string.f_input_pwd), AccountJobs.text(lock, R.id.memo));
+        draw(lock, 0, 1, 2, 5); // a wrong one first: its clearing must not wipe the next drawing
         draw(lock, Z);
         assertTrue(lock.isFinishing());
         Jobs.front(gesture);

@@ -69,6 +69,8 @@ public class LockPatternView extends View {
     public float touchY = -1;
     public final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** The pending clear of a wrong drawing; a new drawing cancels it. */
+    public Runnable pendingClear;
 
     public LockPatternView(Context context) {
         this(context, null);
@@ -102,10 +104,10 @@ public class LockPatternView extends View {
         invalidate();
     }
 
-    /** Clears the drawing (a wrong drawing stays visible for a moment first). */
+    /** Clears the drawing (a wrong drawing stays visible for a moment first, unless a new one starts). */
     public void clearPattern() {
         if (displayMode == DisplayMode.Wrong) {
-            postDelayed(new Runnable() {
+            postDelayed(pendingClear = new Runnable() {
                 @Override
                 public void run() {
                     resetPattern();
@@ -174,6 +176,7 @@ public class LockPatternView extends View {
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                removeCallbacks(pendingClear);
                 resetPattern();
                 inProgress = true;
                 if (listener != null) {
